@@ -1,0 +1,68 @@
+package app.modules;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import util.AppUtils;
+
+import garmevo.infogeonlib.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import model.Form;
+
+class FormClickListener implements View.OnClickListener {
+    final FormListAdapter adapter;
+    final int position;
+
+    FormClickListener(FormListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Date currentTime = Calendar.getInstance().getTime();
+
+        String currentDateString = new SimpleDateFormat("dd-MM-yyyy").format(currentTime);
+        String composedCustomerGlobalId = String.valueOf(AppUtils.getCustomerGuid("0"));
+        String.valueOf(AppUtils.toDateKey(currentDateString));
+
+        int rowId = adapter.store.insertSubmission("0", String.valueOf(((Form) adapter.items.get(position)).getNid()), composedCustomerGlobalId, "" + System.currentTimeMillis(), 0);
+
+        if (adapter.store.getSubmissionStatus(((Form) adapter.items.get(position)).getNid(), true) == 1) {
+            if (rowId > 0) {
+                Dialog dialog = new Dialog(adapter.context);
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(R.layout.form_submission_dialog);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.setCancelable(true);
+                dialog.show();
+
+                TextView cancelDialog = (TextView) dialog.findViewById(R.id.cancelTv);
+                cancelDialog.setOnClickListener(new SubmissionDismissListener(this, dialog));
+
+            } else {
+                Dialog dialog = new Dialog(adapter.context);
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(R.layout.form_alert_dialog);
+                dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                dialog.setCancelable(true);
+                dialog.show();
+
+                TextView continueDialog = (TextView) dialog.findViewById(R.id.selectTv);
+                TextView cancelDialog = (TextView) dialog.findViewById(R.id.cancelTv);
+                continueDialog.setOnClickListener(new AlertSelectListener(this, dialog));
+                cancelDialog.setOnClickListener(new AlertCancelListener(this, dialog));
+            }
+        } else {
+            adapter.openForm(position, String.valueOf(((Form) adapter.items.get(position)).getNid()), "0", false);
+        }
+
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.modules;
+
+import android.app.Dialog;
+import android.view.View;
+
+class SubmissionDismissListener implements View.OnClickListener {
+    final FormClickListener clickListener;
+    final Dialog dialog;
+
+    SubmissionDismissListener(FormClickListener clickListener, Dialog dialog) {
+        this.clickListener = clickListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,110 @@
+package app.modules;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import api.InfoCaptureApi;
+
+import app.util.AppUtils;
+
+import db.DatabaseHelper;
+
+import model.Country;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Pulls taxonomy items into the database, then broadcasts that the home refresh has finished.
+ */
+public class TaxonomySync {
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    DatabaseHelper dbHelper;
+    /**
+     * Kept for sendRefreshBroadcast, which is called from the background thread.
+     */
+    Context context;
+
+    public void pullTaxonomy(final Context context, final String apiUser, final String apiPass){
+        prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        dbHelper=new DatabaseHelper(context);
+        this.context=context;
+
+        new AsyncTask<Void,Void,String>(){
+
+            @Override
+            protected String doInBackground(Void... voids) {
+                String res="";
+
+                try {
+                    String lastPulledTime=prefs.getString("taxonomy_pulled_time","0");
+                    String response=InfoCaptureApi.fetchTaxonomy(apiUser,apiPass,lastPulledTime);
+
+                    // Responses of 50 characters or fewer are treated as no new data.
+                    if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && response.length()>50){
+                        res=response;
+                        JSONArray menuObjects=new JSONArray(res);
+                        List<Country> menuList=new ArrayList<Country>();
+
+                        for(int i=0; i< menuObjects.length(); i++){
+                            Country mi=new Country();
+
+                            mi.setTid(menuObjects.getJSONObject(i).getString("tid"));
+                            mi.setPid(menuObjects.getJSONObject(i).getString("pid"));
+                            mi.setVid(menuObjects.getJSONObject(i).getString("vid"));
+                            mi.setItemName(menuObjects.getJSONObject(i).getString("item_name"));
+                            mi.setVocName(menuObjects.getJSONObject(i).getString("voc_name"));
+
+                            menuList.add(mi);
+                        }
+
+                        // Here the pulled time advances whenever the list is non-empty, whatever
+                        // insertTaxonomy returns.
+                        if(menuList.size()>0){
+                            long rowId=dbHelper.insertTaxonomy(menuList);
+                            System.out.println("taxonomy inserted"+rowId);
+                                //use pre-parsed time in future
+                                prefsEditor.putString("taxonomy_pulled_time", AppUtils.getCurrentDateTime()).commit();
+
+
+                            // The refresh broadcast goes out after an insert or after a short or
+                            // non-200 response. It is not sent when an exception is thrown or the
+                            // parsed list is empty.
+                            sendRefreshBroadcast();
+                        }
+
+                    }
+                    else{
+                        //on completing home refresh
+                        sendRefreshBroadcast();
+                        return "";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return res;
+            }
+
+        }.execute(null,null,null);
+    }
+
+    /**
+     * Receivers must filter on this action with the default category. The "Success" extra is
+     * always 1.
+     */
+    public void sendRefreshBroadcast(){
+        System.out.println("home refresh completed>>");
+        Intent intent=new Intent();
+        intent.putExtra("Success", 1);
+        intent.setAction("garmevo.infogeon.intent.action.DATA_PROCESS_HOME_REFRESH_RESPONSE");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        context.sendBroadcast(intent);
+    }
+}
