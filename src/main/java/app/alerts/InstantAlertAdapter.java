@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.modules.InstantExceptionFragment;
-import app.util.AppUtils;
+import util.AppUtils;
 import api.InfoCaptureApi;
 
 import garmevo.infogeonlib.Activity.InstantAlertDataActivity;

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import api.InfoCaptureApi;
 
 import app.modules.InstantExceptionFragment;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import garmevo.infogeonlib.Activity.InstantAlertDataActivity;
 import garmevo.infogeonlib.R;

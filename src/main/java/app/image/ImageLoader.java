@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import garmevo.infogeonlib.R;
 

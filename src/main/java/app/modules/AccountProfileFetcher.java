@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import api.InfoCaptureApi;
-import app.util.AppUtils;
+import util.AppUtils;
 import database.DatabaseHelper;
 import model.AccountFieldValue;
 

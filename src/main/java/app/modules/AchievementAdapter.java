@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import garmevo.infogeonlib.Activity.CertificateViewPageActivity;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import garmevo.infogeonlib.Activity.CertificateViewPageActivity;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;

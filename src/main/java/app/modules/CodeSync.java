@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import api.InfoCaptureApi;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 
 import db.DatabaseHelper;

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import api.InfoCaptureApi;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 import database.DatabaseHelper;
 

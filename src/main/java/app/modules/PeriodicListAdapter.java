@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import garmevo.infogeonlib.R;
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import api.InfoCaptureApi;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import db.DatabaseHelper;
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseHelper;
-import app.util.AppUtils;
+import util.AppUtils;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.ImageLoader;
-import app.util.AppUtils;
+import util.AppUtils;
 import garmevo.infogeonlib.Activity.ModuleDocumentShowcaseActivity;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;

@@ -22,7 +22,7 @@ import garmevo.infogeonlib.Activity.DownloadLeadService;
 import garmevo.infogeonlib.Activity.DownloadPulseCheckQuestionsAsycTask;
 import garmevo.infogeonlib.Activity.DownloadService;
 import garmevo.infogeonlib.DatabaseHandler.InfogeonDatabaseHandler;
-import garmevo.infogeonlib.Util.InfogeonUtil;
+import util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public class MyNotificationManager {
 
 	public void displayNotification(String message, String extra) {
 
-		HashMap<String, String> map = InfogeonUtil.getCookieToken(mCtx);
+		HashMap<String, String> map = AppUtils.getCookieToken(mCtx);
 
 		cookie = map.get("Cookie");
 		token = map.get("token");

@@ -16,7 +16,7 @@ import garmevo.infogeonlib.Activity.SalesCaptureFormActivity;
 import garmevo.infogeonlib.DatabaseHandler.InfogeonDatabaseHandler;
 import garmevo.infogeonlib.POJO.ModulesDataBean;
 import garmevo.infogeonlib.POJO.ReportListBean;
-import garmevo.infogeonlib.Util.InfogeonUtil;
+import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class NavigationActivityLauncher extends AppCompatActivity {
                     i.putExtra("rdid",getReportListBean.getRdid()+"");
                     i.putExtra("title",getReportListBean.getTitle()+"");
                     i.putExtra("gps",getReportListBean.getGps()+"");
-                    i.putExtra("duedate",InfogeonUtil.getUnixTime());
+                    i.putExtra("duedate",AppUtils.getUnixTime());
                     i.putExtra("cust_guid","0");
                     // These parse calls need numeric strings. A non-numeric or null field throws
                     // and stops onCreate before any screen starts.

@@ -44,7 +44,7 @@ import model.Account;
 import model.AccountField;
 import model.AccountFieldValue;
 import model.AccountRecord;
-import utils.AppUtils;
+import util.AppUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;

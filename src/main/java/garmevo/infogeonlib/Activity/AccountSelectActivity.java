@@ -44,7 +44,7 @@ import app.modules.AccountSyncer;
 import app.modules.PointsSync;
 import app.modules.ProfileFieldSyncer;
 import app.modules.UserProfileSync;
-import app.util.AppUtils;
+import util.AppUtils;
 import database.DatabaseHelper;
 import model.Account;
 import model.Form;

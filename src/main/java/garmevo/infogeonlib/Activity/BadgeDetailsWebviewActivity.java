@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import garmevo.infogeonlib.R;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;

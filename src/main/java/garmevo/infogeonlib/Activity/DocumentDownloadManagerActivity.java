@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.DatabaseHelper;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.Stopwatch;
 import app.widget.SwipeActionListener;
 import app.widget.SwipeCallback;

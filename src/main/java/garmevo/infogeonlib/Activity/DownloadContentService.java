@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 import app.work.SafeJobIntentService;
 import api.InfoCaptureApi;

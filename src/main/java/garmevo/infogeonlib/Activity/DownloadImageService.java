@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.image.StreamUtils;
 import app.image.TlsSocketFactory;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.work.SafeJobIntentService;
 import db.DatabaseHelper;
 

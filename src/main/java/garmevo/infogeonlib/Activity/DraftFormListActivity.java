@@ -46,7 +46,7 @@ import java.util.List;
 import database.DatabaseHelper;
 import model.Draft;
 import model.Form;
-import util.UtilityHandler;
+import util.AppUtils;
 
 /**
  * Lists saved drafts with a text search and reopens each draft in the activity that matches its
@@ -106,8 +106,8 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 				final Date calendar=Calendar.getInstance().getTime();
 				SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy");
 				String DueDate=sdf.format(calendar);
-				String currentdate=String.valueOf(UtilityHandler.getCurrentDate("0"));
-				String.valueOf(UtilityHandler.convertDate(DueDate));
+				String currentdate=String.valueOf(AppUtils.getCurrentDate("0"));
+				String.valueOf(AppUtils.convertDate(DueDate));
 				int occurenceId=formDatabase.getOccurrenceId("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
 				int isSubmitted=formDatabase.getFormSubmissionStatus(Integer.parseInt(drafts.get(position).getFormId()), true);
 				// A submission status of 1 means the user must confirm before the draft opens. If
@@ -199,7 +199,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 								}else
 								{
 
-									UtilityHandler.showToast(DraftFormListActivity.this,getResources().getString(R.string.unable_to_load_draft_form));
+									AppUtils.showToast(DraftFormListActivity.this,getResources().getString(R.string.unable_to_load_draft_form));
 								}
 
 							}
@@ -258,7 +258,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 						startActivity(intent);
 					}else
 					{
-						UtilityHandler.showToast(DraftFormListActivity.this,getResources().getString(R.string.unable_to_load_draft_form));
+						AppUtils.showToast(DraftFormListActivity.this,getResources().getString(R.string.unable_to_load_draft_form));
 					}
 				}
 
@@ -363,7 +363,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 		int id = item.getItemId();
 		if (id == R.id.delete_draft) {
 			if(drafts.isEmpty())
-				UtilityHandler.showToast(DraftFormListActivity.this, getString(R.string.nothing_to_delete));
+				AppUtils.showToast(DraftFormListActivity.this, getString(R.string.nothing_to_delete));
 			else
 				showDeleteDialog(DraftFormListActivity.this, getString(R.string.deleted_forms_will_not_editable) , getString(R.string.delete_all_forms), "");
 
@@ -470,13 +470,13 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
                 {
                     holder.descriptionText.setText("Periodic");
                     holder.periodicDateText.setVisibility(View.VISIBLE);
-                    holder.periodicDateText.setText(getString(R.string.due_date)+": "+UtilityHandler.formatDueDate(displayedDrafts.get(position).getDueDate()));
+                    holder.periodicDateText.setText(getString(R.string.due_date)+": "+AppUtils.formatDueDate(displayedDrafts.get(position).getDueDate()));
                 }
 
 
 
 
-				holder.dueDateText.setText(UtilityHandler.formatDate(displayedDrafts.get(position).getSavedDate()));
+				holder.dueDateText.setText(AppUtils.formatDate(displayedDrafts.get(position).getSavedDate()));
 				// The listener is set again on every bind because views are recycled. Without
 				// that, a reused row would delete the draft it was first bound to.
 				holder.rightIcon.setOnClickListener(new View.OnClickListener() {
@@ -597,7 +597,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 
 								public void onClick(DialogInterface dialog,
 													int id) {
-									UtilityHandler.showToast(DraftFormListActivity.this, getString(R.string.form_deleted));
+									AppUtils.showToast(DraftFormListActivity.this, getString(R.string.form_deleted));
 									formDatabase.deleteDraftForm(formId);
 									// The list is rebuilt after deleting so the removed draft no
 									// longer shows.

@@ -104,7 +104,7 @@ import app.modules.PointsSync;
 import app.modules.ProfileFieldSyncer;
 import app.modules.TaxonomySync;
 import app.ui.ProgressDialog2;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 
 public class HomePageActivity extends NavigationDrawerActivity implements View.OnClickListener {

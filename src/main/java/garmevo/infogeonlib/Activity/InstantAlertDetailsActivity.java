@@ -42,7 +42,7 @@ import database.DatabaseHelper;
 
 import model.AlertItem2;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

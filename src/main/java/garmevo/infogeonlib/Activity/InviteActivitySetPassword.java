@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import api.InfoCaptureApi;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 import garmevo.infogeonlib.CustomFonts.CustomFontEditTextView;
 import garmevo.infogeonlib.R;

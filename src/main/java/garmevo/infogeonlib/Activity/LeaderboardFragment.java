@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.modules.ItemSpacingDecoration;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;

@@ -74,7 +74,7 @@ import model.ModuleItem;
 import org.json.JSONObject;
 
 import app.image.ImageLoader;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 import app.util.Stopwatch;
 import api.InfoCaptureApi;

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.db.DatabaseHelper;
 import app.image.ImageLoader;
 import app.modules.ItemSpacingDecoration;
-import app.util.AppUtils;
+import util.AppUtils;
 
 import garmevo.infogeonlib.R;
 

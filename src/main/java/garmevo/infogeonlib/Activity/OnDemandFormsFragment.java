@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.modules.ItemSpacingDecoration;
-import app.util.AppUtils;
+import util.AppUtils;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.CustomFonts.WrapContentLinearLayoutManager;
 import garmevo.infogeonlib.R;

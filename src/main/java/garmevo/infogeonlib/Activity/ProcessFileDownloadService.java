@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import app.util.AppUtils;
+import util.AppUtils;
 import app.work.SafeJobIntentService;
 
 import java.util.HashMap;

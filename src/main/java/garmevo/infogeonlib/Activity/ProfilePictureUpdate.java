@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 
 import app.image.BitmapSaver;
 import app.image.ImageLoader;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;

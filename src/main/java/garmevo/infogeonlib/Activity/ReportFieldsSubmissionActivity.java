@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import model.FieldSummary;
 import model.FormField;
-import utils.AppUtils;
+import util.AppUtils;
 
 public class ReportFieldsSubmissionActivity extends AppCompatActivity
         implements AdapterView.OnItemClickListener {

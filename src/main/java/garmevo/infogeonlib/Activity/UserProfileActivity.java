@@ -39,7 +39,7 @@ import androidx.palette.graphics.Palette;
 import api.InfoCaptureApi;
 import app.image.BitmapSaver;
 import app.image.ImageLoader;
-import app.util.AppUtils;
+import util.AppUtils;
 import app.util.ResponseParser;
 import garmevo.infogeonlib.CustomFonts.CustomButtonText;
 import garmevo.infogeonlib.R;
