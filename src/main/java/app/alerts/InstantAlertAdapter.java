@@ -33,7 +33,7 @@ import garmevo.infogeonlib.R;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
     private SharedPreferences prefs;
     String userId = "";
 
-    DatabaseHelper alertStore;
+    AppDatabaseDao alertStore;
 
     /**
      * Static, so it is shared by all instances: the last number picked in the contact dialog, "0"
@@ -406,7 +406,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
             // setCancelable is called twice below. The later true wins, so the dialog can be
             // dismissed.
             AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-            alertStore = new DatabaseHelper(context);
+            alertStore = new AppDatabaseDao(context);
             builder1.setIcon(R.drawable.appicon)
                     .setCancelable(false)
                     .setTitle("Delete")

@@ -31,7 +31,7 @@ import garmevo.infogeonlib.R;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Type "Alert" gets answers parsed from JSON. Every row then gets its time and a delete action.
  */
 public class MovieViewHolder extends ItemViewHolder {
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     private TextView titleText;
     LinearLayout exceptionsLayout;
 
@@ -341,7 +341,7 @@ public class MovieViewHolder extends ItemViewHolder {
         try {
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-            repository = new DatabaseHelper(context);
+            repository = new AppDatabaseDao(context);
             // The later setCancelable(true) overrides the earlier false, so back and outside taps
             // dismiss the dialog.
             alertDialog.setIcon(R.drawable.appicon).setCancelable(false)

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 import api.InfoCaptureApi;
 import util.AppUtils;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.AccountFieldValue;
 
 /**
@@ -25,13 +25,13 @@ public class AccountProfileFetcher {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    DatabaseHelper db;
+    AppDatabaseDao db;
 
     public void fetchAccountProfile(Context context, String appID, String token, SwipeRefreshLayout refreshLayout){
 
         // The prefs fields are reassigned on every call, and the background task reads them later.
         prefsEditor = (prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE)).edit();
-        db = new DatabaseHelper(context);
+        db = new AppDatabaseDao(context);
         new AsyncTask<Void, Void, String>(){
             @Override
             protected String doInBackground(Void... params) {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import api.InfoCaptureApi;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.util.ResponseParser;
 
@@ -19,7 +19,7 @@ public class AccountSyncer {
 
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    DatabaseHelper database;
+    AppDatabaseDao database;
     Context context;
 
 
@@ -28,7 +28,7 @@ public class AccountSyncer {
         prefs = context.getSharedPreferences("infogeon", context.MODE_PRIVATE);
         editor = prefs.edit();
         this.context = context;
-        database = new DatabaseHelper(context);
+        database = new AppDatabaseDao(context);
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {

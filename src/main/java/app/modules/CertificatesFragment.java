@@ -27,7 +27,7 @@ import garmevo.infogeonlib.R;
 
 import com.bumptech.glide.Glide;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import model.Certificate;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class CertificatesFragment extends Fragment {
 
     RecyclerView recyclerView;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     CustomFontTextView noCertificateText;
     ArrayList certificates = new ArrayList();
     ArrayList cachedCertificates = new ArrayList();
@@ -75,7 +75,7 @@ public class CertificatesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_achievements, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         noCertificateText = (CustomFontTextView) view.findViewById(R.id.noCertificateTv);
-        dbHelper = new DatabaseHelper(getActivity());
+        dbHelper = new AppDatabaseDao(getActivity());
 
         String appProfile = prefs.getString("app_profile", "");
         System.out.println("appProfile>>>" + appProfile);

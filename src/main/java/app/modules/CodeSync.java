@@ -11,7 +11,7 @@ import api.InfoCaptureApi;
 import util.AppUtils;
 import app.util.ResponseParser;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 /**
  * Pulls code headers and code values from the server into the database. Each pull keeps its own
@@ -21,7 +21,7 @@ public class CodeSync {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     private String apiUser;
     private String apiPass;
     ProgressBar progressBar;
@@ -88,7 +88,7 @@ public class CodeSync {
     public void start(Context context, String apiUser, String apiPass, ProgressBar progressBar, TextView progressText, TextView messageText){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        dbHelper=new DatabaseHelper(context);
+        dbHelper=new AppDatabaseDao(context);
 
         this.apiUser=apiUser;
         this.apiPass=apiPass;

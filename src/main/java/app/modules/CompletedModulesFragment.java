@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.InfoCaptureApi;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.ModuleItem;
 import util.AppUtils;
 import garmevo.infogeonlib.Activity.ModuleWebiewActivity;
@@ -63,7 +63,7 @@ public class CompletedModulesFragment extends Fragment {
     private static String sessionCookie = null, authToken = null;
     ProgressDialog progressDialog;
     Tracker tracker;
-    DatabaseHelper dataHelper;
+    AppDatabaseDao dataHelper;
     Handler handler = new Handler(Looper.getMainLooper());
     LinkedHashMap moduleCache = new LinkedHashMap();
     LinkedHashMap channelCache = new LinkedHashMap();
@@ -105,7 +105,7 @@ public class CompletedModulesFragment extends Fragment {
 
         preferences = getActivity().getSharedPreferences("infogeon", android.content.Context.MODE_PRIVATE);
 
-        dataHelper = new DatabaseHelper(getActivity());
+        dataHelper = new AppDatabaseDao(getActivity());
         // The session values are read under the keys "Cookie" and "token" and sent with every
         // module request.
         HashMap keyChain = AppUtils.getSessionCredentials(getActivity());
@@ -114,7 +114,7 @@ public class CompletedModulesFragment extends Fragment {
 
         // Obtain the shared Tracker instance.
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getActivity().getApplication();
-        tracker = application.getTracker(GoogleAnalyticsApplication.TrackerId.APP_TRACKER);
+        tracker = application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
         // Without a network no fetch is started, and the list stays empty until a later scroll or
         // empty search triggers one.
@@ -136,7 +136,7 @@ public class CompletedModulesFragment extends Fragment {
         emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_view);
         emptyText = (CustomFontTextView) rootView.findViewById(android.R.id.empty);
 
-        dataHelper = new DatabaseHelper(getActivity());
+        dataHelper = new AppDatabaseDao(getActivity());
 
         // Initialize a new instance of LinearLayoutManager
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import api.InfoCaptureApi;
 import util.AppUtils;
 import app.util.ResponseParser;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 /**
  * Pulls channel content changed since the last recorded pull, stores it, and broadcasts when rows
@@ -22,13 +22,13 @@ public class ContentFetcher {
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    DatabaseHelper db;
+    AppDatabaseDao db;
     Context mContext;
 
     public void fetchContents(final Context mContext, final String appId, final String accessToken) {
 
         prefsEditor = (prefs = mContext.getSharedPreferences("infogeon", Context.MODE_PRIVATE)).edit();
-        db = new DatabaseHelper(mContext);
+        db = new AppDatabaseDao(mContext);
         // Kept for broadcastSyncResult, which is called from the background thread.
         this.mContext = mContext;
         new AsyncTask<Void, Void, String>() {

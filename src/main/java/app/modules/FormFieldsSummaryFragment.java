@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import model.FieldSummary;
 import model.FormField2;
@@ -49,7 +49,7 @@ public class FormFieldsSummaryFragment extends Fragment {
     LinearLayout fieldsContainer;
     CustomFontTextView emptyText;
     RelativeLayout emptyView;
-    DatabaseHelper store;
+    AppDatabaseDao store;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private static String cookie;
@@ -94,13 +94,13 @@ public class FormFieldsSummaryFragment extends Fragment {
         fontPath = getResources().getString(R.string.gotham_book);
 
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + fontPath);
-        store = new DatabaseHelper((Context) getActivity());
+        store = new AppDatabaseDao((Context) getActivity());
 
         fieldsContainer = rootView.findViewById(R.id.lvExp);
         emptyView = rootView.findViewById(R.id.empty_view);
         emptyText = rootView.findViewById(android.R.id.empty);
 
-        tracker = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerId.APP_TRACKER);
+        tracker = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         prefs = getActivity().getSharedPreferences("infogeon", 0);
         prefsEditor = prefs.edit();
         HashMap<String, String> user = AppUtils.getSessionHeaders(getActivity());

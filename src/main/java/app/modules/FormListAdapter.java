@@ -19,7 +19,7 @@ import garmevo.infogeonlib.Activity.SalesCaptureBranchFormActivity;
 import garmevo.infogeonlib.Activity.SalesCaptureFormActivity;
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +29,11 @@ import model.Form;
 public class FormListAdapter extends RecyclerView.Adapter {
     List items = new ArrayList<>();
     Context context;
-    DatabaseHelper store;
+    AppDatabaseDao store;
     static boolean accountSelectPending = false;
 
     public FormListAdapter(List items, Context context) {
-        this.store = new DatabaseHelper(context);
+        this.store = new AppDatabaseDao(context);
         this.items = items;
         this.context = context;
     }

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.alerts.InstantAlertAdapter;
 import util.AppUtils;
 import model.AlertItem2;
@@ -53,7 +53,7 @@ public class InstantAlertFragment extends Fragment {
     private SharedPreferences prefs;
     String uid = "";
     FirebaseStorage storage;
-    DatabaseHelper alertStore;
+    AppDatabaseDao alertStore;
     ProgressDialog progressDialog;
     TextView timestampView;
     RelativeLayout emptyView;
@@ -109,7 +109,7 @@ public class InstantAlertFragment extends Fragment {
         System.out.println("clicked alert summary>>>>>"+alertId );
         prefs=getActivity().getSharedPreferences("infogeon",Context.MODE_PRIVATE);
         prefsEditor=prefs.edit();
-        alertStore = new DatabaseHelper(getActivity());
+        alertStore = new AppDatabaseDao(getActivity());
         emptyView = viewRoot.findViewById(R.id.empty_view);
 
         uid=prefs.getString("uid","");

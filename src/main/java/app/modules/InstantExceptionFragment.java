@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import api.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.alerts.ExpandableGroup;
 import app.alerts.InstantAlertAdapter;
 import util.AppUtils;
@@ -58,7 +58,7 @@ public class InstantExceptionFragment extends Fragment{
     DatabaseReference alertsRef;
     FirebaseStorage storage;
     String uid="";
-    DatabaseHelper alertStore;
+    AppDatabaseDao alertStore;
     TextView timestampView;
     public static String formattedTime="";
     public static String title;
@@ -103,7 +103,7 @@ public class InstantExceptionFragment extends Fragment{
         timestampView = (TextView) viewRoot.findViewById(R.id.timestampTv);
         prefs=getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor=prefs.edit();
-        alertStore = new DatabaseHelper(getActivity());
+        alertStore = new AppDatabaseDao(getActivity());
         emptyView = viewRoot.findViewById(R.id.empty_view);
 
         uid=prefs.getString("uid","");

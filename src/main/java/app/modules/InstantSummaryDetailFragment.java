@@ -25,7 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.ResponseItem;
 import model.SummaryItem;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Shows the responses of one instant summary. The ids come from static fields of
  * InstantSummaryActivity. The latest entries are fetched from Firebase and saved through
- * DatabaseHelper, and the screen is always drawn from that local store.
+ * AppDatabaseDao, and the screen is always drawn from that local store.
  */
 public class InstantSummaryDetailFragment extends Fragment {
 
@@ -54,7 +54,7 @@ public class InstantSummaryDetailFragment extends Fragment {
     String filterKey;
     String questionsJson="";
     String fieldName = "";
-    DatabaseHelper store;
+    AppDatabaseDao store;
     RecyclerView detailList;
     DatabaseReference summaryRef;
     String uid;
@@ -77,17 +77,17 @@ public class InstantSummaryDetailFragment extends Fragment {
         getActivity().getIntent();
         // These statics must be set by InstantSummaryActivity before this view is created; they
         // are read only once, here.
-        summaryId = InstantSummaryActivity.summaryId;
+        summaryId = InstantSummaryActivity.discussionToken;
         System.out.println("clicked discussuion summary>>>>>"+summaryId);
-        filterKey = InstantSummaryActivity.filterKey;
-        questionsJson = InstantSummaryActivity.questionsJson;
+        filterKey = InstantSummaryActivity.dateMillis;
+        questionsJson = InstantSummaryActivity.summaryData;
         prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
-        store = new DatabaseHelper(getActivity());
+        store = new AppDatabaseDao(getActivity());
         uid = prefs.getString("uid", "");
         // The path is InstantSummary/<summaryId>/<uid>. limitToLast(10) keeps the ten entries with
         // the greatest keys. The single-value listener fetches once, so later changes are not
         // pushed.
-        summaryRef = FirebaseDatabase.getInstance().getReference("InstantSummary").child(InstantSummaryActivity.summaryId).child(uid);
+        summaryRef = FirebaseDatabase.getInstance().getReference("InstantSummary").child(InstantSummaryActivity.discussionToken).child(uid);
         summaryRef.orderByKey().limitToLast(10).addListenerForSingleValueEvent(summaryListener);
 
 
@@ -259,7 +259,7 @@ public class InstantSummaryDetailFragment extends Fragment {
                     String totalUser=(String) mp.get("total_user");
                     String type= (String) mp.get("type");
                     Long userRespPer= (Long) mp.get("user_resp_per");
-                    summaryItem.setSummaryId(InstantSummaryActivity.summaryId);
+                    summaryItem.setSummaryId(InstantSummaryActivity.discussionToken);
                     summaryItem.setKey(ts);
                     summaryItem.setRespList(respList);
                     summaryItem.setTotalUser(totalUser);

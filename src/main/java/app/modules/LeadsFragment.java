@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.Activity.LeadsActionForTheDayActivity;
 import garmevo.infogeonlib.Activity.MoreLeadsActivity;
 import garmevo.infogeonlib.R;
@@ -28,7 +28,7 @@ public class LeadsFragment extends Fragment {
 
     LinearLayout newLeadsLayout,actionTodayLayout,totalLeadsLayout;
     TextView newLeadsCount,actionTodayCount,totalLeadsCount;
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     /**
      * Bound to the main looper, so posted runnables run on the UI thread.
      */
@@ -83,7 +83,7 @@ public class LeadsFragment extends Fragment {
       newLeadsCount = view.findViewById(R.id.new_lead_count);
       actionTodayCount = view.findViewById(R.id.action_today_count);
 
-      repository = new DatabaseHelper(getActivity());
+      repository = new AppDatabaseDao(getActivity());
 
       prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
       contentText = prefs.getString("content", "");

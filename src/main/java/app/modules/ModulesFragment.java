@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import model.ModuleItem;
 import api.InfoCaptureApi;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 
 import org.json.JSONArray;
@@ -63,7 +63,7 @@ public class ModulesFragment extends Fragment {
     ModuleAdapter adapter;
     RecyclerView moduleList;
     ProgressDialog progressDialog;
-    DatabaseHelper database;
+    AppDatabaseDao database;
     private ArrayList displayedModules;
     ArrayList pendingModules = null;
     Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -218,7 +218,7 @@ public class ModulesFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Mode 0 is MODE_PRIVATE. "infogeon" is the preferences file SummaryFragment also reads.
         prefs = getActivity().getSharedPreferences("infogeon", 0);
-        database = new DatabaseHelper(getActivity());
+        database = new AppDatabaseDao(getActivity());
         // The "Cookie" and "token" entries become the credentials for every batch request.
         HashMap map=AppUtils.getSessionHeaders(getActivity());
         sessionCookie= (String)map.get("Cookie");
@@ -246,7 +246,7 @@ public class ModulesFragment extends Fragment {
         this.emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_view);
         //Empty text view
         this.emptyText = (CustomFontTextView) rootView.findViewById(android.R.id.empty);
-        database = new DatabaseHelper(getActivity());
+        database = new AppDatabaseDao(getActivity());
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
         moduleList.setLayoutManager(layoutManager);

@@ -14,7 +14,7 @@ import garmevo.infogeonlib.R;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import model.FormSubmission;
 import model.UserGroup;
@@ -28,14 +28,14 @@ public class PeriodicListAdapter2 extends BaseExpandableListAdapter {
     private Context context;
     private LinkedHashMap childrenByGroup;
     private LinkedHashMap groups;
-    DatabaseHelper store;
+    AppDatabaseDao store;
     int lastChildPosition = -1;
 
     public PeriodicListAdapter2(Context context, LinkedHashMap childrenByGroup, LinkedHashMap groups) {
         this.context = context;
         this.childrenByGroup = childrenByGroup;
         this.groups = groups;
-        store = new DatabaseHelper(context);
+        store = new AppDatabaseDao(context);
     }
 
     @Override

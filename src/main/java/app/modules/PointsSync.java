@@ -8,7 +8,7 @@ import api.InfoCaptureApi;
 
 import util.AppUtils;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import model.PointRule;
 
@@ -24,13 +24,13 @@ import org.json.JSONArray;
 public class PointsSync {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
 
     //fetch all points
     public void pullPoints(final Context context, final String apiUser, final String apiPass){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        dbHelper=new DatabaseHelper(context);
+        dbHelper=new AppDatabaseDao(context);
 
         new AsyncTask<Void,Void,String>(){
 

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import api.InfoCaptureApi;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.AccountField;
 import util.AppUtils;
 
@@ -18,14 +18,14 @@ public class ProfileFieldSyncer {
 
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    DatabaseHelper database;
+    AppDatabaseDao database;
 
 
     public void syncProfileFields(final Context context, final String user, final String password) {
 
         prefs = context.getSharedPreferences("infogeon", context.MODE_PRIVATE);
         editor = prefs.edit();
-        database = new DatabaseHelper(context);
+        database = new AppDatabaseDao(context);
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {

@@ -18,7 +18,7 @@ import garmevo.infogeonlib.Activity.HomePageActivity;
 import garmevo.infogeonlib.Activity.OutBoxListActivity;
 import garmevo.infogeonlib.R;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 /**
  * Summary tiles for forms, accounts and outbox, each showing a count and opening its screen when
@@ -29,7 +29,7 @@ public class ReportsFragment extends Fragment {
     TextView formCountView, accountCountView, outboxCountView;
     Handler handler;
     String content = "";
-    DatabaseHelper database;
+    AppDatabaseDao database;
     int formCount, accountCount, outboxCount;
     private SharedPreferences prefs;
 
@@ -53,7 +53,7 @@ public class ReportsFragment extends Fragment {
         accountCountView = (TextView) view.findViewById(R.id.account_count);
         outboxCountView = (TextView) view.findViewById(R.id.outbox_count);
 
-        database = new DatabaseHelper(getActivity());
+        database = new AppDatabaseDao(getActivity());
 
         prefs = getActivity().getSharedPreferences("infogeon", getActivity().MODE_PRIVATE);
         // Read once per view creation, so a later change to "content" is seen only after the view

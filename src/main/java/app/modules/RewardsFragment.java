@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Badge;
 import model.Reward;
 
@@ -49,7 +49,7 @@ public class RewardsFragment extends Fragment {
     ImageView welcomeBadgeImage;
     LinearLayout winnerBadgeLayout, welcomeBadgeLayout, rewardsLayout;
 
-    DatabaseHelper db;
+    AppDatabaseDao db;
 
     RewardsAdapter rewardsAdapter;
     BadgesAdapter badgesAdapter;
@@ -136,7 +136,7 @@ public class RewardsFragment extends Fragment {
         winnerBadgeLayout = (LinearLayout) v.findViewById(R.id.winnerBadgeLL);
         rewardsLayout = (LinearLayout) v.findViewById(R.id.rewardsLL);
 
-        db = new DatabaseHelper(getActivity());
+        db = new AppDatabaseDao(getActivity());
         prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 

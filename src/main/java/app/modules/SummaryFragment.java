@@ -20,7 +20,7 @@ import garmevo.infogeonlib.R;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.ChannelItem;
 import model.ModuleItem;
 
@@ -37,7 +37,7 @@ public class SummaryFragment extends Fragment {
     TextView channelCountText;
     TextView moduleCountText;
     TextView completionText;
-    DatabaseHelper database;
+    AppDatabaseDao database;
     SharedPreferences.Editor prefsEditor;
     int completedCount = 0;
     int completionPercent = 0;
@@ -103,7 +103,7 @@ public class SummaryFragment extends Fragment {
         this.channelCountText = (TextView) rootView.findViewById(R.id.channelCount);
         this.moduleCountText = (TextView) rootView.findViewById(R.id.module_count);
         this.completionText = (TextView) rootView.findViewById(R.id.module_completion);
-        this.database = new DatabaseHelper(getActivity());
+        this.database = new AppDatabaseDao(getActivity());
         prefs = getActivity().getSharedPreferences("infogeon", 0);
         prefsEditor = prefs.edit();
         //Get the stored progress

@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
@@ -58,7 +58,7 @@ import java.util.TimeZone;
 public class SummaryGraphFragment extends Fragment {
 
 	private boolean firstLoad=true;
-	DatabaseHelper repo;
+	AppDatabaseDao repo;
 	RecyclerView expenseList;
 	Typeface typeface;
 	private String fontName;
@@ -122,7 +122,7 @@ public class SummaryGraphFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
 		final View view = inflater.inflate(R.layout.fragment_layout_graph_summary,container, false);
-		repo = new DatabaseHelper(getActivity());
+		repo = new AppDatabaseDao(getActivity());
 		expenseList = (RecyclerView)view.findViewById(R.id.lvExp);
 		fontName=getResources().getString(R.string.gotham_book);
 		typeface=Typeface.createFromAsset(getActivity().getAssets(),"fonts/"+fontName);

@@ -9,7 +9,7 @@ import api.InfoCaptureApi;
 
 import util.AppUtils;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import model.Country;
 
@@ -24,7 +24,7 @@ import org.json.JSONArray;
 public class TaxonomySync {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     /**
      * Kept for sendRefreshBroadcast, which is called from the background thread.
      */
@@ -33,7 +33,7 @@ public class TaxonomySync {
     public void pullTaxonomy(final Context context, final String apiUser, final String apiPass){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        dbHelper=new DatabaseHelper(context);
+        dbHelper=new AppDatabaseDao(context);
         this.context=context;
 
         new AsyncTask<Void,Void,String>(){

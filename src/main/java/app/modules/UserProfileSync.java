@@ -11,7 +11,7 @@ import app.util.ResponseParser;
 
 import garmevo.infogeonlib.Activity.DownloadImageService;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import model.UserGroup;
 
@@ -25,13 +25,13 @@ import java.util.List;
 public class UserProfileSync {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
 
     //fetch user profile
     public void pullUserProfile(final Context context, final String apiUser, final String apiPass){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        dbHelper=new DatabaseHelper(context);
+        dbHelper=new AppDatabaseDao(context);
 
         new AsyncTask<Void,Void,String>(){
 

@@ -21,7 +21,7 @@ import garmevo.infogeonlib.Activity.DownloadContentService;
 import garmevo.infogeonlib.Activity.DownloadLeadService;
 import garmevo.infogeonlib.Activity.DownloadPulseCheckQuestionsAsycTask;
 import garmevo.infogeonlib.Activity.DownloadService;
-import garmevo.infogeonlib.DatabaseHandler.InfogeonDatabaseHandler;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class MyNotificationManager {
 	private static String token;
 	SharedPreferences sharedPreferences;
 	SharedPreferences.Editor editSharedPreferences;
-	InfogeonDatabaseHandler infogeonDatabaseHandler;
+	AppDatabaseDao infogeonDatabaseHandler;
 	static final String NOTIFICATION_CHANNEL_ID = "22";
 
 
@@ -77,7 +77,7 @@ public class MyNotificationManager {
 		cookie = map.get("Cookie");
 		token = map.get("token");
 		sharedPreferences = mCtx.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
-		infogeonDatabaseHandler = new InfogeonDatabaseHandler(mCtx);
+		infogeonDatabaseHandler = new AppDatabaseDao(mCtx);
 		editSharedPreferences = sharedPreferences.edit();
 		IS_FIRST_NOTIFICATION = sharedPreferences.getInt("isFirstNew",0);
 		if (title != null) {
@@ -181,7 +181,7 @@ public class MyNotificationManager {
 				intentService.putExtra("module", true);
 				intentService.putExtra("module_docs", true);
 				if (isFore)
-					DownloadContentService.enqueueWork(mCtx, intentService);
+					DownloadContentService.startWork(mCtx, intentService);
 				intent.putExtra("bottom_pos", 1);
 			} else if (type.equals("Module")) {
 				typeT = "6";
@@ -193,7 +193,7 @@ public class MyNotificationManager {
 				intentService.putExtra("module", true);
 				intentService.putExtra("module_docs", true);
 				if (isFore)
-					DownloadContentService.enqueueWork(mCtx, intentService);
+					DownloadContentService.startWork(mCtx, intentService);
 			} else if (type.equals("Document")) {
 				typeT = "7";
 				intent.putExtra("type", "Document");
@@ -201,14 +201,14 @@ public class MyNotificationManager {
 				Intent intentService = new Intent(mCtx, DownloadContentService.class);
 				intentService.putExtra("module_docs", true);
 				if (isFore)
-					DownloadContentService.enqueueWork(mCtx, intentService);
+					DownloadContentService.startWork(mCtx, intentService);
 				intent.putExtra("bottom_pos", 1);
 			} else if (type.equals("Lead")) {
 				typeT = "8";
 				intent.putExtra("type", "Lead");
 				Intent intentService = new Intent(mCtx, DownloadLeadService.class);
 				if (isFore)
-					DownloadContentService.enqueueWork(mCtx, intentService);
+					DownloadContentService.startWork(mCtx, intentService);
 				intent.putExtra("bottom_pos", 3);
 			}
 			else {

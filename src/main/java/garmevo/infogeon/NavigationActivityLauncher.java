@@ -13,7 +13,7 @@ import garmevo.infogeonlib.Activity.OnDemandFromActivity;
 import garmevo.infogeonlib.Activity.OnDemandFromBranchActivity;
 import garmevo.infogeonlib.Activity.SalesCaptureBranchFormActivity;
 import garmevo.infogeonlib.Activity.SalesCaptureFormActivity;
-import garmevo.infogeonlib.DatabaseHandler.InfogeonDatabaseHandler;
+import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.POJO.ModulesDataBean;
 import garmevo.infogeonlib.POJO.ReportListBean;
 import util.AppUtils;
@@ -24,7 +24,7 @@ import java.util.List;
 public class NavigationActivityLauncher extends AppCompatActivity {
 
     Intent receiverIntent,sendIntent;
-    InfogeonDatabaseHandler infogeonDatabaseHandler;
+    AppDatabaseDao infogeonDatabaseHandler;
     private SharedPreferences sharedPreferences;
     SharedPreferences.Editor editSharedPreferences;
     String feature_value_string="";
@@ -35,7 +35,7 @@ public class NavigationActivityLauncher extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
 
-        infogeonDatabaseHandler=new InfogeonDatabaseHandler(this);
+        infogeonDatabaseHandler=new AppDatabaseDao(this);
 
         sharedPreferences = getSharedPreferences("infogeon", MODE_PRIVATE);
         editSharedPreferences = sharedPreferences.edit();

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.modules.ItemSpacingDecoration;
 import util.AppUtils;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
@@ -74,7 +74,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
     private String guid, cookie;
     ImageView backButton;
     Tracker analyticsTracker;
-    DatabaseHelper dataHelper;
+    AppDatabaseDao dataHelper;
     TextView accountNameText, addressOneText, accountNameHeaderText, addressTwoText, initialsText;
     android.content.Intent intent;
     CollapsingToolbarLayout collapsingToolbar;
@@ -154,7 +154,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         firstResume = true;
 
         toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
-        dataHelper = new DatabaseHelper(this);
+        dataHelper = new AppDatabaseDao(this);
         setSupportActionBar(toolbar);
 
         // This is non-null here because setSupportActionBar has just installed the toolbar.

@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Account;
 import model.AccountField;
 import model.AccountFieldValue;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class AccountProfileActivity extends AppCompatActivity implements View.OnClickListener {
 
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     ImageView backButton, accountImage;
     Button submitButton;
     private String fontFile, token, cookie, guid;
@@ -132,7 +132,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new AppDatabaseDao(this);
 
         fontFile = getResources().getString(R.string.gotham_book);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFile);

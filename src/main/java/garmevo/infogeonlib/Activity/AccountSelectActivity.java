@@ -45,7 +45,7 @@ import app.modules.PointsSync;
 import app.modules.ProfileFieldSyncer;
 import app.modules.UserProfileSync;
 import util.AppUtils;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Account;
 import model.Form;
 
@@ -69,7 +69,7 @@ public class AccountSelectActivity extends AppCompatActivity {
 
     Handler mainHandler = new Handler(Looper.getMainLooper());
     //Database for fetching Form from and fetch data into
-    DatabaseHelper accountDataManager;
+    AppDatabaseDao accountDataManager;
     /**
      * Pinned account ids mapped to themselves, keyed by account id. Pins are loaded from the
      * database only in onResume, after a return from the add-account screen.
@@ -126,7 +126,7 @@ public class AccountSelectActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.testColor));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        accountDataManager = new DatabaseHelper(this);
+        accountDataManager = new AppDatabaseDao(this);
         nodeId = getIntent().getStringExtra("nid");
         //Defining broadcast receiver intent and adding the intent in broadcast receiver
         IntentFilter accountsFilter = new IntentFilter(

@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Account;
 import model.AccountField;
 import model.AccountFieldValue;
@@ -133,7 +133,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
     AutoCompleteTextView mapSearchField;
     Spinner stateSpinner,countrySpinner,citySpinner;
     RelativeLayout rootLayout;
-    DatabaseHelper database;
+    AppDatabaseDao database;
     AutocompleteTask autocompleteTask;
     private boolean isSearchEnabled=true;
     private boolean isAddressEditable=true;
@@ -169,7 +169,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
         // default title. The up arrow is kept.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP);
         actionBar.setCustomView(title);
-        database = new DatabaseHelper(this);
+        database = new AppDatabaseDao(this);
         rootLayout = (RelativeLayout)findViewById(R.id.full_layout);
         accountNameField =(CustomFontEditTextView)findViewById(R.id.ed_account_name);
         customerIdField =(CustomFontEditTextView)findViewById(R.id.ed_customer_id);

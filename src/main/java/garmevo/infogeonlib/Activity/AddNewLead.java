@@ -32,7 +32,7 @@ import garmevo.infogeonlib.CustomFonts.CustomFontEditTextView;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class AddNewLead extends AppCompatActivity {
     EditText pincodeField;
     EditText latitudeField;
     EditText longitudeField;
-    DatabaseHelper leadDatabase;
+    AppDatabaseDao leadDatabase;
     static LinkedHashMap programOptionIndexes = new LinkedHashMap();
     HashMap idByName = new HashMap();
     ArrayList lookupValues;
@@ -151,7 +151,7 @@ public class AddNewLead extends AppCompatActivity {
         // Missing name parts leave stray spaces; with both empty this is " ". populateLead
         // replaces it when editing.
         fullName = prefs.getString("first_name", "") + " " + prefs.getString("last_name", "");
-        leadDatabase = new DatabaseHelper(AddNewLead.this);
+        leadDatabase = new AppDatabaseDao(AddNewLead.this);
         idByName = leadDatabase.getLookupIds();
         lookupValues = leadDatabase.getLookupValues();
         accountNames = leadDatabase.getAccountNames();

@@ -16,7 +16,7 @@ import garmevo.infogeonlib.R;
 
 import com.bumptech.glide.Glide;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +35,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
 
 
     private SharedPreferences prefs;
-    DatabaseHelper tracker;
+    AppDatabaseDao tracker;
     SharedPreferences.Editor editor;
     LinearLayout shareLayout;
     ImageView badgeImage, backButton;
@@ -93,7 +93,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_badge_full_screen);
 
-        tracker = new DatabaseHelper(getApplication());
+        tracker = new AppDatabaseDao(getApplication());
         prefs = getApplication().getSharedPreferences("infogeon", MODE_PRIVATE);
         editor = prefs.edit();
 

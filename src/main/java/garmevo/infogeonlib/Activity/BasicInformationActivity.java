@@ -19,7 +19,7 @@ import api.InfoCaptureApi;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -49,7 +49,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 	CustomFontTextView resetPasswordView;
 	CustomFontTextView logoutView;
 	CustomFontTextView dummyView;
-	DatabaseHelper outboxStore;
+	AppDatabaseDao outboxStore;
 	/**
 	 * Static, filled in onCreate, so the unregister call still has the session after logout clears
 	 * the preferences.
@@ -177,7 +177,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 	 * check outbox if logout allowed
 	 ***/
 	private void checkLogoutAllowed() {
-		DatabaseHelper dbHelper = new DatabaseHelper(this);
+		AppDatabaseDao dbHelper = new AppDatabaseDao(this);
 		// Logout is refused while anything is still waiting to sync: activities with status "0",
 		// unsynced forms, queries in statuses "0" to "3", or unsynced attachments.
 		if (dbHelper.getActivitiesByStatus("0").size() > 0 || dbHelper.getUnsyncedForms().size() > 0 || dbHelper.getQueries("0", "").size() > 0 || dbHelper.getQueries("1", "").size() > 0 || dbHelper.getQueries("2", "").size() > 0 || dbHelper.getQueries("3", "").size() > 0 || dbHelper.getUnsyncedAttachments().size() > 0) {
@@ -248,11 +248,11 @@ public class BasicInformationActivity extends AppCompatActivity {
 		amazonLabel = getResources().getString(R.string.isAmazon);
 
 		prefs = getApplication().getSharedPreferences("infogeon", 0);
-		outboxStore = new DatabaseHelper(getApplication());
+		outboxStore = new AppDatabaseDao(getApplication());
 		HashMap<String, String> credentials = AppUtils.getSessionHeaders(getApplication());
 		cookie = credentials.get("Cookie");
 		token = credentials.get("token");
-		tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(GoogleAnalyticsApplication.TrackerId.APP_TRACKER);
+		tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 		basicInfoLayout=findViewById(R.id.basicInfoLL);
 		firstNameView = findViewById(R.id.tvFirstName);
 		lastNameView = findViewById(R.id.tvLastName);

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import api.InfoCaptureApi;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Badge;
 import model.ModuleItem;
 import util.AppUtils;
@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CertificateViewPageActivity extends AppCompatActivity {
-    DatabaseHelper dataSource;
+    AppDatabaseDao dataSource;
     private WebView webView;
 
     /**
@@ -128,7 +128,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         intent = getIntent();
-        dataSource=new DatabaseHelper(this);
+        dataSource=new AppDatabaseDao(this);
 
         downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.ChannelItem;
 import util.AppUtils;
 
@@ -75,7 +75,7 @@ public class ChannelListFragment extends Fragment {
     ImageView back, searchIcon;
     ActionBar actionBar;
     CardView topCard;
-    DatabaseHelper channelDatabase;
+    AppDatabaseDao channelDatabase;
     SwipeRefreshLayout swiperefresh;
     Tracker t;
     SharedPreferences.Editor sharedPreferencesEditor;
@@ -157,7 +157,7 @@ public class ChannelListFragment extends Fragment {
             }
         });
 
-        channelDatabase = new DatabaseHelper(getActivity());
+        channelDatabase = new AppDatabaseDao(getActivity());
         pinnedChannels = channelDatabase.getPinnedItems("0");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class ChannelListFragment extends Fragment {
 
 
         accountOverView = (RelativeLayout) view.findViewById(R.id.account_overview);
-        t = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerId.APP_TRACKER);
+        t = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         sharedPreferences = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         sharedPreferencesEditor = sharedPreferences.edit();
         HashMap localHashMap = AppUtils.getAuthHeaders(getActivity());

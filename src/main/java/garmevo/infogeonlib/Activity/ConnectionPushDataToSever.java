@@ -11,12 +11,12 @@ import android.util.Log;
 import androidx.core.app.JobIntentService;
 
 import util.AppUtils;
-import util.JsonUtils;
+import app.util.ResponseParser;
 import app.work.SafeJobIntentService;
 import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
@@ -86,7 +86,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      * them after a re-login.
      */
     private static String cookie, csrfToken;
-    DatabaseHelper localStore;
+    AppDatabaseDao localStore;
     List pendingOutbox;
     List pendingSync;
     Tracker tracker;
@@ -138,7 +138,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             cookie = sessionData.get("Cookie");
             csrfToken = sessionData.get("token");
 
-            localStore = new DatabaseHelper(this);
+            localStore = new AppDatabaseDao(this);
             pendingOutbox = new ArrayList();
             pendingSync = new ArrayList();
 
@@ -664,7 +664,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                        String path =(String) mediaMap.get(next.getFieldId());
 
                        String result = InfoCaptureApi.uploadFilePath(path, "mp4",cookie,csrfToken);
-                       String FID = JsonUtils.extractString(result, "fid");
+                       String FID = ResponseParser.extractString(result, "fid");
                        if (!FID.isEmpty() &&!FID.equals("0")) {
                            JSONArray videoArray = new JSONArray();
                            videoArray.put(FID);
@@ -713,7 +713,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                     localStore.saveCheckinFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
 
                                     String result = InfoCaptureApi.uploadFilePath(fileName, "mp4", cookie, csrfToken);
-                                    String FID = JsonUtils.extractString(result, "fid");
+                                    String FID = ResponseParser.extractString(result, "fid");
                                     if (FID.isEmpty() || FID.equals("0")) {
                                         found = true;
                                     } else {
@@ -734,7 +734,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                             String path =(String) mediaMap.get(next.getFieldId());
 
                             String result = InfoCaptureApi.uploadFilePath(path, "png",cookie,csrfToken);
-                            String FID = JsonUtils.extractString(result, "fid");
+                            String FID = ResponseParser.extractString(result, "fid");
                             if (!FID.isEmpty() &&!FID.equals("0")) {
                                 JSONArray videoArray = new JSONArray();
                                 videoArray.put(FID);
@@ -778,7 +778,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                     localStore.saveCheckinFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
 
                                     String result = InfoCaptureApi.uploadFilePath(fileName, "png", cookie, csrfToken);
-                                    String FID = JsonUtils.extractString(result, "fid");
+                                    String FID = ResponseParser.extractString(result, "fid");
                                     if (FID.isEmpty() || FID.equals("0")) {
                                         found = true;
                                     } else {
@@ -795,7 +795,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                         String path =(String) mediaMap.get(next.getFieldId());
 
                         String result = InfoCaptureApi.uploadFilePath(path, "mp3", cookie, csrfToken);
-                        String FID = JsonUtils.extractString(result, "fid");
+                        String FID = ResponseParser.extractString(result, "fid");
                         if (FID.isEmpty() || FID.equals("0")) {
                             found = true;
                         } else {
@@ -839,7 +839,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                 localStore.saveCheckinFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
 
                                 String result = InfoCaptureApi.uploadFilePath(fileName, "mp3", cookie, csrfToken);
-                                String FID = JsonUtils.extractString(result, "fid");
+                                String FID = ResponseParser.extractString(result, "fid");
                                 if (FID.isEmpty() || FID.equals("0")) {
                                     found = true;
                                 } else {
@@ -1919,9 +1919,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
 
-                String sessionName = JsonUtils.extractString(result, "session_name");
-                String sessionId = JsonUtils.extractString(result, "sessid");
-                String token = JsonUtils.extractString(result, "token");
+                String sessionName = ResponseParser.extractString(result, "session_name");
+                String sessionId = ResponseParser.extractString(result, "sessid");
+                String token = ResponseParser.extractString(result, "token");
                 // Example: session_name "S" and sessid "x" give the cookie "S=x".
                 String Cookie = sessionName + "=" + sessionId;
                 String userId = extractUserField(result, "uid");
@@ -2022,7 +2022,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      * JobIntentService needs one fixed job id per service class. Id 2 must not be reused by
      * another service in the app.
      */
-    public static void enqueue(Context context, Intent intent) {
+    public static void enqueueWork(Context context, Intent intent) {
         JobIntentService.enqueueWork(context, ConnectionPushDataToSever.class, 2, intent);
     }
 

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.util.Stopwatch;
 import app.widget.SwipeActionListener;
@@ -71,7 +71,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
      * Used by worker threads and receivers to post toasts and label updates to the main thread.
      */
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    DatabaseHelper dataHelper;
+    AppDatabaseDao dataHelper;
 
 
     CustomFontTextView noDocsText, noDownloadText, downloadAllButton;
@@ -258,7 +258,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         mActionBar.setCustomView(mTitleTextView);
 
 
-        dataHelper = new DatabaseHelper(this);
+        dataHelper = new AppDatabaseDao(this);
 
         documentList = (RecyclerViewEmptySupport) findViewById(R.id.outbox_list_view);
         emptyView = (RelativeLayout) findViewById(R.id.empty_view);

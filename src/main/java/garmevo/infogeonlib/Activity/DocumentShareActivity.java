@@ -45,7 +45,7 @@ import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.appbar.AppBarLayout;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -76,7 +76,7 @@ public class DocumentShareActivity extends AppCompatActivity{
      */
     static HashMap selectionMap = new HashMap();
     RecyclerViewEmptySupport documentList;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     DocumentAdapter adapter;
     ArrayList<DocumentItem> documents = new ArrayList<>();
     ArrayList<DocumentItem> documentsCopy = new ArrayList<>();
@@ -115,7 +115,7 @@ public class DocumentShareActivity extends AppCompatActivity{
         backButton = (ImageView) findViewById(R.id.im_back_button);
         shareButton = (ImageView) findViewById(R.id.share_button);
 
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new AppDatabaseDao(this);
         documentList = (RecyclerViewEmptySupport) findViewById(R.id.outbox_list_view);
         emptyView = (RelativeLayout) findViewById(R.id.empty_view);
         emptyText = (CustomFontTextView) findViewById(android.R.id.empty);

@@ -9,7 +9,7 @@ import util.AppUtils;
 import app.util.ResponseParser;
 import app.work.SafeJobIntentService;
 import api.InfoCaptureApi;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
@@ -29,7 +29,7 @@ public class DownloadContentService extends SafeJobIntentService {
     Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    DatabaseHelper localDb;
+    AppDatabaseDao localDb;
     private static String cookie, token;
     private boolean channelRequested;
     private boolean moduleRequested;
@@ -48,7 +48,7 @@ public class DownloadContentService extends SafeJobIntentService {
             context = this;
             preferences = this.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
             editor = preferences.edit();
-            localDb = new DatabaseHelper(this);
+            localDb = new AppDatabaseDao(this);
             HashMap<String, String> userDetails = AppUtils.getSessionMap(this);
             cookie = userDetails.get("Cookie");
             token = userDetails.get("token");

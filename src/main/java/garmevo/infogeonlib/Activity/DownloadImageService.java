@@ -9,7 +9,7 @@ import app.image.StreamUtils;
 import app.image.TlsSocketFactory;
 import util.AppUtils;
 import app.work.SafeJobIntentService;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
@@ -35,7 +35,7 @@ public class DownloadImageService extends SafeJobIntentService {
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    DatabaseHelper localDb;
+    AppDatabaseDao localDb;
     private static String cookie, token;
     public void broadcastImageResponse() {
         Intent intent = new Intent();
@@ -70,7 +70,7 @@ public class DownloadImageService extends SafeJobIntentService {
 
             preferences = this.getSharedPreferences("infogeon",Context.MODE_PRIVATE);
             editor = preferences.edit();
-            localDb = new DatabaseHelper(this);
+            localDb = new AppDatabaseDao(this);
             HashMap<String, String> userDetails = AppUtils.getSessionMap(this);
             cookie = userDetails.get("Cookie");
             token = userDetails.get("token");

@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import app.work.SafeJobIntentService;
 import api.InfoCaptureApi;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import model.AccountField;
 import model.AccountFieldValue;
@@ -35,7 +35,7 @@ public class DownloadLeadService extends SafeJobIntentService {
      * the start of each onHandleWork run.
      */
     private static String cookie, token;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     private SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
@@ -324,7 +324,7 @@ public class DownloadLeadService extends SafeJobIntentService {
             // Mode 0 is private access. The leaderboard service uses the same "infogeon" file.
             preferences = getSharedPreferences("infogeon", 0);
             editor = preferences.edit();
-            dbHelper = new DatabaseHelper(DownloadLeadService.this);
+            dbHelper = new AppDatabaseDao(DownloadLeadService.this);
             HashMap<String, String> profileDetails = AppUtils.getProfileDetails(DownloadLeadService.this);
             this.cookie = profileDetails.get("Cookie");
             this.token = profileDetails.get("token");

@@ -8,7 +8,7 @@ import androidx.core.app.JobIntentService;
 
 import app.work.SafeJobIntentService;
 import api.InfoCaptureApi;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class DownloadLeaderBoardService extends SafeJobIntentService {
 
     private static String cookie, token;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     String groupId;
     private SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -71,7 +71,7 @@ public class DownloadLeaderBoardService extends SafeJobIntentService {
         try {
             preferences = getSharedPreferences("infogeon", 0);
             editor = preferences.edit();
-            dbHelper = new DatabaseHelper(DownloadLeaderBoardService.this);
+            dbHelper = new AppDatabaseDao(DownloadLeaderBoardService.this);
             HashMap<String, String> profileDetails = AppUtils.getProfileDetails(DownloadLeaderBoardService.this);
             this.cookie = profileDetails.get("Cookie");
             this.token = profileDetails.get("token");

@@ -12,7 +12,7 @@ import app.util.ResponseParser;
 import api.InfoCaptureApi;
 import app.image.StreamUtils;
 import app.image.TlsSocketFactory;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.AlertItem;
 import model.BranchItem;
 import model.Form;
@@ -55,7 +55,7 @@ public class DownloadService
     private static String cookie;
     private static String token;
     SharedPreferences.Editor editor;
-    DatabaseHelper formDb;
+    AppDatabaseDao formDb;
 
     public static void enqueueWork(Context context, Intent work) {
         JobIntentService.enqueueWork(context, DownloadService.class, 7, work);
@@ -250,20 +250,20 @@ public class DownloadService
             response = InfoCaptureApi.getUserProfile(cookie, token);
 
             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
-                editor.putString("user_pic", ResponseParser.getIndividualValueFromJSON(response, "user_pic"));
-                String fname = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "first_name");
-                String lname = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "last_name");
-                String email = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "email_id");
-                String attribute_name = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "attribute_name");
-                String attribute_value = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "attribute_value");
-                String attribute_option = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "attribute_option");
-                String cmid = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "cmid");
-                String cm_name = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "cm_name");
-                String role = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "role");
-                String content = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "content");
-                String reporting = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "reporting");
-                String leads = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "leads");
-                String support_email = ResponseParser.getNestedValueFromJSON(response, "user_attributes", "support_email");
+                editor.putString("user_pic", ResponseParser.extractString(response, "user_pic"));
+                String fname = ResponseParser.extractNestedString(response, "user_attributes", "first_name");
+                String lname = ResponseParser.extractNestedString(response, "user_attributes", "last_name");
+                String email = ResponseParser.extractNestedString(response, "user_attributes", "email_id");
+                String attribute_name = ResponseParser.extractNestedString(response, "user_attributes", "attribute_name");
+                String attribute_value = ResponseParser.extractNestedString(response, "user_attributes", "attribute_value");
+                String attribute_option = ResponseParser.extractNestedString(response, "user_attributes", "attribute_option");
+                String cmid = ResponseParser.extractNestedString(response, "user_attributes", "cmid");
+                String cm_name = ResponseParser.extractNestedString(response, "user_attributes", "cm_name");
+                String role = ResponseParser.extractNestedString(response, "user_attributes", "role");
+                String content = ResponseParser.extractNestedString(response, "user_attributes", "content");
+                String reporting = ResponseParser.extractNestedString(response, "user_attributes", "reporting");
+                String leads = ResponseParser.extractNestedString(response, "user_attributes", "leads");
+                String support_email = ResponseParser.extractNestedString(response, "user_attributes", "support_email");
 
                 editor.putString("first_name", fname);
                 editor.putString("last_name", lname);
@@ -283,25 +283,25 @@ public class DownloadService
                 editor.putString("values", values);
 
                 //save home images path
-                String home_image = ResponseParser.getIndividualValueFromJSON(response, "home_image");
+                String home_image = ResponseParser.extractString(response, "home_image");
                 editor.putString("home_image", home_image);
-                String home_images = ResponseParser.getIndividualValueFromJSON(response, "home_images");
+                String home_images = ResponseParser.extractString(response, "home_images");
                 editor.putString("home_images", home_images);
                 //download home images
                 downloadHomeImages(home_images);
 
-                String appinsights = ResponseParser.getIndividualValueFromJSON(response, "garmevo_insights");
-                String appinsightsurl = ResponseParser.getIndividualValueFromJSON(response, "garmevo_insights_url");
+                String appinsights = ResponseParser.extractString(response, "garmevo_insights");
+                String appinsightsurl = ResponseParser.extractString(response, "garmevo_insights_url");
                 editor.putInt("garmevo_insights", Integer.parseInt(appinsights));
                 editor.putString("garmevo_insights_url", appinsightsurl);
 
-                String lpeanbled = ResponseParser.getIndividualValueFromJSON(response, "lp_enabled");
+                String lpeanbled = ResponseParser.extractString(response, "lp_enabled");
                 editor.putInt("lp_enabled", Integer.parseInt(lpeanbled));
 
-                String top_themes = ResponseParser.getIndividualValueFromJSON(response, "top_themes");
+                String top_themes = ResponseParser.extractString(response, "top_themes");
                 editor.putString("top_themes", top_themes);
 
-                String userPoints = ResponseParser.getIndividualValueFromJSON(response, "user_points");
+                String userPoints = ResponseParser.extractString(response, "user_points");
                 editor.putString("user_points", userPoints);
 
                 editor.commit();
@@ -360,7 +360,7 @@ public class DownloadService
             List<UserGroup> topList = new ArrayList<>();
             String gid = "";
             List<UserGroup> list = new ArrayList<>();
-            formDb = new DatabaseHelper(this);
+            formDb = new AppDatabaseDao(this);
             list = formDb.getGroupsByParent(-1);
 
             for(int i=0; i<list.size(); i++){
@@ -466,7 +466,7 @@ public class DownloadService
             prefs = this.getSharedPreferences("infogeon", MODE_PRIVATE);
             editor = prefs.edit();
 
-            formDb = new DatabaseHelper(this);
+            formDb = new AppDatabaseDao(this);
 
             HashMap<String, String> session = AppUtils.getSessionHeaders(this);
             cookie = session.get("Cookie");

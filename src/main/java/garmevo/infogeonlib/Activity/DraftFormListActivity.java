@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Draft;
 import model.Form;
 import util.AppUtils;
@@ -55,7 +55,7 @@ import util.AppUtils;
 public class DraftFormListActivity extends NavigationDrawerActivity {
 	
 	ListView draftListView;
-	DatabaseHelper formDatabase;
+	AppDatabaseDao formDatabase;
 	List<Draft> drafts=new ArrayList<>();
 	RelativeLayout emptyView;
 	CustomFontEditTextView searchEditText;
@@ -71,14 +71,14 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 		ListView mDrawerList = (ListView) findViewById(R.id.left_drawer);
 		setupDrawer(mDrawerLayout, mDrawerList, 2);
 		emptyView=(RelativeLayout)findViewById(R.id.empty_view);
-		formDatabase=new DatabaseHelper(DraftFormListActivity.this);
+		formDatabase=new AppDatabaseDao(DraftFormListActivity.this);
 		draftListView=(ListView)findViewById(R.id.draft_list_view);
 		emptyView=(RelativeLayout)findViewById(R.id.empty_view);
 		emptyTextView=(CustomFontTextView)findViewById(android.R.id.empty);
 		searchEditText=(CustomFontEditTextView) findViewById(R.id.ed_draft_search);
 
 		GoogleAnalyticsApplication application=(GoogleAnalyticsApplication) DraftFormListActivity.this.getApplication();
-		tracker3=application.getTracker(GoogleAnalyticsApplication.TrackerId.APP_TRACKER);
+		tracker3=application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
 		ActionBar mActionBar = getSupportActionBar();
 		CustomFontTextView mTitleTextView = new CustomFontTextView(getApplicationContext());

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.modules.ItemSpacingDecoration;
 import model.Form;
 import util.AppUtils;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 public class FormFullListActivity extends AppCompatActivity {
-    DatabaseHelper dataManager;
+    AppDatabaseDao dataManager;
     RecyclerView formsList;
     ProgressBar progressBar;
     RelativeLayout accountOverview;
@@ -144,7 +144,7 @@ public class FormFullListActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        dataManager = new DatabaseHelper(this);
+        dataManager = new AppDatabaseDao(this);
         labelMap = dataManager.getLabelMap();
         pinnedForms = dataManager.getPinnedItems("3");
         IntentFilter filter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_FORM_RESPONSE");

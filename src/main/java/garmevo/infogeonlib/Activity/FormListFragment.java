@@ -1,5 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
+import app.database.AppDatabaseDao;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +59,7 @@ import java.util.List;
 public class FormListFragment extends Fragment {
 
     public LinkedHashMap formItems = new LinkedHashMap();
-    ApiHolder.DatabaseHelper formDatabase;
+    AppDatabaseDao formDatabase;
     RelativeLayout emptyView;
     CustomFontTextView emptyTextView, toDoButton, doneButton;
     SwipeRefreshLayout swipeRefresh;
@@ -105,7 +107,7 @@ public class FormListFragment extends Fragment {
         DrawerLayout drawer = getActivity().findViewById(R.id.drawer_layout);
         ListView leftDrawerList = getActivity().findViewById(R.id.left_drawer);
         homeActivity.setupDrawer(drawer, leftDrawerList, HomePageActivity.bottomNavPosition);
-        formDatabase = new ApiHolder.DatabaseHelper(getActivity());
+        formDatabase = new AppDatabaseDao(getActivity());
 
 
         // If the activity layout has no drawer_layout, drawer is null and the navigation icon does
@@ -120,7 +122,7 @@ public class FormListFragment extends Fragment {
         });
 
 
-        formDatabase = new ApiHolder.DatabaseHelper(getActivity());
+        formDatabase = new AppDatabaseDao(getActivity());
         emptyView = rootView.findViewById(R.id.empty_view);
         emptyTextView = rootView.findViewById(android.R.id.empty);
         toDoButton = rootView.findViewById(R.id.to_do_button);
@@ -197,10 +199,10 @@ public class FormListFragment extends Fragment {
                 if (fragmentToShow != null) {
                     switch (tabPosition) {
                         case 0:
-                            ((TodoFormsFragment) fragmentToShow).filterForms("");
+                            ((OnDemandFormsFragment) fragmentToShow).filterForms("");
                             break;
                         case 1:
-                            ((DoneFormsFragment) fragmentToShow).filterSubmissions("");
+                            ((FormsListFragment) fragmentToShow).filterSubmissions("");
                             break;
 
                     }
@@ -222,10 +224,10 @@ public class FormListFragment extends Fragment {
                 if (fragmentToShow != null) {
                     switch (tabPosition) {
                         case 0:
-                            ((TodoFormsFragment) fragmentToShow).filterForms("");
+                            ((OnDemandFormsFragment) fragmentToShow).filterForms("");
                             break;
                         case 1:
-                            ((DoneFormsFragment) fragmentToShow).filterSubmissions("");
+                            ((FormsListFragment) fragmentToShow).filterSubmissions("");
                             break;
 
                     }
@@ -293,10 +295,10 @@ public class FormListFragment extends Fragment {
                     if (fragmentToShow != null) {
                         switch (tabPosition) {
                             case 0:
-                                ((TodoFormsFragment) fragmentToShow).filterForms(s.toString());
+                                ((OnDemandFormsFragment) fragmentToShow).filterForms(s.toString());
                                 break;
                             case 1:
-                                ((DoneFormsFragment) fragmentToShow).filterSubmissions(s.toString());
+                                ((FormsListFragment) fragmentToShow).filterSubmissions(s.toString());
                                 break;
 
                         }
@@ -400,8 +402,8 @@ public class FormListFragment extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
 
-        pagerAdapter.addPage(0, new TodoFormsFragment(), "TO DO");
-        pagerAdapter.addPage(1, new DoneFormsFragment(), "DONE");
+        pagerAdapter.addPage(0, new OnDemandFormsFragment(), "TO DO");
+        pagerAdapter.addPage(1, new FormsListFragment(), "DONE");
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -428,7 +430,7 @@ public class FormListFragment extends Fragment {
 
                 if (fragmentToShow != null) {
                     System.out.println("all form data fragemnt not null>>>");
-                    ((TodoFormsFragment) fragmentToShow).loadForms();
+                    ((OnDemandFormsFragment) fragmentToShow).loadForms();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
+import app.database.AppDatabaseDao;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -62,7 +64,7 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
     CustomFontTextView totalPointsView;
     double total = 0.0;
     ProgressBar progressBar;
-    ApiHolder.DatabaseHelper repository;
+    AppDatabaseDao repository;
     /**
      * These are static, so every instance reads the values set by the most recent onCreate. The
      * summary click handler sends them on from there.
@@ -136,7 +138,7 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
         tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        repository = new ApiHolder.DatabaseHelper(this);
+        repository = new AppDatabaseDao(this);
         // Extras must be present and must carry sid, nid, customer_id and name, or onCreate throws
         // here.
         surveyId = getIntent().getExtras().getString("sid");

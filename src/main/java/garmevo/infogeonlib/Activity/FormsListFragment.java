@@ -17,7 +17,7 @@ import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.CustomFonts.WrapContentLinearLayoutManager;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.modules.ItemSpacingDecoration;
 import util.AppUtils;
 import model.FormSubmission;
@@ -43,7 +43,7 @@ public class FormsListFragment extends Fragment {
      */
     private static String cookie, token;
     List submissions;
-    DatabaseHelper formRepository;
+    AppDatabaseDao formRepository;
     RecyclerView recyclerView;
     private static List forms = new ArrayList();
     CustomFontTextView emptyText;
@@ -75,7 +75,7 @@ public class FormsListFragment extends Fragment {
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_on_demand_to_do_layout, container, false);
 
-        formRepository = new DatabaseHelper(getActivity());
+        formRepository = new AppDatabaseDao(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.lvExp);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new ItemSpacingDecoration(5));

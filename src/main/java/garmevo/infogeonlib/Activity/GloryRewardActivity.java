@@ -1,5 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
+import app.database.AppDatabaseDao;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
 public class GloryRewardActivity extends AppCompatActivity {
     ImageView backButton;
     CustomFontTextView adminTagView, paidOnView, referNoView, sentByView, titleView;
-    ApiHolder.DatabaseHelper repository;
+    AppDatabaseDao repository;
     LottieAnimationView animationView;
     SharedPreferences.Editor prefsEditor;
     private SharedPreferences prefs;
@@ -49,7 +51,7 @@ public class GloryRewardActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.glory_reward_dialog);
-        repository = new ApiHolder.DatabaseHelper(getApplication());
+        repository = new AppDatabaseDao(getApplication());
         backButton = (ImageView) findViewById(R.id.backButton);
         adminTagView = (CustomFontTextView) findViewById(R.id.adminTagTV);
         paidOnView = (CustomFontTextView) findViewById(R.id.paidOnTV);

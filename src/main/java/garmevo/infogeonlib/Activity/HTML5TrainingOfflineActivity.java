@@ -26,7 +26,7 @@ import util.AppUtils;
 import app.util.ResponseParser;
 import app.util.Stopwatch;
 import api.InfoCaptureApi;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import garmevo.infogeonlib.R;
 
@@ -67,7 +67,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 	Intent i;
 	Activity activity;
 	String userId, courseModuleId;
-	DatabaseHelper dbHelper;
+	AppDatabaseDao dbHelper;
 	private boolean firstLoad=true;
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -99,7 +99,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 		try {
 			timeTracker = new Stopwatch();
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			dbHelper = new DatabaseHelper(this);
+			dbHelper = new AppDatabaseDao(this);
 			prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
 			HashMap headers1 = AppUtils.getAuthHeaders(this);
 			cookie = (String) headers1.get("Cookie");
@@ -271,7 +271,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 				if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
 					// A body of 10 characters or fewer is treated as carrying no scores.
 					if (scoresRes.length() > 10) {
-						List trainingScoreList = ResponseParser.parseHtmlScores(scoresRes);
+						List trainingScoreList = ResponseParser.parseQuizScoresByDate(scoresRes);
 						if (trainingScoreList.size() > 0) {
 							long insertedScore = dbHelper.insertHtmlScores(trainingScoreList);
 							System.out.println("module html score list inserted" + insertedScore);

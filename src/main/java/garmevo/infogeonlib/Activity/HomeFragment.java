@@ -57,7 +57,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import app.modules.AccountProfileFetcher;
 import app.modules.AccountSyncer;
@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment {
     long nightStart;
     CardView homeImageCard;
     ImageView backButton, searchButton;
-    DatabaseHelper dataHelper;
+    AppDatabaseDao dataHelper;
     Tracker analyticsTracker;
     SharedPreferences.Editor prefsEditor;
     String contentFlag = "", reportingFlag = "", leadsFlag = "";
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
-        dataHelper = new DatabaseHelper(getActivity());
+        dataHelper = new AppDatabaseDao(getActivity());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,7 +103,7 @@ import app.modules.ContentFetcher;
 import app.modules.PointsSync;
 import app.modules.ProfileFieldSyncer;
 import app.modules.TaxonomySync;
-import app.ui.ProgressDialog2;
+import dialog.ProgressDialog2;
 import util.AppUtils;
 import app.util.ResponseParser;
 

@@ -38,7 +38,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import model.AlertItem2;
 
@@ -57,7 +57,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
     String title, discussionToken, status, muteStatus, alertId, exceptionTime;
     private RecyclerView alertList;
     StorageReference storageRef;
-    DatabaseHelper alertStore;
+    AppDatabaseDao alertStore;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     FirebaseStorage storage;
@@ -134,7 +134,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
         prefs = this.getSharedPreferences("infogeon", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        alertStore = new DatabaseHelper(this);
+        alertStore = new AppDatabaseDao(this);
         emptyView= findViewById(R.id.empty_view);
 
         uid = prefs.getString("uid", "");

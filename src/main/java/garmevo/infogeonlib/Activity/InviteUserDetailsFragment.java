@@ -127,11 +127,11 @@ public class InviteUserDetailsFragment extends Fragment {
 
                         // Copied before validation, so the restore at the end of onActivityCreated
                         // brings back whatever was typed, even input that failed validation.
-                        UserSearchActivity.firstName = firstName;
-                        UserSearchActivity.lastName = lastName;
-                        UserSearchActivity.email = email;
-                        UserSearchActivity.mobileNo = mobileNo;
-                        UserSearchActivity.countryCode = countryCodePicker.getSelectedCountryCode().toString().trim();
+                        UserSearchActivity.savedSearchKey = firstName;
+                        UserSearchActivity.savedSearchRole = lastName;
+                        UserSearchActivity.savedSearchGroup = email;
+                        UserSearchActivity.savedSearchStatus = mobileNo;
+                        UserSearchActivity.savedSearchEmail = countryCodePicker.getSelectedCountryCode().toString().trim();
 
                         // form validation
                         if (firstName.trim().equals("")) {
@@ -140,7 +140,7 @@ public class InviteUserDetailsFragment extends Fragment {
                         } else if (lastName.trim().equals("")) {
                             lastNameEdit.setError(getString(R.string.lname_error));
                             formValid = 0;
-                        } else if (email.trim().equals("") && UserSearchActivity.emailMandatory.equalsIgnoreCase("1")) {
+                        } else if (email.trim().equals("") && UserSearchActivity.validateEmailStatus.equalsIgnoreCase("1")) {
                             emailEdit.setError(getString(R.string.email_error));
                             formValid = 0;
                         } else if (!email.trim().equals("") && !AppUtils.isValidEmail(email.trim())) {
@@ -165,27 +165,27 @@ public class InviteUserDetailsFragment extends Fragment {
                                     // attributeKeys is read with the same index i as
                                     // attributeViews. Its order must therefore match the sorted
                                     // pnameList order that built the views.
-                                    selectedKeys.add((String) UserSearchActivity.attributeKeys.get(i));
+                                    selectedKeys.add((String) UserSearchActivity.sortedKeys.get(i));
                                     // The stored value is looked up by the option's display text
                                     // in optionValueMap, not by its position.
-                                    UserSearchActivity.selectedAttributeValues.put((String) UserSearchActivity.attributeKeys.get(i),
-                                            (String) UserSearchActivity.optionValueMap.get(selectedItem));
+                                    UserSearchActivity.attributeNames.put((String) UserSearchActivity.sortedKeys.get(i),
+                                            (String) UserSearchActivity.valueToKey.get(selectedItem));
                                 }
                             } else if (view1 instanceof EditText) {
                                 String selectedItem = ((EditText) view1).getText().toString().trim();
                                 if (!selectedItem.trim().equalsIgnoreCase("")) {
                                     selectedValues.add(selectedItem);
-                                    selectedKeys.add((String) UserSearchActivity.attributeKeys.get(i));
+                                    selectedKeys.add((String) UserSearchActivity.sortedKeys.get(i));
                                 }
 
                                 // Unlike spinners, a text attribute is stored even when empty, so
                                 // its key is always present in selectedAttributeValues.
-                                UserSearchActivity.selectedAttributeValues.put((String) UserSearchActivity.attributeKeys.get(i), selectedItem);
+                                UserSearchActivity.attributeNames.put((String) UserSearchActivity.sortedKeys.get(i), selectedItem);
                             }
 
                             // Shares this page's views so the selections can be restored when the
                             // page is rebuilt, for example after returning from group selection.
-                            UserSearchActivity.attributeViews = attributeViews;
+                            UserSearchActivity.keys = attributeViews;
                         }
 
                         // going to next group selection page
@@ -212,7 +212,7 @@ public class InviteUserDetailsFragment extends Fragment {
                         selectedRole = roleSpinner.getSelectedItem().toString();
                         // roleCodes is indexed in parallel with roleNames, the list that feeds
                         // this spinner.
-                        selectedRoleCode = (String) UserSearchActivity.roleCodes.get(roleSpinner.getSelectedItemPosition());
+                        selectedRoleCode = (String) UserSearchActivity.roleKeys.get(roleSpinner.getSelectedItemPosition());
                         selectedRolePosition = roleSpinner.getSelectedItemPosition();
                     }
                 }
@@ -222,8 +222,8 @@ public class InviteUserDetailsFragment extends Fragment {
         // The same map is shared with InviteUserActivity. The new HashMap is replaced straight
         // away by the one from UserSearchActivity.
         attributeMap = new HashMap();
-        attributeMap = UserSearchActivity.attributeMap;
-        InviteUserActivity.attributeMap = attributeMap;
+        attributeMap = UserSearchActivity.userAttributes;
+        InviteUserActivity.allAttributes = attributeMap;
 
         List pnameList = null;
         try {
@@ -313,7 +313,7 @@ public class InviteUserDetailsFragment extends Fragment {
         }
 
         // show roles in spinner
-        ArrayList rolesList = UserSearchActivity.roleNames;
+        ArrayList rolesList = UserSearchActivity.roleValues;
         ArrayAdapter<List> rolesAdapter = new ArrayAdapter<List>(getActivity(), R.layout.spinner_list_item, rolesList);
         roleSpinner.setAdapter(rolesAdapter);
         // restore previously selected role
@@ -322,9 +322,9 @@ public class InviteUserDetailsFragment extends Fragment {
         }
 
         // restore previously entered attribute values
-        if (UserSearchActivity.attributeViews.size() != 0) {
-            for (int i = 0; i < UserSearchActivity.attributeViews.size(); i++) {
-                View mView = (View) UserSearchActivity.attributeViews.get(i);
+        if (UserSearchActivity.keys.size() != 0) {
+            for (int i = 0; i < UserSearchActivity.keys.size(); i++) {
+                View mView = (View) UserSearchActivity.keys.get(i);
                 // Each attribute adds two children to attributesLayout: a label TextView, then its
                 // input (an EditText, or a LinearLayout wrapping a Spinner). So the input for
                 // attribute i sits at child 2 * i + 1. For example, attribute 0 is at child 1 and
@@ -348,10 +348,10 @@ public class InviteUserDetailsFragment extends Fragment {
             }
         }
         // restore previously entered user details
-        firstNameEdit.setText(UserSearchActivity.firstName);
-        lastNameEdit.setText(UserSearchActivity.lastName);
-        mobileEdit.setText(UserSearchActivity.mobileNo);
-        emailEdit.setText(UserSearchActivity.email);
+        firstNameEdit.setText(UserSearchActivity.savedSearchKey);
+        lastNameEdit.setText(UserSearchActivity.savedSearchRole);
+        mobileEdit.setText(UserSearchActivity.savedSearchStatus);
+        emailEdit.setText(UserSearchActivity.savedSearchGroup);
 
     }
 
@@ -562,7 +562,7 @@ public class InviteUserDetailsFragment extends Fragment {
         try {
             // emailMandatory also controls whether email is required on Next and in the email
             // watcher.
-            if (UserSearchActivity.emailMandatory.equalsIgnoreCase("1")) {
+            if (UserSearchActivity.validateEmailStatus.equalsIgnoreCase("1")) {
                 emailLabel.setText(Html.fromHtml("Email Id" + "<font color=#FF0000> *</font> :"));
             } else {
                 emailLabel.setText(Html.fromHtml("Email Id" + " : "));
@@ -662,7 +662,7 @@ public class InviteUserDetailsFragment extends Fragment {
                 emailEdit.setError(null);
                 // An empty email counts as valid when it is optional, matching the check made on
                 // Next.
-                if (charSequence.toString().trim().equals("") && UserSearchActivity.emailMandatory.equalsIgnoreCase("1")) {
+                if (charSequence.toString().trim().equals("") && UserSearchActivity.validateEmailStatus.equalsIgnoreCase("1")) {
                     emailValid = 0;
                 } else if (!charSequence.toString().trim().equals("") && !AppUtils.isValidEmail(charSequence.toString().trim())) {
                     emailValid = 0;

@@ -17,7 +17,7 @@ import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
 import api.InfoCaptureApi;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.util.ResponseParser;
 import app.work.SafeJobIntentService;
@@ -100,7 +100,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     public static HashMap activeUploads = new HashMap();
 
-    DatabaseHelper database;
+    AppDatabaseDao database;
     List pendingUploads;
     List pendingDeletes;
 
@@ -696,7 +696,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             // instance.
             this.cookie = (String)sessionMap.get("Cookie");
             this.csrfToken = (String)sessionMap.get("token");
-            database = new DatabaseHelper(this);
+            database = new AppDatabaseDao(this);
             pendingUploads = new ArrayList();
             pendingDeletes = new ArrayList();
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import util.AppUtils;
 import app.util.Stopwatch;
@@ -50,7 +50,7 @@ public class LTIWebviewActivity extends AppCompatActivity
     String fileType,viewingTime,startTimestamp = "0",stopTimestamp,fileId;
     Activity activity;
     AlertDialog alertDialog;
-    DatabaseHelper documentDatabase;
+    AppDatabaseDao documentDatabase;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     boolean pageReady = true;
@@ -125,7 +125,7 @@ public class LTIWebviewActivity extends AppCompatActivity
         prefs = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
 
         prefsEditor = prefs.edit();
-        documentDatabase = new DatabaseHelper(this);
+        documentDatabase = new AppDatabaseDao(this);
 
         startTimestamp =  String.valueOf(System.currentTimeMillis() / 1000);
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import util.AppUtils;
 
@@ -134,7 +134,7 @@ public class LauncherActivity extends Activity
     GoogleCloudMessaging gcmClient;
 
     String registrationId;
-    DatabaseHelper documentDatabase;
+    AppDatabaseDao documentDatabase;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -174,7 +174,7 @@ public class LauncherActivity extends Activity
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        documentDatabase = new DatabaseHelper(this);
+        documentDatabase = new AppDatabaseDao(this);
 
         Thread timerThread = new Thread() {
             public void run() {

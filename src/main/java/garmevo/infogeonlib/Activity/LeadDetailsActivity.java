@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import model.AccountRecord;
 import model.Action;
@@ -64,7 +64,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
     TimelineAdapter timelineAdapter;
     SharedPreferences prefs;
 
-    DatabaseHelper db;
+    AppDatabaseDao db;
     private String lastActionTime = "0";
     private String currentUserId = "";
     private String leadCloseDate = "";
@@ -96,7 +96,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
         reminderLayout = findViewById(R.id.reminderLayout);
         recommendedLayout = findViewById(R.id.recommendedRl);
         backButton = findViewById(R.id.back_button);
-        db = new DatabaseHelper(this);
+        db = new AppDatabaseDao(this);
         prefs = this.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         currentUserId = prefs.getString("uid", "");
 

@@ -35,7 +35,7 @@ import garmevo.infogeonlib.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.image.ImageLoader;
 import util.AppUtils;
 import model.ChannelItem;
@@ -58,7 +58,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
     Handler handler = new Handler(Looper.getMainLooper());
     SearchResultAdapter adapter = null;
     ArrayList enrolledList = new ArrayList();
-    DatabaseHelper db;
+    AppDatabaseDao db;
     private String search_query = "";
     ArrayList results = null;
     RelativeLayout emptyScreen;
@@ -83,7 +83,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        db =  new DatabaseHelper(this);
+        db =  new AppDatabaseDao(this);
         mSearch = (EditText) findViewById(R.id.ed_account_search);
         backBtn = (ImageView) findViewById(R.id.im_back_button);
         searchListToggle = (ImageView) findViewById(R.id.search_button);

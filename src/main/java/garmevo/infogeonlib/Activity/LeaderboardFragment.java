@@ -1,5 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
+import app.database.AppDatabaseDao;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -55,7 +57,7 @@ public class LeaderboardFragment extends Fragment {
 
     LeaderboardAdapter adapter;
     String leaderboardJson, userId, score, rank;
-    ApiHolder.DatabaseHelper store;
+    AppDatabaseDao store;
     RecyclerView recyclerView;
     LeaderboardReceiver receiver;
     
@@ -94,7 +96,7 @@ public class LeaderboardFragment extends Fragment {
         noUsersText = rootView.findViewById(R.id.noUsersTv);
         
         prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
-        store = new ApiHolder.DatabaseHelper(getActivity());
+        store = new AppDatabaseDao(getActivity());
         
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");

@@ -27,7 +27,7 @@ import garmevo.infogeonlib.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Action;
 import model.ActionItem;
 
@@ -40,7 +40,7 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
     RecyclerViewEmptySupport actionList;
     ActionsAdapter adapter;
     private SharedPreferences preferences;
-    DatabaseHelper actionStore;
+    AppDatabaseDao actionStore;
     private String userId = "";
 
     @Override
@@ -83,7 +83,7 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
 
 
     public void loadActions() {
-        actionStore = new DatabaseHelper(this);
+        actionStore = new AppDatabaseDao(this);
         Intent intent = getIntent();
 
         // A missing extra reads as 0, so with neither extra the query range is 0 to 0.

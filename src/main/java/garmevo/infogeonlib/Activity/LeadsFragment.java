@@ -46,7 +46,7 @@ import garmevo.infogeonlib.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -138,7 +138,7 @@ public class LeadsFragment extends Fragment {
     ActionBar actionBar;
     CardView accountTopCard;
     RelativeLayout dueForDayLayout;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     RelativeLayout dueForWeekLayout;
     Toolbar toolbar;
     RelativeLayout newLeadsLayout;
@@ -215,7 +215,7 @@ public class LeadsFragment extends Fragment {
                 }
             }
         });
-        this.dbHelper = new DatabaseHelper(getActivity());
+        this.dbHelper = new AppDatabaseDao(getActivity());
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -497,7 +497,7 @@ public class LeadsFragment extends Fragment {
                     });
                     // The four static row lists in HomePageActivity are cleared first, so they
                     // hold only the rows of this dialog, in database order.
-                    dbHelper = new DatabaseHelper(getActivity());
+                    dbHelper = new AppDatabaseDao(getActivity());
                     ArrayList<LeadConfig> configList = dbHelper.getFilterOptions();
                     int size = configList.size();
                     HomePageActivity.channelList.clear();

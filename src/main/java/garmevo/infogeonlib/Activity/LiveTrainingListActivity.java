@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.modules.WebinarAdapter;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import util.AppUtils;
 
@@ -41,7 +41,7 @@ import model.Training;
  * 14 days. selectedFilter records the tab: 0 is all, 1 is 7 days, 2 is 14 days.
  */
 public class LiveTrainingListActivity extends AppCompatActivity {
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     String currentTrainingId = "";
     AppBarLayout appBarLayout;
     ImageView backButton;
@@ -105,7 +105,7 @@ public class LiveTrainingListActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        repository = new DatabaseHelper(this);
+        repository = new AppDatabaseDao(this);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         backButton = (ImageView) findViewById(R.id.im_back_button);

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.modules.CompletedModulesFragment;
 import app.modules.ItemSpacingDecoration;
 import app.modules.ModulesFragment;
@@ -51,7 +51,7 @@ public class ModuleAllListActivity extends AppCompatActivity {
     LinearLayout.LayoutParams fullLayoutParams;
     LinearLayout.LayoutParams spacedLayoutParams;
 
-    DatabaseHelper moduleHelper;
+    AppDatabaseDao moduleHelper;
 
     ProgressDialog progressDialog;
 
@@ -94,7 +94,7 @@ public class ModuleAllListActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        moduleHelper = new DatabaseHelper(this);
+        moduleHelper = new AppDatabaseDao(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

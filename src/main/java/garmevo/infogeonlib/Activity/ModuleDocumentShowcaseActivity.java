@@ -365,7 +365,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
         // The pinned map is loaded before the pin icon is chosen further down, because that choice
         // reads it by moduleId.
-        ChannelDetailsActivity.storedChannels = repository.getPinnedItems("1");
+        ChannelDetailsActivity.mychannels = repository.getPinnedItems("1");
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
@@ -552,7 +552,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
 
         // The icon reflects whether this module id is in the pinned map.
-        if (ChannelDetailsActivity.storedChannels.get(moduleId) != null){
+        if (ChannelDetailsActivity.mychannels.get(moduleId) != null){
             shareIcon.setImageResource(R.drawable.ic_pin_blue_icon);
         }else {
             shareIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
@@ -564,12 +564,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(ChannelDetailsActivity.storedChannels.get(moduleId) != null){
-                    ChannelDetailsActivity.storedChannels.remove(moduleId);
+                if(ChannelDetailsActivity.mychannels.get(moduleId) != null){
+                    ChannelDetailsActivity.mychannels.remove(moduleId);
                     repository.removePinnedItem(moduleId,"1");
                     shareIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                 }else {
-                    ChannelDetailsActivity.storedChannels.put(moduleId, moduleId);
+                    ChannelDetailsActivity.mychannels.put(moduleId, moduleId);
                     repository.addPinnedItem(moduleId,"1");
                     shareIcon.setImageResource(R.drawable.ic_pin_blue_icon);
                 }
@@ -1624,7 +1624,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 repository.insertMetrics(moduleId,"0",json.toString());
                 System.out.println("feedback json" + json.toString());
                 Intent intent = new Intent(this, ConnectionPushDataToSever.class);
-                ConnectionPushDataToSever.startWork(this, intent);
+                ConnectionPushDataToSever.enqueueWork(this, intent);
                 Intent intent1 = new Intent(this, DownloadContentService.class);
                 DownloadContentService.startWork(this, intent1);
 

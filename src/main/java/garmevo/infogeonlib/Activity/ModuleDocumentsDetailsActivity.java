@@ -67,7 +67,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.DocumentItem;
 import model.ModuleItem;
 
@@ -132,7 +132,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      * loaded with it.
      */
     public static String lastModuleId = "";
-    DatabaseHelper database;
+    AppDatabaseDao database;
     Toolbar toolbar;
     ImageView infoBlackButton, moduleImage, infoButton, pinButton, backButton, closeFeedbackButton;
     /**
@@ -255,7 +255,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        database = new DatabaseHelper(this);
+        database = new AppDatabaseDao(this);
         firstItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         firstItemParams.setMargins(0, 0, 0, 0);
         otherItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -277,7 +277,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
 
         // Pinned modules are kept in a map shared through ChannelDetailsActivity under pin type
         // "1". The pin button reflects and toggles membership of this module id.
-        ChannelDetailsActivity.storedChannels = database.getPinnedItems("1");
+        ChannelDetailsActivity.mychannels = database.getPinnedItems("1");
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         chatCard = (FrameLayout) findViewById(R.id.chat_cardview);
@@ -404,7 +404,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             registerReceiver(trainingReceiver, trainingFilter);
         }
 
-        if (ChannelDetailsActivity.storedChannels.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
+        if (ChannelDetailsActivity.mychannels.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
             pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
         } else {
             pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
@@ -412,12 +412,12 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         pinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ChannelDetailsActivity.storedChannels.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
-                    ChannelDetailsActivity.storedChannels.remove(ModuleDocumentsDetailsActivity.this.moduleId);
+                if (ChannelDetailsActivity.mychannels.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
+                    ChannelDetailsActivity.mychannels.remove(ModuleDocumentsDetailsActivity.this.moduleId);
                     database.removePinnedItem(ModuleDocumentsDetailsActivity.this.moduleId, "1");
                     pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
                 } else {
-                    ChannelDetailsActivity.storedChannels.put(ModuleDocumentsDetailsActivity.this.moduleId, ModuleDocumentsDetailsActivity.this.moduleId);
+                    ChannelDetailsActivity.mychannels.put(ModuleDocumentsDetailsActivity.this.moduleId, ModuleDocumentsDetailsActivity.this.moduleId);
                     database.addPinnedItem(ModuleDocumentsDetailsActivity.this.moduleId, "1");
                     pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
                 }

@@ -37,7 +37,7 @@ import garmevo.infogeonlib.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.image.ImageLoader;
 import model.ModuleItem;
@@ -53,7 +53,7 @@ import java.util.LinkedHashMap;
  */
 public class ModuleThemeDetailActivity extends AppCompatActivity {
 
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
 
     TextView noResultsText;
 
@@ -130,7 +130,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new AppDatabaseDao(this);
 
         searchButton = (ImageView) findViewById(R.id.search_button);
         searchEdit = (EditText) findViewById(R.id.ed_account_search);

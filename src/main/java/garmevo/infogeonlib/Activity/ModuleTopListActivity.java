@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.image.ImageLoader;
 import app.modules.ItemSpacingDecoration;
 import util.AppUtils;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class ModuleTopListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     EditText searchInput;
-    DatabaseHelper databaseHelper;
+    AppDatabaseDao databaseHelper;
     ProgressDialog progressDialog;
     String moduleId, channelId;
     SharedPreferences prefs;
@@ -116,7 +116,7 @@ public class ModuleTopListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         prefs = getSharedPreferences("infogeon", android.content.Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        databaseHelper = new DatabaseHelper(this);
+        databaseHelper = new AppDatabaseDao(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading....");

@@ -38,12 +38,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.ActionItem;
 
 /**
  * Shows the leads for one filter type, taken from the "filter" extra, loading 20 rows at a time
- * from DatabaseHelper as the scroll view reaches its bottom. Search narrows the rows through the
+ * from AppDatabaseDao as the scroll view reaches its bottom. Search narrows the rows through the
  * adapter's filter.
  */
 public class MoreLeadsActivity extends AppCompatActivity {
@@ -59,7 +59,7 @@ public class MoreLeadsActivity extends AppCompatActivity {
     Intent launchIntent;
     private String filterType = "";
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    DatabaseHelper leadStore;
+    AppDatabaseDao leadStore;
     NestedScrollView scrollView;
     long oneDayMillis = 24 * 60 * 60 * 1000;
     int loadedCount = 0;
@@ -86,7 +86,7 @@ public class MoreLeadsActivity extends AppCompatActivity {
 
         userId = prefs.getString("uid","");
 
-        leadStore=new DatabaseHelper(this);
+        leadStore=new AppDatabaseDao(this);
 
 
           // Reloaded on each create so pins changed on other screens show here. "4" is the same

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Form;
 import model.PinEntry;
 
 public class MyPinsListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
-    DatabaseHelper dataManager;
+    AppDatabaseDao dataManager;
     PinsAdapter adapter;
     CardView searchCard;
     EditText searchField;
@@ -69,7 +69,7 @@ public class MyPinsListActivity extends AppCompatActivity {
         toolbar.setTitle("My Pins");
         setSupportActionBar(toolbar);
 
-        dataManager = new DatabaseHelper(this);
+        dataManager = new AppDatabaseDao(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         accountGuids = dataManager.getAccountGuids();

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import api.InfoCaptureApi;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.image.ImageLoader;
 import app.modules.DrawerAdapter;
 import app.modules.DrawerItem;
@@ -269,7 +269,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 	// Logging out is only allowed once nothing is left waiting in the outbox
 	private void checkOutboxAndLogout() {
 		// A new helper is created for each check.
-		DatabaseHelper db = new DatabaseHelper(this);
+		AppDatabaseDao db = new AppDatabaseDao(this);
 		// Seven separate queries have to be empty before logout is offered. These are outbox
 		// entries and items for the values "0" to "3", pending uploads and unsynced records. Any
 		// one non-empty result shows the outbox dialog instead.

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.CustomFonts.RecyclerViewEmptySupport;
 import garmevo.infogeonlib.R;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.modules.ItemSpacingDecoration;
 import model.ChannelItem;
 import model.Form;
@@ -82,7 +82,7 @@ public class NotificationListActivity extends AppCompatActivity {
      */
     Handler handler = new Handler(Looper.getMainLooper());
     EditText searchEdit;
-    DatabaseHelper dataManager;
+    AppDatabaseDao dataManager;
     LinkedHashMap accountMap = new LinkedHashMap();
     private Paint paint = new Paint();
     NotificationAdapter adapter;
@@ -116,7 +116,7 @@ public class NotificationListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Notifications");
         setSupportActionBar(toolbar);
-        dataManager=new DatabaseHelper(NotificationListActivity.this);
+        dataManager=new AppDatabaseDao(NotificationListActivity.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = this.getSharedPreferences(

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.Form;
 
 /**
@@ -50,7 +50,7 @@ public class OnDemandFormsFragment extends Fragment {
     RecyclerView recyclerView;
     CustomFontTextView emptyText;
     SwipeRefreshLayout swipeRefresh;
-    DatabaseHelper formDatabase;
+    AppDatabaseDao formDatabase;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private List forms;
@@ -76,7 +76,7 @@ public class OnDemandFormsFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_on_demand_to_do_layout, container, false);
 
-        formDatabase = new DatabaseHelper(getActivity());
+        formDatabase = new AppDatabaseDao(getActivity());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.lvExp);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new ItemSpacingDecoration(5));

@@ -5771,7 +5771,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                     isRecording = true;
                     statusText.setText(getString(R.string.recording));
-                    activeNotice = HintBubble.make(statusText).configure().build();
+                    activeNotice = HintBubble.attach(statusText).build().show();
                     // Playback is stopped before the recorder starts writing the same file.
                     stopPlayback();
                     startRecording(v, file);

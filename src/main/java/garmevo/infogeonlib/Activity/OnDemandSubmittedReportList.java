@@ -15,7 +15,7 @@ import app.modules.PeriodicListAdapter2;
 
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public class OnDemandSubmittedReportList extends NavigationDrawerActivity {
     LinkedHashMap groupHeaders;
     LinkedHashMap groupChildren;
     List reports;
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     /**
      * Static, so the last expanded position carries over to later instances of this activity.
      */
@@ -88,7 +88,7 @@ public class OnDemandSubmittedReportList extends NavigationDrawerActivity {
         mDrawerLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         super.setupDrawer(mDrawerLayout, (ListView) findViewById(R.id.left_drawer), 5);
 
-        repository = new DatabaseHelper(this);
+        repository = new AppDatabaseDao(this);
 
         expandableList = (ExpandableListView) findViewById(R.id.lvExp);
 

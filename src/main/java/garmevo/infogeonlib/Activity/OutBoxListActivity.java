@@ -33,7 +33,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,7 +64,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
     Tracker tracker4;
     RelativeLayout emptyView;
     CardView cardView;
-    DatabaseHelper database;
+    AppDatabaseDao database;
     OutboxReceiver receiver;
 
     @Override
@@ -78,7 +78,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
         int position = 1;
         super.setupDrawer(mDrawerLayout, mDrawerList, position);
 
-        database = new DatabaseHelper(this);
+        database = new AppDatabaseDao(this);
         listView = (ListView) findViewById(R.id.outbox_list_view);
         emptyView = findViewById(R.id.empty_view);
         cardView = findViewById(R.id.card_view);
@@ -193,7 +193,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
         // One try covers all other sources in order; an exception in one source stops every source
         // after it, but rows already added stay in the list.
         try {
-            DatabaseHelper databaseHelper = new DatabaseHelper(this);
+            AppDatabaseDao databaseHelper = new AppDatabaseDao(this);
             List<OnDemandForm> onDemandForms = databaseHelper.getOnDemandForms("0");
             for (OnDemandForm form : onDemandForms) {
                 OutboxItem outboxItem = new OutboxItem();

@@ -52,7 +52,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.ModuleItem;
 
 /**
@@ -65,7 +65,7 @@ public class PendingModulesActivity extends AppCompatActivity {
     CardView topCard;
     ImageView backButton, searchButton;
     EditText searchInput;
-    DatabaseHelper moduleDataStore;
+    AppDatabaseDao moduleDataStore;
     LinkedHashMap moduleInfoMap = new LinkedHashMap();
     List unusedModules = new ArrayList();
     RecyclerViewEmptySupport moduleList;
@@ -117,7 +117,7 @@ public class PendingModulesActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        moduleDataStore = new DatabaseHelper(this);
+        moduleDataStore = new AppDatabaseDao(this);
         moduleList = (RecyclerViewEmptySupport) findViewById(R.id.pending_list_view);
         moduleList.setItemAnimator(new DefaultItemAnimator());
         moduleList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

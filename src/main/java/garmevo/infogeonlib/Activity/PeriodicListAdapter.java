@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.List;
 
@@ -31,13 +31,13 @@ import util.AppUtils;
 public class PeriodicListAdapter extends RecyclerView.Adapter {
     private Context context;
     private List items;
-    DatabaseHelper occurrenceRepository;
+    AppDatabaseDao occurrenceRepository;
 
     public PeriodicListAdapter(Context context, List items) {
         this.context = context;
         this.items = items;
         // Each adapter has its own helper, used for occurrence-type lookups during binding.
-        this.occurrenceRepository = new DatabaseHelper(context);
+        this.occurrenceRepository = new AppDatabaseDao(context);
     }
 
     @Override

@@ -12,7 +12,7 @@ import garmevo.infogeonlib.R;
 
 import app.modules.PeriodicListAdapter;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import model.Form;
 import model.FormSubmission;
@@ -39,7 +39,7 @@ public class PeriodicReportMissedActivity extends AppCompatActivity {
     private static int expandedGroup = -1;
     List reports;
     LinkedHashMap groupChildren, itemsByPosition;
-    DatabaseHelper dataStore;
+    AppDatabaseDao dataStore;
 
     private void populateList() {
 
@@ -160,7 +160,7 @@ public class PeriodicReportMissedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_periodic_report_missed_list);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        dataStore= new DatabaseHelper(this);
+        dataStore= new AppDatabaseDao(this);
 
         listView = (ExpandableListView) findViewById(R.id.lvExp);
         populateList();

@@ -75,7 +75,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.PollItem;
 import model.PollOption;
 import util.AppUtils;
@@ -112,7 +112,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
     ProgressBar videoProgress;
     private SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    DatabaseHelper pollDataStore;
+    AppDatabaseDao pollDataStore;
     private final Handler seekBarHandler = new Handler();
 
     ProgressDialog loadingDialog;
@@ -357,7 +357,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
         prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        pollDataStore = new DatabaseHelper(PollQuestionsActivity.this);
+        pollDataStore = new AppDatabaseDao(PollQuestionsActivity.this);
         pollTitle = getIntent().getStringExtra("title");
         radioGroup = findViewById(R.id.radiogroup);
         // Static fields outlive the activity, so the refresh time is zeroed and a new session id
@@ -1084,7 +1084,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                     stopAudio();
                     questionView.setVisibility(View.GONE);
                     quizMessageView.setVisibility(View.VISIBLE);
-                    quizTitle.setText(PollStartOverviewActivity.pollName);
+                    quizTitle.setText(PollStartOverviewActivity.docName);
                     quizMessage.setText(((PollItem) questions.get(position)).getQuestionText());
                     if (questions.size() == (quizPosition + 1)) {
                         quizContinueButton.setText("Submit");

@@ -23,7 +23,7 @@ import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 
 public class PollResultOverviewActivity extends AppCompatActivity {
-    DatabaseHelper dataStore;
+    AppDatabaseDao dataStore;
     CustomFontTextView titleView, descriptionView, questionsView, pointsView, finishButton, summaryButton;
     String pollTitle;
     private SharedPreferences preferences;
@@ -316,7 +316,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
         // mode skips the spinner and the send.
         fromStart = getIntent().getBooleanExtra("fromStart", false);
         answers = (HashMap) getIntent().getSerializableExtra("qAnswers");
-        dataStore = new DatabaseHelper(this);
+        dataStore = new AppDatabaseDao(this);
         preferences = getSharedPreferences("infogeon", 0);
         preferencesEditor = preferences.edit();
 

@@ -14,7 +14,7 @@ import garmevo.infogeonlib.R;
 
 import util.AppUtils;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class PollStartOverviewActivity extends AppCompatActivity {
     public static int documentPosition,submissionCount;
     CustomFontTextView titleView, descriptionView, questionsView, startButton;
     ArrayList questions = new ArrayList();
-    DatabaseHelper dataStore;
+    AppDatabaseDao dataStore;
     int currentIndex =0;
     LinkedHashMap submissionCounts = new LinkedHashMap();
     AlertDialog alertDialog;
@@ -107,7 +107,7 @@ public class PollStartOverviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poll_start_overview_layout);
-        dataStore = new DatabaseHelper(this);
+        dataStore = new AppDatabaseDao(this);
         // Reset so a count left from a previous poll cannot enable the start button.
         submissionCount =0;
 

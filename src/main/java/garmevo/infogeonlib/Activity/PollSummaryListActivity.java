@@ -13,7 +13,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import api.ApiHolder;
+import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
 
@@ -25,7 +25,7 @@ import model.PollItem;
 
 public class PollSummaryListActivity extends AppCompatActivity {
 
-    ApiHolder.DatabaseHelper dataStore;
+    AppDatabaseDao dataStore;
     ArrayList items = new ArrayList();
     HashMap answers;
 
@@ -168,7 +168,7 @@ public class PollSummaryListActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_poll_summary_layout);
 
-        dataStore = new ApiHolder.DatabaseHelper(PollSummaryListActivity.this);
+        dataStore = new AppDatabaseDao(PollSummaryListActivity.this);
 
         titleText = (CustomFontTextView) findViewById(R.id.quizTitle);
         finishButton = (CustomFontTextView) findViewById(R.id.quizFinishButton);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.text.HtmlCompat;
 
-import api.ApiHolder;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
@@ -40,7 +40,7 @@ public class PriceRewardActivity extends AppCompatActivity {
     String viewedTime = "0";
     LottieAnimationView animationView;
 
-    ApiHolder.DatabaseHelper dataStore;
+    AppDatabaseDao dataStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class PriceRewardActivity extends AppCompatActivity {
 
         setContentView(R.layout.price_reward_dialog);
 
-        dataStore = new ApiHolder.DatabaseHelper(PriceRewardActivity.this.getApplication());
+        dataStore = new AppDatabaseDao(PriceRewardActivity.this.getApplication());
 
         backButton = (ImageView) findViewById(R.id.backButton);
         priceText = (CustomFontTextView) findViewById(R.id.priceTV);

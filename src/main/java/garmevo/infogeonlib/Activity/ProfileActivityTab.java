@@ -40,7 +40,7 @@ import app.modules.RewardsFragment;
 import app.modules.TabPagerAdapter;
 
 import api.InfoCaptureApi;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.image.BitmapSaver;
 import app.image.ImageLoader;
 import util.AppUtils;
@@ -96,7 +96,7 @@ public class ProfileActivityTab extends AppCompatActivity {
     CircleImageView userImage;
     SharedPreferences.Editor prefsEditor;
     Tracker tracker;
-    DatabaseHelper groupRepository;
+    AppDatabaseDao groupRepository;
     ProgressDialog progressDialog;
     Intent launchIntent;
     ViewPager viewPager;
@@ -417,7 +417,7 @@ public class ProfileActivityTab extends AppCompatActivity {
 
         loadProfileImage();
 
-        groupRepository = new DatabaseHelper(this);
+        groupRepository = new AppDatabaseDao(this);
 
         groupList = groupRepository.getGroups(-1);
         // A parentId of 0 marks a top-level group. selectedGroupId takes the id of the group named
@@ -676,14 +676,14 @@ public class ProfileActivityTab extends AppCompatActivity {
                 try {
                     // The bitmap is sent as base64 labelled "png".
                     String base64 = AppUtils.bitmapToBase64(bitmap);
-                    String response = InfoCaptureApi.uploadUserImage(base64, "png",
+                    String response = InfoCaptureApi.uploadProfilePicture(base64, "png",
                                     ProfileActivityTab.cookie, ProfileActivityTab.token);
                     if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase(
                             "200")) {
                         if (response.length() > 7) {
                             suc = "TRUE";
                             System.out.println("Profile Response>>" + response);
-                            String img = ResponseParser.getValue(response, "user_pic");
+                            String img = ResponseParser.extractString(response, "user_pic");
 
                             // commit() writes synchronously, so the getString call just below
                             // already reads the new user_pic value. Blocking here is acceptable

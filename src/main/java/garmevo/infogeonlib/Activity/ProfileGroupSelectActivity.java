@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.UserGroup;
 
 /**
@@ -42,7 +42,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
 
     GroupAdapter adapter;
 
-    DatabaseHelper groupSource;
+    AppDatabaseDao groupSource;
     private List<UserGroup> groups =new ArrayList<>();
     private List<UserGroup> groupList =new ArrayList<>();
     /**
@@ -78,7 +78,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        groupSource =new DatabaseHelper(this);
+        groupSource =new AppDatabaseDao(this);
 
 
         // groups holds the unfiltered list that every search starts from. groupList is used only

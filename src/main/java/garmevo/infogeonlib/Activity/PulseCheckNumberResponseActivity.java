@@ -24,7 +24,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
     ListView responseList;
     Intent intent;
     private static String questionGuid ="";
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     List rows;
     List values;
     Tracker tracker;
@@ -115,9 +115,9 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pulse_check_response_screen);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        repository= new DatabaseHelper(this);
+        repository= new AppDatabaseDao(this);
         getSupportActionBar().setTitle("Review");
-        tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(GoogleAnalyticsApplication.TrackerName.APP_TRACKER);
+        tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         AppUtils.setStatusBarColor(this, PulseCheckNumberResponseActivity.this
                 .getResources().getColor(R.color.periodic_report_color));
 

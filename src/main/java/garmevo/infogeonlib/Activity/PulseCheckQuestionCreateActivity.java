@@ -30,7 +30,7 @@ import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.snackbar.Snackbar;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
     private int initialCount;
     private static String questionType;
     Button createButton;
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     JSONObject payload;
     private int selectedType;
     private LinkedHashMap groupIds;
@@ -105,8 +105,8 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Request");
-        repository = new DatabaseHelper(this);
-        tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(GoogleAnalyticsApplication.TrackerName.APP_TRACKER);
+        repository = new AppDatabaseDao(this);
+        tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         topView = (CardView)findViewById(R.id.card_topview);
         // The session headers are read once per onCreate into static fields, which the background
         // request reads later.

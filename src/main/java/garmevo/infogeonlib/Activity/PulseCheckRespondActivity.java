@@ -39,7 +39,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
     private static String authToken;
     private SharedPreferences preferences;
 
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
 
     Tracker tracker;
 
@@ -179,7 +179,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        repository = new DatabaseHelper(this);
+        repository = new AppDatabaseDao(this);
 
         //Track exceptions if any
         tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(

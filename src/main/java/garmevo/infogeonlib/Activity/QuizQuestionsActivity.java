@@ -46,10 +46,10 @@ import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
-import api.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.util.MediaUriHelper;
-import widget.PausableCountDownTimer;
+import app.widget.CountDownTimer;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
@@ -103,7 +103,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
     public static long quizElapsedMs = 0;
     public static long quizPausedMs = 0;
     public static String userGuid = "";
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     HashMap answers = new HashMap();
     Tracker analyticsTracker;
     Context context;
@@ -185,8 +185,8 @@ public class QuizQuestionsActivity extends AppCompatActivity {
     String videoPath = "";
     String pdfPath = "";
     private String nextLabel = "Submit";
-    private PausableCountDownTimer timer;
-    private PausableCountDownTimer secondaryTimer;
+    private CountDownTimer timer;
+    private CountDownTimer secondaryTimer;
     private boolean timerActive = false;
     private long timerMs = 50000;
     private long overallTimerMs = 50000L;
@@ -439,7 +439,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         prefs = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        repository = new DatabaseHelper(this);
+        repository = new AppDatabaseDao(this);
         optionsGroup = (RadioGroup) findViewById(R.id.radiogroup);
         // Static fields keep their values across activity instances in one process, so each
         // attempt resets them. Each attempt also gets a fresh userGuid, sent to the result screen
@@ -1405,7 +1405,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                 timerMs = Long.valueOf(quizInfo.getTimeLimit()) * 1000;
                 timerBar.setMax(Integer.parseInt(quizInfo.getTimeLimit()) * 1000);
                 timerBar.setScaleY(1.5f);
-                timer = new PausableCountDownTimer(Long.valueOf(quizInfo.getTimeLimit()) * 1000, tickIntervalMs) {
+                timer = new CountDownTimer(Long.valueOf(quizInfo.getTimeLimit()) * 1000, tickIntervalMs) {
                     @Override
                     public void onTick(long millisLeft) {
                         timeLeftMs = millisLeft;
@@ -1454,7 +1454,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                 overallTimerMs = 50000000;
                 timerBar.setVisibility(View.GONE);
                 timerText.setVisibility(View.GONE);
-                secondaryTimer = new PausableCountDownTimer(overallTimerMs, tickIntervalMs) {
+                secondaryTimer = new CountDownTimer(overallTimerMs, tickIntervalMs) {
                     @Override
                     public void onTick(long millisLeft) {
                         timeLeftMs = millisLeft;
@@ -2312,7 +2312,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                 timerBar.setScaleY(1.5f);
                 // Each question gets a fresh countdown of its own limit, and the bar maximum
                 // matches it in milliseconds.
-                timer = new PausableCountDownTimer(Long.valueOf(quizQuestion.getTimeLimit()) * 1000, tickIntervalMs) {
+                timer = new CountDownTimer(Long.valueOf(quizQuestion.getTimeLimit()) * 1000, tickIntervalMs) {
                     @Override
                     public void onTick(long millisLeft) {
                         timerText.setText("Time Left:" + formatTime(millisLeft));

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.DocumentItem;
 import model.QuizInfo;
 import model.QuizQuestion;
@@ -46,7 +46,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
     private String quizId, moduleId, deviceKey, startTime, docId;
     LinkedHashMap questionMap = new LinkedHashMap();
     ArrayList resultList = new ArrayList();
-    DatabaseHelper database;
+    AppDatabaseDao database;
     HashMap answers = new HashMap<>();
     QuizInfo quizInfo = null;
     CustomFontTextView quizTitleView, quizDescriptionView, quizQuestionsView, quizPointsView,
@@ -99,7 +99,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
         // local file path, depending on the question type.
         answers = ((HashMap) getIntent().getSerializableExtra("qAnswers"));
 
-        database = new DatabaseHelper(QuizResultOverviewActivity.this);
+        database = new AppDatabaseDao(QuizResultOverviewActivity.this);
         questionMap = database.getQuestionMap();
 
         uploadDialog = new ProgressDialog(QuizResultOverviewActivity.this);

@@ -12,7 +12,7 @@ import util.AppUtils;
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
     ArrayList<QuizQuestion> questions = null;
     public static String moduleId,quizId,startTime="0",docId,quizName;
     public static int position;
-    DatabaseHelper database;
+    AppDatabaseDao database;
     public static float totalPoints;
     public static int totalQuestionCount;
     AlertDialog dialog ;
@@ -68,7 +68,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
 
         }
         System.out.println("submiited quiz id>>"+quizId);
-        database = new DatabaseHelper(this);
+        database = new AppDatabaseDao(this);
         attemptCounts = database.getQuizQuestionCounts();
         quizInfo = database.getQuizInfo(quizId,moduleId);
         // loadQuestionsFromJson must run before calculatePoints. For randomized quizzes,

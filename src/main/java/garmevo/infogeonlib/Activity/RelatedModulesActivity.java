@@ -34,7 +34,7 @@ import garmevo.infogeonlib.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.image.ImageLoader;
 import util.AppUtils;
 import model.ModuleItem;
@@ -55,7 +55,7 @@ public class RelatedModulesActivity extends AppCompatActivity {
     EditText searchEditText;
     AppBarLayout appBar;
     CardView topCard;
-    DatabaseHelper repository;
+    AppDatabaseDao repository;
     Handler uiHandler = new Handler(Looper.getMainLooper());
     /**
      * These maps start empty and are replaced by the repository's maps on every resume. They are
@@ -94,7 +94,7 @@ public class RelatedModulesActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.testColor));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        repository = new DatabaseHelper(this);
+        repository = new AppDatabaseDao(this);
         intent = getIntent();
         mids = intent.getStringExtra("mids");
         currentMid = intent.getStringExtra("current_mid");

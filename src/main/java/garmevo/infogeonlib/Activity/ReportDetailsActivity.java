@@ -43,7 +43,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ List reportItems;
 private static String sessionId;
 private static String reportId;
 List detailItems;
-DatabaseHelper database;
+AppDatabaseDao database;
 TableRow.LayoutParams fullLayoutParams;
 TableRow.LayoutParams weightedLayoutParams;
 LinearLayout listLayout;
@@ -150,7 +150,7 @@ GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplica
 tracker = application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 getSupportActionBar().setDisplayShowTitleEnabled(true);
-database = new DatabaseHelper(ReportDetailsActivity.this);
+database = new AppDatabaseDao(ReportDetailsActivity.this);
 sessionId = getIntent().getExtras().getString("sid");
 reportId = getIntent().getExtras().getString("nid");
 reportRows = database.getFormDetails(reportId);

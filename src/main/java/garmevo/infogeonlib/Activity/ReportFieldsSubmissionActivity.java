@@ -47,7 +47,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
     private static String surveyId, nodeId, customerId;
     LinearLayout doneListLayout;
     List fieldList, combinedFields;
-    DatabaseHelper dataHelper;
+    AppDatabaseDao dataHelper;
     SeekBar seekBar;
     ImageView playImage;
     TextView playStatusText;
@@ -138,7 +138,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        dataHelper = new DatabaseHelper(this);
+        dataHelper = new AppDatabaseDao(this);
         // Extras must hold "sid", "nid", "customer_id", "name" and "from_date", and "from_date"
         // must parse as a long; otherwise onCreate throws.
         surveyId = this.getIntent().getExtras().getString("sid");

@@ -38,7 +38,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.util.ResponseParser;
 
@@ -79,7 +79,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
     private static String cookie, authToken;
 
     Tracker tracker;
-    DatabaseHelper codeRepository;
+    AppDatabaseDao codeRepository;
     SwipeRefreshLayout swipeRefresh;
 
     /**
@@ -149,7 +149,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
 
-        codeRepository = new DatabaseHelper(SalesCodeSearchActivity.this);
+        codeRepository = new AppDatabaseDao(SalesCodeSearchActivity.this);
 
         // A stored time of "0" means values were never pulled, so no local data is shown yet.
         // Otherwise the cached rows load while the network fetch below runs.
@@ -422,7 +422,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(Void... params) {
                 try {
-                    String responseData = InfoCaptureApi.fetchCodeHeaders(cookie,  authToken, prefs.getString("code_header_pulled_time", "0"));
+                    String responseData = InfoCaptureApi.pullCodeAttribute(cookie,  authToken, prefs.getString("code_header_pulled_time", "0"));
                     // Any status other than 200 yields "". onPostExecute then stores nothing and
                     // keeps the old pull time, so the next fetch asks from the same point.
                     if(!InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) return "";
@@ -447,7 +447,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                     // headers.
                     if(!responseData.isEmpty() && !responseData.trim().equalsIgnoreCase("null")) {
 
-                        long val = codeRepository.insertCodeHeaders(ResponseParser.parseCodeHeaders(responseData));
+                        long val = codeRepository.insertCodeHeaders(ResponseParser.parseAttributes(responseData));
                         System.out.println("code header updated" + val);
                         // The pull time advances only after the insert returns. If parsing or
                         // inserting throws, the time is kept.
@@ -476,13 +476,13 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                 try {
                     // Unlike headers, values are parsed and stored here on the background thread.
                     // commit() therefore blocks this thread, not the UI.
-                    String response = InfoCaptureApi.fetchCodeValues(cookie,  authToken, prefs.getString("code_values_pulled_time", "0"));
+                    String response = InfoCaptureApi.pullCodeAttributeValue(cookie,  authToken, prefs.getString("code_values_pulled_time", "0"));
                     if(!InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) return "";
                     responseData = response;
 
                     if(!responseData.isEmpty() && !responseData.trim().equalsIgnoreCase("null")) {
 
-                        long val = codeRepository.insertCodeValues(ResponseParser.parseCodeValues(responseData));
+                        long val = codeRepository.insertCodeValues(ResponseParser.parseAttributeValues(responseData));
                         prefsEditor.putString("code_values_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                         System.out.println("code values updated"+val);
 

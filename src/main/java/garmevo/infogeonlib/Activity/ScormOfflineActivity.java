@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Random;
 
 import api.InfoCaptureApi;
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.util.ResponseParser;
 import app.util.Stopwatch;
@@ -116,7 +116,7 @@ public class ScormOfflineActivity extends Activity {
     ProgressDialog progressDialog;
     private static String cookie, token;
     Intent intent;
-    DatabaseHelper dataStore;
+    AppDatabaseDao dataStore;
     String userId, courseModuleId, docId, fileId, moduleId, filePath = "", moduleDocId, deviceInfo = "";
     int position = 0;
     HashMap headers = new HashMap();
@@ -234,7 +234,7 @@ public class ScormOfflineActivity extends Activity {
         try {
             getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            dataStore = new DatabaseHelper(this);
+            dataStore = new AppDatabaseDao(this);
             prefs = getSharedPreferences("infogeon", 0);
             HashMap hashHeaders = AppUtils.getSessionHeaders(this);
             cookie = (String) hashHeaders.get("Cookie");

@@ -29,7 +29,7 @@ import app.util.Stopwatch;
 
 import api.InfoCaptureApi;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import garmevo.infogeonlib.R;
 
@@ -67,7 +67,7 @@ public class ScormStreamingActivity extends Activity {
 	 Intent intent;
 	 Activity activity;
 	 String userId,courseModuleId;
-	 DatabaseHelper database;
+	 AppDatabaseDao database;
 	 String s3Path="";
 	 String cloudFrontPolicy="",cloudFrontSignature="",cloudFrontKeyPairId="",moduleDocId="";
 	 private String  loginUrl="";
@@ -111,7 +111,7 @@ public void onBackPressed() {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
 			loginUrl = getResources().getString(R.string.login_url);
-			database=new DatabaseHelper(this);
+			database=new AppDatabaseDao(this);
 			prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
 	    	HashMap cookies=AppUtils.getAuthHeaders(this);
 			sessionCookie=(String) cookies.get("Cookie");

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import util.AppUtils;
 
@@ -38,7 +38,7 @@ public class SetReminderActivity extends AppCompatActivity {
     DatePicker datePicker;
     TextView callText, messageText, meetingText, emailText, nextButton, timeText, dateText;
     int reminderType = -1;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     private String leadGuid = "", leadName = "";
 
     String selectedDate, selectedTime;
@@ -53,7 +53,7 @@ public class SetReminderActivity extends AppCompatActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_reminder);
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new AppDatabaseDao(this);
         leadGuid = getIntent().getStringExtra("lead_guid");
         leadName = getIntent().getStringExtra("lead_name");
         dateText = (TextView) findViewById(R.id.dateTv);

@@ -20,7 +20,7 @@ import app.modules.ContestAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     CardView accountCard;
     AppBarLayout appBar;
-    DatabaseHelper dbHelper;
+    AppDatabaseDao dbHelper;
     String selectedGuid="";
     Handler handler = new Handler(Looper.getMainLooper());
     private ArrayList items = new ArrayList();
@@ -54,7 +54,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
         topToolBar.setTitleTextColor(getResources().getColor(R.color.testColor));
 
         setSupportActionBar(topToolBar);
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new AppDatabaseDao(this);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 

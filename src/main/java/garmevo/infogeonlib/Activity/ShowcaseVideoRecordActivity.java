@@ -86,9 +86,9 @@ import javax.net.ssl.HttpsURLConnection;
 
 import model.ShowcaseEntry;
 
-import animation.HintBubble;
+import ui.HintBubble;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import util.AppUtils;
 import app.util.MediaUriHelper;
@@ -137,7 +137,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
     boolean cameraReady = true, sessionActive = true, mediaLoaded = false;
     private boolean fileLoaded = false;
 
-    DatabaseHelper db;
+    AppDatabaseDao db;
     Tracker analyticsTracker;
     Context context;
     ProgressDialog loadingDialog,uploadDialog;
@@ -436,7 +436,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         System.out.println("s3 path>>>>>>" + s3Path);
         System.out.println("local path>>>>>>" + localPath);
 
-        db = new DatabaseHelper(this);
+        db = new AppDatabaseDao(this);
 
         prefs = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -1365,7 +1365,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                     recordIV.setImageResource(R.drawable.voice_on);
                     recordingFlag = true;
                     playingText.setText("Recording ");
-                    waveAnimator = HintBubble.create(playingText).withDefaults().build();
+                    waveAnimator = HintBubble.attach(playingText).build().show();
 
                     stopPlayback();
 

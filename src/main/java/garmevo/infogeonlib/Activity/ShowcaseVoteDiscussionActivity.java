@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.ShowcaseEntry;
 import util.AppUtils;
 import app.util.Stopwatch;
@@ -56,7 +56,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
   HashMap viewCounts = new HashMap();
   HashMap commentCounts = new HashMap();
   Stopwatch timeTracker;
-  DatabaseHelper store;
+  AppDatabaseDao store;
   long captureDate, votingStart, votingEnd;
   String showcaseGuid;
   private int position = 0;
@@ -134,7 +134,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
     final HashMap header = new HashMap();
     header.put("Cookie", cookieStr);
 
-    store = new DatabaseHelper(this);
+    store = new AppDatabaseDao(this);
     voteCounts = store.getVoteCounts(moduleId);
     viewCounts = store.getViewCounts(moduleId);
     commentCounts = store.getCommentCounts();

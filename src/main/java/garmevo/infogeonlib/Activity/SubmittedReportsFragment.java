@@ -26,7 +26,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.HashMap;
 import java.util.List;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import app.modules.ItemSpacingDecoration;
 import model.FormSubmission;
 import util.AppUtils;
@@ -36,7 +36,7 @@ import util.AppUtils;
  * pointsTotal is not the exact string "0". Tapping a row opens ReportDetailsActivity.
  */
 public class SubmittedReportsFragment extends Fragment {
-    DatabaseHelper db;
+    AppDatabaseDao db;
     RecyclerView reportsList;
     CustomFontTextView emptyText;
     List submittedDates;
@@ -69,7 +69,7 @@ public class SubmittedReportsFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_form_all_reports_layout, container, false);
 
-        db = new DatabaseHelper(getActivity());
+        db = new AppDatabaseDao(getActivity());
         reportsList = (RecyclerView)rootView.findViewById(R.id.lvExp);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         reportsList.setLayoutManager(layoutManager);

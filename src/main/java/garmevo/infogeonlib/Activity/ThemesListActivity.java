@@ -20,7 +20,7 @@ import garmevo.infogeonlib.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class ThemesListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     CardView accountCard;
     AppBarLayout appBar;
-    DatabaseHelper store;
+    AppDatabaseDao store;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     String topThemes = "";
@@ -54,7 +54,7 @@ public class ThemesListActivity extends AppCompatActivity {
         toolbar.setTitle("Themes");
         toolbar.setTitleTextColor(getResources().getColor(R.color.testColor));
         setSupportActionBar(toolbar);
-        store = new DatabaseHelper(ThemesListActivity.this);
+        store = new AppDatabaseDao(ThemesListActivity.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         accountCard = findViewById(R.id.account_top_view);

@@ -32,7 +32,7 @@ import app.util.Stopwatch;
 
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
     ImageView imageView;
     boolean isLoaded = true, redirecting = false;
     TextView title_text;
-    DatabaseHelper databaseHelper;
+    AppDatabaseDao databaseHelper;
     long requiredViewingTime = 0, metricsId = 0;
     ModuleDocumentShowcaseActivity showcase = new ModuleDocumentShowcaseActivity();
     int position;
@@ -126,7 +126,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
         cookieManager.setCookie(SESSION_ORIGIN, authoriZation);
         CookieSyncManager.getInstance().sync();
 
-        databaseHelper = new DatabaseHelper(this);
+        databaseHelper = new AppDatabaseDao(this);
 
         startTime = String.valueOf(System.currentTimeMillis() / 1000);
 

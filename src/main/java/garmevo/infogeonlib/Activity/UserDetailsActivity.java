@@ -84,7 +84,7 @@ public class UserDetailsActivity extends AppCompatActivity {
         // the finish for the custom animation to apply to it.
         super.onBackPressed();
         overridePendingTransition( R.anim.right_in_details, R.anim.right_out_left_in_details );
-        UserSearchActivity.returnedFromDetails =1;
+        UserSearchActivity.returnFlag =1;
     }
 
     @Override
@@ -592,7 +592,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                 // Success means any occurrence of "true" in the body, not a parsed field.
                 if(response.contains("true")){
                     // Tells UserSearchActivity that its list is out of date.
-                    UserSearchActivity.userListChanged = 1;
+                    UserSearchActivity.pendingSearchFlag = 1;
                     // Branches on the old status. Coming from "7", the user is now unblocked, so
                     // the button flips to Block and the field becomes "0".
                     if(status.equals("7")){

@@ -44,9 +44,9 @@ import app.util.ResponseParser;
 import garmevo.infogeonlib.CustomFonts.CustomButtonText;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
-import db.DatabaseHelper;
+import app.database.AppDatabaseDao;
 import model.UserGroup;
-import ui.ProgressDialog2;
+import dialog.ProgressDialog2;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
@@ -70,7 +70,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     Tracker tracker;
-    DatabaseHelper databaseHelper;
+    AppDatabaseDao databaseHelper;
     private ImageView imageEditView;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -243,8 +243,8 @@ public class UserProfileActivity extends AppCompatActivity {
                                 // The dialog is shown before the upload starts and is not
                                 // cancelable. onPostExecute closes it.
                                 progressDialog=new ProgressDialog2(UserProfileActivity.this,5);
-                                progressDialog.getProgressBar().setBarColor(Color.parseColor("#A5DC86"));
-                                progressDialog.setMessage("Updating profile...");
+                                progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+                                progressDialog.setTitleText("Updating profile...");
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
                                 uploadProfileImage(bt);
@@ -287,7 +287,7 @@ public class UserProfileActivity extends AppCompatActivity {
         profileImage = (CircleImageView) findViewById(R.id.user_image);
         imageEditView = (ImageView) findViewById(R.id.user_image_edit);
         sendButton = (CustomButtonText) findViewById(R.id.send);
-        databaseHelper = new DatabaseHelper(UserProfileActivity.this);
+        databaseHelper = new AppDatabaseDao(UserProfileActivity.this);
         prefs = getSharedPreferences("infogeon",
                 Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();

@@ -28,7 +28,7 @@ import androidx.media3.ui.PlayerView;
 
 import garmevo.infogeonlib.R;
 
-import database.DatabaseHelper;
+import app.database.AppDatabaseDao;
 
 import java.util.Calendar;
 
@@ -55,7 +55,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 	//-------------------------------------------------
 	String viewingTime,startTime, endTime, year, week, url, entityType, fileId, moduleId, moduleDocumentId;
 	int position;
-	DatabaseHelper reportStore;
+	AppDatabaseDao reportStore;
 	Stopwatch viewingTimer;
 
 	long minViewingTime = 0;
@@ -115,7 +115,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		intent = getIntent();
 
-		reportStore = new DatabaseHelper(this);
+		reportStore = new AppDatabaseDao(this);
 
 		containerLayout=(RelativeLayout)findViewById(R.id.container);
 		topLayout=(RelativeLayout)findViewById(R.id.relativeTop);

@@ -1,0 +1,225 @@
+package model;
+
+public class Account {
+
+    private String accountId;
+    private String accountLogo;
+    private String accountName;
+    private String addressOne;
+    private String addressTwo;
+    private String adid;
+    private String aid;
+    private String city;
+    private String contact;
+    private String contactNo;
+    private String country;
+    private String customerId;
+    private String email;
+    private String facebookUrl;
+    private String fbUrl;
+    private String guid;
+    private String id;
+    private String latLng;
+    private String linkedinUrl;
+    private String locality;
+    private String logoUrl;
+    private String masterAccountName;
+    private String masterName;
+    private String name;
+    private String notes;
+    private String phone;
+    private String state;
+    private String status;
+    private String street;
+    private String subtitle;
+    private String twitterUrl;
+    private String website;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setAccountLogo(String accountLogo) {
+        this.accountLogo = accountLogo;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getAddressOne() {
+        return addressOne;
+    }
+
+    public void setAddressOne(String addressOne) {
+        this.addressOne = addressOne;
+    }
+
+    public String getAddressTwo() {
+        return addressTwo;
+    }
+
+    public void setAddressTwo(String addressTwo) {
+        this.addressTwo = addressTwo;
+    }
+
+    public String getAdid() {
+        return adid;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContactNo(String contactNo) {
+        this.contactNo = contactNo;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setFacebookUrl(String facebookUrl) {
+        this.facebookUrl = facebookUrl;
+    }
+
+    public String getFbUrl() {
+        return fbUrl;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLatlng() {
+        return latLng;
+    }
+
+    public void setLatLng(String latLng) {
+        this.latLng = latLng;
+    }
+
+    public String getLinkedinUrl() {
+        return linkedinUrl;
+    }
+
+    public void setLinkedinUrl(String linkedinUrl) {
+        this.linkedinUrl = linkedinUrl;
+    }
+
+    public void setLocality(String locality) {
+        this.locality = locality;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setMasterAccountName(String masterAccountName) {
+        this.masterAccountName = masterAccountName;
+    }
+
+    public String getMasterName() {
+        return masterName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getTwitterUrl() {
+        return twitterUrl;
+    }
+
+    public void setTwitterUrl(String twitterUrl) {
+        this.twitterUrl = twitterUrl;
+    }
+
+    public String getWebsite() {
+        return website;
+    }
+
+    public void setWebsite(String website) {
+        this.website = website;
+    }
+}

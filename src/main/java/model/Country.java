@@ -1,0 +1,39 @@
+package model;
+
+public class Country {
+
+    private String itemName;
+    private String name;
+    private String pid;
+    private String tid;
+    private String vid;
+    private String vocName;
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public void setVocName(String vocName) {
+        this.vocName = vocName;
+    }
+}

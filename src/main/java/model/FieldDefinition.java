@@ -1,0 +1,10 @@
+package model;
+
+public class FieldDefinition {
+
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
+}

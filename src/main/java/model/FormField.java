@@ -1,0 +1,163 @@
+package model;
+
+public class FormField {
+
+    private String data;
+    private String entryId;
+    private String fieldData;
+    private int fieldId;
+    private String fieldType;
+    private String formId;
+    private String hint;
+    private int id;
+    private String kind;
+    private boolean multiple;
+    private String options;
+    private String order;
+    private String path;
+    private String question;
+    private int questionId;
+    private int recordId;
+    private String required;
+    private int sid;
+    private String timestamp;
+    private String type;
+    private String typeEntry;
+    private String value;
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getEntryId() {
+        return entryId;
+    }
+
+    public String getFieldData() {
+        return fieldData;
+    }
+
+    public void setFieldData(String fieldData) {
+        this.fieldData = fieldData;
+    }
+
+    public int getFieldId() {
+        return fieldId;
+    }
+
+    public void setFieldId(int fieldId) {
+        this.fieldId = fieldId;
+    }
+
+    public String getFieldType() {
+        return fieldType;
+    }
+
+    public void setFieldType(String fieldType) {
+        this.fieldType = fieldType;
+    }
+
+    public String getFormId() {
+        return formId;
+    }
+
+    public void setFormId(String formId) {
+        this.formId = formId;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public boolean isMultiple() {
+        return multiple;
+    }
+
+    public void setMultiple(boolean multiple) {
+        this.multiple = multiple;
+    }
+
+    public String getOptions() {
+        return options;
+    }
+
+    public void setOptions(String options) {
+        this.options = options;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public int getQuestionId() {
+        return questionId;
+    }
+
+    public void setRecordId(int recordId) {
+        this.recordId = recordId;
+    }
+
+    public String getRequired() {
+        return required;
+    }
+
+    public void setRequired(String required) {
+        this.required = required;
+    }
+
+    public void setSid(int sid) {
+        this.sid = sid;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTypeEntry(String typeEntry) {
+        this.typeEntry = typeEntry;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

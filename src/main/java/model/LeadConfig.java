@@ -1,0 +1,105 @@
+package model;
+
+public class LeadConfig {
+
+    private String configCreated;
+    private String configDefaultType;
+    private String configDesc;
+    private int configId;
+    private String configName;
+    private String configStatus;
+    private int configType;
+    private String configUpdated;
+    private int configWeight;
+    private String createdOn;
+    private int defaultType;
+    private String id;
+    private String name;
+    private int status;
+    private int type;
+    private String updatedOn;
+
+    public String getConfigCreated() {
+        return configCreated;
+    }
+
+    public String getConfigDefaultType() {
+        return configDefaultType;
+    }
+
+    public String getConfigDesc() {
+        return configDesc;
+    }
+
+    public void setConfigDesc(String configDesc) {
+        this.configDesc = configDesc;
+    }
+
+    public int getConfigId() {
+        return configId;
+    }
+
+    public void setConfigId(int configId) {
+        this.configId = configId;
+    }
+
+    public String getConfigName() {
+        return configName;
+    }
+
+    public void setConfigName(String configName) {
+        this.configName = configName;
+    }
+
+    public String getConfigStatus() {
+        return configStatus;
+    }
+
+    public int getConfigType() {
+        return configType;
+    }
+
+    public void setConfigType(int configType) {
+        this.configType = configType;
+    }
+
+    public String getConfigUpdated() {
+        return configUpdated;
+    }
+
+    public int getConfigWeight() {
+        return configWeight;
+    }
+
+    public void setConfigWeight(int configWeight) {
+        this.configWeight = configWeight;
+    }
+
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public void setDefaultType(int defaultType) {
+        this.defaultType = defaultType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
+    }
+}

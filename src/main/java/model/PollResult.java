@@ -1,0 +1,30 @@
+package model;
+
+public class PollResult {
+
+    private String mid;
+    private String pollId;
+    private String pollInfo;
+    private String status;
+    private String takenTime;
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getPollId() {
+        return pollId;
+    }
+
+    public String getPollInfo() {
+        return pollInfo;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getTakenTime() {
+        return takenTime;
+    }
+}

@@ -1,0 +1,150 @@
+package model;
+
+public class QuizInfo {
+
+    private String createdDate;
+    private String description;
+    private String feedbackMode;
+    private String isPool;
+    private String isRandomized;
+    private String maxAttempts;
+    private String passingScore;
+    private String poolData;
+    private String questionConfig;
+    private String questionMode;
+    private String quizAnswers;
+    private String quizAttempts;
+    private String quizDesc;
+    private String quizEndDate;
+    private String quizFeedback;
+    private String quizId;
+    private String quizName;
+    private String quizPassPerc;
+    private String quizQuestions;
+    private String quizRestrictions;
+    private String quizStatus;
+    private String quizTime;
+    private String scoringData;
+    private String scoringMode;
+    private String shuffleOptions;
+    private String shuffleQuestions;
+    private String summaryMode;
+    private String timeLimit;
+    private String title;
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getFeedbackMode() {
+        return feedbackMode;
+    }
+
+    public void setIsPool(String isPool) {
+        this.isPool = isPool;
+    }
+
+    public String getIsRandomized() {
+        return isRandomized;
+    }
+
+    public String getMaxAttempts() {
+        return maxAttempts;
+    }
+
+    public String getPassingScore() {
+        return passingScore;
+    }
+
+    public void setPoolData(String poolData) {
+        this.poolData = poolData;
+    }
+
+    public String getQuestionConfig() {
+        return questionConfig;
+    }
+
+    public String getQuestionMode() {
+        return questionMode;
+    }
+
+    public void setQuizAnswers(String quizAnswers) {
+        this.quizAnswers = quizAnswers;
+    }
+
+    public void setQuizAttempts(String quizAttempts) {
+        this.quizAttempts = quizAttempts;
+    }
+
+    public void setQuizDesc(String quizDesc) {
+        this.quizDesc = quizDesc;
+    }
+
+    public void setQuizEndDate(String quizEndDate) {
+        this.quizEndDate = quizEndDate;
+    }
+
+    public void setQuizFeedback(String quizFeedback) {
+        this.quizFeedback = quizFeedback;
+    }
+
+    public void setQuizId(String quizId) {
+        this.quizId = quizId;
+    }
+
+    public void setQuizName(String quizName) {
+        this.quizName = quizName;
+    }
+
+    public void setQuizPassPerc(String quizPassPerc) {
+        this.quizPassPerc = quizPassPerc;
+    }
+
+    public void setQuizQuestions(String quizQuestions) {
+        this.quizQuestions = quizQuestions;
+    }
+
+    public void setQuizRestrictions(String quizRestrictions) {
+        this.quizRestrictions = quizRestrictions;
+    }
+
+    public void setQuizStatus(String quizStatus) {
+        this.quizStatus = quizStatus;
+    }
+
+    public void setQuizTime(String quizTime) {
+        this.quizTime = quizTime;
+    }
+
+    public String getScoringData() {
+        return scoringData;
+    }
+
+    public String getScoringMode() {
+        return scoringMode;
+    }
+
+    public String getShuffleOptions() {
+        return shuffleOptions;
+    }
+
+    public String getShuffleQuestions() {
+        return shuffleQuestions;
+    }
+
+    public String getSummaryMode() {
+        return summaryMode;
+    }
+
+    public String getTimeLimit() {
+        return timeLimit;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,85 @@
+package model;
+
+public class QuizOption {
+
+    private String answer;
+    private String answerScore;
+    private String answerScoreDec;
+    private String correctFlag;
+    private String createdDate;
+    private String explanation;
+    private String feedback;
+    private String id;
+    private String isCorrect;
+    private String optionId;
+    private String optionText;
+    private String questionId;
+    private String quizId;
+    private String status;
+    private String text;
+    private String value;
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public void setAnswerScore(String answerScore) {
+        this.answerScore = answerScore;
+    }
+
+    public void setAnswerScoreDec(String answerScoreDec) {
+        this.answerScoreDec = answerScoreDec;
+    }
+
+    public String getCorrectFlag() {
+        return correctFlag;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public String getExplanation() {
+        return explanation;
+    }
+
+    public String getFeedback() {
+        return feedback;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIsCorrect() {
+        return isCorrect;
+    }
+
+    public void setOptionId(String optionId) {
+        this.optionId = optionId;
+    }
+
+    public void setOptionText(String optionText) {
+        this.optionText = optionText;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
+    public void setQuizId(String quizId) {
+        this.quizId = quizId;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

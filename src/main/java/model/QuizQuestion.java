@@ -1,0 +1,184 @@
+package model;
+
+public class QuizQuestion {
+
+    private String answer;
+    private String answerType;
+    private String correctAnswer;
+    private String explanation;
+    private String feedback;
+    private String format;
+    private String hint;
+    private String id;
+    private String itemType;
+    private String keyId;
+    private String kind;
+    private String listType;
+    private String marks;
+    private String mediaPath;
+    private String mediaType;
+    private String options;
+    private String points;
+    private String question;
+    private String questionId;
+    private String questionKey;
+    private String questionText;
+    private String questionType;
+    private String quizId;
+    private String requestType;
+    private String requestedMediaType;
+    private String required;
+    private String score;
+    private String sectionId;
+    private String timeLimit;
+    private String title;
+    private String type;
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getAnswerType() {
+        return answerType;
+    }
+
+    public void setAnswerType(String answerType) {
+        this.answerType = answerType;
+    }
+
+    public void setCorrectAnswer(String correctAnswer) {
+        this.correctAnswer = correctAnswer;
+    }
+
+    public String getExplanation() {
+        return explanation;
+    }
+
+    public String getFeedback() {
+        return feedback;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getItemType() {
+        return itemType;
+    }
+
+    public String getKeyId() {
+        return keyId;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public String getListType() {
+        return listType;
+    }
+
+    public String getMarks() {
+        return marks;
+    }
+
+    public String getMediaPath() {
+        return mediaPath;
+    }
+
+    public void setMediaPath(String mediaPath) {
+        this.mediaPath = mediaPath;
+    }
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setOptions(String options) {
+        this.options = options;
+    }
+
+    public String getPoints() {
+        return points;
+    }
+
+    public void setPoints(String points) {
+        this.points = points;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
+    public String getQuestionKey() {
+        return questionKey;
+    }
+
+    public String getQuestionText() {
+        return questionText;
+    }
+
+    public String getQuestionType() {
+        return questionType;
+    }
+
+    public void setQuestionType(String questionType) {
+        this.questionType = questionType;
+    }
+
+    public String getQuizId() {
+        return quizId;
+    }
+
+    public String getRequestType() {
+        return requestType;
+    }
+
+    public String getRequestedMediaType() {
+        return requestedMediaType;
+    }
+
+    public void setRequired(String required) {
+        this.required = required;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    public String getTimeLimit() {
+        return timeLimit;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,160 @@
+package model;
+
+public class QuizResult {
+
+    private String answers;
+    private String completionStatus;
+    private String deviceType;
+    private String docId;
+    private String docType;
+    private String entityType;
+    private String interactionData;
+    private String maxScore;
+    private String mid;
+    private String moduleId;
+    private String note;
+    private String outcome;
+    private String outcomeStatus;
+    private String percent;
+    private String percentage;
+    private String points;
+    private String quizId;
+    private String quizInfo;
+    private String resultType;
+    private String score;
+    private String scoreRaw;
+    private String startTime;
+    private String status;
+    private String successStatus;
+    private String syncStatus;
+    private String takenDate;
+    private String takenTime;
+
+    public void setAnswers(String answers) {
+        this.answers = answers;
+    }
+
+    public void setCompletionStatus(String completionStatus) {
+        this.completionStatus = completionStatus;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public String getDocId() {
+        return docId;
+    }
+
+    public void setDocId(String docId) {
+        this.docId = docId;
+    }
+
+    public String getDocType() {
+        return docType;
+    }
+
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
+    }
+
+    public void setInteractionData(String interactionData) {
+        this.interactionData = interactionData;
+    }
+
+    public String getMaxScore() {
+        return maxScore;
+    }
+
+    public void setMaxScore(String maxScore) {
+        this.maxScore = maxScore;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public void setMid(String mid) {
+        this.mid = mid;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.moduleId = moduleId;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setOutcome(String outcome) {
+        this.outcome = outcome;
+    }
+
+    public void setOutcomeStatus(String outcomeStatus) {
+        this.outcomeStatus = outcomeStatus;
+    }
+
+    public void setPercent(String percent) {
+        this.percent = percent;
+    }
+
+    public void setPercentage(String percentage) {
+        this.percentage = percentage;
+    }
+
+    public String getPoints() {
+        return points;
+    }
+
+    public void setQuizId(String quizId) {
+        this.quizId = quizId;
+    }
+
+    public String getQuizInfo() {
+        return quizInfo;
+    }
+
+    public void setResultType(String resultType) {
+        this.resultType = resultType;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public void setScoreRaw(String scoreRaw) {
+        this.scoreRaw = scoreRaw;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setSuccessStatus(String successStatus) {
+        this.successStatus = successStatus;
+    }
+
+    public void setSyncStatus(String syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    public String getTakenDate() {
+        return takenDate;
+    }
+
+    public void setTakenTime(String takenTime) {
+        this.takenTime = takenTime;
+    }
+}

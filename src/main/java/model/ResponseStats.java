@@ -1,0 +1,29 @@
+package model;
+
+public class ResponseStats {
+
+    private String key;
+    private int totalResponse;
+    private int totalResponses;
+    private int totalUsers;
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setTotalResponse(int totalResponse) {
+        this.totalResponse = totalResponse;
+    }
+
+    public void setTotalResponses(int totalResponses) {
+        this.totalResponses = totalResponses;
+    }
+
+    public int getTotalUsers() {
+        return totalUsers;
+    }
+
+    public void setTotalUsers(int totalUsers) {
+        this.totalUsers = totalUsers;
+    }
+}

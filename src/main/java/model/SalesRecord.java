@@ -1,0 +1,83 @@
+package model;
+
+public class SalesRecord {
+
+    private String barcode;
+    private String codeName;
+    private String comment;
+    private String description;
+    private String discount;
+    private String finalRevenue;
+    private String netRevenue;
+    private String nid;
+    private String notes;
+    private String productName;
+    private String quantity;
+    private String revenue;
+    private String sid;
+    private String volume;
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public void setCodeName(String codeName) {
+        this.codeName = codeName;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    public void setFinalRevenue(String finalRevenue) {
+        this.finalRevenue = finalRevenue;
+    }
+
+    public String getNetRevenue() {
+        return netRevenue;
+    }
+
+    public void setNid(String nid) {
+        this.nid = nid;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public String getRevenue() {
+        return revenue;
+    }
+
+    public void setRevenue(String revenue) {
+        this.revenue = revenue;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public void setVolume(String volume) {
+        this.volume = volume;
+    }
+}

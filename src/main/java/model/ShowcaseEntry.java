@@ -1,0 +1,534 @@
+package model;
+
+public class ShowcaseEntry {
+
+    private String approvalStatus;
+    private String channelId;
+    private String column0;
+    private String column1;
+    private String column10;
+    private String column11;
+    private String column12;
+    private String column2;
+    private String column3;
+    private String column4;
+    private String column5;
+    private String column6;
+    private String column7;
+    private String column8;
+    private String column9;
+    private String configId;
+    private String contestStage;
+    private String date;
+    private String description;
+    private String designation;
+    private String details;
+    private String documentType;
+    private String documentUrl;
+    private String endTime;
+    private String fileLocalPath;
+    private String fileName;
+    private String filePath;
+    private String fileType;
+    private String guid;
+    private String id;
+    private String imageUrl;
+    private String isUploaded;
+    private String isWildcard;
+    private String judgeUpvote;
+    private String keywords;
+    private String lastAction;
+    private String liked;
+    private String likedFlag;
+    private String localFilePath;
+    private String localPath;
+    private String managerApproveStatus;
+    private String managerStatus;
+    private String managerUpvote;
+    private String matching;
+    private String message;
+    private String mid;
+    private String moduleId;
+    private String moduleValue;
+    private String name;
+    private String originalPath;
+    private String rating;
+    private String ratingCriteria;
+    private String registrationEnd;
+    private int registrationStatus;
+    private String remarks;
+    private String s3FilePath;
+    private String s3Path;
+    private String showcaseGuid;
+    private String showcaseId;
+    private String showcaseMatching;
+    private String showcaseName;
+    private String showcaseRating;
+    private String sid;
+    private String startTime;
+    private String state;
+    private String status;
+    private String submissionConfigId;
+    private String submissionEnd;
+    private String submissionId;
+    private String submissionMid;
+    private String submissionStart;
+    private String submissionStatus;
+    private String submitStatus;
+    private String submittedDate;
+    private String timestamp;
+    private String title;
+    private String topics;
+    private String uploadStatus;
+    private String uploaded;
+    private String upvotedFlag;
+    private String viewed;
+    private String voteEnd;
+    private String votes;
+    private String wildcard;
+    private String winnerName;
+
+    public String getApprovalStatus() {
+        return approvalStatus;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setColumn0(String column0) {
+        this.column0 = column0;
+    }
+
+    public void setColumn1(String column1) {
+        this.column1 = column1;
+    }
+
+    public void setColumn10(String column10) {
+        this.column10 = column10;
+    }
+
+    public void setColumn11(String column11) {
+        this.column11 = column11;
+    }
+
+    public void setColumn12(String column12) {
+        this.column12 = column12;
+    }
+
+    public void setColumn2(String column2) {
+        this.column2 = column2;
+    }
+
+    public void setColumn3(String column3) {
+        this.column3 = column3;
+    }
+
+    public void setColumn4(String column4) {
+        this.column4 = column4;
+    }
+
+    public void setColumn5(String column5) {
+        this.column5 = column5;
+    }
+
+    public void setColumn6(String column6) {
+        this.column6 = column6;
+    }
+
+    public void setColumn7(String column7) {
+        this.column7 = column7;
+    }
+
+    public void setColumn8(String column8) {
+        this.column8 = column8;
+    }
+
+    public void setColumn9(String column9) {
+        this.column9 = column9;
+    }
+
+    public String getConfigId() {
+        return configId;
+    }
+
+    public void setConfigId(String configId) {
+        this.configId = configId;
+    }
+
+    public String getContestStage() {
+        return contestStage;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDesignation(String designation) {
+        this.designation = designation;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public String getDocumentType() {
+        return documentType;
+    }
+
+    public String getDocumentUrl() {
+        return documentUrl;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getFileLocalPath() {
+        return fileLocalPath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setIsUploaded(String isUploaded) {
+        this.isUploaded = isUploaded;
+    }
+
+    public String getIsWildcard() {
+        return isWildcard;
+    }
+
+    public void setIsWildcard(String isWildcard) {
+        this.isWildcard = isWildcard;
+    }
+
+    public String getJudgeUpvote() {
+        return judgeUpvote;
+    }
+
+    public void setJudgeUpvote(String judgeUpvote) {
+        this.judgeUpvote = judgeUpvote;
+    }
+
+    public String getKeywords() {
+        return keywords;
+    }
+
+    public String getLastAction() {
+        return lastAction;
+    }
+
+    public String getLiked() {
+        return liked;
+    }
+
+    public void setLiked(String liked) {
+        this.liked = liked;
+    }
+
+    public String getLikedFlag() {
+        return likedFlag;
+    }
+
+    public void setLikedFlag(String likedFlag) {
+        this.likedFlag = likedFlag;
+    }
+
+    public String getLocalFilePath() {
+        return localFilePath;
+    }
+
+    public void setLocalFilePath(String localFilePath) {
+        this.localFilePath = localFilePath;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public String getManagerApproveStatus() {
+        return managerApproveStatus;
+    }
+
+    public void setManagerApproveStatus(String managerApproveStatus) {
+        this.managerApproveStatus = managerApproveStatus;
+    }
+
+    public String getManagerStatus() {
+        return managerStatus;
+    }
+
+    public void setManagerStatus(String managerStatus) {
+        this.managerStatus = managerStatus;
+    }
+
+    public String getManagerUpvote() {
+        return managerUpvote;
+    }
+
+    public void setManagerUpvote(String managerUpvote) {
+        this.managerUpvote = managerUpvote;
+    }
+
+    public String getMatching() {
+        return matching;
+    }
+
+    public void setMatching(String matching) {
+        this.matching = matching;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public void setMid(String mid) {
+        this.mid = mid;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleValue(String moduleValue) {
+        this.moduleValue = moduleValue;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public String getRatingCriteria() {
+        return ratingCriteria;
+    }
+
+    public String getRegistrationEnd() {
+        return registrationEnd;
+    }
+
+    public int getRegistrationStatus() {
+        return registrationStatus;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public String getS3FilePath() {
+        return s3FilePath;
+    }
+
+    public void setS3FilePath(String s3FilePath) {
+        this.s3FilePath = s3FilePath;
+    }
+
+    public void setS3Path(String s3Path) {
+        this.s3Path = s3Path;
+    }
+
+    public String getShowcaseGuid() {
+        return showcaseGuid;
+    }
+
+    public String getShowcaseId() {
+        return showcaseId;
+    }
+
+    public String getShowcaseMatching() {
+        return showcaseMatching;
+    }
+
+    public void setShowcaseMatching(String showcaseMatching) {
+        this.showcaseMatching = showcaseMatching;
+    }
+
+    public String getShowcaseName() {
+        return showcaseName;
+    }
+
+    public String getShowcaseRating() {
+        return showcaseRating;
+    }
+
+    public void setShowcaseRating(String showcaseRating) {
+        this.showcaseRating = showcaseRating;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setSubmissionConfigId(String submissionConfigId) {
+        this.submissionConfigId = submissionConfigId;
+    }
+
+    public String getSubmissionEnd() {
+        return submissionEnd;
+    }
+
+    public String getSubmissionId() {
+        return submissionId;
+    }
+
+    public void setSubmissionMid(String submissionMid) {
+        this.submissionMid = submissionMid;
+    }
+
+    public String getSubmissionStart() {
+        return submissionStart;
+    }
+
+    public String getSubmissionStatus() {
+        return submissionStatus;
+    }
+
+    public void setSubmissionStatus(String submissionStatus) {
+        this.submissionStatus = submissionStatus;
+    }
+
+    public String getSubmitStatus() {
+        return submitStatus;
+    }
+
+    public String getSubmittedDate() {
+        return submittedDate;
+    }
+
+    public void setSubmittedDate(String submittedDate) {
+        this.submittedDate = submittedDate;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTopics() {
+        return topics;
+    }
+
+    public String getUploadStatus() {
+        return uploadStatus;
+    }
+
+    public void setUploadStatus(String uploadStatus) {
+        this.uploadStatus = uploadStatus;
+    }
+
+    public String getUploaded() {
+        return uploaded;
+    }
+
+    public String getUpvotedFlag() {
+        return upvotedFlag;
+    }
+
+    public String getViewed() {
+        return viewed;
+    }
+
+    public void setViewed(String viewed) {
+        this.viewed = viewed;
+    }
+
+    public String getVoteEnd() {
+        return voteEnd;
+    }
+
+    public String getVotes() {
+        return votes;
+    }
+
+    public String getWildcard() {
+        return wildcard;
+    }
+
+    public void setWinnerName(String winnerName) {
+        this.winnerName = winnerName;
+    }
+}

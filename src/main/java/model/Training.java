@@ -1,0 +1,144 @@
+package model;
+
+public class Training {
+
+    private String callDetails;
+    private String createdBy;
+    private String createdOn;
+    private String id;
+    private String imageUrl;
+    private int isRegistered;
+    private String meetingDesc;
+    private String meetingEndDate;
+    private String meetingPresenters;
+    private String meetingStartDate;
+    private String meetingTitle;
+    private String meetingZone;
+    private String mid;
+    private String moduleDescription;
+    private String moduleId;
+    private String moduleName;
+    private String participantsCount;
+    private String regCloseDate;
+    private String regZone;
+    private int registered;
+    private String startTime;
+    private String status;
+    private String subtitle;
+    private String title;
+    private String updatedOn;
+    private String webinarId;
+    private String webinarMid;
+
+    public void setCallDetails(String callDetails) {
+        this.callDetails = callDetails;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setIsRegistered(int isRegistered) {
+        this.isRegistered = isRegistered;
+    }
+
+    public void setMeetingDesc(String meetingDesc) {
+        this.meetingDesc = meetingDesc;
+    }
+
+    public void setMeetingEndDate(String meetingEndDate) {
+        this.meetingEndDate = meetingEndDate;
+    }
+
+    public void setMeetingPresenters(String meetingPresenters) {
+        this.meetingPresenters = meetingPresenters;
+    }
+
+    public void setMeetingStartDate(String meetingStartDate) {
+        this.meetingStartDate = meetingStartDate;
+    }
+
+    public void setMeetingTitle(String meetingTitle) {
+        this.meetingTitle = meetingTitle;
+    }
+
+    public void setMeetingZone(String meetingZone) {
+        this.meetingZone = meetingZone;
+    }
+
+    public void setMid(String mid) {
+        this.mid = mid;
+    }
+
+    public void setModuleDescription(String moduleDescription) {
+        this.moduleDescription = moduleDescription;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
+    }
+
+    public void setParticipantsCount(String participantsCount) {
+        this.participantsCount = participantsCount;
+    }
+
+    public void setRegCloseDate(String regCloseDate) {
+        this.regCloseDate = regCloseDate;
+    }
+
+    public void setRegZone(String regZone) {
+        this.regZone = regZone;
+    }
+
+    public void setRegistered(int registered) {
+        this.registered = registered;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setUpdatedOn(String updatedOn) {
+        this.updatedOn = updatedOn;
+    }
+
+    public void setWebinarId(String webinarId) {
+        this.webinarId = webinarId;
+    }
+
+    public void setWebinarMid(String webinarMid) {
+        this.webinarMid = webinarMid;
+    }
+}

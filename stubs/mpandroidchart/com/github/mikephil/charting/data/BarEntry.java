@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart's bar entry.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's highlight: the selected value's place.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}
