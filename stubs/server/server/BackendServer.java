@@ -34,7 +34,7 @@ public final class BackendServer {
     }
 
     static final class Req {
-        String method, base;
+        String method;
         String[] args;
         Map<String, String> form = new HashMap<>();
         Object json;
@@ -207,7 +207,6 @@ public final class BackendServer {
         try (InputStream in = ex.getRequestBody()) {
             r.raw = in.readAllBytes();
             r.method = ex.getRequestMethod();
-            r.base = server;
             String body = new String(r.raw, StandardCharsets.UTF_8).trim();
             if (r.method.equals("PUT")) body = "";
             if (body.startsWith("{") || body.startsWith("[")) r.json = Json.parse(body);
@@ -571,7 +570,8 @@ public final class BackendServer {
         Map<String, Object> a = find("accounts", "guid", guid);
         if (a == null) {
             a = obj("guid", guid);
-            for (String k : new String[] {"street", "locality", "city", "state", "country", "lat_lng", "account_logo", "account_fburl", "account_linkedurl", "account_twitterurl"}) a.put(k, "null");
+            for (String k : new String[] {"account_name", "customer_id", "master_account_name", "email", "contact_no", "website", "account_logo",
+                    "account_fburl", "account_linkedurl", "account_twitterurl", "street", "locality", "city", "state", "country", "lat_lng"}) a.put(k, "null");
             a.put("aid", String.valueOf(nextId("accounts", "aid")));
             t("accounts").add(a);
         }
@@ -689,7 +689,8 @@ public final class BackendServer {
                 for (Map<String, Object> o : maps(f.get("values"))) if (s(e.getValue()).equals(o.get("op_id")) || s(e.getValue()).equals(o.get("op_value"))) option = o;
                 Map<String, Object> v = find(where("lead_field_data", "lead_m_guid", guid), "eaid", e.getKey());
                 if (v == null) v = add("lead_field_data", obj("eaid", e.getKey(), "lead_m_guid", guid));
-                v.putAll(obj("eaoid", option == null ? "0" : option.get("op_id"), "entity_id", lead.get("lead_cid"), "attribute_value", s(e.getValue()), "status", "1"));
+                v.putAll(obj("eaoid", option == null ? "0" : option.get("op_id"), "entity_id", lead.get("lead_cid"),
+                        "attribute_value", option == null ? s(e.getValue()) : option.get("op_value"), "status", "1"));
                 stamp(v);
             }
         }

@@ -25,6 +25,20 @@ public abstract class InfoCaptureApi {
 	private static final String BASE_URL = "https://apps.company.example/infocapture";
 	
 	/**
+	 * Returns given unchanged unless the system property infocapture.server is set (for example
+	 * "http://127.0.0.1:8123"); then its scheme and host (and port) are replaced by that value and
+	 * the path and query are kept. It is read on every call.
+	 */
+	public static String url(String given) {
+		String server = System.getProperty("infocapture.server");
+		if (server == null) {
+			return given;
+		}
+		int slash = given.indexOf('/', given.indexOf("://") + 3);
+		return server + (slash < 0 ? "" : given.substring(slash));
+	}
+	
+	/**
 	 * The response code of the last API call, as text.<br>
 	 * If no API calls have been made, it is null.
 	 */
@@ -55,7 +69,7 @@ public abstract class InfoCaptureApi {
 		// status the client holds, so callers learn about failure from the return value and
 		// lastResponseCode, never from an exception.
 		try {
-			client.execute(HttpMethod.POST, BASE_URL + "/html_session/retrieve", headers,post_params);
+			client.execute(HttpMethod.POST, url(BASE_URL) + "/html_session/retrieve", headers,post_params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -125,7 +139,7 @@ public abstract class InfoCaptureApi {
 		HttpRequestClient client = new HttpRequestClient();
 		try {
 			// The trailing "/0" is part of the fixed path and is sent as-is on every call.
-			client.execute(HttpMethod.GET, BASE_URL + "/form_rules/0", headers,
+			client.execute(HttpMethod.GET, url(BASE_URL) + "/form_rules/0", headers,
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,7 +165,7 @@ public abstract class InfoCaptureApi {
 	 * becomes the text "null", giving ".../pull_answers/null" rather than an exception.
 	 */
 	public static String pullAnswers(String session_id, String csrf_token,Integer form_entry_id){
-		String URL = BASE_URL + "/pull_answers/" + form_entry_id;
+		String URL = url(BASE_URL) + "/pull_answers/" + form_entry_id;
 		
 		//Create the input parameters
 		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
@@ -185,7 +199,7 @@ public abstract class InfoCaptureApi {
 	 * pattern as the rest.
 	 */
 	public static String getNode(String session_id, String csrf_token,Integer node_id){
-		String URL = BASE_URL + "/node/" + node_id;
+		String URL = url(BASE_URL) + "/node/" + node_id;
 		
 		//Create the input parameters
 	
@@ -222,7 +236,7 @@ public abstract class InfoCaptureApi {
 	 * the requested path. The same holds for every String id appended below.
 	 */
 	public static String pullAccountsFieldsData(String session_id, String csrf_token, String account_id){
-		String URL = BASE_URL + "/pull_accounts_fields_data/" + account_id;
+		String URL = url(BASE_URL) + "/pull_accounts_fields_data/" + account_id;
 		
 		//Create the input parameters
 		
@@ -269,7 +283,7 @@ public abstract class InfoCaptureApi {
 				//Executing the request 
 				HttpRequestClient client = new HttpRequestClient();
 				try {
-					client.execute(HttpMethod.GET, BASE_URL + "/user_profile", headers,
+					client.execute(HttpMethod.GET, url(BASE_URL) + "/user_profile", headers,
 							null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -323,7 +337,7 @@ public abstract class InfoCaptureApi {
 	 * GET certificate_templates/{account_id}. The body is returned whatever the status.
 	 */
 	public static String getCertificateTemplate(String session_id, String csrf_token, String account_id){
-		String URL = BASE_URL + "/certificate_templates/" + account_id;
+		String URL = url(BASE_URL) + "/certificate_templates/" + account_id;
 		
 		//Create the input parameters
 		
@@ -354,7 +368,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	public static String pullCodeAttribute(String session_id, String csrf_token,String code_attribute_id){
-		String URL = BASE_URL + "/pull_code_attribute/" + code_attribute_id;
+		String URL = url(BASE_URL) + "/pull_code_attribute/" + code_attribute_id;
 		
 		//Create the input parameters
 		
@@ -383,7 +397,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	public static String pullCodeAttributeValue(String session_id, String csrf_token,String code_attribute_value_id){
-		String URL = BASE_URL + "/pull_code_attribute_value/" + code_attribute_value_id;
+		String URL = url(BASE_URL) + "/pull_code_attribute_value/" + code_attribute_value_id;
 		
 		//Create the input parameters
 		
@@ -424,7 +438,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/pull_channels/" + channel_id;
+		String URL = url(BASE_URL) + "/pull_channels/" + channel_id;
 		System.out.println("channel url "+URL);
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -466,7 +480,7 @@ public abstract class InfoCaptureApi {
 			
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/push_notifications/" + push_id;
+		String URL = url(BASE_URL) + "/push_notifications/" + push_id;
 			
 			//Executing the request
 			HttpRequestClient client = new HttpRequestClient();
@@ -500,7 +514,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/form_points/" + form_id;
+		String URL = url(BASE_URL) + "/form_points/" + form_id;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -530,7 +544,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/pull_leads_actions/" + lead_id;
+		String URL = url(BASE_URL) + "/pull_leads_actions/" + lead_id;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -560,7 +574,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/lead_config/" + account_id;
+		String URL = url(BASE_URL) + "/lead_config/" + account_id;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -593,7 +607,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/lead_data/" + form_id ;
+		String URL = url(BASE_URL) + "/lead_data/" + form_id ;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -626,7 +640,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/user_leaderboard_data/" + user_id ;
+		String URL = url(BASE_URL) + "/user_leaderboard_data/" + user_id ;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -661,7 +675,7 @@ public abstract class InfoCaptureApi {
 		
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/pull_leads_fields_data/" + lead_section_id ;
+		String URL = url(BASE_URL) + "/pull_leads_fields_data/" + lead_section_id ;
 
 
 	//Executing the request
@@ -692,7 +706,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/pull_leads_field/" + field_id ;
+		String URL = url(BASE_URL) + "/pull_leads_field/" + field_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -722,7 +736,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/training_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/training_score/" + profile_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -752,7 +766,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/lti_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/lti_score/" + profile_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -783,7 +797,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/quiz_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/quiz_score/" + profile_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -813,7 +827,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/scorm_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/scorm_score/" + profile_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -843,7 +857,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/report_list/" + account_id ;
+		String URL = url(BASE_URL) + "/report_list/" + account_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -873,7 +887,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/form_weight/" + form_id ;
+		String URL = url(BASE_URL) + "/form_weight/" + form_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -904,7 +918,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/pull_rewards/" + user_id ;
+		String URL = url(BASE_URL) + "/pull_rewards/" + user_id ;
 
 
 		//Executing the request
@@ -934,7 +948,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/taxonomy_fetch/" + user_id ;
+		String URL = url(BASE_URL) + "/taxonomy_fetch/" + user_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1023,7 +1037,7 @@ public abstract class InfoCaptureApi {
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
 		try {
-			client.execute(HttpMethod.POST,  BASE_URL + "/file_upload/upload_profile_picture", headers, params);
+			client.execute(HttpMethod.POST,  url(BASE_URL) + "/file_upload/upload_profile_picture", headers, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1085,7 +1099,7 @@ public abstract class InfoCaptureApi {
 	 * Same null rule as pullAnswers: a null question_id yields ".../pull_question/null".
 	 */
 	public static String pullQuestion(String session_id, String csrf_token,Integer question_id){
-		String URL = BASE_URL + "/pull_question/" + question_id;
+		String URL = url(BASE_URL) + "/pull_question/" + question_id;
 		
 		//Create the input parameters
 		
@@ -1125,7 +1139,7 @@ public abstract class InfoCaptureApi {
 		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/pull_accounts_field/" + field_id;
+		String URL = url(BASE_URL) + "/pull_accounts_field/" + field_id;
 	
 
 		//Executing the request
@@ -1161,7 +1175,7 @@ public abstract class InfoCaptureApi {
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
 		// For module "7" and account "3" this builds BASE_URL + "/module_certificate/7/3".
-		String URL = BASE_URL + "/module_certificate/" + module_id + "/" + account_id ;
+		String URL = url(BASE_URL) + "/module_certificate/" + module_id + "/" + account_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1200,7 +1214,7 @@ public abstract class InfoCaptureApi {
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
 		try {
-			client.execute(HttpMethod.POST, BASE_URL + "/file_path/upload", headers, params);
+			client.execute(HttpMethod.POST, url(BASE_URL) + "/file_path/upload", headers, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1229,7 +1243,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/badge_certificate/" + module_id + "/" + account_id ;
+		String URL = url(BASE_URL) + "/badge_certificate/" + module_id + "/" + account_id ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1267,7 +1281,7 @@ public abstract class InfoCaptureApi {
 				//Executing the request 
 				HttpRequestClient client = new HttpRequestClient();
 				try {
-					client.execute(HttpMethod.GET, BASE_URL + "/chat_profile", headers,
+					client.execute(HttpMethod.GET, url(BASE_URL) + "/chat_profile", headers,
 							null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1297,7 +1311,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/badge_modules/" + module_id;
+		String URL = url(BASE_URL) + "/badge_modules/" + module_id;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1330,7 +1344,7 @@ public abstract class InfoCaptureApi {
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
 		// category_id is the only segment after pull_accounts. An empty string yields a path
 		// ending in "/pull_accounts/".
-		String URL = BASE_URL + "/pull_accounts/" + category_id ;
+		String URL = url(BASE_URL) + "/pull_accounts/" + category_id ;
 
 
 		//Executing the request
@@ -1361,7 +1375,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = BASE_URL + "/badges_list/" + user_id;
+		String URL = url(BASE_URL) + "/badges_list/" + user_id;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1401,7 +1415,7 @@ public abstract class InfoCaptureApi {
 				//Executing the request 
 				HttpRequestClient client = new HttpRequestClient();
 				try {
-					client.execute(HttpMethod.GET, BASE_URL + "/app_profile", headers,
+					client.execute(HttpMethod.GET, url(BASE_URL) + "/app_profile", headers,
 							null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1443,7 +1457,7 @@ public abstract class InfoCaptureApi {
 				HttpRequestClient client = new HttpRequestClient();
 				try {
 					// The trailing "/0" is fixed in the path, as in getFormRules.
-					client.execute(HttpMethod.GET, BASE_URL + "/instant_alert_manager/0", headers,
+					client.execute(HttpMethod.GET, url(BASE_URL) + "/instant_alert_manager/0", headers,
 							null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1482,7 +1496,7 @@ public abstract class InfoCaptureApi {
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
 		// version is an int, so the segment is always numeric. For example, 42 gives BASE_URL +
 		// "/apk_version/42".
-		String URL = BASE_URL + "/apk_version/" + String.valueOf(version);
+		String URL = url(BASE_URL) + "/apk_version/" + String.valueOf(version);
 		System.out.println("apk url"+URL);
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1525,7 +1539,7 @@ public abstract class InfoCaptureApi {
 		try {
 			// The request goes out as a POST even though only a path value is sent, so the
 			// parameter reaches the server in the request body rather than in the URL.
-			client.execute(HttpMethod.POST,BASE_URL + "/file_s3/cloud_path", headers,params);
+			client.execute(HttpMethod.POST,url(BASE_URL) + "/file_s3/cloud_path", headers,params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1558,7 +1572,7 @@ public abstract class InfoCaptureApi {
 		// For batch "b1", module 5, appid 2, includeIndicators 1 and status "open" this gives
 		// BASE_URL + "/batch_modules/b1/5/2/1/open". A null batch_id or status becomes the text
 		// "null" in its segment.
-		String URL = BASE_URL + "/batch_modules/" + batch_id + "/" +module_id + "/" +appid + "/" +includeIndicators + "/" +status;
+		String URL = url(BASE_URL) + "/batch_modules/" + batch_id + "/" +module_id + "/" +appid + "/" +includeIndicators + "/" +status;
 		System.out.println("url>>>>"+URL);
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();

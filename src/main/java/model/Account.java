@@ -75,6 +75,10 @@ public class Account {
         return adid;
     }
 
+    public void setAdid(String adid) {
+        this.adid = adid;
+    }
+
     public void setAid(String aid) {
         this.aid = aid;
     }
@@ -89,6 +93,10 @@ public class Account {
 
     public String getContact() {
         return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
     }
 
     public void setContactNo(String contactNo) {
@@ -127,6 +135,10 @@ public class Account {
         return fbUrl;
     }
 
+    public void setFbUrl(String fbUrl) {
+        this.fbUrl = fbUrl;
+    }
+
     public String getGuid() {
         return guid;
     }
@@ -139,11 +151,19 @@ public class Account {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getLatlng() {
         return latLng;
     }
 
     public void setLatLng(String latLng) {
+        this.latLng = latLng;
+    }
+
+    public void setLatlng(String latLng) {
         this.latLng = latLng;
     }
 
@@ -163,12 +183,20 @@ public class Account {
         return logoUrl;
     }
 
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
     public void setMasterAccountName(String masterAccountName) {
         this.masterAccountName = masterAccountName;
     }
 
     public String getMasterName() {
         return masterName;
+    }
+
+    public void setMasterName(String masterName) {
+        this.masterName = masterName;
     }
 
     public String getName() {

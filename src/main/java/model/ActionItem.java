@@ -18,7 +18,7 @@ public class ActionItem {
     private int assignedType;
     private String assignedUserId;
     private String assignedUserName;
-    private String campaign;
+    private int campaign;
     private String cid;
     private String city;
     private String closeDate;
@@ -52,7 +52,7 @@ public class ActionItem {
     private int deletedFlag;
     private String designation;
     private String dueDate;
-    private String dueIn;
+    private int dueIn;
     private String edc;
     private String email;
     private String emailId;
@@ -177,7 +177,7 @@ public class ActionItem {
         return assignedUserName;
     }
 
-    public String getCampaign() {
+    public int getCampaign() {
         return campaign;
     }
 
@@ -345,7 +345,7 @@ public class ActionItem {
         return dueDate;
     }
 
-    public String getDueIn() {
+    public int getDueIn() {
         return dueIn;
     }
 

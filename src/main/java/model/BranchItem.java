@@ -5,7 +5,7 @@ public class BranchItem {
     private int cid;
     private int fieldId;
     private int formId;
-    private String formNodeId;
+    private int formNodeId;
     private String key;
     private String keyId;
     private String label;
@@ -30,7 +30,7 @@ public class BranchItem {
         this.formId = formId;
     }
 
-    public String getFormNodeId() {
+    public int getFormNodeId() {
         return formNodeId;
     }
 

@@ -21,16 +21,32 @@ public class Country {
         this.name = name;
     }
 
+    public String getPid() {
+        return pid;
+    }
+
     public void setPid(String pid) {
         this.pid = pid;
+    }
+
+    public String getTid() {
+        return tid;
     }
 
     public void setTid(String tid) {
         this.tid = tid;
     }
 
+    public String getVid() {
+        return vid;
+    }
+
     public void setVid(String vid) {
         this.vid = vid;
+    }
+
+    public String getVocName() {
+        return vocName;
     }
 
     public void setVocName(String vocName) {

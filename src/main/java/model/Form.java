@@ -35,12 +35,12 @@ public class Form extends ReportListBean {
     private String points;
     private String priceValue;
     private String rdidValue;
-    private String recordId;
+    private int recordId;
     private int reportId;
     private int revenueReq;
     private int revenueRule;
-    private String revisionDeltaId;
-    private String revisionId;
+    private int revisionDeltaId;
+    private int revisionId;
     private String showNotes;
     private String showTotal;
     private String splitColumns;
@@ -199,7 +199,7 @@ public class Form extends ReportListBean {
         this.rdidValue = rdidValue;
     }
 
-    public String getRecordId() {
+    public int getRecordId() {
         return recordId;
     }
 
@@ -219,11 +219,11 @@ public class Form extends ReportListBean {
         this.revenueRule = revenueRule;
     }
 
-    public String getRevisionDeltaId() {
+    public int getRevisionDeltaId() {
         return revisionDeltaId;
     }
 
-    public String getRevisionId() {
+    public int getRevisionId() {
         return revisionId;
     }
 

@@ -18,7 +18,7 @@ public class FormField {
     private String question;
     private int questionId;
     private int recordId;
-    private String required;
+    private int required;
     private int sid;
     private String timestamp;
     private String type;
@@ -69,10 +69,6 @@ public class FormField {
         return hint;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
-    }
-
     public int getId() {
         return id;
     }
@@ -89,24 +85,12 @@ public class FormField {
         return multiple;
     }
 
-    public void setMultiple(boolean multiple) {
-        this.multiple = multiple;
-    }
-
     public String getOptions() {
         return options;
     }
 
-    public void setOptions(String options) {
-        this.options = options;
-    }
-
     public String getOrder() {
         return order;
-    }
-
-    public void setOrder(String order) {
-        this.order = order;
     }
 
     public String getPath() {
@@ -117,10 +101,6 @@ public class FormField {
         return question;
     }
 
-    public void setQuestion(String question) {
-        this.question = question;
-    }
-
     public int getQuestionId() {
         return questionId;
     }
@@ -129,12 +109,8 @@ public class FormField {
         this.recordId = recordId;
     }
 
-    public String getRequired() {
+    public int getRequired() {
         return required;
-    }
-
-    public void setRequired(String required) {
-        this.required = required;
     }
 
     public void setSid(int sid) {
@@ -147,10 +123,6 @@ public class FormField {
 
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public void setTypeEntry(String typeEntry) {

@@ -15,8 +15,8 @@ public class FormField2 {
     private int formId;
     private String hint;
     private int id;
-    private boolean isAsList;
-    private boolean isMultipleSelectionAllowed;
+    private Boolean isAsList;
+    private Boolean isMultipleSelectionAllowed;
     private String label;
     private String mandatory;
     private int mandatoryField;
@@ -26,10 +26,12 @@ public class FormField2 {
     private String name;
     private int nodeId;
     private String options;
+    private String order;
     private String parentId;
     private String position;
     private int privateFlag;
     private int privateValue;
+    private String question;
     private int required;
     private boolean single;
     private boolean singleSelect;
@@ -47,6 +49,10 @@ public class FormField2 {
         return attachmentFlag;
     }
 
+    public int getCameraType() {
+        return cameraType;
+    }
+
     public void setCameraType(int cameraType) {
         this.cameraType = cameraType;
     }
@@ -59,6 +65,10 @@ public class FormField2 {
         return content;
     }
 
+    public String getDefaultValue() {
+        return defaultValue;
+    }
+
     public void setDefaultValue(String defaultValue) {
         this.defaultValue = defaultValue;
     }
@@ -67,12 +77,24 @@ public class FormField2 {
         return dropdown;
     }
 
+    public int getFieldId() {
+        return fieldId;
+    }
+
     public void setFieldId(int fieldId) {
         this.fieldId = fieldId;
     }
 
+    public String getFieldName() {
+        return fieldName;
+    }
+
     public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
+    }
+
+    public String getFieldType() {
+        return fieldType;
     }
 
     public void setFieldType(String fieldType) {
@@ -99,11 +121,19 @@ public class FormField2 {
         this.id = id;
     }
 
-    public void setIsAsList(boolean isAsList) {
+    public Boolean getIsAsList() {
+        return isAsList;
+    }
+
+    public void setIsAsList(Boolean isAsList) {
         this.isAsList = isAsList;
     }
 
-    public void setIsMultipleSelectionAllowed(boolean isMultipleSelectionAllowed) {
+    public Boolean getIsMultipleSelectionAllowed() {
+        return isMultipleSelectionAllowed;
+    }
+
+    public void setIsMultipleSelectionAllowed(Boolean isMultipleSelectionAllowed) {
         this.isMultipleSelectionAllowed = isMultipleSelectionAllowed;
     }
 
@@ -121,6 +151,10 @@ public class FormField2 {
 
     public void setMandatory(String mandatory) {
         this.mandatory = mandatory;
+    }
+
+    public int getMandatoryField() {
+        return mandatoryField;
     }
 
     public void setMandatoryField(int mandatoryField) {
@@ -151,6 +185,10 @@ public class FormField2 {
         this.name = name;
     }
 
+    public int getNodeId() {
+        return nodeId;
+    }
+
     public void setNodeId(int nodeId) {
         this.nodeId = nodeId;
     }
@@ -161,6 +199,10 @@ public class FormField2 {
 
     public void setOptions(String options) {
         this.options = options;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
     }
 
     public String getParentId() {
@@ -185,6 +227,10 @@ public class FormField2 {
 
     public void setPrivate(int privateValue) {
         this.privateValue = privateValue;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
     }
 
     public int getRequired() {
@@ -225,6 +271,10 @@ public class FormField2 {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public int getWeight() {
+        return weight;
     }
 
     public void setWeight(int weight) {

@@ -16,12 +16,12 @@ public class FormSubmission {
     private String formTitle;
     private int groupId;
     private String headerTitle;
-    private String id;
+    private int id;
     private int instanceCount;
     private String instanceValue;
     private String label;
     private int nid;
-    private String nodeId;
+    private int nodeId;
     private String occurrence;
     private String optionId;
     private int playbackKey;
@@ -29,11 +29,11 @@ public class FormSubmission {
     private int recordId;
     private String reportId;
     private int rid;
-    private String sessionId;
+    private int sessionId;
     private int sid;
     private int sourceId;
     private String status;
-    private String submissionId;
+    private int submissionId;
     private String submittedDate;
     private String title;
     private String userGroupId;
@@ -114,7 +114,7 @@ public class FormSubmission {
         this.headerTitle = headerTitle;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -138,7 +138,7 @@ public class FormSubmission {
         this.nid = nid;
     }
 
-    public String getNodeId() {
+    public int getNodeId() {
         return nodeId;
     }
 
@@ -178,7 +178,7 @@ public class FormSubmission {
         this.rid = rid;
     }
 
-    public String getSessionId() {
+    public int getSessionId() {
         return sessionId;
     }
 
@@ -198,11 +198,11 @@ public class FormSubmission {
         this.status = status;
     }
 
-    public String getSubmissionId() {
+    public int getSubmissionId() {
         return submissionId;
     }
 
-    public void setSubmissionId(String submissionId) {
+    public void setSubmissionId(int submissionId) {
         this.submissionId = submissionId;
     }
 

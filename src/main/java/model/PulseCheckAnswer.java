@@ -18,6 +18,10 @@ public class PulseCheckAnswer {
         this.answer = answer;
     }
 
+    public String getAnsweredValue() {
+        return answeredValue;
+    }
+
     public void setAnsweredValue(String answeredValue) {
         this.answeredValue = answeredValue;
     }
@@ -40,6 +44,10 @@ public class PulseCheckAnswer {
 
     public void setIsUploaded(int isUploaded) {
         this.isUploaded = isUploaded;
+    }
+
+    public String getRespondedTime() {
+        return respondedTime;
     }
 
     public void setRespondedTime(String respondedTime) {

@@ -20,10 +20,14 @@ public class QuizQuestion {
     private String options;
     private String points;
     private String question;
+    private String questionCreated;
     private String questionId;
     private String questionKey;
+    private String questionStatus;
+    private String questionTags;
     private String questionText;
     private String questionType;
+    private String questionWeight;
     private String quizId;
     private String requestType;
     private String requestedMediaType;
@@ -52,6 +56,10 @@ public class QuizQuestion {
 
     public String getExplanation() {
         return explanation;
+    }
+
+    public void setExplanation(String explanation) {
+        this.explanation = explanation;
     }
 
     public String getFeedback() {
@@ -122,6 +130,10 @@ public class QuizQuestion {
         this.question = question;
     }
 
+    public void setQuestionCreated(String questionCreated) {
+        this.questionCreated = questionCreated;
+    }
+
     public String getQuestionId() {
         return questionId;
     }
@@ -134,8 +146,20 @@ public class QuizQuestion {
         return questionKey;
     }
 
+    public void setQuestionStatus(String questionStatus) {
+        this.questionStatus = questionStatus;
+    }
+
+    public void setQuestionTags(String questionTags) {
+        this.questionTags = questionTags;
+    }
+
     public String getQuestionText() {
         return questionText;
+    }
+
+    public void setQuestionText(String questionText) {
+        this.questionText = questionText;
     }
 
     public String getQuestionType() {
@@ -146,12 +170,24 @@ public class QuizQuestion {
         this.questionType = questionType;
     }
 
+    public void setQuestionWeight(String questionWeight) {
+        this.questionWeight = questionWeight;
+    }
+
     public String getQuizId() {
         return quizId;
     }
 
+    public void setQuizId(String quizId) {
+        this.quizId = quizId;
+    }
+
     public String getRequestType() {
         return requestType;
+    }
+
+    public void setRequestType(String requestType) {
+        this.requestType = requestType;
     }
 
     public String getRequestedMediaType() {
@@ -172,6 +208,10 @@ public class QuizQuestion {
 
     public String getTimeLimit() {
         return timeLimit;
+    }
+
+    public void setTimeLimit(String timeLimit) {
+        this.timeLimit = timeLimit;
     }
 
     public String getTitle() {

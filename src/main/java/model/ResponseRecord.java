@@ -11,17 +11,21 @@ public class ResponseRecord {
     private String latitude;
     private String longitude;
     private int nid;
-    private String nodeId;
+    private int nodeId;
     private String payload;
     private int recordId;
     private int reportId;
     private int sid;
     private int stage;
     private String status;
-    private String submissionId;
+    private int submissionId;
 
     public String getCodeJson() {
         return codeJson;
+    }
+
+    public void setCodeJson(String codeJson) {
+        this.codeJson = codeJson;
     }
 
     public void setData(String data) {
@@ -76,7 +80,7 @@ public class ResponseRecord {
         this.nid = nid;
     }
 
-    public String getNodeId() {
+    public int getNodeId() {
         return nodeId;
     }
 
@@ -108,7 +112,11 @@ public class ResponseRecord {
         return status;
     }
 
-    public String getSubmissionId() {
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public int getSubmissionId() {
         return submissionId;
     }
 }

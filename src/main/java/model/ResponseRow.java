@@ -15,6 +15,10 @@ public class ResponseRow {
         this.answer = answer;
     }
 
+    public String getGuid() {
+        return guid;
+    }
+
     public void setGuid(String guid) {
         this.guid = guid;
     }
@@ -31,6 +35,10 @@ public class ResponseRow {
         this.name = name;
     }
 
+    public int getPcaid() {
+        return pcaid;
+    }
+
     public void setPcaid(int pcaid) {
         this.pcaid = pcaid;
     }
@@ -43,8 +51,16 @@ public class ResponseRow {
         this.response = response;
     }
 
+    public String getSubmittedTime() {
+        return submittedTime;
+    }
+
     public void setSubmittedTime(String submittedTime) {
         this.submittedTime = submittedTime;
+    }
+
+    public String getUserName() {
+        return userName;
     }
 
     public void setUserName(String userName) {

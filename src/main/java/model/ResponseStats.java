@@ -7,12 +7,20 @@ public class ResponseStats {
     private int totalResponses;
     private int totalUsers;
 
+    public String getKey() {
+        return key;
+    }
+
     public void setKey(String key) {
         this.key = key;
     }
 
     public void setTotalResponse(int totalResponse) {
         this.totalResponse = totalResponse;
+    }
+
+    public int getTotalResponses() {
+        return totalResponses;
     }
 
     public void setTotalResponses(int totalResponses) {

@@ -17,12 +17,24 @@ public class SalesRecord {
     private String sid;
     private String volume;
 
+    public String getBarcode() {
+        return barcode;
+    }
+
     public void setBarcode(String barcode) {
         this.barcode = barcode;
     }
 
+    public String getCodeName() {
+        return codeName;
+    }
+
     public void setCodeName(String codeName) {
         this.codeName = codeName;
+    }
+
+    public String getComment() {
+        return comment;
     }
 
     public void setComment(String comment) {
@@ -41,12 +53,20 @@ public class SalesRecord {
         this.discount = discount;
     }
 
+    public String getFinalRevenue() {
+        return finalRevenue;
+    }
+
     public void setFinalRevenue(String finalRevenue) {
         this.finalRevenue = finalRevenue;
     }
 
     public String getNetRevenue() {
         return netRevenue;
+    }
+
+    public String getNid() {
+        return nid;
     }
 
     public void setNid(String nid) {
@@ -73,8 +93,16 @@ public class SalesRecord {
         this.revenue = revenue;
     }
 
+    public String getSid() {
+        return sid;
+    }
+
     public void setSid(String sid) {
         this.sid = sid;
+    }
+
+    public String getVolume() {
+        return volume;
     }
 
     public void setVolume(String volume) {

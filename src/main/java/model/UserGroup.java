@@ -6,7 +6,7 @@ public class UserGroup {
     private int groupAdmin;
     private int groupId;
     private String groupName;
-    private String id;
+    private int id;
     private String name;
     private int parentId;
     private int type;
@@ -43,7 +43,7 @@ public class UserGroup {
         this.groupName = groupName;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

@@ -1,6 +1,5 @@
 package app.modules;
 
-import android.app.LauncherActivity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +7,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import garmevo.infogeonlib.Activity.LauncherActivity;
 import garmevo.infogeonlib.R;
 
 /**

@@ -192,7 +192,7 @@ public abstract class ResponseParser {
                 }
 
                 lh.setItems(qs);
-                lh.setNtid(ntid);
+                lh.setCount(ntid);
             }
         } catch (Exception e) {
 e.printStackTrace();
@@ -499,7 +499,7 @@ e.printStackTrace();
                 }
 
                 lh.setItems(qs);
-                lh.setNtid(ntid);
+                lh.setCount(ntid);
             }
         } catch (Exception e) {
 e.printStackTrace();
@@ -767,7 +767,7 @@ e.printStackTrace();
                 }
 
                 lh.setItems(qs);
-                lh.setNtid(ntid);
+                lh.setCount(ntid);
             }
         } catch (Exception e) {
 e.printStackTrace();

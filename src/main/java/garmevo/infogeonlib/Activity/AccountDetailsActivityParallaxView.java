@@ -1098,7 +1098,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                     for (int i = 0; i < formGroups.size(); i++) {
 
 
-                        boolean status = ((CustomerReportAdapter.ReportItem) formGroups.get(i)).submission.getTitle().toLowerCase().contains(querySearch.toLowerCase());
+                        boolean status = ((CustomerReportAdapter.ReportItem) formGroups.get(i)).report.getTitle().toLowerCase().contains(querySearch.toLowerCase());
 
                         if (status) {
 

@@ -55,6 +55,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class AccountProfileActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -553,7 +554,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
 
-                    HttpPost httpPost = new HttpPost("https://api.example/infocapture/accounts_field_data/upload");
+                    HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://api.example/infocapture/accounts_field_data/upload"));
 
                     StringEntity entity = new StringEntity(json);
                     entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));

@@ -98,6 +98,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class AddAccountsActivity extends AppCompatActivity implements View.OnClickListener,OnMapReadyCallback{
 
@@ -1438,7 +1439,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
-                            "https://apps.company.example/infocapture/add_accounts/upload");
+                            InfoCaptureApi.url("https://apps.company.example/infocapture/add_accounts/upload"));
                     StringEntity se = new StringEntity(accRecord);
 
                     // sets the post request as the resulting string
@@ -1519,7 +1520,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
-                            "https://apps.company.example/infocapture/add_accounts/address");
+                            InfoCaptureApi.url("https://apps.company.example/infocapture/add_accounts/address"));
                     StringEntity se = new StringEntity(addRecord);
 
                     // sets the post request as the resulting string
@@ -1594,7 +1595,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
-                            "https://apps.company.example/infocapture/accounts_field_data/upload");
+                            InfoCaptureApi.url("https://apps.company.example/infocapture/accounts_field_data/upload"));
                     StringEntity se = new StringEntity(accRecord);
 
                     // sets the post request as the resulting string

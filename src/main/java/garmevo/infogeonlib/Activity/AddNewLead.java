@@ -58,6 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import util.AppUtils;
+import api.InfoCaptureApi;
 
 /**
  * Screen for creating a lead, or editing one when started with lead extras. A save writes the lead
@@ -888,7 +889,7 @@ public class AddNewLead extends AppCompatActivity {
                     // session cookie and CSRF token taken in onCreate.
                     jsonObject.put("data", jsonArray);
                     HttpClient client = new DefaultHttpClient();
-                    String postURL = "https://apps.leadcapture.example/infocapture/lead_info/upload";
+                    String postURL = InfoCaptureApi.url("https://apps.leadcapture.example/infocapture/lead_info/upload");
                     HttpPost post = new HttpPost(postURL);
                     StringEntity se = new StringEntity(jsonObject.toString());
                     se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));

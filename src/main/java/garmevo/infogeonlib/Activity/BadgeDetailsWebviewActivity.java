@@ -30,6 +30,7 @@ import util.AppUtils;
 import garmevo.infogeonlib.R;
 
 import java.util.HashMap;
+import api.InfoCaptureApi;
 
 public class BadgeDetailsWebviewActivity extends AppCompatActivity {
 
@@ -102,7 +103,7 @@ public class BadgeDetailsWebviewActivity extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         String cookieString = cookie;
-        cookieManager.setCookie("https://apps.portal.example",cookieString);
+        cookieManager.setCookie(InfoCaptureApi.url("https://apps.portal.example"),cookieString);
         CookieSyncManager.getInstance().sync();
 
         Intent intent = getIntent();
@@ -114,9 +115,9 @@ public class BadgeDetailsWebviewActivity extends AppCompatActivity {
 
         if (based_on_type != null) {
             if (based_on_type.equals("Points")) {
-                url = "https://apps.portal.example/users_point_badges/" + badgeId;
+                url = InfoCaptureApi.url("https://apps.portal.example/users_point_badges/") + badgeId;
             } else if (based_on_type.equals("Themes") || based_on_type.equals("Modules")) {
-                url = "https://apps.portal.example/users_badges/" + badgeId;
+                url = InfoCaptureApi.url("https://apps.portal.example/users_badges/") + badgeId;
             }
         }
         webView.requestFocus(View.FOCUS_DOWN);

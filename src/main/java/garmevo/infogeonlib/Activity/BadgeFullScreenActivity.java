@@ -30,6 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class BadgeFullScreenActivity extends AppCompatActivity {
 
@@ -66,7 +67,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
             jobject2.put("data", jobject1);
 
             HttpClient client = new DefaultHttpClient();
-            post = new HttpPost("https://apps.portal.example/infocapture/rewards_time/upload");
+            post = new HttpPost(InfoCaptureApi.url("https://apps.portal.example/infocapture/rewards_time/upload"));
 
             StringEntity se = new StringEntity(jobject2.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));

@@ -30,6 +30,7 @@ import util.AppUtils;
 import garmevo.infogeonlib.R;
 
 import java.util.HashMap;
+import api.InfoCaptureApi;
 
 public class BadgeFullScreenWebviewActivity extends AppCompatActivity {
 
@@ -102,14 +103,14 @@ public class BadgeFullScreenWebviewActivity extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
         String cookieString = cookie;
-        cookieManager.setCookie("https://apps.portal.example",cookieString);
+        cookieManager.setCookie(InfoCaptureApi.url("https://apps.portal.example"),cookieString);
         CookieSyncManager.getInstance().sync();
 
         Intent intent = getIntent();
         String CertModId = intent.getStringExtra("mid");
         System.out.println("CertModId>>>"+CertModId);
 
-        url = "https://apps.portal.example/users_documents/" + CertModId;
+        url = InfoCaptureApi.url("https://apps.portal.example/users_documents/") + CertModId;
 
         webView.requestFocus(View.FOCUS_DOWN);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -12,7 +12,7 @@ import androidx.core.app.JobIntentService;
 
 import util.AppUtils;
 import app.util.ResponseParser;
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
@@ -539,7 +539,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
 
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/showcase_data/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/showcase_data/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(postObject.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -894,7 +894,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
 
                 HttpClient client = new DefaultHttpClient();
-                String postURL = "https://apps.company.example/infocapture/infoform_upload/retrieve";
+                String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/infoform_upload/retrieve");
                 HttpPost post = new HttpPost(postURL);
                 StringEntity params = new StringEntity(postDataObject.toString());
                 params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1036,7 +1036,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void postLeadInfo(JSONObject data, List pendingItems){
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/lead_info/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/lead_info/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1082,7 +1082,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void postLeadActionData(JSONObject data, List pendingItems){
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/leads_action_data/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/leads_action_data/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1131,7 +1131,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 JSONObject postObject = new JSONObject();
                 postObject.put("data", recObject);
                 HttpClient client = new DefaultHttpClient();
-                String postURL = "https://apps.company.example/infocapture/badge_data/upload";
+                String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/badge_data/upload");
                 HttpPost post = new HttpPost(postURL);
                 StringEntity params = new StringEntity(postObject.toString());
                 params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1270,7 +1270,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/account_delete/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/account_delete/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(payload);
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1315,7 +1315,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void postFeedbackModule(JSONObject data, ArrayList pendingItems){
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/module_feedback/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/module_feedback/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1360,7 +1360,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void postPointsModule(JSONObject data, ArrayList pendingItems){
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/module_points/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/module_points/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1405,7 +1405,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void postQuizModule(JSONObject data, ArrayList pendingItems){
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/module_quiz/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/module_quiz/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1451,7 +1451,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void postPollModule(JSONObject data, ArrayList pendingItems){
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/module_poll/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/module_poll/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1501,7 +1501,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             System.out.println("scorm upload json data>>>"+ data.toString());
 
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/trainings/store_sco_data/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/trainings/store_sco_data/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1542,7 +1542,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void postDocumentMetrics(JSONObject data, ArrayList pendingItems){
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/document_metrics/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/document_metrics/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(data.toString());
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1630,7 +1630,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/add_accounts/address";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/add_accounts/address");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(payload);
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1681,7 +1681,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/accounts_field_data/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/accounts_field_data/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(payload);
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1732,7 +1732,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
         try {
             HttpClient client = new DefaultHttpClient();
-            String postURL = "https://apps.company.example/infocapture/add_accounts/upload";
+            String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/add_accounts/upload");
             HttpPost post = new HttpPost(postURL);
             StringEntity params = new StringEntity(encodeObject);
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
@@ -1913,7 +1913,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void loginAndSync() {
         try {
 
-            String host = "https://apps.company.example/infocapture/";
+            String host = InfoCaptureApi.url("https://apps.company.example/infocapture/");
             String loginURL = host + loginPath;
             String result = InfoCaptureApi.login(username, password, loginURL);
 
@@ -1944,7 +1944,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 // The push token is registered only when a registration id is stored.
                 if (!registration_id.isEmpty()) {
                     System.out.println("I have registration Id");
-                    InfoCaptureApi.registerPushToken(Cookie, token, "https://apps.company.example/infocapture/", registration_id);
+                    InfoCaptureApi.registerPushToken(Cookie, token, InfoCaptureApi.url("https://apps.company.example/infocapture/"), registration_id);
                 } else {
                     System.out.println("I don't have registration Id");
                     System.out.println("I don't have registration Id");

@@ -67,6 +67,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class DocumentShareActivity extends AppCompatActivity{
 
@@ -532,7 +533,7 @@ public class DocumentShareActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... params) {
             HttpClient httpClient = new DefaultHttpClient();
-            String URL = "https://share-links.example/prod";
+            String URL = InfoCaptureApi.url("https://share-links.example/prod");
             HttpPost httpPost = new HttpPost(URL);
 
             try{
@@ -615,7 +616,7 @@ public class DocumentShareActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... params) {
             HttpClient httpClient = new DefaultHttpClient();
-            String URL = "https://portal.example/app/share_doc/upload";
+            String URL = InfoCaptureApi.url("https://portal.example/app/share_doc/upload");
             HttpPost httpPost = new HttpPost(URL);
             try{
                 JSONObject father = new JSONObject();

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import util.AppUtils;
 import app.util.ResponseParser;
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 import api.InfoCaptureApi;
 import app.database.AppDatabaseDao;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.image.StreamUtils;
 import app.image.TlsSocketFactory;
 import util.AppUtils;
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 import app.database.AppDatabaseDao;
 
 import androidx.annotation.NonNull;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.core.app.JobIntentService;
 
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 import api.InfoCaptureApi;
 import app.database.AppDatabaseDao;
 import util.AppUtils;

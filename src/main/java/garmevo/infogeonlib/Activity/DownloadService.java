@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 import util.AppUtils;
 import app.util.ResponseParser;
 import api.InfoCaptureApi;

@@ -34,6 +34,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class ForgotPassword extends AppCompatActivity {
 
@@ -154,7 +155,7 @@ public class ForgotPassword extends AppCompatActivity {
     }
 
     private class ResetPasswordTask extends AsyncTask<String, String, String> {
-        String SetPassUrl = "https://apps.vendor.example/reset_password/info_resetpass/retrieve";
+        String SetPassUrl = InfoCaptureApi.url("https://apps.vendor.example/reset_password/info_resetpass/retrieve");
         HttpClient httpclient;
         HttpPost httppost;
         String response = "";

@@ -199,7 +199,7 @@ public class FormsListFragment extends Fragment {
             // keywords made by double spaces.
             if (!queryTest.equals("")) {
                 for (int u = 0; u < forms.size(); u++) {
-                    String content = ((PeriodicListAdapter.ReportItem) forms.get(u)).submission.getFormName().toLowerCase();
+                    String content = ((PeriodicListAdapter.ReportItem) forms.get(u)).report.getFormName().toLowerCase();
 
                     boolean passedQuery = true;
 

@@ -22,6 +22,7 @@ import garmevo.infogeonlib.R;
 import util.AppUtils;
 
 import java.util.HashMap;
+import api.InfoCaptureApi;
 
 /**
  * Shows the insights page of the portal in a WebView, signed in with the app's session cookie.
@@ -68,10 +69,10 @@ public class GarmevoAnalyticsActivity extends AppCompatActivity {
 		// Earlier session cookies are removed before the app's cookie is set, so the first request
 		// carries only the current session.
 		cookieManager.removeSessionCookie();
-		cookieManager.setCookie("https://portal.example", xCookieHeader);
+		cookieManager.setCookie(InfoCaptureApi.url("https://portal.example"), xCookieHeader);
 		CookieSyncManager.getInstance().sync();
 
-		url = "https://portal.example/";
+		url = InfoCaptureApi.url("https://portal.example/");
 		// The stored path is appended to the portal root; an empty value opens the root itself.
 		final String insightsUrl = prefs.getString("garmevo_insights_url", "");
 		url += insightsUrl;

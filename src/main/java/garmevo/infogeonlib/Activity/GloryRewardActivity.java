@@ -33,6 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 /**
  * Shows one reward and marks it viewed locally. On a first view, when viewed_time is "0", it plays
@@ -148,7 +149,7 @@ public class GloryRewardActivity extends AppCompatActivity {
             JSONObject postdata = new JSONObject();
             postdata.put("data", dataJ);
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://app.example/infocapture/rewards_time/upload");
+            HttpPost httppost = new HttpPost(InfoCaptureApi.url("https://app.example/infocapture/rewards_time/upload"));
             StringEntity stringEntity = new StringEntity(postdata.toString());
             Header header = new BasicHeader("Content-Type", "application/json");
             stringEntity.setContentType(header);

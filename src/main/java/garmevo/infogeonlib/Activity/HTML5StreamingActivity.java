@@ -431,14 +431,14 @@ public class HTML5StreamingActivity extends Activity {
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeSessionCookie();
-            cookieManager.setCookie("https://apps.learning.example",
+            cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"),
                     cookie);
-            cookieManager.setCookie("https://apps.learning.example", cp);
-            cookieManager.setCookie("https://apps.learning.example", cs);
-            cookieManager.setCookie("https://apps.learning.example", ck);
+            cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), cp);
+            cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), cs);
+            cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), ck);
             CookieSyncManager.getInstance().sync();
 
-            pageUrl = "https://content.learning.example/apps.learning.example/" + cmid + "/modules-document-files/"
+            pageUrl = InfoCaptureApi.url("https://content.learning.example/apps.learning.example/") + cmid + "/modules-document-files/"
                     + s3Path;
 
             if(!pageUrl.equals("")) {
@@ -543,7 +543,7 @@ public class HTML5StreamingActivity extends Activity {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String loginURL = "https://apps.learning.example/infocapture/" + loginUrl;
+                String loginURL = InfoCaptureApi.url("https://apps.learning.example/infocapture/") + loginUrl;
                 String resp = InfoCaptureApi.login(username, password,loginURL);
                 String responseCode = InfoCaptureApi.lastResponseCode;
 

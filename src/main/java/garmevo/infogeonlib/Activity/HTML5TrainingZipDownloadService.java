@@ -9,7 +9,7 @@ import androidx.core.app.JobIntentService;
 
 import app.modules.Unzipper;
 import util.AppUtils;
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -232,7 +232,7 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                 // The api reports the HTTP status through the shared
                 // InfoCaptureApi.lastResponseCode field, so it is read right after the call and
                 // before any other request can overwrite it.
-                String url = "https://api.server.example/app/" + loginUrl;
+                String url = InfoCaptureApi.url("https://api.server.example/app/") + loginUrl;
                 String result = InfoCaptureApi.login(username, password, url);
                 String lastResponseCode = InfoCaptureApi.lastResponseCode;
                 if (lastResponseCode.equalsIgnoreCase("200")) {
@@ -250,7 +250,7 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                         String registrationId = prefs2.getString("registration_id", "");
                         if (!registrationId.isEmpty()) {
                             System.out.println("I have registration Id");
-                            InfoCaptureApi.registerPushToken(cookie, token, "https://api.server.example/app/", registrationId);
+                            InfoCaptureApi.registerPushToken(cookie, token, InfoCaptureApi.url("https://api.server.example/app/"), registrationId);
                         } else {
                             System.out.println("I don't have registration Id");
                             System.out.println("I don't have registration Id");
@@ -428,19 +428,19 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                         if (ResponseParser.parseAssignedQuestions(result) != null) {
                             List pendingGuids = localStore.getPendingPulseCheckGuids();
                             localStore.insertPulseQuestions(ResponseParser.parseAssignedQuestions(result).getItems(), pendingGuids);
-                            if (ResponseParser.parseAssignedQuestions(result).getLastId() > 0) {
-                                prefsEditor2.putInt("pulse_check_question", ResponseParser.parseAssignedQuestions(result).getLastId()).commit();
+                            if (ResponseParser.parseAssignedQuestions(result).getCount() > 0) {
+                                prefsEditor2.putInt("pulse_check_question", ResponseParser.parseAssignedQuestions(result).getCount()).commit();
                             }
                         }
                         if (ResponseParser.parseCreatedQuestions(result) != null) {
                             List guids = localStore.getPulseCheckQuestionGuids();
                             localStore.insertPulseCheckQuestions(ResponseParser.parseCreatedQuestions(result).getItems(), guids);
-                            if (ResponseParser.parseCreatedQuestions(result).getLastId() > 0) {
+                            if (ResponseParser.parseCreatedQuestions(result).getCount() > 0) {
                                 // The stored cursor keeps the larger of the two last ids. Example:
                                 // assigned last id 40 is stored, then created last id 35 leaves it
                                 // at 40.
-                                if (ResponseParser.parseCreatedQuestions(result).getLastId() > prefs2.getInt("pulse_check_question", 0)) {
-                                    prefsEditor2.putInt("pulse_check_question", ResponseParser.parseCreatedQuestions(result).getLastId()).commit();
+                                if (ResponseParser.parseCreatedQuestions(result).getCount() > prefs2.getInt("pulse_check_question", 0)) {
+                                    prefsEditor2.putInt("pulse_check_question", ResponseParser.parseCreatedQuestions(result).getCount()).commit();
                                 }
                             }
                         }
@@ -520,7 +520,7 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                         if (!result.trim().equalsIgnoreCase("null") && result.length() > 20) {
                             localStore.insertPulseCheckAnswers(ResponseParser.parseUserAnswers(result));
                             localStore.insertPulseCheckOverviews(ResponseParser.parseStats(result).getItems());
-                            Integer maxValue = ResponseParser.parseStats(result).getLastId();
+                            Integer maxValue = ResponseParser.parseStats(result).getCount();
                             if (maxValue != null) {
                                 // The response cursor only moves forward to a positive id. A
                                 // missing or zero last id keeps the previous cursor for the next
@@ -637,7 +637,7 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                     // The Firebase custom token is fetched once and taken as the first element of
                     // the returned JSON array. It is kept until the preference is cleared.
                     if (prefs2.getString("firebase_token", "").isEmpty()) {
-                        String result2 = InfoCaptureApi.getFirebaseToken(cookie, token, "https://api.server.example/app/get_firebase_token/", prefs2.getString("uid", ""));
+                        String result2 = InfoCaptureApi.getFirebaseToken(cookie, token, InfoCaptureApi.url("https://api.server.example/app/get_firebase_token/"), prefs2.getString("uid", ""));
                         String lastResponseCode2 = InfoCaptureApi.lastResponseCode;
                         if (lastResponseCode2.equalsIgnoreCase("200")) {
                             JSONArray jsonArray = new JSONArray(result2);

@@ -32,6 +32,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class InviteActivityEmail extends AppCompatActivity {
     TextView nextButton;
@@ -52,7 +53,7 @@ public class InviteActivityEmail extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... data) {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://apps.vendor.example/reset_password/validate_email_id/upload");
+            HttpPost post = new HttpPost(InfoCaptureApi.url("https://apps.vendor.example/reset_password/validate_email_id/upload"));
 
             try
             {

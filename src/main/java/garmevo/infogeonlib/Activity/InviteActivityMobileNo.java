@@ -31,6 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class InviteActivityMobileNo extends AppCompatActivity {
 
@@ -161,7 +162,7 @@ public class InviteActivityMobileNo extends AppCompatActivity {
         protected String doInBackground(String... strings) {
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost("https://api.example/reset_password/validate_phone_number/upload");
+            HttpPost postRequest = new HttpPost(InfoCaptureApi.url("https://api.example/reset_password/validate_phone_number/upload"));
 
             try {
                 String phoneNumber = strings[0];

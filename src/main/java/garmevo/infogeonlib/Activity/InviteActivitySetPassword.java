@@ -195,7 +195,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
     private class LoginTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String url = "https://apps.corp.example/infocapture/" + loginUrl;
+            String url = InfoCaptureApi.url("https://apps.corp.example/infocapture/") + loginUrl;
             String result = InfoCaptureApi.login(email, password, url);
             String status_code = InfoCaptureApi.lastResponseCode;
             System.out.println("login status" + status_code);
@@ -219,13 +219,13 @@ public class InviteActivitySetPassword extends AppCompatActivity {
 
                     if (!registration_id.isEmpty()) {
                         System.out.println("I have registration Id");
-                        InfoCaptureApi.registerPushToken(Outhtoken, token, "https://apps.corp.example/infocapture/", registration_id);
+                        InfoCaptureApi.registerPushToken(Outhtoken, token, InfoCaptureApi.url("https://apps.corp.example/infocapture/"), registration_id);
 
                     } else {
                         System.out.println("I don't have registration Id");
                         System.out.println("I don't have registration Id");
                     }
-                    String firebase_token_result = InfoCaptureApi.getFirebaseToken(Outhtoken, token, "https://apps.corp.example/infocapture/get_firebase_token/", uid);
+                    String firebase_token_result = InfoCaptureApi.getFirebaseToken(Outhtoken, token, InfoCaptureApi.url("https://apps.corp.example/infocapture/get_firebase_token/"), uid);
                     if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")){
                         JSONArray array = new JSONArray(firebase_token_result);
                         editor.putString("firebase_token", array.getString(0));
@@ -358,7 +358,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String masterServerUrl = "https://apps.corp.example/reset_password/set_new_password/upload";
+            String masterServerUrl = InfoCaptureApi.url("https://apps.corp.example/reset_password/set_new_password/upload");
 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(masterServerUrl);

@@ -20,7 +20,7 @@ import api.InfoCaptureApi;
 import app.database.AppDatabaseDao;
 import util.AppUtils;
 import app.util.ResponseParser;
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 
 import garmevo.infogeonlib.R;
 
@@ -159,7 +159,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             dataObj.put("data", dataArr);
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/showcase_data/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/showcase_data/upload"));
 
             StringEntity se = new StringEntity(dataObj.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -190,7 +190,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String result = "FALSE";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/accounts_field_data/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/accounts_field_data/upload"));
 
             StringEntity se = new StringEntity(jsonData);
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -733,7 +733,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String result = "FALSE";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/account_delete/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/account_delete/upload"));
 
             StringEntity se = new StringEntity(data);
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -773,7 +773,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String updateSuccessful = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/module_feedback/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_feedback/upload"));
 
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -860,7 +860,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String updateSuccessful = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/module_quiz/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_quiz/upload"));
 
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -908,7 +908,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         try {
             System.out.println("scorm upload json data>>>"+jsonObject.toString());
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/trainings/store_sco_data/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/trainings/store_sco_data/upload"));
 
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -971,7 +971,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String updateSuccessful = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/module_points/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_points/upload"));
 
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -1016,7 +1016,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String updateSuccessful = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/module_poll/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_poll/upload"));
 
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -1288,7 +1288,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 dataObj.put("data", obj);
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/infoform_upload/retrieve");
+                HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/infoform_upload/retrieve"));
                 StringEntity se = new StringEntity(dataObj.toString());
                 BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
                 se.setContentType(contentType);
@@ -1358,7 +1358,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String result = "FALSE";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/add_accounts/address");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/add_accounts/address"));
 
             StringEntity se = new StringEntity(jsonData);
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -1429,7 +1429,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String updateSuccessful = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/document_metrics/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/document_metrics/upload"));
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
             se.setContentType(contentType);
@@ -1483,7 +1483,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String updateSuccessful = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/lead_info/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/lead_info/upload"));
 
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -1561,7 +1561,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String result = "FALSE";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/add_accounts/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/add_accounts/upload"));
 
             StringEntity se = new StringEntity(decrypted);
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
@@ -1605,7 +1605,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
     private void reLogin() {
         String loginResponse = "";
         try {
-            String path = "https://apps.company.example/infocapture/" + this.loginPath;
+            String path = InfoCaptureApi.url("https://apps.company.example/infocapture/") + this.loginPath;
             loginResponse = InfoCaptureApi.login(this.username, this.password, path);
             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
                 String sessionName = ResponseParser.extractString(loginResponse, "session_name");
@@ -1627,7 +1627,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 String registrationId = this.prefs.getString("registration_id", "");
                 if (!registrationId.isEmpty()) {
                     System.out.println("I have registration Id" + registrationId);
-                    String pushResponse = InfoCaptureApi.registerPushToken(cookie, token, "https://apps.company.example/infocapture/", registrationId);
+                    String pushResponse = InfoCaptureApi.registerPushToken(cookie, token, InfoCaptureApi.url("https://apps.company.example/infocapture/"), registrationId);
                 } else {
                     System.out.println("I don't have registration Id");
                     System.out.println("I don't have registration Id");
@@ -1815,7 +1815,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         String updateSuccessful = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/leads_action_data/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/leads_action_data/upload"));
 
             StringEntity se = new StringEntity(jsonObject.toString());
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");

@@ -37,6 +37,7 @@ import app.util.Stopwatch;
 import garmevo.infogeonlib.R;
 
 import java.util.HashMap;
+import api.InfoCaptureApi;
 
 public class LTIWebviewActivity extends AppCompatActivity
 {
@@ -118,7 +119,7 @@ public class LTIWebviewActivity extends AppCompatActivity
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie("https://apps.learning.example", cookie);
+        cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), cookie);
         CookieSyncManager.getInstance().sync();
 
 
@@ -139,9 +140,9 @@ public class LTIWebviewActivity extends AppCompatActivity
         System.out.println("viw time >>" +viewingTime);
 
 
-        launchUrl = "https://apps.learning.example/lti/newlaunch/"+topicCode+'/'+mid+'/'+fileId+'/'+"1";
-        documentsBaseUrl = "https://apps.learning.example/users_documents/"+mid;
-        scoreUrl ="https://apps.learning.example/lti/score";
+        launchUrl = InfoCaptureApi.url("https://apps.learning.example/lti/newlaunch/")+topicCode+'/'+mid+'/'+fileId+'/'+"1";
+        documentsBaseUrl = InfoCaptureApi.url("https://apps.learning.example/users_documents/")+mid;
+        scoreUrl =InfoCaptureApi.url("https://apps.learning.example/lti/score");
 
 
         webView = (WebView) findViewById(R.id.webView);

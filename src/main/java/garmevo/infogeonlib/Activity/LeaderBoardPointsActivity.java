@@ -23,6 +23,7 @@ import garmevo.infogeonlib.R;
 import util.AppUtils;
 
 import java.util.HashMap;
+import api.InfoCaptureApi;
 
 /**
  * Shows the user's points page from the portal in a WebView that shares the app's session cookie.
@@ -32,7 +33,7 @@ public class LeaderBoardPointsActivity extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
     ProgressDialog pd;
-    String pointUrl =" https://portal.example/info_user/points_details/";
+    String pointUrl =InfoCaptureApi.url(" https://portal.example/info_user/points_details/");
     private android.content.SharedPreferences prefs;
     ImageView backButton;
     String uid;
@@ -73,7 +74,7 @@ public class LeaderBoardPointsActivity extends AppCompatActivity {
         // Session cookies are removed before the app's cookie is set, so the page sees only the
         // current session.
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie("https://portal.example", cookies);
+        cookieManager.setCookie(InfoCaptureApi.url("https://portal.example"), cookies);
         CookieSyncManager.getInstance().sync();
 
         uid = prefs.getString("uid", "");

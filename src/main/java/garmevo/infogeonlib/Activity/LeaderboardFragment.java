@@ -52,6 +52,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class LeaderboardFragment extends Fragment {
 
@@ -73,7 +74,7 @@ public class LeaderboardFragment extends Fragment {
     
     Handler handler = new Handler(Looper.getMainLooper());
 
-    String defaultImageUrl = "https://apps.example/sites/all/themes/metronic/assets/images/users/no-image.jpg";
+    String defaultImageUrl = InfoCaptureApi.url("https://apps.example/sites/all/themes/metronic/assets/images/users/no-image.jpg");
 
     public LeaderboardFragment() {
         // Required empty public constructor
@@ -488,7 +489,7 @@ public class LeaderboardFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             HttpClient httpclient = new DefaultHttpClient();
-            String getUrl = "https://apps.example/infocapture/user_leaderboard_data/" + ProfileActivityTab.selectedGroupId;
+            String getUrl = InfoCaptureApi.url("https://apps.example/infocapture/user_leaderboard_data/") + ProfileActivityTab.selectedGroupId;
             HttpGet httpGet = new HttpGet(getUrl);
             try {
                 // The CSRF token and session cookie from the stored auth headers must both be

@@ -30,6 +30,7 @@ import util.AppUtils;
 import garmevo.infogeonlib.R;
 
 import java.util.HashMap;
+import api.InfoCaptureApi;
 
 /**
  * Shows the user's learning pathway in a web view.
@@ -121,10 +122,10 @@ public class LearningPathwayActivity extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         // Old session cookies are cleared before the current one is set.
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie("https://apps.learning.example", headers);
+        cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), headers);
         CookieSyncManager.getInstance().sync();
 
-        pathwayUrl = "https://apps.learning.example/get_user_learning_pathway";
+        pathwayUrl = InfoCaptureApi.url("https://apps.learning.example/get_user_learning_pathway");
         webView.requestFocus(View.FOCUS_DOWN);
 
         webView.getSettings().setJavaScriptEnabled(true);

@@ -38,7 +38,7 @@ import org.json.JSONTokener;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String BASE_URL = "https://apps.vendor.example/infocapture/";
+    private static final String BASE_URL = InfoCaptureApi.url("https://apps.vendor.example/infocapture/");
 
     private EditText emailField;
     private EditText passwordField;
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(LoginActivity.this)) {
                     Intent termsIntent = new Intent(LoginActivity.this, PrivacyandTerms.class);
-                    termsIntent.putExtra("url", "https://apps.vendor.example/terms_and_conditions");
+                    termsIntent.putExtra("url", InfoCaptureApi.url("https://apps.vendor.example/terms_and_conditions"));
                     startActivity(termsIntent);
                 } else {
                     AppUtils.showMessage(LoginActivity.this, getResources().getString(R.string.please_connect_and_retry));
@@ -146,7 +146,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(LoginActivity.this)) {
                     Intent termsIntent = new Intent(LoginActivity.this, PrivacyandTerms.class);
-                    termsIntent.putExtra("url", "https://apps.vendor.example/privacy_policy");
+                    termsIntent.putExtra("url", InfoCaptureApi.url("https://apps.vendor.example/privacy_policy"));
                     startActivity(termsIntent);
                 } else {
                     AppUtils.showMessage(LoginActivity.this, getResources().getString(R.string.please_connect_and_retry));
@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         protected String doInBackground(String... param) {
             try {
                 final String md5hashPassword = hashPassword(password);
-                final String baseUrl = "https://auth.partner.example/api/auth-api";
+                final String baseUrl = InfoCaptureApi.url("https://auth.partner.example/api/auth-api");
                 String kreResponse=InfoCaptureApi.login(email,md5hashPassword,baseUrl);
                 responseStatus=InfoCaptureApi.lastResponseCode;
                 System.out.println("kre login>>>"+kreResponse);

@@ -30,6 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 /**
  * Form for reporting a module's chat. It posts a comment for the module id passed as "mid" and
@@ -168,7 +169,7 @@ public class ModuleChatReportActivity extends AppCompatActivity {
                     System.out.println("comment value" + postDataObject.toString());
 
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://apps.reports.example/infocapture/info_issue/upload");
+                    HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.reports.example/infocapture/info_issue/upload"));
                     StringEntity stringEntity = new StringEntity(postDataObject.toString());
                     stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
                     httpPost.setEntity(stringEntity);

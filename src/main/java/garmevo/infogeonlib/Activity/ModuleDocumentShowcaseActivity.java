@@ -2173,7 +2173,7 @@ e.printStackTrace();
             data.put("data", dataArray);
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://apps.example/infocapture/badge_data/upload");
+            HttpPost httppost = new HttpPost(InfoCaptureApi.url("https://apps.example/infocapture/badge_data/upload"));
 
             StringEntity se = new StringEntity(data.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -2212,7 +2212,7 @@ e.printStackTrace();
             postData.put("data", dataObj);
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://apps.example/infocapture/webinar_reg/upload");
+            HttpPost post = new HttpPost(InfoCaptureApi.url("https://apps.example/infocapture/webinar_reg/upload"));
 
             StringEntity stringEntity = new StringEntity(postData.toString());
             stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));

@@ -650,7 +650,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                 holder.accountInitial.setText(((ModuleItem) filteredModules.get(position)).getName().substring(0, 1).toUpperCase());
                 if (((ModuleItem) filteredModules.get(position)).getImageUrl() != null && !((ModuleItem) filteredModules.get(position)).getImageUrl().equals("")) {
                     ImageLoader imageLoader = new ImageLoader(context, true);
-                    imageLoader.displayImage(((ModuleItem) filteredModules.get(position)).getImageUrl(), holder.accountImage, 200, holder.accountInitial);
+                    imageLoader.displayWithHiddenLabel(((ModuleItem) filteredModules.get(position)).getImageUrl(), holder.accountImage, 200, holder.accountInitial);
                     holder.accountImage.setVisibility(View.VISIBLE);
                 } else {
                     holder.accountImage.setImageResource(R.drawable.channels_default_image);

@@ -2674,7 +2674,7 @@ GoogleApiClient.ConnectionCallbacks {
             HttpClient httpClient = new DefaultHttpClient();
             String token = cookie;
 
-            HttpPost httpPost = new HttpPost("https://apps.media-host.example/infocapture/infoform_upload/retrieve");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.media-host.example/infocapture/infoform_upload/retrieve"));
 
             StringEntity se = new StringEntity(theResponse.toString());
 

@@ -5284,7 +5284,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             System.out.println("upload repoet>>>");
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://apps.company.example/infocapture/infoform_upload/retrieve");
+            HttpPost post = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/infoform_upload/retrieve"));
             StringEntity se = new StringEntity(fRecordJson.toString());
             se.setContentType(new BasicHeader("Content-Type",
                     "application/json"));

@@ -45,6 +45,7 @@ import java.util.HashMap;
 import model.DocumentItem;
 
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class PDFWebviewActivity extends AppCompatActivity {
   private String url = "";
@@ -119,7 +120,7 @@ public class PDFWebviewActivity extends AppCompatActivity {
     CookieSyncManager.createInstance(PDFWebviewActivity.this);
     CookieManager cookieManager = CookieManager.getInstance();
     cookieManager.removeSessionCookie();
-    cookieManager.setCookie("https://apps.example", cook);
+    cookieManager.setCookie(InfoCaptureApi.url("https://apps.example"), cook);
     CookieSyncManager.getInstance().sync();
 
     metricsStore = new AppDatabaseDao(PDFWebviewActivity.this);

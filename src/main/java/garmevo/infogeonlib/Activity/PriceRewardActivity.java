@@ -30,6 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class PriceRewardActivity extends AppCompatActivity {
 
@@ -171,7 +172,7 @@ public class PriceRewardActivity extends AppCompatActivity {
             json.put("data", data);
 
             client = new DefaultHttpClient();
-            httppost = new HttpPost("https://apps.rewards-host.example/infocapture/rewards_time/upload");
+            httppost = new HttpPost(InfoCaptureApi.url("https://apps.rewards-host.example/infocapture/rewards_time/upload"));
             entity = new StringEntity(json.toString());
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             httppost.setEntity(entity);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
 import util.AppUtils;
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 
 import java.util.HashMap;
 

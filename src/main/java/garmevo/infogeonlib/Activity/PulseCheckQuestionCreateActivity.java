@@ -50,6 +50,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 /**
  * PulseCheckQuestionCreateActivity is the activity to
@@ -342,7 +343,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         new AsyncTask<Void, Void, String>(){
             @Override
             protected String doInBackground(Void... voids) {
-                String PULSE_CHECK_URL = "https://api.example/infocapture/pulse_check/add_questions";
+                String PULSE_CHECK_URL = InfoCaptureApi.url("https://api.example/infocapture/pulse_check/add_questions");
                 String response ="";
                 try {
                     HttpClient httpClient = new DefaultHttpClient();

@@ -58,6 +58,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 /**
  * Lists one sender's pulse check questions, pending ones with inputs and answered ones read-only,
@@ -276,7 +277,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                 String webResponse = "";
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost postRequest = new HttpPost("https://apps.company.example/infocapture/pulse_check/store_answers");
+                    HttpPost postRequest = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/pulse_check/store_answers"));
                     StringEntity entity = new StringEntity(answer.toString());
                     entity.setContentType(new BasicHeader("Content-Type", "application/json"));
                     postRequest.setEntity(entity);

@@ -29,6 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class ResetPasswordActivity extends AppCompatActivity {
 
@@ -116,7 +117,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String resetPasswordURL = "https://apps.company.example/reset_password/user/request_new_password";
+            String resetPasswordURL = InfoCaptureApi.url("https://apps.company.example/reset_password/user/request_new_password");
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(resetPasswordURL);

@@ -34,6 +34,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 /**
  * Last step of the invite flow. It shows a summary of what earlier steps stored in static fields,
@@ -226,7 +227,7 @@ public class ReviewUserFragment extends Fragment{
         protected String doInBackground(String... args) {
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://apps.company.example/infocapture/add_new_user/upload");
+            HttpPost httppost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/add_new_user/upload"));
             try {
                 String mrm = args[0];
 

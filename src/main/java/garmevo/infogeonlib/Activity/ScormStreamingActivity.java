@@ -392,20 +392,20 @@ private void saveMetrics(){
   		        CookieSyncManager.createInstance(this);
   		        CookieManager cookieManager = CookieManager.getInstance();
   		          cookieManager.removeSessionCookie();
-  		          cookieManager.setCookie("https://apps.acme.example",sessionCookie);
-  		          cookieManager.setCookie("https://apps.acme.example",cookiePolicy);
-  		          cookieManager.setCookie("https://apps.acme.example",cookieSignature);
-  		          cookieManager.setCookie("https://apps.acme.example",cookieKeyPairId);
+  		          cookieManager.setCookie(InfoCaptureApi.url("https://apps.acme.example"),sessionCookie);
+  		          cookieManager.setCookie(InfoCaptureApi.url("https://apps.acme.example"),cookiePolicy);
+  		          cookieManager.setCookie(InfoCaptureApi.url("https://apps.acme.example"),cookieSignature);
+  		          cookieManager.setCookie(InfoCaptureApi.url("https://apps.acme.example"),cookieKeyPairId);
   		          CookieSyncManager.getInstance().sync();
                     
   		      
-  	         originalPath="https://content.acme.example/apps.acme.example/"+courseModuleId+"/modules-document-files/"+s3Path;
+  	         originalPath=InfoCaptureApi.url("https://content.acme.example/apps.acme.example/")+courseModuleId+"/modules-document-files/"+s3Path;
   	              if(!originalPath.equals("")){
   	            	  System.out.println("original path>>>"+originalPath);
   	            	  cookieHeaders.put("Cookie",sessionCookie);
   	                  cookieHeaders.put("token",authToken);
   	        
-  	                  String Scorm_Url = "https://content.acme.example/apps.acme.example/scorm_app/viewer_scorm.html?file="+originalPath+"&uid="+userId+"&mid="+moduleId+"&docid="+docId+"&cmid="+courseModuleId+"&guid="+deviceKey+"&device_info="+deviceInfo;
+  	                  String Scorm_Url = InfoCaptureApi.url("https://content.acme.example/apps.acme.example/scorm_app/viewer_scorm.html?file=")+originalPath+"&uid="+userId+"&mid="+moduleId+"&docid="+docId+"&cmid="+courseModuleId+"&guid="+deviceKey+"&device_info="+deviceInfo;
   	           	  webView.loadUrl(Scorm_Url);
   	            
   	                  setContentView(webView.getLayout());
@@ -445,7 +445,7 @@ private void saveMetrics(){
 	  new AsyncTask<String, Void, String>() {
 	    @Override
 	    protected String doInBackground(String... params) {
-						String loginWithURL = "https://apps.acme.example/infocapture/"+loginUrl;
+						String loginWithURL = InfoCaptureApi.url("https://apps.acme.example/infocapture/")+loginUrl;
 						String loginResult = InfoCaptureApi.login(username,password,
 							loginWithURL);
 						String resultStatus=InfoCaptureApi.lastResponseCode;

@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import api.InfoCaptureApi;
 
 public class ShowcasePDFWebviewActivity extends AppCompatActivity {
 
@@ -81,7 +82,7 @@ public class ShowcasePDFWebviewActivity extends AppCompatActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cm = CookieManager.getInstance();
         cm.removeSessionCookie();
-        cm.setCookie("https://apps.vendor.example", cookie);
+        cm.setCookie(InfoCaptureApi.url("https://apps.vendor.example"), cookie);
         CookieSyncManager.getInstance().sync();
 
 

@@ -103,6 +103,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class ShowcaseVideoRecordActivity extends AppCompatActivity {
     AmazonS3 s3Client;
@@ -2172,7 +2173,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                 dataObject.put("data", dataArray);
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://apps.example/infocapture/showcase_data/upload");
+                HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.example/infocapture/showcase_data/upload"));
 
                 StringEntity stringEntity = new StringEntity(dataObject.toString());
                 stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -2240,7 +2241,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             String guid1 = guid;
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://your-api-id.execute-api.ap-southeast-1.amazonaws.com/beta");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://your-api-id.execute-api.ap-southeast-1.amazonaws.com/beta"));
 
             try {
                 JSONObject object = new JSONObject();

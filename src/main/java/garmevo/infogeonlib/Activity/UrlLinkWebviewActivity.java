@@ -40,10 +40,11 @@ import java.util.HashMap;
 import model.DocumentItem;
 
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 public class UrlLinkWebviewActivity extends AppCompatActivity {
 
-    private static final String SESSION_ORIGIN = "https://apps.learning-host.example";
+    private static final String SESSION_ORIGIN = InfoCaptureApi.url("https://apps.learning-host.example");
 
     String viewingTimeText = "", moduleDocumentId, moduleId;
     private FullscreenVideoHelper fullscreenHelper;

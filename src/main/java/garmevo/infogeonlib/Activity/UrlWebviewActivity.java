@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 /**
  * Shows a document, e-learning page or media URL in a WebView and keeps the user there until a
@@ -109,7 +110,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
         if (target == null) {
             return false;
         }
-        Uri base = Uri.parse("https://apps.example");
+        Uri base = Uri.parse(InfoCaptureApi.url("https://apps.example"));
         Uri uri = Uri.parse(target);
         return base.getScheme().equalsIgnoreCase(String.valueOf(uri.getScheme()))
                 && base.getHost().equalsIgnoreCase(String.valueOf(uri.getHost()));
@@ -152,7 +153,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
         // Session cookies left from an earlier session are cleared before this session's cookies
         // are set for the origin.
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie("https://apps.example", cookies);
+        cookieManager.setCookie(InfoCaptureApi.url("https://apps.example"), cookies);
         CookieSyncManager.getInstance().sync();
            repository=new AppDatabaseDao(this);
         startTime = String.valueOf(System.currentTimeMillis()/1000);

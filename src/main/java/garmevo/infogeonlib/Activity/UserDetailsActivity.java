@@ -46,6 +46,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
+import api.InfoCaptureApi;
 
 /**
  * Shows one user's details, fetched by the "uid" intent extra, and lets the viewer change that
@@ -334,7 +335,7 @@ public class UserDetailsActivity extends AppCompatActivity {
             DefaultHttpClient httpClient;
             HttpResponse httpResponse;
             httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.service.example/infocapture/get_user_detais/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.service.example/infocapture/get_user_detais/upload"));
             try {
                 String uid = params[0];
                 JSONObject jsonObject = new JSONObject();
@@ -550,7 +551,7 @@ public class UserDetailsActivity extends AppCompatActivity {
             DefaultHttpClient httpClient;
             HttpResponse httpResponse;
             httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.service.example/infocapture/change_user_status/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.service.example/infocapture/change_user_status/upload"));
             try {
                 // This local shadows the activity field. onPostExecute sees the field, which still
                 // holds the status from before the change.

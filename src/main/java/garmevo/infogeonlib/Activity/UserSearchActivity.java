@@ -61,6 +61,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import api.InfoCaptureApi;
 
 public class UserSearchActivity extends AppCompatActivity{
 
@@ -496,7 +497,7 @@ public class UserSearchActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... params) {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/user_search/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/user_search/upload"));
             try {
                 String searchKey = params[0];
                 // Request body shape: {"data":{"searchKey":…, "page_no":…, "item_per_page":10}}.
@@ -665,7 +666,7 @@ public class UserSearchActivity extends AppCompatActivity{
         @Override
         protected String doInBackground(String... params) {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://apps.company.example/infocapture/user_search/upload");
+            HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/user_search/upload"));
             try {
                 String searchKey = params[0];
                 JSONObject postJson = new JSONObject();
@@ -950,7 +951,7 @@ public class UserSearchActivity extends AppCompatActivity{
                 String csrf_token = (String)sessionHeaders.get("token");
                 String cookies = (String)sessionHeaders.get("Cookie");
 
-                HttpGet httpGet = new HttpGet("https://apps.company.example/infocapture/user_profile");
+                HttpGet httpGet = new HttpGet(InfoCaptureApi.url("https://apps.company.example/infocapture/user_profile"));
                 HttpClient httpClient = new DefaultHttpClient();
 
                 httpGet.setHeader("X-CSRF-Token", csrf_token);

@@ -1,6 +1,6 @@
 package garmevo.infogeonlib.Notification;
 
-import app.work.SafeJobIntentService;
+import androidx.core.app.SafeJobIntentService;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;

@@ -1,6 +1,4 @@
-package app.work;
-
-import androidx.core.app.JobIntentService;
+package androidx.core.app;
 
 /**
  * JobIntentService that yields no work item instead of failing when dequeuing work throws.
