@@ -3,34 +3,25 @@ package model;
 public class Account {
 
     private String accountId;
-    private String accountLogo;
     private String accountName;
     private String addressOne;
     private String addressTwo;
     private String adid;
-    private String aid;
     private String city;
     private String contact;
-    private String contactNo;
     private String country;
     private String customerId;
     private String email;
-    private String facebookUrl;
     private String fbUrl;
     private String guid;
     private String id;
     private String latLng;
     private String linkedinUrl;
-    private String locality;
     private String logoUrl;
-    private String masterAccountName;
     private String masterName;
-    private String name;
     private String notes;
-    private String phone;
     private String state;
     private String status;
-    private String street;
     private String subtitle;
     private String twitterUrl;
     private String website;
@@ -44,7 +35,7 @@ public class Account {
     }
 
     public void setAccountLogo(String accountLogo) {
-        this.accountLogo = accountLogo;
+        this.logoUrl = accountLogo;
     }
 
     public String getAccountName() {
@@ -80,7 +71,7 @@ public class Account {
     }
 
     public void setAid(String aid) {
-        this.aid = aid;
+        this.adid = aid;
     }
 
     public String getCity() {
@@ -100,7 +91,7 @@ public class Account {
     }
 
     public void setContactNo(String contactNo) {
-        this.contactNo = contactNo;
+        this.contact = contactNo;
     }
 
     public String getCountry() {
@@ -128,7 +119,7 @@ public class Account {
     }
 
     public void setFacebookUrl(String facebookUrl) {
-        this.facebookUrl = facebookUrl;
+        this.fbUrl = facebookUrl;
     }
 
     public String getFbUrl() {
@@ -176,7 +167,7 @@ public class Account {
     }
 
     public void setLocality(String locality) {
-        this.locality = locality;
+        this.addressTwo = locality;
     }
 
     public String getLogoUrl() {
@@ -188,7 +179,7 @@ public class Account {
     }
 
     public void setMasterAccountName(String masterAccountName) {
-        this.masterAccountName = masterAccountName;
+        this.masterName = masterAccountName;
     }
 
     public String getMasterName() {
@@ -200,7 +191,7 @@ public class Account {
     }
 
     public String getName() {
-        return name;
+        return accountName;
     }
 
     public void setNotes(String notes) {
@@ -208,7 +199,7 @@ public class Account {
     }
 
     public String getPhone() {
-        return phone;
+        return contact;
     }
 
     public String getState() {
@@ -228,7 +219,7 @@ public class Account {
     }
 
     public void setStreet(String street) {
-        this.street = street;
+        this.addressOne = street;
     }
 
     public String getSubtitle() {

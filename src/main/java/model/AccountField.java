@@ -176,4 +176,68 @@ public class AccountField {
     public void setWeight(String weight) {
         this.weight = weight;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public String getIsOptions() {
+        return isOptions;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public String getOptionValue() {
+        return optionValue;
+    }
+
+    public String getAttName() {
+        return attName;
+    }
+
+    public String getOpId() {
+        return opId;
+    }
+
+    public String getOpValue() {
+        return opValue;
+    }
+
+    public void setFieldId(String fieldId) {
+        this.fieldId = fieldId;
+    }
+
+    public void setFieldType(String fieldType) {
+        this.fieldType = fieldType;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOptionLabel(String optionLabel) {
+        this.optionLabel = optionLabel;
+    }
+
+    public void setOptionName(String optionName) {
+        this.optionName = optionName;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -11,8 +11,6 @@ public class AccountFieldValue {
     private String entityId;
     private String fieldGuid;
     private String fieldId;
-    private String fieldValue;
-    private String fieldValueId;
     private String guid;
     private String id;
     private String leadGuid;
@@ -70,11 +68,11 @@ public class AccountFieldValue {
     }
 
     public void setFieldValue(String fieldValue) {
-        this.fieldValue = fieldValue;
+        this.textValue = fieldValue;
     }
 
     public void setFieldValueId(String fieldValueId) {
-        this.fieldValueId = fieldValueId;
+        this.optionValue = fieldValueId;
     }
 
     public String getGuid() {
@@ -167,5 +165,37 @@ public class AccountFieldValue {
 
     public void setValueId(String valueId) {
         this.valueId = valueId;
+    }
+
+    public String getAttributeId() {
+        return attributeId;
+    }
+
+    public String getAttributeOptionId() {
+        return attributeOptionId;
+    }
+
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public String getLeadGuid() {
+        return leadGuid;
+    }
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
+
+    public String getEaid() {
+        return eaid;
+    }
+
+    public String getEaoid() {
+        return eaoid;
+    }
+
+    public String getSyncStatus() {
+        return syncStatus;
     }
 }

@@ -8,29 +8,17 @@ public class AccountRecord {
     private String created;
     private String createdAt;
     private String createdDate;
-    private String data;
     private String date;
     private String guid;
-    private int id;
-    private String json;
     private String jsonData;
-    private String leadGuid;
     private String leadName;
     private String name;
-    private String payload;
-    private int recordId;
-    private String recordKey;
     private int recordType;
-    private int rowId;
-    private String serverId;
     private String sid;
     private String status;
-    private String syncStatus;
     private String title;
     private int type;
-    private String uploadStatus;
     private String uploadTime;
-    private String uploaded;
 
     public String getAccName() {
         return accName;
@@ -65,7 +53,7 @@ public class AccountRecord {
     }
 
     public void setData(String data) {
-        this.data = data;
+        this.jsonData = data;
     }
 
     public String getDate() {
@@ -85,11 +73,11 @@ public class AccountRecord {
     }
 
     public int getId() {
-        return id;
+        return Integer.parseInt(sid);
     }
 
     public String getJson() {
-        return json;
+        return jsonData;
     }
 
     public String getJsonData() {
@@ -101,7 +89,7 @@ public class AccountRecord {
     }
 
     public void setLeadGuid(String leadGuid) {
-        this.leadGuid = leadGuid;
+        this.guid = leadGuid;
     }
 
     public void setLeadName(String leadName) {
@@ -117,19 +105,19 @@ public class AccountRecord {
     }
 
     public String getPayload() {
-        return payload;
+        return jsonData;
     }
 
     public void setPayload(String payload) {
-        this.payload = payload;
+        this.jsonData = payload;
     }
 
     public void setRecordId(int recordId) {
-        this.recordId = recordId;
+        this.sid = String.valueOf(recordId);
     }
 
     public String getRecordKey() {
-        return recordKey;
+        return guid;
     }
 
     public void setRecordType(int recordType) {
@@ -137,11 +125,11 @@ public class AccountRecord {
     }
 
     public int getRowId() {
-        return rowId;
+        return Integer.parseInt(sid);
     }
 
     public void setServerId(String serverId) {
-        this.serverId = serverId;
+        this.guid = serverId;
     }
 
     public String getSid() {
@@ -161,7 +149,7 @@ public class AccountRecord {
     }
 
     public void setSyncStatus(String syncStatus) {
-        this.syncStatus = syncStatus;
+        this.status = syncStatus;
     }
 
     public void setTitle(String title) {
@@ -173,7 +161,7 @@ public class AccountRecord {
     }
 
     public void setUploadStatus(String uploadStatus) {
-        this.uploadStatus = uploadStatus;
+        this.status = uploadStatus;
     }
 
     public String getUploadTime() {
@@ -185,11 +173,11 @@ public class AccountRecord {
     }
 
     public String getUploaded() {
-        return uploaded;
+        return status;
     }
 
     public void setUploaded(String uploaded) {
-        this.uploaded = uploaded;
+        this.status = uploaded;
     }
 
     public void setSid(int sid) {

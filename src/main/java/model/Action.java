@@ -141,4 +141,20 @@ public class Action {
     public void setValue(String value) {
         this.value = value;
     }
+
+    public String getActionText() {
+        return actionText;
+    }
+
+    public String getActionSetValue() {
+        return actionSetValue;
+    }
+
+    public String getLeadGuid() {
+        return leadGuid;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
 }

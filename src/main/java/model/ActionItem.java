@@ -46,7 +46,6 @@ public class ActionItem {
     private String created;
     private String createdBy;
     private String createdOn;
-    private String createdTime;
     private int dealSource;
     private int dealStage;
     private int deletedFlag;
@@ -56,7 +55,6 @@ public class ActionItem {
     private String edc;
     private String email;
     private String emailId;
-    private String endTime;
     private int groupId;
     private String guid;
     private int id;
@@ -314,7 +312,7 @@ public class ActionItem {
     }
 
     public String getCreatedTime() {
-        return createdTime;
+        return leadCreated;
     }
 
     public int getDealSource() {
@@ -370,7 +368,7 @@ public class ActionItem {
     }
 
     public String getEndTime() {
-        return endTime;
+        return leadCloseDate;
     }
 
     public void setGroupId(int groupId) {
@@ -635,5 +633,73 @@ public class ActionItem {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public int getLeadCid() {
+        return leadCid;
+    }
+
+    public String getEmailId() {
+        return emailId;
+    }
+
+    public int getLeadMid() {
+        return leadMid;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public int getAssignedType() {
+        return assignedType;
+    }
+
+    public String getAssignedAccount() {
+        return assignedAccount;
+    }
+
+    public String getLeadCreatedBy() {
+        return leadCreatedBy;
+    }
+
+    public String getLeadGuid() {
+        return leadGuid;
+    }
+
+    public String getClosure() {
+        return closure;
+    }
+
+    public int getAccountLinked() {
+        return accountLinked;
+    }
+
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+
+    public void setAssignedById(String assignedById) {
+        this.assignedById = assignedById;
+    }
+
+    public void setAssignedByName(String assignedByName) {
+        this.assignedByName = assignedByName;
+    }
+
+    public void setPrimaryDetail(String primaryDetail) {
+        this.primaryDetail = primaryDetail;
+    }
+
+    public void setSchedule(String schedule) {
+        this.schedule = schedule;
+    }
+
+    public void setSecondaryDetail(String secondaryDetail) {
+        this.secondaryDetail = secondaryDetail;
     }
 }

@@ -4,7 +4,6 @@ public class AlertItem {
 
     private String aid;
     private String alertId;
-    private String channelName;
     private String discussionToken;
     private String exception;
     private String exceptionTime;
@@ -34,7 +33,7 @@ public class AlertItem {
     }
 
     public String getChannelName() {
-        return channelName;
+        return title;
     }
 
     public String getDiscussionToken() {

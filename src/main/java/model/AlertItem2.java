@@ -107,4 +107,16 @@ public class AlertItem2 {
     public void setViewedTime(String viewedTime) {
         this.viewedTime = viewedTime;
     }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getReadMarker() {
+        return readMarker;
+    }
 }

@@ -41,4 +41,28 @@ public class AlertMessage {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getSentAt() {
+        return sentAt;
+    }
 }

@@ -90,4 +90,12 @@ public class AssignedQuestion {
     public void setUri(String uri) {
         this.uri = uri;
     }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
 }

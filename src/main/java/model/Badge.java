@@ -272,4 +272,28 @@ public class Badge {
     public void setStatus(String status) {
         this.status = Integer.parseInt(status);
     }
+
+    public String getBadgeTitle() {
+        return badgeTitle;
+    }
+
+    public String getBadgeCategory() {
+        return badgeCategory;
+    }
+
+    public String getBadgeImgFid() {
+        return badgeImgFid;
+    }
+
+    public String getBadgeImg() {
+        return badgeImg;
+    }
+
+    public int getBadgeCompleted() {
+        return badgeCompleted;
+    }
+
+    public String getBadgeGotOn() {
+        return badgeGotOn;
+    }
 }

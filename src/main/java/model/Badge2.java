@@ -81,12 +81,20 @@ public class Badge2 {
         return image;
     }
 
+    public String getModuleId() {
+        return moduleId;
+    }
+
     public void setModuleId(String moduleId) {
         this.moduleId = moduleId;
     }
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
     }
 
     public void setTimestamp(String timestamp) {
@@ -123,5 +131,29 @@ public class Badge2 {
 
     public void setViewedTime(String viewedTime) {
         this.viewedTime = viewedTime;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+
+    public String getBadgeIcon() {
+        return badgeIcon;
+    }
+
+    public String getViewed() {
+        return viewed;
     }
 }

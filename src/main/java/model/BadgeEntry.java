@@ -9,7 +9,15 @@ public class BadgeEntry {
         return badgeId;
     }
 
+    public void setBadgeId(String badgeId) {
+        this.badgeId = badgeId;
+    }
+
     public String getViewedTime() {
         return viewedTime;
+    }
+
+    public void setViewedTime(String viewedTime) {
+        this.viewedTime = viewedTime;
     }
 }

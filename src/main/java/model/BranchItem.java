@@ -81,4 +81,12 @@ public class BranchItem {
     public void setValue(String value) {
         this.value = value;
     }
+
+    public int getFormId() {
+        return formId;
+    }
+
+    public int getCid() {
+        return cid;
+    }
 }

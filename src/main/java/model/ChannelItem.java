@@ -176,4 +176,16 @@ public class ChannelItem {
     public void setWeight(String weight) {
         this.weight = weight;
     }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

@@ -233,4 +233,24 @@ public class ChatMessage {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public void setMessageKey(String messageKey) {
+        this.messageKey = messageKey;
+    }
+
+    public void setPhotoFileName(String photoFileName) {
+        this.photoFileName = photoFileName;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -52,4 +52,8 @@ public class Country {
     public void setVocName(String vocName) {
         this.vocName = vocName;
     }
+
+    public String getItemName() {
+        return itemName;
+    }
 }

@@ -558,4 +558,8 @@ public class DocumentItem {
     public void updateState(int completed) {
         this.completed = completed;
     }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 }

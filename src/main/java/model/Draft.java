@@ -110,4 +110,15 @@ public class Draft {
     public void setType(int type) {
         this.type = type;
     }
+    public String getFullJson() {
+        return fullJson;
+    }
+
+    public void setDraftId(int draftId) {
+        this.draftId = draftId;
+    }
+
+    public void setCustomerGuid(String customerGuid) {
+        this.customerGuid = customerGuid;
+    }
 }

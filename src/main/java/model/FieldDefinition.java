@@ -7,4 +7,8 @@ public class FieldDefinition {
     public String getLabel() {
         return label;
     }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
 }

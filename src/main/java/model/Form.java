@@ -298,4 +298,12 @@ public class Form extends ReportListBean {
     public void setIsCustomerForm(String isCustomerForm) {
         setIs_customer_form(isCustomerForm);
     }
+
+    public void setAccountRequired(String accountRequired) {
+        this.accountRequired = accountRequired;
+    }
+
+    public void setFormType(String formType) {
+        this.formType = formType;
+    }
 }

@@ -10,18 +10,15 @@ public class FormField {
     private String formId;
     private String hint;
     private int id;
-    private String kind;
     private boolean multiple;
     private String options;
     private String order;
-    private String path;
     private String question;
     private int questionId;
     private int recordId;
     private int required;
     private int sid;
     private String timestamp;
-    private String type;
     private String typeEntry;
     private String value;
 
@@ -78,7 +75,7 @@ public class FormField {
     }
 
     public String getKind() {
-        return kind;
+        return fieldType;
     }
 
     public boolean isMultiple() {
@@ -94,7 +91,7 @@ public class FormField {
     }
 
     public String getPath() {
-        return path;
+        return fieldData;
     }
 
     public String getQuestion() {
@@ -122,7 +119,7 @@ public class FormField {
     }
 
     public String getType() {
-        return type;
+        return fieldType;
     }
 
     public void setTypeEntry(String typeEntry) {

@@ -101,6 +101,10 @@ public class FormField2 {
         this.fieldType = fieldType;
     }
 
+    public int getFormId() {
+        return formId;
+    }
+
     public void setFormId(int formId) {
         this.formId = formId;
     }
@@ -201,6 +205,10 @@ public class FormField2 {
         this.options = options;
     }
 
+    public String getOrder() {
+        return order;
+    }
+
     public void setOrder(String order) {
         this.order = order;
     }
@@ -227,6 +235,10 @@ public class FormField2 {
 
     public void setPrivate(int privateValue) {
         this.privateValue = privateValue;
+    }
+
+    public String getQuestion() {
+        return question;
     }
 
     public void setQuestion(String question) {

@@ -13,10 +13,7 @@ public class LeadConfig {
     private int configWeight;
     private String createdOn;
     private int defaultType;
-    private String id;
-    private String name;
     private int status;
-    private int type;
     private String updatedOn;
 
     public String getConfigCreated() {
@@ -84,11 +81,11 @@ public class LeadConfig {
     }
 
     public String getId() {
-        return id;
+        return String.valueOf(configId);
     }
 
     public String getName() {
-        return name;
+        return configName;
     }
 
     public void setStatus(int status) {
@@ -96,10 +93,26 @@ public class LeadConfig {
     }
 
     public int getType() {
-        return type;
+        return configType;
     }
 
     public void setUpdatedOn(String updatedOn) {
         this.updatedOn = updatedOn;
+    }
+
+    public int getDefaultType() {
+        return defaultType;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

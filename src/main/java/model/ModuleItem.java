@@ -203,6 +203,10 @@ public class ModuleItem {
         this.chid = chid;
     }
 
+    public String getColumn1() {
+        return column1;
+    }
+
     public void setColumn1(String column1) {
         this.column1 = column1;
     }
@@ -231,12 +235,20 @@ public class ModuleItem {
         this.column26 = column26;
     }
 
+    public String getColumn3() {
+        return column3;
+    }
+
     public void setColumn3(String column3) {
         this.column3 = column3;
     }
 
     public void setColumn34(String column34) {
         this.column34 = column34;
+    }
+
+    public String getColumn4() {
+        return column4;
     }
 
     public void setColumn4(String column4) {
@@ -249,6 +261,10 @@ public class ModuleItem {
 
     public void setColumn6(String column6) {
         this.column6 = column6;
+    }
+
+    public String getColumn9() {
+        return column9;
     }
 
     public void setColumn9(String column9) {
@@ -413,6 +429,10 @@ public class ModuleItem {
 
     public String getModuleDescription() {
         return moduleDescription;
+    }
+
+    public void setModuleDescription(String moduleDescription) {
+        this.moduleDescription = moduleDescription;
     }
 
     public void setModuleEndDate(String moduleEndDate) {

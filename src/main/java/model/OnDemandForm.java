@@ -86,4 +86,16 @@ public class OnDemandForm {
     public String getTitle() {
         return title;
     }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

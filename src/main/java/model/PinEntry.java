@@ -122,4 +122,12 @@ public class PinEntry {
     public void setType(String type) {
         this.type = type;
     }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
 }

@@ -5,13 +5,8 @@ public class PollItem {
     private String answerType;
     private String contentType;
     private String createdDate;
-    private String format;
-    private String itemType;
-    private String keyId;
-    private String kind;
     private String listType;
     private String mediaPath;
-    private String mediaType;
     private String othersEnabled;
     private String pid;
     private String pollAnswerType;
@@ -23,13 +18,10 @@ public class PollItem {
     private String pollQuestion;
     private String pollRequestType;
     private String pqid;
-    private String questionId;
     private String questionText;
-    private String requestType;
     private String requestedMediaType;
     private String rowId;
     private String status;
-    private String type;
 
     public String getAnswerType() {
         return answerType;
@@ -44,19 +36,19 @@ public class PollItem {
     }
 
     public String getFormat() {
-        return format;
+        return pollMediaType;
     }
 
     public String getItemType() {
-        return itemType;
+        return pollRequestType;
     }
 
     public String getKeyId() {
-        return keyId;
+        return pqid;
     }
 
     public String getKind() {
-        return kind;
+        return pollRequestType;
     }
 
     public String getListType() {
@@ -68,7 +60,7 @@ public class PollItem {
     }
 
     public String getMediaType() {
-        return mediaType;
+        return pollMediaType;
     }
 
     public String getOthersEnabled() {
@@ -116,7 +108,7 @@ public class PollItem {
     }
 
     public String getQuestionId() {
-        return questionId;
+        return pqid;
     }
 
     public String getQuestionText() {
@@ -124,7 +116,7 @@ public class PollItem {
     }
 
     public String getRequestType() {
-        return requestType;
+        return pollRequestType;
     }
 
     public String getRequestedMediaType() {
@@ -140,6 +132,6 @@ public class PollItem {
     }
 
     public String getType() {
-        return type;
+        return pollRequestType;
     }
 }

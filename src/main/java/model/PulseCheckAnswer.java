@@ -53,4 +53,12 @@ public class PulseCheckAnswer {
     public void setRespondedTime(String respondedTime) {
         this.respondedTime = respondedTime;
     }
+
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
 }

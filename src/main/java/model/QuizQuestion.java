@@ -7,12 +7,8 @@ public class QuizQuestion {
     private String correctAnswer;
     private String explanation;
     private String feedback;
-    private String format;
     private String hint;
     private String id;
-    private String itemType;
-    private String keyId;
-    private String kind;
     private String listType;
     private String marks;
     private String mediaPath;
@@ -36,7 +32,6 @@ public class QuizQuestion {
     private String sectionId;
     private String timeLimit;
     private String title;
-    private String type;
 
     public void setAnswer(String answer) {
         this.answer = answer;
@@ -67,7 +62,7 @@ public class QuizQuestion {
     }
 
     public String getFormat() {
-        return format;
+        return mediaType;
     }
 
     public void setHint(String hint) {
@@ -79,15 +74,15 @@ public class QuizQuestion {
     }
 
     public String getItemType() {
-        return itemType;
+        return questionType;
     }
 
     public String getKeyId() {
-        return keyId;
+        return questionId;
     }
 
     public String getKind() {
-        return kind;
+        return requestType;
     }
 
     public String getListType() {
@@ -219,6 +214,6 @@ public class QuizQuestion {
     }
 
     public String getType() {
-        return type;
+        return questionType;
     }
 }

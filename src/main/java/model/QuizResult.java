@@ -18,7 +18,6 @@ public class QuizResult {
     private String percent;
     private String percentage;
     private String points;
-    private String quizId;
     private String quizInfo;
     private String resultType;
     private String score;
@@ -27,8 +26,11 @@ public class QuizResult {
     private String status;
     private String successStatus;
     private String syncStatus;
-    private String takenDate;
     private String takenTime;
+
+    public String getAnswers() {
+        return answers;
+    }
 
     public void setAnswers(String answers) {
         this.answers = answers;
@@ -90,16 +92,32 @@ public class QuizResult {
         this.note = note;
     }
 
+    public String getOutcome() {
+        return outcome;
+    }
+
     public void setOutcome(String outcome) {
         this.outcome = outcome;
+    }
+
+    public String getOutcomeStatus() {
+        return outcomeStatus;
     }
 
     public void setOutcomeStatus(String outcomeStatus) {
         this.outcomeStatus = outcomeStatus;
     }
 
+    public String getPercent() {
+        return percent;
+    }
+
     public void setPercent(String percent) {
         this.percent = percent;
+    }
+
+    public String getPercentage() {
+        return percentage;
     }
 
     public void setPercentage(String percentage) {
@@ -111,15 +129,23 @@ public class QuizResult {
     }
 
     public void setQuizId(String quizId) {
-        this.quizId = quizId;
+        this.docId = quizId;
     }
 
     public String getQuizInfo() {
         return quizInfo;
     }
 
+    public String getResultType() {
+        return resultType;
+    }
+
     public void setResultType(String resultType) {
         this.resultType = resultType;
+    }
+
+    public String getScore() {
+        return score;
     }
 
     public void setScore(String score) {
@@ -151,7 +177,11 @@ public class QuizResult {
     }
 
     public String getTakenDate() {
-        return takenDate;
+        return takenTime;
+    }
+
+    public String getTakenTime() {
+        return takenTime;
     }
 
     public void setTakenTime(String takenTime) {

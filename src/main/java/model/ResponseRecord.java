@@ -3,20 +3,11 @@ package model;
 public class ResponseRecord {
 
     private String codeJson;
-    private String data;
-    private int formId;
-    private int id;
-    private String json;
     private String jsonData;
     private String latitude;
     private String longitude;
     private int nid;
-    private int nodeId;
-    private String payload;
-    private int recordId;
-    private int reportId;
     private int sid;
-    private int stage;
     private String status;
     private int submissionId;
 
@@ -29,23 +20,23 @@ public class ResponseRecord {
     }
 
     public void setData(String data) {
-        this.data = data;
+        this.jsonData = data;
     }
 
     public int getFormId() {
-        return formId;
+        return nid;
     }
 
     public void setFormId(int formId) {
-        this.formId = formId;
+        this.nid = formId;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.nid = id;
     }
 
     public String getJson() {
-        return json;
+        return jsonData;
     }
 
     public String getJsonData() {
@@ -81,19 +72,19 @@ public class ResponseRecord {
     }
 
     public int getNodeId() {
-        return nodeId;
+        return nid;
     }
 
     public String getPayload() {
-        return payload;
+        return jsonData;
     }
 
     public int getRecordId() {
-        return recordId;
+        return sid;
     }
 
     public void setReportId(int reportId) {
-        this.reportId = reportId;
+        this.sid = reportId;
     }
 
     public int getSid() {
@@ -105,7 +96,7 @@ public class ResponseRecord {
     }
 
     public void setStage(int stage) {
-        this.stage = stage;
+        this.sid = stage;
     }
 
     public String getStatus() {
@@ -118,5 +109,9 @@ public class ResponseRecord {
 
     public int getSubmissionId() {
         return submissionId;
+    }
+
+    public void setSubmissionId(int submissionId) {
+        this.submissionId = submissionId;
     }
 }

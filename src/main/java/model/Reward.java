@@ -229,4 +229,12 @@ public class Reward {
     public String getViewedTime() {
         return viewedTime;
     }
+
+    public String getRewardChecked() {
+        return rewardChecked;
+    }
+
+    public String getViewed() {
+        return viewed;
+    }
 }

@@ -33,7 +33,6 @@ public class ShowcaseEntry {
     private String guid;
     private String id;
     private String imageUrl;
-    private String isUploaded;
     private String isWildcard;
     private String judgeUpvote;
     private String keywords;
@@ -41,7 +40,6 @@ public class ShowcaseEntry {
     private String liked;
     private String likedFlag;
     private String localFilePath;
-    private String localPath;
     private String managerApproveStatus;
     private String managerStatus;
     private String managerUpvote;
@@ -68,10 +66,8 @@ public class ShowcaseEntry {
     private String startTime;
     private String state;
     private String status;
-    private String submissionConfigId;
     private String submissionEnd;
     private String submissionId;
-    private String submissionMid;
     private String submissionStart;
     private String submissionStatus;
     private String submitStatus;
@@ -79,7 +75,6 @@ public class ShowcaseEntry {
     private String timestamp;
     private String title;
     private String topics;
-    private String uploadStatus;
     private String uploaded;
     private String upvotedFlag;
     private String viewed;
@@ -94,6 +89,10 @@ public class ShowcaseEntry {
 
     public String getChannelId() {
         return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
     public void setColumn0(String column0) {
@@ -160,6 +159,10 @@ public class ShowcaseEntry {
         return contestStage;
     }
 
+    public void setContestStage(String contestStage) {
+        this.contestStage = contestStage;
+    }
+
     public String getDate() {
         return date;
     }
@@ -168,12 +171,20 @@ public class ShowcaseEntry {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public void setDesignation(String designation) {
         this.designation = designation;
     }
 
     public String getDetails() {
         return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
     }
 
     public String getDocumentType() {
@@ -186,6 +197,10 @@ public class ShowcaseEntry {
 
     public String getEndTime() {
         return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
     public String getFileLocalPath() {
@@ -237,7 +252,7 @@ public class ShowcaseEntry {
     }
 
     public void setIsUploaded(String isUploaded) {
-        this.isUploaded = isUploaded;
+        this.uploaded = isUploaded;
     }
 
     public String getIsWildcard() {
@@ -258,6 +273,10 @@ public class ShowcaseEntry {
 
     public String getKeywords() {
         return keywords;
+    }
+
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
     }
 
     public String getLastAction() {
@@ -289,11 +308,11 @@ public class ShowcaseEntry {
     }
 
     public String getLocalPath() {
-        return localPath;
+        return localFilePath;
     }
 
     public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+        this.localFilePath = localPath;
     }
 
     public String getManagerApproveStatus() {
@@ -352,6 +371,10 @@ public class ShowcaseEntry {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setOriginalPath(String originalPath) {
         this.originalPath = originalPath;
     }
@@ -368,12 +391,24 @@ public class ShowcaseEntry {
         return ratingCriteria;
     }
 
+    public void setRatingCriteria(String ratingCriteria) {
+        this.ratingCriteria = ratingCriteria;
+    }
+
     public String getRegistrationEnd() {
         return registrationEnd;
     }
 
+    public void setRegistrationEnd(String registrationEnd) {
+        this.registrationEnd = registrationEnd;
+    }
+
     public int getRegistrationStatus() {
         return registrationStatus;
+    }
+
+    public void setRegistrationStatus(int registrationStatus) {
+        this.registrationStatus = registrationStatus;
     }
 
     public void setRemarks(String remarks) {
@@ -428,6 +463,10 @@ public class ShowcaseEntry {
         return startTime;
     }
 
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
     public void setState(String state) {
         this.state = state;
     }
@@ -441,11 +480,15 @@ public class ShowcaseEntry {
     }
 
     public void setSubmissionConfigId(String submissionConfigId) {
-        this.submissionConfigId = submissionConfigId;
+        this.configId = submissionConfigId;
     }
 
     public String getSubmissionEnd() {
         return submissionEnd;
+    }
+
+    public void setSubmissionEnd(String submissionEnd) {
+        this.submissionEnd = submissionEnd;
     }
 
     public String getSubmissionId() {
@@ -453,11 +496,15 @@ public class ShowcaseEntry {
     }
 
     public void setSubmissionMid(String submissionMid) {
-        this.submissionMid = submissionMid;
+        this.mid = submissionMid;
     }
 
     public String getSubmissionStart() {
         return submissionStart;
+    }
+
+    public void setSubmissionStart(String submissionStart) {
+        this.submissionStart = submissionStart;
     }
 
     public String getSubmissionStatus() {
@@ -488,16 +535,24 @@ public class ShowcaseEntry {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getTopics() {
         return topics;
     }
 
+    public void setTopics(String topics) {
+        this.topics = topics;
+    }
+
     public String getUploadStatus() {
-        return uploadStatus;
+        return uploaded;
     }
 
     public void setUploadStatus(String uploadStatus) {
-        this.uploadStatus = uploadStatus;
+        this.uploaded = uploadStatus;
     }
 
     public String getUploaded() {
@@ -520,8 +575,16 @@ public class ShowcaseEntry {
         return voteEnd;
     }
 
+    public void setVoteEnd(String voteEnd) {
+        this.voteEnd = voteEnd;
+    }
+
     public String getVotes() {
         return votes;
+    }
+
+    public void setVotes(String votes) {
+        this.votes = votes;
     }
 
     public String getWildcard() {
@@ -530,5 +593,9 @@ public class ShowcaseEntry {
 
     public void setWinnerName(String winnerName) {
         this.winnerName = winnerName;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 }

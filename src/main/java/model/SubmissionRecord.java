@@ -27,4 +27,24 @@ public class SubmissionRecord {
     public void setTakenTime(String takenTime) {
         this.takenTime = takenTime;
     }
+
+    public String getAnswers() {
+        return answers;
+    }
+
+    public String getModuleId() {
+        return moduleId;
+    }
+
+    public String getPollId() {
+        return pollId;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getTakenTime() {
+        return takenTime;
+    }
 }

@@ -72,4 +72,12 @@ public class SummaryItem {
     public void setUserRespPer(String userRespPer) {
         this.userRespPer = userRespPer;
     }
+
+    public String getSummaryId() {
+        return summaryId;
+    }
+
+    public String getKey() {
+        return key;
+    }
 }

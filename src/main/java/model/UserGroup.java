@@ -58,4 +58,12 @@ public class UserGroup {
     public int getType() {
         return type;
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -24,6 +24,7 @@ import model.Draft;
 import model.BranchItem;
 import model.NotificationBean;
 import model.FormField;
+import model.FieldDefinition;
 import model.Training;
 import model.ShowcaseEntry;
 import model.Account;
@@ -35,11 +36,13 @@ import model.ActionItem;
 import model.AlertDataItem;
 import model.AlertItem2;
 import model.AlertItem;
+import model.AlertMessage;
 import model.AssignedQuestion;
 import model.Attribute;
 import model.AttributeValue;
 import model.Badge2;
 import model.Badge;
+import model.BadgeEntry;
 import model.ChannelItem;
 import model.ChatMessage;
 import model.Country;
@@ -72,11 +75,13 @@ import model.Reward;
 import model.RewardUpload;
 import model.SalesRecord;
 import model.SearchDocument;
+import model.SubmissionRecord;
 import model.SummaryItem;
 import model.UserGroup;
 
 import expandable.ExpandableGroup;
 import garmevo.infogeonlib.Activity.QuizQuestionsActivity;
+import garmevo.infogeonlib.POJO.ModulesDataBean;
 
 import util.AppUtils;
 
@@ -1037,7 +1042,7 @@ public class AppDatabaseDao{
         return rs;
     }
 
-    public int countLeadsThisMonth() {
+    public int getWonLeadCount() {
         Cursor c = null;
         int count = 0;
         try {
@@ -1964,7 +1969,7 @@ public class AppDatabaseDao{
      * Maps account_name to guid for accounts with status 0. Two accounts with the same name keep
      * the first one's position in iteration order but hold the later row's guid.
      */
-    public LinkedHashMap getAccountGuidsByName() {
+    public LinkedHashMap getAccountIds() {
         LinkedHashMap<String, String> accountNamesAndGuids = new LinkedHashMap<>();
         Cursor cursor = null;
         String whereclause = "status =?";
@@ -2035,7 +2040,7 @@ public class AppDatabaseDao{
      * except that guid and ignores accountName. With only a name, returns accounts with that
      * account_name. A null argument ends in the catch with an empty list.
      */
-    public List<String> getCustomerIds(String accountGuid, String accountName) {
+    public List<String> getAccountIds(String accountGuid, String accountName) {
         List<String> accountsList = new ArrayList<>();
         Cursor cursor = null;
         String[] cols = {"customer_id"};
@@ -2428,7 +2433,7 @@ public class AppDatabaseDao{
      * Maps each value's text to its value id, the reverse of the column order in cols. If two
      * value ids share a text, the later row wins. Exceptions are swallowed without a trace.
      */
-    public HashMap getProfileFieldValues(String fieldId) {
+    public HashMap getFieldOptionIds(String fieldId) {
         HashMap<String, String> profileFieldValues = new HashMap<>();
         Cursor cursor = null;
         String clause = "profile_field_status=? AND profile_field_id=?";
@@ -3346,7 +3351,7 @@ public class AppDatabaseDao{
      * Flags each question's row as uploaded, one update per guid. The result is the row count of
      * the last update only, not a total. It is 0 for an empty list or when the first update fails.
      */
-    public int markQuestionsUploaded(List assignedQuestionArrayList) {
+    public int markAnswered(List assignedQuestionArrayList) {
         int responseCount = 0;
         try {
             SQLiteDatabase store = dbHelper.getWritableDatabase();
@@ -3574,7 +3579,7 @@ public class AppDatabaseDao{
      * so it always leads the iteration. It is only added when at least one active header exists,
      * so an empty table gives an empty map.
      */
-    public LinkedHashMap getCodeSearchHeaders() {
+    public LinkedHashMap getCodeHeaders() {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -3614,7 +3619,7 @@ public class AppDatabaseDao{
      * Lists leads created since the first day of the current month, in the device's default time
      * zone. Only leads whose deal stage config has type 3 and default type 2 or 3 are included.
      */
-    public ArrayList getLeadsThisMonth() {
+    public ArrayList getLeadsForVelocity() {
         ArrayList leadsList = new ArrayList();
         Cursor cursor = null;
 
@@ -4198,7 +4203,7 @@ public class AppDatabaseDao{
      * Counts leads that have no matching action row. The left join gives a NULL action_guid
      * exactly for those leads, and every such row adds one.
      */
-    public int countLeadsWithoutAction(){
+    public int getUnattendedCount(){
         new ArrayList<>();
         Cursor cursor = null;
         int count=0;
@@ -4437,7 +4442,7 @@ public class AppDatabaseDao{
 		return list;
 	}
 
-	public int countRecentLeads() {
+	public int getNewLeadsCount() {
 		// The database is opened outside the try, so a failure to open propagates instead of
 		// returning 0.
 		SQLiteDatabase db     = dbHelper.getReadableDatabase();
@@ -4802,7 +4807,7 @@ if(creator.equals("-1")) {
 
 		return list;
 	}
-	public HashMap getTaxonomy(String voc) {
+	public HashMap getLocationNames(String voc) {
 		HashMap        vocMap = new HashMap();
 		Cursor         cursor  = null;
 		try {
@@ -5628,7 +5633,7 @@ if(creator.equals("-1")) {
     /**
      * Return the taxonomy term-ids keyed by their names
      */
-    public HashMap getTaxonomyIds(String vocabularyName) {
+    public HashMap getLocationIds(String vocabularyName) {
         Cursor cursor = null;
         HashMap ret = new HashMap();
         try {
@@ -5893,7 +5898,7 @@ if(creator.equals("-1")) {
         return ml;
     }
 
-    public int countLeadsDueWithinDay() {
+    public int getDueTodayCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList ml = new ArrayList();
         long currentTime = System.currentTimeMillis();
@@ -5925,7 +5930,7 @@ if(creator.equals("-1")) {
         return counter;
     }
 
-    public int countLeadsDueWithinWeek() {
+    public int getDueWeekCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList ml = new ArrayList();
         long currentTime = System.currentTimeMillis();
@@ -6325,7 +6330,7 @@ if(creator.equals("-1")) {
      * Sets viewed time on alert rows matching the Firebase id. Returns the number of rows updated,
      * or 0 on exception.
      */
-    public long updateRecordField(String firebaseID, String timev) {
+    public long markRead(String firebaseID, String timev) {
         long id = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -6405,7 +6410,7 @@ if(creator.equals("-1")) {
     }
 
     // All pending content uploads
-    public ArrayList getPendingContentByEntity(String entityType, String entityId) {
+    public ArrayList<ModuleResult> getPendingContentByEntity(String entityType, String entityId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList ml = new ArrayList();
         Cursor cr = null;
@@ -6461,7 +6466,7 @@ if(creator.equals("-1")) {
      * Counts leads whose lead_created (epoch seconds, scaled by 1000) falls on or after the start
      * of the current month.
      */
-    public int countLeadsThisMonth2() {
+    public int getLeadCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList ml = new ArrayList();
         Calendar c = Calendar.getInstance();
@@ -6497,7 +6502,7 @@ if(creator.equals("-1")) {
     /**
      * Counts every row in the leads table by stepping through the cursor, with no filter.
      */
-    public int countLeads() {
+    public int getTotalLeadsCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList ml = new ArrayList();
         String[] columns = new String[]{"lead_id"};
@@ -6610,7 +6615,7 @@ if(creator.equals("-1")) {
      * Returns "0" when no row with action_status "0" matches the guid. When several rows match,
      * the value from the last row read wins.
      */
-    public String getLeadActionCreated(String action_guid)
+    public String getLastActionTime(String action_guid)
     {
         SQLiteDatabase db = null;
         Cursor  cursor = null;
@@ -6838,7 +6843,7 @@ if(creator.equals("-1")) {
     /**
      * Columns are looked up by name here, so their order in the query does not matter.
      */
-    public List getDeletedAccounts() {
+    public List<AccountRecord> getDeletedAccounts() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List accounts = new ArrayList();
@@ -8083,7 +8088,7 @@ if(creator.equals("-1")) {
     }
 
     //get lead attribute values
-    public HashMap getLeadAttributeValues(String fieldId) {
+    public HashMap getAttributeOptionIds(String fieldId) {
         HashMap attributes = new HashMap();
         Cursor cursor = null;
         try {
@@ -8141,7 +8146,7 @@ if(creator.equals("-1")) {
     }
 
     //get lead field data
-    public List getLeadFieldData(String formId) {
+    public List getAttributeValues(String formId) {
         List list = new ArrayList();
         Cursor cursor = null;
         try {
@@ -8228,7 +8233,7 @@ if(creator.equals("-1")) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     //module not accessible after expiry date
-                    if ((cursor.getString(9).equals("0") || cursor.getLong(9) > AppUtils.getCurrentTimestamp())) {
+                    if ((cursor.getString(9).equals("0") || cursor.getLong(9) > AppUtils.getCurrentTime())) {
                         ModuleItem module = new ModuleItem();
                         module.setModuleId(cursor.getString(0));
                         module.setChannelId(cursor.getString(1));
@@ -8652,7 +8657,7 @@ if(creator.equals("-1")) {
 
 
     /*get taxonomy terms mapped to pid and vocName*/
-    public List getTaxonomyTerms(String pid, String vocName) {
+    public List getLocations(String pid, String vocName) {
         Country country;
 
         List<Country> countryList = new ArrayList<>();
@@ -8685,7 +8690,7 @@ if(creator.equals("-1")) {
     }
 
 
-    public long updateLeadDealStage(String stage, String closeDate, String actionId) {
+    public long updateLeadStage(String stage, String closeDate, String actionId) {
         long returnValue = 0;
         try {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -8881,7 +8886,7 @@ if(creator.equals("-1")) {
     }
 
     /* fetch my pins entity id*/
-    public LinkedHashMap getPinnedEntities(String pinType, String command) {
+    public LinkedHashMap getPinnedForms(String pinType, String command) {
         Cursor cursor = null;
         LinkedHashMap pinRefMap = new LinkedHashMap();
         try {
@@ -8941,7 +8946,7 @@ if(creator.equals("-1")) {
      * Returns the last row's result: a row id or -1 from insert, or a row count from update. An
      * empty list returns 0.
      */
-    public long saveAccounts(List<Account> list, List<String> existingGuids) {
+    public long insertAccounts(List<Account> list, List<String> existingGuids) {
         long row_id = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -9037,7 +9042,7 @@ if(creator.equals("-1")) {
             if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {
                     // Count only modules without an end date ("0") or whose end date is still ahead
-                    if (cur.getString(1).equals("0") || cur.getLong(1) > AppUtils.getCurrentTimestamp()) {
+                    if (cur.getString(1).equals("0") || cur.getLong(1) > AppUtils.getCurrentTime()) {
                         if (moduleCountByChannel.get(cur.getString(0)) != null) {
                             // Counts are stored as strings, so each hit parses, adds one and
                             // stores the result again, e.g. "2" becomes "3". Callers must read the
@@ -9414,7 +9419,7 @@ if(creator.equals("-1")) {
         return row_id;
     }
 
-    public ArrayList getAccountNameChoices() {
+    public ArrayList getAccountNames() {
         Cursor cur = null;
         ArrayList account_name_list = new ArrayList();
 
@@ -9495,7 +9500,7 @@ if(creator.equals("-1")) {
 
                 while (cur.moveToNext()) {
                     // Column 7 is the end date: "0" means none, otherwise it must not have passed yet
-                    if (cur.getString(7).equals("0") || cur.getLong(7) > AppUtils.getCurrentTimestamp()) {
+                    if (cur.getString(7).equals("0") || cur.getLong(7) > AppUtils.getCurrentTime()) {
                         ModuleItem item = new ModuleItem();
                         item.setColumn1(cur.getString(1));
                         item.setColumn2(cur.getString(2));
@@ -9651,7 +9656,7 @@ if(creator.equals("-1")) {
 	/**
 	 * Inserts or updates code search headers.
 	 **/
-	public long saveCodeSearchHeaders(List searchResults) {
+	public long insertCodeHeaders(List searchResults) {
 		long responseResult = 0;
 		try {
 			SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
@@ -9792,7 +9797,7 @@ if(creator.equals("-1")) {
 	/**
 	 * Replaces all code search values.
 	 **/
-	public long replaceCodeSearchValues(List attributeList) {
+	public long insertCodeValues(List attributeList) {
 		long result = 0;
 		SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 		try {
@@ -9907,7 +9912,7 @@ if(creator.equals("-1")) {
 		return leadsList;
 	}
 
-	public long saveAccountUploadJson(AccountRecord accountUpload) {
+	public long addAccountRecord(AccountRecord accountUpload) {
 		long result = 0;
 		try {
 			SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
@@ -9993,7 +9998,7 @@ if(creator.equals("-1")) {
 		return 0;
 	}
 
-	public ArrayList getDefaultConfigIds() {
+	public ArrayList getClosedStageIds() {
 		Cursor cursor = null;
 		ArrayList idList = new ArrayList();
 
@@ -10266,7 +10271,7 @@ if(creator.equals("-1")) {
 		return result;
 	}
 
-	public List getReportOccurrences(String occurrenceType, String parentId, String[] occurrenceIds) {
+	public List getMissedGroups(String occurrenceType, String parentId, String[] occurrenceIds) {
 		List<Form> reports = new ArrayList<>();
 		Cursor cursor = null;
 		String query = "";
@@ -10332,7 +10337,7 @@ if(creator.equals("-1")) {
      * Upserts a lead upload keyed on guid. Returns 1 when an existing row was updated, the new row
      * id when inserted, -1 when the insert fails, and 0 when an exception is thrown.
      */
-    public long saveLeadUploadJson(AccountRecord LeadInfo) {
+    public long insertPendingRecord(AccountRecord LeadInfo) {
 
         long index = 0;
         try {
@@ -10414,7 +10419,7 @@ if(creator.equals("-1")) {
      * Only reportType "0" with both dates empty runs a query. Any other input leaves the cursor
      * null, the resulting exception is caught, and the count is 0.
      */
-    public int countReports(String reportType, String nodeGuid, String startDate, String endDate) {
+    public int getFormCount(String reportType, String nodeGuid, String startDate, String endDate) {
         ArrayList reportList = new ArrayList();
         Cursor reportCursor = null;
 
@@ -10603,7 +10608,7 @@ if(creator.equals("-1")) {
                     leadsItem.setCity(cursor.getString(7));
                     leadsItem.setCompany(cursor.getString(8));
                     leadsItem.setDesignation(cursor.getString(9));
-                    leadsItem.setSource(cursor.getString(10));
+                    leadsItem.setSource(cursor.getInt(10));
                     leadsItem.setStage(cursor.getInt(11));
                     leadsItem.setStatus(cursor.getInt(12));
                     leadsItem.setAssignedTo(cursor.getInt(13));
@@ -11160,7 +11165,7 @@ if(creator.equals("-1")) {
      * Returns the first matching name, or "" when there is none or the query fails. A non-empty
      * guid excludes that row, so a record does not match its own name.
      */
-    public String findAccountName(String guid, String name, String cust) {
+    public String findAccount(String guid, String name, String cust) {
         String resultName = "";
         Cursor c = null;
         try {
@@ -11238,7 +11243,7 @@ if(creator.equals("-1")) {
      * s=10 and e=20 count values 10 through 20. Both bounds are written into the SQL text, not
      * bound.
      */
-    public int countLeadActions(Long s, Long e) {
+    public int getActionCount(Long s, Long e) {
         int totalLength = 0;
         Cursor c = null;
         try {
@@ -11266,7 +11271,7 @@ if(creator.equals("-1")) {
      * Upsert keyed by sid. Returns the number of rows updated, or the new row id when no row
      * existed. An insert failure returns -1, and an exception returns 0.
      */
-    public long saveAccountUpload(AccountRecord accountDocument) {
+    public long addAddressRecord(AccountRecord accountDocument) {
         long is = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -11309,7 +11314,7 @@ if(creator.equals("-1")) {
      * every cid of that code to its value; a repeated cid keeps the last value. A searchNum of "0"
      * means no lower bound; any other value keeps only codes sorting strictly after it.
      */
-    public LinkedHashMap<Integer, LinkedHashMap<String, String>> loadCodeSearchPage(int pageNumber, int record_limit, int page, String searchQuery, String searchNum) {
+    public LinkedHashMap<Integer, LinkedHashMap<String, String>> searchCodeValues(int pageNumber, int record_limit, int page, String searchQuery, String searchNum) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         LinkedHashMap<Integer, LinkedHashMap<String, String>> responseList = new LinkedHashMap<>();
         LinkedHashMap<String, String> responseMap = new LinkedHashMap<>();
@@ -13732,5 +13737,2087 @@ if(creator.equals("-1")) {
                     break;
             }
         }
+    }
+
+    public int deleteAlert(String chatId, String firebaseId) {
+        try {
+            return dbHelper.getWritableDatabase().delete(DatabaseHelper.alertDataTable, DatabaseHelper.chatIdColumn + " =? AND " + DatabaseHelper.firebaseIdColumn + " =? ", new String[]{chatId, firebaseId});
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public int deleteForms(TreeSet itemIds) {
+        int deleted = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            Iterator iterator = itemIds.iterator();
+            while (iterator.hasNext()) {
+                deleted += db.delete("report_list_table", "rdid =?", new String[]{String.valueOf(iterator.next())});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return deleted;
+    }
+
+    public List getFieldDefinitions(String formNodeId, String formFieldId) {
+        List definitions = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("formFieldTable", new String[]{"formFieldName"}, "formNodeId=? AND formFieldId= ? ",
+                    new String[]{formNodeId, formFieldId}, null, null, "formFieldWeight ASC", null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    FieldDefinition definition = new FieldDefinition();
+                    definition.setLabel(cursor.getString(0));
+                    definitions.add(definition);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return definitions;
+    }
+
+    public ShowcaseEntry getShowcase(String configId) {
+        ShowcaseEntry showcase = null;
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(DatabaseHelper.showcaseDocumentDetailTable, new String[]{DatabaseHelper.showcaseConfigIdColumn,
+                            DatabaseHelper.showcaseNameColumn, DatabaseHelper.showcaseDescColumn, DatabaseHelper.subDueDateColumn,
+                            DatabaseHelper.votingStartDateColumn, DatabaseHelper.votingEndDateColumn, DatabaseHelper.fileTypeColumn,
+                            DatabaseHelper.showcaseStagesColumn, DatabaseHelper.showcaseKeywordsColumn, DatabaseHelper.ratingCriteriaColumn},
+                    DatabaseHelper.showcaseConfigIdColumn + " =?", new String[]{configId}, null, null, null);
+            if (cursor.moveToFirst()) {
+                showcase = new ShowcaseEntry();
+                showcase.setConfigId(cursor.getString(0));
+                showcase.setTitle(cursor.getString(1));
+                showcase.setDescription(cursor.getString(2));
+                showcase.setSubmissionStart(cursor.getString(3));
+                showcase.setSubmissionEnd(cursor.getString(4));
+                showcase.setVoteEnd(cursor.getString(5));
+                showcase.setFileType(cursor.getString(6));
+                showcase.setContestStage(cursor.getString(7));
+                showcase.setKeywords(cursor.getString(8));
+                showcase.setRatingCriteria(cursor.getString(9));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return showcase;
+    }
+
+    public ArrayList getSubmissions(String configId) {
+        ArrayList winners = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(DatabaseHelper.showcaseWinnersDetailTable, new String[]{DatabaseHelper.winnerNameColumn,
+                            DatabaseHelper.winnerVoteColumn, DatabaseHelper.winnerPictureColumn},
+                    DatabaseHelper.winnersConfigIdColumn + " =?", new String[]{configId}, null, null,
+                    "CAST(" + DatabaseHelper.winnerVoteColumn + " AS INTEGER) DESC");
+            while (cursor.moveToNext()) {
+                ShowcaseEntry winner = new ShowcaseEntry();
+                winner.setName(cursor.getString(0));
+                winner.setVotes(cursor.getString(1));
+                winner.setImageUrl(cursor.getString(2));
+                winners.add(winner);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return winners;
+    }
+
+    public ArrayList getItemsForMid(String mid) {
+        ArrayList webinars = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(DatabaseHelper.webinarDetailTable, new String[]{DatabaseHelper.webinarIdColumn,
+                            DatabaseHelper.meetingTitleColumn, DatabaseHelper.meetingDescColumn, DatabaseHelper.meetingPresentersColumn,
+                            DatabaseHelper.meetingStartDateColumn, DatabaseHelper.meetingEndDateColumn, DatabaseHelper.regCloseDateColumn,
+                            DatabaseHelper.callDetailsColumn, DatabaseHelper.isRegisteredColumn},
+                    DatabaseHelper.webinarMidColumn + " =?", new String[]{mid}, null, null, null);
+            while (cursor.moveToNext()) {
+                ShowcaseEntry webinar = new ShowcaseEntry();
+                webinar.setChannelId(cursor.getString(0));
+                webinar.setTitle(cursor.getString(1));
+                webinar.setDescription(cursor.getString(2));
+                webinar.setTopics(cursor.getString(3));
+                webinar.setStartTime(cursor.getString(4));
+                webinar.setEndTime(cursor.getString(5));
+                webinar.setRegistrationEnd(cursor.getString(6));
+                webinar.setDetails(cursor.getString(7));
+                webinar.setRegistrationStatus(cursor.getInt(8));
+                webinars.add(webinar);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return webinars;
+    }
+
+    public long updateModuleStatus(String mid, String status) {
+        long rs = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("module_cons_status", status);
+            rs = db.update("module_data_table", values, "mid =?", new String[]{mid});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rs;
+    }
+
+    public long insertRecords(ArrayList badge2s) {
+        long row_id = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object badge2 : badge2s) {
+                ContentValues values = new ContentValues();
+                values.put(DatabaseHelper.badgeEntityIdColumn, ((Badge2) badge2).getModuleId());
+                values.put(DatabaseHelper.badgeEntityTypeColumn, ((Badge2) badge2).getType());
+                values.put(DatabaseHelper.badgeCreatedOnColumn, ((Badge2) badge2).getTimestamp());
+                row_id = db.insert(DatabaseHelper.badgeDetailTable, null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return row_id;
+    }
+
+    public long insertScoreList(List scores) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : scores) {
+                QuizResult score = (QuizResult) item;
+                ContentValues values = new ContentValues();
+                values.put("docid", score.getDocId());
+                values.put("mid", score.getMid());
+                values.put("points", score.getScore());
+                values.put("taken_date", score.getTakenTime());
+                values.put("doc_type", score.getResultType());
+                values.put("status", score.getStatus());
+                values.put("pass_perc", score.getPercent());
+                values.put("max_score", score.getMaxScore());
+                values.put("completion_status", score.getOutcomeStatus());
+                values.put("success_status", score.getOutcome());
+                result = db.update("html_score_info", values, "docid=? AND mid=? AND taken_date =?",
+                        new String[]{score.getDocId(), score.getMid(), score.getTakenTime()});
+                if (result < 1) {
+                    result = db.insert("html_score_info", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertQuizResults(List results) {
+        long rowId = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : results) {
+                QuizResult result = (QuizResult) item;
+                ContentValues values = new ContentValues();
+                values.put("docid", result.getDocId());
+                values.put("mid", result.getModuleId());
+                values.put("points", result.getScore());
+                values.put("taken_date", result.getTakenTime());
+                values.put("pass_perc", result.getPercentage());
+                values.put("quiz_info", result.getAnswers());
+                rowId = db.insert("html_score_info", null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rowId;
+    }
+
+    public long insertSubmissions(ArrayList submissions) {
+        long rowId = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : submissions) {
+                SubmissionRecord record = (SubmissionRecord) item;
+                ContentValues values = new ContentValues();
+                values.put("poll_id", record.getPollId());
+                values.put("mid", record.getModuleId());
+                values.put("taken_time", record.getTakenTime());
+                values.put("status", record.getStatus());
+                values.put("poll_info", record.getAnswers());
+                rowId = db.insert("poll_result_info", null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rowId;
+    }
+
+    public long updateQuestion(String rowId, String questionId) {
+        return 0;
+    }
+
+    public long clearQuestionAnswers(String questionId) {
+        return 0;
+    }
+
+    public long insertShowcases(ArrayList<ShowcaseEntry> entries) {
+        long rowId = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (ShowcaseEntry entry : entries) {
+                ContentValues values = new ContentValues();
+                values.put(DatabaseHelper.submissionMidColumn, entry.getMid());
+                values.put(DatabaseHelper.submissionConfigIdColumn, entry.getConfigId());
+                values.put(DatabaseHelper.guidColumn, entry.getGuid());
+                values.put(DatabaseHelper.fileNameColumn, entry.getFileName());
+                values.put(DatabaseHelper.filePathColumn, entry.getFilePath());
+                values.put(DatabaseHelper.showcaseMatchingColumn, entry.getShowcaseMatching());
+                values.put(DatabaseHelper.submissionStatusColumn, entry.getStatus());
+                values.put(DatabaseHelper.showcaseRatingColumn, entry.getShowcaseRating());
+                values.put(DatabaseHelper.submittedDateColumn, entry.getSubmittedDate());
+                values.put(DatabaseHelper.managerApproveStatusColumn, entry.getManagerStatus());
+                values.put(DatabaseHelper.localFilePathColumn, entry.getLocalPath());
+                values.put(DatabaseHelper.isUploadedColumn, entry.getUploadStatus());
+                rowId = db.update(DatabaseHelper.showcaseSubmissionDetailTable, values,
+                        DatabaseHelper.guidColumn + " =?", new String[]{entry.getGuid()});
+                if (rowId < 1) {
+                    rowId = db.insert(DatabaseHelper.showcaseSubmissionDetailTable, null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rowId;
+    }
+
+    public long updateShowcaseMatching(String guid, String matching) {
+        long rs = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(DatabaseHelper.showcaseMatchingColumn, matching);
+            rs = db.update(DatabaseHelper.showcaseSubmissionDetailTable, values,
+                    DatabaseHelper.guidColumn + " =?", new String[]{guid});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rs;
+    }
+
+    public ArrayList<ModuleItem> getModulesByTrainingId(String trainingId) {
+        ArrayList<ModuleItem> modules = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.rawQuery("SELECT mid, module_name, module_desc FROM module_data_table WHERE module_status =? "
+                    + "AND mid IN (SELECT mid FROM webinar_detail_table WHERE id =?) GROUP BY mid", new String[]{"0", trainingId});
+            while (cursor.moveToNext()) {
+                ModuleItem module = new ModuleItem();
+                module.setMid(cursor.getString(0));
+                module.setModuleName(cursor.getString(1));
+                module.setModuleDescription(cursor.getString(2));
+                modules.add(module);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return modules;
+    }
+
+    public ArrayList<DocumentItem> prepareDocuments(ArrayList<DocumentItem> documents) {
+        return new ArrayList<>(documents);
+    }
+
+    public ArrayList loadPendingChats() {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        ArrayList<ChatMessage> chatList = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = db.query("chat_table", new String[]{"sender_id", "sender_name", "sender_uid",
+                            "sender_text", "message_id", "firebase_id", "is_reply", "photo_url"}, "chat_status =?",
+                    new String[]{"1"}, null, null, "timestamp");
+
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    ChatMessage message = new ChatMessage();
+                    message.setMessageKey(cursor.getString(0));
+                    message.setKey(cursor.getString(0));
+                    message.setSenderName(cursor.getString(1));
+                    message.setUserName(cursor.getString(1));
+                    message.setUserId(cursor.getString(2));
+                    message.setBody(cursor.getString(3));
+                    message.setMessageText(cursor.getString(3));
+                    message.setParentKey(cursor.getString(4));
+                    message.setChannelId(cursor.getString(5));
+                    message.setType(cursor.getString(6));
+                    message.setImageName(cursor.getString(7));
+                    message.setPhotoFileName(cursor.getString(7));
+                    message.setPhotoUrl(cursor.getString(7));
+                    chatList.add(message);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return chatList;
+    }
+
+    public List loadPendingFieldData() {
+        List<AccountRecord> uploadList = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("account_profile_upload_table",
+                    new String[]{"sid", "acc_name", "json_data", "upload_time"},
+                    null, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    AccountRecord accountRecord = new AccountRecord();
+                    accountRecord.setGuid(cursor.getString(0));
+                    accountRecord.setAccountName(cursor.getString(1));
+                    accountRecord.setJsonData(cursor.getString(2));
+                    accountRecord.setUploadTime(cursor.getString(3));
+                    uploadList.add(accountRecord);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return uploadList;
+    }
+
+    public ArrayList loadPendingBadges() {
+        ArrayList<BadgeEntry> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(DatabaseHelper.rewardsUploadTable,
+                    new String[]{DatabaseHelper.rewardsUploadIdColumn, DatabaseHelper.rewardsUploadViewedTimeColumn},
+                    null, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    BadgeEntry badge = new BadgeEntry();
+                    badge.setBadgeId(cursor.getString(0));
+                    badge.setViewedTime(cursor.getString(1));
+                    list.add(badge);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    public ArrayList<String> getAlertChannels() {
+        ArrayList<String> channels = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(true, DatabaseHelper.alertsTableName,
+                    new String[]{DatabaseHelper.discussionTokenColumn},
+                    null, null, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    channels.add(cursor.getString(0));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return channels;
+    }
+
+    public ArrayList<AlertItem> getAlertItems(String channelId) {
+        ArrayList<AlertItem> alerts = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(DatabaseHelper.alertsTableName,
+                    new String[]{DatabaseHelper.instantAlertStatusColumn, DatabaseHelper.titleColumn},
+                    DatabaseHelper.discussionTokenColumn + " =?", new String[]{channelId},
+                    null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    AlertItem alert = new AlertItem();
+                    alert.setStatus(cursor.getString(0));
+                    alert.setTitle(cursor.getString(1));
+                    alerts.add(alert);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return alerts;
+    }
+
+    public long deleteSubmissionAttachments(int sid) {
+        long index = 0;
+        try {
+            index = dbHelper.getWritableDatabase().delete(
+                    "form_submit_file_table", "sid=?",
+                    new String[]{String.valueOf(sid)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return index;
+    }
+
+    public ArrayList<Draft> getDrafts(String sid, String nid) {
+        ArrayList<Draft> drafts = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("form_submit_draft_table", new String[]{"id", "due_date", "account_name", "account_guid"},
+                    "sid =? AND nid =?", new String[]{sid, nid}, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    Draft draft = new Draft();
+                    draft.setDraftId(cursor.getInt(0));
+                    draft.setDueDate(cursor.getString(1));
+                    draft.setAccountName(cursor.getString(2));
+                    draft.setCustomerGuid(cursor.getString(3));
+                    drafts.add(draft);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return drafts;
+    }
+
+    public List<AccountRecord> getPendingAccounts() {
+        return getUploadRecords("account_upload_json_table", true);
+    }
+
+    public List<AccountRecord> getPendingAccountAddresses() {
+        return getUploadRecords("account_address_upload_table", false);
+    }
+
+    public List<AccountRecord> getPendingAccountProfiles() {
+        return getUploadRecords("account_profile_upload_table", false);
+    }
+
+    public List<AccountRecord> getPendingLeads() {
+        return getUploadRecords("lead_upload_json_table", true);
+    }
+
+    private List<AccountRecord> getUploadRecords(String table, boolean withGuid) {
+        List<AccountRecord> records = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = withGuid ? new String[]{"acc_name", "upload_time", "uploaded", "guid"}
+                    : new String[]{"acc_name", "upload_time"};
+            cursor = db.query(table, columns, null, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    AccountRecord record = new AccountRecord();
+                    record.setName(cursor.getString(0));
+                    record.setDate(cursor.getString(1));
+                    if (withGuid) {
+                        record.setStatus(cursor.getString(2));
+                        record.setGuid(cursor.getString(3));
+                    }
+                    records.add(record);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return records;
+    }
+
+    public List<ResponseRecord> getQueuedResponses() {
+        List<ResponseRecord> responses = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("webform_upload_json_table", new String[]{"nid", "sid", "json_data", "status", "res_data"},
+                    "status =? OR status =? OR status =? OR status =?", new String[]{"0", "-1", "-2", "-3"},
+                    null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    ResponseRecord response = new ResponseRecord();
+                    response.setNid(cursor.getInt(0));
+                    response.setSubmissionId(cursor.getInt(1));
+                    response.setJsonData(cursor.getString(2));
+                    response.setStatus(cursor.getString(3));
+                    response.setCodeJson(cursor.getString(4));
+                    responses.add(response);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return responses;
+    }
+
+    public List<ShowcaseEntry> getShowcaseEntries() {
+        List<ShowcaseEntry> entries = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(DatabaseHelper.showcaseSubmissionDetailTable,
+                    new String[]{DatabaseHelper.fileNameColumn, DatabaseHelper.submittedDateColumn},
+                    DatabaseHelper.isUploadedColumn + " =?", new String[]{"0"}, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    ShowcaseEntry entry = new ShowcaseEntry();
+                    entry.setTitle(cursor.getString(0));
+                    entry.setDate(cursor.getString(1));
+                    entries.add(entry);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return entries;
+    }
+
+    public long insertNotificationData(String entityId, String entityType, String message) {
+        long rowId = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("entity_id", entityId);
+            values.put("entity_type", entityType);
+            values.put("noti_msg", message);
+            values.put("created_on", AppUtils.getCurrentTime());
+            rowId = db.insert("my_notifications", null, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rowId;
+    }
+
+    public List getFormDetails(String nid) {
+        List forms = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = {"rid", "rdid", "nid", "title", "gps", "customer_form", "code_form", "volume",
+                    "revenue", "comment", "discount", "barcode", "rules", "gps_req", "revenue_req",
+                    "discount_req", "comment_req"};
+            cursor = db.query("report_list_table", columns, "nid =?", new String[]{nid}, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    Form form = new Form();
+                    form.setRid(cursor.getInt(0));
+                    form.setRdid(cursor.getInt(1));
+                    form.setNid(cursor.getInt(2));
+                    form.setTitle(cursor.getString(3));
+                    form.setGps(cursor.getInt(4));
+                    form.setAccountRequired(cursor.getString(5));
+                    form.setCode(cursor.getString(6));
+                    form.setVolume(cursor.getString(7));
+                    form.setRevenue(cursor.getString(8));
+                    form.setComment(cursor.getString(9));
+                    form.setDiscount(cursor.getString(10));
+                    form.setBarcode(cursor.getString(11));
+                    form.setRules(cursor.getString(12));
+                    form.setFormType(cursor.getString(12));
+                    form.setGpsMandatory(cursor.getInt(13));
+                    form.setRevenueMandatory(cursor.getInt(14));
+                    form.setDiscountMandatory(cursor.getInt(15));
+                    form.setCommentMandatory(cursor.getInt(16));
+                    forms.add(form);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return forms;
+    }
+
+    public ArrayList<ModulesDataBean> getAllModulesListByMid(String mid) {
+        ArrayList<ModulesDataBean> modules = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("module_data_table", new String[]{"mid", "chid", "module_name", "module_desc", "module_created_on"},
+                    "mid =?", new String[]{mid}, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    ModulesDataBean module = new ModulesDataBean();
+                    module.setMid(cursor.getString(0));
+                    module.setChid(cursor.getString(1));
+                    module.setModule_name(cursor.getString(2));
+                    module.setModule_desc(cursor.getString(3));
+                    module.setCreated_date(cursor.getString(4));
+                    modules.add(module);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return modules;
+    }
+
+    public ArrayList getContests() {
+        ArrayList contests = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.rawQuery(" SELECT sd.config_id, sd.mid, md.chid FROM module_document_showcase_detail_table AS sd "
+                    + "LEFT JOIN module_data_table AS md ON md.mid = sd.mid GROUP BY sd.config_id", null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    ShowcaseEntry contest = new ShowcaseEntry();
+                    contest.setConfigId(cursor.getString(0));
+                    contest.setMid(cursor.getString(1));
+                    contest.setChannelId(cursor.getString(2));
+                    contests.add(contest);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return contests;
+    }
+
+    public ArrayList getContestDocuments(String channelId) {
+        ArrayList documents = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.rawQuery(" SELECT doc.mdid, doc.mid, doc.doc_name FROM module_documents_table AS doc "
+                    + "INNER JOIN module_data_table AS md ON md.mid = doc.mid "
+                    + "WHERE md.chid =? AND doc.doc_type =? AND doc.doc_status =? GROUP BY doc.mdid",
+                    new String[]{channelId, "showcase", "0"});
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    DocumentItem document = new DocumentItem();
+                    document.setMdid(cursor.getString(0));
+                    document.setMid(cursor.getString(1));
+                    document.setDocName(cursor.getString(2));
+                    documents.add(document);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return documents;
+    }
+
+    public ArrayList getShareItems(ArrayList moduleIds) {
+        ArrayList documents = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("module_documents_table", new String[]{"mdid", "mid", "doc_name", "doc_image"},
+                    "module_doc_customer_share =? AND doc_status =?", new String[]{"1", "0"}, null, null, "mdid DESC");
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    if (moduleIds.contains(cursor.getString(1))) {
+                        DocumentItem document = new DocumentItem();
+                        document.setMdid(cursor.getString(0));
+                        document.setMid(cursor.getString(1));
+                        document.setDocName(cursor.getString(2));
+                        document.setImage(cursor.getString(3));
+                        documents.add(document);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return documents;
+    }
+
+    public LinkedHashMap getFormGuids() {
+        LinkedHashMap forms = new LinkedHashMap();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("report_list_table", new String[]{"nid", "title"}, "status =?", new String[]{"1"},
+                    "nid", null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    forms.put(cursor.getString(0), cursor.getString(1));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return forms;
+    }
+
+    public ArrayList getEarnedBadges() {
+        return getBadgeItems(null, null);
+    }
+
+    public ArrayList getBadgesByType(String type) {
+        return getBadgeItems(DatabaseHelper.badgeEntityTypeColumn + " =?", new String[]{type});
+    }
+
+    private ArrayList getBadgeItems(String selection, String[] selectionArgs) {
+        ArrayList badges = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = {DatabaseHelper.badgeTitleColumn, DatabaseHelper.badgeCreatedOnColumn,
+                    DatabaseHelper.badgeEntityTypeColumn, DatabaseHelper.badgeEntityIdColumn,
+                    DatabaseHelper.badgeEntityNameColumn, DatabaseHelper.badgeIconColumn};
+            cursor = db.query(DatabaseHelper.badgeDetailTable, columns, selection, selectionArgs, null, null,
+                    DatabaseHelper.badgeCreatedOnColumn + " DESC");
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    Badge2 badge = new Badge2();
+                    badge.setTitle(cursor.getString(0));
+                    badge.setCreatedTime(cursor.getString(1));
+                    badge.setType(cursor.getString(2));
+                    badge.setId(cursor.getString(3));
+                    badge.setDetails(cursor.getString(4));
+                    badge.setImage(cursor.getString(5));
+                    badges.add(badge);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return badges;
+    }
+
+    public int getBadgeStatus() {
+        int status = 0;
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.rawQuery(" select entity_id from badge_detail_table where entity_type = ? and viewed_time = ? ",
+                    new String[]{"welcome", "0"});
+            if (cursor.getCount() > 0) {
+                status = 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return status;
+    }
+
+    public long markBadgeSeen(String entityId) {
+        long rows = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(DatabaseHelper.badgeViewedTimeColumn, String.valueOf(System.currentTimeMillis() / 1000));
+            rows = db.update(DatabaseHelper.badgeDetailTable, values, DatabaseHelper.badgeEntityIdColumn + " =?",
+                    new String[]{entityId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rows;
+    }
+
+    public int getRewardStatus(String lastSeenTime) {
+        int status = 0;
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.rawQuery(" select rwdid from rewards_table where viewed_time = ? and cast(updated_on as integer) > cast(? as integer) / 1000",
+                    new String[]{"0", lastSeenTime});
+            if (cursor.getCount() > 0) {
+                status = 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return status;
+    }
+
+    public ArrayList getInstantAlerts(String alertId) {
+        ArrayList alerts = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = {DatabaseHelper.alertIdColumn, DatabaseHelper.aidColumn, DatabaseHelper.nidColumn,
+                    DatabaseHelper.discussionTokenColumn, DatabaseHelper.instantAlertStatusColumn,
+                    DatabaseHelper.titleColumn, DatabaseHelper.exceptionTimeColumn, DatabaseHelper.muteStatusColumn,
+                    DatabaseHelper.instantAlertColumn, DatabaseHelper.exceptionColumn,
+                    DatabaseHelper.instantSummaryColumn, DatabaseHelper.summaryDataColumn};
+            if (alertId.isEmpty()) {
+                cursor = db.query(DatabaseHelper.alertsTableName, columns, null, null, null, null, null);
+            } else {
+                cursor = db.query(DatabaseHelper.alertsTableName, columns, DatabaseHelper.alertIdColumn + " =?",
+                        new String[]{alertId}, null, null, null);
+            }
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    AlertItem alert = new AlertItem();
+                    alert.setAlertId(cursor.getString(0));
+                    alert.setAid(cursor.getString(1));
+                    alert.setNid(cursor.getString(2));
+                    alert.setDiscussionToken(cursor.getString(3));
+                    alert.setStatus(cursor.getString(4));
+                    alert.setTitle(cursor.getString(5));
+                    alert.setExceptionTime(cursor.getString(6));
+                    alert.setMuteStatus(cursor.getString(7));
+                    alert.setInstantAlert(cursor.getString(8));
+                    alert.setException(cursor.getString(9));
+                    alert.setInstantSummary(cursor.getString(10));
+                    alert.setSummaryData(cursor.getString(11));
+                    alerts.add(alert);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return alerts;
+    }
+
+    public List<Form> getCachedForms() {
+        List<Form> forms = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("report_list_table", new String[]{"rid", "rdid", "nid"}, null, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    Form form = new Form();
+                    form.setRid(cursor.getInt(0));
+                    form.setRdid(cursor.getInt(1));
+                    form.setNid(cursor.getInt(2));
+                    forms.add(form);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return forms;
+    }
+
+    public List<String> getFormDataList() {
+        List<String> formIds = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.rawQuery(" SELECT DISTINCT formNodeId FROM formFieldTable ", null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    formIds.add(cursor.getString(0));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return formIds;
+    }
+
+    public int updateReportStatus(TreeSet<String> nids) {
+        int rows = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (String nid : nids) {
+                ContentValues values = new ContentValues();
+                values.put("status", "0");
+                rows = db.update("report_list_table", values, "nid =? ", new String[]{nid});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rows;
+    }
+
+    public long saveFormOptions(List<BranchItem> options) {
+        long inserted = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            if (options.size() > 0) {
+                db.delete("formFieldKeyValueTable", "formNodeId=?", new String[]{String.valueOf(options.get(0).getFormId())});
+            }
+            for (BranchItem option : options) {
+                ContentValues values = new ContentValues();
+                values.put("formFieldKVFieldId", option.getCid());
+                values.put("formFieldKVKeyId", option.getKey());
+                values.put("formNodeId", option.getFormId());
+                values.put("formFieldKVValue", option.getLabel());
+                inserted = db.insert("formFieldKeyValueTable", null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return inserted;
+    }
+
+    public List<UserGroup> getGroups(int groupId) {
+        List<UserGroup> groups = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = {"gid", "group_name", "group_admin"};
+            if (groupId < 0) {
+                cursor = db.query("user_group", columns, null, null, null, null, null);
+            } else {
+                cursor = db.query("user_group", columns, "gid =? ", new String[]{String.valueOf(groupId)}, null, null, null);
+            }
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    UserGroup group = new UserGroup();
+                    group.setGid(cursor.getInt(0));
+                    group.setGroupId(cursor.getInt(0));
+                    group.setId(cursor.getInt(0));
+                    group.setGroupName(cursor.getString(1));
+                    group.setName(cursor.getString(1));
+                    group.setGroupAdmin(cursor.getInt(2));
+                    groups.add(group);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return groups;
+    }
+
+    public long deleteAccounts(List<String> guids) {
+        long deleted = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (String guid : guids) {
+                deleted += db.delete("accounts", "guid =?", new String[]{guid});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return deleted;
+    }
+
+    public long insertProfileFields(List<AccountField> fields, List existingFieldIds) {
+        long inserted = 0;
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (fields.size() > 0) {
+                db.delete("profile_field_table", null, null);
+            }
+            for (AccountField field : fields) {
+                ContentValues values = new ContentValues();
+                values.put("profile_field_id", field.getId());
+                values.put("profile_field_name", field.getAttName());
+                values.put("profile_field_status", field.getStatus());
+                values.put("profile_field_weight", field.getWeight());
+                values.put("profile_field_option", field.getIsOptions());
+                values.put("profile_field_value_id", field.getOpId());
+                values.put("profile_field_value", field.getOpValue());
+                inserted = db.insert("profile_field_table", null, values);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+        }
+        return inserted;
+    }
+
+    public long insertTaxonomy(List<Country> terms) {
+        long inserted = 0;
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (terms.size() > 0) {
+                db.delete("taxonomy_table", null, null);
+            }
+            for (Country term : terms) {
+                ContentValues values = new ContentValues();
+                values.put("tid", term.getTid());
+                values.put("pid", term.getPid());
+                values.put("vid", term.getVid());
+                values.put("name", term.getItemName());
+                values.put("voc_name", term.getVocName());
+                inserted = db.insert("taxonomy_table", null, values);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+        }
+        return inserted;
+    }
+
+    public long insertBadges(ArrayList<Badge2> badges) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Badge2 badge : badges) {
+                ContentValues values = new ContentValues();
+                values.put(DatabaseHelper.badgeTitleColumn, badge.getTitle());
+                values.put(DatabaseHelper.badgeCreatedOnColumn, badge.getCreatedOn());
+                values.put(DatabaseHelper.badgeEntityTypeColumn, badge.getEntityType());
+                values.put(DatabaseHelper.badgeEntityIdColumn, badge.getEntityId());
+                values.put(DatabaseHelper.badgeEntityNameColumn, badge.getEntityName());
+                values.put(DatabaseHelper.badgeIconColumn, badge.getBadgeIcon());
+                values.put(DatabaseHelper.badgeViewedTimeColumn, badge.getViewed());
+                result = db.update(DatabaseHelper.badgeDetailTable, values, DatabaseHelper.badgeEntityIdColumn + " =?",
+                        new String[]{badge.getEntityId()});
+                if (result < 1) {
+                    result = db.insert(DatabaseHelper.badgeDetailTable, null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertRewards(ArrayList<Reward> rewards) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Reward reward : rewards) {
+                ContentValues values = new ContentValues();
+                values.put(DatabaseHelper.rwdidColumn, reward.getRewardId());
+                values.put(DatabaseHelper.rewardCmidColumn, reward.getCmid());
+                values.put(DatabaseHelper.fromUserColumn, reward.getFromUser());
+                values.put(DatabaseHelper.toUserColumn, reward.getToUser());
+                values.put(DatabaseHelper.rewardTitleColumn, reward.getTitle());
+                values.put(DatabaseHelper.descriptionColumn, reward.getDescription());
+                values.put(DatabaseHelper.rewardCheckedColumn, reward.getRewardChecked());
+                values.put(DatabaseHelper.currencyOptionColumn, reward.getCurrencyOption());
+                values.put(DatabaseHelper.amountColumn, reward.getAmount());
+                values.put(DatabaseHelper.rewardCreatedOnColumn, reward.getCreatedOn());
+                values.put(DatabaseHelper.rewardUpdatedOnColumn, reward.getUpdatedOn());
+                values.put(DatabaseHelper.createdByColumn, reward.getCreatedBy());
+                values.put(DatabaseHelper.rewardStatusColumn, reward.getStatus());
+                values.put(DatabaseHelper.fromNameColumn, reward.getFromName());
+                values.put(DatabaseHelper.rewardViewedTimeColumn, reward.getViewed());
+                result = db.update(DatabaseHelper.rewardsTable, values, DatabaseHelper.rwdidColumn + " =?",
+                        new String[]{reward.getRewardId()});
+                if (result < 1) {
+                    result = db.insert(DatabaseHelper.rewardsTable, null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertModuleBadges(ArrayList<Badge> badges) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Badge badge : badges) {
+                ContentValues values = new ContentValues();
+                values.put(DatabaseHelper.bmlidColumn, badge.getBmlid());
+                values.put(DatabaseHelper.allBadgesTitleColumn, badge.getBadgeTitle());
+                values.put(DatabaseHelper.badgeCategoryColumn, badge.getBadgeCategory());
+                values.put(DatabaseHelper.badgeDescriptionColumn, badge.getDescription());
+                values.put(DatabaseHelper.badgeImgFidColumn, badge.getBadgeImgFid());
+                values.put(DatabaseHelper.badgeImgColumn, badge.getBadgeImg());
+                values.put(DatabaseHelper.validUptoColumn, badge.getValidUpto());
+                values.put(DatabaseHelper.basedOnTypeColumn, badge.getBasedOnType());
+                values.put(DatabaseHelper.basedOnPointColumn, badge.getBasedOnPoint());
+                values.put(DatabaseHelper.basedOnThemeColumn, badge.getBasedOnTheme());
+                values.put(DatabaseHelper.basedOnModuleColumn, badge.getBasedOnModule());
+                values.put(DatabaseHelper.preQualificationBadgesColumn, badge.getPreQualificationBadges());
+                values.put(DatabaseHelper.allBadgesStatusColumn, badge.getStatus());
+                values.put(DatabaseHelper.allBadgesCreatedOnColumn, badge.getCreatedOn());
+                values.put(DatabaseHelper.certificateIdColumn, badge.getCertificateId());
+                values.put(DatabaseHelper.certificatePathColumn, badge.getCertificatePath());
+                values.put(DatabaseHelper.badgeCompletedColumn, badge.getBadgeCompleted());
+                values.put(DatabaseHelper.badgeGotOnColumn, badge.getBadgeGotOn());
+                result = db.update(DatabaseHelper.allBadgesDetailTable, values, DatabaseHelper.bmlidColumn + " =?",
+                        new String[]{badge.getBmlid()});
+                if (result < 1) {
+                    result = db.insert(DatabaseHelper.allBadgesDetailTable, null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertContents(List channels) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : channels) {
+                ChannelItem channel = (ChannelItem) item;
+                ContentValues values = new ContentValues();
+                values.put("chid", channel.getChid());
+                values.put("channel_name", channel.getChannelName());
+                values.put("channel_desc", channel.getChannelDesc());
+                values.put("channel_tags", channel.getChannelTags());
+                values.put("channel_weight", channel.getChannelWeight());
+                values.put("channel_manager", channel.getChannelManager());
+                values.put("channel_image", channel.getChannelImage());
+                values.put("channel_created_by", channel.getCreatedBy());
+                values.put("channel_created_on", channel.getCreatedOn());
+                values.put("channel_status", channel.getStatus());
+                values.put("channel_managers", channel.getChannelManagers());
+                result = db.update("channel_data_table", values, "chid=?", new String[]{channel.getChid()});
+                if (result < 1) {
+                    result = db.insert("channel_data_table", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long updateContents(List channels) {
+        return insertContents(channels);
+    }
+
+    public long insertLeadActions(ArrayList<Action> actions) {
+        long rowId = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Action action : actions) {
+                ContentValues values = new ContentValues();
+                values.put("action_name", action.getActionName());
+                values.put("action_desc", action.getActionText());
+                values.put("action_type", action.getActionType());
+                values.put("action_guid", action.getLeadGuid());
+                values.put("action_value", action.getActionSetValue());
+                values.put("action_created", action.getCreatedOn());
+                values.put("action_status", 0);
+                rowId = db.insert("lead_action_table", null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rowId;
+    }
+
+    public long insertLeadAttributeFields(List<AccountField> fields) {
+        long inserted = 0;
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (fields.size() > 0) {
+                db.delete("lead_attribute_field_table", null, null);
+            }
+            for (AccountField field : fields) {
+                ContentValues values = new ContentValues();
+                values.put("profile_field_id", field.getId());
+                values.put("profile_field_name", field.getAttributeName());
+                values.put("profile_field_status", field.getStatus());
+                values.put("profile_field_weight", field.getWeight());
+                values.put("profile_field_option", field.getIsOptions());
+                values.put("profile_field_value_id", field.getOptionId());
+                values.put("profile_field_value", field.getOptionValue());
+                inserted = db.insert("lead_attribute_field_table", null, values);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+        }
+        return inserted;
+    }
+
+    public long insertLeadAttributeData(List<AccountFieldValue> values) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (AccountFieldValue value : values) {
+                ContentValues cv = new ContentValues();
+                cv.put("profile_field_account_id", value.getEntityId());
+                cv.put("profile_field_guid", value.getLeadGuid());
+                cv.put("profile_field_id", value.getAttributeId());
+                cv.put("profile_field_status", value.getStatus());
+                cv.put("profile_field_value_id", value.getAttributeOptionId());
+                cv.put("profile_field_value", value.getAttributeValue());
+                result = db.update("lead_field_data_table", cv,
+                        "profile_field_guid =? AND profile_field_id =? AND profile_field_value_id =?",
+                        new String[]{value.getLeadGuid(), value.getAttributeId(), value.getAttributeOptionId()});
+                if (result < 1) {
+                    result = db.insert("lead_field_data_table", null, cv);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertLeadConfigs(ArrayList<LeadConfig> configs) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (LeadConfig config : configs) {
+                ContentValues values = new ContentValues();
+                values.put("config_id", config.getConfigId());
+                values.put("config_name", config.getConfigName());
+                values.put("config_desc", config.getConfigDesc());
+                values.put("config_type", config.getConfigType());
+                values.put("config_default_type", config.getDefaultType());
+                values.put("config_weight", config.getConfigWeight());
+                values.put("config_created", config.getCreatedOn());
+                values.put("config_upated", config.getUpdatedOn());
+                values.put("config_status", config.getStatus());
+                result = db.update("lead_config_table", values, "config_id =?",
+                        new String[]{String.valueOf(config.getConfigId())});
+                if (result < 1) {
+                    result = db.insert("lead_config_table", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertLeadData(ArrayList<ActionItem> leads) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (ActionItem lead : leads) {
+                ContentValues values = new ContentValues();
+                values.put("lead_cid", lead.getLeadCid());
+                values.put("lead_mid", lead.getLeadMid());
+                values.put("lead_name", lead.getName());
+                values.put("lead_mobile", lead.getMobile());
+                values.put("lead_email", lead.getEmailId());
+                values.put("lead_city", lead.getCity());
+                values.put("lead_pin", lead.getPin());
+                values.put("lead_lat", lead.getLatitude());
+                values.put("lead_lng", lead.getLongitude());
+                values.put("lead_notes", lead.getNotes());
+                values.put("lead_program", lead.getProgram());
+                values.put("lead_product", lead.getProduct());
+                values.put("lead_deal_stage", lead.getStage());
+                values.put("lead_deal_source", lead.getSource());
+                values.put("lead_created", lead.getCreatedOn());
+                values.put("lead_updated", lead.getUpdatedOn());
+                values.put("lead_created_by", lead.getLeadCreatedBy());
+                values.put("lead_account_type", lead.getAssignedType());
+                values.put("lead_account", lead.getAssignedAccount());
+                values.put("lead_guid", lead.getLeadGuid());
+                values.put("lead_status", lead.getStatus());
+                values.put("lead_edc", lead.getClosure());
+                values.put("lead_close_date", lead.getClosed());
+                result = db.update("leads_table", values, "lead_guid=?", new String[]{lead.getLeadGuid()});
+                if (result < 1) {
+                    result = db.insert("leads_table", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public ArrayList getAlerts(String firebaseId, String chatId, String type, String fromStamp, String endStamp) {
+        ArrayList alerts = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = {DatabaseHelper.firebaseIdColumn, DatabaseHelper.chatIdColumn, DatabaseHelper.messageColumn,
+                    DatabaseHelper.timestampColumn, DatabaseHelper.typeColumn, DatabaseHelper.uidColumn,
+                    DatabaseHelper.viewedTimeColumn};
+            String selection = DatabaseHelper.firebaseIdColumn + " =? AND " + DatabaseHelper.typeColumn + " =?";
+            ArrayList<String> args = new ArrayList<>();
+            args.add(firebaseId);
+            args.add(type);
+            if (!chatId.isEmpty()) {
+                selection += " AND " + DatabaseHelper.chatIdColumn + " =?";
+                args.add(chatId);
+            }
+            if (!fromStamp.isEmpty()) {
+                selection += " AND " + DatabaseHelper.timestampColumn + " >=? AND " + DatabaseHelper.timestampColumn + " <=?";
+                args.add(fromStamp);
+                args.add(endStamp);
+            }
+            cursor = db.query(DatabaseHelper.alertDataTable, columns, selection, args.toArray(new String[0]), null, null,
+                    DatabaseHelper.timestampColumn + " ASC");
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    AlertItem2 alert = new AlertItem2();
+                    alert.setAlertId(cursor.getString(0));
+                    alert.setKey(cursor.getString(1));
+                    alert.setMessage(cursor.getString(2));
+                    alert.setTime(cursor.getString(3));
+                    alert.setTimestamp(cursor.getString(3));
+                    alert.setType(cursor.getString(4));
+                    alert.setUid(cursor.getString(5));
+                    alert.setViewedTime(cursor.getString(6));
+                    alerts.add(alert);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return alerts;
+    }
+
+    /**
+     * Takes AlertItem2 rows from the alert screens and AlertMessage rows from the background
+     * listener, and upserts each on its firebase id and key.
+     */
+    public long saveAlerts(ArrayList alerts) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : alerts) {
+                ContentValues values = new ContentValues();
+                String firebaseId;
+                String key;
+                if (item instanceof AlertMessage) {
+                    AlertMessage message = (AlertMessage) item;
+                    firebaseId = message.getChannelId();
+                    key = message.getKey();
+                    values.put(DatabaseHelper.messageColumn, message.getMessage());
+                    values.put(DatabaseHelper.timestampColumn, message.getTime());
+                    values.put(DatabaseHelper.typeColumn, message.getType());
+                    values.put(DatabaseHelper.uidColumn, message.getUid());
+                    values.put(DatabaseHelper.viewedTimeColumn, message.getSentAt());
+                } else {
+                    AlertItem2 alert = (AlertItem2) item;
+                    firebaseId = alert.getAlertId();
+                    key = alert.getKey();
+                    values.put(DatabaseHelper.messageColumn, alert.getMessage());
+                    values.put(DatabaseHelper.timestampColumn, alert.getTime());
+                    values.put(DatabaseHelper.typeColumn, alert.getType());
+                    values.put(DatabaseHelper.uidColumn, alert.getUid());
+                    values.put(DatabaseHelper.viewedTimeColumn, alert.getReadMarker());
+                }
+                values.put(DatabaseHelper.firebaseIdColumn, firebaseId);
+                values.put(DatabaseHelper.chatIdColumn, key);
+                result = db.update(DatabaseHelper.alertDataTable, values,
+                        DatabaseHelper.firebaseIdColumn + " =? AND " + DatabaseHelper.chatIdColumn + " =?",
+                        new String[]{firebaseId, key});
+                if (result < 1) {
+                    result = db.insert(DatabaseHelper.alertDataTable, null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public ArrayList getSummaryItems(String summaryId, String fromStamp) {
+        ArrayList items = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = {DatabaseHelper.instantSummaryFirebaseIdColumn, DatabaseHelper.instantSummaryTimestampColumn,
+                    DatabaseHelper.instantSummaryNotSubUserColumn, DatabaseHelper.instantSummaryResponseListColumn,
+                    DatabaseHelper.instantSummaryTotalUserColumn, DatabaseHelper.instantSummaryTypeColumn,
+                    DatabaseHelper.instantSummaryUserRespPerColumn};
+            cursor = db.query(DatabaseHelper.instantSummaryDetailTable, columns,
+                    DatabaseHelper.instantSummaryFirebaseIdColumn + " =? AND " + DatabaseHelper.instantSummaryTimestampColumn + " >=?",
+                    new String[]{summaryId, fromStamp}, null, null, DatabaseHelper.instantSummaryTimestampColumn + " DESC");
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    SummaryItem item = new SummaryItem();
+                    item.setSummaryId(cursor.getString(0));
+                    item.setKey(cursor.getString(1));
+                    item.setNotSubUser(cursor.getString(2));
+                    item.setRespList(cursor.getString(3));
+                    item.setTotalUser(cursor.getString(4));
+                    item.setType(cursor.getString(5));
+                    item.setUserRespPer(cursor.getString(6));
+                    items.add(item);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return items;
+    }
+
+    public long saveSummaryItems(ArrayList<SummaryItem> items) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (SummaryItem item : items) {
+                ContentValues values = new ContentValues();
+                values.put(DatabaseHelper.instantSummaryFirebaseIdColumn, item.getSummaryId());
+                values.put(DatabaseHelper.instantSummaryTimestampColumn, item.getKey());
+                values.put(DatabaseHelper.instantSummaryNotSubUserColumn, item.getNotSubUser());
+                values.put(DatabaseHelper.instantSummaryResponseListColumn, item.getRespList());
+                values.put(DatabaseHelper.instantSummaryTotalUserColumn, item.getTotalUser());
+                values.put(DatabaseHelper.instantSummaryTypeColumn, item.getType());
+                values.put(DatabaseHelper.instantSummaryUserRespPerColumn, item.getUserRespPer());
+                result = db.update(DatabaseHelper.instantSummaryDetailTable, values,
+                        DatabaseHelper.instantSummaryTimestampColumn + " =? AND " + DatabaseHelper.instantSummaryFirebaseIdColumn + " =?",
+                        new String[]{item.getKey(), item.getSummaryId()});
+                if (result < 1) {
+                    result = db.insert(DatabaseHelper.instantSummaryDetailTable, null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertAnswers(List<PulseCheckAnswer> answers) {
+        long rowId = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (PulseCheckAnswer answer : answers) {
+                ContentValues values = new ContentValues();
+                values.put("guid", answer.getGuid());
+                values.put("answered_value", answer.getAnswer());
+                values.put("responded_time", answer.getCreatedTime());
+                rowId = db.insert("pulse_check_upload_respond", null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rowId;
+    }
+
+    public List<PulseCheckAnswer> loadAnswersFor(String guid) {
+        List<PulseCheckAnswer> answers = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("pulse_check_upload_respond", new String[]{"guid", "answered_value"}, "guid=?",
+                    new String[]{guid}, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    PulseCheckAnswer answer = new PulseCheckAnswer();
+                    answer.setGuid(cursor.getString(0));
+                    answer.setAnswer(cursor.getString(1));
+                    answers.add(answer);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return answers;
+    }
+
+    public List<AssignedQuestion> loadPendingQuestions(String createdByName) {
+        return loadAssignedQuestions(createdByName, "0");
+    }
+
+    public List<AssignedQuestion> loadRespondedQuestions(String createdByName) {
+        return loadAssignedQuestions(createdByName, "1");
+    }
+
+    private List<AssignedQuestion> loadAssignedQuestions(String createdByName, String uploaded) {
+        List<AssignedQuestion> questions = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] columns = {"pulse_check_question_assigned_download_guid", "pulse_check_question_assigned_download_question",
+                    "pulse_check_question_assigned_download_que_type", "pulse_check_question_assigned_download_time"};
+            cursor = db.query("pulse_check_question_assigned_download", columns,
+                    "pulse_check_question_assigned_download_is_upload =? AND pulse_check_question_assigned_created_by_name =?",
+                    new String[]{uploaded, createdByName}, "pulse_check_question_assigned_download_guid", null,
+                    "pulse_check_question_assigned_download_time ASC");
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    AssignedQuestion question = new AssignedQuestion();
+                    question.setGuid(cursor.getString(0));
+                    question.setQuestion(cursor.getString(1));
+                    question.setType(cursor.getInt(2));
+                    question.setCreatedTime(cursor.getString(3));
+                    questions.add(question);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return questions;
+    }
+
+    public List<ResponseRow> getResponses(String questionGuid) {
+        List<ResponseRow> rows = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("pulse_check_answer_download", new String[]{"pulse_check_answer_guid",
+                            "pulse_check_answer_user_name", "pulse_check_answer_response"},
+                    "pulse_check_answer_guid =? ", new String[]{questionGuid}, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    ResponseRow row = new ResponseRow();
+                    row.setGuid(cursor.getString(0));
+                    row.setName(cursor.getString(1));
+                    row.setResponse(cursor.getString(2));
+                    rows.add(row);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return rows;
+    }
+
+    public long saveQuestions(List<OnDemandForm> questions, List existingGuids) {
+        long rowId = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (OnDemandForm question : questions) {
+                if (!existingGuids.contains(question.getGuid())) {
+                    ContentValues values = new ContentValues();
+                    values.put("guid", question.getGuid());
+                    values.put("question_title", question.getQuestion());
+                    values.put("question_type", question.getQuestionType());
+                    values.put("assigned_group", question.getAssignedGroup());
+                    values.put("created_date", question.getCreatedTime());
+                    values.put("is_uploaded", question.getStatus());
+                    rowId = db.insert("pulse_check_question", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rowId;
+    }
+
+    public List<PulseCheckAnswer> getPulseCheckAnswers() {
+        List<PulseCheckAnswer> answers = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("pulse_check_upload_respond", new String[]{"guid", "answered_value", "responded_time"},
+                    "is_uploaded!=?", new String[]{"1"}, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    PulseCheckAnswer answer = new PulseCheckAnswer();
+                    answer.setGuid(cursor.getString(0));
+                    answer.setAnswer(cursor.getString(1));
+                    answer.setDate(cursor.getString(2));
+                    answers.add(answer);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return answers;
+    }
+
+    public ArrayList getLeadsDueForTheDay(String start, String limit, String search) {
+        long now = System.currentTimeMillis() / 1000;
+        return getLeadRows("l.lead_edc > ? and l.lead_edc < ? and ",
+                new String[]{String.valueOf(now), String.valueOf(now + 86400)}, start, limit, search);
+    }
+
+    public ArrayList getLeadsDueForTheWeek(String start, String limit, String search) {
+        long now = System.currentTimeMillis() / 1000;
+        return getLeadRows("l.lead_edc > ? and l.lead_edc < ? and ",
+                new String[]{String.valueOf(now), String.valueOf(now + 7 * 86400)}, start, limit, search);
+    }
+
+    public ArrayList getNewLeads(String start, String limit, String search) {
+        long now = System.currentTimeMillis() / 1000;
+        return getLeadRows("l.lead_created > ? and ", new String[]{String.valueOf(now - 3 * 86400)}, start, limit, search);
+    }
+
+    public ArrayList getTotalLeads(String start, String limit, String search) {
+        return getLeadRows("", new String[]{}, start, limit, search);
+    }
+
+    public ArrayList getUnattendedLeads(String start, String limit, String search) {
+        return getLeadRows("not exists (select 1 from lead_action_table a where a.action_guid = l.lead_guid) and ",
+                new String[]{}, start, limit, search);
+    }
+
+    private ArrayList getLeadRows(String condition, String[] conditionArgs, String start, String limit, String search) {
+        ArrayList leadsList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String query = "select l.lead_id, l.lead_name, ifnull(p.config_name, ''), ifnull(g.config_name, ''), l.lead_created_by, l.lead_manager "
+                    + "from leads_table l left join lead_config_table p on p.config_id = l.lead_product "
+                    + "left join lead_config_table g on g.config_id = l.lead_program "
+                    + "where " + condition + "(l.lead_name like ? or l.lead_mobile like ? or l.lead_email like ?) limit ?,?;";
+            String pattern = "%" + search + "%";
+            ArrayList<String> args = new ArrayList<>(Arrays.asList(conditionArgs));
+            args.addAll(Arrays.asList(pattern, pattern, pattern, start, limit));
+            cursor = db.rawQuery(query, args.toArray(new String[0]));
+            while (cursor.moveToNext()) {
+                ActionItem lead = new ActionItem();
+                lead.setLeadId(cursor.getInt(0));
+                lead.setName(cursor.getString(1));
+                lead.setLeadName(cursor.getString(1));
+                lead.setPrimaryDetail(cursor.getString(2));
+                lead.setSecondaryDetail(cursor.getString(3));
+                lead.setAssignedById(cursor.getString(4));
+                lead.setAssignedByName(cursor.getString(5));
+                leadsList.add(lead);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return leadsList;
+    }
+
+    public ActionItem getLead(String leadId) {
+        ActionItem lead = null;
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("leads_table", new String[]{"lead_name", "lead_email", "lead_mobile", "lead_city",
+                            "lead_pin", "lead_lat", "lead_lng", "lead_program", "lead_product", "lead_deal_stage",
+                            "lead_deal_source", "lead_created_by", "lead_account", "lead_manager", "lead_edc", "lead_close_date"},
+                    "lead_id=?", new String[]{leadId}, null, null, null);
+            if (cursor.moveToFirst()) {
+                lead = new ActionItem();
+                lead.setName(cursor.getString(0));
+                lead.setEmail(cursor.getString(1));
+                lead.setMobile(cursor.getString(2));
+                lead.setCity(cursor.getString(3));
+                lead.setPincode(cursor.getString(4));
+                lead.setLatitude(cursor.getString(5));
+                lead.setLongitude(cursor.getString(6));
+                lead.setProgram(cursor.getInt(7));
+                lead.setProduct(cursor.getInt(8));
+                lead.setStage(cursor.getInt(9));
+                lead.setSource(cursor.getInt(10));
+                lead.setUserId(cursor.getString(11));
+                lead.setAccountId(cursor.getString(12));
+                lead.setOwnerName(cursor.getString(13));
+                lead.setClosureDate(cursor.getString(14));
+                lead.setClosed(cursor.getString(15));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return lead;
+    }
+
+    public long insertLeads(ArrayList<ActionItem> leadList) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (ActionItem lead : leadList) {
+                ContentValues values = new ContentValues();
+                values.put("lead_name", lead.getName());
+                values.put("lead_mobile", lead.getMobile());
+                values.put("lead_email", lead.getEmail());
+                values.put("lead_city", lead.getCity());
+                values.put("lead_pin", lead.getPincode());
+                values.put("lead_lat", lead.getLatitude());
+                values.put("lead_lng", lead.getLongitude());
+                values.put("lead_notes", lead.getNotes());
+                values.put("lead_program", lead.getProgram());
+                values.put("lead_product", lead.getProduct());
+                values.put("lead_deal_stage", lead.getStage());
+                values.put("lead_deal_source", lead.getSource());
+                values.put("lead_created", lead.getCreated());
+                values.put("lead_updated", lead.getUpdated());
+                values.put("lead_created_by", lead.getUserId());
+                values.put("lead_account_type", lead.getAccountLinked());
+                values.put("lead_account", lead.getAccountId());
+                values.put("lead_guid", lead.getGuid());
+                values.put("lead_manager", lead.getOwnerName());
+                values.put("lead_status", lead.getStatus());
+                values.put("lead_edc", lead.getClosureDate());
+                values.put("lead_close_date", lead.getClosed());
+                result = db.update("leads_table", values, "lead_guid=?", new String[]{lead.getGuid()});
+                if (result < 1) {
+                    result = db.insert("leads_table", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public ArrayList getActionsBetween(Long start, Long end) {
+        ArrayList actionsList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.rawQuery("select l.lead_id, l.lead_name, l.lead_email, l.lead_mobile, l.lead_created_by, l.lead_manager, "
+                    + "a.action_desc, a.action_guid from leads_table l inner join lead_action_table a on l.lead_guid = a.action_guid "
+                    + "where a.action_type = 5 and a.action_value >= ? and a.action_value <= ?;",
+                    new String[]{String.valueOf(start), String.valueOf(end)});
+            while (cursor.moveToNext()) {
+                ActionItem item = new ActionItem();
+                item.setLeadId(cursor.getInt(0));
+                item.setName(cursor.getString(1));
+                item.setEmail(cursor.getString(2));
+                item.setPhone(cursor.getString(3));
+                item.setAssignedById(cursor.getString(4));
+                item.setAssignedByName(cursor.getString(5));
+                item.setSchedule(cursor.getString(6));
+                item.setActionId(cursor.getString(7));
+                actionsList.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return actionsList;
+    }
+
+    public ArrayList getLeadActions(String leadGuid) {
+        ArrayList actionsList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("lead_action_table",
+                    new String[]{"action_name", "action_desc", "action_type", "action_value", "action_created"},
+                    "action_guid=? AND action_status=?", new String[]{leadGuid, "0"}, null, null, "action_created DESC");
+            while (cursor.moveToNext()) {
+                Action action = new Action();
+                action.setName(cursor.getString(0));
+                action.setDescription(cursor.getString(1));
+                action.setType(cursor.getInt(2));
+                action.setValue(cursor.getString(3));
+                action.setCreated(cursor.getString(4));
+                actionsList.add(action);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return actionsList;
+    }
+
+    public List<AccountField> getAccountFields(String lastAddedField) {
+        return getFieldRows("profile_field_table", lastAddedField);
+    }
+
+    public List<AccountField> getAttributes(String lastAddedField) {
+        return getFieldRows("lead_attribute_field_table", lastAddedField);
+    }
+
+    private List<AccountField> getFieldRows(String table, String lastAddedField) {
+        List<AccountField> fields = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            String[] cols = {"profile_field_id", "profile_field_name", "profile_field_option",
+                    "profile_field_value_id", "profile_field_value"};
+            String groupBy = lastAddedField.equals("") ? "profile_field_value_id" : "profile_field_id";
+            cursor = db.query(table, cols, "profile_field_status=?", new String[]{"0"}, groupBy, null,
+                    "profile_field_weight ASC");
+            while (cursor.moveToNext()) {
+                AccountField field = new AccountField();
+                field.setFieldId(cursor.getString(0));
+                field.setName(cursor.getString(1));
+                field.setLabel(cursor.getString(1));
+                field.setType(cursor.getString(2));
+                field.setFieldType(cursor.getString(2));
+                field.setOptionId(cursor.getString(3));
+                field.setOptionName(cursor.getString(4));
+                field.setOptionLabel(cursor.getString(4));
+                fields.add(field);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return fields;
+    }
+
+    public List<AccountFieldValue> getFieldValues(String guid) {
+        List<AccountFieldValue> values = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query("profile_field_data_table",
+                    new String[]{"profile_field_id", "profile_field_value_id", "profile_field_value"},
+                    "profile_field_status=? AND profile_field_guid=?", new String[]{"0", guid},
+                    "profile_field_id", null, "profile_field_id ASC");
+            while (cursor.moveToNext()) {
+                AccountFieldValue value = new AccountFieldValue();
+                value.setFieldId(cursor.getString(0));
+                value.setOptionId(cursor.getString(1));
+                value.setValue(cursor.getString(2));
+                values.add(value);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return values;
+    }
+
+    public long insertFieldValues(List<AccountFieldValue> fieldValues) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (AccountFieldValue fieldValue : fieldValues) {
+                ContentValues values = new ContentValues();
+                values.put("profile_field_id", fieldValue.getFieldId());
+                values.put("profile_field_guid", fieldValue.getGuid());
+                values.put("profile_field_status", fieldValue.getStatus());
+                values.put("profile_field_value_id", fieldValue.getOptionId());
+                values.put("profile_field_value", fieldValue.getValue());
+                result = db.update("profile_field_data_table", values, "profile_field_id=? AND profile_field_guid=?",
+                        new String[]{fieldValue.getFieldId(), fieldValue.getGuid()});
+                if (result < 1) {
+                    result = db.insert("profile_field_data_table", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertAccountFieldValues(List<AccountFieldValue> fieldValues) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (AccountFieldValue fieldValue : fieldValues) {
+                ContentValues values = new ContentValues();
+                values.put("profile_field_id", fieldValue.getEaid());
+                values.put("profile_field_account_id", fieldValue.getEntityId());
+                values.put("profile_field_guid", fieldValue.getGuid());
+                values.put("profile_field_status", fieldValue.getStatus());
+                values.put("profile_field_value_id", fieldValue.getEaoid());
+                values.put("profile_field_value", fieldValue.getAttributeValue());
+                result = db.update("profile_field_data_table", values, "profile_field_id=? AND profile_field_guid=?",
+                        new String[]{fieldValue.getEaid(), fieldValue.getGuid()});
+                if (result < 1) {
+                    result = db.insert("profile_field_data_table", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long insertAttributeValues(List attributeValues) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : attributeValues) {
+                AccountFieldValue attributeValue = (AccountFieldValue) item;
+                ContentValues values = new ContentValues();
+                values.put("profile_field_id", attributeValue.getFieldId());
+                values.put("profile_field_guid", attributeValue.getLeadGuid());
+                values.put("profile_field_status", attributeValue.getSyncStatus());
+                values.put("profile_field_value_id", attributeValue.getOptionValue());
+                values.put("profile_field_value", attributeValue.getTextValue());
+                result = db.update("lead_field_data_table", values, "profile_field_id=? AND profile_field_guid=?",
+                        new String[]{attributeValue.getFieldId(), attributeValue.getLeadGuid()});
+                if (result < 1) {
+                    result = db.insert("lead_field_data_table", null, values);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public long addFieldRecord(AccountRecord record) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("sid", record.getGuid());
+            values.put("acc_name", record.getAccountName());
+            values.put("json_data", record.getJsonData());
+            values.put("upload_time", record.getDate());
+            result = db.update("account_profile_upload_table", values, "sid=?", new String[]{record.getGuid()});
+            if (result == 0) {
+                result = db.insert("account_profile_upload_table", null, values);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public ArrayList searchContent(String query, HashMap channels, ArrayList moduleIds) {
+        ArrayList results = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(true, "module_documents_table",
+                    new String[]{"mdid", "doc_name", "mid", "doc_entity_id", "doc_type", "ifnull(doc_desc, '')"},
+                    "(doc_name LIKE ? OR doc_tags LIKE ?) AND doc_status =? AND module_doc_customer_share =? AND doc_file_status =? AND doc_entity_type =?",
+                    new String[]{"%" + query + "%", "%" + query + "%", "0", "1", "0", "doc"}, null, null,
+                    "doc_type ASC ", null);
+            String docType = "";
+            while (cursor.moveToNext()) {
+                if (moduleIds.contains(cursor.getString(2))) {
+                    if (!docType.equals(cursor.getString(4))) {
+                        docType = cursor.getString(4);
+                        PinEntry header = new PinEntry();
+                        header.setId("0");
+                        header.setName(docType.toUpperCase());
+                        results.add(header);
+                    }
+                    PinEntry entry = new PinEntry();
+                    entry.setId(!cursor.getString(0).equals("0") ? cursor.getString(0) : cursor.getString(3));
+                    entry.setName(cursor.getString(1));
+                    entry.setParentId(cursor.getString(2));
+                    entry.setType("4");
+                    entry.setFileType(cursor.getString(4));
+                    entry.setDescription(cursor.getString(5));
+                    results.add(entry);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return results;
     }
 }

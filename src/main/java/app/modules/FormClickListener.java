@@ -32,9 +32,9 @@ class FormClickListener implements View.OnClickListener {
         String composedCustomerGlobalId = String.valueOf(AppUtils.getCustomerGuid("0"));
         String.valueOf(AppUtils.toDateKey(currentDateString));
 
-        int rowId = adapter.store.insertSubmission("0", String.valueOf(((Form) adapter.items.get(position)).getNid()), composedCustomerGlobalId, "" + System.currentTimeMillis(), 0);
+        int rowId = adapter.store.countSubmissionsByDate("0", String.valueOf(((Form) adapter.items.get(position)).getNid()), composedCustomerGlobalId, "" + System.currentTimeMillis(), 0);
 
-        if (adapter.store.getSubmissionStatus(((Form) adapter.items.get(position)).getNid(), true) == 1) {
+        if (adapter.store.getReportSetting(((Form) adapter.items.get(position)).getNid(), true) == 1) {
             if (rowId > 0) {
                 Dialog dialog = new Dialog(adapter.context);
                 dialog.requestWindowFeature(1);

@@ -108,7 +108,7 @@ public class FormFieldsSummaryFragment extends Fragment {
         token = user.get("token");
 
         // Shown as returned, with no formatting.
-        totalPoints = store.getFormTotalPoints(String.valueOf(formId));
+        totalPoints = store.getPointsForm(String.valueOf(formId));
 
         pointsChart = (BarChart) rootView.findViewById(R.id.pointsChart);
         periodSpinner = rootView.findViewById(R.id.sp_points_periods);
@@ -133,7 +133,7 @@ public class FormFieldsSummaryFragment extends Fragment {
         // Cleared first so that calling this again does not append duplicate summaries.
         fields.clear();
         List<FormField2> fieldsData = store.getFormFields(String.valueOf(formId), "");
-        selectedFields = store.getSelectedFields(String.valueOf(formId));
+        selectedFields = store.getFieldRulesByNodeId(String.valueOf(formId));
         int counter = 0;
         FieldSummary field;
         // Keep only the fields that are selected for this form

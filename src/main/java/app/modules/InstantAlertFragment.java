@@ -386,7 +386,7 @@ public class InstantAlertFragment extends Fragment {
                     silenceButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
 
                 }
-                alertStore.updateMuteStatus(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
+                alertStore.updateValue(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
             }
 
         });

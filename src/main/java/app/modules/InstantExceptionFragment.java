@@ -389,7 +389,7 @@ public class InstantExceptionFragment extends Fragment{
                     silenceButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
 
                 }
-                alertStore.updateMuteStatus(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
+                alertStore.updateValue(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
             }
 
         });

@@ -127,7 +127,7 @@ public class LeadsFragment extends Fragment {
         public void run() {
           totalLeads = repository.getTotalLeadsCount();
           newLeads = repository.getNewLeadsCount();
-          actionToday = repository.getActionCountBetween(startTime, endTime);
+          actionToday = repository.getActionCount(startTime, endTime);
           mainHandler.post(new Runnable() {
             @Override
             public void run() {

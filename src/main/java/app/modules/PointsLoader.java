@@ -22,11 +22,11 @@ class PointsLoader implements Runnable {
 
     @Override
     public void run() {
-        HashMap<String, String> pointValuesMap =  fragment.repo.getPointValues(fragment.userKey,
+        HashMap pointValuesMap =  fragment.repo.getFormSubmissions2(fragment.userKey,
                 String.valueOf(fragment.studentId), fragment.pointsFrom, "");
         // The raw map is passed on as well, because the average divides by its entry count rather
         // than by the number of bars.
-        LinkedHashMap<String, Float> mMap = fragment.repo.groupPointsByPeriod(String.valueOf(fragment.studentId),pointValuesMap, rangeIndex, "");
+        LinkedHashMap<String, Float> mMap = fragment.repo.sumPointsByDate(String.valueOf(fragment.studentId),pointValuesMap, rangeIndex, "");
         fragment.uiHandler.post(new PointsUpdater(this, pointValuesMap, mMap));
     }
 }

@@ -94,7 +94,7 @@ public class ProfileFieldSyncer {
                     // into the catch before the database is touched. An empty result leaves the
                     // pull time unchanged.
                     if (fields.size() > 0) {
-                        List aif = database.getExistingProfileFields();
+                        List aif = database.getProfileFieldIds();
                         ins = database.insertProfileFields(fields, aif);
                         System.out.println("account profile fields inserted" + ins);
 

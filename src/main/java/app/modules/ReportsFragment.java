@@ -108,8 +108,8 @@ public class ReportsFragment extends Fragment {
         super.onResume();
 
         formCount = database.getFormCount("0","","", "");
-        accountCount = database.getAccountCount();
-        outboxCount = database.getOutboxCount();
+        accountCount = database.countAccounts();
+        outboxCount = database.countPendingWebforms();
 
         formCountView.setText(String.valueOf(formCount));
         accountCountView.setText(String.valueOf(accountCount));

@@ -23,7 +23,7 @@ class SubmissionLoader implements Runnable {
     public void run() {
         // The range fields are read when the thread runs, so a spinner change made in between is
         // picked up here.
-        LinkedHashMap<String, Integer> mMap = fragment.repo.getSubmissionCounts(fragment.userKey,
+        LinkedHashMap<String, Integer> mMap = fragment.repo.getFormSubmissionCounts(fragment.userKey,
                 String.valueOf(fragment.studentId), fragment.submissionFrom, fragment.submissionTo, rangeIndex);
         fragment.uiHandler.post(new SubmissionUpdater(this, mMap));
     }

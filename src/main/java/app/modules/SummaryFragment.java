@@ -56,7 +56,7 @@ public class SummaryFragment extends Fragment {
         try {
             //Get all channels
             ArrayList<ChannelItem> channelItems = this.database.getChannels("", "");
-            LinkedHashMap completedChannelMap = this.database.getChannelAssignments();
+            LinkedHashMap completedChannelMap = this.database.countModulesByChannel();
             //Count the channels that have an entry in the map
             ArrayList<String> completedChannelIds = new ArrayList<>();
             this.completedCount = 0;
@@ -68,7 +68,7 @@ public class SummaryFragment extends Fragment {
                 }
             }
             //Get the modules of those channels
-            this.completedModules = this.database.getModulesForChannels("", completedChannelIds);
+            this.completedModules = this.database.listVisibleModuleIds("", completedChannelIds);
             ArrayList allModules = this.database.getModules("");
             // Counts modules whose completed_date is "0", across all modules rather than only
             // those of the counted channels.

@@ -132,7 +132,7 @@ public class SummaryGraphFragment extends Fragment {
 		HashMap<String,String> credentials = AppUtils.getCredentials(getActivity());
 		cookie=credentials.get("Cookie");
 		token=credentials.get("token");
-		formValue=repo.getFormTotal(String.valueOf(studentId));
+		formValue=repo.getPointsForm(String.valueOf(studentId));
 		submissionChart = (BarChart) view.findViewById(R.id.chart);
 		pointsChart = (BarChart) view.findViewById(R.id.pointsChart);
 		submissionPeriodSpinner=(Spinner) view.findViewById(R.id.sp_periods);
@@ -157,7 +157,7 @@ public class SummaryGraphFragment extends Fragment {
 		// If the form total is "0", fall back to the points total with no extra filter. A positive
 		// value such as 12 becomes "12.0" here.
 		if(formValue.equals("0")){
-			double d= repo.getFormPointsTotal(String.valueOf(studentId),"");
+			double d= repo.calculateFormPoints(String.valueOf(studentId),"");
 			if(d>0){
 				formValue=String.valueOf(d);
 			}

@@ -95,7 +95,7 @@ public class UserProfileSync {
                         try{
                             // Read before saving so that saveUserGroups receives the existing
                             // dedicated groups.
-                            List<UserGroup> dedicatedGroups=dbHelper.getDedicatedGroups();
+                            List<Integer> dedicatedGroups=dbHelper.getUserGroupIds();
                             List<UserGroup> groups=ResponseParser.parseUserGroups(res,"user_groups");
                             dbHelper.saveUserGroups(ResponseParser.parseUserGroups(res,"user_groups"),dedicatedGroups);
 

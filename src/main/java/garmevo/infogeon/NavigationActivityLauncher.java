@@ -100,7 +100,7 @@ public class NavigationActivityLauncher extends AppCompatActivity {
                 }
             }
             if (type.equals("On Demand")) {
-                List<ReportListBean> reportListBeans = infogeonDatabaseHandler.getReportListFromNid(nid);
+                List<ReportListBean> reportListBeans = infogeonDatabaseHandler.getFormDetails(nid);
                 if (reportListBeans.size() > 0) {
                     ReportListBean getReportListBean = reportListBeans.get(0);
                     Intent i;

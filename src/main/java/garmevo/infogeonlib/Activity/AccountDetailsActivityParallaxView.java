@@ -216,11 +216,11 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         intent = getIntent();
         guid = intent.getStringExtra("guid");
 
-        optionNames = dataHelper.getOptionNames();
+        optionNames = dataHelper.getUserGroupNames();
         // The pinned forms are scoped by "3" and this account's guid. The pin toggle in the
         // adapter uses the same scope.
         pinnedForms = dataHelper.getPinnedForms("3", guid);
-        doneFormsById = dataHelper.getFormsById("2");
+        doneFormsById = dataHelper.getMyPins("2");
         toDoHighlight = findViewById(R.id.toDoHighlight);
         doneHighlight = findViewById(R.id.doneHighlight);
 
@@ -527,7 +527,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
     }
 
     /**
-     * The account is always the first element of the list from getAccountDetails. An empty list or
+     * The account is always the first element of the list from getAccounts. An empty list or
      * a failing getter is reported to analytics as non-fatal. The views then keep whatever they
      * showed before.
      */
@@ -535,7 +535,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
 
         try {
 
-            accountDetails = dataHelper.getAccountDetails(guid);
+            accountDetails = dataHelper.getAccounts(guid);
             accountNameText.setText(((Account) accountDetails.get(0)).getName());
             addressOneText.setText(((Account) accountDetails.get(0)).getAddressOne());
             addressTwoText.setText(((Account) accountDetails.get(0)).getAddressTwo());
@@ -622,7 +622,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
 
                     int formId = formSubmission.getFormId();
 
-                    List formList = dataHelper.getForms("0", String.valueOf(formId), "1", "");
+                    List formList = dataHelper.getReports("0", String.valueOf(formId), "1", "");
 
                     // Only forms that were found get a group with their submissions.
                     if (formList.size() > 0) {
@@ -715,7 +715,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                 formList.clear();
             }
 
-            formList = dataHelper.getOnDemandForms("");
+            formList = dataHelper.getReports("0", "", "", "");
 
             OnDemandReportAdapter mAdapter = new OnDemandReportAdapter(this,
                     R.layout.activity_on_demand_report_single, formList);
@@ -817,7 +817,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
 
             /**
              * Counts today's submissions of this form for the customer. The date goes through
-             * dd-MM-yyyy before AppUtils.parseDate. When getSubmissionRule returns 1, a form
+             * dd-MM-yyyy before AppUtils.parseDate. When getReportSetting returns 1, a form
              * already submitted today only gets the form_submission_dialog with cancel. If it has
              * not been submitted, a confirm dialog opens the form on select. Any other rule value
              * opens the form at once.
@@ -831,8 +831,8 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
 
                 String customerId = String.valueOf(AppUtils.getCustomerId("0"));
                 String todayDate = String.valueOf(AppUtils.parseDate(dateString));
-                int count = dataHelper.getSubmissionCount("0", String.valueOf(((Form) items.get(getPosition())).getNid()), customerId, todayDate, 0);
-                if(dataHelper.getSubmissionRule(((Form) items.get(getPosition())).getNid(), true) == 1) {
+                int count = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) items.get(getPosition())).getNid()), customerId, todayDate, 0);
+                if(dataHelper.getReportSetting(((Form) items.get(getPosition())).getNid(), true) == 1) {
                     if (count > 0) {
                         //Form present
 
@@ -959,11 +959,11 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                     if(pinnedForms.get(String.valueOf(((Form) items.get(position)).getNid())) != null) {
                         viewHolder.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                         pinnedForms.remove(String.valueOf(((Form) items.get(position)).getNid()));
-                        dataHelper.unpinForm(String.valueOf(((Form) items.get(position )).getNid()), "3", guid);
+                        dataHelper.deletePins(String.valueOf(((Form) items.get(position )).getNid()), "3", guid);
 
                     }else{
                         viewHolder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        dataHelper.pinForm(String.valueOf(((Form) items.get(position )).getNid()), "3", guid);
+                        dataHelper.insertMyPin(String.valueOf(((Form) items.get(position )).getNid()), "3", guid);
                         pinnedForms.put(String.valueOf(((Form) items.get(position )).getNid()), String.valueOf(((Form) items.get(position)).getNid()));
 
                     }

@@ -390,7 +390,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
 
             fieldOptions = dbHelper.getAccountFields("");
             fields = dbHelper.getAccountFields("0");
-            savedValues = dbHelper.getAccountFieldValues(guid);
+            savedValues = dbHelper.getFieldValues(guid);
 
             // The submit button is shown only when at least one option row exists.
             if (fieldOptions.size() > 0) {
@@ -435,7 +435,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
 
                     // The option map is looked up by the spinner's displayed text. Text with no
                     // entry is stored as option id "0".
-                    HashMap<String, String> keysValues = dbHelper.getFieldOptionMap(fields.get(i).getFieldId());
+                    HashMap<String, String> keysValues = dbHelper.getFieldOptionIds(fields.get(i).getFieldId());
                     AccountFieldValue accountFieldValue = new AccountFieldValue();
                     accountFieldValue.setFieldId(fields.get(i).getFieldId());
 
@@ -458,7 +458,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
             if (accountFieldValues.size() > 0) {
 
                 // The values are written locally before any upload is attempted.
-                long l = dbHelper.insertAccountFieldValues(accountFieldValues);
+                long l = dbHelper.insertFieldValues(accountFieldValues);
                 System.out.println("account profile fields data inserted" + l);
 
                 submitAccount(accountFieldValues);
@@ -517,7 +517,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
             accountRecord.setCreatedAt(AppUtils.getCurrentDateTime());
             accountRecord.setStatus("0");
             accountRecord.setGuid(guid);
-            dbHelper.insertAccountRecord(accountRecord);
+            dbHelper.addFieldRecord(accountRecord);
 
             if (AppUtils.isNetworkAvailable(this)) {
                 // The upload runs in the background. The success message and finish() happen
@@ -599,7 +599,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
                     if (!result.equalsIgnoreCase("FALSE")) {
                         if (result.equals("1")) {
 
-                            dbHelper.markAccountSynced(guid);
+                            dbHelper.deleteProfileUploadBySid(guid);
                         }
 
                     }

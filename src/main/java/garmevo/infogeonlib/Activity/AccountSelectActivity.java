@@ -284,7 +284,7 @@ public class AccountSelectActivity extends AppCompatActivity {
         if (refreshOnResume) {
             // Pins are reloaded before the list so that the rebuilt rows show the current pin
             // state.
-            pinnedAccounts = accountDataManager.getPinnedItems("2");
+            pinnedAccounts = accountDataManager.getMyPins("2");
             loadAccounts();
             refreshOnResume = false;
         }
@@ -534,10 +534,10 @@ public class AccountSelectActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     if (pinnedAccounts.get(((Account) visibleAccounts.get(position)).getId()) != null) {
                         pinnedAccounts.remove(((Account) visibleAccounts.get(position)).getId());
-                        accountDataManager.removePinnedItem(((Account) visibleAccounts.get(position)).getId(), "2");
+                        accountDataManager.deletePin(((Account) visibleAccounts.get(position)).getId(), "2");
                         pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                     } else {
-                        accountDataManager.addPinnedItem(((Account) visibleAccounts.get(position)).getId(), "2");
+                        accountDataManager.insertPin(((Account) visibleAccounts.get(position)).getId(), "2");
                         pinnedAccounts.put(((Account) visibleAccounts.get(position)).getId(),
                                 ((Account) visibleAccounts.get(position)).getId());
                         pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
@@ -626,7 +626,7 @@ public class AccountSelectActivity extends AppCompatActivity {
     //Opens the given form for the selected account
     private void openAccountForm(String formId, String accountId, String accountName) {
         try {
-            List forms = accountDataManager.getFormsByNid(formId);
+            List forms = accountDataManager.getReports2(formId);
             if (forms.size() > 0) {
                 Intent salesCaptureIntent;
                 // Only the first form returned for the node is used; if there is none, nothing

@@ -542,7 +542,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
             List accountnamelist =database.getAccountIds("",accountNameField.getText().toString().trim());
 
-            List accounts =database.queryAccounts("");
+            List accounts =database.getAccounts("");
 
             System.out.println("acc ids>>"+accountnamelist);
 
@@ -618,7 +618,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
         try {
 
-            List<Account> acclist = database.getAllAccounts();
+            List acclist = database.getAccountGuids();
 
             List<Account> accList = new ArrayList<Account>();
             Account account = new Account();
@@ -1496,11 +1496,11 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                         // other value changes nothing.
                         if (result.equals("1")) {
 
-                            database.removeAccountRecord(String.valueOf(recordId));
+                            database.deleteAccountUploadBySid(String.valueOf(recordId));
                             database.updateAccountStatus(String.valueOf(recordId),"0");
 
                         } else if(result.equals("2")) {
-                            database.updateRecordStatus(String.valueOf(recordId),"2");
+                            database.setAccountUploaded(String.valueOf(recordId),"2");
                             database.updateAccountStatus(String.valueOf(recordId),"1");
                         }else {
                         }
@@ -1570,14 +1570,14 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                         // is taken as the server id, and the pending address record is removed.
                         if (result.equals("-1")) {
 
-                            database.updateRecordStatus(String.valueOf(recordId),"2");
+                            database.setAccountUploaded(String.valueOf(recordId),"2");
                             database.updateAccountStatus(String.valueOf(recordId),"1");
                             AppUtils.showMessage(AddAccountsActivity.this, "Duplicate Customer Id");
                         } else if (result.equals("0")) {
 
                         } else {
-                            database.removeAddressRecord(String.valueOf(recordId));
-                            database.updateServerId(String.valueOf(recordId), result);
+                            database.deleteAccountUpload(String.valueOf(recordId));
+                            database.setAccountAdid(String.valueOf(recordId), result);
                         }
                     }
                 }catch (Exception e){
@@ -1647,7 +1647,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                         // leave them queued.
                         if (result.equals("1")) {
 
-                            database.removeFieldRecord(guid);
+                            database.deleteProfileUploadBySid(guid);
 
                         } else if(result.equals("2")) {
                         }else {
@@ -1711,7 +1711,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
     private void updateAccount(List<AccountFieldValue> fieldData){
         try{
-            List<Account> accRecord=database.getAccountsByGuid(guid);
+            List<Account> accRecord=database.getAccounts(guid);
 
             JSONObject jObj1=new JSONObject();
             jObj1.put("guid",guid);
@@ -1810,7 +1810,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 if(accList.size()>0) {
     long resstatus = database.insertFieldValues(accList);
     System.out.println("account profile fields data inserted" + resstatus);
-    // Runs after submitAccount has inserted the account under the same guid, so getAccountsByGuid
+    // Runs after submitAccount has inserted the account under the same guid, so getAccounts
     // inside updateAccount can find the name for the field record.
     updateAccount(accList);
 }

@@ -153,8 +153,8 @@ public class AddNewLead extends AppCompatActivity {
         // replaces it when editing.
         fullName = prefs.getString("first_name", "") + " " + prefs.getString("last_name", "");
         leadDatabase = new AppDatabaseDao(AddNewLead.this);
-        idByName = leadDatabase.getLookupIds();
-        lookupValues = leadDatabase.getLookupValues();
+        idByName = leadDatabase.getConfigIds();
+        lookupValues = leadDatabase.getLeadConfigs();
         accountNames = leadDatabase.getAccountNames();
         accountIdByName = leadDatabase.getAccountIds();
         productNames.add("-Select-");
@@ -558,7 +558,7 @@ public class AddNewLead extends AppCompatActivity {
      */
     private void saveLead() {
         ArrayList<ActionItem> actionItems = new ArrayList<>();
-        ArrayList noproductStages = leadDatabase.getNoProductStages();
+        ArrayList noproductStages = leadDatabase.getClosedStageIds();
         // Any exception in this block is swallowed. Attribute values and the pending payload are
         // then never written, and the screen stays open because finish() is only reached from
         // saveLeadPayload.
@@ -595,7 +595,7 @@ public class AddNewLead extends AppCompatActivity {
 
             // accountId is filled from the loaded lead's closed value in populateLead, so this
             // branch only runs when editing a lead whose value has 8 or more characters. There, a
-            // stage outside getNoProductStages resets closed to "0", and a stage inside it leaves
+            // stage outside getClosedStageIds resets closed to "0", and a stage inside it leaves
             // closed as the new ActionItem holds it. For a new lead, a no-product stage stamps the
             // current timestamp as closed, and any other stage stores "0".
             if (accountId != null && accountId.length() >= 8) {
@@ -936,8 +936,8 @@ public class AddNewLead extends AppCompatActivity {
                             String mid = payloadResponse.getString("mid").toString();
 
 
-                            leadDatabase.deletePendingRecord(lg);
-                            leadDatabase.updateServerIds(cid, mid, lg);
+                            leadDatabase.deleteLeadUploadJson(lg);
+                            leadDatabase.updateLeadIds(mid, cid, lg);
 
 
                         }
@@ -961,8 +961,8 @@ public class AddNewLead extends AppCompatActivity {
     private void populateLead(ActionItem actionItem) {
         HashMap<String, String> productLabels = new HashMap<String, String>();
         try {
-            productLabels = leadDatabase.getLookupNames();
-            accountNameById = leadDatabase.getAccountNamesById();
+            productLabels = leadDatabase.getConfigNames();
+            accountNameById = leadDatabase.getActiveAccounts();
             // A missing lead leaves every field and spinner at its default. The early return also
             // keeps the second block from dereferencing null.
             if (actionItem == null) {
@@ -1118,7 +1118,7 @@ public class AddNewLead extends AppCompatActivity {
             qAResults.setCreated(AppUtils.getTimestamp());
             qAResults.setSyncStatus("0");
             // Action records are queued with lead guid "0" rather than leadGuid, so
-            // deletePendingRecord(leadGuid) after the lead upload is not given their guid.
+            // deleteLeadUploadJson(leadGuid) after the lead upload is not given their guid.
             qAResults.setLeadGuid("0");
 
             long id = leadDatabase

@@ -1149,7 +1149,7 @@ public class BadgeDetailsActivity extends AppCompatActivity {
         moduleTotals = repository.getModuleDocumentCounts();
         themeTotals = repository.getPollCountsByModule();
         completedCounts = repository.getDocumentCountsByModule();
-        ratings = repository.getRatings();
+        ratings = repository.getModuleRatings();
         pinnedModules = repository.getMyPins(String.valueOf(1));
 
 

@@ -115,7 +115,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         entityName = intent.getStringExtra("Badge_entity_name");
         image = intent.getStringExtra("Badge_Image");
 
-        tracker.markBadgeViewed(entityId);
+        tracker.touchRecordTime(entityId);
 
         if(entityType.equals("welcome")){
             titleText.setText(title);

@@ -180,7 +180,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 		AppDatabaseDao dbHelper = new AppDatabaseDao(this);
 		// Logout is refused while anything is still waiting to sync: activities with status "0",
 		// unsynced forms, queries in statuses "0" to "3", or unsynced attachments.
-		if (dbHelper.getActivitiesByStatus("0").size() > 0 || dbHelper.getUnsyncedForms().size() > 0 || dbHelper.getQueries("0", "").size() > 0 || dbHelper.getQueries("1", "").size() > 0 || dbHelper.getQueries("2", "").size() > 0 || dbHelper.getQueries("3", "").size() > 0 || dbHelper.getUnsyncedAttachments().size() > 0) {
+		if (dbHelper.getWebformUploads("0").size() > 0 || dbHelper.getAccountUploads().size() > 0 || dbHelper.getPendingContentByEntity("0", "").size() > 0 || dbHelper.getPendingContentByEntity("1", "").size() > 0 || dbHelper.getPendingContentByEntity("2", "").size() > 0 || dbHelper.getPendingContentByEntity("3", "").size() > 0 || dbHelper.getPendingLeadUploads().size() > 0) {
 			showOutboxWarning();
 		} else {
 			showLogoutConfirm();

@@ -158,7 +158,7 @@ public class ChannelListFragment extends Fragment {
         });
 
         channelDatabase = new AppDatabaseDao(getActivity());
-        pinnedChannels = channelDatabase.getPinnedItems("0");
+        pinnedChannels = channelDatabase.getMyPins("0");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

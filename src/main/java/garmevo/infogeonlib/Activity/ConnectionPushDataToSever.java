@@ -157,7 +157,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      */
     private void uploadFeedbackModules() {
         try {
-            ArrayList pendingItems = localStore.loadPendingModules("0", "");
+            ArrayList pendingItems = localStore.getPendingContentByEntity("0", "");
             JSONArray jsonUploadList = new JSONArray();
             for (int s = 0; s < pendingItems.size(); s++) {
                 jsonUploadList.put(new JSONObject(((ModuleResult)pendingItems.get(s)).getJson()));
@@ -179,7 +179,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      */
     private void uploadPointsModules() {
         try {
-            ArrayList pendingItems = localStore.loadPendingModules("1", "");
+            ArrayList pendingItems = localStore.getPendingContentByEntity("1", "");
             JSONArray jsonUploadList = new JSONArray();
             for (int s = 0; s < pendingItems.size(); s++) {
                 jsonUploadList.put(new JSONObject(((ModuleResult)pendingItems.get(s)).getJson()));
@@ -204,7 +204,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void uploadQuizModules() {
         try {
 
-            ArrayList pendingItems = localStore.loadPendingModules("3", "");
+            ArrayList pendingItems = localStore.getPendingContentByEntity("3", "");
             JSONArray jsonUploadList = new JSONArray();
             for (int s = 0; s < pendingItems.size(); s++) {
                 JSONObject tempJsonObject = new JSONObject(((ModuleResult)pendingItems.get(s)).getJson());
@@ -233,7 +233,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
 
                 String quizId = headerObject.getString("quiz_id");
-                ArrayList questionsList = localStore.loadQuizQuestions(quizId);
+                ArrayList questionsList = localStore.getQuizQuestions(quizId);
 
                     for(int i = 0;i < questionsList.size(); i++){
 
@@ -332,12 +332,12 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
 
     /**
-     * Same flow as uploadQuizModules, but keyed by poll_id and loadPollItems. Media is stored
+     * Same flow as uploadQuizModules, but keyed by poll_id and getPollQuestions. Media is stored
      * under polls/ below the cmid.
      */
     private void uploadPollModules() {
         try {
-            ArrayList pendingItems = localStore.loadPendingModules("5", "");
+            ArrayList pendingItems = localStore.getPendingContentByEntity("5", "");
             JSONArray jsonUploadList = new JSONArray();
             for (int s = 0; s < pendingItems.size(); s++) {
                 JSONObject tempJsonObject = new JSONObject(((ModuleResult)pendingItems.get(s)).getJson());
@@ -362,7 +362,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
 
                 String quizId = headerObject.getString("poll_id");
-                ArrayList questionsList = localStore.loadPollItems(quizId);
+                ArrayList questionsList = localStore.getPollQuestions(quizId);
 
                 for(int i = 0;i < questionsList.size(); i++){
 
@@ -455,7 +455,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      */
     private void uploadScormModules() {
         try {
-            ArrayList pendingItems = localStore.loadPendingModules("4", "");
+            ArrayList pendingItems = localStore.getPendingContentByEntity("4", "");
             for (int s = 0; s < pendingItems.size(); s++) {
                 JSONObject jSONObjectParentData = new JSONObject();
                 jSONObjectParentData.put("data", ((ModuleResult)pendingItems.get(s)).getJson());
@@ -473,7 +473,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      */
     private void uploadDocsMetrics() {
         try {
-            ArrayList pendingItems = localStore.loadPendingModules("2", "");
+            ArrayList pendingItems = localStore.getPendingContentByEntity("2", "");
             JSONArray jsonUploadList = new JSONArray();
             for (int s = 0; s < pendingItems.size(); s++) {
                 jsonUploadList.put(new JSONObject(((ModuleResult)pendingItems.get(s)).getJson()));
@@ -555,7 +555,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message Showcase: " + response);
-                localStore.markShowcaseUploaded(record.getGuid());
+                localStore.markRecordDone(record.getGuid());
                 broadcastOutboxResult(1);
             }
 
@@ -568,7 +568,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      * Entries upload one by one, and a failure in one does not stop the others.
      */
     private void uploadPendingShowcase(){
-        ArrayList pendingList = localStore.loadPendingShowcase();
+        ArrayList pendingList = localStore.getPendingRecords();
         System.out.println("pending showcase size>>>" + pendingList.size());
         for(int i=0;i<pendingList.size();i++) {
             uploadShowcaseFile((ShowcaseEntry) pendingList.get(i));
@@ -576,7 +576,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     }
 
     private List getPendingJsonList(){
-        List selectedForms = localStore.loadPendingJson("0");
+        List selectedForms = localStore.getWebformUploads("0");
         return selectedForms;
     }
 
@@ -608,7 +608,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      * then branches on the copied kind, not the type.
      */
     private List fetchVideoAttachments(int recId){
-        List fields = localStore.loadFormFields(String.valueOf(recId), "");
+        List fields = localStore.getFormSubmissionData(String.valueOf(recId), "");
         List videoFields = new ArrayList();
         for(Object o : fields){
             if( ((FormField)o).getType().equalsIgnoreCase("photo") || ((FormField)o).getType().equalsIgnoreCase("voice") || ((FormField)o).getType().equalsIgnoreCase("video")) {
@@ -642,7 +642,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             String uid = preferences.getString("uid", "");
             String cmId = preferences.getString("cmid", "");
 
-            HashMap mediaMap = localStore.loadMediaMap(String.valueOf(recordId),formId);
+            HashMap mediaMap = localStore.getFormFiles(String.valueOf(recordId),formId);
             boolean found = false;
 
             // The stored payload must be a JSON object shaped {"data":{"data":{...},"guid",...}}.
@@ -710,7 +710,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                     // The object name is saved before the server registration
                                     // call. A failed registration therefore still leaves the
                                     // already uploaded name on record.
-                                    localStore.saveCheckinFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
+                                    localStore.insertFormSubmitFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
 
                                     String result = InfoCaptureApi.uploadFilePath(fileName, "mp4", cookie, csrfToken);
                                     String FID = ResponseParser.extractString(result, "fid");
@@ -775,7 +775,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                     found = true;
                                 } else {
 
-                                    localStore.saveCheckinFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
+                                    localStore.insertFormSubmitFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
 
                                     String result = InfoCaptureApi.uploadFilePath(fileName, "png", cookie, csrfToken);
                                     String FID = ResponseParser.extractString(result, "fid");
@@ -836,7 +836,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                 found = true;
                             } else {
 
-                                localStore.saveCheckinFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
+                                localStore.insertFormSubmitFile(formId, String.valueOf(recordId), String.valueOf(next.getFieldId()), fileName);
 
                                 String result = InfoCaptureApi.uploadFilePath(fileName, "mp3", cookie, csrfToken);
                                 String FID = ResponseParser.extractString(result, "fid");
@@ -922,18 +922,18 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 // gives "-1", and the server's data text is kept as the error. "false" with "-2"
                 // or "-3" stores that code. Any other combination leaves the status unchanged.
                 if(statusString.equalsIgnoreCase("true") && !sid.equals("-1")) {
-                    localStore.updateFormResult(String.valueOf(recordId), "1", "");
+                    localStore.updateWebformUpload(String.valueOf(recordId), "1", "");
                 } else if (statusString.equalsIgnoreCase("false") && sid.equals("-1")) {
-                    localStore.updateFormResult(String.valueOf(recordId), "-1", errorMessage);
+                    localStore.updateWebformUpload(String.valueOf(recordId), "-1", errorMessage);
                 } else if (statusString.equalsIgnoreCase("false") && sid.equals("-2")) {
-                    localStore.updateFormResult(String.valueOf(recordId), "-2", "");
+                    localStore.updateWebformUpload(String.valueOf(recordId), "-2", "");
                 } else if (statusString.equalsIgnoreCase("false") && sid.equals("-3")) {
-                    localStore.updateFormResult(String.valueOf(recordId), "-3", "");
+                    localStore.updateWebformUpload(String.valueOf(recordId), "-3", "");
                 }
 
                 // The sid and the broadcast are written for every response that reaches this
                 // point, whatever the HTTP status.
-                localStore.updateSid(String.valueOf(recordId), sid);
+                localStore.setSerSid(String.valueOf(recordId), sid);
                 broadcastOutboxResult(1);
 
             }
@@ -989,7 +989,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
     private void uploadLeadData() {
         try {
-            List localFeedbackResultList = localStore.loadPendingLeads();
+            List localFeedbackResultList = localStore.getPendingLeadUploads();
             JSONArray jsonUploadList = new JSONArray();
             for (int s = 0; s < localFeedbackResultList.size(); s++) {
                 jsonUploadList.put(new JSONObject(((AccountRecord)localFeedbackResultList.get(s)).getPayload()));
@@ -1010,7 +1010,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
     private void uploadLeadActions() {
         try {
-            List localFeedbackResultList = localStore.loadPendingLeadActions();
+            List localFeedbackResultList = localStore.getPendingUploads();
             JSONArray jsonUploadList = new JSONArray();
             for (int s = 0; s < localFeedbackResultList.size(); s++) {
                 jsonUploadList.put(new JSONObject(((AccountRecord)localFeedbackResultList.get(s)).getPayload()));
@@ -1064,8 +1064,8 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                     String cid = jsonObject.getString("cid");
                     String mid = jsonObject.getString("mid");
                     for(int i=0;i<pendingItems.size();i++){
-                        localStore.markLeadSynced(((AccountRecord)pendingItems.get(i)).getRecordKey());
-                        localStore.updateLeadAccount(cid, mid, ((AccountRecord)pendingItems.get(i)).getRecordKey());
+                        localStore.deleteLeadUploadJson(((AccountRecord)pendingItems.get(i)).getRecordKey());
+                        localStore.updateLeadIds(mid, cid, ((AccountRecord)pendingItems.get(i)).getRecordKey());
                     }
                     broadcastOutboxResult(1);
                 }
@@ -1104,7 +1104,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
             if(!response.isEmpty() && new JSONObject(response).getString("output").equals("true")){
                 for(int i=0;i<pendingItems.size();i++){
-                    localStore.markLeadActionSynced(String.valueOf(((AccountRecord)pendingItems.get(i)).getRowId()));
+                    localStore.deleteLeadUploadBySid(String.valueOf(((AccountRecord)pendingItems.get(i)).getRowId()));
                 }
             }
 
@@ -1147,7 +1147,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (statusCode.equalsIgnoreCase("200")) {
                     System.out.println("Response message: " + response);
-                    localStore.markBadgeSent(String.valueOf(badgeId));
+                    localStore.deleteRowByKey(String.valueOf(badgeId));
                 }
 
             }catch (Exception e){
@@ -1174,7 +1174,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
             // PROCESS ADDED ACCOUNTS
             try {
-                List accounts = localStore.loadPendingAccounts();
+                List accounts = localStore.getAccountUploads();
                 for(Object accountRecord : accounts){
                     // Accounts with status "2" are skipped. That status is set by
                     // postAccountsUpload on result "2" and by postAddressAccount on result "-1".
@@ -1188,7 +1188,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
             //PROCESS ADDRESS
             try{
-                List accounts = localStore.loadPendingAddresses();
+                List accounts = localStore.getAccountAddressUploads();
                 for(Object accountRecord : accounts){
                    postAddressAccount(((AccountRecord)accountRecord).getPayload(),((AccountRecord)accountRecord).getRowId());
                 }
@@ -1207,10 +1207,10 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             }
 
             try{
-                List accounts = localStore.loadDeletedAccounts();
+                List accounts = localStore.getDeletedAccounts();
                 for(Object accountRecord : accounts){
                     // The row id is passed as postAccountDelete's guid argument and is the value
-                    // given to markAccountDeleted.
+                    // given to deleteAccountRecord.
                     postAccountDelete(((AccountRecord)accountRecord).getPayload(), String.valueOf(((AccountRecord)accountRecord).getRowId()));
                     System.out.println("deleted account");
                 }
@@ -1300,7 +1300,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
         try{
             if (!result.equalsIgnoreCase("FALSE")) {
                 if(result.equals("1")){
-                    localStore.markAccountDeleted(guid);
+                    localStore.deleteAccountRecord(guid);
                 }
             }
         }catch (Exception e){
@@ -1342,7 +1342,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (message.equals("true")) {
                     for(int i=0;i<pendingItems.size();i++){
-                            localStore.markSynced(((ModuleResult)pendingItems.get(i)).getId());
+                            localStore.markUploaded(((ModuleResult)pendingItems.get(i)).getId());
                     }
                     broadcastOutboxResult(1);
                 }
@@ -1387,7 +1387,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (message.equals("true")) {
                     for(int i=0;i<pendingItems.size();i++){
-                        localStore.markSynced(((ModuleResult)pendingItems.get(i)).getId());
+                        localStore.markUploaded(((ModuleResult)pendingItems.get(i)).getId());
                     }
                     broadcastOutboxResult(1);
                 }
@@ -1432,7 +1432,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (message.equals("true")) {
                     for(int i=0;i<pendingItems.size();i++){
-                        localStore.markSynced(((ModuleResult)pendingItems.get(i)).getId());
+                        localStore.markUploaded(((ModuleResult)pendingItems.get(i)).getId());
                     }
 
                     postDuplicateQuizzes(jsonObject, pendingItems);
@@ -1478,7 +1478,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (message.equals("true")) {
                     for(int i=0;i<pendingItems.size();i++){
-                        localStore.markSynced(((ModuleResult)pendingItems.get(i)).getId());
+                        localStore.markUploaded(((ModuleResult)pendingItems.get(i)).getId());
                     }
                     PollResultOverviewActivity.resultViewed = true;
                     broadcastOutboxResult(1);
@@ -1528,7 +1528,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (message.equals("Success")) {
                     for(int i=0;i<pendingItems.size();i++){
-                        localStore.markSynced(((ModuleResult)pendingItems.get(i)).getId());
+                        localStore.markUploaded(((ModuleResult)pendingItems.get(i)).getId());
                     }
                     broadcastOutboxResult(1);
                 }
@@ -1569,7 +1569,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (message.equals("true")) {
                     for(int i=0;i<pendingItems.size();i++){
-                        localStore.markSynced(((ModuleResult)pendingItems.get(i)).getId());
+                        localStore.markUploaded(((ModuleResult)pendingItems.get(i)).getId());
                     }
                 }
             }
@@ -1596,7 +1596,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 for(int j=0;j<pendingItems.size();j++){
 
                     if(((ModuleResult)pendingItems.get(j)).getJson().equals(failedJSON)){
-                        localStore.markDuplicateQuiz(((ModuleResult)pendingItems.get(j)).getId());
+                        localStore.markUploadFailed(((ModuleResult)pendingItems.get(j)).getId());
                         JSONObject quizHeader = new JSONObject(failedJSON);
                         QuizResult quizResult = new QuizResult();
                         quizResult.setMid(quizHeader.getJSONObject("header").getString("mid"));
@@ -1609,7 +1609,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 System.out.println("failed module quiz json size>>>"+ failedQuiz.size());
 
                 if(failedQuiz.size() > 0) {
-                    localStore.saveDuplicateQuizzes(failedQuiz);
+                    localStore.markScoresUploaded(failedQuiz);
                 }
             }
 
@@ -1660,11 +1660,11 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
         try{
             if (!result.equalsIgnoreCase("FALSE")) {
                 if(result.equals("-1")){
-                    localStore.setAccountStatus(String.valueOf(rowId) ,"2");
-                    localStore.setAccountPending(String.valueOf(rowId), "1");
+                    localStore.setAccountUploaded(String.valueOf(rowId) ,"2");
+                    localStore.updateAccountStatus(String.valueOf(rowId), "1");
                 }else if(!result.equals("0")){
-                    localStore.markAddressSynced(String.valueOf(rowId));
-                    localStore.setAccountServerId(String.valueOf(rowId), result);
+                    localStore.deleteAccountUpload(String.valueOf(rowId));
+                    localStore.setAccountAdid(String.valueOf(rowId), result);
                 }
             }
         }catch (Exception e){
@@ -1711,7 +1711,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
         try{
             if (!result.equalsIgnoreCase("FALSE")) {
                 if(result.equals("1")){
-                    localStore.markAccountFieldSent(recordKey);
+                    localStore.deleteProfileUploadBySid(recordKey);
                 }
             }
         }catch (Exception e){
@@ -1762,11 +1762,11 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
         try{
             if (!result.equalsIgnoreCase("FALSE")) {
                 if(result.equals("1")){
-                    localStore.markAccountAdded(String.valueOf(rowId));
-                    localStore.setAccountPending(String.valueOf(rowId), "0");
+                    localStore.deleteAccountUploadBySid(String.valueOf(rowId));
+                    localStore.updateAccountStatus(String.valueOf(rowId), "0");
                 }else if(result.equals("2")){
-                    localStore.setAccountStatus(String.valueOf(rowId) ,"2");
-                    localStore.setAccountPending(String.valueOf(rowId), "1");
+                    localStore.setAccountUploaded(String.valueOf(rowId) ,"2");
+                    localStore.updateAccountStatus(String.valueOf(rowId), "1");
                 }
                 broadcastOutboxResult(1);
             }
@@ -1849,7 +1849,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 String key = postValues.getRef().push().getKey();
                 postValues.child(key).setValue(mChat);
                 System.out.println("new reply key >>>" + key);
-                afRowsUpdated = localStore.saveChatMessage(messageRecord.getMessageKey(), key, filePath);
+                afRowsUpdated = localStore.updateChatSender(messageRecord.getMessageKey(), key, filePath);
                 broadcastChatResponse(messageRecord.getMessageKey(), key);
                 System.out.println("old else keyyyy updated>>>" + afRowsUpdated);
             } else {
@@ -1867,7 +1867,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 chatRef.child(messageKey).setValue(mChat);
                 System.out.println("new key >>>" + messageKey);
                 ModuleChatRoomActivity.messageStartKey = messageKey;
-                afRowsUpdated = localStore.saveChatMessage(messageRecord.getMessageKey(), messageKey, filePath);
+                afRowsUpdated = localStore.updateChatSender(messageRecord.getMessageKey(), messageKey, filePath);
                 broadcastChatResponse(messageRecord.getMessageKey(), messageKey);
                 System.out.println("old keyyyy updated>>>" + afRowsUpdated);
             }

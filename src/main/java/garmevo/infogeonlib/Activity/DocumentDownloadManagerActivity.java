@@ -281,7 +281,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         // A channel counts only if getChannels returns it and getEnabledChannels has a non-null
         // entry for its id.
         ArrayList activeChannels = dataHelper.getChannels("", "");
-        LinkedHashMap enabledChannels = dataHelper.getEnabledChannels();
+        LinkedHashMap enabledChannels = dataHelper.countModulesByChannel();
 
         ArrayList matchedChannels = new ArrayList();
 
@@ -293,15 +293,15 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         }
 
 
-        ArrayList modules = dataHelper.getModules("", matchedChannels);
+        ArrayList modules = dataHelper.listVisibleModuleIds("", matchedChannels);
         // documents and allDocuments come from two separate getDocuments calls, so they are
         // distinct lists. The search filter clears documents in place and refills it from
         // allDocuments, so they must never be the same object.
-        documents = dataHelper.getDocuments(modules);
-        allDocuments = dataHelper.getDocuments(modules);
+        documents = dataHelper.listModuleDocuments(modules);
+        allDocuments = dataHelper.listModuleDocuments(modules);
         // Download-all fetches only what getDownloadableDocuments returns. The counter labels, by
         // contrast, are based on all documents.
-        downloadQueue = dataHelper.getDownloadableDocuments(modules);
+        downloadQueue = dataHelper.getModuleDocuments(modules);
         noDocsText.setText(String.valueOf(documents.size()));
 
         if (documents.size() > 0) {
@@ -634,10 +634,10 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         HashMap quizUserProgress = new HashMap();
         HashMap quizUserPass = new HashMap();
         lockMessage = "";
-        userProgress = dataHelper.getDocumentProgress(item.getModuleId());
-        ArrayList moduleDocuments = dataHelper.getModuleDocuments(item.getModuleId());
-        quizUserProgress = dataHelper.getQuizScores(item.getModuleId());
-        quizUserPass = dataHelper.getQuizPassMarks(item.getModuleId());
+        userProgress = dataHelper.getQuizRestrictions(item.getModuleId());
+        ArrayList moduleDocuments = dataHelper.getModuleDocuments2(item.getModuleId());
+        quizUserProgress = dataHelper.getHtmlScores(item.getModuleId());
+        quizUserPass = dataHelper.getQuizPassPercMap(item.getModuleId());
 
         int docPosition = 0;
 
@@ -1224,7 +1224,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
     private void showLockedSectionDialog(String mid) {
         try {
 
-            final ArrayList gamingsModule = dataHelper.getModulesById(mid);
+            final ArrayList gamingsModule = dataHelper.getModulesByMid(mid);
             if (gamingsModule.size() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DocumentDownloadManagerActivity.this);
                 // Here too, the later setCancelable(true) overrides the earlier false.
@@ -1339,7 +1339,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
      * the currently filtered list.
      */
     private void markViewed(String docId, int position) {
-        long elapsed = dataHelper.updateDocumentViewStatus(docId, "1");
+        long elapsed = dataHelper.updateModuleDocViewed(docId, "1");
         System.out.println("moduele doc viewd>>" + docId + ">>>" + elapsed);
         ((DocumentItem) documents.get(position)).setIsCompleted(1);
     }
@@ -1357,7 +1357,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         // earlier in that call is lost here.
         lockMessage = "";
         boolean passed = true;
-        ArrayList moduleDocuments = dataHelper.getModuleDocuments(item.getModuleId());
+        ArrayList moduleDocuments = dataHelper.getModuleDocuments2(item.getModuleId());
 
         int docPosition = 0;
 
@@ -1372,9 +1372,9 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         HashMap userProgress = new HashMap();
         HashMap quizUserProgress = new HashMap();
         HashMap quizUserPass = new HashMap();
-        userProgress = dataHelper.getDocumentProgress(item.getModuleId());
-        quizUserProgress = dataHelper.getQuizScores(item.getModuleId());
-        quizUserPass = dataHelper.getQuizPassMarks(item.getModuleId());
+        userProgress = dataHelper.getQuizRestrictions(item.getModuleId());
+        quizUserProgress = dataHelper.getHtmlScores(item.getModuleId());
+        quizUserPass = dataHelper.getQuizPassPercMap(item.getModuleId());
 
         for (int i = 0; i < docPosition; i++) {
             int documentId = Integer.parseInt(((DocumentItem) moduleDocuments.get(i)).getContentId());

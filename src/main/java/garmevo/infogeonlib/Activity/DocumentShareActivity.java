@@ -145,7 +145,7 @@ public class DocumentShareActivity extends AppCompatActivity{
         // Only channels that appear in the sub-channel map contribute ids. Their documents are the
         // ones listed.
         ArrayList<ChannelItem> selectChannel = dbHelper.getChannels("","");
-        LinkedHashMap<String,String> subChannel = dbHelper.getSubChannels();
+        LinkedHashMap<String,String> subChannel = dbHelper.countModulesByChannel();
         ArrayList<String> subChannels = new ArrayList<>();
         for (int i = 0; i < selectChannel.size(); i++){
             String id = selectChannel.get(i).getId();
@@ -155,7 +155,7 @@ public class DocumentShareActivity extends AppCompatActivity{
 
         }
 
-        ArrayList<DocumentItem> docList = dbHelper.getDocuments("",subChannels);
+        ArrayList<DocumentItem> docList = dbHelper.getModuleDocuments2(dbHelper.listVisibleModuleIds("",subChannels));
         // documents and documentsCopy come from separate prepareDocuments calls on the same source
         // list.
         documents = dbHelper.prepareDocuments(docList);

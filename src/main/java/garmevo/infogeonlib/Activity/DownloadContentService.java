@@ -136,7 +136,7 @@ public class DownloadContentService extends SafeJobIntentService {
                         return;
                     }
                     if (!messagesJson.equals("") && id > 0) {
-                        editor.putString("badges_last_pulled_time", AppUtils.getCurrentTime()).commit();
+                        editor.putString("badges_last_pulled_time", AppUtils.getCurrentTimestamp()).commit();
 
                     }
                 }
@@ -254,7 +254,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     }
                     System.out.println("content list inserted" + id);
                     if (!messagesJson.equals("") && id > 0) {
-                        editor.putString("last_contents_pulled_time", AppUtils.getCurrentTime()).commit();
+                        editor.putString("last_contents_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                         sendChannelResponse(1);
                     } else {
                         sendChannelResponse(0);

@@ -104,7 +104,7 @@ public class DownloadLeaderBoardService extends SafeJobIntentService {
         if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
             if (result.length() > 50) {
 
-                dbHelper.saveLeaderBoard(groupId,result);
+                dbHelper.upsertSetting(groupId,result);
 
             }
         }

@@ -99,7 +99,7 @@ public class DownloadService
                     list.add(item);
                 }
                 if(list.size()>0) {
-                    formDb.saveAlerts(list);
+                    formDb.saveModuleSections(list);
                 }
             }
         } catch (Exception ex) {
@@ -144,14 +144,14 @@ public class DownloadService
                     List<Form> listSaved = new ArrayList<>();
                     if (lastReportTime.equals("0")) {
                         listSaved = formsToUpdate.isEmpty() ? pulledFormList : formsToUpdate;
-                        long timestampResult = formDb.saveReports(listSaved, lastReportTime);
+                        long timestampResult = formDb.insertReports(listSaved, lastReportTime);
                         if (timestampResult > 0 && listSaved.size() > 0) {
                             editor.putString("last_report_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                         }
                     }
 
                     if(!formIdsToUpdate.isEmpty()){
-                        formDb.removeReports(formIdsToUpdate);
+                        formDb.deleteReports(formIdsToUpdate);
                     }
 
                     TreeSet<String> withResponseList = new TreeSet<>();
@@ -177,7 +177,7 @@ public class DownloadService
 
                     if(!lastReportTime.equals("0")){
                         listSaved = formsToUpdate.isEmpty() ? pulledFormList : formsToUpdate;
-                        long timestampResult = formDb.saveReports(listSaved, lastReportTime);
+                        long timestampResult = formDb.insertReports(listSaved, lastReportTime);
                         if (timestampResult > 0 && listSaved.size() > 0) {
                             editor.putString("last_report_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                                 broadcastFormResponse(1);
@@ -237,7 +237,7 @@ public class DownloadService
                 String form_info = object.getString("info_rules");
                 infoRules.put(node, form_info);
             }
-            long updated = formDb.updateFormRules(infoRules);
+            long updated = formDb.updateReportRules(infoRules);
             System.out.println("all form rules update>>>" + updated);
         }catch(Exception ex){
             ex.printStackTrace();
@@ -338,7 +338,7 @@ public class DownloadService
         try{
 
             if(!response.isEmpty()) {
-                List<UserGroup> oldlist = formDb.getUserGroups();
+                List<Integer> oldlist = formDb.getUserGroupIds();
                 List<UserGroup> comparelist = ResponseParser.parseUserGroups(response, "user_groups");
                 formDb.saveUserGroups(ResponseParser.parseUserGroups(response, "user_groups"), oldlist);
 
@@ -347,7 +347,7 @@ public class DownloadService
                     updatedIDList.add(String.valueOf(group.getGroupId()));
                 }
 
-                List<UserGroup> list = formDb.getGroupsByParent(-1);
+                List<UserGroup> list = formDb.getGroups(-1);
                 if(updatedIDList.size()>0){
                     for(UserGroup group: list){
                         if(!updatedIDList.contains(String.valueOf(group.getGroupId()))){
@@ -361,7 +361,7 @@ public class DownloadService
             String gid = "";
             List<UserGroup> list = new ArrayList<>();
             formDb = new AppDatabaseDao(this);
-            list = formDb.getGroupsByParent(-1);
+            list = formDb.getGroups(-1);
 
             for(int i=0; i<list.size(); i++){
                 if(list.get(i).getParentId() == 0){
@@ -573,7 +573,7 @@ public class DownloadService
                     formFieldlist.add(fld);
                 }
                 //add the formfields to local database
-                formDb.saveFormFields(formFieldlist);
+                formDb.replaceFormFields(formFieldlist);
                 formDb.saveFormOptions(fieldOptionList);
             }
         }catch(JSONException ex){

@@ -102,14 +102,14 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				final List<Form> forms=formDatabase.getForms(drafts.get(position).getFormId());
+				final List<Form> forms=formDatabase.getReports2(drafts.get(position).getFormId());
 				final Date calendar=Calendar.getInstance().getTime();
 				SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy");
 				String DueDate=sdf.format(calendar);
 				String currentdate=String.valueOf(AppUtils.getCurrentDate("0"));
 				String.valueOf(AppUtils.convertDate(DueDate));
-				int occurenceId=formDatabase.getOccurrenceId("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
-				int isSubmitted=formDatabase.getFormSubmissionStatus(Integer.parseInt(drafts.get(position).getFormId()), true);
+				int occurenceId=formDatabase.countSubmissionsByDate("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
+				int isSubmitted=formDatabase.getReportSetting(Integer.parseInt(drafts.get(position).getFormId()), true);
 				// A submission status of 1 means the user must confirm before the draft opens. If
 				// an occurrence id above 0 also comes back, the dialog offers only a cancel
 				// button, and the draft cannot be opened from here.
@@ -277,15 +277,15 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 			// The loop works on this list, which is loaded once and never changed, so deleting
 			// rows in the database does not shift the index. Any exception silently ends the whole
 			// pass.
-			ArrayList<Draft> draftList=formDatabase.getAllDrafts();
+			ArrayList<Draft> draftList=formDatabase.getDraftForms();
 			for(int index=0;index<draftList.size();index++)
 			{
-				String formDueDate=formDatabase.getFormDueDates(String.valueOf(draftList.get(index).getFormId()));
+				List formDueDate=formDatabase.getOccurrenceDueDates(String.valueOf(draftList.get(index).getFormId()));
 				// A draft survives only if its own due date appears somewhere inside the form's
 				// due-date string.
 				if(!(formDueDate.contains(draftList.get(index).getDueDate())))
 				{
-					formDatabase.deleteDraftForm(String.valueOf(draftList.get(index).getDraftId()));
+					formDatabase.deleteFormDraft(String.valueOf(draftList.get(index).getDraftId()));
 					System.out.println("deleted draft peri >>>"+ draftList.get(index).getFormName());
 				}
 			}
@@ -299,7 +299,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 	private void refreshDraftList() {
 		// Reloads every draft with an empty filter and builds a new adapter, so any earlier filter
 		// result is dropped.
-		drafts=formDatabase.getDrafts("");
+		drafts=formDatabase.getFormDrafts("", "");
 		adapter=new DraftAdapter(DraftFormListActivity.this, R.layout.activity_on_demand_report_single, drafts);
 		draftListView.setAdapter(adapter);
 		draftListView.setEmptyView(emptyView);
@@ -598,7 +598,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 								public void onClick(DialogInterface dialog,
 													int id) {
 									AppUtils.showToast(DraftFormListActivity.this, getString(R.string.form_deleted));
-									formDatabase.deleteDraftForm(formId);
+									formDatabase.deleteFormDraft(formId);
 									// The list is rebuilt after deleting so the removed draft no
 									// longer shows.
 									refreshDraftList();

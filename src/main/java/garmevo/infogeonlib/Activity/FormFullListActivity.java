@@ -145,8 +145,8 @@ public class FormFullListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dataManager = new AppDatabaseDao(this);
-        labelMap = dataManager.getLabelMap();
-        pinnedForms = dataManager.getPinnedItems("3");
+        labelMap = dataManager.getUserGroupNames();
+        pinnedForms = dataManager.getMyPins("3");
         IntentFilter filter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_FORM_RESPONSE");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new FormResponseReceiver();
@@ -380,10 +380,10 @@ public class FormFullListActivity extends AppCompatActivity {
                     if (pinnedForms.get(String.valueOf(visibleForms.get(position).getNid())) != null) {
                         holder.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                         pinnedForms.remove(String.valueOf(visibleForms.get(position).getNid()));
-                        dataManager.removePinnedItem(String.valueOf(visibleForms.get(position).getNid()), "3");
+                        dataManager.deletePin(String.valueOf(visibleForms.get(position).getNid()), "3");
                     } else {
                         holder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        dataManager.addPinnedItem(String.valueOf(visibleForms.get(position).getNid()), "3", "0");
+                        dataManager.insertMyPin(String.valueOf(visibleForms.get(position).getNid()), "3", "0");
                         pinnedForms.put(String.valueOf(visibleForms.get(position).getNid()), String.valueOf(visibleForms.get(position).getNid()));
                     }
                 }
@@ -445,8 +445,8 @@ public class FormFullListActivity extends AppCompatActivity {
                 String cId = String.valueOf(AppUtils.toCustomerId(accountId));
                 String gUid = String.valueOf(AppUtils.toDateId(orderDate));
 
-                final int fillCount = dataManager.getFillCount(accountId,String.valueOf(visibleForms.get(getPosition()).getNid()),cId,gUid,0);
-                 final int occurrence = dataManager.getOccurrence(visibleForms.get(getPosition()).getNid(), true);
+                final int fillCount = dataManager.countSubmissionsByDate(accountId,String.valueOf(visibleForms.get(getPosition()).getNid()),cId,gUid,0);
+                 final int occurrence = dataManager.getReportSetting(visibleForms.get(getPosition()).getNid(), true);
 
 
                 // Single-occurrence forms: warn or confirm before opening
@@ -569,7 +569,7 @@ public class FormFullListActivity extends AppCompatActivity {
         try {
             formsList.setVisibility(View.VISIBLE);
 
-            forms = dataManager.getForms("0", "", "","");
+            forms = dataManager.getReports("0", "", "","");
             // With no forms, the method returns before building an adapter, so the empty view is
             // shown and any earlier adapter is left in place.
             if (forms.size() == 0) {
@@ -645,7 +645,7 @@ public class FormFullListActivity extends AppCompatActivity {
                 intent.putExtra("nid", String.valueOf(form.getNid()));
                 startActivity(intent);
             } else {
-                String temp = dataManager.getFormDefinition(String.valueOf(form.getNid()));
+                String temp = dataManager.getReportRules(String.valueOf(form.getNid()));
 
                 Intent intent = null;
                 // The target screen depends on the code and on whether the stored definition

@@ -167,8 +167,8 @@ public class FormListFragment extends Fragment {
         authToken = user.get("token");
 
         //get forms
-        formsMap = formDatabase.getFormsMap();
-        formItems = formDatabase.getFormItems("3");
+        formsMap = formDatabase.getUserGroupNames();
+        formItems = formDatabase.getMyPins("3");
 
 
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);

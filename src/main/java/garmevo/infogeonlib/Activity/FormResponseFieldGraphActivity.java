@@ -153,7 +153,7 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
         avgTotalView = (CustomFontTextView) findViewById(R.id.pointsAvgTotal);
         formTotalView = (CustomFontTextView) findViewById(R.id.pointsFormTotal);
         avgHeadView = (CustomFontTextView) findViewById(R.id.pointsAvgHead);
-        double formTotal = repository.getFormTotalPoints(nodeId, surveyId);
+        double formTotal = repository.calculateFormPoints(nodeId, surveyId);
         formTotalView.setText(String.format("%.2f", formTotal));
         // Same order as the spinner handler: set the date range, then load.
         setPeriod(0);
@@ -225,11 +225,11 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
                 public void run() {
 
                     //getting  points to answerd
-                    HashMap<String, Double> respSet = repository.getFieldResponses(customerId, String.valueOf(nodeId), fromDate, "");
+                    HashMap<Integer, String> respSet = repository.getFormSubmissions2(customerId, String.valueOf(nodeId), fromDate, "");
                     // The size of this list is used as the number of answers when the average is
                     // computed.
-                    final List<Double> pointsToAnswerd = repository.getAnsweredPoints("", surveyId, respSet, true);
-                    final LinkedHashMap<String, Float> grouped = repository.groupPointsByPeriod(String.valueOf(nodeId), respSet, period, surveyId);
+                    final List<Double> pointsToAnswerd = repository.getFormSubmissionData("", surveyId, respSet, true);
+                    final LinkedHashMap<String, Float> grouped = repository.sumPointsByDate(String.valueOf(nodeId), respSet, period, surveyId);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -64,7 +64,7 @@ public class FormsListFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
             try {
-                options = formRepository.getOptions("3");
+                options = formRepository.getMyPins("3");
                 loadSubmissions();
             } catch (Exception e) {
 
@@ -93,9 +93,9 @@ public class FormsListFragment extends Fragment {
         HashMap headers = AppUtils.getSessionHeaders(getActivity());
         cookie = (String) headers.get("Cookie");
         token = (String) headers.get("token");
-        sessionHeaders = formRepository.getSettings();
+        sessionHeaders = formRepository.getUserGroupNames();
 
-        options = formRepository.getOptions("3");
+        options = formRepository.getMyPins("3");
 
         loadSubmissions();
 
@@ -104,7 +104,7 @@ public class FormsListFragment extends Fragment {
 
     private void loadSubmissions() {
         try {
-            submissions = formRepository.getSubmissions("", "0", "0", "");
+            submissions = formRepository.getFormSubmissions("", "0", "0", "");
             childrenByIndex = new LinkedHashMap();
             submissionsByIndex = new LinkedHashMap();
 
@@ -124,7 +124,7 @@ public class FormsListFragment extends Fragment {
                 if (formId != sub.getFormId()) {
                     try {
                         formId = sub.getFormId();
-                        List forms1 = formRepository.getForms("0", String.valueOf(formId), "1", "");
+                        List forms1 = formRepository.getReports("0", String.valueOf(formId), "1", "");
 
                         // A form missing from the repository gets no row, and formIndex does not
                         // advance for it.
@@ -135,7 +135,7 @@ public class FormsListFragment extends Fragment {
                             sub.setFormId(formId);
                             sub.setHeaderTitle(sub.getTitle());
 
-                            List children = formRepository.getSubmissions("", "0", String.valueOf(formId), "");
+                            List children = formRepository.getFormSubmissions("", "0", String.valueOf(formId), "");
                             sub.setChildCount(children.size());
 
                             // Parent rows are built with type 0 and child rows with type 1.

@@ -77,7 +77,7 @@ public class GloryRewardActivity extends AppCompatActivity {
         String title = intent.getStringExtra("Title");
         titleView.setText(title);
 
-        repository.markRewardViewed(rewardId);
+        repository.touchTimestamp(rewardId);
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Calendar calendar = Calendar.getInstance();
         // SentOn is epoch seconds as a decimal string. A missing or non-numeric value throws and
@@ -122,7 +122,7 @@ public class GloryRewardActivity extends AppCompatActivity {
                             long viewCurTime = System.currentTimeMillis() / 1000;
                             // The id returned here is the one marked as uploaded after the call
                             // succeeds.
-                            long rptid = repository.saveRewardViewedTime(String.valueOf(viewCurTime));
+                            long rptid = repository.insertValue(String.valueOf(viewCurTime));
                             uploadViewedTime(rptid, viewCurTime);
                         }
                     }).start();
@@ -162,7 +162,7 @@ public class GloryRewardActivity extends AppCompatActivity {
 
             if (String.valueOf(response.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + responseStr);
-                repository.markViewedTimeUploaded(String.valueOf(rewardId));
+                repository.deleteRowByKey(String.valueOf(rewardId));
             }
 
         } catch (Exception e) {

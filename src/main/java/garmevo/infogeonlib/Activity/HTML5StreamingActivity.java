@@ -492,7 +492,7 @@ public class HTML5StreamingActivity extends Activity {
                 String lastModifiedOn = prefs.getString("last_modules_html_score_pulled_time", "0");
                 String res = InfoCaptureApi.getTrainingScore(cookie, token, lastModifiedOn);
                 if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && res.length()>10) {
-                    List<ContentValues> scoresList = ResponseParser.parseQuizScoresByDate(res);
+                    List scoresList = ResponseParser.parseQuizScoresByDate(res);
                     if(scoresList.size()>0) {
                         long recordsInserted = localStore.saveHtmlScores2(scoresList);
                         System.out.println("module html score list inserted" + recordsInserted);

@@ -273,7 +273,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 					if (scoresRes.length() > 10) {
 						List trainingScoreList = ResponseParser.parseQuizScoresByDate(scoresRes);
 						if (trainingScoreList.size() > 0) {
-							long insertedScore = dbHelper.insertHtmlScores(trainingScoreList);
+							long insertedScore = dbHelper.insertScoreList(trainingScoreList);
 							System.out.println("module html score list inserted" + insertedScore);
 							// The pull time advances only when at least one row was inserted, so
 							// the next pull retries the same window otherwise.
@@ -392,9 +392,9 @@ public class HTML5TrainingOfflineActivity extends Activity {
 					trainMetrics.put("device_info", AppUtils.getDeviceInfo(this));
 					if (metricsRowId == 0) {
 
-						metricsRowId = dbHelper.insertMetrics(moduleId, "2", trainMetrics.toString());
+						metricsRowId = dbHelper.insertPendingContent(moduleId, "2", trainMetrics.toString());
 					} else {
-						dbHelper.updateMetrics(String.valueOf(metricsRowId), trainMetrics.toString());
+						dbHelper.updatePendingContent(String.valueOf(metricsRowId), trainMetrics.toString());
 					}
 					System.out.println("module doc metrics json" + trainMetrics.toString());
 				} catch (Exception e) {

@@ -529,7 +529,7 @@ public class HomeFragment extends Fragment {
         });
         learningTitle.requestFocus();
 
-        moduleTitles = dataHelper.getTitleMap(1);
+        moduleTitles = dataHelper.getChannelModuleMap(1);
         categories = dataHelper.getUserGroups(-1);
         // The last group named "All", ignoring case, wins. Without one, allCategoryId stays "".
         for (int i = 0; i < categories.size(); i++) {
@@ -878,7 +878,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void run() {
                         if (searchQuery.equals("")) {
-                            moduleTitles = dataHelper.getTitleMap(1);
+                            moduleTitles = dataHelper.getChannelModuleMap(1);
                         }
                     }
                 }).start();
@@ -942,7 +942,7 @@ public class HomeFragment extends Fragment {
     private void loadTopForms() {
 
         final int formsCount = dataHelper.getFormCount("0", "", "", "");
-        topForms = dataHelper.getTopForms();
+        topForms = dataHelper.getReportList();
         handler.post(new Runnable() {
 
             @Override
@@ -993,8 +993,8 @@ public class HomeFragment extends Fragment {
         int channelMatches;
         channels = dataHelper.getChannels("", "");
         contests = dataHelper.getContests();
-        activeItems = dataHelper.getActiveItems();
-        liveLearningItems = dataHelper.getLiveLearningItems();
+        activeItems = dataHelper.getModules();
+        liveLearningItems = dataHelper.getWebinars();
         if(topThemes != null) {
             if(!topThemes.isEmpty()) {
                 // Splits the themes on commas and trims the spaces around them; limit -1 keeps
@@ -1005,7 +1005,7 @@ public class HomeFragment extends Fragment {
         }
 
         ArrayList learningResults = dataHelper.getChannels("", "");
-        channelIds = dataHelper.getChannelIdMap();
+        channelIds = dataHelper.countModulesByChannel();
         ArrayList matchedChannels = new ArrayList();
         matchCount = 0;
 
@@ -1121,8 +1121,8 @@ public class HomeFragment extends Fragment {
         int channelMatches;
         try {
             ArrayList myChannels = dataHelper.getChannels("","");
-            formTitles = dataHelper.getTitleMap(2);
-            channelIds = dataHelper.getChannelIdMap();
+            formTitles = dataHelper.getChannelModuleMap(2);
+            channelIds = dataHelper.countModulesByChannel();
             matchedGuids = new ArrayList();
             matchCount = 0;
 
@@ -1136,8 +1136,8 @@ public class HomeFragment extends Fragment {
                     matchedGuids.add(((ChannelItem)myChannels.get(i)).getChannelId());
                 }
             }
-            matchedGuids = dataHelper.getModuleIds("", matchedGuids);
-            accountGuids = dataHelper.getAccountGuids();
+            matchedGuids = dataHelper.listVisibleModuleIds("", matchedGuids);
+            accountGuids = dataHelper.getAccountGuidMap();
             formGuids = dataHelper.getFormGuids();
             // The query is trimmed and split on single spaces, and only the first key is passed to
             // dataHelper.search. Example: " sales form " becomes ["sales", "form"].
@@ -1147,7 +1147,7 @@ public class HomeFragment extends Fragment {
 
             for (int k = 0; k < searchKeys.length; k++) {
                 if (k == 0) {
-                    searchResults = dataHelper.search(searchKeys[k], channelIds, matchedGuids);
+                    searchResults = dataHelper.searchAll(searchKeys[k], channelIds, matchedGuids);
                     for (int j = 0; j < searchResults.size(); j++) {
                         String itemType = ((PinEntry)searchResults.get(j)).getType();
                         // Filtering by type works as follows. Entries with no type always pass.
@@ -1617,7 +1617,7 @@ public class HomeFragment extends Fragment {
 
         try {
             long lastSeenTime = prefs.getLong("noti_timestamp", 0);
-            final ArrayList newNotifications = dataHelper.getNotificationsSince(lastSeenTime);
+            final ArrayList newNotifications = dataHelper.listNotificationsSince(lastSeenTime);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1836,7 +1836,7 @@ public class HomeFragment extends Fragment {
 
                                             long systemCurrentTime = System.currentTimeMillis();
 
-                                            int formSubmissions = dataHelper.getSubmissionCount("0", String.valueOf(((Form) formDetails.get(0)).getNid()), startTime, systemCurrentTime + "", 0);
+                                            int formSubmissions = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) formDetails.get(0)).getNid()), startTime, systemCurrentTime + "", 0);
                                             // Form taps go through a submission gate. When
                                             // getSubmissionLimit returns 1, a form with a
                                             // submission since getStartTime("0") shows
@@ -1846,7 +1846,7 @@ public class HomeFragment extends Fragment {
                                             // value opens the form at once. The same gate is
                                             // repeated for gif and still pages and in
                                             // onItemClicked.
-                                            if (dataHelper.getSubmissionLimit(((Form) formDetails.get(0)).getNid(), true) == 1) {
+                                            if (dataHelper.getReportSetting(((Form) formDetails.get(0)).getNid(), true) == 1) {
 
                                                 if (formSubmissions > 0) {
                                                     final Dialog dialog = new Dialog(getActivity());
@@ -1965,8 +1965,8 @@ public class HomeFragment extends Fragment {
 
                                         long systemCurrentTime = System.currentTimeMillis();
 
-                                        int formSubmissions = dataHelper.getSubmissionCount("0", String.valueOf(((Form) formDetails.get(0)).getNid()), startTime, systemCurrentTime + "", 0);
-                                        if (dataHelper.getSubmissionLimit(((Form) formDetails.get(0)).getNid(), true) == 1) {
+                                        int formSubmissions = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) formDetails.get(0)).getNid()), startTime, systemCurrentTime + "", 0);
+                                        if (dataHelper.getReportSetting(((Form) formDetails.get(0)).getNid(), true) == 1) {
 
                                             if (formSubmissions > 0) {
                                                 final Dialog dialog = new Dialog(getActivity());
@@ -2067,8 +2067,8 @@ public class HomeFragment extends Fragment {
 
                                             long systemCurrentTime = System.currentTimeMillis();
 
-                                            int formSubmissions = dataHelper.getSubmissionCount("0", String.valueOf(((Form) formDetails.get(0)).getNid()), startTime, systemCurrentTime + "", 0);
-                                            if (dataHelper.getSubmissionLimit(((Form) formDetails.get(0)).getNid(), true) == 1) {
+                                            int formSubmissions = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) formDetails.get(0)).getNid()), startTime, systemCurrentTime + "", 0);
+                                            if (dataHelper.getReportSetting(((Form) formDetails.get(0)).getNid(), true) == 1) {
 
                                                 if (formSubmissions > 0) {
                                                     final Dialog dialog = new Dialog(getActivity());
@@ -2701,8 +2701,8 @@ public class HomeFragment extends Fragment {
             String endTime = String.valueOf(AppUtils.getEndTime(todayDate));
 
             // Counts the submissions between getStartTime("0") and the end of today.
-            int formSubmissions = dataHelper.getSubmissionCount("0", formItem.getId(), startTime, endTime, 0);
-            if (dataHelper.getSubmissionLimit(Integer.parseInt(formItem.getId()), true) == 1) {
+            int formSubmissions = dataHelper.countSubmissionsByDate("0", formItem.getId(), startTime, endTime, 0);
+            if (dataHelper.getReportSetting(Integer.parseInt(formItem.getId()), true) == 1) {
 
                 if (formSubmissions > 0) {
                     final Dialog dialog = new Dialog(getActivity());

@@ -356,7 +356,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
                     silenceButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
                 }
 
-                alertStore.updateMuteStatus(alertId, muteStatus);
+                alertStore.updateValue(alertId, muteStatus);
             }
 
         });
@@ -405,8 +405,8 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
                     }
                     AlertItem2 alertItem = new AlertItem2();
 
-                    alertItem.setDiscussionId(discussionId);
-                    alertItem.setAlertId(key);
+                    alertItem.setAlertId(discussionId);
+                    alertItem.setKey(key);
                     // Literal backslash-n sequences in the stored text become real line breaks.
                     alertItem.setMessage(message.replace("\\n","\n"));
                     if (val instanceof Long) {

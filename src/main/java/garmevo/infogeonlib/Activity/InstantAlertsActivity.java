@@ -156,7 +156,7 @@ public class InstantAlertsActivity extends AppCompatActivity {
     public void refreshList(){
         try {
             alertsList.setVisibility(View.VISIBLE);
-            alerts = database.loadItems("");
+            alerts = database.getInstantAlerts("");
 
             // With no rows, the empty view is shown and the list is hidden. Any adapter from an
             // earlier load stays attached but is not visible.

@@ -67,6 +67,7 @@ import model.ShowcaseEntry;
 import model.ChatMessage;
 import model.AlertItem;
 import model.AlertMessage;
+import model.AlertItem2;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -173,7 +174,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             System.out.println("Response message Showcase: " + updateSuccessful);
             if (String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
                 System.out.println("Response message Showcase: " + updateSuccessful);
-                database.markShowcaseSent(entry.getGuid());
+                database.markRecordDone(entry.getGuid());
                 broadcastOutboxResult(1);
             }
         }catch (Exception e){
@@ -214,7 +215,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         try {
             if (!result.equalsIgnoreCase("FALSE")) {
                 if (result.equals("1")) {
-                    database.markSent(guid);
+                    database.deleteProfileUploadBySid(guid);
                 }
             }
         } catch (Exception ex) {
@@ -225,7 +226,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * Returns the responses stored with status "0", which processResponses then tries to submit.
      */
     private List loadPendingResponses() {
-        List jsonList = database.getResponsesByStatus("0");
+        List jsonList = database.getWebformUploads("0");
         return jsonList;
     }
 
@@ -235,7 +236,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadDocumentMetrics() {
         try {
-            ArrayList jsonList = this.database.getModuleResults("2", "");
+            ArrayList jsonList = this.database.getPendingContentByEntity("2", "");
             JSONArray jsonArr = new JSONArray();
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject(((ModuleResult) jsonList.get(a)).getJson());
@@ -254,7 +255,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
     private void uploadLeadInfo() {
         try {
-            List jsonList = this.database.getLeadRecords();
+            List jsonList = this.database.getPendingLeadUploads();
             JSONArray jsonArr = new JSONArray();
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject(((AccountRecord) jsonList.get(a)).getJson());
@@ -278,7 +279,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadModuleFeedback(){
         try {
-            ArrayList jsonList = this.database.getModuleResults("0", "");
+            ArrayList jsonList = this.database.getPendingContentByEntity("0", "");
             JSONArray jsonArr = new JSONArray();
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject(((ModuleResult) jsonList.get(a)).getJson());
@@ -300,7 +301,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadModulePoints(){
         try {
-            ArrayList jsonList = this.database.getModuleResults("1", "");
+            ArrayList jsonList = this.database.getPendingContentByEntity("1", "");
             JSONArray jsonArr = new JSONArray();
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject(((ModuleResult) jsonList.get(a)).getJson());
@@ -324,7 +325,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadModulePolls(){
         try {
-            ArrayList jsonList = this.database.getModuleResults("5", "");
+            ArrayList jsonList = this.database.getPendingContentByEntity("5", "");
             JSONArray jsonArr = new JSONArray();
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject(((ModuleResult) jsonList.get(a)).getJson());
@@ -345,7 +346,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     }
                 }
                 String pollId = headerObj.getString("poll_id");
-                ArrayList pollItems = this.database.getPollItems(pollId);
+                ArrayList pollItems = this.database.getPollQuestions(pollId);
                 for (int e = 0; e < pollItems.size(); e++) {
                     String cmid = this.prefs.getString("cmid", "");
                     // Only "Request Media" questions in MP4, JPG or PDF format carry a file.
@@ -424,7 +425,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadModuleQuizzes(){
         try {
-            ArrayList jsonList = this.database.getModuleResults("3", "");
+            ArrayList jsonList = this.database.getPendingContentByEntity("3", "");
             JSONArray jsonArr = new JSONArray();
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject(((ModuleResult) jsonList.get(a)).getJson());
@@ -517,7 +518,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadModuleScorm(){
         try {
-            ArrayList jsonList = this.database.getModuleResults("4", "");
+            ArrayList jsonList = this.database.getPendingContentByEntity("4", "");
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject();
                 obj.put("data", ((ModuleResult)jsonList.get(a)).getJson());
@@ -535,7 +536,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * upload did not throw.
      */
     private void uploadPendingShowcase(){
-        ArrayList list = database.getPendingShowcase();
+        ArrayList list = database.getPendingRecords();
         System.out.println("pending showcase size>>>"+list.size());
         for (int a=0;a<list.size();a++){
             ShowcaseEntry showcaseEntry = (ShowcaseEntry)list.get(a);
@@ -573,7 +574,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadPendingChats(){
         try {
-            ArrayList list = database.getPendingChats();
+            ArrayList list = database.loadPendingChats();
             System.out.println("all pending chat list size >>>" + list.size());
             for (int a = 0; a < list.size(); a++) {
                 if (((ChatMessage) list.get(a)).getPhotoFileName() != null && !((ChatMessage) list.get(a)).getPhotoFileName().isEmpty()) {
@@ -602,7 +603,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             }
 
             try{
-                List accounts = database.getAccountsToUpload();
+                List accounts = database.getAccountUploads();
                 for (int i = 0; i < accounts.size(); i++) {
                     AccountRecord model = (AccountRecord)accounts.get(i);
                     // Accounts already at status "2" are skipped. uploadAccount and addAccount set
@@ -614,7 +615,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             }catch (Exception ex){}
 
             try {
-                List accounts = database.getAccountsToAddress();
+                List accounts = database.getAccountAddressUploads();
                 for (int i = 0; i < accounts.size(); i++) {
                     AccountRecord model = (AccountRecord)accounts.get(i);
                     addAccount(model.getJson(), model.getId());
@@ -622,7 +623,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             }catch (Exception ex){}
 
             try {
-                List accounts = database.getAccountFieldData();
+                List accounts = database.loadPendingFieldData();
                 for (int i = 0; i < accounts.size(); i++) {
                     AccountRecord model = (AccountRecord)accounts.get(i);
                     uploadAccountFieldData(model.getJson(), model.getGuid());
@@ -630,7 +631,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             }catch (Exception ex){}
 
             try {
-                List accounts = database.getAccountsToDelete();
+                List accounts = database.getDeletedAccounts();
                 for (int i = 0; i < accounts.size(); i++) {
                     AccountRecord model = (AccountRecord)accounts.get(i);
                     deleteAccount(model.getJson(), String.valueOf(model.getId()));
@@ -757,7 +758,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         try {
             if (!result.equalsIgnoreCase("FALSE")) {
                 if (result.equals("1")) {
-                    database.markDeleted(aid);
+                    database.deleteAccountRecord(aid);
                 }
             }
         } catch (Exception ex) {
@@ -803,7 +804,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 if (syncResult.equals("true")) {
 
                     for (int a = 0; a < jsonList.size(); a++) {
-                        database.markModuleSent(((ModuleResult) jsonList.get(a)).getId());
+                        database.markUploaded(((ModuleResult) jsonList.get(a)).getId());
                     }
                     broadcastOutboxResult(1);
                 }
@@ -887,9 +888,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
                 if (syncResult.equals("true")) {
                     for (int a = 0; a < jsonList.size(); a++) {
-                        database.markModuleSent(((ModuleResult)jsonList.get(a)).getId());
+                        database.markUploaded(((ModuleResult)jsonList.get(a)).getId());
                     }
-                    // This runs after every row is marked sent, so markQuizFailed is applied last
+                    // This runs after every row is marked sent, so markUploadFailed is applied last
                     // to the rows the server lists under dup_quiz.
                     processQuizFailures(cmidObj,jsonList);
                     broadcastOutboxResult(1);
@@ -935,7 +936,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
                 if (syncResult.equals("Success")) {
                     for (int a = 0; a < jsonList.size(); a++) {
-                        database.markModuleSent(((ModuleResult)jsonList.get(a)).getId());
+                        database.markUploaded(((ModuleResult)jsonList.get(a)).getId());
                     }
                     broadcastOutboxResult(1);
                 }
@@ -999,7 +1000,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 if (syncResult.equals("true")) {
 
                     for (int a = 0; a < jsonList.size(); a++) {
-                        database.markModuleSent(((ModuleResult)jsonList.get(a)).getId());
+                        database.markUploaded(((ModuleResult)jsonList.get(a)).getId());
                     }
                     broadcastOutboxResult(1);
                 }
@@ -1043,7 +1044,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
                 if (syncResult.equals("true")) {
                     for (int a = 0; a < jsonList.size(); a++) {
-                        database.markModuleSent(((ModuleResult)jsonList.get(a)).getId());
+                        database.markUploaded(((ModuleResult)jsonList.get(a)).getId());
                     }
                     // The static flag in PollResultOverviewActivity is set only after the server
                     // accepts the batch.
@@ -1061,7 +1062,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      */
     private void uploadLeadActions(){
         try {
-            List acList = this.database.getLeadActions();
+            List acList = this.database.getPendingUploads();
             JSONArray jsonArr11 = new JSONArray();
             for (int a = 0; a < acList.size(); a++) {
                 JSONObject obj = new JSONObject(((AccountRecord) acList.get(a)).getJson());
@@ -1089,9 +1090,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             this.activeUploads.put(nid, nid);
             String uid = prefs.getString("uid", "");
             String cmid = this.prefs.getString("cmid", "");
-            // Maps field id to the file name that markFileUploaded recorded on an earlier attempt.
+            // Maps field id to the file name that insertFormSubmitFile recorded on an earlier attempt.
             // A hit skips the S3 upload and only asks the server for a fid.
-            HashMap<Integer, String> fieldFiles = this.database.getAttachmentPaths(String.valueOf(nid), guid);
+            HashMap<Integer, String> fieldFiles = this.database.getFormFiles(guid, String.valueOf(nid));
             boolean hasError = false;
             // The stored payload nests field values under data.data, and cfdId is that inner
             // object. Below, each media field's value is replaced by a one-element array holding
@@ -1138,7 +1139,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                 // fid request. If the fid request fails, the next attempt finds it
                                 // in fieldFiles, skips the upload and repeats only the fid
                                 // request.
-                                this.database.markFileUploaded(guid, String.valueOf(nid), String.valueOf(fs.getId()), fileName);
+                                this.database.insertFormSubmitFile(String.valueOf(nid), guid, String.valueOf(fs.getId()), fileName);
                                 String fid = ResponseParser.extractString(InfoCaptureApi.uploadFilePath(fileName, "mp4", cookie, csrfToken), "fid");
                                 // A fid that is empty or "0" counts as a failure, and hasError
                                 // then stops the form from being posted this time.
@@ -1185,7 +1186,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                     ex1.printStackTrace();
                                 }
                                 if (!mResult.equals("")) {
-                                    this.database.markFileUploaded(guid, String.valueOf(nid), String.valueOf(fs.getId()), fileName);
+                                    this.database.insertFormSubmitFile(String.valueOf(nid), guid, String.valueOf(fs.getId()), fileName);
                                     String fid = ResponseParser.extractString(InfoCaptureApi.uploadFilePath(fileName, "png", cookie, csrfToken), "fid");
                                     if (!fid.isEmpty() && !fid.equals("0")) {
                                         JSONArray fidArray = new JSONArray();
@@ -1233,7 +1234,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                     ex1.printStackTrace();
                                 }
                                 if (!mResult.equals("")) {
-                                    this.database.markFileUploaded(guid, String.valueOf(nid), String.valueOf(fs.getId()), dName);
+                                    this.database.insertFormSubmitFile(String.valueOf(nid), guid, String.valueOf(fs.getId()), dName);
                                     String fid = ResponseParser.extractString(InfoCaptureApi.uploadFilePath(dName, "mp3", cookie, csrfToken), "fid");
                                     if (!fid.isEmpty() && !fid.equals("0")) {
                                         JSONArray fidArray = new JSONArray();
@@ -1321,20 +1322,20 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 // Outcome by status and sid: true with any sid but "-1" stores "1"; false with
                 // "-1" stores "-1" and the server message; false with "-2" or "-3" stores that
                 // code. Any other pair, including the defaults left by a parse failure, leaves the
-                // stored status as it is. The status row is keyed by the form id nid.
+                // stored status as it is. The status row is keyed by the response's sid, guid.
                 if (infoformStatus.equalsIgnoreCase("true") && !sid.equals("-1")) {
-                    database.updateInfoformStatus(String.valueOf(nid), "1", "");
+                    database.updateWebformUpload(guid, "1", "");
                 } else if(infoformStatus.equalsIgnoreCase("false") && sid.equals("-1")){
-                    database.updateInfoformStatus(String.valueOf(nid), "-1", message);
+                    database.updateWebformUpload(guid, "-1", message);
                 }else if(infoformStatus.equalsIgnoreCase("false") && sid.equals("-2")){
-                    database.updateInfoformStatus(String.valueOf(nid), "-2", "");
+                    database.updateWebformUpload(guid, "-2", "");
                 }else if(infoformStatus.equalsIgnoreCase("false") && sid.equals("-3")){
-                    database.updateInfoformStatus(String.valueOf(nid), "-3", "");
+                    database.updateWebformUpload(guid, "-3", "");
                 }
 
                 // The sid is written in every outcome, so after an unparseable reply it becomes
                 // "0".
-                database.updateSid(String.valueOf(nid), sid);
+                database.setSerSid(guid, sid);
                 broadcastOutboxResult(1);
 
             }
@@ -1382,11 +1383,11 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         try {
             if (!result.equalsIgnoreCase("FALSE")) {
                 if (result.equals("-1")) {
-                    database.setAccountStatus(String.valueOf(m_id),"2");
-                    database.setAccountSynced(String.valueOf(m_id), "1");
+                    database.setAccountUploaded(String.valueOf(m_id),"2");
+                    database.updateAccountStatus(String.valueOf(m_id), "1");
                 } else if (!result.equals("0")) {
-                    database.clearAccountPending(String.valueOf(m_id));
-                    database.updateAccountId(String.valueOf(m_id), result);
+                    database.deleteAccountUpload(String.valueOf(m_id));
+                    database.setAccountAdid(String.valueOf(m_id), result);
                 }
             }
         } catch (Exception ex) {
@@ -1410,7 +1411,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 int count = alerts.size();
                 if (alerts.size() > 0) {
                     int count2 = count - 1;
-                    String totPages = ((AlertMessage) alerts.get(count2)).getTime();
+                    String totPages = ((AlertItem2) alerts.get(count2)).getTime();
                     // Firebase startAt is inclusive, so the alert whose time is used as the lower
                     // bound comes back again along with any newer ones. The single-value callback
                     // arrives on the main thread.
@@ -1456,7 +1457,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 if (syncResult.equals("true")) {
 
                     for (int a = 0; a < jsonList.size(); a++) {
-                        database.markModuleSent(((ModuleResult) jsonList.get(a)).getId());
+                        database.markUploaded(((ModuleResult) jsonList.get(a)).getId());
                     }
                 }
             }
@@ -1512,8 +1513,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     String mid = obj.getString("mid").toString();
 
                     for (int a = 0; a < jsonList.size(); a++) {
-                        database.markLeadSent(((AccountRecord) jsonList.get(a)).getGuid());
-                        database.updateLeadIds(cid,mid,((AccountRecord) jsonList.get(a)).getGuid());
+                        database.deleteLeadUploadJson(((AccountRecord) jsonList.get(a)).getGuid());
+                        database.updateLeadIds(mid,cid,((AccountRecord) jsonList.get(a)).getGuid());
                     }
                     broadcastOutboxResult(1);
 
@@ -1585,11 +1586,11 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         try {
             if (!result.equalsIgnoreCase("FALSE")) {
                 if (result.equals("1")) {
-                    database.markAccountAdded(String.valueOf(m_id));
-                    database.setAccountSynced(String.valueOf(m_id), "0");
+                    database.deleteAccountUploadBySid(String.valueOf(m_id));
+                    database.updateAccountStatus(String.valueOf(m_id), "0");
                 } else if (result.equals("2")) {
-                    database.setAccountStatus(String.valueOf(m_id), "2");
-                    database.setAccountSynced(String.valueOf(m_id), "1");
+                    database.setAccountUploaded(String.valueOf(m_id), "2");
+                    database.updateAccountStatus(String.valueOf(m_id), "1");
                 }
                 broadcastOutboxResult(1);
 
@@ -1692,7 +1693,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     // serialisation of the echoed object, key order and spacing included, or the
                     // row is not found.
                     if (((ModuleResult) jsonList.get(b)).getJson().equals(str)) {
-                        database.markQuizFailed(((ModuleResult) jsonList.get(b)).getId());
+                        database.markUploadFailed(((ModuleResult) jsonList.get(b)).getId());
 
                         JSONObject jobj = new JSONObject(str);
 
@@ -1706,7 +1707,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 }
                 System.out.println("failed module quiz json size>>>" + resultsList.size());
                 if (resultsList.size() > 0) {
-                    database.saveQuizResults(resultsList);
+                    database.markScoresUploaded(resultsList);
                 }
             }
         }catch (Exception e){
@@ -1760,7 +1761,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 dRef1.child(newKey2).setValue(chat);
                 System.out.println("new reply key >>>" + newKey2);
 
-                long keyChanged = database.saveChatKey(chatModel.getKey(), newKey2, mUrl);
+                long keyChanged = database.updateChatSender(chatModel.getKey(), newKey2, mUrl);
                 broadcastChatKeys(chatModel.getKey(), newKey2);
 
                 System.out.println("old else keyyyy updated>>>" + keyChanged);
@@ -1781,7 +1782,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 // Only top-level messages update the chat room's static start key.
                 ModuleChatRoomActivity.messageStartKey = newKey;
 
-                long keyChanged = database.saveChatKey(chatModel.getKey(), newKey, mUrl);
+                long keyChanged = database.updateChatSender(chatModel.getKey(), newKey, mUrl);
                 broadcastChatKeys(chatModel.getKey(), newKey);
 
                 System.out.println("old keyyyy updated>>>" + keyChanged);
@@ -1842,7 +1843,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
                 if (syncResult.equals("true")) {
                     for (int a = 0; a < acList.size(); a++) {
-                        database.markLeadActionSent(String.valueOf(((AccountRecord) acList.get(a)).getId()));
+                        database.deleteLeadUploadBySid(String.valueOf(((AccountRecord) acList.get(a)).getId()));
                     }
                 }
             }
@@ -2067,7 +2068,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         public void run() {
             // Notifies only when saveAlerts returned more than 1.
             if (channelKey > 1) {
-                int unread_count = this.listener.service.database.countUnread(listener.channelId);
+                int unread_count = this.listener.service.database.countUnviewedAlerts(listener.channelId);
                 if (unread_count > 0) {
                     ArrayList<AlertItem>  alerts = this.listener.service.database.getAlertItems(listener.channelId);
                     // For example, 3 unread alerts in a channel named "Sales" show "3

@@ -54,7 +54,7 @@ public class LauncherActivity extends Activity
 
                 ArrayList<ModuleItem> itemsList = null;
                 if (!pendingDocumentId.isEmpty()) {
-                    itemsList = (ArrayList<ModuleItem>) documentDatabase.getModuleItems(pendingDocumentId);
+                    itemsList = (ArrayList<ModuleItem>) documentDatabase.getModulesByMid(pendingDocumentId);
                 }
                 if (itemsList != null && itemsList.size() > 0) {
                     try {

@@ -402,7 +402,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
             final PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setContentView(popupView);
-            popupWindow.showAtLocation(findViewById(R.id.mainFrame), 17, 20, 20);
+            popupWindow.showAtLocation((View) findViewById(R.id.mainFrame), 17, 20, 20);
             tvClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The note is saved only when the popup is closed through tvClose. Text that
@@ -590,7 +590,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
             final PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setContentView(popupView);
-            popupWindow.showAtLocation(findViewById(R.id.mainFrame), 17, 20, 20);
+            popupWindow.showAtLocation((View) findViewById(R.id.mainFrame), 17, 20, 20);
             tvClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     changeStage(selectedStage);

@@ -146,21 +146,21 @@ public class LeadRecomContentActivity extends AppCompatActivity {
      */
     private void performSearch() {
         try {
-            enrolled = db.getEnrolledChannels();
+            enrolled = db.countModulesByChannel();
             ArrayList allActivity = db.getChannels("", "");
-            coverPageMap = db.getDescriptions(2);
+            coverPageMap = db.getChannelModuleMap(2);
             matchedCategories = 0;
             ArrayList enrolledID = new ArrayList();
             for (int i = 0; i < allActivity.size(); i++) {
                 // A channel counts as enrolled when its id maps to a non-null value in the
-                // enrolled map. Only those ids are passed on to getEnrolledContent.
+                // enrolled map. Only those ids are passed on to listVisibleModuleIds.
                 if (enrolled.get(((ChannelItem)allActivity.get(i)).getId()) != null) {
                     matchedCategories++;
                     enrolledID.add(((ChannelItem) allActivity.get(i)).getId());
                 }
             }
 
-            enrolledList  = db.getEnrolledContent("", enrolledID);
+            enrolledList  = db.listVisibleModuleIds("", enrolledID);
 
             String keyWords;
             ArrayList resultsCopy = null;
@@ -311,7 +311,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
      */
     private void openContent(String docId){
 
-        ArrayList docList = db.getDocuments(docId);
+        ArrayList docList = db.getModuleDocuments(docId);
         if (docList.size() > 0) {
             DocumentItem document = (DocumentItem)docList.get(0);
             if (document.getType().equalsIgnoreCase("link")) {

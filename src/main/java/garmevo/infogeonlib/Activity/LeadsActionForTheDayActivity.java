@@ -137,7 +137,7 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
             popup.setContentView(customView);
             // The popup needs a view with id overview in this activity's layout to anchor to.
-            popup.showAtLocation(findViewById(R.id.overview), Gravity.CENTER, 20, 20);
+            popup.showAtLocation((View) findViewById(R.id.overview), Gravity.CENTER, 20, 20);
             // Set click listener for popup window close button
             noteClose.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -277,12 +277,12 @@ public class LeadsFragment extends Fragment {
         // registration is paired with one unregistration.
         IntentFilter intentFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_LEADS_RESPONSE");
         intentFilter.addCategory("android.intent.category.DEFAULT");
-        // Flag 2 is RECEIVER_EXPORTED on the platform call for API 33 and up. Below that,
-        // ContextCompat receives flag 4, which is RECEIVER_NOT_EXPORTED.
+        // Flag 2 is RECEIVER_EXPORTED on the platform call for API 33 and up. Below that, the
+        // platform takes no flags.
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(this.leadsReceiver, intentFilter, 2);
         } else {
-            ContextCompat.registerReceiver(getActivity(), this.leadsReceiver, intentFilter, 4);
+            getActivity().registerReceiver(this.leadsReceiver, intentFilter);
         }
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         this.swipeRefresh.setColorSchemeResources(R.color.lightblue, R.color.red, R.color.lightgreen);
@@ -498,7 +498,7 @@ public class LeadsFragment extends Fragment {
                     // The four static row lists in HomePageActivity are cleared first, so they
                     // hold only the rows of this dialog, in database order.
                     dbHelper = new AppDatabaseDao(getActivity());
-                    ArrayList<LeadConfig> configList = dbHelper.getFilterOptions();
+                    ArrayList<LeadConfig> configList = dbHelper.getLeadConfigs();
                     int size = configList.size();
                     HomePageActivity.channelList.clear();
                     HomePageActivity.reportList.clear();
@@ -687,7 +687,7 @@ public class LeadsFragment extends Fragment {
                             // Reloads every lead and keeps those that pass all four groups. Within
                             // a group, any checked id matches. For example, with deal ids 2 and 5
                             // checked and nothing else, leads whose deal stage is 2 or 5 pass.
-                            totalLeads = dbHelper.getAllLeads();
+                            totalLeads = dbHelper.getLeads();
                             ArrayList<ActionItem> filteredItemList = new ArrayList<>();
                             for (int p = 0; p < totalLeads.size(); p++) {
                                 ActionItem leadItem = (ActionItem) totalLeads.get(p);
@@ -909,8 +909,8 @@ public class LeadsFragment extends Fragment {
             this.newActionsView.setVisibility(View.VISIBLE);
         }
         // Reloaded before any adapter is built, so the pin icons match the database.
-        pinnedLeads = this.dbHelper.getPinnedLeads("4");
-        this.dueTodayList = this.dbHelper.getDueTodayLeads("0", "3", "");
+        pinnedLeads = this.dbHelper.getMyPins("4");
+        this.dueTodayList = this.dbHelper.getLeadsDueForTheDay("0", "3", "");
         this.dueListLayout.removeAllViews();
         this.dueTodayCount = this.dbHelper.getDueTodayCount();
         if (this.dueTodayCount == 0) {
@@ -934,7 +934,7 @@ public class LeadsFragment extends Fragment {
             View view = this.dueAdapter.getView(i, null, null);
             this.dueListLayout.addView(view);
         }
-        this.dueWeekLeads = this.dbHelper.getDueWeekLeads("0", "3", "");
+        this.dueWeekLeads = this.dbHelper.getLeadsDueForTheWeek("0", "3", "");
         this.dueWeekListLayout.removeAllViews();
         this.dueWeekCount = this.dbHelper.getDueWeekCount();
         if (this.dueWeekCount == 0) {
@@ -1237,10 +1237,10 @@ public class LeadsFragment extends Fragment {
                 public void onClick(View view) {
                     if (LeadsFragment.pinnedLeads.get(String.valueOf(((ActionItem) leads.get(position)).getLeadId())) != null) {
                         LeadsFragment.pinnedLeads.remove(String.valueOf(((ActionItem) leads.get(position)).getLeadId()));
-                        LeadsFragment.this.dbHelper.removePin(String.valueOf(((ActionItem) leads.get(position)).getLeadId()), "4");
+                        LeadsFragment.this.dbHelper.deletePin(String.valueOf(((ActionItem) leads.get(position)).getLeadId()), "4");
                         holderRef.pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
                     } else {
-                        LeadsFragment.this.dbHelper.addPin(String.valueOf(((ActionItem) leads.get(position)).getLeadId()), "4");
+                        LeadsFragment.this.dbHelper.insertPin(String.valueOf(((ActionItem) leads.get(position)).getLeadId()), "4");
                         LeadsFragment.pinnedLeads.put(String.valueOf(((ActionItem) leads.get(position)).getLeadId()), String.valueOf(((ActionItem) leads.get(position)).getLeadId()));
                         holderRef.pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
                     }

@@ -137,7 +137,7 @@ public class LiveTrainingListActivity extends AppCompatActivity {
 
         // trainings stays a separate empty list until refreshTrainings points it at this same list
         // object.
-        allTrainings = repository.getLiveTrainings();
+        allTrainings = repository.getWebinars();
         trainings = new ArrayList<>();
         startIn7List = new ArrayList<>();
         startIn14List = new ArrayList<>();

@@ -365,7 +365,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
         // The pinned map is loaded before the pin icon is chosen further down, because that choice
         // reads it by moduleId.
-        ChannelDetailsActivity.mychannels = repository.getPinnedItems("1");
+        ChannelDetailsActivity.mychannels = repository.getMyPins("1");
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
@@ -505,12 +505,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         System.out.println("module mid>>"+moduleId);
         docFile = getIntent().getStringExtra("docFile");
 
-        completedItems =  repository.getCompletedItems(moduleId);
+        completedItems =  repository.getQuizRestrictions(moduleId);
 
         currentMid = moduleId;
-        likeCounts = repository.getLikeCounts(moduleId);
-        itemStatus =repository.getItemStatus(moduleId);
-        attempts = repository.getAttempts();
+        likeCounts = repository.getDocumentLikes(moduleId);
+        itemStatus =repository.getDocumentCounts(moduleId);
+        attempts = repository.getChatLikeCounts();
         // While the feedback form is open, the list is hidden and the certificate card's click is
         // removed. The close button below is the only place that restores both.
         feedbackCard.setOnClickListener(new View.OnClickListener() {
@@ -566,11 +566,11 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if(ChannelDetailsActivity.mychannels.get(moduleId) != null){
                     ChannelDetailsActivity.mychannels.remove(moduleId);
-                    repository.removePinnedItem(moduleId,"1");
+                    repository.deletePin(moduleId,"1");
                     shareIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                 }else {
                     ChannelDetailsActivity.mychannels.put(moduleId, moduleId);
-                    repository.addPinnedItem(moduleId,"1");
+                    repository.insertPin(moduleId,"1");
                     shareIcon.setImageResource(R.drawable.ic_pin_blue_icon);
                 }
 
@@ -764,7 +764,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     String currentReferenceModules = moduleList.size() > 0 ? ((ModuleItem) moduleList.get(0)).getReferenceModuleIds() : "";
     // Show or hide the related modules card
     if (currentReferenceModules.equals("")) {
-        if (repository.getModuleCount(currentReferenceModules) == 0) {
+        if (repository.countModulesByIds(currentReferenceModules) == 0) {
             contentContainer.setVisibility(View.GONE);
         } else {
             contentContainer.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                     confirmQuit(stopwatch.getElapsed());
                 }
             }
-            likeCounts = repository.getLikeCounts(moduleId);
+            likeCounts = repository.getDocumentLikes(moduleId);
             // The flag is cleared before the network check, so when offline the sync is dropped
             // rather than retried on the next resume.
             if (fetchPending) {
@@ -953,7 +953,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                         }
                     }
                 }).start();
-                ArrayList taskPosts = repository.getTaskPosts("0", moduleId);
+                ArrayList taskPosts = repository.getPendingContentByEntity("0", moduleId);
                 // The feedback card needs all three: no task posts for the module, feedback flag
                 // "1", and a pendingHtml entry for moduleId.
                 if (taskPosts.size() == 0 && ((ModuleItem) moduleList.get(0)).getFeedbackFlag().equals("1") && pendingHtml.get(moduleId) != null) {
@@ -997,7 +997,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     private void loadVotes() {
         try {
             //Load the list of votes
-            ArrayList votes = repository.getVotes(channelId);
+            ArrayList votes = repository.getModuleRecords(channelId);
             if (votes.size() > 0) {
                 voteList.setVisibility(View.VISIBLE);
                 voteLayout.setVisibility(View.VISIBLE);
@@ -1007,7 +1007,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             // NumberFormatException, and the catch below then skips building the vote list.
             startTime = Long.parseLong(channelData.getVoteEnd());
             currentTime = Long.parseLong(channelData.getSubmissionEnd());
-            currentTime2 = Long.parseLong(AppUtils.getCurrentTime());
+            currentTime2 = Long.parseLong(AppUtils.getCurrentTimestamp());
             // currentTime holds the submission end and currentTime2 holds now. After submissions
             // close, only entries that have a like count are listed, in the key order of
             // likeCounts, and each id is added at most once. Before that, the repository list is
@@ -1050,7 +1050,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     private void loadSubmissions() {
         try {
             //Load the list of submissions
-            items = repository.getSubmissions(channelId);
+            items = repository.getPendingUploads(channelId);
             if (items.size() > 0) {
                 commentList.setVisibility(View.VISIBLE);
                 submissionLayout.setVisibility(View.VISIBLE);
@@ -1058,7 +1058,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             long startTime = Long.parseLong(channelData.getSubmissionStart());
 
             //Hide the make entry option if the deadline has passed
-            if (startTime < Long.parseLong(AppUtils.getCurrentTime())) {
+            if (startTime < Long.parseLong(AppUtils.getCurrentTimestamp())) {
                 makeEntryLayout.setVisibility(View.GONE);
                 submissionStartText.setVisibility(View.GONE);
             }
@@ -1114,7 +1114,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
      */
     private void reloadAdapters() {
         chatOpened = false;
-        attempts = repository.getAttempts();
+        attempts = repository.getChatLikeCounts();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1150,7 +1150,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         synchronized (this) {
             totalScore = 0;
             try {
-                final HashMap chatCounts = repository.getChatCounts(((ModuleItem) moduleList.get(0)).getChatId());
+                final HashMap chatCounts = repository.getUnreadChatCounts(((ModuleItem) moduleList.get(0)).getChatId());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1168,7 +1168,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                     totalScore += Float.parseFloat(((ModuleItem) moduleList.get(0)).getScore());
                 }
                 //Evaluating the quiz scores
-                HashMap quizScores = repository.getScores(moduleId);
+                HashMap quizScores = repository.getMaxScores(moduleId);
 
                 // Quizzes are looked up by entity id; html5, scorm and learnbee documents by
                 // document id. Any other source adds nothing. For example, module score "12.5"
@@ -1312,9 +1312,9 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
      * unset.
      */
     private void loadShowcase() {
-        moduleItems = repository.getModuleDocuments(moduleId);
+        moduleItems = repository.getModuleDocuments2(moduleId);
         documentItems = moduleItems;
-        moduleList = repository.getModules(moduleId);
+        moduleList = repository.getModulesByMid(moduleId);
         //Take the showcase item out of the document list
         for (int i = 0; i < moduleItems.size(); i++) {
             if (((DocumentItem) moduleItems.get(i)).getType().equals("showcase")) {
@@ -1353,10 +1353,10 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
      */
     private void loadModules() {
         refreshCompletionStatus();
-        quizScores = repository.getQuizScores(moduleId);
-        passMarks = repository.getPassMarks(moduleId);
-        pendingHtml = repository.getPendingComments();
-        commentCounts = repository.getCommentCounts();
+        quizScores = repository.getHtmlScores(moduleId);
+        passMarks = repository.getQuizPassPercMap(moduleId);
+        pendingHtml = repository.getModuleDocumentCounts();
+        commentCounts = repository.getPollCountsByModule();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1390,17 +1390,17 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             certificateFlag="2";
             float quizPer = 0;
             if(!((ModuleItem) moduleList.get(0)).getPassingScore().equals("0")){
-                LinkedHashMap quizQuestionTotals = repository.getQuizQuestionTotals();
-                HashMap quizMarks = repository.getQuizMarks(moduleId);
-                HashMap htmlQuizMarks = repository.getHtmlQuizMarks(moduleId);
-                HashMap scormLaunchObtained = repository.getScormLaunchObtained(moduleId);
-                HashMap scormCompleteObtained = repository.getScormCompleteObtained(moduleId);
-                HashMap scormPassObtained = repository.getScormPassObtained(moduleId);
+                LinkedHashMap quizQuestionTotals = repository.getQuizQuestionCounts();
+                HashMap quizMarks = repository.getMaxScores(moduleId);
+                HashMap htmlQuizMarks = repository.getHtmlScores(moduleId);
+                HashMap scormLaunchObtained = repository.getScoreCounts(moduleId);
+                HashMap scormCompleteObtained = repository.getCompletedDocs(moduleId);
+                HashMap scormPassObtained = repository.getPassedDocs(moduleId);
                 int quizCounts = 0;
                 for (int i = 0; i < moduleItems.size(); i++) {
                     //here fetching quiz from document array of this module if quiz, and take its score any how even passed or below than passing criteria
                     if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")) {
-                        QuizInfo quizInfo = repository.getQuizInfo(((DocumentItem) moduleItems.get(i)).getDocumentId(), moduleId);
+                        QuizInfo quizInfo = repository.getQuizHeader(((DocumentItem) moduleItems.get(i)).getDocumentId(), moduleId);
                         if (quizInfo != null && quizInfo.getScoringMode().equals(("1"))) {
                             float score = calculateCompletionScore(quizInfo.getScoringData());
                             if (score != 0 && quizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null ) {
@@ -1484,7 +1484,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 // pass state has changed. An unchanged pass state with a stored metric is not sent
                 // again.
                 if ((((ModuleItem) moduleList.get(0)).getCompletionStatus().equals("0") || !certificateFlag.equals(((ModuleItem) moduleList.get(0)).getPassStatus()))&&
-                      (repository.getMetrics("1", moduleId).size() == 0 || !certificateFlag.equals(((ModuleItem) moduleList.get(0)).getPassStatus()))) {
+                      (repository.getPendingContentByEntity("1", moduleId).size() == 0 || !certificateFlag.equals(((ModuleItem) moduleList.get(0)).getPassStatus()))) {
                     submitModuleCompletion(((ModuleItem) moduleList.get(0)).getId(), certificateFlag);
                 }
             }
@@ -1589,7 +1589,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                     markComplete(lastMdid,currentIndex);
                     json.put("viewed",1);
                 }
-                repository.insertMetrics(moduleId,"2",json.toString());
+                repository.insertPendingContent(moduleId,"2",json.toString());
                 System.out.println("module doc metrics json"+json.toString());       }
             // Reset so a later call cannot report this document again. lastSeen "0" means no
             // session is running.
@@ -1621,7 +1621,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 json.put("feedback", comment);
                 json.put("rating", ratingValue);
                 json.put("feedback_date", AppUtils.getCurrentTimestamp());
-                repository.insertMetrics(moduleId,"0",json.toString());
+                repository.insertPendingContent(moduleId,"0",json.toString());
                 System.out.println("feedback json" + json.toString());
                 Intent intent = new Intent(this, ConnectionPushDataToSever.class);
                 ConnectionPushDataToSever.enqueueWork(this, intent);
@@ -1690,7 +1690,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
      * id is not in the stored list read at the start of this call.
      */
     public void checkBadges(){
-        ArrayList bList=repository.getBadgeIds();
+        ArrayList bList=repository.getModuleEntityIds();
         for(int k=0;k<moduleList.size();k++) {
             long currentDate=Long.parseLong(AppUtils.getCurrentTimestamp());
             long badgeEndDate = Long.parseLong(((ModuleItem) moduleList.get(k)).getBadgeEndDate());
@@ -2192,7 +2192,7 @@ e.printStackTrace();
             // the stored state unchanged.
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + responseMessage);
-                repository.markBadgeViewed(moduleId);
+                repository.touchRecordTime(moduleId);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2261,7 +2261,7 @@ e.printStackTrace();
                 // closed.
                 registerButton.setOnClickListener(null);
                 // A closed webinar is stored as 2. Statuses 1 and 2 are both stored as 1 below.
-                repository.updateWebinarStatus(moduleId, 2);
+                repository.updateStatusById(moduleId, 2);
                 Toast.makeText(this, "Registration closed. Max count reached", Toast.LENGTH_SHORT).show();
 
             } else {
@@ -2270,7 +2270,7 @@ e.printStackTrace();
 
             // Both the new and the existing registration are persisted the same way.
             if (status == 1 || status == 2) {
-                repository.updateWebinarStatus(moduleId, 1);
+                repository.updateStatusById(moduleId, 1);
             }
 
         } catch (Exception e) {
@@ -2290,7 +2290,7 @@ e.printStackTrace();
      * refer to the same item. position must be a valid index into moduleItems.
      */
     private void markDocumentCompleted(String documentId, int position) {
-        repository.updateDocumentStatus(documentId, "1");
+        repository.setModuleDocCompleted(documentId, "1");
         ((DocumentItem) moduleItems.get(position)).setCompleted(1);
 
     }
@@ -2300,10 +2300,10 @@ e.printStackTrace();
         // An exception stops the loop where it occurs. Items before that point keep their new
         // state and items after it keep their old one.
         try {
-            HashMap completedMap = repository.getCompletedActivities(moduleId);
-            HashMap scormResultMap = repository.getScormResults(moduleId);
-            HashMap scormSummaryMap = repository.getScormSummaries(moduleId);
-            HashMap pollMap = repository.getPollResults(moduleId);
+            HashMap completedMap = repository.getHtmlScores(moduleId);
+            HashMap scormResultMap = repository.getCompletedDocs(moduleId);
+            HashMap scormSummaryMap = repository.getPassedDocs(moduleId);
+            HashMap pollMap = repository.getPollTakenTimes(moduleId);
             System.out.println("all poll sizEW>>>" + pollMap.size());
             for (int i = 0; i < moduleItems.size(); i++) {
                 // The branches test itemType "quiz" first, then the fileType checks, and itemType
@@ -2474,15 +2474,15 @@ e.printStackTrace();
 
             // The completion record and the points are stored locally before the push to the
             // server is queued.
-            repository.saveModuleCompletion(moduleId, "1", postData.toString());
-            repository.updateModulePoints(points, passStatus, moduleId);
+            repository.insertPendingContent(moduleId, "1", postData.toString());
+            repository.updateModuleResult(points, passStatus, moduleId);
 
             System.out.println("module points json" + postData.toString());
 
             ConnectionPushDataToSever.enqueueWork(this,new Intent(this, ConnectionPushDataToSever.class));
             // moduleList is reloaded after the updates, so the score and badge checks that follow
             // work on the new points.
-            moduleList = repository.getModuleRecords(moduleId);
+            moduleList = repository.getModulesByMid(moduleId);
             computeScore();
             checkBadges();
 
@@ -2623,7 +2623,7 @@ e.printStackTrace();
      */
     private void markIncomplete(String did, int position)
     {
-        repository.updateDocumentStatus(did, "0");
+        repository.updateModuleDocViewed(did, "0");
         ((DocumentItem) moduleItems.get(position)).setIsCompleted(0);
 
     }
@@ -3107,7 +3107,7 @@ e.printStackTrace();
      */
     private void markComplete(String did, int position)
     {
-        repository.updateDocumentStatus(did, "1");
+        repository.updateModuleDocViewed(did, "1");
         ((DocumentItem) moduleItems.get(position)).setIsCompleted(1);
 
     }
@@ -3125,8 +3125,8 @@ e.printStackTrace();
         Float quizScore, passMark;
         // These locals shadow the fields of the same name, so each check reads scores fresh from
         // the repository rather than what ReloadReceiver last stored.
-        HashMap quizScores = repository.getQuizScores(moduleId);
-        HashMap passMarks = repository.getPassMarks(moduleId);
+        HashMap quizScores = repository.getHtmlScores(moduleId);
+        HashMap passMarks = repository.getQuizPassPercMap(moduleId);
         for (int i = 0; i < index; i++) {
             int id = Integer.parseInt(((DocumentItem) moduleItems.get(i)).getId());
             if (!((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc") && !((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")
@@ -3270,7 +3270,7 @@ e.printStackTrace();
 
         // Saved even if a put above threw, so the log then holds only the keys written before the
         // exception.
-        repository.saveActivityLog(moduleId, viewType, data.toString());
+        repository.insertPendingContent(moduleId, viewType, data.toString());
         System.out.println("module doc liked json" + data.toString());
     }
 
@@ -3431,8 +3431,8 @@ e.printStackTrace();
                             refreshCompletionStatus();
                             // Replaces these fields from the background thread; canProceed does
                             // not read them, it loads its own copies.
-                            quizScores = repository.getQuizScores(moduleId);
-                            passMarks = repository.getPassMarks(moduleId);
+                            quizScores = repository.getHtmlScores(moduleId);
+                            passMarks = repository.getQuizPassPercMap(moduleId);
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -3820,7 +3820,7 @@ e.printStackTrace();
                         // A tap records the upvote locally and sends it, then raises the shown
                         // count. A missing count starts at 1, and a count of 2 becomes 3, which
                         // reads "3 Votes".
-                        repository.markUpvoted(entry.getSubmissionId());
+                        repository.markFlagSet(entry.getSubmissionId());
                         postLikeEvent(moduleId,((ShowcaseEntry) voteItems.get(position)).getSubmissionId());
 
                         if (likeCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()) != null) {
@@ -3840,9 +3840,9 @@ e.printStackTrace();
 
                         // The count stored here is the Integer already incremented in likeCounts,
                         // saved together with entityType, cachedChannelId and moduleId.
-                        repository.updateUpvoteCount(((ShowcaseEntry) voteItems.get(position)).getSubmissionId(),
-                                entityType, (Integer) likeCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()),
-                                cachedChannelId, moduleId);
+                        repository.saveDocumentSummary(((ShowcaseEntry) voteItems.get(position)).getSubmissionId(),
+                                moduleId, (Integer) likeCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()),
+                                cachedChannelId, entityType);
 
                         voteViewHolder.likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_filled_blue));
                         voteViewHolder.likeText.setTextColor(getResources().getColor(R.color.testColor));
@@ -4016,7 +4016,7 @@ e.printStackTrace();
                     public void onClick(View v) {
                         // Both the like flag and the like count are written to the repository, so
                         // the liked state can be rebuilt without this adapter's maps.
-                        repository.markLiked(item.getContentId());
+                        repository.markModuleLiked(item.getContentId());
                         ModuleDocumentShowcaseActivity.this.postLikeEvent(documents.get(position).getFileType(), documents.get(position).getDocumentId());
                         if (likeCounts.get(documents.get(position).getDocumentId()) != null) {
                             likeCounts.put(documents.get(position).getDocumentId(), (int) likeCounts.get(documents.get(position).getDocumentId()) + 1);
@@ -4029,7 +4029,7 @@ e.printStackTrace();
                         } else {
                             documentViewHolder.likeText.setText(value + " Likes");
                         }
-                        repository.updateLikeCount(documents.get(position).getDocumentId(),
+                        repository.saveDocumentSummary(documents.get(position).getDocumentId(),
                                 moduleId,
                                 (int) likeCounts.get(documents.get(position).getDocumentId()),
                                 cachedChannelId, documents.get(position).getFileType());
@@ -4383,7 +4383,7 @@ e.printStackTrace();
                     if (scores.size() > 0) {
                         // Quiz and LTI scores are stored with insertQuizScoreList, while HTML and
                         // SCORM scores use insertScoreList.
-                        long inserted = repository.insertQuizScoreList(scores);
+                        long inserted = repository.insertScoreList(scores);
                         System.out.println("module quiz score list inserted" + inserted);
                         if (!s.equals("") && inserted > 0)
                             prefsEditor.putString("last_modules_quiz_score_pulled_time", AppUtils.getCurrentTimestamp()).commit();
@@ -4397,7 +4397,7 @@ e.printStackTrace();
                 if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && s.length() > 10) {
                     scores = ResponseParser.parseTimedScores(s);
                     if (scores.size() > 0) {
-                        long inserted = repository.insertQuizScoreList(scores);
+                        long inserted = repository.insertScoreList(scores);
                         System.out.println("module LTI score list inserted" + inserted);
                         if (!s.equals("") && inserted > 0)
                             prefsEditor.putString("last_modules_lti_score_pulled_time", AppUtils.getCurrentTimestamp()).commit();

@@ -277,7 +277,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
 
         // Pinned modules are kept in a map shared through ChannelDetailsActivity under pin type
         // "1". The pin button reflects and toggles membership of this module id.
-        ChannelDetailsActivity.mychannels = database.getPinnedItems("1");
+        ChannelDetailsActivity.mychannels = database.getMyPins("1");
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         chatCard = (FrameLayout) findViewById(R.id.chat_cardview);
@@ -361,11 +361,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         this.docFileExtra = getIntent().getStringExtra("docFile");
         // Mandatory flags are loaded once per screen, while percentages and required scores are
         // re-read on every prerequisite check.
-        this.quizScores = database.getQuizMandatoryFlags(moduleId);
+        this.quizScores = database.getQuizRestrictions(moduleId);
         ModuleDocumentsDetailsActivity.lastModuleId = this.moduleId;
-        likeCounts = database.getLikeCounts(ModuleDocumentsDetailsActivity.lastModuleId);
-        viewCounts = database.getViewCounts(moduleId);
-        commentCounts = database.getCommentCounts();
+        likeCounts = database.getDocumentLikes(ModuleDocumentsDetailsActivity.lastModuleId);
+        viewCounts = database.getDocumentCounts(moduleId);
+        commentCounts = database.getChatLikeCounts();
 
         // Opening the feedback form hides the list and removes the certificate click. Closing or
         // submitting the form puts it back.
@@ -414,11 +414,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             public void onClick(View v) {
                 if (ChannelDetailsActivity.mychannels.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
                     ChannelDetailsActivity.mychannels.remove(ModuleDocumentsDetailsActivity.this.moduleId);
-                    database.removePinnedItem(ModuleDocumentsDetailsActivity.this.moduleId, "1");
+                    database.deletePin(ModuleDocumentsDetailsActivity.this.moduleId, "1");
                     pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
                 } else {
                     ChannelDetailsActivity.mychannels.put(ModuleDocumentsDetailsActivity.this.moduleId, ModuleDocumentsDetailsActivity.this.moduleId);
-                    database.addPinnedItem(ModuleDocumentsDetailsActivity.this.moduleId, "1");
+                    database.insertPin(ModuleDocumentsDetailsActivity.this.moduleId, "1");
                     pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
                 }
             }
@@ -560,7 +560,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         }
         if (listIds.equals(""))
         {
-            if (database.getRelatedModuleCount(listIds) == 0)
+            if (database.countModulesByIds(listIds) == 0)
                 referenceCard.setVisibility(View.GONE);
             else
                 referenceCard.setVisibility(View.VISIBLE);
@@ -739,9 +739,9 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private void markCompletedItems() {
         try {
-            HashMap quizScores = database.getScorePercentages(moduleId);
-            HashMap htmlScores = database.getScormCompletionStatus(moduleId);
-            HashMap scormScores = database.getScormSuccessStatus(moduleId);
+            HashMap quizScores = database.getHtmlScores(moduleId);
+            HashMap htmlScores = database.getCompletedDocs(moduleId);
+            HashMap scormScores = database.getPassedDocs(moduleId);
 
             for (int i = 0; i < documents.size(); i++) {
                 if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
@@ -798,8 +798,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             if (!modules.get(0).getCompletionStatus().equals("0")) {
                 canShowCertificate = true;
             } else {
-                database.clearModuleData(moduleId, "1");
-                database.clearModuleData(moduleId, "0");
+                database.updateModuleStatus(moduleId, "1");
+                database.updateModuleStatus(moduleId, "0");
             }
 
             updateCompletionText(completed);
@@ -812,7 +812,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     }
                 }).start();
 
-                if (database.getPendingSyncItems("0", moduleId).size() == 0 && modules.get(0).getFeedbackEnabled().equals("1")) {
+                if (database.getPendingContentByEntity("0", moduleId).size() == 0 && modules.get(0).getFeedbackEnabled().equals("1")) {
                     if (fileCounts.get(moduleId) != null) {
                         feedbackCard.setVisibility(View.VISIBLE);
                         feedbackShown = true;
@@ -870,7 +870,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
 
     private void refreshComments() {
         chatOpened = false;
-        commentCounts = database.getCommentCounts();
+        commentCounts = database.getChatLikeCounts();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -910,7 +910,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     userScore += Float.parseFloat(modules.get(0).getPoints());
                 }
 
-                HashMap quizScores = database.getScorePoints(moduleId);
+                HashMap quizScores = database.getMaxScores(moduleId);
                 for (int i = 0; i < documents.size(); i++) {
                     if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
                         if (quizScores.get(documents.get(i).getQuizId()) != null) {
@@ -959,8 +959,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      * screen width, for example 1080 px wide gives 607 px.
      */
     private void loadModuleInfo() {
-        documents = database.getModuleDocuments(moduleId);
-        modules = database.getModuleDetails(moduleId);
+        documents = database.getModuleDocuments2(moduleId);
+        modules = database.getModulesByMid(moduleId);
         if (modules.size() > 0) {
             modules.get(0).getRelatedModuleIds();
             moduleNameText.setText(modules.get(0).getName());
@@ -990,7 +990,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
     private void loadDocumentList()
     {
         markCompletedItems();
-        fileCounts = database.getModuleFileCounts();
+        fileCounts = database.getModuleDocumentCounts();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1017,9 +1017,9 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         try {
             passStatus = "2";
             if (!modules.get(0).getPassPercentage().equals("0")) {
-                LinkedHashMap scores = database.getQuizTotalMarks();
-                HashMap quizScores = database.getScorePoints(moduleId);
-                HashMap htmlScores = database.getScorePercentages(moduleId);
+                LinkedHashMap scores = database.getQuizScores();
+                HashMap quizScores = database.getMaxScores(moduleId);
+                HashMap htmlScores = database.getHtmlScores(moduleId);
 
                 float actualScore = 0;
                 int count = 0;
@@ -1062,7 +1062,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             // "1" sync row is already pending, which keeps duplicates out of the queue.
             if (modules.size() > 0) {
                 if (modules.get(0).getCompletionStatus().equals("0") || !passStatus.equals(modules.get(0).getPassStatus())) {
-                    ArrayList updateModules = database.getPendingSyncItems("1", moduleId);
+                    ArrayList updateModules = database.getPendingContentByEntity("1", moduleId);
                     if (updateModules.size() == 0 || !passStatus.equals(modules.get(0).getPassStatus())) {
                         submitModulePoints(modules.get(0).getPoints(), passStatus);
                     }
@@ -1736,7 +1736,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     if (htmlScores.length() > 10) {
                         List modulesList = ResponseParser.parseQuizScoresByDate(htmlScores);
                         if (modulesList.size() > 0) {
-                            long modulesRowId = database.insertTrainingScores(modulesList);
+                            long modulesRowId = database.insertScoreList(modulesList);
                             System.out.println("module html score list inserted" + modulesRowId);
                             if (!htmlScores.equals("") && modulesRowId > 0) {
                                 prefsEditor.putString("last_modules_html_score_pulled_time", AppUtils.getCurrentDateTime()).commit();
@@ -1752,7 +1752,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     if (scormScores.length() > 10) {
                         List modulesList = ResponseParser.parseOutcomeScores(scormScores);
                         if (modulesList.size() > 0) {
-                            long modulesRowId = database.insertTrainingScores(modulesList);
+                            long modulesRowId = database.insertScoreList(modulesList);
                             System.out.println("module scorm score list inserted" + modulesRowId);
                             if (!scormScores.equals("") && modulesRowId > 0) {
                                 prefsEditor.putString("last_modules_scorm_score_pulled_time", AppUtils.getCurrentDateTime()).commit();
@@ -1770,7 +1770,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         List quizList = ResponseParser.parseQuizIdScores(quizScores);
                         if(quizList.size()>0)
                         {
-                            long quizRowId=database.insertQuizScores(quizList);
+                            long quizRowId=database.insertScoreList(quizList);
                             System.out.println("module quiz score list inserted"+quizRowId);
                             if (!quizScores.equals("") && quizRowId > 0)
                             {
@@ -1864,8 +1864,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private boolean isPrerequisiteMet(DocumentItem selectedDoc, int selectedPosition) {
         blockMessage = "";
-        HashMap quizCompletions = database.getScorePercentages(moduleId);
-        HashMap sectionScores = database.getRequiredQuizScores(moduleId);
+        HashMap quizCompletions = database.getHtmlScores(moduleId);
+        HashMap sectionScores = database.getQuizPassPercMap(moduleId);
         // Only rows strictly above the selected one are considered. The selected row never blocks
         // itself.
         for (int i = 0; i < selectedPosition; i++) {
@@ -1965,8 +1965,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private boolean isSectionUnlocked(DocumentItem selectedDoc, int selectedPosition) {
         blockMessage = "";
-        HashMap quizCompletions = database.getScorePercentages(moduleId);
-        HashMap sectionScores = database.getRequiredQuizScores(moduleId);
+        HashMap quizCompletions = database.getHtmlScores(moduleId);
+        HashMap sectionScores = database.getQuizPassPercMap(moduleId);
 
         for (int i = 0; i < selectedPosition; i++) {
             int quizSequence = Integer.parseInt(documents.get(i).getQuizId());
@@ -2080,13 +2080,13 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      * reload. markDocumentViewed does the same for the completed flag.
      */
     private void markViewed(String fileId, int position) {
-        database.setDocumentViewed(fileId, "1");
+        database.updateModuleDocViewed(fileId, "1");
         ((DocumentItem) documents.get(position)).setViewed(1);
     }
 
     private void markDocumentViewed(String fileId, int position) {
 
-        database.setDocumentCompleted(fileId, "1");
+        database.setModuleDocCompleted(fileId, "1");
         ((DocumentItem) documents.get(position)).setCompleted(1);
     }
 
@@ -2132,7 +2132,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         json.put("viewed", 1);
                     }
                 }
-                database.insertSyncData(moduleId, "2", json.toString());
+                database.insertPendingContent(moduleId, "2", json.toString());
                 System.out.println("module doc metrics json" + json.toString());
             }
             // Resets the session so the next onResume does not report the same viewing again.
@@ -2167,7 +2167,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                 json.put("feedback", feedback);
                 json.put("rating", rating);
                 json.put("feedback_date", AppUtils.getCurrentDateTime());
-                database.insertSyncData(moduleId, "0", json.toString());
+                database.insertPendingContent(moduleId, "0", json.toString());
                 System.out.println("feedback json" + json.toString());
                 Intent pushData = new Intent(this, ConnectionPushDataToSever.class);
                 ConnectionPushDataToSever.enqueueWork(this, pushData);
@@ -2305,7 +2305,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        database.insertSyncData(moduleId, "2", json.toString());
+        database.insertPendingContent(moduleId, "2", json.toString());
         System.out.println("module doc liked json" + json.toString());
     }
 
@@ -2369,14 +2369,14 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             json.put("user_points", points);
             json.put("mid", moduleId);
             json.put("completed_date", AppUtils.getCurrentDateTime());
-            database.insertSyncData(moduleId, "1", json.toString());
-            database.updateModulePoints(points, passStatus, moduleId);
+            database.insertPendingContent(moduleId, "1", json.toString());
+            database.updateModuleResult(points, passStatus, moduleId);
             System.out.println("module points json" + json.toString());
             Intent pushData = new Intent(this, ConnectionPushDataToSever.class);
             ConnectionPushDataToSever.enqueueWork(this, pushData);
             // Reload must follow updateModulePoints. Otherwise modules.get(0).getPassStatus()
             // keeps the old value and the next pass would queue the record again.
-            modules = database.getModuleDetails(moduleId);
+            modules = database.getModulesByMid(moduleId);
             loadUserScore();
         } catch (Exception ex) {
         }
@@ -2504,7 +2504,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     @Override
                     public void onClick(View v)
                     {
-                        database.setDocumentLiked(item.getModuleDocId());
+                        database.markModuleLiked(item.getModuleDocId());
                         submitLike(((DocumentItem) documents.get(position)).getFileType(), ((DocumentItem) documents.get(position)).getDocId());
                         if (getOuter().likeCounts.get(((DocumentItem)documents.get(position)).getDocId()) != null) {
                             getOuter().likeCounts.put(((DocumentItem)documents.get(position)).getDocId(), (int) getOuter().likeCounts.get(((DocumentItem)documents.get(position)).getDocId()) + 1);
@@ -2518,7 +2518,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         else
                             vh.likeCount.setText(count + " Likes");
 
-                        getOuter().database.updateLikeCount(((DocumentItem) documents.get(position)).getDocId(), ModuleDocumentsDetailsActivity.this.moduleId,
+                        getOuter().database.saveDocumentSummary(((DocumentItem) documents.get(position)).getDocId(), ModuleDocumentsDetailsActivity.this.moduleId,
                                 (int) getOuter().likeCounts.get(((DocumentItem)documents.get(position)).getDocId()),
                                 getOuter().cmId, ((DocumentItem) documents.get(position)).getFileType());
                         vh.likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_filled_blue));

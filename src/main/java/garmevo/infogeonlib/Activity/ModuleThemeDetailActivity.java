@@ -162,7 +162,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
 
         noResultsText = findViewById(R.id.noResultsText);
 
-        allModules = dbHelper.getThemeModules(themeName);
+        allModules = dbHelper.getModules(themeName);
         selectedTab = 0;
 
         filteredModules = new ArrayList();
@@ -374,7 +374,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        allModules = dbHelper.getThemeModules(themeName);
+        allModules = dbHelper.getModules(themeName);
         loadModules();
     }
 
@@ -385,15 +385,15 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
      */
     private void loadModules() {
 
-        totals = dbHelper.getModuleTotals();
-        defaultTotals = dbHelper.getDefaultModuleTotals();
-        finishedModules = dbHelper.getFinishedCounts();
+        totals = dbHelper.getModuleDocumentCounts();
+        defaultTotals = dbHelper.getPollCountsByModule();
+        finishedModules = dbHelper.getDocumentCountsByModule();
         ratings = dbHelper.getModuleRatings();
         // Pins are read and written with the fixed value "1". pinnedModules is static, so every
         // instance of this screen shares it.
-        pinnedModules = dbHelper.getPinnedModules("1");
+        pinnedModules = dbHelper.getMyPins("1");
 
-        allModules = dbHelper.getThemeModules(themeName);
+        allModules = dbHelper.getModules(themeName);
         // filteredModules shares allModules' list until the adapter built below points it at its
         // own copy.
         filteredModules = allModules;
@@ -707,10 +707,10 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                     if (pinnedModules.get(((ModuleItem) filteredModules.get(position)).getModuleId()) != null) {
                         holder.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                         pinnedModules.remove(((ModuleItem) filteredModules.get(position)).getModuleId());
-                        dbHelper.removePinnedModule(((ModuleItem) filteredModules.get(position)).getModuleId(), "1");
+                        dbHelper.deletePin(((ModuleItem) filteredModules.get(position)).getModuleId(), "1");
                     } else {
                         holder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        dbHelper.addPinnedModule(((ModuleItem) filteredModules.get(position)).getModuleId(), "1");
+                        dbHelper.insertPin(((ModuleItem) filteredModules.get(position)).getModuleId(), "1");
                         pinnedModules.put(((ModuleItem) filteredModules.get(position)).getModuleId(), ((ModuleItem) filteredModules.get(position)).getModuleId());
                     }
                 }

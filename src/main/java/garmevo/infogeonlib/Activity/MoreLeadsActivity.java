@@ -90,8 +90,8 @@ public class MoreLeadsActivity extends AppCompatActivity {
 
 
           // Reloaded on each create so pins changed on other screens show here. "4" is the same
-          // value passed to pinItem and unpinItem below.
-          pinnedLeads= leadStore.getPinnedItems("4");
+          // value passed to insertPin and deletePin below.
+          pinnedLeads= leadStore.getMyPins("4");
         //Get widget
         final Toolbar toolbar = (Toolbar) findViewById(R.id.tabanim_toolbar);
         launchIntent = getIntent();
@@ -466,10 +466,10 @@ public class MoreLeadsActivity extends AppCompatActivity {
 
                     if (pinnedLeads.get(String.valueOf((( ActionItem) visibleItems.get(position)).getLeadId()))!=null){
                         pinnedLeads.remove(String.valueOf(((ActionItem) visibleItems.get(position)).getLeadId()));
-                        leadStore.unpinItem(String.valueOf(((ActionItem) visibleItems.get(position)).getLeadId()),"4");
+                        leadStore.deletePin(String.valueOf(((ActionItem) visibleItems.get(position)).getLeadId()),"4");
                         viewHolder.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                     }else{
-                        leadStore.pinItem(String.valueOf(((ActionItem) visibleItems.get(position)).getLeadId()),"4");
+                        leadStore.insertPin(String.valueOf(((ActionItem) visibleItems.get(position)).getLeadId()),"4");
                         pinnedLeads.put(String.valueOf(((ActionItem) visibleItems.get(position)).getLeadId()),String.valueOf(((ActionItem) visibleItems.get(position)).getLeadId()));
                         viewHolder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
                     }

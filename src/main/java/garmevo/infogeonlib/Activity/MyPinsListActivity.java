@@ -72,7 +72,7 @@ public class MyPinsListActivity extends AppCompatActivity {
         dataManager = new AppDatabaseDao(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        accountGuids = dataManager.getAccountGuids();
+        accountGuids = dataManager.getAccountGuidMap();
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         searchCard = (CardView) findViewById(R.id.account_top_view);
         searchField = (EditText) findViewById(R.id.ed_account_search);
@@ -169,7 +169,7 @@ public class MyPinsListActivity extends AppCompatActivity {
 
         try {
 
-            pins = dataManager.getPins("");
+            pins = dataManager.getPinnedItems("");
             System.out.println("my pins Count>>>" + pins.size());
             handler.post(new Runnable() {
                 @Override
@@ -272,7 +272,7 @@ public class MyPinsListActivity extends AppCompatActivity {
     private void openAccount(String reportuid) {
 
         try {
-            List fArray = dataManager.getForms(reportuid);
+            List fArray = dataManager.getReports2(reportuid);
 
             if (fArray.size() > 0) {
 

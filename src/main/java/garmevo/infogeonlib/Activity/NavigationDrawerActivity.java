@@ -273,8 +273,8 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 		// Seven separate queries have to be empty before logout is offered. These are outbox
 		// entries and items for the values "0" to "3", pending uploads and unsynced records. Any
 		// one non-empty result shows the outbox dialog instead.
-		if (db.getOutboxEntries("0").size() > 0 || db.getPendingUploads().size() > 0 || db.getOutboxItems("0", "").size() > 0 || db.getOutboxItems("1", "").size() > 0
-						|| db.getOutboxItems("2", "").size() > 0 || db.getOutboxItems("3", "").size() > 0 || db.getUnsyncedRecords().size() > 0) {
+		if (db.getWebformUploads("0").size() > 0 || db.getPendingUploads().size() > 0 || db.getPendingContentByEntity("0", "").size() > 0 || db.getPendingContentByEntity("1", "").size() > 0
+						|| db.getPendingContentByEntity("2", "").size() > 0 || db.getPendingContentByEntity("3", "").size() > 0 || db.getAccountUploads().size() > 0) {
 			showOutboxNotEmptyDialog();
 		} else {
 			showLogoutDialog();
@@ -714,7 +714,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 	 * Does nothing until setupDrawer has created an adapter. It updates the shared adapter, not
 	 * one tied to this instance.
 	 */
-	protected void setSelectedMenu(int position) {
+	protected void setSelectedPosition(int position) {
 		try {
 			if (menuAdapter != null) {
 				selectedPosition = position;

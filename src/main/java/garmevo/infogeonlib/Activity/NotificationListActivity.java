@@ -124,8 +124,8 @@ public class NotificationListActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
         // Records when the list was last opened. commit() writes synchronously before the screen
         // builds.
-        prefsEditor.putLong("noti_timestamp", AppUtils.getCurrentTimestamp()).commit();
-        accountMap = dataManager.getAccountMap();
+        prefsEditor.putLong("noti_timestamp", AppUtils.getCurrentTime()).commit();
+        accountMap = dataManager.getActiveAccounts();
         emptyView = (RelativeLayout) findViewById(R.id.empty_view);
         emptyText = (CustomFontTextView)  findViewById(android.R.id.empty);
         appBar=(AppBarLayout)findViewById(R.id.appbar);
@@ -137,14 +137,14 @@ public class NotificationListActivity extends AppCompatActivity {
         try {
             ArrayList channels=dataManager.getChannels("","");
 
-            LinkedHashMap moduleMap=dataManager.getChannelMap();
+            LinkedHashMap moduleMap=dataManager.countModulesByChannel();
             ArrayList myChannels=new ArrayList();
             for(int i=0;i<channels.size();i++){
                 if(moduleMap.get(((ChannelItem)channels.get(i)).getChannelId())!=null){
                     myChannels.add(((ChannelItem)channels.get(i)).getChannelId());
                 }
             }
-            moduleIds = dataManager.getModuleIds("", myChannels);
+            moduleIds = dataManager.listVisibleModuleIds("", myChannels);
         }catch (Exception e){
 
         }
@@ -375,8 +375,8 @@ public class NotificationListActivity extends AppCompatActivity {
 
                     String createdOn = String.valueOf(AppUtils.getOffsetTimestamp("0"));
                     String dueDate = String.valueOf(AppUtils.getDateTimestamp(dateString));
-                    int inserted = dataManager.getFormSubmissionCount("0", String.valueOf(bean.getId()), createdOn, dueDate,0);
-                    if(dataManager.getSingleSubmissionFlag(Integer.parseInt(bean.getId()),true)==1) {
+                    int inserted = dataManager.countSubmissionsByDate("0", String.valueOf(bean.getId()), createdOn, dueDate,0);
+                    if(dataManager.getReportSetting(Integer.parseInt(bean.getId()),true)==1) {
                         // Already submitted in this window: the dialog only offers to close.
                         if (inserted > 0) {
                             final Dialog dialog = new Dialog(this);
@@ -558,7 +558,7 @@ public class NotificationListActivity extends AppCompatActivity {
          */
         public void removeItem(int position) {
             System.out.println("Count Number 2" + " " + ((NotificationBean) visibleItems.get(position)).getRowNumber() + ">>>" + ((NotificationBean) visibleItems.get(position)).getType());
-            dataManager.deleteNotification(((NotificationBean) visibleItems.get(position)).getId(), ((NotificationBean) visibleItems.get(position)).getType());
+            dataManager.deleteNotifications(((NotificationBean) visibleItems.get(position)).getId(), ((NotificationBean) visibleItems.get(position)).getType());
 
             NotificationBean removed = visibleItems.remove(position);
             // Removing from the source list as well keeps a later filter, which rebuilds from it,
@@ -701,7 +701,7 @@ public class NotificationListActivity extends AppCompatActivity {
      */
     private void openSalesForm(String nid) {
         try {
-            List formList=dataManager.getFormsById(nid);
+            List formList=dataManager.getFormDetails(nid);
             if(formList.size()>0) {
                 Form bean=(Form) formList.get(0);
                 if(bean.getAccountRequired().equals("1")){

@@ -95,8 +95,8 @@ public class OnDemandFormsFragment extends Fragment {
         sessionCookie = (String)userMap.get("Cookie");
         authToken = (String)userMap.get("token");
 
-        customerNames = formDatabase.getCustomerNames();
-        pinnedForms = formDatabase.getPinnedForms("3");
+        customerNames = formDatabase.getUserGroupNames();
+        pinnedForms = formDatabase.getMyPins("3");
 
         loadForms();
 
@@ -114,7 +114,7 @@ public class OnDemandFormsFragment extends Fragment {
             if (formDatabase != null) {
                 System.out.println("on menu called");
                 try {
-                    pinnedForms = formDatabase.getPinnedForms("3");
+                    pinnedForms = formDatabase.getMyPins("3");
 
                     if (formAdapter != null) {
                         // Rebinding every row redraws each pin icon from the reloaded map.
@@ -133,7 +133,7 @@ public class OnDemandFormsFragment extends Fragment {
         try {
 
             recyclerView.setVisibility(View.VISIBLE);
-            forms = formDatabase.getForms("0", "", "", "");
+            forms = formDatabase.getReports("0", "", "", "");
 
             // An empty result keeps the previous adapter but hides the list behind the empty view.
             if(forms.size() == 0) {
@@ -246,10 +246,10 @@ public class OnDemandFormsFragment extends Fragment {
                     if (outerFragment().pinnedForms.get(String.valueOf(((Form) forms.get(position)).getNid())) != null) {
                         vh.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                         outerFragment().pinnedForms.remove(String.valueOf(((Form) forms.get(position)).getNid()));
-                        outerFragment().formDatabase.unpinForm(String.valueOf(((Form) forms.get(position)).getNid()), "3");
+                        outerFragment().formDatabase.deletePins(String.valueOf(((Form) forms.get(position)).getNid()), "3", "0");
                     } else {
                         vh.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        outerFragment().formDatabase.pinForm(String.valueOf(((Form) forms.get(position)).getNid()), "3", "0");
+                        outerFragment().formDatabase.insertMyPin(String.valueOf(((Form) forms.get(position)).getNid()), "3", "0");
                         // The value stored is the nid again; only the key is ever checked.
                         outerFragment().pinnedForms.put(String.valueOf(((Form) forms.get(position)).getNid()), String.valueOf(((Form) forms.get(position)).getNid()));
                     }
@@ -314,9 +314,9 @@ public class OnDemandFormsFragment extends Fragment {
             String userId = String.valueOf(AppUtils.getUserId());
             String currentDate = String.valueOf(AppUtils.parseDate(currentDateStr));
             // A positive id means this user already has a report log for this form today.
-            int reportLogId = formDatabase.getReportLogId("0", String.valueOf(form.getNid()), userId, currentDate, 0);
+            int reportLogId = formDatabase.countSubmissionsByDate("0", String.valueOf(form.getNid()), userId, currentDate, 0);
 
-            if (formDatabase.getFormOccurrence(form.getNid(), true) == 1) {
+            if (formDatabase.getReportSetting(form.getNid(), true) == 1) {
                 // Already reported today: only a notice with a cancel button is shown, and the
                 // form is not opened.
                 if (reportLogId > 0) {

@@ -594,10 +594,10 @@ GoogleApiClient.ConnectionCallbacks {
         // folder and due date.
         if(draftId == 0 && formName.equals("2"))
         {
-            draftId = formStore.getDraftId(folderName, dueDate);
+            draftId = formStore.getFormDraftId(folderName, dueDate);
         }
 
-        draftItems = formStore.getDraftItems(String.valueOf(draftId));
+        draftItems = formStore.getDraftForm(String.valueOf(draftId));
         containerLayout = (LinearLayout) findViewById(R.id.linearMain);
 
 
@@ -607,7 +607,7 @@ GoogleApiClient.ConnectionCallbacks {
 
         // "0" means no settings are stored. Otherwise it is JSON whose "submissions" field is the
         // daily submission limit.
-        lastError = formStore.getFormSettings(folderName);
+        lastError = formStore.getReportRules(folderName);
 
         try {
             if(!lastError.equals("0")) {
@@ -617,7 +617,7 @@ GoogleApiClient.ConnectionCallbacks {
                 String date = (new SimpleDateFormat("dd-MM-yyyy").format(today));
                 String employee = String.valueOf(AppUtils.getEmployeeId());
                 String sdate = String.valueOf(AppUtils.getDateMillis(date));
-                int count = formStore.getSubmissionCount(custGuid, folderName, employee, sdate, 0);
+                int count = formStore.countSubmissionsByDate(custGuid, folderName, employee, sdate, 0);
                 // A limit of 0 means unlimited. For example, with a limit of 3 and 3 submissions
                 // already today, the screen closes.
                 if (count >= points && points != 0) {
@@ -844,7 +844,7 @@ GoogleApiClient.ConnectionCallbacks {
 
                         // The draft is removed only after the response has been stored.
                         if(draftId != 0)
-                            formStore.deleteDraft(String.valueOf(draftId));
+                            formStore.deleteFormDraft(String.valueOf(draftId));
 
                         if (AppUtils.isNetworkAvailable(OnDemandFromActivity.this)) {
                             // Media upload runs off the UI thread and uses the response id of this
@@ -861,7 +861,7 @@ GoogleApiClient.ConnectionCallbacks {
 
                             // The points dialog is shown only when points are enabled for this
                             // folder. Otherwise the screen closes at once.
-                            if (formStore.getPointsEnabled(Integer.parseInt(folderName), false) == 1) {
+                            if (formStore.getReportSetting(Integer.parseInt(folderName), false) == 1) {
                                 final Dialog dialog = new Dialog(OnDemandFromActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 final Window window = dialog.getWindow();
@@ -979,7 +979,7 @@ GoogleApiClient.ConnectionCallbacks {
     private void loadFormValues(){
         // Any failure leaves formValues as it was, which at first is an empty map.
         try{
-            formValues = formStore.getFormValues(folderName);
+            formValues = formStore.getFieldRulesByNodeId(folderName);
         }catch(Exception e){}
     }
     /**
@@ -2406,7 +2406,7 @@ GoogleApiClient.ConnectionCallbacks {
             System.out.println("Json form saved in draft>>>>" + object.toString());
             // The cast to int assumes the row id returned by insertDraft fits in an int.
             if (draftId == 0) {
-                long id = formStore.insertDraft(folderName, getIntent().getStringExtra("title"), formName, object.toString(), dueDate, accountName, custGuid, title, activeIndex);
+                long id = formStore.saveFormDraft(folderName, getIntent().getStringExtra("title"), formName, object.toString(), dueDate, accountName, custGuid, title, activeIndex);
                 draftId = (int) id;
                 System.out.println("form saved in draft>>>>" + id);
             } else {
@@ -2473,7 +2473,7 @@ GoogleApiClient.ConnectionCallbacks {
      */
     private void loadForm(String title) {
         String id = "";
-        List<FormField> tempList = formStore.getFormFields(title, id);
+        List<FormField2> tempList = formStore.getFormFields(title, id);
         if (tempList.size() == 0) {
             if (AppUtils.isNetworkAvailable(this)) {
                 try {
@@ -2501,7 +2501,7 @@ GoogleApiClient.ConnectionCallbacks {
             field.setOptions(tempList.get(i).getOptions());
             questions.add(field);
         }
-        List<BranchItem> tempList2 = formStore.getBranchItems(title);
+        List<BranchItem> tempList2 = formStore.getFormFieldKeyValues(title);
         for (int i = 0; i < tempList2.size(); i++) {
             BranchItem field = new BranchItem();
             field.setFieldId(tempList2.get(i).getFieldId());
@@ -2576,9 +2576,9 @@ GoogleApiClient.ConnectionCallbacks {
         record.setFormId(code.intValue());
         record.setDueDate(dueDate);
         record.setCustGuid(custGuid);
-        int resId = (int) formStore.insertSubmission(submission, record);
+        int resId = (int) formStore.saveFormSubmission(submission, record);
         ArrayList answers = scoreAnswers(resId, String.valueOf(code));
-        long pointsId = formStore.insertPoints(answers);
+        long pointsId = formStore.insertFormPoints(answers);
         System.out.println("points data inserted>>>" + pointsId);
         System.out.println("store report " + resId);
         return resId;
@@ -2644,7 +2644,7 @@ GoogleApiClient.ConnectionCallbacks {
             theRecord.setLongitude(longitude.toString());
 
             records.add(theRecord);
-            formStore.saveResponses(records);
+            formStore.insertWebformUploads(records);
         }
         catch (Exception e){e.printStackTrace();
             tracker.send(new HitBuilders.ExceptionBuilder().setDescription(
@@ -2716,21 +2716,21 @@ GoogleApiClient.ConnectionCallbacks {
                 // gives "1". false with "-1" gives "-1", stores code_data and saves a draft. false
                 // with "-2" or "-3" copies that code. Any other pair leaves the status as it was.
                 if (status.equalsIgnoreCase("true") && !server_sid.equals("-1")) {
-                    formStore.updateStatus(String.valueOf(id), "1", "");
+                    formStore.updateWebformUpload(String.valueOf(id), "1", "");
                 }else if (status.equalsIgnoreCase("false") && server_sid.equals("-1")){
-                    formStore.updateStatus(String.valueOf(id), "-1", code_data);
+                    formStore.updateWebformUpload(String.valueOf(id), "-1", code_data);
                     saveDraft("1");
                 }else if (status.equalsIgnoreCase("false") && server_sid.equals("-2")){
-                    formStore.updateStatus(String.valueOf(id), "-2", "");
+                    formStore.updateWebformUpload(String.valueOf(id), "-2", "");
                 }else if (status.equalsIgnoreCase("false") && server_sid.equals("-3")){
-                    formStore.updateStatus(String.valueOf(id), "-3", "");
+                    formStore.updateWebformUpload(String.valueOf(id), "-3", "");
 
                 }
 
 
                 // Runs for every 200 reply, so a rejected report still gets its sid stored, for
                 // example "-1", or "0" when parsing failed.
-                formStore.updateServerId(String.valueOf(id),server_sid);
+                formStore.setSerSid(String.valueOf(id),server_sid);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2810,7 +2810,7 @@ GoogleApiClient.ConnectionCallbacks {
                         System.out.println("mResult>>>>>>>"+mResult);
                         if (!mResult.equals("")) {
                             // update DB
-                            formStore.saveMediaFile(fuid, String.valueOf(stage), questionId,fileName);
+                            formStore.insertFormSubmitFile(fuid, String.valueOf(stage), questionId,fileName);
 
                             // The media row is saved before this registration call, so a failed
                             // registration still leaves a saved row, and each retry saves another
@@ -2894,7 +2894,7 @@ GoogleApiClient.ConnectionCallbacks {
                         }
                         System.out.println("mResult>>>>>>>"+mResult);
                         if (!mResult.equals("")) {
-                            formStore.saveMediaFile(fuid, String.valueOf(stage), questionId,fileName);
+                            formStore.insertFormSubmitFile(fuid, String.valueOf(stage), questionId,fileName);
                             String fid=InfoCaptureApi.uploadFilePath(fileName,mimeType,cookie,apiKey);
                             String result = ResponseParser.extractString(fid,"fid");
                             if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(fid)) {
@@ -2956,7 +2956,7 @@ GoogleApiClient.ConnectionCallbacks {
                         System.out.println("mResult>>>>>>>"+mResult);
                         if (!mResult.equals("")) {
 
-                            formStore.saveMediaFile(fuid, String.valueOf(stage), questionId,fileName);
+                            formStore.insertFormSubmitFile(fuid, String.valueOf(stage), questionId,fileName);
                             // update DB
                             String fid=InfoCaptureApi.uploadFilePath(fileName,"png",cookie,apiKey);
                             String result = ResponseParser.extractString(fid,"fid");
@@ -3402,8 +3402,8 @@ GoogleApiClient.ConnectionCallbacks {
                     formFieldList.add(formField);
                 }
                 // Fields are saved before their items.
-                formStore.saveFormFields(formFieldList);
-                formStore.saveFieldItems(fieldItemList);
+                formStore.replaceFormFields(formFieldList);
+                formStore.replaceFormFieldValues(fieldItemList);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3596,7 +3596,7 @@ GoogleApiClient.ConnectionCallbacks {
 	private ArrayList scoreAnswers(final int id, final String cfid) {
 		
 		// The rules are reloaded here, so the rules used are always the current ones for cfid.
-		formValues = formStore.getPointRules(cfid);
+		formValues = formStore.getFieldRulesByNodeId(cfid);
 		
 		final ArrayList pointRules = new ArrayList();
 		

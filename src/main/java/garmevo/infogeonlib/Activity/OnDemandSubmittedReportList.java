@@ -37,7 +37,7 @@ public class OnDemandSubmittedReportList extends NavigationDrawerActivity {
     private static int lastExpandedGroup = -1;
 
     private void loadReports() {
-        reports = repository.getSubmissions("", "0", "0", "");
+        reports = repository.getFormSubmissions("", "0", "0", "");
         groupChildren = new LinkedHashMap();
         groupHeaders = new LinkedHashMap();
 
@@ -51,7 +51,7 @@ public class OnDemandSubmittedReportList extends NavigationDrawerActivity {
             if (formId != item.getFormId()) {
                 try {
                     formId = item.getFormId();
-                    List<Form> f = repository.getForms("0", String.valueOf(formId), "1", "");
+                    List<Form> f = repository.getReports("0", String.valueOf(formId), "1", "");
                     if (f.size() > 0) {
 
                         item.setFormTitle(f.get(0).getTitle());
@@ -59,7 +59,7 @@ public class OnDemandSubmittedReportList extends NavigationDrawerActivity {
                         groupHeaders.put(key, item);
                         // Children come from a separate query per form rather than from the
                         // reports list.
-                        List<FormSubmission> child = repository.getSubmissions("", "0", String.valueOf(formId), "");
+                        List<FormSubmission> child = repository.getFormSubmissions("", "0", String.valueOf(formId), "");
                         groupChildren.put(key, child);
                         // The key advances only when the form was found, so keys stay 0..n-1 and
                         // match the adapter's group positions. The child click handler looks up

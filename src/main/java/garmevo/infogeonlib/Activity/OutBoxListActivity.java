@@ -143,10 +143,10 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
     {
         try
         {
-            long id1=database.deleteSubmissionResponses(id);
-            long id2=database.deleteSubmissionAnswers(id);
+            long id1=database.deleteWebformUpload(id);
+            long id2=database.deleteFormSubmissionCode(id);
             long id3=database.deleteSubmissionAttachments(id);
-            long id4=database.deleteSubmission(id);
+            long id4=database.deleteFormSubmission(id);
             System.out.println("id1>>>"+id1);
             System.out.println("id2>>>"+id2);
             System.out.println("id3>>>"+id3);
@@ -166,7 +166,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
             // non-object top level (ClassCastException), no data.due_date, or no outbox item is
             // skipped and reported while the rest are still listed.
             try {
-                OutboxItem outboxItem = database.getOutboxItem(String.valueOf(formList.get(i).getNid()));
+                OutboxItem outboxItem = database.getReportInfo(String.valueOf(formList.get(i).getNid()));
                 String dueDate;
                 JSONObject json = (JSONObject) new JSONTokener(formList.get(i).getJson()).nextValue();
                 JSONObject data = json.getJSONObject("data");
@@ -194,7 +194,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
         // after it, but rows already added stay in the list.
         try {
             AppDatabaseDao databaseHelper = new AppDatabaseDao(this);
-            List<OnDemandForm> onDemandForms = databaseHelper.getOnDemandForms("0");
+            List<OnDemandForm> onDemandForms = databaseHelper.getPulseCheckQuestions2("0");
             for (OnDemandForm form : onDemandForms) {
                 OutboxItem outboxItem = new OutboxItem();
                 outboxItem.setTitle(form.getTitle());
@@ -244,9 +244,9 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setDueDate(accountRecord.getDate());
                 outboxItems.add(outboxItem);
             }
-            LinkedHashMap modules = database.getModuleTitles();
+            LinkedHashMap modules = database.getModuleNames();
 
-            for (ModuleResult moduleFeedBack : database.getModuleResults("0", "")) {
+            for (ModuleResult moduleFeedBack : database.getPendingContentByEntity("0", "")) {
                 OutboxItem outboxItem = new OutboxItem();
                 // The title comes from the module-title map keyed by module id; an id with no
                 // entry falls back to the generic label.
@@ -260,7 +260,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setDueDate(moduleFeedBack.getDate());
                 outboxItems.add(outboxItem);
             }
-            for (ModuleResult moduleCompletion : database.getModuleResults("1", "")) {
+            for (ModuleResult moduleCompletion : database.getPendingContentByEntity("1", "")) {
                 OutboxItem outboxItem = new OutboxItem();
                 if (modules.get(moduleCompletion.getModuleId()) != null) {
                     outboxItem.setTitle(((String) modules.get(moduleCompletion.getModuleId())));
@@ -272,9 +272,9 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setDueDate(moduleCompletion.getDate());
                 outboxItems.add(outboxItem);
             }
-            LinkedHashMap quizModules = database.getQuizTitles();
+            LinkedHashMap quizModules = database.getQuizNames();
 
-            for (ModuleResult moduleResult : database.getQuizResults("3", "")) {
+            for (ModuleResult moduleResult : database.getPendingContentByEntity("3", "")) {
                 OutboxItem outboxItem = new OutboxItem();
                 if (quizModules.get(moduleResult.getModuleId()) != null) {
                     outboxItem.setTitle(((String) quizModules.get(moduleResult.getModuleId())));
@@ -287,9 +287,9 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setStatus(moduleResult.getStatus());
                 outboxItems.add(outboxItem);
             }
-            LinkedHashMap scormList = database.getScormTitles();
+            LinkedHashMap scormList = database.getScormDocuments();
 
-            for (ModuleResult moduleResult : database.getModuleResults("4", "")) {
+            for (ModuleResult moduleResult : database.getPendingContentByEntity("4", "")) {
                 OutboxItem outboxItem = new OutboxItem();
                 if (scormList.get(moduleResult.getModuleId()) != null) {
                     outboxItem.setTitle(((String) scormList.get(moduleResult.getModuleId())));
@@ -309,7 +309,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setGuid(accountRecord.getGuid());
                 outboxItems.add(outboxItem);
             }
-            ArrayList<ModuleResult> documentCompletions = database.getModuleResults("2", "");
+            ArrayList<ModuleResult> documentCompletions = database.getPendingContentByEntity("2", "");
             // All document completions collapse into a single row dated by the first result,
             // whatever their count.
             if (documentCompletions.size() > 0) {
@@ -326,7 +326,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setDueDate(accountRecord.getDate());
                 outboxItems.add(outboxItem);
             }
-            ArrayList<ModuleResult> pollAnswers = database.getModuleResults("5", "");
+            ArrayList<ModuleResult> pollAnswers = database.getPendingContentByEntity("5", "");
             // Poll answers likewise become one row, dated by the first answer.
             if (pollAnswers.size() > 0) {
                 OutboxItem outboxItem = new OutboxItem();
@@ -616,7 +616,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 System.out.println("nid>>" + nid);
                 System.out.println("sid>>" + submissionId);
 
-                List<Form> forms = database.getFormsByNid(nid);
+                List<Form> forms = database.getReports2(nid);
                 ArrayList<Draft> drafts = database.getDrafts(submissionId, nid);
 
                 System.out.println("form size>>" + forms.size());
@@ -686,9 +686,9 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 ArrayList<Draft> drafts = database.getDrafts(submissionId, nid);
                 if (drafts.size() > 0) {
                     if (drafts.get(0).getDraftId() != 0)
-                        database.deleteDraft(String.valueOf(drafts.get(0).getDraftId()));
+                        database.deleteFormDraft(String.valueOf(drafts.get(0).getDraftId()));
                 }
-                database.deleteSubmission(Integer.parseInt(submissionId));
+                database.deleteFormSubmission(Integer.parseInt(submissionId));
                 printIds(Integer.parseInt(submissionId));
                 loadOutbox();
                 dialog.dismiss();

@@ -197,8 +197,8 @@ public class PendingModulesActivity extends AppCompatActivity {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                moduleTotals = moduleDataStore.getModuleTotals();
-                moduleTotalsAlt = moduleDataStore.getModuleTotalsAlt();
+                moduleTotals = moduleDataStore.getModuleDocumentCounts();
+                moduleTotalsAlt = moduleDataStore.getPollCountsByModule();
             }
         });
         expiringSoonLayout.setOnClickListener(new View.OnClickListener() {
@@ -280,12 +280,12 @@ public class PendingModulesActivity extends AppCompatActivity {
      */
     private void loadModules() {
 
-        moduleProgress = moduleDataStore.getModuleProgress();
+        moduleProgress = moduleDataStore.getDocumentCountsByModule();
         moduleRatings = moduleDataStore.getModuleRatings();
 
         // This replaces the shared static map on every resume, so pins always reflect the
         // database.
-        pinnedIds = moduleDataStore.getPinnedModules("1");
+        pinnedIds = moduleDataStore.getMyPins("1");
 
         allModules = moduleDataStore.getModules("");
         // When the database returns no modules, displayedModules keeps whatever list it held
@@ -639,10 +639,10 @@ public class PendingModulesActivity extends AppCompatActivity {
                     if (pinnedIds.get(((ModuleItem) displayedModules.get(position)).getId()) != null) {
                         holder.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                         pinnedIds.remove(((ModuleItem) displayedModules.get(position)).getId());
-                        moduleDataStore.unpinModule(((ModuleItem) displayedModules.get(position)).getId(), "1");
+                        moduleDataStore.deletePin(((ModuleItem) displayedModules.get(position)).getId(), "1");
                     } else {
                         holder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        moduleDataStore.pinModule(((ModuleItem) displayedModules.get(position)).getId(), "1");
+                        moduleDataStore.insertPin(((ModuleItem) displayedModules.get(position)).getId(), "1");
                         pinnedIds.put(((ModuleItem) displayedModules.get(position)).getId(), ((ModuleItem) displayedModules.get(position)).getId());
                     }
                 }

@@ -172,7 +172,7 @@ public class PeriodicListAdapter extends RecyclerView.Adapter {
      * Returns the name of the first matching occurrence type, or "" when none matches.
      */
     String getOccurrenceType(Integer occurrenceTypeID){
-        List<UserGroup> data = occurrenceRepository.findOccurrenceTypes(occurrenceTypeID);
+        List<UserGroup> data = occurrenceRepository.getUserGroups(occurrenceTypeID);
         if (data.size() > 0) {
             return data.get(0).getName();
         }

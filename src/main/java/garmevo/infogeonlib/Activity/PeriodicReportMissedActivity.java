@@ -43,12 +43,12 @@ public class PeriodicReportMissedActivity extends AppCompatActivity {
 
     private void populateList() {
 
-        reports = dataStore.getForms("1", "", "", "");
+        reports = dataStore.getReports("1", "", "", "");
      // deleteUnwantedItems reads the reports field, so the first load must come before it. The
      // list is then fetched again so that deleted forms drop out.
      deleteUnwantedItems();//delete unwanted items(not belong to logged in user)
         //again reports
-        reports = dataStore.getForms("1", "", "", "");
+        reports = dataStore.getReports("1", "", "", "");
 
          groupChildren = new LinkedHashMap();
          itemsByPosition = new LinkedHashMap();

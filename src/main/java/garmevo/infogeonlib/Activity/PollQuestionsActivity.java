@@ -432,7 +432,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
         userName = prefs.getString("first_name", "") + "_" + prefs.getString("last_name", "");
         // Map values must be decimal strings, or parseInt throws here. If the map has no entry for
         // this poll, submissionCount keeps its current value.
-        questionMap = pollDataStore.getPollSubmissionCounts();
+        questionMap = pollDataStore.getPollQuestionCounts();
         if (questionMap.get(PollStartOverviewActivity.pollId) != null)
             PollStartOverviewActivity.submissionCount = Integer.parseInt((String) questionMap.get(PollStartOverviewActivity.pollId));
         questions = pollDataStore.getPollQuestions(PollStartOverviewActivity.pollId);

@@ -284,7 +284,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
      * shows completion without reloading. Here it is called from the upload thread.
      */
     private void markDocumentCompleted() {
-        dataStore.setDocumentCompleted(PollStartOverviewActivity.docId, "1");
+        dataStore.setModuleDocCompleted(PollStartOverviewActivity.docId, "1");
         ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition)).setCompleted(1);
     }
 
@@ -294,7 +294,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
      */
     private void markDocumentViewed() {
         try {
-            long af = dataStore.setDocumentViewed(PollStartOverviewActivity.docId, "1");
+            long af = dataStore.updateModuleDocViewed(PollStartOverviewActivity.docId, "1");
             System.out.println("moduele quiz doc viewd>>"+PollStartOverviewActivity.docId + ">>>" + af);
             ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition)).setViewed(1);
         } catch (NullPointerException e) {
@@ -408,9 +408,9 @@ public class PollResultOverviewActivity extends AppCompatActivity {
             // save result before sending it to the server
             saveResult();
             if (PollQuestionsActivity.lastRefreshTime == 0) {
-                PollQuestionsActivity.lastRefreshTime = dataStore.insertOutboxItem(PollStartOverviewActivity.pollId, "5", item1.toString());
+                PollQuestionsActivity.lastRefreshTime = dataStore.insertPendingContent(PollStartOverviewActivity.pollId, "5", item1.toString());
             } else {
-                dataStore.updateOutboxItem(String.valueOf(PollQuestionsActivity.lastRefreshTime), item1.toString());
+                dataStore.updatePendingContent(String.valueOf(PollQuestionsActivity.lastRefreshTime), item1.toString());
             }
             // When offline the payload stays in the outbox, and the dialog offers a way to open
             // it.

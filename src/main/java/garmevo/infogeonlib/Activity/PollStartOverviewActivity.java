@@ -91,11 +91,11 @@ public class PollStartOverviewActivity extends AppCompatActivity {
 
     private void markDocumentViewed() {
         try {
-            long af = dataStore.setDocumentViewed(docId, "1");
+            long af = dataStore.updateModuleDocViewed(docId, "1");
             System.out.println("moduele poll doc viewd>>" + docId + ">>>" + af);
             ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(documentPosition)).setViewed(1);
             if (PollResultOverviewActivity.resultViewed) {
-                dataStore.setDocumentCompleted(docId, "1");
+                dataStore.setModuleDocCompleted(docId, "1");
                 ((DocumentItem) (ModuleDocumentShowcaseActivity.moduleItems.get(documentPosition))).setCompleted(1);
             }
         } catch (Exception e) {
@@ -210,8 +210,8 @@ public class PollStartOverviewActivity extends AppCompatActivity {
      */
     private void checkPreviousSubmission()
     {
-        HashMap<String, String> latestSubmissionHistory = dataStore.getSubmissionHistory(moduleId);
-        String lastPoll = dataStore.getLastPollAnswers(moduleId,pollId);
+        HashMap<String, String> latestSubmissionHistory = dataStore.getPollTakenTimes(moduleId);
+        String lastPoll = dataStore.getPollInfo(moduleId,pollId);
         System.out.println("last poll>>>>>"+lastPoll);
         try {
             if (latestSubmissionHistory.get(pollId) != null) {

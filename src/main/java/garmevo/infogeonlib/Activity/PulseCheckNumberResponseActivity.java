@@ -84,7 +84,7 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
             // The total row goes last so it lands at items.size()-1, which the adapter highlights.
             rows.add(sumRow);
 
-            List<ResponseStats> responseStatsList = repository.getResponseStats(questionGuid);
+            List<ResponseStats> responseStatsList = repository.getPulseCheckOverviews(questionGuid);
             // Every stats entry overwrites the same two labels, so the last entry wins. The
             // responded count comes from the number of responses, not from the stats. If the list
             // is empty, the labels keep their layout text.

@@ -385,7 +385,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                 // An empty result leaves the stored question with status 0.
                 if(!s.isEmpty()){
                     // update question as sent
-                    repository.markQuestionSent(guid);
+                    repository.markPulseCheckUploaded(guid);
                 }
             }
         }.execute(null, null, null);

@@ -326,7 +326,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                         pulseCheckAnswer.setGuid(answerId);
                         answerObjects.add(pulseCheckAnswer);
                         //Save Answers
-                        repository.saveAnswers(answerObjects);
+                        repository.markRespondsUploaded(answerObjects);
                     } catch (Exception e) {
                         e.printStackTrace();
                         tracker.send(new HitBuilders.ExceptionBuilder()

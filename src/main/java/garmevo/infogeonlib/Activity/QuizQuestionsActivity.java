@@ -512,7 +512,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
         // Quiz and module IDs come from QuizStartOverviewActivity's static fields, not from this
         // intent's extras.
-        quizInfo = repository.getQuizInfo(QuizStartOverviewActivity.quizId, QuizStartOverviewActivity.moduleId);
+        quizInfo = repository.getQuizHeader(QuizStartOverviewActivity.quizId, QuizStartOverviewActivity.moduleId);
         quizStatuses = repository.getQuizQuestionCounts();
 
 
@@ -533,7 +533,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
             questions = QuizStartOverviewActivity.allQuestions;
         } else {
             if (quizInfo != null && quizInfo.getShuffleQuestions().equals("1")) {
-                questions = repository.getShuffledQuizQuestions(QuizStartOverviewActivity.quizId);
+                questions = repository.getQuizQuestions(QuizStartOverviewActivity.quizId);
                 Collections.shuffle(questions);
                 long seed = System.nanoTime();
                 Collections.shuffle(questions, new Random(seed));

@@ -100,7 +100,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
         answers = ((HashMap) getIntent().getSerializableExtra("qAnswers"));
 
         database = new AppDatabaseDao(QuizResultOverviewActivity.this);
-        questionMap = database.getQuestionMap();
+        questionMap = database.getQuizQuestionCounts();
 
         uploadDialog = new ProgressDialog(QuizResultOverviewActivity.this);
         uploadDialog.setMessage("Please wait..Uploading files to server.");
@@ -174,12 +174,12 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                 if (questions.get(i).getItemType().equals("Message")) {
 
                 } else {
-                    HashMap correctOptIds = database.getCorrectOptionIds(questions.get(i).getQuizId());
-                    ArrayList options = database.getQuestionOptions(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
+                    HashMap correctOptIds = database.getQuizOptionMap(questions.get(i).getQuizId());
+                    ArrayList options = database.getQuizOptions2(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
                     String questionId = questions.get(i).getQuestionId();
                     String questionType = questions.get(i).getQuestionType();
                     String questionScore = questions.get(i).getScore();
-                    HashMap optionScores = database.getOptionScores(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
+                    HashMap optionScores = database.getQuizOptionScores(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
                     HashMap optionTag = database.getOptionTexts(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
                     // An unanswered question produces no values entry and no points.
                     if (answers.get(questionId) != null) {
@@ -212,7 +212,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                             // piece is trimmed before lookup. Every selected option gets its own
                             // entry in values.
                             String input = ((String) answers.get(questionId)).replace("[", "").replace("]", "");
-                            ArrayList correctAnswers = database.getCorrectAnswers(questionId);
+                            ArrayList correctAnswers = database.getQuizOptionIds(questionId);
 
                             float score = 0; boolean allCorrect = true;
                             ArrayList selectedAnswers = new ArrayList<>(Arrays.asList(input.split(",")));
@@ -435,7 +435,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
      */
     private void loadQuiz() {
         try {
-            quizInfo = database.getQuizInfo(quizId, moduleId);
+            quizInfo = database.getQuizHeader(quizId, moduleId);
             if(quizInfo != null) {
                 quizTitleView.setText(quizInfo.getTitle());
                 quizDescriptionView.setText(quizInfo.getDescription());
@@ -480,9 +480,9 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
             // A resultId of 0 means no outbox row exists yet. Any later call rewrites the same row
             // instead of adding a second one.
             if(resultId == 0) {
-                resultId = database.insertOutboxData(quizId, "3", resultJson.toString());
+                resultId = database.insertPendingContent(quizId, "3", resultJson.toString());
             } else {
-                database.updateOutboxData(String.valueOf(resultId), resultJson.toString());
+                database.updatePendingContent(String.valueOf(resultId), resultJson.toString());
             }
 
             if (AppUtils.isNetworkAvailable(context)) {
@@ -558,7 +558,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
      * step.
      */
     private void markDocumentViewed() {
-        database.updateDocumentCompleted(docId, "1");
+        database.setModuleDocCompleted(docId, "1");
         ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setCompleted(1);
     }
 
@@ -568,7 +568,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
      */
     private void recordDocumentView(){
         try {
-            long moduleDocumentViewed = database.updateDocumentViewed(docId, "1");
+            long moduleDocumentViewed = database.updateModuleDocViewed(docId, "1");
             System.out.println("moduele quiz doc viewd>>"+docId+">>>"+moduleDocumentViewed);
             ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setViewed(1);
         } catch (NullPointerException ne) {
@@ -625,7 +625,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                 metrixJson.put("device_info", AppUtils.getDeviceInfo(QuizResultOverviewActivity.this));
 
                 //save metric in local db
-                database.insertOutboxData(moduleId, "2", metrixJson.toString());
+                database.insertPendingContent(moduleId, "2", metrixJson.toString());
 
                 System.out.println("module doc metrics json" + metrixJson.toString());
             }

@@ -70,7 +70,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
         System.out.println("submiited quiz id>>"+quizId);
         database = new AppDatabaseDao(this);
         attemptCounts = database.getQuizQuestionCounts();
-        quizInfo = database.getQuizInfo(quizId,moduleId);
+        quizInfo = database.getQuizHeader(quizId,moduleId);
         // loadQuestionsFromJson must run before calculatePoints. For randomized quizzes,
         // calculatePoints reads the list it publishes to QuizQuestionsActivity.questions.
         if(quizInfo!=null && quizInfo.getIsRandomized().equals("1")){
@@ -273,7 +273,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
                 // is a text-only message entry.
                 if (questionData.getString("is_message").equals("0")) {
                     // Step 1: Pick all questions from database
-                    ArrayList<QuizQuestion> dbQuestions = database.getSectionQuestions(qKey);
+                    ArrayList<QuizQuestion> dbQuestions = database.getQuizQuestionsExcludingMessages(qKey);
 
                     // Step 2: Pick required number randomly
                     int requiredCount = questionData.getInt("total_question");
@@ -326,8 +326,8 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
 
 
         try {
-            HashMap quizAttempts = database.getQuizAttemptCounts(moduleId);
-            String submittedQuizAnswers =  database.getSubmittedAnswers(moduleId,quizId);
+            HashMap quizAttempts = database.getScoreCounts(moduleId);
+            String submittedQuizAnswers =  database.getQuizInfo(moduleId,quizId);
             if (quizInfo != null) {
                 quizName = quizInfo.getTitle();
                 titleView.setText(quizInfo.getTitle());
@@ -375,10 +375,10 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
 
     private void markDocumentCompleted(){
         try {
-            HashMap quizList = database.getQuizScores(moduleId);
+            HashMap quizList = database.getHtmlScores(moduleId);
             // The database is updated before the in-memory module item at position, so a lookup
             // failure there still leaves the stored flag set.
-            long docSeend = database.updateDocumentViewed(docId,"1");
+            long docSeend = database.updateModuleDocViewed(docId,"1");
             System.out.println("moduele quiz doc viewd>>"+docId+">>>"+docSeend);
             ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setViewed(1);
             // Example: a passing score of "60" with a stored 72.5 marks the document completed,
@@ -386,12 +386,12 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
             // score.
             if(quizInfo != null && !quizInfo.getPassingScore().equals("0") && quizList.get(quizId) != null ){
                 if((Float)quizList.get(quizId) >= Float.parseFloat(quizInfo.getPassingScore())) {
-                    database.updateDocumentCompleted(docId, "1");
+                    database.setModuleDocCompleted(docId, "1");
                     ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setCompleted(1);
 
                 }
             }else if (quizInfo != null && quizInfo.getPassingScore().equals("0")){
-                database.updateDocumentCompleted(docId, "1");
+                database.setModuleDocCompleted(docId, "1");
                 ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setCompleted(1);
 
 
@@ -416,7 +416,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
             questions = database.getQuizQuestions(quizId);
         }
 
-        HashMap questionAnswers = database.getQuestionPoints(quizId);
+        HashMap questionAnswers = database.getCorrectAnswerScores(quizId);
         // Message entries never carry points. Answer types not listed below add nothing.
         for (int i =0; i<questions.size(); i++){
             if(!questions.get(i).getQuestionType().equals("Message")){

@@ -334,10 +334,10 @@ public class RelatedModulesActivity extends AppCompatActivity {
                     if (pinnedModules.get(visibleModules.get(position).getId()) != null) {
                         moduleViewHolder.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                         pinnedModules.remove(visibleModules.get(position).getId());
-                        repository.unpinModule(visibleModules.get(position).getId(), "1");
+                        repository.deletePin(visibleModules.get(position).getId(), "1");
                     } else {
                         moduleViewHolder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        repository.pinModule(visibleModules.get(position).getId(), "1");
+                        repository.insertPin(visibleModules.get(position).getId(), "1");
                         pinnedModules.put(visibleModules.get(position).getId(), visibleModules.get(position).getId());
                     }
                 }
@@ -464,13 +464,13 @@ public class RelatedModulesActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                modulePageCounts = repository.getPageCounts();
-                moduleTotalCounts = repository.getTotalCounts();
-                completedCounts = repository.getCompletedCounts();
+                modulePageCounts = repository.getModuleDocumentCounts();
+                moduleTotalCounts = repository.getPollCountsByModule();
+                completedCounts = repository.getDocumentCountsByModule();
                 moduleRatings = repository.getModuleRatings();
                 // This replaces the static map that every instance of this activity shares.
-                pinnedModules = repository.getPinnedModules("1");
-                allModules = repository.getModulesByIds(mids);
+                pinnedModules = repository.getMyPins("1");
+                allModules = repository.getModules2(mids);
                 adapter = new ModulesAdapter(RelatedModulesActivity.this,
                         R.layout.modules_details_single_layout,
                         allModules);

@@ -154,7 +154,7 @@ database = new AppDatabaseDao(ReportDetailsActivity.this);
 sessionId = getIntent().getExtras().getString("sid");
 reportId = getIntent().getExtras().getString("nid");
 reportRows = database.getFormDetails(reportId);
-entries=database.getSalesRecords(sessionId,reportId);
+entries=database.getFormSubmissionCodes(sessionId,reportId);
 getSupportActionBar().setTitle(getIntent().getExtras().getString("name"));
 // Must run before populateList, which builds its rows from detailItems.
 loadItems();

@@ -275,9 +275,9 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
     private void buildFieldList() {
 
         try {
-			HashMap customerId_FieldId_WeightageMap = dataHelper.getCustomerFieldMap(customerId, nodeId, fromUnixTime, toUnixTime);
-			HashMap sid_FieldId_WeightageMap = dataHelper.getFieldWeightageMap(customerId_FieldId_WeightageMap, nodeId, surveyId);
-			fieldList = dataHelper.getFormFields("", surveyId, customerId_FieldId_WeightageMap, false);
+			HashMap customerId_FieldId_WeightageMap = dataHelper.getFormSubmissions2(customerId, nodeId, fromUnixTime, toUnixTime);
+			HashMap sid_FieldId_WeightageMap = dataHelper.loadFieldPoints(customerId_FieldId_WeightageMap, nodeId, surveyId);
+			fieldList = dataHelper.getFormSubmissionData("", surveyId, customerId_FieldId_WeightageMap, false);
 			System.out.println("sidcid size>>>" + sid_FieldId_WeightageMap.size());
 			System.out.println("all fileds size>>>" + fieldList.size());
 			combinedFields = new ArrayList();

@@ -95,13 +95,13 @@ public class ScormOfflineActivity extends Activity {
                     resultItems.add(quizResult);
                     scoreRecordId = dataStore.insertScoreList(resultItems);
                 } else {
-                    dataStore.updateScoreRecord(String.valueOf(scoreRecordId), String.valueOf(score), score_raw, completion_status, success_status);
+                    dataStore.updateHtmlScore(String.valueOf(scoreRecordId), String.valueOf(score), score_raw, completion_status, success_status);
                 }
 
                 if (interactionRecordId == 0) {
-                    interactionRecordId = dataStore.insertRecord(docId, "4", data);
+                    interactionRecordId = dataStore.insertPendingContent(docId, "4", data);
                 } else {
-                    dataStore.updateRecord(String.valueOf(interactionRecordId), data);
+                    dataStore.updatePendingContent(String.valueOf(interactionRecordId), data);
                 }
 
                 if (completion_status.equalsIgnoreCase( "completed") || success_status.equalsIgnoreCase( "passed")) {
@@ -153,7 +153,7 @@ public class ScormOfflineActivity extends Activity {
     }
 
     private void markCompleted() {
-        dataStore.updateStatus(moduleDocId, "1");
+        dataStore.setModuleDocCompleted(moduleDocId, "1");
         ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).updateState(1);
     }
 
@@ -187,9 +187,9 @@ public class ScormOfflineActivity extends Activity {
                 jsMetrics.put("device_type", "0");
                 jsMetrics.put("device_info", AppUtils.getDeviceInfo(ScormOfflineActivity.this));
                 if (metricsRecordId == 0) {
-                    metricsRecordId = dataStore.insertRecord(moduleId, entity_type, jsMetrics.toString());
+                    metricsRecordId = dataStore.insertPendingContent(moduleId, entity_type, jsMetrics.toString());
                 } else {
-                    dataStore.updateRecord(String.valueOf(metricsRecordId), jsMetrics.toString());
+                    dataStore.updatePendingContent(String.valueOf(metricsRecordId), jsMetrics.toString());
                 }
 
                 System.out.println("module doc metrics json" + jsMetrics.toString());

@@ -371,9 +371,9 @@ private void saveMetrics(){
           			jobjMetrics.put("device_type","0");
           			jobjMetrics.put("device_info",AppUtils.getDeviceInfo(activity));
           			if(metricsRecordId==0){
-          			   metricsRecordId=database.insertModuleMetrics(moduleId,"2",jobjMetrics.toString());
+          			   metricsRecordId=database.insertPendingContent(moduleId,"2",jobjMetrics.toString());
           			}else{
-          				database.updateModuleMetrics(String.valueOf(metricsRecordId), jobjMetrics.toString());
+          				database.updatePendingContent(String.valueOf(metricsRecordId), jobjMetrics.toString());
           			}
           			System.out.println("module doc metrics json"+jobjMetrics.toString());
           		   }
@@ -559,7 +559,7 @@ private void saveMetrics(){
 		              if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && scormScoreString.length()>10) {
 		               List listScormScore=ResponseParser.parseOutcomeScores(scormScoreString);
 		               if(listScormScore.size()>0){
-		        		   long insertedScore=database.insertScormScores(listScormScore);
+		        		   long insertedScore=database.insertScoreList(listScormScore);
 		        		   System.out.println("module scorm score list inserted"+insertedScore);
 		        		   if(!scormScoreString.equals("") && insertedScore>0){
 			        			  String currentTime=AppUtils.getCurrentDate();

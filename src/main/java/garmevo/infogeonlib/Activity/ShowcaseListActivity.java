@@ -64,7 +64,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        items = dbHelper.getShowcases();
+        items = dbHelper.getChatMessages2();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        items = dbHelper.getShowcases();
+        items = dbHelper.getChatMessages2();
         if(items.size()>0) {
             refreshList();
         }
@@ -97,7 +97,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
         try {
             for (int i = 0; i <items.size() ; i++) {
                 selectedGuid = ((ShowcaseEntry)items.get(i)).getGuid();
-                ArrayList newitems = dbHelper.getModuleItems(selectedGuid);
+                ArrayList newitems = dbHelper.getModulesByMid(selectedGuid);
                 if(newitems.size()>0){
                     ((ShowcaseEntry)items.get(i)).setModuleValue(((ModuleItem)newitems.get(0)).getValue());
                 }else{

@@ -1577,7 +1577,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
     private void deleteSubmission() {
         try {
-            db.deleteShowcase(guid);
+            db.deleteEntryByKey(guid);
 
             if(fileUri!=null) {
                 File file = new File(fileUri.getPath());
@@ -2209,7 +2209,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
             if (success) {
                 uploadStatus =1;
-                db.markShowcaseUploaded(guid);
+                db.markRecordDone(guid);
                 updateStatusUi();
             }
             videoCompressLayout.setVisibility(View.GONE);

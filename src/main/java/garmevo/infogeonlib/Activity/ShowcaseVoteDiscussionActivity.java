@@ -135,9 +135,9 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
     header.put("Cookie", cookieStr);
 
     store = new AppDatabaseDao(this);
-    voteCounts = store.getVoteCounts(moduleId);
-    viewCounts = store.getViewCounts(moduleId);
-    commentCounts = store.getCommentCounts();
+    voteCounts = store.getDocumentLikes(moduleId);
+    viewCounts = store.getDocumentCounts(moduleId);
+    commentCounts = store.getChatLikeCounts();
 
     String decodedURL = "";
     try {
@@ -370,7 +370,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
       likesLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          store.markLiked(showcaseId);
+          store.markFlagSet(showcaseId);
           recordLikeMetrics(entityType, showcaseId);
           if (voteCounts.get(showcaseId) != null) {
             voteCounts.put(showcaseId, (Integer) voteCounts.get(showcaseId) + 1);
@@ -386,7 +386,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
               String.valueOf(voteCounts.get(showcaseId)).equals("1")) {
             likesText.setText(counter + " Vote");
           }
-          store.updateVoteCount(showcaseId, moduleId, (Integer) voteCounts.get(showcaseId), contentMid, entityType);
+          store.saveDocumentSummary(showcaseId, moduleId, (Integer) voteCounts.get(showcaseId), contentMid, entityType);
 
           if (ModuleDocumentShowcaseActivity.sharedItems.size() > position) {
             ((ShowcaseEntry) ModuleDocumentShowcaseActivity.sharedItems.get(position)).setLiked(String.valueOf(1));
@@ -439,7 +439,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    store.insertMetrics(moduleId, "2", jsonObject.toString());
+    store.insertPendingContent(moduleId, "2", jsonObject.toString());
     log = jsonObject.toString();
     System.out.println("module doc liked json" + log);
   }
@@ -480,9 +480,9 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
 
 
         if (metricsRecordId == 0) {
-          metricsRecordId = store.insertMetrics(moduleId, "2", jsonObject.toString());
+          metricsRecordId = store.insertPendingContent(moduleId, "2", jsonObject.toString());
         } else {
-          store.updateMetrics(String.valueOf(metricsRecordId), jsonObject.toString());
+          store.updatePendingContent(String.valueOf(metricsRecordId), jsonObject.toString());
         }
         System.out.println("module doc metrics json" + jsonObject.toString());
       }

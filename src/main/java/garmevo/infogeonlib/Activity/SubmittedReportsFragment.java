@@ -90,13 +90,13 @@ public class SubmittedReportsFragment extends Fragment {
 
         //get points details
 
-        pointsTotal = db.getTotalPoints(String.valueOf(nid));
+        pointsTotal = db.getPointsForm(String.valueOf(nid));
         // If the total for nid is "0", fall back to the single-mapping points. The value is
         // replaced only when that is above zero, so "0" stays and keeps the points column hidden.
         // For example, 12.0 mapping points make pointsTotal "12.0".
         if(pointsTotal.equals("0")){
             //check if mappings added in single mapping
-            double singlePoints = db.getMappingPoints(String.valueOf(nid),"");
+            double singlePoints = db.calculateFormPoints(String.valueOf(nid),"");
             if(singlePoints>0){
                 pointsTotal = String.valueOf(singlePoints);
             }
@@ -206,8 +206,8 @@ public class SubmittedReportsFragment extends Fragment {
     private void loadReports() {
         try{
             reportsList.setVisibility(View.VISIBLE);
-            HashMap pointsMap = (HashMap) db.getSubmissionPoints(String.valueOf(nid));
-            submittedDates = (List) db.getSubmissions(String.valueOf(sid),dueFlag,"", status);
+            HashMap pointsMap = (HashMap) db.getFormPointsByNid(String.valueOf(nid));
+            submittedDates = (List) db.getFormSubmissions(String.valueOf(sid),dueFlag,"", status);
             // An empty result shows the empty view, and no adapter is set.
             if(submittedDates.size()==0) {
                 //all forms are submitted

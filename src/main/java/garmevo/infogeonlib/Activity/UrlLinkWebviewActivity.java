@@ -467,9 +467,9 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
 
                 //saving to local
                 if (metricsId == 0) {
-                    metricsId = databaseHelper.insertMetric(moduleId, "2", object.toString());
+                    metricsId = databaseHelper.insertPendingContent(moduleId, "2", object.toString());
                 } else {
-                    databaseHelper.updateMetric(String.valueOf(metricsId), object.toString());
+                    databaseHelper.updatePendingContent(String.valueOf(metricsId), object.toString());
                 }
 
 
@@ -564,7 +564,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
      * documentItems.
      */
     private void markModuleCompleted(String mdid, int position) {
-        long mark = databaseHelper.markCompleted(mdid, "1");
+        long mark = databaseHelper.setModuleDocCompleted(mdid, "1");
 
         System.out.println("moduele doc completed>>" + mdid + ">>>" + mark);
 

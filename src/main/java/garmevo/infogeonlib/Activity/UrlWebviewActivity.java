@@ -469,11 +469,11 @@ public class UrlWebviewActivity extends AppCompatActivity {
                 // if metric Id is 0.. it is inerted first time so generate
 
                 if (metricId == 0) {
-                    metricId = repository.saveMetric(moduleId,"2", obj.toString());
+                    metricId = repository.insertPendingContent(moduleId,"2", obj.toString());
 
                 } else {
                     // update metric
-                    repository.updateMetric(String.valueOf(metricId), obj.toString());
+                    repository.updatePendingContent(String.valueOf(metricId), obj.toString());
 
                 }
                 System.out.println("module doc metrics json"+obj.toString());
@@ -536,7 +536,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
 
     private void markDocumentCompleted(String modulueDocumentId,int moduleDocumentPosition){
         // mark completed in database and get value
-        long value=repository.markDocumentCompleted(modulueDocumentId,"1");
+        long value=repository.setModuleDocCompleted(modulueDocumentId,"1");
         System.out.println("moduele doc completed>>"+modulueDocumentId+">>>"+value);
         // This is a static list shared with the showcase screen. The position must be within its
         // bounds, or it is left unchanged.

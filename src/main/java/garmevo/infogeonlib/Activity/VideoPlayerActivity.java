@@ -328,7 +328,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 	 * it also flags the in-memory item so the list shows it without a reload.
 	 */
 	private void markDocumentViewed(String moduleDocumentId, int position) {
-		reportStore.updateDocumentStatus(moduleDocumentId, "1");
+		reportStore.updateModuleDocViewed(moduleDocumentId, "1");
 		if (ModuleDocumentShowcaseActivity.moduleItems != null) {
 			int size = ModuleDocumentShowcaseActivity.moduleItems.size();
 			if (size > 0 && position < size) {
@@ -385,10 +385,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
 				metricsJson = report.toString();
 				if (metricsId == 0) {
 					// create a new report
-					metricsId = reportStore.insertMetrics(moduleId, "2", metricsJson);
+					metricsId = reportStore.insertPendingContent(moduleId, "2", metricsJson);
 				} else {
 					// update existing report
-					reportStore.updateMetrics(String.valueOf(metricsId), metricsJson);
+					reportStore.updatePendingContent(String.valueOf(metricsId), metricsJson);
 				}
 				System.out.println("module doc metrics json" + metricsJson);
 			}

@@ -161,7 +161,7 @@ public class LocalService extends Service {
         LinkedHashMap remainders = new LinkedHashMap();
         int countNotifick = 0;
         appDatabaseDao = new AppDatabaseDao(this);
-        List<Form> forms = appDatabaseDao.getReports2("1", "", "", "");
+        List<Form> forms = appDatabaseDao.getReports("1", "", "", "");
         for (Form form : forms) {
 
             int formId = form.getId();
@@ -171,7 +171,7 @@ public class LocalService extends Service {
             // Otherwise it covers the whole form.
             if (!submissionList.isEmpty()) {
 
-                List eventFormModels = appDatabaseDao.getReports2("1", String.valueOf(formId), "", String.valueOf(submissionList.get(0).getId()));
+                List eventFormModels = appDatabaseDao.getReports("1", String.valueOf(formId), "", String.valueOf(submissionList.get(0).getId()));
                 boolean isReminderSubmitted = eventFormModels.isEmpty();
                 // A form whose lookup returns an empty list is skipped and gets no entry.
                 if (isReminderSubmitted)
@@ -179,7 +179,7 @@ public class LocalService extends Service {
                 remainders.put(countNotifick, form.getName() + " is pending.");
             } else {
 
-                List eventFormModels = appDatabaseDao.getReports2("1", String.valueOf(formId), "", "");
+                List eventFormModels = appDatabaseDao.getReports("1", String.valueOf(formId), "", "");
                 boolean isReminderSubmitted = eventFormModels.isEmpty();
                 if (isReminderSubmitted)
                     continue;

@@ -98,7 +98,7 @@ public class NotificationService extends SafeJobIntentService {
         LinkedHashMap remainders = new LinkedHashMap();
         int countNotifick = 0;
         appDatabaseDao = new AppDatabaseDao(this);
-        List<Form> forms = appDatabaseDao.getReports2("1", "", "", "");
+        List<Form> forms = appDatabaseDao.getReports("1", "", "", "");
         for (Form form : forms) {
 
             int formId = form.getId();
@@ -108,14 +108,14 @@ public class NotificationService extends SafeJobIntentService {
             // otherwise.
             if (!submissionList.isEmpty()) {
 
-                List eventFormModels = appDatabaseDao.getReports2("1", String.valueOf(formId), "", String.valueOf(submissionList.get(0).getId()));
+                List eventFormModels = appDatabaseDao.getReports("1", String.valueOf(formId), "", String.valueOf(submissionList.get(0).getId()));
                 boolean isReminderSubmitted = eventFormModels.isEmpty();
                 if (isReminderSubmitted)
                     continue;
                 remainders.put(countNotifick, form.getName() + " is pending.");
             } else {
 
-                List eventFormModels = appDatabaseDao.getReports2("1", String.valueOf(formId), "", "");
+                List eventFormModels = appDatabaseDao.getReports("1", String.valueOf(formId), "", "");
                 boolean isReminderSubmitted = eventFormModels.isEmpty();
                 if (isReminderSubmitted)
                     continue;
