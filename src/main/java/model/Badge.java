@@ -2,51 +2,31 @@ package model;
 
 public class Badge {
 
-    private String badgeCategory;
     private int badgeCompleted;
     private String badgeGotOn;
-    private String badgeId;
-    private String badgeImg;
-    private String badgeImgFid;
-    private String badgeName;
-    private String badgeTitle;
     private String basedOnModule;
     private String basedOnPoint;
     private String basedOnTheme;
     private String basedOnType;
-    private String bmid;
     private String bmlid;
     private String category;
     private String certificateId;
     private String certificatePath;
-    private String certificateUrl;
-    private String completed;
-    private String completedDate;
-    private String completedTime;
     private String createdOn;
     private String description;
     private String entityId;
     private String entityName;
     private String entityType;
-    private String gotOn;
     private String image;
     private String imageFid;
-    private String imageUrl;
-    private String img;
-    private String imgFid;
-    private String moduleIds;
-    private String points;
-    private String preQualIds;
     private String preQualificationBadges;
     private int status;
-    private String themeIds;
     private String title;
-    private String type;
     private String validUpto;
     private String viewedTime;
 
     public void setBadgeCategory(String badgeCategory) {
-        this.badgeCategory = badgeCategory;
+        this.category = badgeCategory;
     }
 
     public void setBadgeCompleted(int badgeCompleted) {
@@ -58,23 +38,23 @@ public class Badge {
     }
 
     public String getBadgeId() {
-        return badgeId;
+        return bmlid;
     }
 
     public void setBadgeImg(String badgeImg) {
-        this.badgeImg = badgeImg;
+        this.image = badgeImg;
     }
 
     public void setBadgeImgFid(String badgeImgFid) {
-        this.badgeImgFid = badgeImgFid;
+        this.imageFid = badgeImgFid;
     }
 
     public String getBadgeName() {
-        return badgeName;
+        return title;
     }
 
     public void setBadgeTitle(String badgeTitle) {
-        this.badgeTitle = badgeTitle;
+        this.title = badgeTitle;
     }
 
     public String getBasedOnModule() {
@@ -110,7 +90,7 @@ public class Badge {
     }
 
     public String getBmid() {
-        return bmid;
+        return bmlid;
     }
 
     public String getBmlid() {
@@ -146,19 +126,19 @@ public class Badge {
     }
 
     public String getCertificateUrl() {
-        return certificateUrl;
+        return certificatePath;
     }
 
-    public String getCompleted() {
-        return completed;
+    public int getCompleted() {
+        return badgeCompleted;
     }
 
     public String getCompletedDate() {
-        return completedDate;
+        return badgeGotOn;
     }
 
     public String getCompletedTime() {
-        return completedTime;
+        return badgeGotOn;
     }
 
     public String getCreatedOn() {
@@ -190,7 +170,7 @@ public class Badge {
     }
 
     public String getGotOn() {
-        return gotOn;
+        return badgeGotOn;
     }
 
     public String getImage() {
@@ -206,27 +186,27 @@ public class Badge {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return image;
     }
 
     public String getImg() {
-        return img;
+        return image;
     }
 
     public String getImgFid() {
-        return imgFid;
+        return imageFid;
     }
 
     public String getModuleIds() {
-        return moduleIds;
+        return basedOnModule;
     }
 
     public String getPoints() {
-        return points;
+        return basedOnPoint;
     }
 
     public String getPreQualIds() {
-        return preQualIds;
+        return preQualificationBadges;
     }
 
     public String getPreQualificationBadges() {
@@ -242,7 +222,7 @@ public class Badge {
     }
 
     public String getThemeIds() {
-        return themeIds;
+        return basedOnTheme;
     }
 
     public String getTitle() {
@@ -254,7 +234,7 @@ public class Badge {
     }
 
     public String getType() {
-        return type;
+        return basedOnType;
     }
 
     public String getValidUpto() {
@@ -274,19 +254,19 @@ public class Badge {
     }
 
     public String getBadgeTitle() {
-        return badgeTitle;
+        return title;
     }
 
     public String getBadgeCategory() {
-        return badgeCategory;
+        return category;
     }
 
     public String getBadgeImgFid() {
-        return badgeImgFid;
+        return imageFid;
     }
 
     public String getBadgeImg() {
-        return badgeImg;
+        return image;
     }
 
     public int getBadgeCompleted() {

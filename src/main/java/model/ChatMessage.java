@@ -253,4 +253,8 @@ public class ChatMessage {
     public void setType(String type) {
         this.type = type;
     }
+
+    public String getReplyRef() {
+        return replyRef;
+    }
 }

@@ -4,22 +4,12 @@ public class Draft {
 
     private String accountGuid;
     private String accountName;
-    private String answer;
-    private String branchingJson;
-    private String customerGuid;
     private String date;
-    private String displayDate;
-    private int draftId;
     private String dueDate;
-    private String formData;
-    private String formId;
-    private String formName;
     private String fullJson;
     private int id;
     private String nid;
-    private int occurrenceType;
     private long parsedDueDate;
-    private String savedDate;
     private String title;
     private int type;
 
@@ -36,15 +26,15 @@ public class Draft {
     }
 
     public String getAnswer() {
-        return answer;
+        return fullJson;
     }
 
     public String getBranchingJson() {
-        return branchingJson;
+        return fullJson;
     }
 
     public String getCustomerGuid() {
-        return customerGuid;
+        return accountGuid;
     }
 
     public void setDate(String date) {
@@ -52,11 +42,11 @@ public class Draft {
     }
 
     public String getDisplayDate() {
-        return displayDate;
+        return date;
     }
 
     public int getDraftId() {
-        return draftId;
+        return id;
     }
 
     public String getDueDate() {
@@ -68,15 +58,15 @@ public class Draft {
     }
 
     public String getFormData() {
-        return formData;
+        return fullJson;
     }
 
     public String getFormId() {
-        return formId;
+        return nid;
     }
 
     public String getFormName() {
-        return formName;
+        return title;
     }
 
     public void setFullJson(String fullJson) {
@@ -92,7 +82,7 @@ public class Draft {
     }
 
     public int getOccurrenceType() {
-        return occurrenceType;
+        return type;
     }
 
     public void setParsedDueDate(long parsedDueDate) {
@@ -100,7 +90,7 @@ public class Draft {
     }
 
     public String getSavedDate() {
-        return savedDate;
+        return date;
     }
 
     public void setTitle(String title) {
@@ -115,10 +105,10 @@ public class Draft {
     }
 
     public void setDraftId(int draftId) {
-        this.draftId = draftId;
+        this.id = draftId;
     }
 
     public void setCustomerGuid(String customerGuid) {
-        this.customerGuid = customerGuid;
+        this.accountGuid = customerGuid;
     }
 }

@@ -5,24 +5,14 @@ public class ModuleItem {
     private String allDocsViewedPoints;
     private String authorName;
     private String badgeEnable;
-    private String badgeEnabled;
-    private String badgeEndDate;
-    private String badgeFlag;
-    private String badgeIcon;
     private String badgeId;
     private String badgeImage;
     private String badgeTime;
     private String badgeTitle;
-    private String certificateEnabled;
-    private String certificateStatus;
     private String certification;
     private String channelId;
-    private String chat;
-    private String chatEnabled;
-    private String chatId;
     private String chatName;
     private String chatStatus;
-    private String chid;
     private String column1;
     private String column10;
     private String column18;
@@ -36,72 +26,35 @@ public class ModuleItem {
     private String column5;
     private String column6;
     private String column9;
-    private String completed;
     private String completedDate;
-    private String completedOn;
-    private String completedTime;
-    private String completion;
-    private String completionStatus;
     private String count;
     private String createdOn;
-    private String critical;
-    private String date;
-    private String description;
-    private String docDesc;
-    private String docName;
     private String endDate;
-    private String entityId;
     private String expiry;
-    private String feedbackEnabled;
-    private String feedbackFlag;
     private String filterKey;
     private String firebaseId;
-    private String id;
-    private String image;
-    private String imageUrl;
-    private String keywords;
-    private String levelFeedback;
     private String mid;
     private String modCritical;
     private String modReference;
-    private String modScore;
-    private String moduleCreatedOn;
     private String moduleDesc;
-    private String moduleDescription;
-    private String moduleEndDate;
     private String moduleId;
     private String moduleImage;
     private String moduleLevelFeedback;
     private String moduleName;
-    private String moduleStatus;
     private String moduleTags;
     private String moduleWeight;
-    private String name;
     private String passAllDocsViewed;
-    private String passPercentage;
     private String passStatus;
-    private String passingScore;
-    private String points;
     private String quizAvgPassPercent;
-    private String ratingEnabled;
-    private String ratingFlag;
-    private String reference;
-    private String referenceModuleIds;
-    private String relatedModuleIds;
     private String resultEnabled;
-    private String resultStatus;
     private String score;
     private String searchText;
     private String status;
     private String subChannelId;
     private String subChannelName;
-    private String subtitle;
-    private String tags;
     private String themes;
-    private String title;
     private String userPoints;
     private String value;
-    private String weight;
 
     public void setAllDocsViewedPoints(String allDocsViewedPoints) {
         this.allDocsViewedPoints = allDocsViewedPoints;
@@ -116,19 +69,19 @@ public class ModuleItem {
     }
 
     public String getBadgeEnabled() {
-        return badgeEnabled;
+        return badgeEnable;
     }
 
     public String getBadgeEndDate() {
-        return badgeEndDate;
+        return badgeTime;
     }
 
     public String getBadgeFlag() {
-        return badgeFlag;
+        return moduleLevelFeedback;
     }
 
     public String getBadgeIcon() {
-        return badgeIcon;
+        return badgeImage;
     }
 
     public String getBadgeId() {
@@ -156,11 +109,11 @@ public class ModuleItem {
     }
 
     public String getCertificateEnabled() {
-        return certificateEnabled;
+        return certification;
     }
 
     public String getCertificateStatus() {
-        return certificateStatus;
+        return certification;
     }
 
     public void setCertification(String certification) {
@@ -176,15 +129,15 @@ public class ModuleItem {
     }
 
     public String getChat() {
-        return chat;
+        return chatName;
     }
 
     public String getChatEnabled() {
-        return chatEnabled;
+        return chatStatus;
     }
 
     public String getChatId() {
-        return chatId;
+        return firebaseId;
     }
 
     public String getChatName() {
@@ -200,7 +153,7 @@ public class ModuleItem {
     }
 
     public void setChid(String chid) {
-        this.chid = chid;
+        this.channelId = chid;
     }
 
     public String getColumn1() {
@@ -272,7 +225,7 @@ public class ModuleItem {
     }
 
     public String getCompleted() {
-        return completed;
+        return completedDate;
     }
 
     public String getCompletedDate() {
@@ -284,19 +237,19 @@ public class ModuleItem {
     }
 
     public String getCompletedOn() {
-        return completedOn;
+        return completedDate;
     }
 
     public String getCompletedTime() {
-        return completedTime;
+        return completedDate;
     }
 
     public String getCompletion() {
-        return completion;
+        return completedDate;
     }
 
     public String getCompletionStatus() {
-        return completionStatus;
+        return completedDate;
     }
 
     public String getCount() {
@@ -312,27 +265,27 @@ public class ModuleItem {
     }
 
     public void setCritical(String critical) {
-        this.critical = critical;
+        this.modCritical = critical;
     }
 
     public String getDate() {
-        return date;
+        return createdOn;
     }
 
     public String getDescription() {
-        return description;
+        return moduleDesc;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.moduleDesc = description;
     }
 
     public String getDocDesc() {
-        return docDesc;
+        return moduleDesc;
     }
 
     public String getDocName() {
-        return docName;
+        return moduleName;
     }
 
     public String getEndDate() {
@@ -344,7 +297,7 @@ public class ModuleItem {
     }
 
     public String getEntityId() {
-        return entityId;
+        return mid;
     }
 
     public String getExpiry() {
@@ -356,11 +309,11 @@ public class ModuleItem {
     }
 
     public String getFeedbackEnabled() {
-        return feedbackEnabled;
+        return moduleLevelFeedback;
     }
 
     public String getFeedbackFlag() {
-        return feedbackFlag;
+        return moduleLevelFeedback;
     }
 
     public String getFilterKey() {
@@ -376,23 +329,23 @@ public class ModuleItem {
     }
 
     public String getId() {
-        return id;
+        return mid;
     }
 
     public void setImage(String image) {
-        this.image = image;
+        this.moduleImage = image;
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return moduleImage;
     }
 
     public String getKeywords() {
-        return keywords;
+        return moduleTags;
     }
 
     public void setLevelFeedback(String levelFeedback) {
-        this.levelFeedback = levelFeedback;
+        this.moduleLevelFeedback = levelFeedback;
     }
 
     public String getMid() {
@@ -412,11 +365,11 @@ public class ModuleItem {
     }
 
     public void setModScore(String modScore) {
-        this.modScore = modScore;
+        this.score = modScore;
     }
 
     public void setModuleCreatedOn(String moduleCreatedOn) {
-        this.moduleCreatedOn = moduleCreatedOn;
+        this.createdOn = moduleCreatedOn;
     }
 
     public String getModuleDesc() {
@@ -428,15 +381,15 @@ public class ModuleItem {
     }
 
     public String getModuleDescription() {
-        return moduleDescription;
+        return moduleDesc;
     }
 
     public void setModuleDescription(String moduleDescription) {
-        this.moduleDescription = moduleDescription;
+        this.moduleDesc = moduleDescription;
     }
 
     public void setModuleEndDate(String moduleEndDate) {
-        this.moduleEndDate = moduleEndDate;
+        this.endDate = moduleEndDate;
     }
 
     public String getModuleId() {
@@ -468,7 +421,7 @@ public class ModuleItem {
     }
 
     public void setModuleStatus(String moduleStatus) {
-        this.moduleStatus = moduleStatus;
+        this.status = moduleStatus;
     }
 
     public void setModuleTags(String moduleTags) {
@@ -480,11 +433,11 @@ public class ModuleItem {
     }
 
     public String getName() {
-        return name;
+        return moduleName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.moduleName = name;
     }
 
     public void setPassAllDocsViewed(String passAllDocsViewed) {
@@ -492,7 +445,7 @@ public class ModuleItem {
     }
 
     public String getPassPercentage() {
-        return passPercentage;
+        return quizAvgPassPercent;
     }
 
     public String getPassStatus() {
@@ -504,11 +457,11 @@ public class ModuleItem {
     }
 
     public String getPassingScore() {
-        return passingScore;
+        return quizAvgPassPercent;
     }
 
     public String getPoints() {
-        return points;
+        return allDocsViewedPoints;
     }
 
     public void setQuizAvgPassPercent(String quizAvgPassPercent) {
@@ -516,23 +469,23 @@ public class ModuleItem {
     }
 
     public String getRatingEnabled() {
-        return ratingEnabled;
+        return moduleLevelFeedback;
     }
 
     public String getRatingFlag() {
-        return ratingFlag;
+        return moduleLevelFeedback;
     }
 
     public void setReference(String reference) {
-        this.reference = reference;
+        this.modReference = reference;
     }
 
     public String getReferenceModuleIds() {
-        return referenceModuleIds;
+        return modReference;
     }
 
     public String getRelatedModuleIds() {
-        return relatedModuleIds;
+        return modReference;
     }
 
     public String getResultEnabled() {
@@ -540,7 +493,7 @@ public class ModuleItem {
     }
 
     public String getResultStatus() {
-        return resultStatus;
+        return passStatus;
     }
 
     public String getScore() {
@@ -572,11 +525,11 @@ public class ModuleItem {
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return moduleDesc;
     }
 
     public void setTags(String tags) {
-        this.tags = tags;
+        this.moduleTags = tags;
     }
 
     public void setThemes(String themes) {
@@ -584,7 +537,7 @@ public class ModuleItem {
     }
 
     public String getTitle() {
-        return title;
+        return moduleName;
     }
 
     public void setUserPoints(String userPoints) {
@@ -596,6 +549,6 @@ public class ModuleItem {
     }
 
     public void setWeight(String weight) {
-        this.weight = weight;
+        this.moduleWeight = weight;
     }
 }

@@ -3,15 +3,8 @@ package model;
 public class QuizInfo {
 
     private String createdDate;
-    private String description;
-    private String feedbackMode;
     private String isPool;
-    private String isRandomized;
-    private String maxAttempts;
-    private String passingScore;
     private String poolData;
-    private String questionConfig;
-    private String questionMode;
     private String quizAnswers;
     private String quizAttempts;
     private String quizDesc;
@@ -26,22 +19,18 @@ public class QuizInfo {
     private String quizTime;
     private String scoringData;
     private String scoringMode;
-    private String shuffleOptions;
-    private String shuffleQuestions;
     private String summaryMode;
-    private String timeLimit;
-    private String title;
 
     public void setCreatedDate(String createdDate) {
         this.createdDate = createdDate;
     }
 
     public String getDescription() {
-        return description;
+        return quizDesc;
     }
 
     public String getFeedbackMode() {
-        return feedbackMode;
+        return quizFeedback;
     }
 
     public void setIsPool(String isPool) {
@@ -49,15 +38,15 @@ public class QuizInfo {
     }
 
     public String getIsRandomized() {
-        return isRandomized;
+        return isPool;
     }
 
     public String getMaxAttempts() {
-        return maxAttempts;
+        return quizAttempts;
     }
 
     public String getPassingScore() {
-        return passingScore;
+        return quizPassPerc;
     }
 
     public void setPoolData(String poolData) {
@@ -65,11 +54,11 @@ public class QuizInfo {
     }
 
     public String getQuestionConfig() {
-        return questionConfig;
+        return poolData;
     }
 
     public String getQuestionMode() {
-        return questionMode;
+        return isPool;
     }
 
     public void setQuizAnswers(String quizAnswers) {
@@ -129,11 +118,11 @@ public class QuizInfo {
     }
 
     public String getShuffleOptions() {
-        return shuffleOptions;
+        return quizAnswers;
     }
 
     public String getShuffleQuestions() {
-        return shuffleQuestions;
+        return quizQuestions;
     }
 
     public String getSummaryMode() {
@@ -141,10 +130,10 @@ public class QuizInfo {
     }
 
     public String getTimeLimit() {
-        return timeLimit;
+        return quizTime;
     }
 
     public String getTitle() {
-        return title;
+        return quizName;
     }
 }

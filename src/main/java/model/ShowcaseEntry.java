@@ -2,7 +2,6 @@ package model;
 
 public class ShowcaseEntry {
 
-    private String approvalStatus;
     private String channelId;
     private String column0;
     private String column1;
@@ -26,39 +25,28 @@ public class ShowcaseEntry {
     private String documentType;
     private String documentUrl;
     private String endTime;
-    private String fileLocalPath;
     private String fileName;
     private String filePath;
     private String fileType;
     private String guid;
-    private String id;
     private String imageUrl;
     private String isWildcard;
     private String judgeUpvote;
     private String keywords;
-    private String lastAction;
     private String liked;
-    private String likedFlag;
     private String localFilePath;
     private String managerApproveStatus;
-    private String managerStatus;
     private String managerUpvote;
-    private String matching;
     private String message;
     private String mid;
-    private String moduleId;
     private String moduleValue;
     private String name;
     private String originalPath;
-    private String rating;
     private String ratingCriteria;
     private String registrationEnd;
     private int registrationStatus;
     private String remarks;
     private String s3FilePath;
-    private String s3Path;
-    private String showcaseGuid;
-    private String showcaseId;
     private String showcaseMatching;
     private String showcaseName;
     private String showcaseRating;
@@ -67,24 +55,19 @@ public class ShowcaseEntry {
     private String state;
     private String status;
     private String submissionEnd;
-    private String submissionId;
     private String submissionStart;
-    private String submissionStatus;
-    private String submitStatus;
     private String submittedDate;
     private String timestamp;
     private String title;
     private String topics;
     private String uploaded;
-    private String upvotedFlag;
     private String viewed;
     private String voteEnd;
     private String votes;
-    private String wildcard;
     private String winnerName;
 
     public String getApprovalStatus() {
-        return approvalStatus;
+        return managerApproveStatus;
     }
 
     public String getChannelId() {
@@ -204,7 +187,7 @@ public class ShowcaseEntry {
     }
 
     public String getFileLocalPath() {
-        return fileLocalPath;
+        return localFilePath;
     }
 
     public String getFileName() {
@@ -240,7 +223,7 @@ public class ShowcaseEntry {
     }
 
     public String getId() {
-        return id;
+        return sid;
     }
 
     public String getImageUrl() {
@@ -280,7 +263,7 @@ public class ShowcaseEntry {
     }
 
     public String getLastAction() {
-        return lastAction;
+        return judgeUpvote;
     }
 
     public String getLiked() {
@@ -292,11 +275,11 @@ public class ShowcaseEntry {
     }
 
     public String getLikedFlag() {
-        return likedFlag;
+        return liked;
     }
 
     public void setLikedFlag(String likedFlag) {
-        this.likedFlag = likedFlag;
+        this.liked = likedFlag;
     }
 
     public String getLocalFilePath() {
@@ -324,11 +307,11 @@ public class ShowcaseEntry {
     }
 
     public String getManagerStatus() {
-        return managerStatus;
+        return managerApproveStatus;
     }
 
     public void setManagerStatus(String managerStatus) {
-        this.managerStatus = managerStatus;
+        this.managerApproveStatus = managerStatus;
     }
 
     public String getManagerUpvote() {
@@ -340,11 +323,11 @@ public class ShowcaseEntry {
     }
 
     public String getMatching() {
-        return matching;
+        return showcaseMatching;
     }
 
     public void setMatching(String matching) {
-        this.matching = matching;
+        this.showcaseMatching = matching;
     }
 
     public void setMessage(String message) {
@@ -360,7 +343,7 @@ public class ShowcaseEntry {
     }
 
     public String getModuleId() {
-        return moduleId;
+        return mid;
     }
 
     public void setModuleValue(String moduleValue) {
@@ -380,11 +363,11 @@ public class ShowcaseEntry {
     }
 
     public String getRating() {
-        return rating;
+        return showcaseRating;
     }
 
     public void setRating(String rating) {
-        this.rating = rating;
+        this.showcaseRating = rating;
     }
 
     public String getRatingCriteria() {
@@ -424,15 +407,15 @@ public class ShowcaseEntry {
     }
 
     public void setS3Path(String s3Path) {
-        this.s3Path = s3Path;
+        this.s3FilePath = s3Path;
     }
 
     public String getShowcaseGuid() {
-        return showcaseGuid;
+        return guid;
     }
 
     public String getShowcaseId() {
-        return showcaseId;
+        return sid;
     }
 
     public String getShowcaseMatching() {
@@ -492,7 +475,7 @@ public class ShowcaseEntry {
     }
 
     public String getSubmissionId() {
-        return submissionId;
+        return sid;
     }
 
     public void setSubmissionMid(String submissionMid) {
@@ -508,15 +491,15 @@ public class ShowcaseEntry {
     }
 
     public String getSubmissionStatus() {
-        return submissionStatus;
+        return status;
     }
 
     public void setSubmissionStatus(String submissionStatus) {
-        this.submissionStatus = submissionStatus;
+        this.status = submissionStatus;
     }
 
     public String getSubmitStatus() {
-        return submitStatus;
+        return status;
     }
 
     public String getSubmittedDate() {
@@ -560,7 +543,7 @@ public class ShowcaseEntry {
     }
 
     public String getUpvotedFlag() {
-        return upvotedFlag;
+        return managerUpvote;
     }
 
     public String getViewed() {
@@ -588,7 +571,7 @@ public class ShowcaseEntry {
     }
 
     public String getWildcard() {
-        return wildcard;
+        return isWildcard;
     }
 
     public void setWinnerName(String winnerName) {

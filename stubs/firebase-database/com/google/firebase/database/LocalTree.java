@@ -12,6 +12,7 @@ import java.util.Map;
 class LocalTree {
     private final Map<String, Object> root = new LinkedHashMap<>();
     private final List<Object[]> pendingReads = new ArrayList<>();
+    private final List<Object[]> valueListeners = new ArrayList<>();
     private long lastPushTime;
     private long pushCount;
 
@@ -25,7 +26,17 @@ class LocalTree {
     }
 
     synchronized void write(List<String> path, Object value) {
-        Object normalized = normalize(value);
+        store(path, normalize(value));
+        // Every listener whose node holds, or lies inside, the written node hears of the change.
+        for (Object[] entry : valueListeners) {
+            List<String> listened = ((Query) entry[0]).path;
+            if (startsWith(path, listened) || startsWith(listened, path)) {
+                ((Query) entry[0]).deliver((ValueEventListener) entry[1]);
+            }
+        }
+    }
+
+    private void store(List<String> path, Object normalized) {
         if (path.isEmpty()) {
             root.clear();
             if (normalized instanceof Map) root.putAll((Map<String, Object>) normalized);
@@ -74,6 +85,28 @@ class LocalTree {
             }
         }
         return false;
+    }
+
+    synchronized void addValueListener(Query query, ValueEventListener listener) {
+        valueListeners.add(new Object[]{query, listener});
+    }
+
+    synchronized void removeValueListener(List<String> path, ValueEventListener listener) {
+        for (int i = valueListeners.size() - 1; i >= 0; i--) {
+            Object[] entry = valueListeners.get(i);
+            if (entry[1] == listener && ((Query) entry[0]).path.equals(path)) valueListeners.remove(i);
+        }
+    }
+
+    synchronized boolean isListening(Query query, ValueEventListener listener) {
+        for (Object[] entry : valueListeners) {
+            if (entry[0] == query && entry[1] == listener) return true;
+        }
+        return false;
+    }
+
+    private static boolean startsWith(List<String> path, List<String> prefix) {
+        return path.size() >= prefix.size() && path.subList(0, prefix.size()).equals(prefix);
     }
 
     private static Object copy(Object node) {

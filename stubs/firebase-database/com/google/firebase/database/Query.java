@@ -84,9 +84,26 @@ public class Query {
         });
     }
 
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        tree.addValueListener(this, listener);
+        deliver(listener);
+        return listener;
+    }
+
+    // Each delivery reads the node when it runs, so it carries the latest value.
+    void deliver(final ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (tree.isListening(Query.this, listener)) listener.onDataChange(snapshot());
+            }
+        });
+    }
+
     public void removeEventListener(ValueEventListener listener) {
         while (tree.takePendingRead(path, listener)) {
         }
+        tree.removeValueListener(path, listener);
     }
 
     DataSnapshot snapshot() {
