@@ -8,14 +8,9 @@ public class AchievementItem {
     private String badgeType;
     private String completedDate;
     private String createdTime;
-    private String date;
     private String image;
-    private String imageUrl;
     private String mid;
-    private String moduleId;
     private String moduleName;
-    private String name;
-    private String timestamp;
     private String type;
 
     public void setBadgeDetails(String badgeDetails) {
@@ -43,7 +38,7 @@ public class AchievementItem {
     }
 
     public String getDate() {
-        return date;
+        return completedDate;
     }
 
     public void setImage(String image) {
@@ -51,7 +46,7 @@ public class AchievementItem {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return image;
     }
 
     public void setMid(String mid) {
@@ -59,7 +54,7 @@ public class AchievementItem {
     }
 
     public String getModuleId() {
-        return moduleId;
+        return mid;
     }
 
     public void setModuleName(String moduleName) {
@@ -67,11 +62,11 @@ public class AchievementItem {
     }
 
     public String getName() {
-        return name;
+        return moduleName;
     }
 
     public String getTimestamp() {
-        return timestamp;
+        return createdTime;
     }
 
     public void setType(String type) {

@@ -8,7 +8,6 @@ public class AlertItem {
     private String exception;
     private String exceptionTime;
     private String instantAlert;
-    private String instantAlertStatus;
     private String instantSummary;
     private String muteStatus;
     private String nid;
@@ -69,7 +68,7 @@ public class AlertItem {
     }
 
     public String getInstantAlertStatus() {
-        return instantAlertStatus;
+        return status;
     }
 
     public String getInstantSummary() {

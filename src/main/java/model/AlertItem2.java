@@ -5,15 +5,12 @@ public class AlertItem2 {
     private String alertDataId;
     private String alertId;
     private String chatId;
-    private String content;
     private String discussionId;
     private String firebaseId;
-    private String groupKey;
     private String key;
     private String message;
     private String readMarker;
     private String readTime;
-    private String tenantId;
     private String time;
     private String timestamp;
     private String type;
@@ -37,7 +34,7 @@ public class AlertItem2 {
     }
 
     public String getContent() {
-        return content;
+        return message;
     }
 
     public void setDiscussionId(String discussionId) {
@@ -49,7 +46,7 @@ public class AlertItem2 {
     }
 
     public String getGroupKey() {
-        return groupKey;
+        return alertId;
     }
 
     public void setKey(String key) {
@@ -73,7 +70,7 @@ public class AlertItem2 {
     }
 
     public String getTenantId() {
-        return tenantId;
+        return key;
     }
 
     public String getTime() {

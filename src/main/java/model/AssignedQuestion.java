@@ -4,16 +4,13 @@ public class AssignedQuestion {
 
     private String answer;
     private String createdByName;
-    private String createdDate;
     private String createdTime;
     private String guid;
-    private String imageUrl;
     private String pic;
     private String question;
     private int questionType;
     private String time;
     private int type;
-    private String uri;
 
     public String getAnswer() {
         return answer;
@@ -32,7 +29,7 @@ public class AssignedQuestion {
     }
 
     public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
+        this.time = createdDate;
     }
 
     public String getCreatedTime() {
@@ -48,7 +45,7 @@ public class AssignedQuestion {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return pic;
     }
 
     public String getPic() {
@@ -88,7 +85,7 @@ public class AssignedQuestion {
     }
 
     public void setUri(String uri) {
-        this.uri = uri;
+        this.pic = uri;
     }
 
     public void setType(int type) {

@@ -2,39 +2,24 @@ package model;
 
 public class ChannelItem {
 
-    private String channelCreatedBy;
-    private String channelCreatedOn;
     private String channelDesc;
-    private String channelId;
     private String channelImage;
     private String channelManager;
     private String channelManagers;
     private String channelName;
-    private String channelStatus;
     private String channelTags;
     private String channelWeight;
     private String chid;
     private String createdBy;
     private String createdOn;
-    private String description;
-    private String id;
-    private String image;
-    private String imageUrl;
-    private String keywords;
-    private String manager;
-    private String managers;
-    private String name;
     private String status;
-    private String tags;
-    private String title;
-    private String weight;
 
     public String getChannelCreatedBy() {
-        return channelCreatedBy;
+        return createdBy;
     }
 
     public String getChannelCreatedOn() {
-        return channelCreatedOn;
+        return createdOn;
     }
 
     public String getChannelDesc() {
@@ -46,7 +31,7 @@ public class ChannelItem {
     }
 
     public String getChannelId() {
-        return channelId;
+        return chid;
     }
 
     public String getChannelImage() {
@@ -82,7 +67,7 @@ public class ChannelItem {
     }
 
     public String getChannelStatus() {
-        return channelStatus;
+        return status;
     }
 
     public String getChannelTags() {
@@ -118,47 +103,47 @@ public class ChannelItem {
     }
 
     public String getDescription() {
-        return description;
+        return channelDesc;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.channelDesc = description;
     }
 
     public String getId() {
-        return id;
+        return chid;
     }
 
     public String getImage() {
-        return image;
+        return channelImage;
     }
 
     public void setImage(String image) {
-        this.image = image;
+        this.channelImage = image;
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return channelImage;
     }
 
     public String getKeywords() {
-        return keywords;
+        return channelTags;
     }
 
     public void setManager(String manager) {
-        this.manager = manager;
+        this.channelManager = manager;
     }
 
     public void setManagers(String managers) {
-        this.managers = managers;
+        this.channelManagers = managers;
     }
 
     public String getName() {
-        return name;
+        return channelName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.channelName = name;
     }
 
     public void setStatus(String status) {
@@ -166,15 +151,15 @@ public class ChannelItem {
     }
 
     public void setTags(String tags) {
-        this.tags = tags;
+        this.channelTags = tags;
     }
 
     public String getTitle() {
-        return title;
+        return channelName;
     }
 
     public void setWeight(String weight) {
-        this.weight = weight;
+        this.channelWeight = weight;
     }
 
     public String getCreatedBy() {

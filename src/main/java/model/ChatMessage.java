@@ -4,11 +4,9 @@ public class ChatMessage {
 
     private String body;
     private String channelId;
-    private String chatId;
     private String chatStatus;
     private String createdAt;
     private String firebaseId;
-    private String image;
     private String imageName;
     private String isLike;
     private String isReply;
@@ -26,8 +24,6 @@ public class ChatMessage {
     private String senderName;
     private String senderText;
     private String senderUid;
-    private String status;
-    private String text;
     private String time;
     private String timestamp;
     private String type;
@@ -47,7 +43,7 @@ public class ChatMessage {
     }
 
     public void setChatId(String chatId) {
-        this.chatId = chatId;
+        this.firebaseId = chatId;
     }
 
     public String getChatStatus() {
@@ -71,11 +67,11 @@ public class ChatMessage {
     }
 
     public String getImage() {
-        return image;
+        return photoUrl;
     }
 
     public void setImage(String image) {
-        this.image = image;
+        this.photoUrl = image;
     }
 
     public String getImageName() {
@@ -191,15 +187,15 @@ public class ChatMessage {
     }
 
     public void setStatus(String status) {
-        this.status = status;
+        this.chatStatus = status;
     }
 
     public String getText() {
-        return text;
+        return senderText;
     }
 
     public void setText(String text) {
-        this.text = text;
+        this.senderText = text;
     }
 
     public void setTime(String time) {

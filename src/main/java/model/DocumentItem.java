@@ -2,20 +2,10 @@ package model;
 
 public class DocumentItem {
 
-    private int allowComment;
     private int allowComments;
-    private String allowDownload;
-    private int allowLike;
     private int allowLikes;
-    private int allowView;
     private int allowViews;
-    private String channelId;
-    private int commentsEnabled;
     private int completed;
-    private int completedStatus;
-    private String contentId;
-    private String contentType;
-    private String description;
     private String docCreatedOn;
     private String docDesc;
     private String docEntityId;
@@ -25,7 +15,6 @@ public class DocumentItem {
     private String docFilename;
     private String docFirebaseId;
     private String docId;
-    private String docImage;
     private String docLink;
     private String docName;
     private String docSecStatus;
@@ -34,77 +23,27 @@ public class DocumentItem {
     private String docType;
     private String docUri;
     private String docWeight;
-    private String documentId;
-    private String downloadStatus;
-    private String downloadUrl;
-    private String downloadable;
-    private String entityId;
-    private String fid;
-    private String fileFid;
-    private String fileId;
-    private String fileName;
-    private String fileType;
-    private String fileUrl;
-    private String firebaseId;
-    private String format;
-    private String hasQuiz;
-    private String htmlS3Url;
-    private String id;
     private String image;
-    private int isCompleted;
-    private String itemId;
-    private String itemType;
-    private int likeStatus;
     private int liked;
-    private int likesEnabled;
-    private String link;
-    private String linkUrl;
-    private String locked;
-    private String mdType;
     private String mdid;
     private String mid;
-    private int moduleDocCompleted;
     private String moduleDocDownloadFlag;
     private String moduleDocHtmlPass;
     private String moduleDocHtmlPassPerc;
     private String moduleDocHtmlS3;
-    private String moduleDocId;
     private String moduleDocMinTime;
-    private int moduleDocViewed;
-    private String moduleId;
     private String moduleSecCompleted;
     private String moduleSecDesc;
     private String moduleSecId;
     private String moduleSecImage;
     private String moduleSecName;
     private String moduleSecTags;
-    private String name;
-    private String originalFileName;
-    private String packageId;
-    private String passMark;
-    private String passMarks;
-    private String quizEnabled;
-    private String quizId;
-    private String referenceId;
-    private String requiredScore;
-    private String scoreRequired;
-    private String sectionFlag;
-    private String sectionLocked;
-    private String sectionName;
-    private int seenStatus;
     private boolean selected;
-    private String source;
-    private int status;
-    private String title;
-    private String type;
     private String typeLabel;
-    private String url;
     private int viewed;
-    private String viewingTime;
-    private int viewsEnabled;
 
     public int getAllowComment() {
-        return allowComment;
+        return allowComments;
     }
 
     public void setAllowComments(int allowComments) {
@@ -112,11 +51,11 @@ public class DocumentItem {
     }
 
     public String getAllowDownload() {
-        return allowDownload;
+        return moduleDocDownloadFlag;
     }
 
     public int getAllowLike() {
-        return allowLike;
+        return allowLikes;
     }
 
     public void setAllowLikes(int allowLikes) {
@@ -124,7 +63,7 @@ public class DocumentItem {
     }
 
     public int getAllowView() {
-        return allowView;
+        return allowViews;
     }
 
     public void setAllowViews(int allowViews) {
@@ -132,11 +71,11 @@ public class DocumentItem {
     }
 
     public String getChannelId() {
-        return channelId;
+        return mdid;
     }
 
     public int getCommentsEnabled() {
-        return commentsEnabled;
+        return allowComments;
     }
 
     public int getCompleted() {
@@ -148,19 +87,19 @@ public class DocumentItem {
     }
 
     public int getCompletedStatus() {
-        return completedStatus;
+        return viewed;
     }
 
     public String getContentId() {
-        return contentId;
+        return docEntityId;
     }
 
     public String getContentType() {
-        return contentType;
+        return docType;
     }
 
     public String getDescription() {
-        return description;
+        return docDesc;
     }
 
     public void setDocCreatedOn(String docCreatedOn) {
@@ -204,7 +143,7 @@ public class DocumentItem {
     }
 
     public void setDocImage(String docImage) {
-        this.docImage = docImage;
+        this.image = docImage;
     }
 
     public void setDocLink(String docLink) {
@@ -248,67 +187,67 @@ public class DocumentItem {
     }
 
     public String getDocumentId() {
-        return documentId;
+        return docId;
     }
 
     public String getDownloadStatus() {
-        return downloadStatus;
+        return moduleDocDownloadFlag;
     }
 
     public String getDownloadUrl() {
-        return downloadUrl;
+        return docUri;
     }
 
     public String getDownloadable() {
-        return downloadable;
+        return moduleDocDownloadFlag;
     }
 
     public String getEntityId() {
-        return entityId;
+        return docEntityId;
     }
 
     public String getFid() {
-        return fid;
+        return docId;
     }
 
     public String getFileFid() {
-        return fileFid;
+        return docId;
     }
 
     public String getFileId() {
-        return fileId;
+        return docFile;
     }
 
     public String getFileName() {
-        return fileName;
+        return docFilename;
     }
 
     public String getFileType() {
-        return fileType;
+        return docType;
     }
 
     public String getFileUrl() {
-        return fileUrl;
+        return docUri;
     }
 
     public String getFirebaseId() {
-        return firebaseId;
+        return docFirebaseId;
     }
 
     public String getFormat() {
-        return format;
+        return docType;
     }
 
     public String getHasQuiz() {
-        return hasQuiz;
+        return moduleDocHtmlPass;
     }
 
     public String getHtmlS3Url() {
-        return htmlS3Url;
+        return moduleDocHtmlS3;
     }
 
     public String getId() {
-        return id;
+        return docEntityId;
     }
 
     public String getImage() {
@@ -316,27 +255,27 @@ public class DocumentItem {
     }
 
     public int getIsCompleted() {
-        return isCompleted;
+        return viewed;
     }
 
     public void setIsCompleted(int isCompleted) {
-        this.isCompleted = isCompleted;
+        this.viewed = isCompleted;
     }
 
     public String getItemId() {
-        return itemId;
+        return docEntityId;
     }
 
     public String getItemType() {
-        return itemType;
+        return docEntityType;
     }
 
     public int getLikeStatus() {
-        return likeStatus;
+        return liked;
     }
 
     public void setLikeStatus(int likeStatus) {
-        this.likeStatus = likeStatus;
+        this.liked = likeStatus;
     }
 
     public int getLiked() {
@@ -348,23 +287,23 @@ public class DocumentItem {
     }
 
     public int getLikesEnabled() {
-        return likesEnabled;
+        return allowLikes;
     }
 
     public String getLink() {
-        return link;
+        return docLink;
     }
 
     public String getLinkUrl() {
-        return linkUrl;
+        return docLink;
     }
 
     public String getLocked() {
-        return locked;
+        return moduleSecCompleted;
     }
 
     public String getMdType() {
-        return mdType;
+        return docEntityType;
     }
 
     public String getMdid() {
@@ -384,7 +323,7 @@ public class DocumentItem {
     }
 
     public void setModuleDocCompleted(int moduleDocCompleted) {
-        this.moduleDocCompleted = moduleDocCompleted;
+        this.completed = moduleDocCompleted;
     }
 
     public void setModuleDocDownloadFlag(String moduleDocDownloadFlag) {
@@ -404,7 +343,7 @@ public class DocumentItem {
     }
 
     public String getModuleDocId() {
-        return moduleDocId;
+        return mdid;
     }
 
     public void setModuleDocMinTime(String moduleDocMinTime) {
@@ -412,15 +351,15 @@ public class DocumentItem {
     }
 
     public void setModuleDocViewed(int moduleDocViewed) {
-        this.moduleDocViewed = moduleDocViewed;
+        this.viewed = moduleDocViewed;
     }
 
     public String getModuleId() {
-        return moduleId;
+        return mid;
     }
 
     public void setModuleId(String moduleId) {
-        this.moduleId = moduleId;
+        this.mid = moduleId;
     }
 
     public void setModuleSecCompleted(String moduleSecCompleted) {
@@ -448,59 +387,59 @@ public class DocumentItem {
     }
 
     public String getName() {
-        return name;
+        return docName;
     }
 
     public String getOriginalFileName() {
-        return originalFileName;
+        return docFilename;
     }
 
     public String getPackageId() {
-        return packageId;
+        return docId;
     }
 
     public String getPassMark() {
-        return passMark;
+        return moduleDocHtmlPassPerc;
     }
 
     public String getPassMarks() {
-        return passMarks;
+        return moduleDocHtmlPassPerc;
     }
 
     public String getQuizEnabled() {
-        return quizEnabled;
+        return moduleDocHtmlPass;
     }
 
     public String getQuizId() {
-        return quizId;
+        return docEntityId;
     }
 
     public String getReferenceId() {
-        return referenceId;
+        return docEntityId;
     }
 
     public String getRequiredScore() {
-        return requiredScore;
+        return moduleDocHtmlPassPerc;
     }
 
     public String getScoreRequired() {
-        return scoreRequired;
+        return moduleDocHtmlPass;
     }
 
     public String getSectionFlag() {
-        return sectionFlag;
+        return moduleSecCompleted;
     }
 
     public String getSectionLocked() {
-        return sectionLocked;
+        return moduleSecCompleted;
     }
 
     public String getSectionName() {
-        return sectionName;
+        return moduleSecName;
     }
 
     public int getSeenStatus() {
-        return seenStatus;
+        return viewed;
     }
 
     public boolean isSelected() {
@@ -512,19 +451,19 @@ public class DocumentItem {
     }
 
     public String getSource() {
-        return source;
+        return docType;
     }
 
     public void setStatus(int status) {
-        this.status = status;
+        this.completed = status;
     }
 
     public String getTitle() {
-        return title;
+        return docName;
     }
 
     public String getType() {
-        return type;
+        return docEntityType;
     }
 
     public String getTypeLabel() {
@@ -532,7 +471,7 @@ public class DocumentItem {
     }
 
     public String getUrl() {
-        return url;
+        return docUri;
     }
 
     public int getViewed() {
@@ -544,11 +483,11 @@ public class DocumentItem {
     }
 
     public String getViewingTime() {
-        return viewingTime;
+        return moduleDocMinTime;
     }
 
     public int getViewsEnabled() {
-        return viewsEnabled;
+        return allowViews;
     }
 
     public void markViewed(int completed) {

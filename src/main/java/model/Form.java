@@ -4,55 +4,17 @@ import garmevo.infogeonlib.POJO.ReportListBean;
 
 public class Form extends ReportListBean {
 
-    private String accountRequired;
-    private String category;
     private String changedTime;
-    private String codeForm;
-    private int commentReq;
-    private int commentRule;
-    private String customerForm;
-    private String customerId;
-    private String date;
-    private String description;
-    private int discountReq;
-    private int discountRule;
-    private String formId;
-    private String formType;
-    private int gpsReq;
-    private int gpsRule;
-    private int id;
-    private String isPoints;
-    private String itemCount;
-    private String itemId;
-    private String labelId;
-    private String layoutType;
-    private String name;
-    private String needsAccount;
-    private int nodeId;
     private String occurrenceDueDate;
-    private String optionId;
     private String orderFlag;
-    private String points;
-    private String priceValue;
     private String rdidValue;
-    private int recordId;
-    private int reportId;
-    private int revenueReq;
-    private int revenueRule;
-    private int revisionDeltaId;
-    private int revisionId;
-    private String showNotes;
-    private String showTotal;
-    private String splitColumns;
-    private String subgroupId;
-    private String type;
 
     public String getAccountRequired() {
-        return accountRequired;
+        return getIs_customer_form();
     }
 
     public String getCategory() {
-        return category;
+        return getGid();
     }
 
     public String getChangedTime() {
@@ -60,111 +22,111 @@ public class Form extends ReportListBean {
     }
 
     public String getCodeForm() {
-        return codeForm;
+        return getCode();
     }
 
     public void setCodeForm(String codeForm) {
-        this.codeForm = codeForm;
+        setCode(codeForm);
     }
 
     public int getCommentReq() {
-        return commentReq;
+        return getCommentMandatory();
     }
 
     public void setCommentReq(int commentReq) {
-        this.commentReq = commentReq;
+        setCommentMandatory(commentReq);
     }
 
     public void setCommentRule(int commentRule) {
-        this.commentRule = commentRule;
+        setCommentMandatory(commentRule);
     }
 
     public String getCustomerForm() {
-        return customerForm;
+        return getIs_customer_form();
     }
 
     public void setCustomerForm(String customerForm) {
-        this.customerForm = customerForm;
+        setIs_customer_form(customerForm);
     }
 
     public String getCustomerId() {
-        return customerId;
+        return getGid();
     }
 
     public String getDate() {
-        return date;
+        return occurrenceDueDate;
     }
 
     public String getDescription() {
-        return description;
+        return getDetails();
     }
 
     public int getDiscountReq() {
-        return discountReq;
+        return getDiscountMandatory();
     }
 
     public void setDiscountReq(int discountReq) {
-        this.discountReq = discountReq;
+        setDiscountMandatory(discountReq);
     }
 
     public void setDiscountRule(int discountRule) {
-        this.discountRule = discountRule;
+        setDiscountMandatory(discountRule);
     }
 
     public String getFormId() {
-        return formId;
+        return String.valueOf(getNid());
     }
 
     public String getFormType() {
-        return formType;
+        return getRules();
     }
 
     public int getGpsReq() {
-        return gpsReq;
+        return getGpsMandatory();
     }
 
     public void setGpsReq(int gpsReq) {
-        this.gpsReq = gpsReq;
+        setGpsMandatory(gpsReq);
     }
 
     public void setGpsRule(int gpsRule) {
-        this.gpsRule = gpsRule;
+        setGpsMandatory(gpsRule);
     }
 
     public int getId() {
-        return id;
+        return getRid();
     }
 
     public void setIsPoints(String isPoints) {
-        this.isPoints = isPoints;
+        setPoints_form(isPoints);
     }
 
     public String getItemCount() {
-        return itemCount;
+        return getCode();
     }
 
     public String getItemId() {
-        return itemId;
+        return String.valueOf(getRdid());
     }
 
     public String getLabelId() {
-        return labelId;
+        return getGid();
     }
 
     public String getLayoutType() {
-        return layoutType;
+        return getRules();
     }
 
     public String getName() {
-        return name;
+        return getTitle();
     }
 
     public String getNeedsAccount() {
-        return needsAccount;
+        return getIs_customer_form();
     }
 
     public void setNodeId(int nodeId) {
-        this.nodeId = nodeId;
+        setNid(nodeId);
     }
 
     public String getOccurrenceDuedate() {
@@ -180,7 +142,7 @@ public class Form extends ReportListBean {
     }
 
     public String getOptionId() {
-        return optionId;
+        return getGid();
     }
 
     public String getOrderFlag() {
@@ -188,11 +150,11 @@ public class Form extends ReportListBean {
     }
 
     public String getPoints() {
-        return points;
+        return getPoints_form();
     }
 
     public String getPriceValue() {
-        return priceValue;
+        return getVolume();
     }
 
     public void setRdidValue(String rdidValue) {
@@ -200,51 +162,51 @@ public class Form extends ReportListBean {
     }
 
     public int getRecordId() {
-        return recordId;
+        return getRid();
     }
 
     public int getReportId() {
-        return reportId;
+        return getRid();
     }
 
     public int getRevenueReq() {
-        return revenueReq;
+        return getRevenueMandatory();
     }
 
     public void setRevenueReq(int revenueReq) {
-        this.revenueReq = revenueReq;
+        setRevenueMandatory(revenueReq);
     }
 
     public void setRevenueRule(int revenueRule) {
-        this.revenueRule = revenueRule;
+        setRevenueMandatory(revenueRule);
     }
 
     public int getRevisionDeltaId() {
-        return revisionDeltaId;
+        return getRdid();
     }
 
     public int getRevisionId() {
-        return revisionId;
+        return getRid();
     }
 
     public String getShowNotes() {
-        return showNotes;
+        return getComment();
     }
 
     public String getShowTotal() {
-        return showTotal;
+        return getRevenue();
     }
 
     public String getSplitColumns() {
-        return splitColumns;
+        return getBarcode();
     }
 
     public String getSubgroupId() {
-        return subgroupId;
+        return getGid();
     }
 
     public String getType() {
-        return type;
+        return getCode();
     }
 
     public String getDuedateDetails() {
@@ -300,10 +262,10 @@ public class Form extends ReportListBean {
     }
 
     public void setAccountRequired(String accountRequired) {
-        this.accountRequired = accountRequired;
+        setIs_customer_form(accountRequired);
     }
 
     public void setFormType(String formType) {
-        this.formType = formType;
+        setRules(formType);
     }
 }

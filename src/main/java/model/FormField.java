@@ -2,32 +2,23 @@ package model;
 
 public class FormField {
 
-    private String data;
-    private String entryId;
     private String fieldData;
     private int fieldId;
     private String fieldType;
-    private String formId;
     private String hint;
-    private int id;
     private boolean multiple;
     private String options;
     private String order;
     private String question;
-    private int questionId;
-    private int recordId;
     private int required;
     private int sid;
-    private String timestamp;
-    private String typeEntry;
-    private String value;
 
     public void setData(String data) {
-        this.data = data;
+        this.fieldData = data;
     }
 
     public String getEntryId() {
-        return entryId;
+        return String.valueOf(sid);
     }
 
     public String getFieldData() {
@@ -55,11 +46,11 @@ public class FormField {
     }
 
     public String getFormId() {
-        return formId;
+        return fieldType;
     }
 
     public void setFormId(String formId) {
-        this.formId = formId;
+        this.fieldType = formId;
     }
 
     public String getHint() {
@@ -67,11 +58,11 @@ public class FormField {
     }
 
     public int getId() {
-        return id;
+        return fieldId;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.fieldId = id;
     }
 
     public String getKind() {
@@ -99,11 +90,11 @@ public class FormField {
     }
 
     public int getQuestionId() {
-        return questionId;
+        return fieldId;
     }
 
     public void setRecordId(int recordId) {
-        this.recordId = recordId;
+        this.fieldId = recordId;
     }
 
     public int getRequired() {
@@ -115,7 +106,7 @@ public class FormField {
     }
 
     public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
+        this.fieldData = timestamp;
     }
 
     public String getType() {
@@ -123,10 +114,10 @@ public class FormField {
     }
 
     public void setTypeEntry(String typeEntry) {
-        this.typeEntry = typeEntry;
+        this.fieldType = typeEntry;
     }
 
     public String getValue() {
-        return value;
+        return fieldData;
     }
 }

@@ -3,37 +3,17 @@ package model;
 public class FormSubmission {
 
     private String categoryId;
-    private int childCount;
     private int count;
     private String custGuid;
-    private String customerGuid;
     private String dueDate;
-    private String formCategory;
     private String formDescription;
     private int formId;
-    private int formIndex;
-    private String formName;
-    private String formTitle;
-    private int groupId;
-    private String headerTitle;
-    private int id;
-    private int instanceCount;
-    private String instanceValue;
-    private String label;
     private int nid;
-    private int nodeId;
     private String occurrence;
-    private String optionId;
-    private int playbackKey;
     private int rdid;
-    private int recordId;
-    private String reportId;
     private int rid;
-    private int sessionId;
     private int sid;
-    private int sourceId;
     private String status;
-    private int submissionId;
     private String submittedDate;
     private String title;
     private String userGroupId;
@@ -43,7 +23,7 @@ public class FormSubmission {
     }
 
     public void setChildCount(int childCount) {
-        this.childCount = childCount;
+        this.count = childCount;
     }
 
     public int getCount() {
@@ -59,11 +39,11 @@ public class FormSubmission {
     }
 
     public String getCustomerGuid() {
-        return customerGuid;
+        return custGuid;
     }
 
     public void setCustomerGuid(String customerGuid) {
-        this.customerGuid = customerGuid;
+        this.custGuid = customerGuid;
     }
 
     public String getDueDate() {
@@ -75,7 +55,7 @@ public class FormSubmission {
     }
 
     public void setFormCategory(String formCategory) {
-        this.formCategory = formCategory;
+        this.categoryId = formCategory;
     }
 
     public void setFormDescription(String formDescription) {
@@ -91,43 +71,43 @@ public class FormSubmission {
     }
 
     public void setFormIndex(int formIndex) {
-        this.formIndex = formIndex;
+        this.nid = formIndex;
     }
 
     public String getFormName() {
-        return formName;
+        return title;
     }
 
     public void setFormName(String formName) {
-        this.formName = formName;
+        this.title = formName;
     }
 
     public void setFormTitle(String formTitle) {
-        this.formTitle = formTitle;
+        this.title = formTitle;
     }
 
     public void setGroupId(int groupId) {
-        this.groupId = groupId;
+        this.rdid = groupId;
     }
 
     public void setHeaderTitle(String headerTitle) {
-        this.headerTitle = headerTitle;
+        this.title = headerTitle;
     }
 
     public int getId() {
-        return id;
+        return rdid;
     }
 
     public void setInstanceCount(int instanceCount) {
-        this.instanceCount = instanceCount;
+        this.count = instanceCount;
     }
 
     public String getInstanceValue() {
-        return instanceValue;
+        return submittedDate;
     }
 
     public String getLabel() {
-        return label;
+        return submittedDate;
     }
 
     public int getNid() {
@@ -139,7 +119,7 @@ public class FormSubmission {
     }
 
     public int getNodeId() {
-        return nodeId;
+        return nid;
     }
 
     public String getOccurrence() {
@@ -147,11 +127,11 @@ public class FormSubmission {
     }
 
     public void setOptionId(String optionId) {
-        this.optionId = optionId;
+        this.categoryId = optionId;
     }
 
     public void setPlaybackKey(int playbackKey) {
-        this.playbackKey = playbackKey;
+        this.rdid = playbackKey;
     }
 
     public int getRdid() {
@@ -163,11 +143,11 @@ public class FormSubmission {
     }
 
     public void setRecordId(int recordId) {
-        this.recordId = recordId;
+        this.rid = recordId;
     }
 
     public String getReportId() {
-        return reportId;
+        return String.valueOf(formId);
     }
 
     public int getRid() {
@@ -179,7 +159,7 @@ public class FormSubmission {
     }
 
     public int getSessionId() {
-        return sessionId;
+        return sid;
     }
 
     public void setSid(int sid) {
@@ -187,7 +167,7 @@ public class FormSubmission {
     }
 
     public void setSourceId(int sourceId) {
-        this.sourceId = sourceId;
+        this.rid = sourceId;
     }
 
     public String getStatus() {
@@ -199,11 +179,11 @@ public class FormSubmission {
     }
 
     public int getSubmissionId() {
-        return submissionId;
+        return sid;
     }
 
     public void setSubmissionId(int submissionId) {
-        this.submissionId = submissionId;
+        this.sid = submissionId;
     }
 
     public String getSubmittedDate() {

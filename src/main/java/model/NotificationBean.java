@@ -3,22 +3,18 @@ package model;
 public class NotificationBean {
 
     private String createdOn;
-    private String date;
     private String entityId;
     private String entityType;
     private String id;
     private String message;
-    private String notiMsg;
     private String rowNumber;
-    private String title;
-    private String type;
 
     public void setCreatedOn(String createdOn) {
         this.createdOn = createdOn;
     }
 
     public String getDate() {
-        return date;
+        return createdOn;
     }
 
     public void setEntityId(String entityId) {
@@ -30,7 +26,7 @@ public class NotificationBean {
     }
 
     public String getId() {
-        return id;
+        return entityId;
     }
 
     public void setId(String id) {
@@ -42,7 +38,7 @@ public class NotificationBean {
     }
 
     public void setNotiMsg(String notiMsg) {
-        this.notiMsg = notiMsg;
+        this.message = notiMsg;
     }
 
     public String getRowNumber() {
@@ -50,10 +46,10 @@ public class NotificationBean {
     }
 
     public String getTitle() {
-        return title;
+        return message;
     }
 
     public String getType() {
-        return type;
+        return entityType;
     }
 }

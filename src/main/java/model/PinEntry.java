@@ -2,7 +2,6 @@ package model;
 
 public class PinEntry {
 
-    private String accountType;
     private String customerForm;
     private String description;
     private String docType;
@@ -12,7 +11,6 @@ public class PinEntry {
     private String formGuid;
     private String id;
     private String image;
-    private String imageUrl;
     private String leadCreatedBy;
     private String leadEdc;
     private String leadEmail;
@@ -24,7 +22,7 @@ public class PinEntry {
     private String type;
 
     public String getAccountType() {
-        return accountType;
+        return customerForm;
     }
 
     public void setCustomerForm(String customerForm) {
@@ -68,7 +66,7 @@ public class PinEntry {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return image;
     }
 
     public void setLeadCreatedBy(String leadCreatedBy) {

@@ -2,15 +2,9 @@ package model;
 
 public class PollItem {
 
-    private String answerType;
-    private String contentType;
     private String createdDate;
-    private String listType;
-    private String mediaPath;
-    private String othersEnabled;
     private String pid;
     private String pollAnswerType;
-    private String pollId;
     private String pollImagePath;
     private String pollMedia;
     private String pollMediaType;
@@ -18,17 +12,15 @@ public class PollItem {
     private String pollQuestion;
     private String pollRequestType;
     private String pqid;
-    private String questionText;
-    private String requestedMediaType;
     private String rowId;
     private String status;
 
     public String getAnswerType() {
-        return answerType;
+        return pollAnswerType;
     }
 
     public String getContentType() {
-        return contentType;
+        return pollRequestType;
     }
 
     public void setCreatedDate(String createdDate) {
@@ -52,11 +44,11 @@ public class PollItem {
     }
 
     public String getListType() {
-        return listType;
+        return pollRequestType;
     }
 
     public String getMediaPath() {
-        return mediaPath;
+        return pollMedia;
     }
 
     public String getMediaType() {
@@ -64,7 +56,7 @@ public class PollItem {
     }
 
     public String getOthersEnabled() {
-        return othersEnabled;
+        return pollOthersEnabled;
     }
 
     public void setPid(String pid) {
@@ -76,7 +68,7 @@ public class PollItem {
     }
 
     public String getPollId() {
-        return pollId;
+        return pid;
     }
 
     public void setPollImagePath(String pollImagePath) {
@@ -112,7 +104,7 @@ public class PollItem {
     }
 
     public String getQuestionText() {
-        return questionText;
+        return pollQuestion;
     }
 
     public String getRequestType() {
@@ -120,7 +112,7 @@ public class PollItem {
     }
 
     public String getRequestedMediaType() {
-        return requestedMediaType;
+        return pollMediaType;
     }
 
     public String getRowId() {

@@ -5,8 +5,6 @@ public class PollOption {
     private String cmid;
     private String createdBy;
     private String createdDate;
-    private String optionId;
-    private String optionText;
     private String pid;
     private String poid;
     private String pollOption;
@@ -27,11 +25,11 @@ public class PollOption {
     }
 
     public String getOptionId() {
-        return optionId;
+        return poid;
     }
 
     public String getOptionText() {
-        return optionText;
+        return pollOption;
     }
 
     public void setPid(String pid) {

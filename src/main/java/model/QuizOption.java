@@ -5,19 +5,14 @@ public class QuizOption {
     private String answer;
     private String answerScore;
     private String answerScoreDec;
-    private String correctFlag;
     private String createdDate;
     private String explanation;
     private String feedback;
-    private String id;
-    private String isCorrect;
     private String optionId;
     private String optionText;
     private String questionId;
     private String quizId;
     private String status;
-    private String text;
-    private String value;
 
     public void setAnswer(String answer) {
         this.answer = answer;
@@ -32,7 +27,7 @@ public class QuizOption {
     }
 
     public String getCorrectFlag() {
-        return correctFlag;
+        return answer;
     }
 
     public void setCreatedDate(String createdDate) {
@@ -48,11 +43,11 @@ public class QuizOption {
     }
 
     public String getId() {
-        return id;
+        return optionId;
     }
 
     public String getIsCorrect() {
-        return isCorrect;
+        return answer;
     }
 
     public void setOptionId(String optionId) {
@@ -76,10 +71,10 @@ public class QuizOption {
     }
 
     public String getText() {
-        return text;
+        return optionText;
     }
 
     public String getValue() {
-        return value;
+        return optionId;
     }
 }

@@ -6,19 +6,13 @@ public class QuizQuestion {
     private String answerType;
     private String correctAnswer;
     private String explanation;
-    private String feedback;
     private String hint;
-    private String id;
-    private String listType;
-    private String marks;
     private String mediaPath;
     private String mediaType;
     private String options;
     private String points;
-    private String question;
     private String questionCreated;
     private String questionId;
-    private String questionKey;
     private String questionStatus;
     private String questionTags;
     private String questionText;
@@ -26,12 +20,9 @@ public class QuizQuestion {
     private String questionWeight;
     private String quizId;
     private String requestType;
-    private String requestedMediaType;
     private String required;
-    private String score;
     private String sectionId;
     private String timeLimit;
-    private String title;
 
     public void setAnswer(String answer) {
         this.answer = answer;
@@ -58,7 +49,7 @@ public class QuizQuestion {
     }
 
     public String getFeedback() {
-        return feedback;
+        return explanation;
     }
 
     public String getFormat() {
@@ -70,7 +61,7 @@ public class QuizQuestion {
     }
 
     public String getId() {
-        return id;
+        return questionId;
     }
 
     public String getItemType() {
@@ -86,11 +77,11 @@ public class QuizQuestion {
     }
 
     public String getListType() {
-        return listType;
+        return questionType;
     }
 
     public String getMarks() {
-        return marks;
+        return points;
     }
 
     public String getMediaPath() {
@@ -122,7 +113,7 @@ public class QuizQuestion {
     }
 
     public void setQuestion(String question) {
-        this.question = question;
+        this.questionText = question;
     }
 
     public void setQuestionCreated(String questionCreated) {
@@ -138,7 +129,7 @@ public class QuizQuestion {
     }
 
     public String getQuestionKey() {
-        return questionKey;
+        return questionId;
     }
 
     public void setQuestionStatus(String questionStatus) {
@@ -186,7 +177,7 @@ public class QuizQuestion {
     }
 
     public String getRequestedMediaType() {
-        return requestedMediaType;
+        return mediaType;
     }
 
     public void setRequired(String required) {
@@ -194,7 +185,7 @@ public class QuizQuestion {
     }
 
     public String getScore() {
-        return score;
+        return points;
     }
 
     public void setSectionId(String sectionId) {
@@ -210,7 +201,7 @@ public class QuizQuestion {
     }
 
     public String getTitle() {
-        return title;
+        return questionText;
     }
 
     public String getType() {

@@ -3,28 +3,22 @@ package model;
 public class QuizResult {
 
     private String answers;
-    private String completionStatus;
     private String deviceType;
     private String docId;
-    private String docType;
     private String entityType;
     private String interactionData;
     private String maxScore;
     private String mid;
-    private String moduleId;
     private String note;
     private String outcome;
     private String outcomeStatus;
     private String percent;
     private String percentage;
-    private String points;
-    private String quizInfo;
     private String resultType;
     private String score;
     private String scoreRaw;
     private String startTime;
     private String status;
-    private String successStatus;
     private String syncStatus;
     private String takenTime;
 
@@ -37,7 +31,7 @@ public class QuizResult {
     }
 
     public void setCompletionStatus(String completionStatus) {
-        this.completionStatus = completionStatus;
+        this.outcomeStatus = completionStatus;
     }
 
     public void setDeviceType(String deviceType) {
@@ -53,7 +47,7 @@ public class QuizResult {
     }
 
     public String getDocType() {
-        return docType;
+        return resultType;
     }
 
     public void setEntityType(String entityType) {
@@ -81,11 +75,11 @@ public class QuizResult {
     }
 
     public String getModuleId() {
-        return moduleId;
+        return mid;
     }
 
     public void setModuleId(String moduleId) {
-        this.moduleId = moduleId;
+        this.mid = moduleId;
     }
 
     public void setNote(String note) {
@@ -125,7 +119,7 @@ public class QuizResult {
     }
 
     public String getPoints() {
-        return points;
+        return score;
     }
 
     public void setQuizId(String quizId) {
@@ -133,7 +127,7 @@ public class QuizResult {
     }
 
     public String getQuizInfo() {
-        return quizInfo;
+        return answers;
     }
 
     public String getResultType() {
@@ -169,7 +163,7 @@ public class QuizResult {
     }
 
     public void setSuccessStatus(String successStatus) {
-        this.successStatus = successStatus;
+        this.outcome = successStatus;
     }
 
     public void setSyncStatus(String syncStatus) {

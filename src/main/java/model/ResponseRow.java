@@ -2,17 +2,14 @@ package model;
 
 public class ResponseRow {
 
-    private String answer;
     private String guid;
-    private String key;
-    private String name;
     private int pcaid;
     private String response;
     private String submittedTime;
     private String userName;
 
     public void setAnswer(String answer) {
-        this.answer = answer;
+        this.response = answer;
     }
 
     public String getGuid() {
@@ -24,15 +21,15 @@ public class ResponseRow {
     }
 
     public void setKey(String key) {
-        this.key = key;
+        this.guid = key;
     }
 
     public String getName() {
-        return name;
+        return userName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.userName = name;
     }
 
     public int getPcaid() {

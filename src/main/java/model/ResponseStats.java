@@ -3,7 +3,6 @@ package model;
 public class ResponseStats {
 
     private String key;
-    private int totalResponse;
     private int totalResponses;
     private int totalUsers;
 
@@ -16,7 +15,7 @@ public class ResponseStats {
     }
 
     public void setTotalResponse(int totalResponse) {
-        this.totalResponse = totalResponse;
+        this.totalResponses = totalResponse;
     }
 
     public int getTotalResponses() {

@@ -5,12 +5,10 @@ public class Reward {
     private String amount;
     private String approved;
     private String cashValue;
-    private String checked;
     private String cmid;
     private String confiscatedSlip;
     private String createdBy;
     private String createdOn;
-    private String currency;
     private String currencyOption;
     private String description;
     private String eligibility;
@@ -19,14 +17,9 @@ public class Reward {
     private String guid;
     private String name;
     private String points;
-    private String price;
     private String rewardChecked;
     private String rewardId;
-    private String rewardType;
     private String rewardUpdatedOn;
-    private String rwdid;
-    private String sentBy;
-    private String sentOn;
     private String status;
     private String submittedTime;
     private String title;
@@ -36,7 +29,6 @@ public class Reward {
     private String updatedOn;
     private String uploadedSlip;
     private String viewed;
-    private String viewedTime;
 
     public String getAmount() {
         return amount;
@@ -55,7 +47,7 @@ public class Reward {
     }
 
     public String getChecked() {
-        return checked;
+        return rewardChecked;
     }
 
     public String getCmid() {
@@ -87,7 +79,7 @@ public class Reward {
     }
 
     public String getCurrency() {
-        return currency;
+        return currencyOption;
     }
 
     public String getCurrencyOption() {
@@ -139,7 +131,7 @@ public class Reward {
     }
 
     public String getPrice() {
-        return price;
+        return amount;
     }
 
     public void setRewardChecked(String rewardChecked) {
@@ -155,7 +147,7 @@ public class Reward {
     }
 
     public String getRewardType() {
-        return rewardType;
+        return rewardChecked;
     }
 
     public void setRewardUpdatedOn(String rewardUpdatedOn) {
@@ -163,15 +155,15 @@ public class Reward {
     }
 
     public String getRwdid() {
-        return rwdid;
+        return rewardId;
     }
 
     public String getSentBy() {
-        return sentBy;
+        return fromName;
     }
 
     public String getSentOn() {
-        return sentOn;
+        return createdOn;
     }
 
     public String getStatus() {
@@ -227,7 +219,7 @@ public class Reward {
     }
 
     public String getViewedTime() {
-        return viewedTime;
+        return viewed;
     }
 
     public String getRewardChecked() {

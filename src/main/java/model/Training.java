@@ -5,27 +5,20 @@ public class Training {
     private String callDetails;
     private String createdBy;
     private String createdOn;
-    private String id;
     private String imageUrl;
-    private int isRegistered;
     private String meetingDesc;
     private String meetingEndDate;
     private String meetingPresenters;
     private String meetingStartDate;
     private String meetingTitle;
     private String meetingZone;
-    private String mid;
     private String moduleDescription;
-    private String moduleId;
     private String moduleName;
     private String participantsCount;
     private String regCloseDate;
     private String regZone;
     private int registered;
-    private String startTime;
     private String status;
-    private String subtitle;
-    private String title;
     private String updatedOn;
     private String webinarId;
     private String webinarMid;
@@ -47,7 +40,7 @@ public class Training {
     }
 
     public String getId() {
-        return id;
+        return webinarId;
     }
 
     public String getImageUrl() {
@@ -55,7 +48,7 @@ public class Training {
     }
 
     public void setIsRegistered(int isRegistered) {
-        this.isRegistered = isRegistered;
+        this.registered = isRegistered;
     }
 
     public void setMeetingDesc(String meetingDesc) {
@@ -83,7 +76,7 @@ public class Training {
     }
 
     public void setMid(String mid) {
-        this.mid = mid;
+        this.webinarMid = mid;
     }
 
     public void setModuleDescription(String moduleDescription) {
@@ -91,7 +84,7 @@ public class Training {
     }
 
     public String getModuleId() {
-        return moduleId;
+        return webinarMid;
     }
 
     public void setModuleName(String moduleName) {
@@ -115,7 +108,7 @@ public class Training {
     }
 
     public String getStartTime() {
-        return startTime;
+        return meetingStartDate;
     }
 
     public void setStatus(String status) {
@@ -123,11 +116,11 @@ public class Training {
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return moduleDescription;
     }
 
     public String getTitle() {
-        return title;
+        return moduleName;
     }
 
     public void setUpdatedOn(String updatedOn) {

@@ -4,12 +4,8 @@ public class UserGroup {
 
     private int gid;
     private int groupAdmin;
-    private int groupId;
     private String groupName;
-    private int id;
-    private String name;
     private int parentId;
-    private int type;
 
     public int getGid() {
         return gid;
@@ -28,11 +24,11 @@ public class UserGroup {
     }
 
     public int getGroupId() {
-        return groupId;
+        return gid;
     }
 
     public void setGroupId(int groupId) {
-        this.groupId = groupId;
+        this.gid = groupId;
     }
 
     public String getGroupName() {
@@ -44,11 +40,11 @@ public class UserGroup {
     }
 
     public int getId() {
-        return id;
+        return gid;
     }
 
     public String getName() {
-        return name;
+        return groupName;
     }
 
     public int getParentId() {
@@ -56,14 +52,14 @@ public class UserGroup {
     }
 
     public int getType() {
-        return type;
+        return groupAdmin;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.gid = id;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.groupName = name;
     }
 }

@@ -108,7 +108,7 @@ public class AppDatabaseDao{
 					"pass_all_docs_viewed","all_docs_viewed_points","module_level_feedback","certification",
 					"user_points","quiz_avg_pass_percent","pass_status","firebase_id",
 					"chat_name","chat_status","module_id","author_name","mod_reference",
-					"mod_score","mod_critical","badge_enable","badge_time",
+					"mod_score","mod_critical","badge_enable","badge_time","badge_image",
 					"badge_id","badge_title", "themes"}
 					,"mid =? AND module_status =?",new String[]{module_id,"0"},"mid",null,null);
 			if(cursor.getCount()>0){
@@ -3452,6 +3452,15 @@ public class AppDatabaseDao{
                     reward.setRewardUpdatedOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.reward_updated_on)));
                     reward.setGuid(cursor.getString(cursor.getColumnIndex(DatabaseHelper.reward_guid)));
                     reward.setUpdatedOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.updated_on)));
+                    reward.setRewardId(cursor.getString(cursor.getColumnIndex(DatabaseHelper.rwdidColumn)));
+                    reward.setTitle(cursor.getString(cursor.getColumnIndex(DatabaseHelper.rewardTitleColumn)));
+                    reward.setDescription(cursor.getString(cursor.getColumnIndex(DatabaseHelper.descriptionColumn)));
+                    reward.setRewardChecked(cursor.getString(cursor.getColumnIndex(DatabaseHelper.rewardCheckedColumn)));
+                    reward.setCurrencyOption(cursor.getString(cursor.getColumnIndex(DatabaseHelper.currencyOptionColumn)));
+                    reward.setAmount(cursor.getString(cursor.getColumnIndex(DatabaseHelper.amountColumn)));
+                    reward.setCreatedOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.rewardCreatedOnColumn)));
+                    reward.setFromName(cursor.getString(cursor.getColumnIndex(DatabaseHelper.fromNameColumn)));
+                    reward.setViewed(cursor.getString(cursor.getColumnIndex(DatabaseHelper.rewardViewedTimeColumn)));
                     arrayList.add(reward);
                 }
             }
@@ -4386,6 +4395,7 @@ public class AppDatabaseDao{
                     form.setSid(cursor.getInt(cursor.getColumnIndex("sid")));
                     form.setNid(cursor.getInt(cursor.getColumnIndex("nid")));
                     form.setRid(cursor.getInt(cursor.getColumnIndex("rid")));
+                    form.setFormId(cursor.getInt(cursor.getColumnIndex("rid")));
                     form.setRdid(cursor.getInt(cursor.getColumnIndex("rdid")));
                     form.setSubmittedDate(cursor.getString(cursor.getColumnIndex("submitted_date")));
                     form.setDueDate(cursor.getString(cursor.getColumnIndex("due_date")));
@@ -15330,7 +15340,8 @@ if(creator.equals("-1")) {
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             String[] columns = {"pulse_check_question_assigned_download_guid", "pulse_check_question_assigned_download_question",
-                    "pulse_check_question_assigned_download_que_type", "pulse_check_question_assigned_download_time"};
+                    "pulse_check_question_assigned_download_que_type", "pulse_check_question_assigned_download_time",
+                    "pulse_check_question_assigned_download_pic"};
             cursor = db.query("pulse_check_question_assigned_download", columns,
                     "pulse_check_question_assigned_download_is_upload =? AND pulse_check_question_assigned_created_by_name =?",
                     new String[]{uploaded, createdByName}, "pulse_check_question_assigned_download_guid", null,
@@ -15342,6 +15353,7 @@ if(creator.equals("-1")) {
                     question.setQuestion(cursor.getString(1));
                     question.setType(cursor.getInt(2));
                     question.setCreatedTime(cursor.getString(3));
+                    question.setPic(cursor.getString(4));
                     questions.add(question);
                 }
             }
