@@ -119,6 +119,8 @@ public final class BackendServer {
         pub("PUT s3", r -> { files.put(String.join("/", r.args), r.raw); return ""; });
         pub("GET s3", r -> files.containsKey(String.join("/", r.args)) ? new Resp(200, files.get(String.join("/", r.args)), "application/octet-stream") : new Resp(404, "", "text/plain"));
         pub("GET certificate", this::certificate);
+        pub("GET maps/api/place/autocomplete/json", this::placePredictions);
+        pub("GET maps/api/place/details/json", this::placeDetails);
 
         auth("POST push_notifications", r -> { add("push_tokens", obj("_uid", uid(r), "token", r.form.get("token"), "type", r.form.get("type"))); return list(true); });
         auth("DELETE push_notifications", r -> list(t("push_tokens").removeIf(p -> s(p.get("token")).equals(arg(r, 0)))));
@@ -211,6 +213,7 @@ public final class BackendServer {
             if (r.method.equals("PUT")) body = "";
             if (body.startsWith("{") || body.startsWith("[")) r.json = Json.parse(body);
             else if (!body.isEmpty()) r.form = decodeForm(body);
+            if (ex.getRequestURI().getRawQuery() != null) r.form.putAll(decodeForm(ex.getRequestURI().getRawQuery()));
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "").replaceFirst("^(infocapture|app)/", "");
             String key = null;
             for (String k : routes.keySet()) {
@@ -383,7 +386,7 @@ public final class BackendServer {
                     "mid", c.get("mid"), "module_name", found(find("modules", "mid", s(c.get("mid")))).get("module_name")));
         }
         int completed = 0;
-        for (Map<String, Object> x : modules) if (!s(x.get("completed_date")).isEmpty()) completed++;
+        for (Map<String, Object> x : modules) if (!s(x.get("completed_date")).equals("0")) completed++;
         Map<String, Object> metrics = obj("assigned_count", modules.size(), "completed_count", completed,
                 "completed_perc", modules.isEmpty() ? 0 : completed * 100 / modules.size(), "channel_count", t("channels").size());
         return obj("home_images", t("home_images"), "badges", badges, "achievements", achievements,
@@ -394,7 +397,7 @@ public final class BackendServer {
         Map<String, Object> c = find(where("completions", "_uid", uid), "mid", s(x.get("mid")));
         Map<String, Object> row = obj();
         for (String k : new String[] {"chid", "mid", "module_name", "created_on", "module_image", "module_desc", "end_date"}) row.put(k, s(x.get(k)));
-        row.put("completed_date", c == null ? "" : s(c.get("completed_date")));
+        row.put("completed_date", c == null ? "0" : s(c.get("completed_date")));
         return row;
     }
 
@@ -407,7 +410,7 @@ public final class BackendServer {
         for (Map<String, Object> x : t("modules")) {
             if ((chid.isEmpty() || chid.equals("0") || chid.equals(s(x.get("chid")))) && s(x.get("module_name")).toLowerCase().contains(search)) {
                 Map<String, Object> row = moduleRow(x, uid(r));
-                boolean done = !s(row.get("completed_date")).isEmpty();
+                boolean done = !s(row.get("completed_date")).equals("0");
                 if (done) completed++;
                 if (done || !arg(r, 3).equals("2")) rows.add(row);
             }
@@ -576,7 +579,7 @@ public final class BackendServer {
             t("accounts").add(a);
         }
         a.putAll(d);
-        a.put("status", "1");
+        a.put("status", "0");
         stamp(a);
         return obj("result", "1");
     }
@@ -597,21 +600,39 @@ public final class BackendServer {
         for (Map.Entry<String, Object> e : d.entrySet()) {
             Map<String, Object> f = find("account_fields", "att_name", e.getKey());
             if (f == null) continue;
-            Map<String, Object> option = "1".equals(f.get("is_options")) ? find(maps(f.get("options")), "op_id", s(e.getValue())) : null;
+            Map<String, Object> option = "1".equals(f.get("is_options")) ? find(maps(f.get("values")), "op_id", s(e.getValue())) : null;
             Map<String, Object> v = find(where("account_field_data", "guid", s(d.get("guid"))), "eaid", s(f.get("id")));
             if (v == null) v = add("account_field_data", obj("eaid", f.get("id"), "guid", d.get("guid")));
             v.putAll(obj("eaoid", option == null ? "0" : option.get("op_id"), "entity_id", a.get("aid"),
-                    "attribute_value", option == null ? s(e.getValue()) : option.get("op_value"), "status", "1"));
+                    "attribute_value", option == null ? s(e.getValue()) : option.get("op_value"), "status", "0"));
             stamp(v);
         }
         return obj("result", "1");
+    }
+
+    /** Places web API: predictions whose description holds the input, and one place by its reference. */
+    private Object placePredictions(Req r) {
+        String input = s(r.form.get("input")).toLowerCase();
+        List<Object> predictions = new ArrayList<>();
+        for (Map<String, Object> p : t("places")) {
+            if (!input.isEmpty() && s(p.get("description")).toLowerCase().contains(input)) {
+                predictions.add(obj("description", p.get("description"), "reference", p.get("reference")));
+            }
+        }
+        return obj("predictions", predictions, "status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK");
+    }
+
+    private Object placeDetails(Req r) {
+        Map<String, Object> p = find("places", "reference", s(r.form.get("reference")));
+        if (p == null) return obj("status", "NOT_FOUND");
+        return obj("result", obj("formatted_address", p.get("formatted_address"), "geometry", obj("location", obj("lat", p.get("lat"), "lng", p.get("lng")))), "status", "OK");
     }
 
     private Object deleteAccount(Req r) {
         Object d = data(r) == null ? r.json : data(r);
         Map<String, Object> a = find("accounts", "guid", s(m(d).get("guid")));
         if (a == null) return obj("result", "0");
-        a.put("status", "0");
+        a.put("status", "1");
         stamp(a);
         return obj("result", "1");
     }
@@ -767,12 +788,14 @@ public final class BackendServer {
         Object uid = r.json instanceof Map && m(r.json).containsKey("uid") ? m(r.json).get("uid") : m(data(r)).get("uid");
         Map<String, Object> u = found(find("users", "uid", s(uid)));
         Map<String, Object> inviter = find("users", "uid", s(u.get("invited_by"))), approver = find("users", "uid", s(u.get("approved_by")));
+        Map<String, Object> groupsByName = obj();
+        for (Map.Entry<String, Object> g : groupsOf(u).entrySet()) groupsByName.put(s(g.getValue()), g.getKey());
         Map<String, Object> d = obj("name", fullName(u), "mobile", s(u.get("mobile")), "email_id", s(u.get("mail")),
                 "invited_by", inviter == null ? "null" : fullName(inviter), "invited_phone", inviter == null ? "null" : s(inviter.get("mobile")),
                 "invited_email", inviter == null ? "null" : s(inviter.get("mail")), "invited_on", s(u.get("invited_on")),
                 "approved_by", approver == null ? "null" : fullName(approver), "approved_phone", approver == null ? "null" : s(approver.get("mobile")),
                 "approved_email", approver == null ? "null" : s(approver.get("mail")), "approved_on", s(u.get("approved_on")),
-                "profile_image", s(u.get("user_pic")), "role", s(u.get("role")), "group", groupsOf(u), "status", s(u.get("status")));
+                "profile_image", s(u.get("user_pic")), "role", s(u.get("role")), "group", groupsByName, "status", s(u.get("status")));
         return obj(s(u.get("uid")), d);
     }
 
@@ -996,5 +1019,9 @@ public final class BackendServer {
         StringBuilder b = new StringBuilder();
         for (byte x : bytes) b.append(String.format("%02x", x & 0xff));
         return b.toString();
+    }
+
+    public synchronized List<Map<String, Object>> table(String name) {
+        return new ArrayList<>(t(name));
     }
 }

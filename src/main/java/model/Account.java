@@ -22,7 +22,6 @@ public class Account {
     private String notes;
     private String state;
     private String status;
-    private String subtitle;
     private String twitterUrl;
     private String website;
 
@@ -223,7 +222,7 @@ public class Account {
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return customerId;
     }
 
     public String getTwitterUrl() {

@@ -3,34 +3,11 @@ package model;
 public class AccountField {
 
     private String attName;
-    private String attributeName;
-    private String fieldId;
-    private String fieldName;
-    private String fieldOption;
-    private String fieldStatus;
-    private String fieldType;
-    private String fieldValue;
-    private String fieldValueId;
-    private String fieldWeight;
     private String id;
     private String isOptions;
-    private String label;
-    private String name;
-    private String opId;
-    private String opValue;
     private String optionId;
-    private String optionLabel;
-    private String optionName;
     private String optionValue;
-    private String profileFieldId;
-    private String profileFieldName;
-    private String profileFieldOption;
-    private String profileFieldStatus;
-    private String profileFieldValue;
-    private String profileFieldValueId;
-    private String profileFieldWeight;
     private String status;
-    private String type;
     private String weight;
 
     public void setAttName(String attName) {
@@ -38,39 +15,39 @@ public class AccountField {
     }
 
     public void setAttributeName(String attributeName) {
-        this.attributeName = attributeName;
+        this.attName = attributeName;
     }
 
     public String getFieldId() {
-        return fieldId;
+        return id;
     }
 
     public String getFieldName() {
-        return fieldName;
+        return attName;
     }
 
     public String getFieldOption() {
-        return fieldOption;
+        return isOptions;
     }
 
     public String getFieldStatus() {
-        return fieldStatus;
+        return status;
     }
 
     public String getFieldType() {
-        return fieldType;
+        return isOptions;
     }
 
     public String getFieldValue() {
-        return fieldValue;
+        return optionValue;
     }
 
     public String getFieldValueId() {
-        return fieldValueId;
+        return optionId;
     }
 
     public String getFieldWeight() {
-        return fieldWeight;
+        return weight;
     }
 
     public void setId(String id) {
@@ -82,19 +59,19 @@ public class AccountField {
     }
 
     public String getLabel() {
-        return label;
+        return attName;
     }
 
     public String getName() {
-        return name;
+        return attName;
     }
 
     public void setOpId(String opId) {
-        this.opId = opId;
+        this.optionId = opId;
     }
 
     public void setOpValue(String opValue) {
-        this.opValue = opValue;
+        this.optionValue = opValue;
     }
 
     public String getOptionId() {
@@ -106,11 +83,11 @@ public class AccountField {
     }
 
     public String getOptionLabel() {
-        return optionLabel;
+        return optionValue;
     }
 
     public String getOptionName() {
-        return optionName;
+        return optionValue;
     }
 
     public void setOptionValue(String optionValue) {
@@ -118,51 +95,51 @@ public class AccountField {
     }
 
     public String getProfileFieldId() {
-        return profileFieldId;
+        return id;
     }
 
     public void setProfileFieldId(String profileFieldId) {
-        this.profileFieldId = profileFieldId;
+        this.id = profileFieldId;
     }
 
     public String getProfileFieldName() {
-        return profileFieldName;
+        return attName;
     }
 
     public void setProfileFieldName(String profileFieldName) {
-        this.profileFieldName = profileFieldName;
+        this.attName = profileFieldName;
     }
 
     public String getProfileFieldOption() {
-        return profileFieldOption;
+        return isOptions;
     }
 
     public void setProfileFieldOption(String profileFieldOption) {
-        this.profileFieldOption = profileFieldOption;
+        this.isOptions = profileFieldOption;
     }
 
     public String getProfileFieldStatus() {
-        return profileFieldStatus;
+        return status;
     }
 
     public String getProfileFieldValue() {
-        return profileFieldValue;
+        return optionValue;
     }
 
     public void setProfileFieldValue(String profileFieldValue) {
-        this.profileFieldValue = profileFieldValue;
+        this.optionValue = profileFieldValue;
     }
 
     public String getProfileFieldValueId() {
-        return profileFieldValueId;
+        return optionId;
     }
 
     public void setProfileFieldValueId(String profileFieldValueId) {
-        this.profileFieldValueId = profileFieldValueId;
+        this.optionId = profileFieldValueId;
     }
 
     public String getProfileFieldWeight() {
-        return profileFieldWeight;
+        return weight;
     }
 
     public void setStatus(String status) {
@@ -170,7 +147,7 @@ public class AccountField {
     }
 
     public String getType() {
-        return type;
+        return isOptions;
     }
 
     public void setWeight(String weight) {
@@ -182,7 +159,7 @@ public class AccountField {
     }
 
     public String getAttributeName() {
-        return attributeName;
+        return attName;
     }
 
     public String getIsOptions() {
@@ -206,38 +183,38 @@ public class AccountField {
     }
 
     public String getOpId() {
-        return opId;
+        return optionId;
     }
 
     public String getOpValue() {
-        return opValue;
+        return optionValue;
     }
 
     public void setFieldId(String fieldId) {
-        this.fieldId = fieldId;
+        this.id = fieldId;
     }
 
     public void setFieldType(String fieldType) {
-        this.fieldType = fieldType;
+        this.isOptions = fieldType;
     }
 
     public void setLabel(String label) {
-        this.label = label;
+        this.attName = label;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.attName = name;
     }
 
     public void setOptionLabel(String optionLabel) {
-        this.optionLabel = optionLabel;
+        this.optionValue = optionLabel;
     }
 
     public void setOptionName(String optionName) {
-        this.optionName = optionName;
+        this.optionValue = optionName;
     }
 
     public void setType(String type) {
-        this.type = type;
+        this.isOptions = type;
     }
 }

@@ -9,23 +9,15 @@ public class AccountFieldValue {
     private String eaid;
     private String eaoid;
     private String entityId;
-    private String fieldGuid;
     private String fieldId;
     private String guid;
-    private String id;
     private String leadGuid;
     private String optionId;
     private String optionValue;
-    private String profileFieldGuid;
-    private String profileFieldId;
-    private String profileFieldValue;
-    private String profileFieldValueId;
-    private String recordId;
     private String status;
     private String syncStatus;
     private String textValue;
     private String value;
-    private String valueId;
 
     public String getAccountId() {
         return accountId;
@@ -56,7 +48,7 @@ public class AccountFieldValue {
     }
 
     public void setFieldGuid(String fieldGuid) {
-        this.fieldGuid = fieldGuid;
+        this.guid = fieldGuid;
     }
 
     public String getFieldId() {
@@ -84,7 +76,7 @@ public class AccountFieldValue {
     }
 
     public void setId(String id) {
-        this.id = id;
+        this.accountId = id;
     }
 
     public void setLeadGuid(String leadGuid) {
@@ -108,27 +100,27 @@ public class AccountFieldValue {
     }
 
     public void setProfileFieldGuid(String profileFieldGuid) {
-        this.profileFieldGuid = profileFieldGuid;
+        this.guid = profileFieldGuid;
     }
 
     public String getProfileFieldId() {
-        return profileFieldId;
+        return fieldId;
     }
 
     public void setProfileFieldId(String profileFieldId) {
-        this.profileFieldId = profileFieldId;
+        this.fieldId = profileFieldId;
     }
 
     public void setProfileFieldValue(String profileFieldValue) {
-        this.profileFieldValue = profileFieldValue;
+        this.value = profileFieldValue;
     }
 
     public void setProfileFieldValueId(String profileFieldValueId) {
-        this.profileFieldValueId = profileFieldValueId;
+        this.optionId = profileFieldValueId;
     }
 
     public void setRecordId(String recordId) {
-        this.recordId = recordId;
+        this.accountId = recordId;
     }
 
     public String getStatus() {
@@ -160,11 +152,11 @@ public class AccountFieldValue {
     }
 
     public String getValueId() {
-        return valueId;
+        return optionId;
     }
 
     public void setValueId(String valueId) {
-        this.valueId = valueId;
+        this.optionId = valueId;
     }
 
     public String getAttributeId() {

@@ -4,19 +4,10 @@ public class AccountRecord {
 
     private String accName;
     private String accountId;
-    private String accountName;
-    private String created;
-    private String createdAt;
-    private String createdDate;
-    private String date;
     private String guid;
     private String jsonData;
-    private String leadName;
-    private String name;
-    private int recordType;
     private String sid;
     private String status;
-    private String title;
     private int type;
     private String uploadTime;
 
@@ -33,23 +24,23 @@ public class AccountRecord {
     }
 
     public String getAccountName() {
-        return accountName;
+        return accName;
     }
 
     public void setAccountName(String accountName) {
-        this.accountName = accountName;
+        this.accName = accountName;
     }
 
     public void setCreated(String created) {
-        this.created = created;
+        this.uploadTime = created;
     }
 
     public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+        this.uploadTime = createdAt;
     }
 
     public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
+        this.uploadTime = createdDate;
     }
 
     public void setData(String data) {
@@ -57,11 +48,11 @@ public class AccountRecord {
     }
 
     public String getDate() {
-        return date;
+        return uploadTime;
     }
 
     public void setDate(String date) {
-        this.date = date;
+        this.uploadTime = date;
     }
 
     public String getGuid() {
@@ -93,15 +84,15 @@ public class AccountRecord {
     }
 
     public void setLeadName(String leadName) {
-        this.leadName = leadName;
+        this.accName = leadName;
     }
 
     public String getName() {
-        return name;
+        return accName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.accName = name;
     }
 
     public String getPayload() {
@@ -121,7 +112,7 @@ public class AccountRecord {
     }
 
     public void setRecordType(int recordType) {
-        this.recordType = recordType;
+        this.type = recordType;
     }
 
     public int getRowId() {
@@ -153,7 +144,7 @@ public class AccountRecord {
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.accName = title;
     }
 
     public void setType(int type) {

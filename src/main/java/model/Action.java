@@ -7,20 +7,8 @@ public class Action {
     private String actionGuid;
     private int actionId;
     private String actionName;
-    private String actionSetValue;
-    private String actionText;
     private int actionType;
     private String actionValue;
-    private String created;
-    private String createdAt;
-    private String createdOn;
-    private String description;
-    private String isReminder;
-    private String leadGuid;
-    private String leadId;
-    private String name;
-    private int type;
-    private String value;
 
     public String getActionCreated() {
         return actionCreated;
@@ -59,11 +47,11 @@ public class Action {
     }
 
     public void setActionSetValue(String actionSetValue) {
-        this.actionSetValue = actionSetValue;
+        this.actionValue = actionSetValue;
     }
 
     public void setActionText(String actionText) {
-        this.actionText = actionText;
+        this.actionDesc = actionText;
     }
 
     public int getActionType() {
@@ -83,78 +71,78 @@ public class Action {
     }
 
     public String getCreated() {
-        return created;
+        return actionCreated;
     }
 
     public void setCreated(String created) {
-        this.created = created;
+        this.actionCreated = created;
     }
 
     public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+        this.actionCreated = createdAt;
     }
 
     public void setCreatedOn(String createdOn) {
-        this.createdOn = createdOn;
+        this.actionCreated = createdOn;
     }
 
     public String getDescription() {
-        return description;
+        return actionDesc;
     }
 
     public void setDescription(String description) {
-        this.description = description;
+        this.actionDesc = description;
     }
 
     public void setIsReminder(String isReminder) {
-        this.isReminder = isReminder;
+        this.actionValue = isReminder;
     }
 
     public void setLeadGuid(String leadGuid) {
-        this.leadGuid = leadGuid;
+        this.actionGuid = leadGuid;
     }
 
     public void setLeadId(String leadId) {
-        this.leadId = leadId;
+        this.actionGuid = leadId;
     }
 
     public String getName() {
-        return name;
+        return actionName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.actionName = name;
     }
 
     public int getType() {
-        return type;
+        return actionType;
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.actionType = type;
     }
 
     public String getValue() {
-        return value;
+        return actionValue;
     }
 
     public void setValue(String value) {
-        this.value = value;
+        this.actionValue = value;
     }
 
     public String getActionText() {
-        return actionText;
+        return actionDesc;
     }
 
     public String getActionSetValue() {
-        return actionSetValue;
+        return actionValue;
     }
 
     public String getLeadGuid() {
-        return leadGuid;
+        return actionGuid;
     }
 
     public String getCreatedOn() {
-        return createdOn;
+        return actionCreated;
     }
 }

@@ -3,10 +3,8 @@ package model;
 public class ActionItem {
 
     private String account;
-    private String accountGuid;
     private String accountId;
     private int accountLinked;
-    private int accountStatus;
     private int accountType;
     private String actionId;
     private String actionValue;
@@ -16,14 +14,11 @@ public class ActionItem {
     private String assignedByName;
     private int assignedTo;
     private int assignedType;
-    private String assignedUserId;
     private String assignedUserName;
-    private int campaign;
     private String cid;
     private String city;
     private String closeDate;
     private String closed;
-    private String closedDate;
     private String closure;
     private String closureDate;
     private int column0;
@@ -50,7 +45,6 @@ public class ActionItem {
     private int dealStage;
     private int deletedFlag;
     private String designation;
-    private String dueDate;
     private int dueIn;
     private String edc;
     private String email;
@@ -58,7 +52,6 @@ public class ActionItem {
     private int groupId;
     private String guid;
     private int id;
-    private String lastActionTime;
     private String lat;
     private String latitude;
     private int leadCid;
@@ -85,14 +78,11 @@ public class ActionItem {
     private String pincode;
     private String primaryDetail;
     private int product;
-    private String productId;
     private int program;
-    private String programId;
     private String schedule;
     private String secondaryDetail;
     private int source;
     private int stage;
-    private String stageId;
     private int status;
     private int syncStatus;
     private String updated;
@@ -108,7 +98,7 @@ public class ActionItem {
     }
 
     public String getAccountGuid() {
-        return accountGuid;
+        return account;
     }
 
     public String getAccountId() {
@@ -124,7 +114,7 @@ public class ActionItem {
     }
 
     public int getAccountStatus() {
-        return accountStatus;
+        return accountType;
     }
 
     public int getAccountType() {
@@ -168,7 +158,7 @@ public class ActionItem {
     }
 
     public String getAssignedUserId() {
-        return assignedUserId;
+        return manager;
     }
 
     public String getAssignedUserName() {
@@ -176,7 +166,7 @@ public class ActionItem {
     }
 
     public int getCampaign() {
-        return campaign;
+        return dealSource;
     }
 
     public String getCid() {
@@ -208,7 +198,7 @@ public class ActionItem {
     }
 
     public String getClosedDate() {
-        return closedDate;
+        return closeDate;
     }
 
     public void setClosure(String closure) {
@@ -340,7 +330,7 @@ public class ActionItem {
     }
 
     public String getDueDate() {
-        return dueDate;
+        return edc;
     }
 
     public int getDueIn() {
@@ -388,7 +378,7 @@ public class ActionItem {
     }
 
     public String getLastActionTime() {
-        return lastActionTime;
+        return updated;
     }
 
     public String getLat() {
@@ -559,8 +549,8 @@ public class ActionItem {
         this.product = product;
     }
 
-    public String getProductId() {
-        return productId;
+    public int getProductId() {
+        return product;
     }
 
     public int getProgram() {
@@ -571,8 +561,8 @@ public class ActionItem {
         this.program = program;
     }
 
-    public String getProgramId() {
-        return programId;
+    public int getProgramId() {
+        return program;
     }
 
     public String getSchedule() {
@@ -599,8 +589,8 @@ public class ActionItem {
         this.stage = stage;
     }
 
-    public String getStageId() {
-        return stageId;
+    public int getStageId() {
+        return dealStage;
     }
 
     public int getStatus() {

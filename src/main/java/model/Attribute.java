@@ -3,7 +3,6 @@ package model;
 public class Attribute {
 
     private String attName;
-    private String cid;
     private String id;
     private String isOptions;
     private String status;
@@ -19,7 +18,7 @@ public class Attribute {
     }
 
     public String getCid() {
-        return cid;
+        return id;
     }
 
     public void setId(String id) {

@@ -2,17 +2,14 @@ package model;
 
 public class AttributeValue {
 
-    private String cid;
     private String code;
-    private String codeName;
     private String eaid;
     private String id;
-    private String pid;
     private String status;
     private String value;
 
     public String getCid() {
-        return cid;
+        return eaid;
     }
 
     public void setCode(String code) {
@@ -20,7 +17,7 @@ public class AttributeValue {
     }
 
     public String getCodeName() {
-        return codeName;
+        return code;
     }
 
     public void setEaid(String eaid) {
@@ -32,7 +29,7 @@ public class AttributeValue {
     }
 
     public String getPid() {
-        return pid;
+        return id;
     }
 
     public String getStatus() {

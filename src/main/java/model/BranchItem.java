@@ -2,20 +2,14 @@ package model;
 
 public class BranchItem {
 
-    private int cid;
     private int fieldId;
     private int formId;
-    private int formNodeId;
     private String key;
-    private String keyId;
     private String label;
-    private int nodeId;
-    private int parentId;
     private String targetId;
-    private String value;
 
     public void setCid(int cid) {
-        this.cid = cid;
+        this.fieldId = cid;
     }
 
     public int getFieldId() {
@@ -31,7 +25,7 @@ public class BranchItem {
     }
 
     public int getFormNodeId() {
-        return formNodeId;
+        return formId;
     }
 
     public String getKey() {
@@ -43,11 +37,11 @@ public class BranchItem {
     }
 
     public String getKeyId() {
-        return keyId;
+        return key;
     }
 
     public void setKeyId(String keyId) {
-        this.keyId = keyId;
+        this.key = keyId;
     }
 
     public String getLabel() {
@@ -59,11 +53,11 @@ public class BranchItem {
     }
 
     public void setNodeId(int nodeId) {
-        this.nodeId = nodeId;
+        this.formId = nodeId;
     }
 
     public int getParentId() {
-        return parentId;
+        return fieldId;
     }
 
     public String getTargetId() {
@@ -75,11 +69,11 @@ public class BranchItem {
     }
 
     public String getValue() {
-        return value;
+        return label;
     }
 
     public void setValue(String value) {
-        this.value = value;
+        this.label = value;
     }
 
     public int getFormId() {
@@ -87,6 +81,6 @@ public class BranchItem {
     }
 
     public int getCid() {
-        return cid;
+        return fieldId;
     }
 }

@@ -2,7 +2,6 @@ package model;
 
 public class Country {
 
-    private String itemName;
     private String name;
     private String pid;
     private String tid;
@@ -10,7 +9,7 @@ public class Country {
     private String vocName;
 
     public void setItemName(String itemName) {
-        this.itemName = itemName;
+        this.name = itemName;
     }
 
     public String getName() {
@@ -54,6 +53,6 @@ public class Country {
     }
 
     public String getItemName() {
-        return itemName;
+        return name;
     }
 }

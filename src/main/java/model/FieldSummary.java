@@ -3,8 +3,6 @@ package model;
 public class FieldSummary {
 
     private int fieldId;
-    private int id;
-    private String kind;
     private String label;
     private String name;
     private String path;
@@ -21,19 +19,19 @@ public class FieldSummary {
     }
 
     public int getId() {
-        return id;
+        return fieldId;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.fieldId = id;
     }
 
     public String getKind() {
-        return kind;
+        return type;
     }
 
     public void setKind(String kind) {
-        this.kind = kind;
+        this.type = kind;
     }
 
     public String getLabel() {

@@ -5,7 +5,7 @@ import garmevo.infogeonlib.POJO.ReportListBean;
 public class Form extends ReportListBean {
 
     private String changedTime;
-    private String occurrenceDueDate;
+    private String occurrenceDueDate = "0";
     private String orderFlag;
     private String rdidValue;
 

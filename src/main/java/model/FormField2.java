@@ -3,42 +3,20 @@ package model;
 public class FormField2 {
 
     private boolean asList;
-    private int attachmentFlag;
     private int cameraType;
-    private int cid;
-    private String content;
     private String defaultValue;
-    private boolean dropdown;
     private int fieldId;
     private String fieldName;
     private String fieldType;
-    private int formId;
-    private String hint;
-    private int id;
-    private Boolean isAsList;
-    private Boolean isMultipleSelectionAllowed;
-    private String label;
     private String mandatory;
     private int mandatoryField;
-    private int mediaKind;
-    private boolean multiSelect;
     private boolean multiple;
-    private String name;
     private int nodeId;
     private String options;
     private String order;
     private String parentId;
     private String position;
-    private int privateFlag;
-    private int privateValue;
-    private String question;
-    private int required;
-    private boolean single;
-    private boolean singleSelect;
-    private String title;
-    private String type;
     private String validation;
-    private String value;
     private int weight;
 
     public void setAsList(boolean asList) {
@@ -46,7 +24,7 @@ public class FormField2 {
     }
 
     public int getAttachmentFlag() {
-        return attachmentFlag;
+        return cameraType;
     }
 
     public int getCameraType() {
@@ -58,11 +36,11 @@ public class FormField2 {
     }
 
     public void setCid(int cid) {
-        this.cid = cid;
+        this.fieldId = cid;
     }
 
     public String getContent() {
-        return content;
+        return defaultValue;
     }
 
     public String getDefaultValue() {
@@ -74,7 +52,7 @@ public class FormField2 {
     }
 
     public boolean isDropdown() {
-        return dropdown;
+        return asList;
     }
 
     public int getFieldId() {
@@ -102,51 +80,51 @@ public class FormField2 {
     }
 
     public int getFormId() {
-        return formId;
+        return nodeId;
     }
 
     public void setFormId(int formId) {
-        this.formId = formId;
+        this.nodeId = formId;
     }
 
     public String getHint() {
-        return hint;
+        return defaultValue;
     }
 
     public void setHint(String hint) {
-        this.hint = hint;
+        this.defaultValue = hint;
     }
 
     public int getId() {
-        return id;
+        return fieldId;
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.fieldId = id;
     }
 
     public Boolean getIsAsList() {
-        return isAsList;
+        return asList;
     }
 
     public void setIsAsList(Boolean isAsList) {
-        this.isAsList = isAsList;
+        this.asList = isAsList;
     }
 
     public Boolean getIsMultipleSelectionAllowed() {
-        return isMultipleSelectionAllowed;
+        return multiple;
     }
 
     public void setIsMultipleSelectionAllowed(Boolean isMultipleSelectionAllowed) {
-        this.isMultipleSelectionAllowed = isMultipleSelectionAllowed;
+        this.multiple = isMultipleSelectionAllowed;
     }
 
     public String getLabel() {
-        return label;
+        return fieldName;
     }
 
     public void setLabel(String label) {
-        this.label = label;
+        this.fieldName = label;
     }
 
     public String getMandatory() {
@@ -166,11 +144,11 @@ public class FormField2 {
     }
 
     public int getMediaKind() {
-        return mediaKind;
+        return cameraType;
     }
 
     public boolean isMultiSelect() {
-        return multiSelect;
+        return multiple;
     }
 
     public boolean isMultiple() {
@@ -182,11 +160,11 @@ public class FormField2 {
     }
 
     public String getName() {
-        return name;
+        return fieldName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.fieldName = name;
     }
 
     public int getNodeId() {
@@ -230,47 +208,47 @@ public class FormField2 {
     }
 
     public void setPrivateFlag(int privateFlag) {
-        this.privateFlag = privateFlag;
+        this.cameraType = privateFlag;
     }
 
     public void setPrivate(int privateValue) {
-        this.privateValue = privateValue;
+        this.cameraType = privateValue;
     }
 
     public String getQuestion() {
-        return question;
+        return fieldName;
     }
 
     public void setQuestion(String question) {
-        this.question = question;
+        this.fieldName = question;
     }
 
     public int getRequired() {
-        return required;
+        return mandatoryField;
     }
 
     public void setRequired(int required) {
-        this.required = required;
+        this.mandatoryField = required;
     }
 
     public boolean isSingle() {
-        return single;
+        return asList;
     }
 
     public boolean isSingleSelect() {
-        return singleSelect;
+        return asList;
     }
 
     public String getTitle() {
-        return title;
+        return fieldName;
     }
 
     public String getType() {
-        return type;
+        return fieldType;
     }
 
     public void setType(String type) {
-        this.type = type;
+        this.fieldType = type;
     }
 
     public String getValidation() {
@@ -282,7 +260,7 @@ public class FormField2 {
     }
 
     public void setValue(String value) {
-        this.value = value;
+        this.defaultValue = value;
     }
 
     public int getWeight() {

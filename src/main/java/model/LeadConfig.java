@@ -2,14 +2,10 @@ package model;
 
 public class LeadConfig {
 
-    private String configCreated;
-    private String configDefaultType;
     private String configDesc;
     private int configId;
     private String configName;
-    private String configStatus;
     private int configType;
-    private String configUpdated;
     private int configWeight;
     private String createdOn;
     private int defaultType;
@@ -17,11 +13,11 @@ public class LeadConfig {
     private String updatedOn;
 
     public String getConfigCreated() {
-        return configCreated;
+        return createdOn;
     }
 
     public String getConfigDefaultType() {
-        return configDefaultType;
+        return String.valueOf(defaultType);
     }
 
     public String getConfigDesc() {
@@ -49,7 +45,7 @@ public class LeadConfig {
     }
 
     public String getConfigStatus() {
-        return configStatus;
+        return String.valueOf(status);
     }
 
     public int getConfigType() {
@@ -61,7 +57,7 @@ public class LeadConfig {
     }
 
     public String getConfigUpdated() {
-        return configUpdated;
+        return updatedOn;
     }
 
     public int getConfigWeight() {

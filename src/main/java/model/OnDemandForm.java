@@ -4,16 +4,10 @@ public class OnDemandForm {
 
     private String assignedGroup;
     private String createdDate;
-    private int createdFlag;
-    private String createdTime;
-    private String date;
     private String guid;
     private int isUploaded;
-    private String question;
     private String questionTitle;
     private int questionType;
-    private int status;
-    private String title;
 
     public String getAssignedGroup() {
         return assignedGroup;
@@ -32,15 +26,15 @@ public class OnDemandForm {
     }
 
     public void setCreatedFlag(int createdFlag) {
-        this.createdFlag = createdFlag;
+        this.isUploaded = createdFlag;
     }
 
     public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
+        this.createdDate = createdTime;
     }
 
     public String getDate() {
-        return date;
+        return createdDate;
     }
 
     public String getGuid() {
@@ -60,7 +54,7 @@ public class OnDemandForm {
     }
 
     public void setQuestion(String question) {
-        this.question = question;
+        this.questionTitle = question;
     }
 
     public String getQuestionTitle() {
@@ -80,22 +74,22 @@ public class OnDemandForm {
     }
 
     public void setStatus(int status) {
-        this.status = status;
+        this.isUploaded = status;
     }
 
     public String getTitle() {
-        return title;
+        return questionTitle;
     }
 
     public String getQuestion() {
-        return question;
+        return questionTitle;
     }
 
     public String getCreatedTime() {
-        return createdTime;
+        return createdDate;
     }
 
     public int getStatus() {
-        return status;
+        return isUploaded;
     }
 }

@@ -6,7 +6,6 @@ public class OutboxItem {
     private String dueDate;
     private String guid;
     private String nid;
-    private String occurrenceType;
     private String status;
     private String submissionId;
     private String title;
@@ -45,7 +44,7 @@ public class OutboxItem {
     }
 
     public void setOccurrenceType(String occurrenceType) {
-        this.occurrenceType = occurrenceType;
+        this.type = occurrenceType;
     }
 
     public String getStatus() {

@@ -2,37 +2,27 @@ package model;
 
 public class PointRule {
 
-    private int answerType;
     private int cid;
-    private int conditionType;
-    private int entryId;
-    private int fieldId;
-    private int formCode;
     private int formId;
     private int id;
     private int nid;
-    private String operator;
     private int optionId;
-    private float point;
     private float points;
-    private int pointsId;
     private String rangeFrom;
     private String rangeTo;
     private int rid;
     private int rulesId;
     private String rulesInfo;
     private String rulesOp;
-    private String rulesOperator;
     private String sid;
     private String type;
-    private String value;
 
     public int getAnswerType() {
-        return answerType;
+        return rulesId;
     }
 
     public void setAnswerType(int answerType) {
-        this.answerType = answerType;
+        this.rulesId = answerType;
     }
 
     public int getCid() {
@@ -44,23 +34,23 @@ public class PointRule {
     }
 
     public int getConditionType() {
-        return conditionType;
+        return rulesId;
     }
 
     public void setConditionType(int conditionType) {
-        this.conditionType = conditionType;
+        this.rulesId = conditionType;
     }
 
     public void setEntryId(int entryId) {
-        this.entryId = entryId;
+        this.sid = String.valueOf(entryId);
     }
 
     public void setFieldId(int fieldId) {
-        this.fieldId = fieldId;
+        this.cid = fieldId;
     }
 
     public void setFormCode(int formCode) {
-        this.formCode = formCode;
+        this.nid = formCode;
     }
 
     public void setFormId(int formId) {
@@ -84,7 +74,7 @@ public class PointRule {
     }
 
     public String getOperator() {
-        return operator;
+        return rulesOp;
     }
 
     public int getOptionId() {
@@ -96,11 +86,11 @@ public class PointRule {
     }
 
     public float getPoint() {
-        return point;
+        return points;
     }
 
     public void setPoint(float point) {
-        this.point = point;
+        this.points = point;
     }
 
     public float getPoints() {
@@ -112,7 +102,7 @@ public class PointRule {
     }
 
     public void setPointsId(int pointsId) {
-        this.pointsId = pointsId;
+        this.id = pointsId;
     }
 
     public String getRangeFrom() {
@@ -164,7 +154,7 @@ public class PointRule {
     }
 
     public void setRulesOperator(String rulesOperator) {
-        this.rulesOperator = rulesOperator;
+        this.rulesOp = rulesOperator;
     }
 
     public String getSid() {
@@ -180,6 +170,6 @@ public class PointRule {
     }
 
     public String getValue() {
-        return value;
+        return rulesInfo;
     }
 }

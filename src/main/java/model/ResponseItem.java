@@ -13,7 +13,6 @@ public class ResponseItem {
     private String type;
     private String uid;
     private String user;
-    private String userName;
 
     public String getAns() {
         return ans;
@@ -96,6 +95,6 @@ public class ResponseItem {
     }
 
     public String getUserName() {
-        return userName;
+        return user;
     }
 }

@@ -9,7 +9,6 @@ public class ResponseRecord {
     private int nid;
     private int sid;
     private String status;
-    private int submissionId;
 
     public String getCodeJson() {
         return codeJson;
@@ -108,10 +107,10 @@ public class ResponseRecord {
     }
 
     public int getSubmissionId() {
-        return submissionId;
+        return sid;
     }
 
     public void setSubmissionId(int submissionId) {
-        this.submissionId = submissionId;
+        this.sid = submissionId;
     }
 }

@@ -5,14 +5,9 @@ public class SalesRecord {
     private String barcode;
     private String codeName;
     private String comment;
-    private String description;
     private String discount;
     private String finalRevenue;
-    private String netRevenue;
     private String nid;
-    private String notes;
-    private String productName;
-    private String quantity;
     private String revenue;
     private String sid;
     private String volume;
@@ -42,7 +37,7 @@ public class SalesRecord {
     }
 
     public String getDescription() {
-        return description;
+        return barcode;
     }
 
     public String getDiscount() {
@@ -62,7 +57,7 @@ public class SalesRecord {
     }
 
     public String getNetRevenue() {
-        return netRevenue;
+        return finalRevenue;
     }
 
     public String getNid() {
@@ -74,15 +69,15 @@ public class SalesRecord {
     }
 
     public String getNotes() {
-        return notes;
+        return comment;
     }
 
     public String getProductName() {
-        return productName;
+        return codeName;
     }
 
     public String getQuantity() {
-        return quantity;
+        return volume;
     }
 
     public String getRevenue() {

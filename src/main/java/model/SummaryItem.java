@@ -2,19 +2,16 @@ package model;
 
 public class SummaryItem {
 
-    private String firebaseId;
     private String key;
     private String notSubUser;
     private String respList;
-    private String responseList;
     private String summaryId;
-    private String timestamp;
     private String totalUser;
     private String type;
     private String userRespPer;
 
     public String getFirebaseId() {
-        return firebaseId;
+        return summaryId;
     }
 
     public void setKey(String key) {
@@ -38,7 +35,7 @@ public class SummaryItem {
     }
 
     public String getResponseList() {
-        return responseList;
+        return respList;
     }
 
     public void setSummaryId(String summaryId) {
@@ -46,7 +43,7 @@ public class SummaryItem {
     }
 
     public String getTimestamp() {
-        return timestamp;
+        return key;
     }
 
     public String getTotalUser() {

@@ -2,18 +2,32 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Assert;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import api.InfoCaptureApi;
+import app.database.AppDatabaseDao;
 import server.BackendServer;
 
 /**
@@ -34,6 +48,15 @@ public abstract class AppTestSupport {
             server = BackendServer.start(0);
         }
         System.setProperty("infocapture.server", "http://127.0.0.1:" + server.port());
+    }
+
+    /** AppDatabaseDao keeps its open helper in static fields, which outlive a test: each test opens its own app's database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        AppDatabaseDao.dbHelper = null;
+        java.lang.reflect.Field instance = AppDatabaseDao.DatabaseHelper.class.getDeclaredField("dbHelper");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static Context context() {
@@ -70,5 +93,60 @@ public abstract class AppTestSupport {
                 .putString("username", user)
                 .putBoolean("already_login", true)
                 .commit();
+    }
+
+    /** Connects the device to Wi-Fi, or takes it offline. */
+    protected static void setWifi(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Taps a view a second later: screens ignore a tap within a second of the last, and the test clock starts near zero. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** Waits for the next screen the app starts and returns the intent that started it. */
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor("the next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The texts of the dialog shown last, joined by new lines ("" when none is showing). */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) collectTexts(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The admin invites a new user the way the user administration screen posts it; returns the new uid. */
+    protected static String inviteUser(String email, String mobile) throws Exception {
+        String login = InfoCaptureApi.login(ADMIN, ADMIN_PASSWORD, InfoCaptureApi.url("https://apps.vendor.example/infocapture/") + "user/login");
+        JSONObject session = new JSONObject(login);
+        JSONObject data = new JSONObject().put("email", email).put("mobile_no", mobile).put("country_code", "91")
+                .put("first_name", "New").put("last_name", "User").put("role", "2").put("invited_by", session.getJSONObject("user").getString("uid"))
+                .put("Group", new JSONObject().put("1", "1"));
+        HttpURLConnection http = (HttpURLConnection) new URL(
+                InfoCaptureApi.url("https://apps.company.example/infocapture/add_new_user/upload")).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("Cookie", session.getString("session_name") + "=" + session.getString("sessid"));
+        http.setRequestProperty("X-CSRF-Token", session.getString("token"));
+        http.getOutputStream().write(new JSONObject().put("data", data).toString().getBytes("UTF-8"));
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getString("uid");
+        }
     }
 }

@@ -8404,6 +8404,7 @@ if(creator.equals("-1")) {
                     data.setProduct(cursor.getInt(12));
                     data.setDealStage(cursor.getInt(13));
                     data.setLeadStage(cursor.getInt(13));
+                    data.setDealSource(cursor.getInt(14));
                     data.setCreated(cursor.getString(15));
                     data.setEdc(cursor.getString(20));
                     data.setCreatedBy(cursor.getString(21));
@@ -15832,4 +15833,20 @@ if(creator.equals("-1")) {
         }
         return results;
     }
+
+	public long addDeletedAccount(AccountRecord accountDelete) {
+		long result = 0;
+		try {
+			SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("sid", accountDelete.getSid());
+			values.put("acc_name", accountDelete.getAccountName());
+			values.put("json_data", accountDelete.getJsonData());
+			values.put("upload_time", accountDelete.getUploadTime());
+			result = dbWrite.insert("account_delete_table", null, values);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
 }

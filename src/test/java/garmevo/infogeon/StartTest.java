@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.Activity.HomePageActivity;
+import garmevo.infogeonlib.Activity.InstantAlertsActivity;
 import garmevo.infogeonlib.Activity.LauncherActivity;
+import garmevo.infogeonlib.Activity.ModuleDocumentShowcaseActivity;
+import garmevo.infogeonlib.Activity.ModuleDocumentsDetailsActivity;
 import garmevo.infogeonlib.Activity.OnBoardAppInfoActivity;
+import garmevo.infogeonlib.Activity.OnDemandFromActivity;
+import garmevo.infogeonlib.Activity.OnDemandFromBranchActivity;
 import support.AppTestSupport;
 
 /** J1: the launcher routes to the splash screen, which keeps a device id and opens the next screen. */
@@ -44,6 +53,125 @@ public class StartTest extends AppTestSupport {
         waitFor("the home screen", () -> (home[0] = app().getNextStartedActivity()) != null
                 && home[0].getComponent().getClassName().equals(HomePageActivity.class.getName()));
         assertEquals(2, home[0].getIntExtra("bottom_pos", 0));
+    }
+
+    @Test
+    public void aDocumentLinkOpensTheModuleWhenItIsOnTheDeviceAndHomeOtherwise() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        storeModule("11", "Product Basics", "The product range in ten minutes");
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.vendor.example/users_documents/11"));
+        Robolectric.buildActivity(LauncherActivity.class, link).setup();
+        Intent module = nextStarted();
+        assertEquals(ModuleDocumentsDetailsActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("11", module.getStringExtra("mid"));
+        assertEquals("Product Basics", module.getStringExtra("doc_name"));
+        assertEquals("The product range in ten minutes", module.getStringExtra("doc_desc"));
+
+        link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.vendor.example/users_documents/404"));
+        Robolectric.buildActivity(LauncherActivity.class, link).setup();
+        assertEquals(HomePageActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNotificationForAModuleOpensItOrFallsBackToTheRequestedTab() {
+        storeModule("12", "Advanced Features", "Features that win deals");
+
+        launch(new Intent().putExtra("nid", "12").putExtra("type", "Module"));
+        Intent module = app().getNextStartedActivity();
+        assertEquals(ModuleDocumentShowcaseActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("12", module.getStringExtra("mid"));
+        assertEquals("Advanced Features", module.getStringExtra("doc_name"));
+        assertEquals("Features that win deals", module.getStringExtra("doc_desc"));
+
+        launch(new Intent().putExtra("nid", "77").putExtra("type", "Document").putExtra("bottom_pos", 1));
+        Intent splash = app().getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(1, splash.getIntExtra("bottom_pos", -1));
+    }
+
+    @Test
+    public void aNotificationForAFormOpensTheFormScreenItsRulesAsk() {
+        storeForm(31, "Store visit", "");
+        storeForm(32, "Stock check", "branching");
+
+        launch(new Intent().putExtra("nid", "31").putExtra("type", "On Demand"));
+        Intent form = app().getNextStartedActivity();
+        assertEquals(OnDemandFromActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("31", form.getStringExtra("nid"));
+        assertEquals("Store visit", form.getStringExtra("title"));
+        assertEquals(0, form.getIntExtra("code", -1));
+        assertEquals(1, form.getIntExtra("gps_mandatory", -1));
+
+        launch(new Intent().putExtra("nid", "32").putExtra("type", "On Demand"));
+        assertEquals(OnDemandFromBranchActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+
+        // no such form: the tab comes from the user's features ("110": home, channels, reports)
+        prefs().edit().putString("values", "110").commit();
+        launch(new Intent().putExtra("nid", "99").putExtra("type", "On Demand").putExtra("bottom_pos", 3));
+        assertEquals(2, app().getNextStartedActivity().getIntExtra("bottom_pos", -1));
+    }
+
+    @Test
+    public void aLeadNotificationPicksTheLeadsTabAndAnAlertOpensTheAlertsOnTop() {
+        prefs().edit().putString("values", "111").commit();
+        launch(new Intent().putExtra("nid", "5").putExtra("type", "Lead"));
+        assertEquals(3, app().getNextStartedActivity().getIntExtra("bottom_pos", -1));
+
+        prefs().edit().putString("values", "011").commit();
+        launch(new Intent().putExtra("type", "Lead").putExtra("bottom_pos", 1));
+        assertEquals(2, app().getNextStartedActivity().getIntExtra("bottom_pos", -1));
+
+        // the alerts start last, so they open on top of the splash
+        launch(new Intent().putExtra("bottom_pos", 1).putExtra("currentFirebaseId", "alert-1"));
+        assertEquals(InstantAlertsActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+        Intent splash = app().getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(1, splash.getIntExtra("bottom_pos", -1));
+    }
+
+    private static void launch(Intent extras) {
+        Robolectric.buildActivity(NavigationActivityLauncher.class, extras.setClass(context(), NavigationActivityLauncher.class)).setup();
+    }
+
+    /** A module row as the content sync keeps it (module_status 0, no end date). */
+    private static void storeModule(String mid, String name, String desc) {
+        ContentValues row = new ContentValues();
+        row.put("mid", mid);
+        row.put("chid", "1");
+        row.put("module_name", name);
+        row.put("module_desc", desc);
+        row.put("module_created_on", "1700000000");
+        row.put("module_enddate", "0");
+        database().insertWithOnConflict("module_data_table", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** A form row as DownloadService keeps it from /report_list (code_form 0, GPS required). */
+    private static void storeForm(int nid, String title, String rules) {
+        ContentValues row = new ContentValues();
+        row.put("rid", nid);
+        row.put("rdid", nid);
+        row.put("nid", nid);
+        row.put("title", title);
+        row.put("gps", 1);
+        row.put("customer_form", 0);
+        row.put("code_form", 0);
+        row.put("volume", 0);
+        row.put("revenue", 0);
+        row.put("comment", 1);
+        row.put("discount", 0);
+        row.put("barcode", 0);
+        row.put("rules", rules);
+        row.put("gps_req", 1);
+        row.put("revenue_req", 0);
+        row.put("discount_req", 0);
+        row.put("comment_req", 0);
+        database().insert("report_list_table", null, row);
+    }
+
+    private static SQLiteDatabase database() {
+        new AppDatabaseDao(context());
+        return AppDatabaseDao.dbHelper.getWritableDatabase();
     }
 
     private static ShadowApplication app() {

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import garmevo.infogeonlib.R;
 
+import java.util.HashMap;
 import java.util.List;
 
 import app.database.AppDatabaseDao;
@@ -51,12 +52,21 @@ public class AccountInformationActivity extends AppCompatActivity {
             addField(R.string.website, account.getWebsite());
             addField(R.string.address_one, account.getAddressOne());
             addField(R.string.address_two, account.getAddressTwo());
-            addField(R.string.city, account.getCity());
-            addField(R.string.state, account.getState());
-            addField(R.string.country, account.getCountry());
+            HashMap locationNames = accountDataManager.getLocationNames("Country_List");
+            addField(R.string.city, locationName(locationNames, account.getCity()));
+            addField(R.string.state, locationName(locationNames, account.getState()));
+            addField(R.string.country, locationName(locationNames, account.getCountry()));
             addField(R.string.facebook_page, account.getFbUrl());
             addField(R.string.linkedin_page, account.getLinkedinUrl());
             addField(R.string.twitter_page, account.getTwitterUrl());
+        }
+    }
+
+    private String locationName(HashMap locationNames, String tid) {
+        try {
+            return (String) locationNames.get(Integer.parseInt(tid));
+        } catch (NumberFormatException e) {
+            return "";
         }
     }
 

@@ -1,5 +1,6 @@
 package garmevo.infogeonlib.Activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -7,14 +8,17 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -23,11 +27,16 @@ import garmevo.infogeonlib.R;
 
 import app.database.AppDatabaseDao;
 import model.Account;
+import model.AccountRecord;
+import util.AppUtils;
 
-import com.melnykov.fab.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AccountsNewActivity extends AppCompatActivity {
 
@@ -78,6 +87,14 @@ public class AccountsNewActivity extends AppCompatActivity {
             }
         });
 
+        accountsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                showDeleteDialog(accountAdapter.getItem(position));
+                return true;
+            }
+        });
+
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -99,9 +116,59 @@ public class AccountsNewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        loadAccounts();
+    }
+
+    private void loadAccounts() {
         accountAdapter = new AccountAdapter(accountDataManager.getAccounts(""));
         accountsListView.setAdapter(accountAdapter);
         accountAdapter.getFilter().filter(searchEditText.getText());
+    }
+
+    private void showDeleteDialog(final Account account) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.delete_account_layout);
+        Button cancel = (Button) dialog.findViewById(R.id.getCancel);
+        Button confirm = (Button) dialog.findViewById(R.id.getConfirm);
+        ((TextView) dialog.findViewById(R.id.confirmMessageTitle)).setText(R.string.delete_account);
+        ((TextView) dialog.findViewById(R.id.confirmMessage)).setText(R.string.delete_account_warning);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                deleteAccount(account);
+            }
+        });
+        dialog.show();
+    }
+
+    private void deleteAccount(Account account) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("guid", account.getGuid());
+            JSONObject payload = new JSONObject();
+            payload.put("data", data);
+
+            AccountRecord record = new AccountRecord();
+            record.setSid(account.getId());
+            record.setAccountName(account.getAccountName());
+            record.setJsonData(payload.toString());
+            record.setUploadTime(AppUtils.getCurrentTimestamp());
+            accountDataManager.addDeletedAccount(record);
+            accountDataManager.updateAccountStatus(account.getId(), "1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Toast.makeText(this, R.string.deleted_account, Toast.LENGTH_SHORT).show();
+        ConnectionPushDataToSever.enqueueWork(this, new Intent(this, ConnectionPushDataToSever.class));
+        loadAccounts();
     }
 
     @Override

@@ -419,7 +419,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             String result= "reference="+ref[0];
             result =result+ "&sensor=false&key=YOUR_GOOGLE_API_KEY";
 
-            String url = "https://maps.googleapis.com/maps/api/place/details/json?"+result;
+            String url = InfoCaptureApi.url("https://maps.googleapis.com/maps/api/place/details/json?"+result);
             List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
             try {
@@ -842,7 +842,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             }
             result = result + "&types=geocode&sensor=false&key=YOUR_GOOGLE_API_KEY";
 
-            String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + result;
+            String url = InfoCaptureApi.url("https://maps.googleapis.com/maps/api/place/autocomplete/json?" + result);
 
             String autoCompleteJson = "";
             try {

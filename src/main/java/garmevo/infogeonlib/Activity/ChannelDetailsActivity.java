@@ -1108,7 +1108,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             recyclerPosition = pos;
 
             Intent intent = new Intent(ChannelDetailsActivity.this, ModuleWebiewActivity.class);
-            intent.putExtra("mid",module_item.getChannelId());
+            intent.putExtra("mid",module_item.getModuleId());
             startActivity(intent);
 
         } catch (Exception e) {

@@ -616,6 +616,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 fs.setFieldId(((FormField)o).getFieldId());
                 fs.setKind(((FormField)o).getKind());
                 fs.setType(((FormField)o).getType());
+                fs.setPath(((FormField)o).getPath());
                 videoFields.add(fs);
             }
         }

@@ -883,7 +883,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         try {
             System.out.println("quiz cur next button quizPosition>>>>" + questionPosition);
 
-            if (((QuizQuestion) questions.get(questionPosition)).getQuestionType().equals("Single Select")) {
+            if (((QuizQuestion) questions.get(questionPosition)).getAnswerType().equals("Single Select")) {
 
                 selectedOpt = optionsGroup.getCheckedRadioButtonId();
                 if (selectedOpt == -1) {
@@ -994,7 +994,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (((QuizQuestion) questions.get(questionPosition)).getQuestionType().equals("Multi Select")) {
+            } else if (((QuizQuestion) questions.get(questionPosition)).getAnswerType().equals("Multi Select")) {
 
                 selectedOpt = checkBoxLayout.getChildCount();
                 ArrayList checkedOpts = new ArrayList();
@@ -1133,7 +1133,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (((QuizQuestion) questions.get(questionPosition)).getQuestionType().equals("Short Text")) {
+            } else if (((QuizQuestion) questions.get(questionPosition)).getAnswerType().equals("Short Text")) {
                 String answerText = shortTextField.getText().toString();
 
                 // The answer is stored before the empty check, so an empty string stays in answers
@@ -1205,7 +1205,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (((QuizQuestion) questions.get(questionPosition)).getQuestionType().equals("Long Text")) {
+            } else if (((QuizQuestion) questions.get(questionPosition)).getAnswerType().equals("Long Text")) {
                 String answerText = longTextField.getText().toString();
 
                 // Long text is stored only when it is non-empty and not the literal text "null".
@@ -1277,7 +1277,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         }
                     }
                 }
-            } else if (((QuizQuestion) questions.get(questionPosition)).getQuestionType().equals("Request Media"))  {
+            } else if (((QuizQuestion) questions.get(questionPosition)).getAnswerType().equals("Request Media"))  {
 
                 String mediaFile = "";
 
@@ -1876,7 +1876,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         Collections.shuffle(options, new Random(seed));
                     }
 
-                    if (((QuizQuestion) questions.get(quizPosition)).getQuestionType().equals("Multi Select")) {
+                    if (((QuizQuestion) questions.get(quizPosition)).getAnswerType().equals("Multi Select")) {
                         // Old checkboxes are removed first; otherwise child positions would no
                         // longer match options indices.
                         checkBoxLayout.removeAllViews();
@@ -1906,7 +1906,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             layout.addView(checkBox);
                         }
 
-                    } else if (((QuizQuestion) questions.get(quizPosition)).getQuestionType().equals("Single Select")) {
+                    } else if (((QuizQuestion) questions.get(quizPosition)).getAnswerType().equals("Single Select")) {
 
                         // Emptying the group and its check before adding keeps IDs 2, 4, ...
                         // unique within the group.
@@ -1957,7 +1957,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             }
                         });
 
-                    } else if (((QuizQuestion) questions.get(quizPosition)).getQuestionType().equals("Short Text")) {
+                    } else if (((QuizQuestion) questions.get(quizPosition)).getAnswerType().equals("Short Text")) {
 
                         // Text fields are cleared per question so a previous answer is not
                         // resubmitted.
@@ -1969,7 +1969,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         longTextOptionsLayout.setVisibility(View.GONE);
                         contentUploadLayout.setVisibility(View.GONE);
 
-                    } else if (((QuizQuestion) questions.get(quizPosition)).getQuestionType().equals("Long Text")) {
+                    } else if (((QuizQuestion) questions.get(quizPosition)).getAnswerType().equals("Long Text")) {
 
                         longTextField.getText().clear();
                         optionsGroup.setVisibility(View.GONE);
@@ -1980,7 +1980,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         longTextField.setVisibility(View.VISIBLE);
                         contentUploadLayout.setVisibility(View.GONE);
 
-                    } else if (((QuizQuestion) questions.get(quizPosition)).getQuestionType().equals("Request Media")) {
+                    } else if (((QuizQuestion) questions.get(quizPosition)).getAnswerType().equals("Request Media")) {
 
                         optionsGroup.setVisibility(View.GONE);
                         checkBoxLayout.setVisibility(View.GONE);

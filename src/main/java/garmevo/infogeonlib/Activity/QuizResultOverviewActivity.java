@@ -156,7 +156,6 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
         JSONObject data;
         JSONArray values = new JSONArray();
         float totalScore = 0; int correctQuestions = 0;
-        float percentageCorrect = 0;
         // Any exception inside this loop stops scoring at that question. The totals and values
         // gathered so far are still shown and submitted below.
         try {
@@ -177,7 +176,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                     HashMap correctOptIds = database.getQuizOptionMap(questions.get(i).getQuizId());
                     ArrayList options = database.getQuizOptions2(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
                     String questionId = questions.get(i).getQuestionId();
-                    String questionType = questions.get(i).getQuestionType();
+                    String questionType = questions.get(i).getAnswerType();
                     String questionScore = questions.get(i).getScore();
                     HashMap optionScores = database.getQuizOptionScores(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
                     HashMap optionTag = database.getOptionTexts(questions.get(i).getQuizId(), questions.get(i).getQuestionId());
@@ -363,6 +362,18 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final float score = totalScore;
+        final int correct = correctQuestions;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showResults(score, correct, values);
+            }
+        });
+    }
+
+    private void showResults(float totalScore, int correctQuestions, JSONArray values) {
+        float percentageCorrect = 0;
         try {
             // "0.##" keeps at most two decimals and drops trailing zeros: 7.5 shows "7.5", 8.0
             // shows "8", 0.5 shows "0.5".
