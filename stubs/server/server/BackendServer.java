@@ -522,7 +522,7 @@ public final class BackendServer {
     private Object cloudPath(Req r) {
         String path = s(r.form.get("file_path"));
         for (String k : files.keySet()) {
-            if (k.endsWith("/" + path) && k.indexOf('/') == k.length() - path.length() - 1) return "{server}/s3/" + k;
+            if (k.endsWith("/" + path) && k.indexOf('/') == k.length() - path.length() - 1) return obj("url", "{server}/s3/" + k);
         }
         return new Resp(404, "", "text/plain");
     }
@@ -698,7 +698,7 @@ public final class BackendServer {
             if (lead == null) {
                 String id = String.valueOf(nextId("leads", "lead_cid"));
                 lead = add("leads", obj("lead_cid", id, "lead_guid", guid, "lead_mid", id, "lead_m_guid", guid, "lead_c_created_on", s(h.get("created")),
-                        "lead_c_created_by", uid(r), "created_by", uid(r), "lead_c_assigned_type", "1", "lead_c_status", "1"));
+                        "lead_c_created_by", uid(r), "created_by", uid(r), "lead_c_assigned_type", "1", "lead_c_status", "0"));
             }
             for (int i = 0; i < fields.length; i += 2) lead.put(fields[i], s(h.get(fields[i + 1])));
             for (String k : new String[] {"lead_c_stage", "lead_c_product", "lead_c_program", "lead_c_source"}) if (s(lead.get(k)).isEmpty()) lead.put(k, "0");
@@ -711,7 +711,7 @@ public final class BackendServer {
                 Map<String, Object> v = find(where("lead_field_data", "lead_m_guid", guid), "eaid", e.getKey());
                 if (v == null) v = add("lead_field_data", obj("eaid", e.getKey(), "lead_m_guid", guid));
                 v.putAll(obj("eaoid", option == null ? "0" : option.get("op_id"), "entity_id", lead.get("lead_cid"),
-                        "attribute_value", option == null ? s(e.getValue()) : option.get("op_value"), "status", "1"));
+                        "attribute_value", option == null ? s(e.getValue()) : option.get("op_value"), "status", "0"));
                 stamp(v);
             }
         }

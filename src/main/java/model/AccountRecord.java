@@ -152,7 +152,7 @@ public class AccountRecord {
     }
 
     public void setUploadStatus(String uploadStatus) {
-        this.status = uploadStatus;
+        this.guid = uploadStatus;
     }
 
     public String getUploadTime() {

@@ -14,7 +14,6 @@ public class ActionItem {
     private String assignedByName;
     private int assignedTo;
     private int assignedType;
-    private String assignedUserName;
     private String cid;
     private String city;
     private String closeDate;
@@ -73,7 +72,6 @@ public class ActionItem {
     private String name;
     private String notes;
     private String ownerName;
-    private String phone;
     private String pin;
     private String pincode;
     private String primaryDetail;
@@ -158,11 +156,11 @@ public class ActionItem {
     }
 
     public String getAssignedUserId() {
-        return manager;
+        return createdBy;
     }
 
     public String getAssignedUserName() {
-        return assignedUserName;
+        return manager;
     }
 
     public int getCampaign() {
@@ -514,11 +512,11 @@ public class ActionItem {
     }
 
     public String getPhone() {
-        return phone;
+        return mobile;
     }
 
     public void setPhone(String phone) {
-        this.phone = phone;
+        this.mobile = phone;
     }
 
     public String getPin() {

@@ -5,7 +5,6 @@ public class ChatMessage {
     private String body;
     private String channelId;
     private String chatStatus;
-    private String createdAt;
     private String firebaseId;
     private String imageName;
     private String isLike;
@@ -19,7 +18,6 @@ public class ChatMessage {
     private String photoFileName;
     private String photoUrl;
     private String replyRef;
-    private String replyTo;
     private String senderId;
     private String senderName;
     private String senderText;
@@ -55,7 +53,7 @@ public class ChatMessage {
     }
 
     public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+        this.timestamp = createdAt;
     }
 
     public String getFirebaseId() {
@@ -151,7 +149,7 @@ public class ChatMessage {
     }
 
     public void setReplyTo(String replyTo) {
-        this.replyTo = replyTo;
+        this.photoUrl = replyTo;
     }
 
     public String getSenderId() {

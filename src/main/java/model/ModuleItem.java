@@ -27,10 +27,8 @@ public class ModuleItem {
     private String column6;
     private String column9;
     private String completedDate;
-    private String count;
     private String createdOn;
     private String endDate;
-    private String expiry;
     private String filterKey;
     private String firebaseId;
     private String mid;
@@ -253,7 +251,7 @@ public class ModuleItem {
     }
 
     public String getCount() {
-        return count;
+        return createdOn;
     }
 
     public String getCreatedOn() {
@@ -301,11 +299,11 @@ public class ModuleItem {
     }
 
     public String getExpiry() {
-        return expiry;
+        return endDate;
     }
 
     public void setExpiry(String expiry) {
-        this.expiry = expiry;
+        this.endDate = expiry;
     }
 
     public String getFeedbackEnabled() {

@@ -18,7 +18,6 @@ public class PinEntry {
     private String leadMobile;
     private String name;
     private String parentId;
-    private String title;
     private String type;
 
     public String getAccountType() {
@@ -106,11 +105,11 @@ public class PinEntry {
     }
 
     public String getTitle() {
-        return title;
+        return name;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        this.name = title;
     }
 
     public String getType() {

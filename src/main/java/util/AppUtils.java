@@ -304,11 +304,7 @@ public class AppUtils {
     }
 
     public static String formatCount(String count) {
-        long value = Long.parseLong(count);
-        if (value >= 1000) {
-            return String.format(Locale.US, "%.1fK", value / 1000.0);
-        }
-        return count;
+        return formatDate(count);
     }
 
     public static String formatFieldName(String name) {

@@ -149,4 +149,73 @@ public abstract class AppTestSupport {
             return new JSONObject(in.useDelimiter("\\A").next()).getString("uid");
         }
     }
+
+    /** JobIntentService keeps one work enqueuer per service in a static map, bound to the first test's JobScheduler: each test gets its own. */
+    @Before
+    public void freshJobQueues() throws Exception {
+        java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+    }
+
+    private static BackendServer sharedServer;
+
+    /** Gives the test a freshly seeded backend of its own, so what it stores cannot change what other tests read; undo with sharedBackend() in @After. */
+    protected static void ownBackend() {
+        sharedServer = server;
+        server = BackendServer.start(0);
+        System.setProperty("infocapture.server", "http://127.0.0.1:" + server.port());
+    }
+
+    protected static void sharedBackend() {
+        server.stop();
+        server = sharedServer;
+        System.setProperty("infocapture.server", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Runs the work queued for a JobIntentService under its job id, the way the system starts it. */
+    protected static <T extends androidx.core.app.JobIntentService> void runQueued(int jobId, Class<T> service) {
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        Assert.assertEquals(service.getName(), jobs.getPendingJob(jobId).getService().getClassName());
+        T instance = org.robolectric.Robolectric.buildService(service).create().get();
+        try {
+            java.lang.reflect.Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(instance, new Intent(context(), service));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls the forms with their fields, points and rules the way the app does after login (DownloadService). */
+    protected static void pullForms() {
+        garmevo.infogeonlib.Activity.DownloadService.enqueueWork(context(), new Intent(context(), garmevo.infogeonlib.Activity.DownloadService.class));
+        runQueued(7, garmevo.infogeonlib.Activity.DownloadService.class);
+    }
+
+    /** Every view of the given type under root, in layout order. */
+    protected static <T extends View> java.util.List<T> views(View root, Class<T> type) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    /** Opens the full form list (Home "view all") after a pull, taps the form with this title and returns the intent the app starts. */
+    protected static Intent openFormFromList(String title) {
+        garmevo.infogeonlib.Activity.FormFullListActivity list = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.FormFullListActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView forms = list.findViewById(garmevo.infogeonlib.R.id.forms_list_view);
+        forms.measure(0, 0);
+        forms.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < forms.getChildCount(); i++) {
+            View row = forms.getChildAt(i);
+            if (((TextView) row.findViewById(garmevo.infogeonlib.R.id.name)).getText().toString().equals(title)) {
+                row.performClick();
+                return nextStarted();
+            }
+        }
+        throw new AssertionError("no form " + title);
+    }
 }

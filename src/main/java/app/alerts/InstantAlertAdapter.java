@@ -422,9 +422,9 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                                     // it.
                                     removeFromFirebase(alertId, item);
 
-                                    // The local row is keyed by alert id, held here in school, and
-                                    // group key.
-                                    String school = item.getAlertId();
+                                    // The local row is keyed by the Firebase key, held here in school,
+                                    // and group key.
+                                    String school = item.getKey();
                                     String transId = item.getGroupKey();
                                     // Delete the local record of this alert as well.
                                     alertStore.deleteAlert(school, transId);
@@ -444,9 +444,9 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
     }
 
     private void removeFromFirebase(String alertId, AlertItem2 item) {
-        // InstantAlerts / group key / user id / alert id
+        // InstantAlerts / group key / user id / Firebase key
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-        ref.child("InstantAlerts").child(item.getGroupKey()).child(userId).child(item.getAlertId()).removeValue();
+        ref.child("InstantAlerts").child(item.getGroupKey()).child(userId).child(item.getKey()).removeValue();
     }
 
     /**

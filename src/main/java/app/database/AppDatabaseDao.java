@@ -15184,8 +15184,11 @@ if(creator.equals("-1")) {
      */
     public long saveAlerts(ArrayList alerts) {
         long result = 0;
+        // Both instant-alert fragments save the same children from their own threads; one
+        // transaction keeps their update-or-insert steps from adding a row twice.
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
             for (Object item : alerts) {
                 ContentValues values = new ContentValues();
                 String firebaseId;
@@ -15218,8 +15221,11 @@ if(creator.equals("-1")) {
                     result = db.insert(DatabaseHelper.alertDataTable, null, values);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return result;
     }

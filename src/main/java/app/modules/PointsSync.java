@@ -80,7 +80,7 @@ public class PointsSync {
                         }
 
                         if(menuList.size()>0){
-                            long rowId=dbHelper.insertFormPoints(menuList);
+                            long rowId=dbHelper.insertFormFieldPoints(menuList);
                             System.out.println("form points inserted"+rowId);
                             // The pulled time advances only when the insert returns a positive row
                             // id.

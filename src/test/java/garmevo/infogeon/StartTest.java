@@ -2,6 +2,7 @@ package garmevo.infogeon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -39,6 +40,8 @@ public class StartTest extends AppTestSupport {
 
         Robolectric.buildActivity(LauncherActivity.class, splash).setup();
         assertFalse(prefs().getString("unique_device_id", "").isEmpty());
+        // this device has no Play services: the library's error dialog shows and the splash goes on
+        assertTrue(dialogText().contains("Google Play services"));
 
         assertEquals(OnBoardAppInfoActivity.class.getName(), nextScreen());
     }

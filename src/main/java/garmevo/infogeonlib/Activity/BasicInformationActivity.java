@@ -69,12 +69,13 @@ public class BasicInformationActivity extends AppCompatActivity {
 	 * tracker and never reach the user.
 	 */
 	private void registerDevice() {
+		final String registrationId = prefs.getString("registration_id", "");
 		AsyncTask<Void, Void, String> registerDeviceTask = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... arg0) {
 				String sucess = "";
 				try {
-					String result = InfoCaptureApi.deletePushNotification(cookie, token, prefs.getString("registration_id", ""));
+					String result = InfoCaptureApi.deletePushNotification(cookie, token, registrationId);
 					// The result is kept only when the API's last response code is "200";
 					// otherwise an empty string is returned.
 					if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {

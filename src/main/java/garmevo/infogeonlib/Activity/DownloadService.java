@@ -438,7 +438,7 @@ public class DownloadService
                     formPoints.add(pointRuleItem);
                 }
                 if(formPoints.size()>0) {
-                    long result = formDb.insertFormPoints(formPoints);
+                    long result = formDb.insertFormFieldPoints(formPoints);
                     System.out.println("form points inserted" + result);
                     if(result>0){
                         editor.putString("field_points_pulled_time", AppUtils.getCurrentTimestamp()).commit();

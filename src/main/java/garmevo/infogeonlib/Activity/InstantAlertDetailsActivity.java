@@ -491,7 +491,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
             // group is expanded in this case, unlike in onCreate.
             if(adapterPending==1) {
                 adapterPending=0;
-                adapter = new CategoryAdapter(context, alertGroups);
+                adapter = new CategoryAdapter(InstantAlertDetailsActivity.this, alertGroups);
                 alertList.setAdapter(adapter);
                 handler.post(new Runnable() {
                     @Override

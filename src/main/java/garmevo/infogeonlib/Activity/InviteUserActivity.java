@@ -54,6 +54,9 @@ public class InviteUserActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         nextButton = (CustomFontTextView) findViewById(R.id.nextButton);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fragment_place, new InviteUserDetailsFragment()).commit();
+        }
     }
 
     @Override

@@ -314,11 +314,11 @@ public class LeadRecomContentActivity extends AppCompatActivity {
         ArrayList docList = db.getModuleDocuments(docId);
         if (docList.size() > 0) {
             DocumentItem document = (DocumentItem)docList.get(0);
-            if (document.getType().equalsIgnoreCase("link")) {
+            if (document.getFileType().equalsIgnoreCase("link")) {
                 if (AppUtils.isNetworkAvailable(LeadRecomContentActivity.this)) {
                     Intent intent = new Intent(LeadRecomContentActivity.this, UrlLinkWebviewActivity.class);
                     intent.putExtra("url", document.getLinkUrl());
-                    intent.putExtra("type", document.getType());
+                    intent.putExtra("type", document.getFileType());
                     intent.putExtra("file_fid", document.getFileFid());
                     intent.putExtra("mid", document.getMid());
                     intent.putExtra("viewingTime", "");
@@ -331,7 +331,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                 }
             } else if (document.getFormat().equalsIgnoreCase("quiz")) {
 
-            } else if (document.getType().equalsIgnoreCase("html5")) {
+            } else if (document.getFileType().equalsIgnoreCase("html5")) {
                 AppUtils.showMessage(LeadRecomContentActivity.this, "Please download the file and try again.");
             } else {
                 String extension = "";
@@ -340,13 +340,13 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                 } else {
                     // The ".pptx" test must come before ".ppt", because ".ppt" is a substring of
                     // ".pptx" and would otherwise match both.
-                    if (document.getType().equalsIgnoreCase("pdf") || document.getType().equalsIgnoreCase("mp3") || document.getType().equalsIgnoreCase("mp4")) {
-                        extension = document.getType();
-                    } else if (document.getType().equalsIgnoreCase("word")) {
+                    if (document.getFileType().equalsIgnoreCase("pdf") || document.getFileType().equalsIgnoreCase("mp3") || document.getFileType().equalsIgnoreCase("mp4")) {
+                        extension = document.getFileType();
+                    } else if (document.getFileType().equalsIgnoreCase("word")) {
                         extension = "docx";
-                    } else if (document.getType().equalsIgnoreCase("powerpoint") && document.getFileName().contains(".pptx")) {
+                    } else if (document.getFileType().equalsIgnoreCase("powerpoint") && document.getFileName().contains(".pptx")) {
                         extension = "pptx";
-                    } else if (document.getType().equalsIgnoreCase("powerpoint") && document.getFileName().contains(".ppt")) {
+                    } else if (document.getFileType().equalsIgnoreCase("powerpoint") && document.getFileName().contains(".ppt")) {
                         extension = "ppt";
                     } else {
                         // For an unknown type the extension is empty, and the path then ends in
@@ -358,21 +358,21 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                     // network is available.
                     File file = new File(getExternalFilesDir("Garmevo/") + "/Files/" + document.getFileId() + "." + extension);
                     if (file.exists()) {
-                        if (document.getType().equalsIgnoreCase("mp3") || document.getType().equalsIgnoreCase("mp4")) {
+                        if (document.getFileType().equalsIgnoreCase("mp3") || document.getFileType().equalsIgnoreCase("mp4")) {
                             Intent intent = new Intent(LeadRecomContentActivity.this, VideoPlayerActivity.class);
                             intent.putExtra("path", file.getPath());
                             intent.putExtra("viewingTime", "");
                             intent.putExtra("mdid", document.getMdid());
                             intent.putExtra("mid", document.getMid());
                             intent.putExtra("position", 0);
-                            intent.putExtra("type", document.getType());
+                            intent.putExtra("type", document.getFileType());
                             intent.putExtra("file_fid", document.getFileFid());
                             intent.putExtra("is_completed", document.getCompleted());
                             startActivity(intent);
-                        } else if (document.getType().equalsIgnoreCase("pdf")) {
+                        } else if (document.getFileType().equalsIgnoreCase("pdf")) {
                             Intent intent = new Intent(LeadRecomContentActivity.this, PDFWebviewActivity.class);
                             intent.putExtra("url", file.getPath());
-                            intent.putExtra("type", document.getType());
+                            intent.putExtra("type", document.getFileType());
                             intent.putExtra("file_fid", document.getFileFid());
                             intent.putExtra("mid", document.getMid());
                             intent.putExtra("viewingTime", "");
@@ -380,12 +380,12 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                             intent.putExtra("position", 0);
                             intent.putExtra("is_completed", document.getCompleted());
                             startActivity(intent);
-                        } else if (document.getType().equalsIgnoreCase("powerpoint")) {
+                        } else if (document.getFileType().equalsIgnoreCase("powerpoint")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-powerpoint");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                        } else if (document.getType().equalsIgnoreCase("word")) {
+                        } else if (document.getFileType().equalsIgnoreCase("word")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.fromFile(file), "application/msword");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -407,13 +407,13 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                     } else if (AppUtils.isNetworkAvailable(LeadRecomContentActivity.this)) {
                         String url1 = document.getFileUrl();
                         String type1 = document.getTypeLabel();
-                        if (document.getType().equalsIgnoreCase("mp3") || document.getType().equalsIgnoreCase("mp4")) {
+                        if (document.getFileType().equalsIgnoreCase("mp3") || document.getFileType().equalsIgnoreCase("mp4")) {
                             Intent intent = new Intent(LeadRecomContentActivity.this, VideoPlayerActivity.class);
                             intent.putExtra("path", document.getFileUrl());
                             intent.putExtra("viewingTime", "");
                             intent.putExtra("mdid", document.getMdid());
                             intent.putExtra("position", 0);
-                            intent.putExtra("type", document.getType());
+                            intent.putExtra("type", document.getFileType());
                             intent.putExtra("file_fid", document.getFileFid());
                             intent.putExtra("mid", document.getMid());
                             intent.putExtra("is_completed", document.getCompleted());
@@ -421,7 +421,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                         } else {
                             Intent intent = new Intent(LeadRecomContentActivity.this, UrlWebviewActivity.class);
                             intent.putExtra("url", document.getFileUrl());
-                            intent.putExtra("type", document.getType());
+                            intent.putExtra("type", document.getFileType());
                             intent.putExtra("file_fid", document.getFileFid());
                             intent.putExtra("mid", document.getMid());
                             intent.putExtra("viewingTime", "");

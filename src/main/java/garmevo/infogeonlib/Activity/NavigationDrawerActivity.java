@@ -82,13 +82,15 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 
 
 	private void unregisterPushNotification() {
+		// Read before logout clears the preferences.
+		final String registrationId = prefs.getString("registration_id", "");
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... arg0) {
 				String response = "";
 				try {
 					// sessionCookie and authToken are static and are filled in by setupDrawer.
-					String result = InfoCaptureApi.deletePushNotification(sessionCookie, authToken, prefs.getString("registration_id", ""));
+					String result = InfoCaptureApi.deletePushNotification(sessionCookie, authToken, registrationId);
 					// Only a "200" code counts as success. The code is read from a static field on
 					// InfoCaptureApi after the call returns, so it reflects whatever request
 					// finished last.

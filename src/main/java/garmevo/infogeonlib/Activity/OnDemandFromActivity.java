@@ -597,7 +597,7 @@ GoogleApiClient.ConnectionCallbacks {
             draftId = formStore.getFormDraftId(folderName, dueDate);
         }
 
-        draftItems = formStore.getDraftForm(String.valueOf(draftId));
+        draftList = formStore.getDraftForm(String.valueOf(draftId));
         containerLayout = (LinearLayout) findViewById(R.id.linearMain);
 
 
@@ -1567,7 +1567,7 @@ GoogleApiClient.ConnectionCallbacks {
                     for (int h = 0; h < items.size(); h++) {
                         if (items.get(h).getParentId() == questions.get(i).getId()) {
                             options.add(items.get(h).getLabel());
-                            tempMap.put(items.get(h).getValue(),items.get(h).getLabel());
+                            tempMap.put(items.get(h).getKey(),items.get(h).getLabel());
                         }
                     }
                     selectOptions.put(String.valueOf(questions.get(i).getId()), tempMap);
@@ -1643,7 +1643,7 @@ GoogleApiClient.ConnectionCallbacks {
                             FontApplier.applyFontRecursively(this,cb);
                             cb.setTag(h);
                             cb.setGravity(Gravity.LEFT);
-                            cb.setTag(items.get(h).getValue());
+                            cb.setTag(items.get(h).getKey());
 
                             if (savedObj != null) {
                                 try {
@@ -2498,6 +2498,7 @@ GoogleApiClient.ConnectionCallbacks {
             field.setHint(tempList.get(i).getHint());
             field.setOrder(tempList.get(i).getOrder());
             field.setMultiple(tempList.get(i).isMultiple());
+            field.setAsList(tempList.get(i).isSingle());
             field.setOptions(tempList.get(i).getOptions());
             questions.add(field);
         }
@@ -2505,6 +2506,7 @@ GoogleApiClient.ConnectionCallbacks {
         for (int i = 0; i < tempList2.size(); i++) {
             BranchItem field = new BranchItem();
             field.setFieldId(tempList2.get(i).getFieldId());
+            field.setKey(tempList2.get(i).getKey());
             field.setValue(tempList2.get(i).getValue());
             field.setTargetId(tempList2.get(i).getTargetId());
 
@@ -2573,7 +2575,7 @@ GoogleApiClient.ConnectionCallbacks {
         FormSubmission record = new FormSubmission();
         record.setGroupId(Integer.parseInt(groupId));
         record.setSourceId(Integer.parseInt(imageUrl));
-        record.setFormId(code.intValue());
+        record.setNid(code.intValue());
         record.setDueDate(dueDate);
         record.setCustGuid(custGuid);
         int resId = (int) formStore.saveFormSubmission(submission, record);
@@ -2719,6 +2721,7 @@ GoogleApiClient.ConnectionCallbacks {
                     formStore.updateWebformUpload(String.valueOf(id), "1", "");
                 }else if (status.equalsIgnoreCase("false") && server_sid.equals("-1")){
                     formStore.updateWebformUpload(String.valueOf(id), "-1", code_data);
+                    activeIndex = id;
                     saveDraft("1");
                 }else if (status.equalsIgnoreCase("false") && server_sid.equals("-2")){
                     formStore.updateWebformUpload(String.valueOf(id), "-2", "");
@@ -2979,7 +2982,7 @@ GoogleApiClient.ConnectionCallbacks {
                 // sendPayload shares the audio try block, so an exception while handling audio
                 // skips it. Exceptions in the video and photo blocks set no flag and do not
                 // prevent the send.
-                sendPayload(answers, fuid, stage,points_data);
+                sendPayload(answers, fuid, stage,extraData);
             }
 
         } catch (Exception e) {

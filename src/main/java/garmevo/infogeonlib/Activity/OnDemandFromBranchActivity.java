@@ -607,6 +607,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_demand_form_branch);
         dbHelper = new AppDatabaseDao(OnDemandFromBranchActivity.this);
+        callback = database = appDao = dbHelper;
+        dateValues = cacheByKey = new LinkedHashMap();
+        timeValues = cacheById = new LinkedHashMap();
+        selectValues = cacheByCode = new LinkedHashMap();
+        optionValues = spinnerOptions = new LinkedHashMap();
         questions = new ArrayList<>();
         answeredQuestions = new ArrayList<>();
         photoPaths = new LinkedHashMap<>();
@@ -654,6 +659,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         deviceKey = AppUtils.getDeviceKey();
 
         fontName = getResources().getString(R.string.gotham_book);
+        pendingCode = fontName;
         typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontName);
 
         submitButton = findViewById(R.id.submit);
@@ -679,6 +685,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         // lookup.
         occurrenceType = String.valueOf(getIntent().getIntExtra("occurrence_type", 1));
         accountName = getIntent().getStringExtra("account_name");
+        folderName = nodeId;
+        playbackKey = recordDetailId;
+        accountId = sessionCookie;
 
         String title = getIntent().getStringExtra("title");
 
@@ -868,6 +877,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         dialog.dismiss();
                     }
                 }).create();
+        alertDialog2 = confirmDialog;
 
         // Step back to the previous branch page and drop the answers given on the current one
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -1195,12 +1205,12 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 // callback then overwrites it.
                 LatLng lastLatLng = getLastKnownLatLng();
                 if (lastLatLng != null) {
-                    fallbackValue = lastLatLng.latitude;
-                    defaultValue = lastLatLng.longitude;
+                    fallbackValue = latitude = lastLatLng.latitude;
+                    defaultValue = longitude = lastLatLng.longitude;
                 }
                 if (location != null) {
-                    fallbackValue = location.getLatitude();
-                    defaultValue = location.getLongitude();
+                    fallbackValue = latitude = location.getLatitude();
+                    defaultValue = longitude = location.getLongitude();
                 }
                 System.out.println("lattt>>>>" + fallbackValue);
                 System.out.println("long>>>>" + defaultValue);
@@ -1308,8 +1318,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             if (lastLocation != null) {
                 // fallbackValue holds latitude and defaultValue holds longitude. Both are static,
                 // so every instance of this activity shares them.
-                fallbackValue = lastLocation.getLatitude();
-                defaultValue = lastLocation.getLongitude();
+                fallbackValue = latitude = lastLocation.getLatitude();
+                defaultValue = longitude = lastLocation.getLongitude();
                 // currentFormId works as a one-shot flag here. The submit button is enabled on the
                 // first usable fix and then never again from this method. A latitude of exactly 0
                 // counts as no fix.
@@ -4434,6 +4444,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 			q2.setMandatory(q.getMandatory());
 			q2.setValidation(q.getValidation());
 			q2.setParentId(q.getParentId());
+			q2.setRequired(q.getRequired());
+			q2.setMultiple(q.isMultiple());
+			q2.setAsList(q.isSingle());
 
 			questions.add(q2);
 		}
@@ -5156,8 +5169,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     }
 
 
-   static  Double latitude;
-    static Double longitude;
+   static  Double latitude = 0.0;
+    static Double longitude = 0.0;
     static String videoPath;
     private static String videofileName;
     private String category;

@@ -608,8 +608,8 @@ public class ProfileActivityTab extends AppCompatActivity {
         switch (requestCode) {
             case 1:
                 //If permission is cancelled the result arrays are empty.
-                if (grantResults.length == 2) {
-                    if (grantResults[0] != PackageManager.PERMISSION_DENIED && grantResults[0] != PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length >= 2) {
+                    if (grantResults[0] != PackageManager.PERMISSION_DENIED && grantResults[1] != PackageManager.PERMISSION_DENIED) {
                         showImagePickerDialog();
                     }
                 }

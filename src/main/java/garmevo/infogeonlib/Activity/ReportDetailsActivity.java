@@ -258,7 +258,7 @@ private void loadItems() {
 List reportItems1;
 String flag = "";
 try {
-reportItems = database.getFormFields(sessionId, "");
+reportItems = database.getFormSubmissionData(sessionId, "");
 detailItems = new ArrayList();
 for(Iterator iterator = reportItems.iterator(); iterator.hasNext();) {
 FormField item = (FormField) iterator.next();

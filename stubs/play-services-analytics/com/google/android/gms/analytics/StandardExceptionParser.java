@@ -10,7 +10,6 @@ public class StandardExceptionParser {
     }
 
     public String getDescription(String threadName, Throwable t) {
-        t.printStackTrace(); /*I10TMP*/
         return t.getClass().getSimpleName() + " (@" + threadName + ") " + t.getMessage();
     }
 }

@@ -1,0 +1,159 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import garmevo.infogeonlib.R;
+import model.DocumentItem;
+import support.AppTestSupport;
+
+/** J21: answer a poll from its overview; the answers are kept, queued and uploaded by the outbox. */
+@RunWith(RobolectricTestRunner.class)
+public class PollTest extends AppTestSupport {
+
+    @Before
+    public void seedPoll() throws Exception {
+        ownBackend();
+        logIn(USER, USER_PASSWORD);
+        prefs().edit().putString("cmid", "101").commit();
+        SQLiteDatabase db = QuizTest.db();
+        db.execSQL("INSERT INTO quiz_poll_questions_table (pqid, pid, poll_question, poll_answer_type, poll_request_type, status, poll_others_enabled)"
+                + " VALUES (3011, '301', 'Which topic next?', 'Single Select', 'Text Based List', 0, '0'),"
+                + " (3012, '301', 'Anything else?', 'Text', 'Text Based List', 0, '0')");
+        db.execSQL("INSERT INTO quiz_poll_options_table (poid, pid, poll_qid, poll_option, status) VALUES"
+                + " (30111, '301', '3011', 'Pricing', 0), (30112, '301', '3011', 'Demos', 0)");
+        ModuleDocumentShowcaseActivity.moduleItems = new ArrayList<>();
+        ModuleDocumentShowcaseActivity.moduleItems.add(new DocumentItem());
+        PollResultOverviewActivity.resultViewed = false;
+    }
+
+    @After
+    public void leaveBackend() {
+        sharedBackend();
+    }
+
+    @Test
+    public void aPollIsAnsweredStoredAndUploaded() throws Exception {
+        PollStartOverviewActivity start = Robolectric.buildActivity(PollStartOverviewActivity.class, startIntent()).setup().get();
+        assertEquals("Topic poll", text(start, R.id.pollTitle));
+        assertEquals("2", text(start, R.id.pollQuestions));
+        start.findViewById(R.id.pollStartButton).performClick();
+        QuizTest.clickPositive();
+
+        PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        assertEquals("1. Which topic next?", text(poll, R.id.questionTitle));
+        RadioGroup options = poll.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(1).getId());
+        poll.findViewById(R.id.nextButton).performClick();
+        assertEquals("2. Anything else?", text(poll, R.id.questionTitle));
+        ((EditText) poll.findViewById(R.id.textET)).setText("More demos");
+        poll.findViewById(R.id.nextButton).performClick();
+
+        Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup();
+        waitFor("the queued answers", () -> pendingPollJson() != null);
+        JSONObject result = new JSONObject(pendingPollJson());
+        assertEquals("301", result.getJSONObject("header").getString("poll_id"));
+        assertEquals("Demos", result.getJSONArray("values").getJSONObject(0).getString("option_text"));
+        assertEquals("More demos", result.getJSONArray("values").getJSONObject(1).getString("option_text"));
+        try (Cursor c = QuizTest.db().rawQuery("SELECT poll_info FROM poll_result_info WHERE poll_id = 301", null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(0).contains("3011=Demos") && c.getString(0).contains("3012=More demos"));
+        }
+        assertEquals(1, ModuleDocumentShowcaseActivity.moduleItems.get(0).getCompleted());
+
+        setWifi(true);
+        Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
+        assertNull(pendingPollJson());
+        Map<?, ?> uploaded = null;
+        for (Map<String, Object> row : server.table("poll_results")) {
+            if ("2".equals(row.get("_uid")) && "301".equals(((Map<?, ?>) row.get("header")).get("poll_id"))) uploaded = row;
+        }
+        assertEquals("Demos", ((Map<?, ?>) ((List<?>) uploaded.get("values")).get(0)).get("option_text"));
+        assertTrue(PollResultOverviewActivity.resultViewed);
+    }
+
+    @Test
+    public void answersAreRequiredAndOfflineAnswersWaitInTheOutbox() throws Exception {
+        setWifi(false);
+        PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, questionsIntent()).setup().get();
+        poll.findViewById(R.id.nextButton).performClick();
+        assertEquals("Please select one answer.", ShadowToast.getTextOfLatestToast());
+        RadioGroup options = poll.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(0).getId());
+        poll.findViewById(R.id.nextButton).performClick();
+        poll.findViewById(R.id.nextButton).performClick();
+        assertEquals("Please write the answer.", ShadowToast.getTextOfLatestToast());
+        ((EditText) poll.findViewById(R.id.textET)).setText("Nothing");
+        poll.findViewById(R.id.nextButton).performClick();
+
+        PollResultOverviewActivity result = Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup().get();
+        waitFor("the offline dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        QuizTest.clickPositive();
+        assertEquals(OutBoxListActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Pricing", new JSONObject(pendingPollJson()).getJSONArray("values").getJSONObject(0).getString("option_text"));
+    }
+
+    @Test
+    public void aSubmittedPollReopensItsAnswersWithoutSendingAgain() {
+        QuizTest.db().execSQL("INSERT INTO poll_result_info (poll_id, mid, status, taken_time, poll_info) VALUES (301, 13, 0, 1700000000, '{3011=Demos, 3012=More demos}')");
+        PollStartOverviewActivity start = Robolectric.buildActivity(PollStartOverviewActivity.class, startIntent()).setup().get();
+        assertEquals("You have already submitted this poll.", ShadowToast.getTextOfLatestToast());
+        Intent stored = shadowOf(start).getNextStartedActivity();
+        assertTrue(stored.getBooleanExtra("fromStart", false));
+        assertEquals("Demos", ((Map<?, ?>) stored.getSerializableExtra("qAnswers")).get("3011"));
+
+        PollResultOverviewActivity result = Robolectric.buildActivity(PollResultOverviewActivity.class, stored).setup().get();
+        waitFor("the document marked done", () -> ModuleDocumentShowcaseActivity.moduleItems.get(0).getCompleted() == 1);
+        assertNull(pendingPollJson());
+        result.findViewById(R.id.quizSummaryButton).performClick();
+        PollSummaryListActivity summary = Robolectric.buildActivity(PollSummaryListActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        assertEquals("Topic poll", text(summary, R.id.quizTitle));
+    }
+
+    private static Intent startIntent() {
+        return new Intent(context(), PollStartOverviewActivity.class).putExtra("mid", "13").putExtra("poll_id", "301")
+                .putExtra("doc_name", "Topic poll").putExtra("docid", "105").putExtra("position", 0);
+    }
+
+    private static Intent questionsIntent() {
+        PollResultOverviewActivity.resultViewed = true;
+        PollStartOverviewActivity start = Robolectric.buildActivity(PollStartOverviewActivity.class, startIntent()).setup().get();
+        start.findViewById(R.id.pollStartButton).performClick();
+        return shadowOf(start).getNextStartedActivity();
+    }
+
+    private static String pendingPollJson() {
+        try (Cursor c = QuizTest.db().rawQuery("SELECT json_data FROM content_pending_table WHERE entity_type = 5 AND upload_status = 0", null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
