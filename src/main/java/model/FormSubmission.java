@@ -9,7 +9,6 @@ public class FormSubmission {
     private String formDescription;
     private int formId;
     private int nid;
-    private String occurrence;
     private int rdid;
     private int rid;
     private int sid;
@@ -123,7 +122,7 @@ public class FormSubmission {
     }
 
     public String getOccurrence() {
-        return occurrence;
+        return formDescription;
     }
 
     public void setOptionId(String optionId) {

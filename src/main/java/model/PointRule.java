@@ -3,7 +3,6 @@ package model;
 public class PointRule {
 
     private int cid;
-    private int formId;
     private int id;
     private int nid;
     private int optionId;
@@ -54,7 +53,7 @@ public class PointRule {
     }
 
     public void setFormId(int formId) {
-        this.formId = formId;
+        this.nid = formId;
     }
 
     public int getId() {

@@ -1212,7 +1212,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                         modPointsLayout.setVisibility(View.VISIBLE);
                         //Format the score to the user
                         NumberFormat formatter = new DecimalFormat("0.##");
-                        modPointsText.setText(formatter.format(totalScore));
+                        modPoints.setText(formatter.format(totalScore));
                     } else {
                         modPointsView.setVisibility(View.GONE);
                         //Hide the score from the user
