@@ -44,7 +44,6 @@ public class ModuleItem {
     private String passAllDocsViewed;
     private String passStatus;
     private String quizAvgPassPercent;
-    private String resultEnabled;
     private String score;
     private String searchText;
     private String status;
@@ -487,7 +486,7 @@ public class ModuleItem {
     }
 
     public String getResultEnabled() {
-        return resultEnabled;
+        return passAllDocsViewed;
     }
 
     public String getResultStatus() {
