@@ -1,0 +1,98 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.AppDatabaseDao;
+import app.modules.FormFieldsSummaryFragment;
+import app.modules.AccountSyncer;
+import garmevo.infogeonlib.R;
+import support.AppTestSupport;
+
+/** J36: the summary of a form charts its submissions and points, and each scored field opens a graph of its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class FormGraphsTest extends AppTestSupport {
+
+    AppDatabaseDao dao;
+
+    @Before
+    public void sentAScoredForm() throws Exception {
+        ownBackend();
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        dao = new AppDatabaseDao(context());
+        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("the accounts", () -> dao.getAccounts("").size() == 1);
+        AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList("Store visit")).setup().get();
+        ListView accounts = pick.findViewById(R.id.accounts_list_view);
+        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        shadowOf(accounts).populateItems();
+        shadowOf(accounts).performItemClick(0);
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, nextStarted()).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Main St");
+        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(3);
+        tap(form.findViewById(R.id.submit));
+        waitFor("the upload", () -> dao.getQueuedResponses().isEmpty() && !server.table("submissions").isEmpty());
+    }
+
+    @After
+    public void backend() {
+        sharedBackend();
+    }
+
+    @Test
+    public void theSummaryChartsTheFormAndAScoredFieldOpensItsGraph() {
+        Intent intent = new Intent(context(), ReportFormOverallSummaryActivity.class).putExtra("rid", "1").putExtra("nid", 501)
+                .putExtra("type", "0").putExtra("name", "Store visit").putExtra("customer_id", "acc-0001");
+        ReportFormOverallSummaryActivity summary = Robolectric.buildActivity(ReportFormOverallSummaryActivity.class, intent).setup().get();
+        waitFor("the charts", () -> summary.findViewById(R.id.submissionProgress).getVisibility() != View.VISIBLE
+                && summary.findViewById(R.id.pointsProgress).getVisibility() != View.VISIBLE);
+        assertEquals("1", text(summary.findViewById(R.id.submissionTotal)));
+        assertEquals("5", text(summary.findViewById(R.id.pointsTotal)));
+
+        ((ViewPager) summary.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FormFieldsSummaryFragment responses = (FormFieldsSummaryFragment) summary.getSupportFragmentManager().getFragments().get(1);
+        ViewGroup fields = responses.getView().findViewById(R.id.lvExp);
+        assertEquals(1, fields.getChildCount());
+        assertEquals("Stock level", text(fields.getChildAt(0).findViewById(R.id.name)));
+
+        fields.getChildAt(0).performClick();
+        Intent graph = nextStarted();
+        assertEquals("2", graph.getStringExtra("sid"));
+        FormResponseFieldGraphActivity field = Robolectric.buildActivity(FormResponseFieldGraphActivity.class, graph).setup().get();
+        waitFor("the field chart", () -> field.findViewById(R.id.pointsProgress).getVisibility() != View.VISIBLE);
+        assertEquals("5", text(field.findViewById(R.id.pointsTotal)));
+        assertEquals("5.00", text(field.findViewById(R.id.pointsAvgTotal)));
+
+        field.findViewById(R.id.summary).performClick();
+        ReportFieldsSubmissionActivity answers = Robolectric.buildActivity(ReportFieldsSubmissionActivity.class, nextStarted()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (TextView text : views(answers.getWindow().getDecorView(), TextView.class)) shown |= text.getText().toString().equals("High");
+        assertTrue(shown);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}

@@ -1,0 +1,125 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.database.AppDatabaseDao;
+import garmevo.infogeonlib.R;
+import support.AppTestSupport;
+
+/** J30: the pulled forms are listed, searched and pinned, and each opens the screen its kind needs. */
+@RunWith(RobolectricTestRunner.class)
+public class FormListsTest extends AppTestSupport {
+
+    @Test
+    public void eachFormOpensTheScreenItsKindNeeds() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+
+        assertEquals(List.of("Store visit", "Competitor sighting", "Order capture", "Site audit"), titles(fullList()));
+
+        Intent account = openFormFromList("Store visit");
+        assertEquals(AccountSelectActivity.class.getName(), account.getComponent().getClassName());
+        assertEquals("501", account.getStringExtra("nid"));
+
+        Intent form = openFormFromList("Competitor sighting");
+        assertEquals(OnDemandFromActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("502", form.getStringExtra("nid"));
+        assertEquals("0", form.getStringExtra("cust_guid"));
+
+        Intent sales = openFormFromList("Order capture");
+        assertEquals(SalesCaptureFormActivity.class.getName(), sales.getComponent().getClassName());
+        assertEquals(1, sales.getIntExtra("code", 0));
+        assertEquals(1, sales.getIntExtra("revenue", 0));
+
+        assertEquals(OnDemandFromBranchActivity.class.getName(), openFormFromList("Site audit").getComponent().getClassName());
+    }
+
+    @Test
+    public void beforeThePullTheListSaysNoFormsYet() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        FormFullListActivity list = Robolectric.buildActivity(FormFullListActivity.class).setup().get();
+
+        TextView empty = list.findViewById(android.R.id.empty);
+        assertEquals("You are yet to receive forms.", empty.getText().toString());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void searchNarrowsTheListAndAPinIsKept() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        FormFullListActivity list = Robolectric.buildActivity(FormFullListActivity.class).setup().get();
+        RecyclerView forms = list.findViewById(R.id.forms_list_view);
+
+        ((EditText) list.findViewById(R.id.ed_account_search)).setText(" AUDIT ");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Site audit"), titles(forms));
+
+        forms.getChildAt(0).findViewById(R.id.formPinIcon).performClick();
+        assertTrue(new AppDatabaseDao(context()).getMyPins("3").containsKey("504"));
+    }
+
+    @Test
+    public void theFormsTabOfHomeListsWhatIsToDoAndDone() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("bottom_pos", 2)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OnDemandFormsFragment toDo = find(home.getSupportFragmentManager().getFragments(), OnDemandFormsFragment.class);
+        RecyclerView forms = toDo.getView().findViewById(R.id.lvExp);
+        forms.measure(0, 0);
+        forms.layout(0, 0, 1080, 4000);
+        assertEquals(List.of("Store visit", "Competitor sighting", "Order capture", "Site audit"), titles(forms));
+        FormsListFragment done = find(home.getSupportFragmentManager().getFragments(), FormsListFragment.class);
+        assertEquals("No forms have been submitted.", ((TextView) done.getView().findViewById(android.R.id.empty)).getText().toString());
+
+        forms.getChildAt(1).performClick();
+        Intent form = nextStarted();
+        assertEquals(OnDemandFromActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("502", form.getStringExtra("nid"));
+    }
+
+    private static RecyclerView fullList() {
+        FormFullListActivity list = Robolectric.buildActivity(FormFullListActivity.class).setup().get();
+        return list.findViewById(R.id.forms_list_view);
+    }
+
+    private static List<String> titles(RecyclerView forms) {
+        forms.measure(0, 0);
+        forms.layout(0, 0, 1080, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < forms.getChildCount(); i++) {
+            titles.add(((TextView) forms.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,250 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.AppDatabaseDao;
+import app.modules.AccountSyncer;
+import garmevo.infogeonlib.R;
+import support.AppTestSupport;
+
+/** J31: a form is filled in by its field rules, scored, and uploaded at once or kept for the outbox. */
+@RunWith(RobolectricTestRunner.class)
+public class FormSubmitTest extends AppTestSupport {
+
+    AppDatabaseDao dao;
+
+    @Before
+    public void pulled() throws Exception {
+        ownBackend();
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        dao = new AppDatabaseDao(context());
+    }
+
+    @After
+    public void backend() {
+        sharedBackend();
+    }
+
+    @Test
+    public void aFilledFormIsUploadedAtOnce() {
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, openFormFromList("Competitor sighting")).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
+        CheckBox display = views(form.findViewById(R.id.linearMain), CheckBox.class).get(1);
+        assertEquals("Display", display.getText().toString());
+        display.performClick();
+
+        tap(form.findViewById(R.id.submit));
+
+        assertEquals("Thank you for submitting.", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        waitFor("the upload", () -> submission("502") != null && dao.getQueuedResponses().isEmpty());
+        Map<String, Object> data = (Map<String, Object>) submission("502").get("data");
+        assertEquals(List.of("Acme"), data.get("1"));
+        assertEquals(Map.of("0", "2"), data.get("2"));
+    }
+
+    @Test
+    public void requiredFieldsMustBeAnswered() {
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, openFormFromList("Competitor sighting")).setup().get();
+
+        tap(form.findViewById(R.id.submit));
+        assertTrue(shown(form).contains("Competitor is mandatory."));
+
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
+        tap(form.findViewById(R.id.submit));
+        assertTrue(shown(form).contains("Activity is mandatory."));
+        assertFalse(shown(form).contains("Competitor is mandatory."));
+
+        assertFalse(form.isFinishing());
+        assertTrue(dao.getQueuedResponses().isEmpty());
+        assertTrue(server.table("submissions").isEmpty());
+    }
+
+    @Test
+    public void offlineTheFormIsKeptForTheOutbox() {
+        Intent intent = openFormFromList("Competitor sighting");
+        setWifi(false);
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, intent).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
+        views(form.findViewById(R.id.linearMain), CheckBox.class).get(0).performClick();
+
+        tap(form.findViewById(R.id.submit));
+
+        assertEquals("No internet. Saved offline", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dao.getQueuedResponses().size());
+        assertEquals("0", dao.getQueuedResponses().get(0).getStatus());
+        assertTrue(server.table("submissions").isEmpty());
+    }
+
+    @Test
+    public void answersAreScoredAndThePhotoIsUploaded() throws Exception {
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, formForAccount("Store visit")).setup().get();
+        View fields = form.findViewById(R.id.linearMain);
+        views(fields, EditText.class).get(0).setText("Main St");
+        views(fields, Spinner.class).get(0).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        views(fields, ImageButton.class).get(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        Files.write(new File(form.cameraImagePath).toPath(), new byte[] {1, 2, 3});
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        tap(form.findViewById(R.id.submit));
+
+        waitFor("the upload", () -> submission("501") != null);
+        Map<String, Object> sent = submission("501");
+        assertEquals("acc-0001", sent.get("cust_guid"));
+        assertEquals(List.of("3"), ((Map<String, Object>) sent.get("data")).get("2"));
+        Map<String, Object> points = (Map<String, Object>) ((List<Object>) sent.get("points_data")).get(0);
+        assertEquals("2", points.get("cid"));
+        assertEquals(5.0, Double.parseDouble(String.valueOf(points.get("point"))), 0);
+        String fid = String.valueOf(((List<Object>) ((Map<String, Object>) sent.get("data")).get("3")).get(0));
+        Map<String, Object> photo = server.table("file_paths").get(0);
+        assertEquals(fid, String.valueOf(photo.get("fid")));
+        assertTrue(String.valueOf(photo.get("file_name")).endsWith("501_3.png"));
+    }
+
+    @Test
+    public void salesCaptureTakesItsCodeFromTheCodeSearch() {
+        SalesCaptureFormActivity sales = Robolectric.buildActivity(SalesCaptureFormActivity.class, openFormFromList("Order capture")).setup().get();
+        List<EditText> fields = views(sales.findViewById(R.id.linearMain), EditText.class);
+
+        tap(sales.findViewById(R.id.submit));
+        assertEquals("Code is empty", ShadowToast.getTextOfLatestToast());
+
+        fields.get(0).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(sales).getNextStartedActivityForResult();
+        SalesCodeSearchActivity codes = Robolectric.buildActivity(SalesCodeSearchActivity.class, search.intent).setup().get();
+        RecyclerView list = codes.findViewById(R.id.recyclerView);
+        waitFor("the codes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).performClick();
+        assertTrue(codes.isFinishing());
+        shadowOf(sales).receiveResult(search.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
+        assertEquals("P-100", fields.get(0).getText().toString());
+
+        fields.get(1).setText("2");
+        fields.get(2).setText("100");
+        fields.get(3).setText("10");
+        fields.get(4).setText("Rush");
+        tap(sales.findViewById(R.id.submit));
+
+        waitFor("the upload", () -> submission("503") != null);
+        Map<String, Object> row = (Map<String, Object>) ((List<Object>) submission("503").get("code_data")).get(0);
+        assertEquals("P-100", row.get("code_name"));
+        assertEquals("2", row.get("volume"));
+        assertEquals("90.0", row.get("final_revenue"));
+    }
+
+    @Test
+    public void theSalesBranchFormAsksBeforeItSubmits() {
+        Intent intent = openFormFromList("Order capture").setClass(context(), SalesCaptureBranchFormActivity.class);
+        SalesCaptureBranchFormActivity sales = Robolectric.buildActivity(SalesCaptureBranchFormActivity.class, intent).setup().get();
+        List<EditText> fields = views(sales.findViewById(R.id.linearMain), EditText.class);
+        fields.get(0).setText("P-200");
+        fields.get(2).setText("50");
+
+        tap(sales.findViewById(R.id.submit));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dao.getQueuedResponses().isEmpty());
+
+        tap(sales.findViewById(R.id.submit));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the upload", () -> submission("503") != null);
+        assertEquals("P-200", ((Map<String, Object>) ((List<Object>) submission("503").get("code_data")).get(0)).get("code_name"));
+    }
+
+    @Test
+    public void theBranchingFormFollowsTheAnswer() {
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openFormFromList("Site audit")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        views(page, Spinner.class).get(0).setSelection(2);
+
+        form.findViewById(R.id.forwardBtn).performClick();
+        String shown = texts(page);
+        assertTrue(shown.contains("Reason closed"));
+        assertFalse(shown.contains("Manager name"));
+
+        List<EditText> inputs = views(page, EditText.class);
+        inputs.get(inputs.size() - 1).setText("Renovation");
+        form.findViewById(R.id.forwardBtn).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("the upload", () -> submission("504") != null);
+        Map<String, Object> data = (Map<String, Object>) submission("504").get("data");
+        assertEquals(List.of("Renovation"), data.get("3"));
+        assertFalse(data.containsKey("2"));
+    }
+
+    /** The form the app opens after the account City Mart is picked for it. */
+    private Intent formForAccount(String title) {
+        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("the accounts", () -> dao.getAccounts("").size() == 1);
+        AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList(title)).setup().get();
+        ListView accounts = pick.findViewById(R.id.accounts_list_view);
+        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        shadowOf(accounts).populateItems();
+        shadowOf(accounts).performItemClick(0);
+        return nextStarted();
+    }
+
+    private static Map<String, Object> submission(String nid) {
+        for (Map<String, Object> row : server.table("submissions")) if (nid.equals(row.get("nid"))) return row;
+        return null;
+    }
+
+    private static String shown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        for (TextView text : views(root, TextView.class)) out.append(text.getText()).append('\n');
+        return out.toString();
+    }
+}

@@ -1,0 +1,209 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.AppDatabaseDao;
+import app.modules.DrawerItem;
+import garmevo.infogeonlib.R;
+import model.ResponseRecord;
+import model.UserGroup;
+import support.AppTestSupport;
+
+/** J11: the home dashboard, its drawer and bottom tabs, the critical-modules and outbox dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTestSupport {
+
+    @Test
+    public void firstRunPullsTheProfileAndBuildsTheDashboard() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        waitFor("the first-run setup", () -> !prefs().getBoolean("is_first_time", true)
+                && home.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+
+        assertEquals("Ravi", prefs().getString("first_name", ""));
+        assertEquals("111", prefs().getString("values", ""));
+        assertTrue(prefs().getString("app_profile", "").contains("Negotiation"));
+        assertFalse(prefs().getString("firebase_token", "").isEmpty());
+        assertEquals(1, prefs().getInt("pulse_check_question", 0));
+        List<String> groups = new ArrayList<>();
+        for (Object g : new AppDatabaseDao(context()).getUserGroups(-1)) groups.add(((UserGroup) g).getName());
+        assertTrue(groups.contains("All") && groups.contains("Sales North"));
+
+        assertEquals(List.of("Home", "Channels", "Reports", "Leads"), tabs(home));
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertTrue(((HomePageActivity.HomePagerAdapter) pager.getAdapter()).getItem(3) instanceof LeadsFragment);
+        assertEquals(List.of("Home", "Accounts", "Drafts", "Outbox", "Codes", "Leaderboard", "Logout"), drawer(home));
+        TextView greeting = home.findViewById(R.id.welcome_msg);
+        assertEquals("Hi Ravi, glad you're here.", greeting.getText().toString());
+
+        JobScheduler jobs = (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(NetworkSchedulerService.class.getName(), jobs.getPendingJob(0).getService().getClassName());
+        assertEquals(DownloadService.class.getName(), jobs.getPendingJob(7).getService().getClassName());
+        assertEquals(DownloadContentService.class.getName(), jobs.getPendingJob(4).getService().getClassName());
+    }
+
+    @Test
+    public void offlineLaterRunsBuildTabsAndDrawerFromTheStoredValues() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        prefs().edit().putBoolean("is_first_time", false).putString("values", "101").putString("role", "4").commit();
+        goOffline();
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class).putExtra("bottom_pos", 2)).setup().get();
+        waitFor("the home tab", () -> ((ViewPager) home.findViewById(R.id.view_pager)).getChildCount() > 0);
+
+        assertEquals(View.GONE, home.findViewById(R.id.layoutProgressBar).getVisibility());
+        assertEquals(List.of("Home", "Channels", "Leads"), tabs(home));
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(((HomePageActivity.HomePagerAdapter) pager.getAdapter()).getItem(2) instanceof LeadsFragment);
+        assertEquals(List.of("Home", "Accounts", "Users", "Leaderboard", "Logout"), drawer(home));
+        assertEquals("", prefs().getString("first_name", ""));
+    }
+
+    @Test
+    public void aCriticalModuleBlocksHomeUntilItsListIsOpened() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        goOffline();
+        addCriticalModule("11", "Product Basics");
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.gotoCriticalMods).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(CriticalModulesList.class.getName(), list.getComponent().getClassName());
+
+        CriticalModulesList modules = Robolectric.buildActivity(CriticalModulesList.class, list).setup().get();
+        ListView rows = modules.findViewById(R.id.critical_mod_list_view);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Product Basics", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+        rows.performItemClick(row, 0, 0);
+        Intent module = shadowOf(modules).getNextStartedActivity();
+        assertEquals(ModuleDocumentShowcaseActivity.class.getName(), module.getComponent().getClassName());
+        assertEquals("11", module.getStringExtra("mid"));
+    }
+
+    @Test
+    public void pendingOutboxItemsRaiseTheOutboxWarning() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        goOffline();
+        ResponseRecord pending = new ResponseRecord();
+        pending.setNid(501);
+        pending.setSid(1);
+        pending.setJsonData("{}");
+        List<ResponseRecord> records = new ArrayList<>();
+        records.add(pending);
+        new AppDatabaseDao(context()).insertWebformUploads(records);
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertTrue(((TextView) warning.findViewById(android.R.id.message)).getText().toString().startsWith("You have one or more pending items in your outbox."));
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OutBoxListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullToRefreshQueuesEverySyncAndStopsWhenTheTaxonomyArrives() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        setWifi(false);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh_layout);
+
+        pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        assertEquals("Please turn on your Wi-Fi or Mobile Data for continue.", ShadowToast.getTextOfLatestToast());
+
+        setWifi(true);
+        pull(swipe);
+        JobScheduler jobs = (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(ConnectionPushDataToSever.class.getName(), jobs.getPendingJob(2).getService().getClassName());
+        assertEquals(DownloadService.class.getName(), jobs.getPendingJob(7).getService().getClassName());
+        assertEquals(DownloadContentService.class.getName(), jobs.getPendingJob(4).getService().getClassName());
+        assertEquals(DownloadLeadService.class.getName(), jobs.getPendingJob(5).getService().getClassName());
+        waitFor("the taxonomy pull to end the refresh", () -> !swipe.isRefreshing());
+        assertTrue(new AppDatabaseDao(context()).getAccountGuids().contains("acc-0001"));
+    }
+
+    /** A pull gesture: the layout shows its spinner and calls its refresh listener. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private static List<String> tabs(HomePageActivity home) {
+        AHBottomNavigation bar = home.findViewById(R.id.bottom_navigation);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) titles.add(((TextView) bar.getChildAt(i)).getText().toString());
+        return titles;
+    }
+
+    private static List<String> drawer(HomePageActivity home) {
+        ListView list = home.findViewById(R.id.left_drawer);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(((DrawerItem) list.getAdapter().getItem(i)).getTitle());
+        return titles;
+    }
+
+    private static void goOffline() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Module data is not pulled by this tree (jobs.md J12 gap), so the row is put on the device directly. */
+    private static void addCriticalModule(String mid, String name) {
+        new AppDatabaseDao(context()).getCriticalModules();
+        android.database.sqlite.SQLiteDatabase db = AppDatabaseDao.dbHelper.getWritableDatabase();
+        ContentValues channel = new ContentValues();
+        channel.put("chid", 1);
+        channel.put("channel_name", "Product Training");
+        db.insert("channel_data_table", null, channel);
+        ContentValues module = new ContentValues();
+        module.put("mid", mid);
+        module.put("chid", 1);
+        module.put("module_name", name);
+        module.put("module_desc", "");
+        module.put("module_enddate", 0);
+        module.put("mod_critical", "1");
+        db.insert("module_data_table", null, module);
+    }
+}

@@ -1,0 +1,219 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.database.AppDatabaseDao;
+import model.ChatMessage;
+import model.ResponseRecord;
+import support.AppTestSupport;
+
+/** J13: pending outbox items reach the server on Wi-Fi and leave the outbox. */
+@RunWith(RobolectricTestRunner.class)
+public class OutboxTest extends AppTestSupport {
+
+    AppDatabaseDao dao;
+
+    @Before
+    public void session() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        dao = new AppDatabaseDao(context());
+    }
+
+    @Test
+    public void aPendingFormResponseReachesTheServerWhenWifiComesBack() {
+        String guid = queueForm(501, 7, "City Mart");
+        setWifi(true);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(WifiReceiver.class.getName(), context().getPackageManager().queryBroadcastReceivers(change, 0).get(0).activityInfo.name);
+        new WifiReceiver().onReceive(context(), change);
+        assertEquals(ConnectionPushDataToSever.class.getName(), jobs().getPendingJob(2).getService().getClassName());
+
+        upload();
+        Map<String, Object> submission = submission(guid);
+        assertEquals("501", submission.get("nid"));
+        assertEquals("City Mart", ((Map<?, ?>) submission.get("data")).get("1"));
+        assertTrue(dao.getWebformUploads("0").isEmpty());
+        assertEquals(1, dao.getWebformUploads("1").size());
+        assertTrue(dao.getWebformUploads().isEmpty());
+    }
+
+    @Test
+    public void onMobileDataNothingIsSentAndARejectedFormKeepsTheServersReason() {
+        String guid = queueForm(501, 7, "City Mart");
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        upload();
+        assertNull(findSubmission(guid));
+        assertEquals(1, dao.getWebformUploads("0").size());
+
+        queueForm(999, 8, "Nowhere");
+        setWifi(true);
+        upload();
+        List outbox = dao.getWebformUploads();
+        assertEquals(1, outbox.size());
+        assertEquals("-1", ((ResponseRecord) outbox.get(0)).getStatus());
+        assertEquals("Unknown form 999", ((ResponseRecord) outbox.get(0)).getCodeJson());
+        assertNotNull(findSubmission(guid));
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainBeforeUploading() {
+        prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", USER_PASSWORD).commit();
+        String guid = queueForm(501, 7, "City Mart");
+        setWifi(true);
+        upload();
+        assertFalse(prefs().getString("Cookie", "").equals("SESSgone=gone"));
+        assertNotNull(findSubmission(guid));
+        assertTrue(dao.getWebformUploads("0").isEmpty());
+
+        prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", "wrong").commit();
+        String second = queueForm(501, 9, "Later");
+        upload();
+        assertNull(findSubmission(second));
+        assertEquals(1, dao.getWebformUploads("0").size());
+    }
+
+    @Test
+    public void aPendingChatImageIsStoredBeforeItsMessageIsPosted() throws Exception {
+        File images = new File(context().getExternalFilesDir("Garmevo"), "/ChatImages");
+        images.mkdirs();
+        Files.write(new File(images, "shelf.png").toPath(), new byte[] {1, 2, 3});
+        String channel = "outbox-" + UUID.randomUUID();
+        queueChat(channel, "local-1", "Shelf photo", "shelf.png");
+        queueChat(channel, "local-2", "Lost photo", "missing.png");
+        setWifi(true);
+
+        upload();
+        waitFor("the image upload", () -> dao.loadPendingChats().size() == 1);
+        assertEquals("Lost photo", ((ChatMessage) dao.loadPendingChats().get(0)).getBody());
+
+        Map<String, Object> messages = read("channels/" + channel + "/messages");
+        assertEquals(1, messages.size());
+        Map<?, ?> posted = (Map<?, ?>) messages.values().iterator().next();
+        assertEquals("Shelf photo", posted.get("body"));
+        assertTrue(String.valueOf(posted.get("photoUrl")).endsWith("shelf.png"));
+    }
+
+    @Test
+    public void theNetworkJobQueuesAnUploadWhenAConnectionComesUpWhileItRuns() {
+        NetworkSchedulerService job = Robolectric.buildService(NetworkSchedulerService.class).create().get();
+        job.onStartJob(null);
+        assertTrue(registered(job.connectivityReceiver));
+
+        setWifi(false);
+        job.connectivityReceiver.onReceive(context(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNull(jobs().getPendingJob(2));
+        setWifi(true);
+        job.connectivityReceiver.onReceive(context(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(ConnectionPushDataToSever.class.getName(), jobs().getPendingJob(2).getService().getClassName());
+
+        job.onStopJob(null);
+        assertFalse(registered(job.connectivityReceiver));
+    }
+
+    private static boolean registered(android.content.BroadcastReceiver receiver) {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() == receiver) return true;
+        }
+        return false;
+    }
+
+    private String queueForm(int nid, int sid, String answer) {
+        String guid = UUID.randomUUID().toString();
+        ResponseRecord record = new ResponseRecord();
+        record.setNid(nid);
+        record.setSid(sid);
+        record.setLatitude("12.97");
+        record.setLongitude("77.59");
+        record.setJsonData("{\"data\":{\"data\":{\"1\":\"" + answer + "\"},\"guid\":\"" + guid + "\",\"due_date\":\"0\",\"cust_guid\":\"0\"}}");
+        List<ResponseRecord> records = new ArrayList<>();
+        records.add(record);
+        dao.insertWebformUploads(records);
+        return guid;
+    }
+
+    private void queueChat(String channel, String key, String text, String image) {
+        ChatMessage message = new ChatMessage();
+        message.setSenderId(key);
+        message.setSenderName("Ravi Kumar");
+        message.setSenderUid("2");
+        message.setSenderText(text);
+        message.setPhotoUrl(image);
+        message.setIsReply("0");
+        message.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
+        message.setMessageId("");
+        message.setChatStatus("1");
+        message.setFirebaseId(channel);
+        List<ChatMessage> messages = new ArrayList<>();
+        messages.add(message);
+        dao.saveChatMessages(messages);
+    }
+
+    private static void upload() {
+        Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
+    }
+
+    private static Map<String, Object> findSubmission(String guid) {
+        for (Map<String, Object> row : server.table("submissions")) if (guid.equals(row.get("guid"))) return row;
+        return null;
+    }
+
+    private static Map<String, Object> submission(String guid) {
+        Map<String, Object> row = findSubmission(guid);
+        assertNotNull("no submission " + guid, row);
+        return row;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> read(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor("the realtime database", () -> value[0] != null);
+        return (Map<String, Object>) value[0];
+    }
+
+    private static JobScheduler jobs() {
+        return (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    }
+}

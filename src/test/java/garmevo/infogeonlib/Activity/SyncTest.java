@@ -1,0 +1,318 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import androidx.core.app.JobIntentService;
+
+import app.database.AppDatabaseDao;
+import app.modules.AccountProfileFetcher;
+import app.modules.AccountSyncer;
+import app.modules.CodeSync;
+import app.modules.ContentFetcher;
+import app.modules.PointsSync;
+import app.modules.ProfileFieldSyncer;
+import app.modules.TaxonomySync;
+import app.modules.UserProfileSync;
+import model.Account;
+import model.Form;
+import support.AppTestSupport;
+
+/** J12: the download services and sync helpers store what the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest extends AppTestSupport {
+
+    String cookie, token;
+    AppDatabaseDao dao;
+
+    @Before
+    public void session() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        cookie = prefs().getString("Cookie", "");
+        token = prefs().getString("token", "");
+        dao = new AppDatabaseDao(context());
+    }
+
+    @Test
+    public void downloadServicesStoreWhatTheServerHolds() {
+        DownloadContentService.startWork(context(), new Intent(context(), DownloadContentService.class).putExtra("channel", true));
+        run(4, DownloadContentService.class, new Intent().putExtra("channel", true));
+        waitFor("channels, rewards and badges", () -> dao.getChannels("", "").size() == held("channels", "chid").size()
+                && dao.getRewards("").size() == held("rewards", "rwdid").size()
+                && count("all_badges_detail_table") == held("badge_modules", "bmlid").size() && !prefs().getString("chat_profile", "").isEmpty());
+        List<String> channels = new ArrayList<>();
+        for (Object c : dao.getChannels("", "")) channels.add(((model.ChannelItem) c).getTitle());
+        assertEquals(held("channels", "channel_name"), sorted(channels));
+        assertEquals(held("badges", "badge_title").size(), dao.getBadgesByType("welcome").size());
+
+        DownloadService.enqueueWork(context(), new Intent(context(), DownloadService.class));
+        run(7, DownloadService.class, new Intent());
+        assertEquals("Ravi", prefs().getString("first_name", ""));
+        assertEquals("111", prefs().getString("values", ""));
+        assertEquals(((List<?>) row("users", "uid", "2").get("_groups")).size(), dao.getUserGroups(-1).size());
+        List<String> forms = new ArrayList<>();
+        for (Object f : dao.getReports("0", "", "", "")) forms.add(((Form) f).getTitle());
+        assertTrue(forms.containsAll(held("forms", "title")));
+        java.util.Map<?, ?> webform = (java.util.Map<?, ?>) row("nodes", "nid", "501").get("webform");
+        assertEquals(((java.util.Map<?, ?>) webform.get("components")).size(), dao.getFormFields("501", "").size());
+        assertEquals(1, dao.getFieldRulesByNodeId("501").size());
+        assertEquals(held("alerts", "alertid").size(), dao.getInstantAlerts("").size());
+        assertEquals(1, prefs().getInt("server_app_ver", 0));
+        assertEquals(DownloadLeaderBoardService.class.getName(), jobs().getPendingJob(8).getService().getClassName());
+
+        run(8, DownloadLeaderBoardService.class, new Intent().putExtra("gid", "1"));
+        assertEquals(1, count("leaderboard_data_table"));
+        DownloadLeadService.enqueueLeadService(context(), new Intent(context(), DownloadLeadService.class));
+        run(5, DownloadLeadService.class, new Intent());
+        assertEquals(held("leads", "lead_guid").size(), dao.getTotalLeadsCount());
+        assertEquals(held("lead_config", "lead_configid").size(), dao.getLeadConfigs().size());
+        assertEquals(1, dao.getLeadActions("lead-0001").size());
+    }
+
+    @Test
+    public void syncHelpersStoreAccountsFieldsCodesTaxonomyAndPoints() {
+        new AccountSyncer().syncAccounts(context(), cookie, token);
+        new ProfileFieldSyncer().syncProfileFields(context(), cookie, token);
+        new AccountProfileFetcher().fetchAccountProfile(context(), cookie, token, null);
+        new CodeSync().start(context(), cookie, token, null, null, null);
+        new TaxonomySync().pullTaxonomy(context(), cookie, token);
+        new PointsSync().pullPoints(context(), cookie, token);
+        new ContentFetcher().fetchContents(context(), cookie, token);
+        new UserProfileSync().pullUserProfile(context(), cookie, token);
+        drainAsyncTasks();
+
+        assertEquals(held("accounts", "guid"), sorted(dao.getAccountGuids()));
+        assertEquals(held("account_fields", "att_name"), sorted(fieldNames()));
+        assertEquals(held("account_field_data", "eaid").size(), count("profile_field_data_table"));
+        assertEquals(held("code_attributes", "id").size(), count("code_search_header_table"));
+        assertEquals(held("code_values", "id").size(), count("code_search_values_table"));
+        assertEquals(1, dao.getFieldRulesByNodeId("501").size());
+        assertEquals(held("channels", "chid").size(), dao.getChannels("", "").size());
+        assertEquals("Ravi", prefs().getString("first_name", ""));
+        assertEquals(((List<?>) row("users", "uid", "2").get("_groups")).size(), dao.getUserGroups(-1).size());
+        assertEquals(DownloadImageService.class.getName(), jobs().getPendingJob(6).getService().getClassName());
+    }
+
+    @Test
+    public void accountsTheServerNoLongerListsAreRemovedAndNoneAreDoubled() {
+        Account gone = new Account();
+        gone.setAccountName("Closed Store");
+        gone.setGuid("acc-gone");
+        gone.setStatus("0");
+        List<Account> local = new ArrayList<>();
+        local.add(gone);
+        dao.insertAccounts(local, new ArrayList<>());
+        assertEquals(List.of("acc-gone"), dao.getAccountGuids());
+
+        new AccountSyncer().syncAccounts(context(), cookie, token);
+        drainAsyncTasks();
+        assertEquals(held("accounts", "guid"), sorted(dao.getAccountGuids()));
+        String since = prefs().getString("last_accounts_pulled_time", "0");
+        assertFalse(since.equals("0"));
+
+        new AccountSyncer().syncAccounts(context(), cookie, token);
+        new AccountSyncer().syncAccounts(context(), cookie, token);
+        drainAsyncTasks();
+        assertEquals(held("accounts", "guid"), sorted(dao.getAccountGuids()));
+    }
+
+    @Test
+    public void homeImagesAreDownloadedIntoTheFilesFolder() throws Exception {
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        String url = put("home/banner.png", png);
+        String images = "[{\"fid\":\"81\",\"filemime\":\"image/png\",\"url\":\"" + url + "\"},"
+                + "{\"fid\":\"82\",\"filemime\":\"video/mp4\",\"url\":\"" + url + "\"}]";
+        List<Intent> seen = listen("garmevo.infogeon.intent.action.DATA_PROCESS_HOME_IMAGE_RESPONSE");
+        DownloadImageService.startWork(context(), new Intent(context(), DownloadImageService.class).putExtra("homeImages", images));
+        run(6, DownloadImageService.class, new Intent().putExtra("homeImages", images));
+
+        File folder = new File(context().getExternalFilesDir("Garmevo/") + "/Files/");
+        waitFor("both files", () -> seen.size() == 2);
+        assertEquals(png.length, new File(folder, "81.png").length());
+        assertEquals(png.length, new File(folder, "82.mp4").length());
+    }
+
+    @Test
+    public void aTrainingZipIsDownloadedAndUnpackedOnlyWhenItHoldsAnIndex() throws Exception {
+        List<Intent> seen = listen("garmevo.infogeon.intent.action.FILE_HTML5_DOWNLOAD_RESPONSE");
+        File html5 = new File(context().getExternalFilesDir("Garmevo"), "/HTML5");
+
+        String good = put("trainings/102.zip", zip("course/index.html", "<html>Feature tour</html>"));
+        HTML5TrainingZipDownloadService.enqueue(context(), new Intent(context(), HTML5TrainingZipDownloadService.class));
+        run(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "102").putExtra("position", "0").putExtra("url", good));
+        Intent done = last(seen);
+        assertEquals("File successfully downloaded and extracted.", done.getStringExtra("message"));
+        assertTrue(done.getBooleanExtra("fileUnZiped", false));
+        assertEquals("<html>Feature tour</html>", new String(Files.readAllBytes(new File(html5, "102_unZipped/course/index.html").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(html5, "102.zip").exists());
+        assertTrue(HTML5TrainingZipDownloadService.activeDownloads.isEmpty());
+
+        seen.clear();
+        String noIndex = put("trainings/103.zip", zip("notes.txt", "no start page"));
+        run(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "103").putExtra("position", "1").putExtra("url", noIndex));
+        assertEquals("File not successfully downloaded and extracted.", last(seen).getStringExtra("message"));
+        assertFalse(new File(html5, "103_unZipped").exists());
+
+        seen.clear();
+        run(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "104").putExtra("position", "2").putExtra("url", server() + "/s3/trainings/missing.zip"));
+        assertEquals("Network error. Training not downloaded.", last(seen).getStringExtra("message"));
+        assertFalse(last(seen).getBooleanExtra("fileUnZiped", true));
+    }
+
+    @Test
+    public void aDocumentDownloadGoesThroughTheDownloadManager() {
+        List<Intent> seen = listen("garmevo.infogeon.intent.action.FILE_SERVICE_DOWNLOAD_RESPONSE");
+        Intent work = new Intent().putExtra("fid", "101").putExtra("filename", "Product overview").putExtra("url", server() + "/s3/11/product-overview.pdf")
+                .putExtra("position", "0").putExtra("format", "pdf");
+        ProcessFileDownloadService.enqueue(context(), new Intent(context(), ProcessFileDownloadService.class));
+        run(4, ProcessFileDownloadService.class, work);
+
+        DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the download request", () -> ProcessFileDownloadService.downloadIds.get("101") != null);
+        long id = (Long) ProcessFileDownloadService.downloadIds.get("101");
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        assertEquals(server() + "/s3/11/product-overview.pdf", request.getUri().toString());
+        assertTrue(request.getDestination().toString().endsWith("Garmevo/Files/101.pdf"));
+        assertTrue(request.getRequestHeaders().toString().contains(cookie));
+
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor("the finished download", () -> !seen.isEmpty() && "File Downloaded".equals(last(seen).getStringExtra("message")));
+        assertFalse(last(seen).getBooleanExtra("status", true));
+        assertTrue(ProcessFileDownloadService.downloadIds.isEmpty());
+    }
+
+    /** Checks that the job is queued for the service, then runs its work the way JobIntentService does. */
+    private static <T extends JobIntentService> void run(int jobId, Class<T> service, Intent work) {
+        assertEquals(service.getName(), jobs().getPendingJob(jobId).getService().getClassName());
+        T instance = Robolectric.buildService(service).create().get();
+        try {
+            java.lang.reflect.Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(instance, work);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The sorted values of one key over the rows of a server table that the user's pulls return. */
+    private static List<String> held(String table, String key) {
+        List<String> values = new ArrayList<>();
+        for (java.util.Map<String, Object> row : server.table(table)) {
+            if (!row.containsKey("_uid") || "2".equals(String.valueOf(row.get("_uid")))) values.add(String.valueOf(row.get(key)));
+        }
+        return sorted(values);
+    }
+
+    private static java.util.Map<String, Object> row(String table, String key, String value) {
+        for (java.util.Map<String, Object> row : server.table(table)) if (value.equals(String.valueOf(row.get(key)))) return row;
+        throw new AssertionError(table + " has no " + key + " " + value);
+    }
+
+    private static List<String> sorted(List<?> values) {
+        List<String> out = new ArrayList<>();
+        for (Object v : values) out.add(String.valueOf(v));
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    /** The helpers run as AsyncTasks, one after another: a task queued last runs once they are done. */
+    private static void drainAsyncTasks() {
+        CountDownLatch queued = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        waitFor("the sync helpers", () -> queued.getCount() == 0);
+    }
+
+    private static JobScheduler jobs() {
+        return (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    }
+
+    private static int count(String table) {
+        SQLiteDatabase db = AppDatabaseDao.dbHelper.getReadableDatabase();
+        try (Cursor c = db.rawQuery("select count(*) from " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private List<String> fieldNames() {
+        List<String> names = new ArrayList<>();
+        for (model.AccountField f : dao.getProfileFields("1")) names.add(f.getName());
+        return names;
+    }
+
+    private static List<Intent> listen(String action) {
+        List<Intent> seen = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        context().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                seen.add(intent);
+            }
+        }, filter, Context.RECEIVER_NOT_EXPORTED);
+        return seen;
+    }
+
+    private static Intent last(List<Intent> seen) {
+        waitFor("a final broadcast", () -> !seen.isEmpty() && seen.get(seen.size() - 1).getBooleanExtra("fileDownloaded", true));
+        return seen.get(seen.size() - 1);
+    }
+
+    private static String server() {
+        return System.getProperty("infocapture.server");
+    }
+
+    /** Stores a file on the stand-in's S3 the way an upload does and returns its address. */
+    private static String put(String key, byte[] body) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(server() + "/s3/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(body);
+        }
+        assertEquals(200, put.getResponseCode());
+        return server() + "/s3/" + key;
+    }
+
+    private static byte[] zip(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+}

@@ -1,0 +1,111 @@
+package garmevo.infogeonlib.Notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import app.database.AppDatabaseDao;
+import garmevo.infogeonlib.Activity.AlarmBroadcastReceiver;
+import garmevo.infogeonlib.Activity.HomePageActivity;
+import support.AppTestSupport;
+
+/** J38: periodic forms that are due raise local "is pending" reminders that open Home. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest extends AppTestSupport {
+
+    @Before
+    public void periodicForms() {
+        long now = System.currentTimeMillis() / 1000;
+        addPeriodicForm(9, 509, "Weekly stock check", now - 7200, now - 3600);
+        addPeriodicForm(10, 510, "Next month plan", now + 86400, now + 2 * 86400);
+    }
+
+    @Test
+    public void anAlarmRaisesOneReminderPerDuePeriodicForm() {
+        new AlarmReceiver().onReceive(context(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        JobScheduler jobs = (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(NotificationService.class.getName(), jobs.getPendingJob(3).getService().getClassName());
+
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onHandleWork(new Intent(context(), NotificationService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals(List.of("Weekly stock check is pending."), texts());
+        Notification reminder = manager().getActiveNotifications()[0].getNotification();
+        assertEquals("22", reminder.getChannelId());
+        assertEquals(HomePageActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDailyServiceRemindsOnlyOncePerDay() {
+        ServiceController<LocalService> local = Robolectric.buildService(LocalService.class).create();
+        local.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(List.of("Weekly stock check is pending."), texts());
+        assertTrue(!prefs().getString("alarm_timestamp", "").isEmpty());
+
+        manager().cancelAll();
+        local.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(List.of(), texts());
+    }
+
+    @Test
+    public void anAlarmBroadcastPostsItsMessageOnTheAppChannel() {
+        new AlarmBroadcastReceiver().onReceive(context(), new Intent(context(), AlarmBroadcastReceiver.class).putExtra("msg", "Store visit is due today."));
+
+        assertEquals(List.of("Store visit is due today."), texts());
+        NotificationChannel channel = manager().getNotificationChannel("22");
+        assertEquals("acme_learn_channel", channel.getName().toString());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+        Notification alarm = manager().getActiveNotifications()[0].getNotification();
+        assertEquals(HomePageActivity.class.getName(), shadowOf(alarm.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf(manager()).getAllNotifications()) texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        return texts;
+    }
+
+    /** The stand-in's forms are all on-demand, so a periodic form is put in the form list the way the form pull stores one. */
+    private static void addPeriodicForm(int rid, int nid, String title, long start, long due) {
+        new AppDatabaseDao(context()).getReportList();
+        ContentValues form = new ContentValues();
+        form.put("rid", rid);
+        form.put("rdid", 1);
+        form.put("nid", nid);
+        form.put("title", title);
+        form.put("gid", "1");
+        form.put("occurrence_type", 1);
+        form.put("status", 1);
+        form.put("start_date", String.valueOf(start));
+        form.put("occurrence_duedate", String.valueOf(due));
+        form.put("form_weight", "0");
+        AppDatabaseDao.dbHelper.getWritableDatabase().insert("report_list_table", null, form);
+    }
+}
