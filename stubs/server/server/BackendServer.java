@@ -57,7 +57,7 @@ public final class BackendServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final HttpServer http;
-    private final Map<String, Object> db;
+    private Map<String, Object> db;
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Map<String, Map<String, Object>> sessions = new HashMap<>();
@@ -65,14 +65,8 @@ public final class BackendServer {
     private final Set<String> partnerVerified = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
     private BackendServer(int port) throws IOException {
-        String seed = System.getProperty("infocapture.seed", "stubs/server/seed.json");
-        db = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
-        long start = now();
-        for (Object table : db.values()) {
-            if (table instanceof List) for (Object rec : (List<Object>) table) m(rec).putIfAbsent("_t", start);
-        }
+        reset();
         routes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -86,6 +80,21 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Back to the seed, without sessions, codes or stored files; the port stays. */
+    @SuppressWarnings("unchecked")
+    public synchronized void reset() throws IOException {
+        String seed = System.getProperty("infocapture.seed", "stubs/server/seed.json");
+        db = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
+        long start = now();
+        for (Object table : db.values()) {
+            if (table instanceof List) for (Object rec : (List<Object>) table) m(rec).putIfAbsent("_t", start);
+        }
+        sessions.clear();
+        otps.clear();
+        partnerVerified.clear();
+        files.clear();
     }
 
     public int port() {
@@ -437,7 +446,7 @@ public final class BackendServer {
             if (time(b) >= since || (a != null && time(a) >= since)) {
                 Map<String, Object> row = new LinkedHashMap<>(b);
                 row.put("badge_completed", a == null ? 0 : 1);
-                row.put("badge_got_on", a == null ? "" : s(a.get("got_on")));
+                row.put("badge_got_on", a == null ? "0" : s(a.get("got_on")));
                 out.add(row);
             }
         }

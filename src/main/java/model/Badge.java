@@ -218,7 +218,7 @@ public class Badge {
     }
 
     public int getStatus() {
-        return status;
+        return badgeCompleted;
     }
 
     public String getThemeIds() {
@@ -275,5 +275,21 @@ public class Badge {
 
     public String getBadgeGotOn() {
         return badgeGotOn;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
+    public void setEntityName(String entityName) {
+        this.entityName = entityName;
+    }
+
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
+    }
+
+    public void setViewedTime(String viewedTime) {
+        this.viewedTime = viewedTime;
     }
 }

@@ -5,8 +5,6 @@ public class PinEntry {
     private String customerForm;
     private String description;
     private String docType;
-    private String entityId;
-    private String entityType;
     private String fileType;
     private String formGuid;
     private String id;
@@ -37,11 +35,11 @@ public class PinEntry {
     }
 
     public void setEntityId(String entityId) {
-        this.entityId = entityId;
+        this.id = entityId;
     }
 
     public void setEntityType(String entityType) {
-        this.entityType = entityType;
+        this.type = entityType;
     }
 
     public String getFileType() {

@@ -50,6 +50,18 @@ public abstract class AppTestSupport {
         System.setProperty("infocapture.server", "http://127.0.0.1:" + server.port());
     }
 
+    /**
+     * Every test starts from the seed on the same port: some app classes keep the server URL in static finals. AsyncTasks an
+     * earlier test left queued on the JVM's one serial executor finish first, so they cannot write into the fresh seed.
+     */
+    @Before
+    public void freshBackend() throws Exception {
+        java.util.concurrent.CountDownLatch earlierTasks = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks::countDown);
+        earlierTasks.await(15, java.util.concurrent.TimeUnit.SECONDS);
+        server.reset();
+    }
+
     /** AppDatabaseDao keeps its open helper in static fields, which outlive a test: each test opens its own app's database. */
     @Before
     public void freshDatabase() throws Exception {
@@ -150,27 +162,22 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The Firebase stand-ins keep one Realtime Database tree, with its listeners, and one Storage folder per JVM: each test gets empty ones. */
+    @Before
+    public void freshFirebase() throws Exception {
+        for (Class<?> standIn : new Class<?>[] {com.google.firebase.database.FirebaseDatabase.class, com.google.firebase.storage.FirebaseStorage.class}) {
+            java.lang.reflect.Field instance = standIn.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** JobIntentService keeps one work enqueuer per service in a static map, bound to the first test's JobScheduler: each test gets its own. */
     @Before
     public void freshJobQueues() throws Exception {
         java.lang.reflect.Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
-    }
-
-    private static BackendServer sharedServer;
-
-    /** Gives the test a freshly seeded backend of its own, so what it stores cannot change what other tests read; undo with sharedBackend() in @After. */
-    protected static void ownBackend() {
-        sharedServer = server;
-        server = BackendServer.start(0);
-        System.setProperty("infocapture.server", "http://127.0.0.1:" + server.port());
-    }
-
-    protected static void sharedBackend() {
-        server.stop();
-        server = sharedServer;
-        System.setProperty("infocapture.server", "http://127.0.0.1:" + server.port());
     }
 
     /** Runs the work queued for a JobIntentService under its job id, the way the system starts it. */

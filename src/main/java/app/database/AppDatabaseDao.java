@@ -7088,6 +7088,7 @@ if(creator.equals("-1")) {
                     {
                         ModuleItem module = new ModuleItem();
                         module.setMid(cursor.getString(0));
+                        module.setModuleId(cursor.getString(0));
                         module.setChid(cursor.getString(1));
                         module.setModuleName(cursor.getString(2));
                         module.setModuleDesc(cursor.getString(3));
@@ -7103,6 +7104,7 @@ if(creator.equals("-1")) {
                         module.setSubChannelId(cursor.getString(13));
                         module.setSubChannelName(cursor.getString(14));
                         module.setPassStatus(cursor.getString(15));
+                        module.setStatus(cursor.getString(15));
                         lms_trickys.add(module);
                     }
                 }
@@ -15855,4 +15857,35 @@ if(creator.equals("-1")) {
 		}
 		return result;
 	}
+
+    public ArrayList getBadgesOfType(String entityType) {
+        ArrayList badges = new ArrayList();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            cursor = db.query(DatabaseHelper.badgeDetailTable, new String[]{DatabaseHelper.badgeTitleColumn,
+                            DatabaseHelper.badgeCreatedOnColumn, DatabaseHelper.badgeEntityTypeColumn, DatabaseHelper.badgeEntityIdColumn,
+                            DatabaseHelper.badgeEntityNameColumn, DatabaseHelper.badgeIconColumn, DatabaseHelper.badgeViewedTimeColumn},
+                    DatabaseHelper.badgeEntityTypeColumn + " =?", new String[]{entityType}, null, null,
+                    DatabaseHelper.badgeCreatedOnColumn + " DESC");
+            while (cursor.moveToNext()) {
+                Badge badge = new Badge();
+                badge.setTitle(cursor.getString(0));
+                badge.setCreatedOn(cursor.getString(1));
+                badge.setEntityType(cursor.getString(2));
+                badge.setEntityId(cursor.getString(3));
+                badge.setEntityName(cursor.getString(4));
+                badge.setImage(cursor.getString(5));
+                badge.setViewedTime(cursor.getString(6));
+                badges.add(badge);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return badges;
+    }
 }

@@ -142,8 +142,8 @@ public class RewardsFragment extends Fragment {
 
         // Badges are read once per view creation by type "welcome" or "module", while rewards are
         // re-read on every resume.
-        welcomeBadges = db.getBadges("welcome");
-        badges = db.getBadges("module");
+        welcomeBadges = db.getBadgesOfType("welcome");
+        badges = db.getBadgesOfType("module");
 
         // Empty sections are hidden here, and nothing in this class makes them visible again.
         if(badges.size() <= 0){

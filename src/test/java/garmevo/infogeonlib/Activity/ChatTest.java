@@ -31,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +50,9 @@ public class ChatTest extends AppTestSupport {
 
     @Before
     public void signIn() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         prefs().edit().putString("first_name", "Ravi").putString("last_name", "Kumar").commit();
         setWifi(true);
-    }
-
-    @After
-    public void leaveBackend() {
-        sharedBackend();
     }
 
     @Test

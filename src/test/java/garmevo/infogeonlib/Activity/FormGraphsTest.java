@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ public class FormGraphsTest extends AppTestSupport {
 
     @Before
     public void sentAScoredForm() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         pullForms();
         dao = new AppDatabaseDao(context());
@@ -52,11 +50,6 @@ public class FormGraphsTest extends AppTestSupport {
         views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(3);
         tap(form.findViewById(R.id.submit));
         waitFor("the upload", () -> dao.getQueuedResponses().isEmpty() && !server.table("submissions").isEmpty());
-    }
-
-    @After
-    public void backend() {
-        sharedBackend();
     }
 
     @Test

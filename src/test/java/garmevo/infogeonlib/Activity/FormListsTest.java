@@ -83,7 +83,7 @@ public class FormListsTest extends AppTestSupport {
         logIn(USER, USER_PASSWORD);
         pullForms();
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("bottom_pos", 2)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the tabs built after the first run's pulls", () -> find(home.getSupportFragmentManager().getFragments(), OnDemandFormsFragment.class) != null);
 
         OnDemandFormsFragment toDo = find(home.getSupportFragmentManager().getFragments(), OnDemandFormsFragment.class);
         RecyclerView forms = toDo.getView().findViewById(R.id.lvExp);

@@ -27,7 +27,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,15 +49,9 @@ public class FormSubmitTest extends AppTestSupport {
 
     @Before
     public void pulled() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         pullForms();
         dao = new AppDatabaseDao(context());
-    }
-
-    @After
-    public void backend() {
-        sharedBackend();
     }
 
     @Test

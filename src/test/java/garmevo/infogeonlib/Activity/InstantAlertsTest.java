@@ -39,7 +39,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +62,6 @@ public class InstantAlertsTest extends AppTestSupport {
 
     private static final String TOKEN = "alert-502-2";
     private final String now = String.valueOf(System.currentTimeMillis() / 1000);
-
-    @Before
-    public void emptyRealtimeDatabase() {
-        FirebaseDatabase.getInstance().getReference().removeValue();
-    }
 
     @Test
     public void alertsOfADayShowWhatTheRealtimeDatabaseHolds() throws Exception {

@@ -2,17 +2,28 @@ package garmevo.infogeonlib.Activity;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 
 import api.InfoCaptureApi;
 import app.database.AppDatabaseDao;
 import app.util.ResponseParser;
+import garmevo.infogeonlib.R;
+import support.AppTestSupport;
 import util.AppUtils;
 
-/** Fills the learning tables: channels through the sync's own parse and save, modules and documents as rows (no sync of the app writes them). */
-final class LearningData {
+/**
+ * Shared by the learning tests: fills the learning tables (channels through the sync's own parse and save; modules, documents
+ * and live trainings as rows, since no sync of the app writes them) and reads screens, lists and the DB.
+ */
+final class LearningData extends AppTestSupport {
 
     private LearningData() {
     }
@@ -25,7 +36,7 @@ final class LearningData {
     static void clear(Context context) {
         SQLiteDatabase db = db(context);
         for (String table : new String[] {"channel_data_table", "module_data_table", "module_documents_table", "my_pins_table",
-                "content_pending_table", "html_score_info", "mod_rating_table"}) {
+                "content_pending_table", "html_score_info", "mod_rating_table", "webinar_detail_table"}) {
             db.delete(table, null, null);
         }
     }
@@ -112,5 +123,55 @@ final class LearningData {
             }
         }
         return false;
+    }
+
+    static void webinar(Context context, String id, String mid, String title, long startsAt) {
+        ContentValues v = new ContentValues();
+        v.put("id", id);
+        v.put("mid", mid);
+        v.put("meeting_title", title);
+        v.put("meeting_desc", "About " + title);
+        v.put("meeting_presenters", "Asha Rao");
+        v.put("call_details", "Join at https://meet.example/" + id);
+        v.put("meeting_start_date", String.valueOf(startsAt));
+        v.put("meeting_end_date", String.valueOf(startsAt + 3600));
+        v.put("reg_close_date", String.valueOf(startsAt));
+        v.put("created_on", "1700000300");
+        db(context).insert("webinar_detail_table", null, v);
+    }
+
+    static String value(String sql, String... args) {
+        try (Cursor c = db(context()).rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    static View bind(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Fragment fragment(androidx.fragment.app.FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = bind(list, i);
+            if (name.equals(((TextView) row.findViewById(R.id.channelName)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
     }
 }

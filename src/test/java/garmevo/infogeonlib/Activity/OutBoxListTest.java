@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +34,9 @@ public class OutBoxListTest extends AppTestSupport {
 
     @Before
     public void pulled() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         pullForms();
         dao = new AppDatabaseDao(context());
-    }
-
-    @After
-    public void backend() {
-        sharedBackend();
     }
 
     @Test

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ public class PollTest extends AppTestSupport {
 
     @Before
     public void seedPoll() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         prefs().edit().putString("cmid", "101").commit();
         SQLiteDatabase db = QuizTest.db();
@@ -50,11 +48,6 @@ public class PollTest extends AppTestSupport {
         ModuleDocumentShowcaseActivity.moduleItems = new ArrayList<>();
         ModuleDocumentShowcaseActivity.moduleItems.add(new DocumentItem());
         PollResultOverviewActivity.resultViewed = false;
-    }
-
-    @After
-    public void leaveBackend() {
-        sharedBackend();
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +47,10 @@ public class PulseCheckTest extends AppTestSupport {
 
     @Before
     public void freshNotifications() throws Exception {
-        ownBackend();
         java.lang.reflect.Field instance = MyNotificationManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         setWifi(true);
-    }
-
-    @After
-    public void leaveBackend() {
-        sharedBackend();
     }
 
     @Test
@@ -120,10 +113,8 @@ public class PulseCheckTest extends AppTestSupport {
         create.findViewById(R.id.create_pulse_check).performClick();
         assertEquals("Pulse Check has been sent to the selected group.", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
-        Map<String, Object> question = null;
-        for (Map<String, Object> q : server.table("pulse_questions")) {
-            if ("How many demos did you run this week?".equals(q.get("question"))) question = q;
-        }
+        waitFor("the question on the server", () -> serverQuestion("How many demos did you run this week?") != null);
+        Map<String, Object> question = serverQuestion("How many demos did you run this week?");
         assertEquals("2", question.get("question_type"));
         assertEquals("2", question.get("assigned_group"));
         String guid = (String) question.get("guid");
@@ -153,6 +144,15 @@ public class PulseCheckTest extends AppTestSupport {
         assertEquals("Ravi Kumar", text(user, R.id.user_name));
         assertEquals("4", text(user, R.id.user_response));
         assertEquals("4.0", text(list.getAdapter().getView(2, null, list), R.id.user_response));
+    }
+
+    /** The create screen posts its question in the background: the server's row for this question, or null until it arrives. */
+    private static Map<String, Object> serverQuestion(String text) {
+        Map<String, Object> question = null;
+        for (Map<String, Object> q : server.table("pulse_questions")) {
+            if (text.equals(q.get("question"))) question = q;
+        }
+        return question;
     }
 
     private static void signIn(String user, String password, String first, String last) throws Exception {

@@ -23,7 +23,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ public class QuizTest extends AppTestSupport {
 
     @Before
     public void seedQuiz() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         prefs().edit().putString("cmid", "101").putString("first_name", "Ravi").putString("last_name", "Kumar").commit();
         SQLiteDatabase db = db();
@@ -53,11 +51,6 @@ public class QuizTest extends AppTestSupport {
         option(db, 20111, 2011, "Blue", 1, "4");
         option(db, 20112, 2011, "Red", 0, "0");
         option(db, 20121, 2012, "Widget", 1, "6");
-    }
-
-    @After
-    public void leaveBackend() {
-        sharedBackend();
     }
 
     @Test

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,17 +49,11 @@ public class ShowcaseTest extends AppTestSupport {
 
     @Before
     public void signIn() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         prefs().edit().putString("cmid", "101").putString("first_name", "Ravi").putString("last_name", "Kumar").commit();
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         setWifi(true);
-    }
-
-    @After
-    public void leaveBackend() {
-        sharedBackend();
     }
 
     @Test

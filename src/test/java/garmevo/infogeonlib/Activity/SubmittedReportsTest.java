@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +31,9 @@ public class SubmittedReportsTest extends AppTestSupport {
 
     @Before
     public void pulled() throws Exception {
-        ownBackend();
         logIn(USER, USER_PASSWORD);
         pullForms();
         dao = new AppDatabaseDao(context());
-    }
-
-    @After
-    public void backend() {
-        sharedBackend();
     }
 
     @Test

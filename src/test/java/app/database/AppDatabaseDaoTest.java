@@ -1,0 +1,189 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import model.Action;
+import model.ActionItem;
+import model.Draft;
+import model.ModuleItem;
+import model.ModuleResult;
+import model.ResponseRecord;
+import support.AppTestSupport;
+import util.AppUtils;
+
+/** The DAO rules the jobs rest on, on the app's own SQLite database. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDatabaseDaoTest extends AppTestSupport {
+
+    AppDatabaseDao dao;
+
+    @Before
+    public void openDao() {
+        dao = new AppDatabaseDao(context());
+    }
+
+    /** No DAO method writes module_data_table, so the rows go in the way the schema takes them. */
+    @Test
+    public void modulesPastTheirEndDateAreHidden() {
+        long now = AppUtils.getCurrentTime();
+        module("1", "0", 30);
+        module("2", String.valueOf(now + 86400), 20);
+        module("3", String.valueOf(now - 86400), 10);
+
+        assertEquals(1, dao.getModulesByMid("1").size());
+        assertEquals(1, dao.getModulesByMid("2").size());
+        assertEquals(0, dao.getModulesByMid("3").size());
+
+        List<String> listed = new ArrayList<>();
+        for (Object item : dao.getModules()) listed.add(((ModuleItem) item).getMid());
+        assertEquals(Arrays.asList("1", "2"), listed);
+
+        listed.clear();
+        for (Object item : dao.getModules4("")) listed.add(((ModuleItem) item).getModuleId());
+        assertEquals(Arrays.asList("1", "2"), listed);
+    }
+
+    @Test
+    public void uploadsStayPendingUntilMarkedUploaded() {
+        dao.insertWebformUploads(Arrays.asList(record(11), record(12)));
+        assertEquals(2, dao.getWebformUploads("0").size());
+        assertEquals(2, dao.countPendingWebforms());
+
+        assertEquals(1, dao.updateWebformUpload("11", "1", ""));
+        dao.updateWebformUpload("12", "-1", "rejected");
+        assertEquals(0, dao.getWebformUploads("0").size());
+        assertEquals("a rejected form still counts as pending", 1, dao.countPendingWebforms());
+        List outbox = dao.getWebformUploads();
+        assertEquals(1, outbox.size());
+        ResponseRecord failed = (ResponseRecord) outbox.get(0);
+        assertEquals(12, failed.getSid());
+        assertEquals("-1", failed.getStatus());
+        assertEquals("rejected", failed.getCodeJson());
+
+        long id = dao.insertPendingContent("7", "0", "{\"feedback\":1}");
+        assertEquals(0, dao.getPendingContentByEntity("1", "").size());
+        ArrayList<ModuleResult> pending = dao.getPendingContentByEntity("0", "");
+        assertEquals(1, pending.size());
+        assertEquals("7", pending.get(0).getModuleId());
+        assertEquals("{\"feedback\":1}", pending.get(0).getJson());
+        assertEquals(String.valueOf(id), pending.get(0).getId());
+
+        assertEquals(1, dao.markUploaded(pending.get(0).getId()));
+        assertEquals(0, dao.getPendingContentByEntity("0", "").size());
+        assertEquals("1", dao.getPendingContentByEntity("0", "7").get(0).getStatus());
+    }
+
+    @Test
+    public void draftIsFoundByFormAndDueDateUpdatedAndDeleted() {
+        int id = (int) dao.saveFormDraft("42", "Visit", "Visit form", "{\"a\":1}", "1700000000", "Acme", "guid-1", "0", 0);
+        dao.saveFormDraft("43", "Audit", "Audit form", "{}", "1700000000", "", "", "1", 3);
+
+        assertEquals(id, dao.getFormDraftId("42", "1700000000"));
+        assertEquals(0, dao.getFormDraftId("42", "1700086400"));
+        Draft draft = (Draft) dao.getDraftForm(String.valueOf(id)).get(0);
+        assertEquals("Visit", draft.getFormName());
+        assertEquals("Acme", draft.getAccountName());
+        assertEquals("guid-1", draft.getCustomerGuid());
+        assertEquals("1700000000", draft.getDueDate());
+
+        assertEquals(1, dao.updateDraft(String.valueOf(id), "{\"a\":2}"));
+        assertEquals("{\"a\":2}", ((Draft) dao.getDraftForm(String.valueOf(id)).get(0)).getFullJson());
+        assertEquals("only drafts of sid 0 are listed without an id", 1, dao.getDraftForm("").size());
+
+        assertEquals(1, dao.deleteFormDraft(String.valueOf(id)));
+        assertEquals(0, dao.getFormDraftId("42", "1700000000"));
+        assertEquals("an empty id deletes drafts of type 0 only", 0, dao.deleteFormDraft(""));
+        assertTrue(dao.getFormDraftId("43", "1700000000") > 0);
+    }
+
+    @Test
+    public void pinsAreKeptPerEntityTypeAndRemovedOneByOne() {
+        dao.insertPin("5", "1");
+        dao.insertPin("6", "1");
+        dao.insertPin("5", "0");
+        assertEquals(Arrays.asList("5", "6"), new ArrayList<>(dao.getMyPins("1").keySet()));
+
+        assertEquals(1, dao.deletePin("5", "1"));
+        assertEquals(Arrays.asList("6"), new ArrayList<>(dao.getMyPins("1").keySet()));
+        assertTrue(dao.getMyPins("0").containsKey("5"));
+
+        dao.insertMyPin("42", "3", "0");
+        dao.insertMyPin("42", "3", "acc-guid");
+        assertEquals(1, dao.deletePins("42", "3", "acc-guid"));
+        assertTrue("the pin without an account stays", dao.getMyPins("3").containsKey("42"));
+        assertEquals(1, dao.deletePins("42", "3", "0"));
+        assertEquals(0, dao.getMyPins("3").size());
+    }
+
+    @Test
+    public void onlyScheduledActionsInsideTheRangeCount() {
+        ActionItem lead = new ActionItem();
+        lead.setLeadGuid("L1");
+        lead.setName("Ann");
+        dao.insertLeadData(new ArrayList<>(Arrays.asList(lead)));
+        dao.insertLeadActions(new ArrayList<>(Arrays.asList(
+                action("L1", 5, "1000", "call Ann"),
+                action("L1", 5, "1100", "edge"),
+                action("L1", 5, "2000", "later"),
+                action("L1", 3, "1000", "note"),
+                action("L9", 5, "1000", "no such lead"))));
+
+        ArrayList between = dao.getActionsBetween(900L, 1100L);
+        assertEquals(2, between.size());
+        ActionItem first = (ActionItem) between.get(0);
+        assertEquals("Ann", first.getName());
+        assertEquals("call Ann", first.getSchedule());
+        assertEquals("L1", first.getActionId());
+
+        assertEquals(2, dao.getActionCount(900L, 1100L));
+        assertEquals(1, dao.getActionCount(1000L, 1000L));
+        assertEquals(2, dao.getLeadsByActionRange(900L, 1100L).size());
+        assertEquals(0, dao.getLeadsByActionRange(2001L, 3000L).size());
+    }
+
+    private void module(String mid, String endDate, int createdOn) {
+        ContentValues values = new ContentValues();
+        values.put("mid", mid);
+        values.put("chid", "1");
+        values.put("module_name", "Module " + mid);
+        values.put("module_weight", mid);
+        values.put("module_created_on", createdOn);
+        values.put("module_enddate", endDate);
+        values.put("module_status", "0");
+        values.put("module_channel_status", "0");
+        values.put("chat_status", "1");
+        AppDatabaseDao.dbHelper.getWritableDatabase().insert("module_data_table", null, values);
+    }
+
+    private static ResponseRecord record(int sid) {
+        ResponseRecord record = new ResponseRecord();
+        record.setNid(42);
+        record.setSid(sid);
+        record.setJsonData("{\"sid\":" + sid + "}");
+        record.setLatitude("12.9");
+        record.setLongitude("77.6");
+        return record;
+    }
+
+    private static Action action(String leadGuid, int type, String value, String text) {
+        Action action = new Action();
+        action.setLeadGuid(leadGuid);
+        action.setActionType(type);
+        action.setActionSetValue(value);
+        action.setActionText(text);
+        action.setActionName("Reminder");
+        return action;
+    }
+}

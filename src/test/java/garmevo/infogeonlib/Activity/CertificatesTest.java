@@ -1,0 +1,76 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import api.InfoCaptureApi;
+import app.modules.CertificatesFragment;
+import garmevo.infogeonlib.R;
+import support.AppTestSupport;
+import util.AppUtils;
+
+/** J25: the achievements of the app profile open the module certificate the server generates. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificatesTest extends AppTestSupport {
+
+    @Test
+    public void anAchievementOpensItsCertificate() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        storeAppProfile();
+        ProfileActivityTab profile = Robolectric.buildActivity(ProfileActivityTab.class).setup().get();
+        RecyclerView list = LearningData.fragment(profile, CertificatesFragment.class).getView().findViewById(R.id.recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View cell = LearningData.bind(list, 0);
+        assertEquals("Product Basics", ((TextView) cell.findViewById(R.id.moduleName)).getText().toString());
+        cell.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CertificateViewPageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("11", open.getStringExtra("mid"));
+
+        CertificateViewPageActivity page = Robolectric.buildActivity(CertificateViewPageActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String certificate = "http://127.0.0.1:" + server.port() + "/certificate/module/11/1";
+        waitFor("the certificate", () -> certificate.equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("Product Basics", ((TextView) page.findViewById(R.id.moduleName)).getText().toString());
+
+        page.findViewById(R.id.maximiseIv).performClick();
+        Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CertificateFullScreenActivity.class.getName(), full.getComponent().getClassName());
+        CertificateFullScreenActivity fullScreen = Robolectric.buildActivity(CertificateFullScreenActivity.class, full).setup().get();
+        assertEquals(certificate, shadowOf((WebView) fullScreen.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aModuleNotYetPassedHasNoCertificate() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        storeAppProfile();
+        Intent open = new Intent(context(), CertificateViewPageActivity.class).putExtra("mid", "11")
+                .putExtra("name", "Product Basics").putExtra("cdate", "0");
+        CertificateViewPageActivity page = Robolectric.buildActivity(CertificateViewPageActivity.class, open).setup().get();
+        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Network error. Certificate not generated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    static void storeAppProfile() {
+        HashMap<String, String> session = AppUtils.getSession(context());
+        prefs().edit().putString("app_profile", InfoCaptureApi.getAppProfile(session.get("Cookie"), session.get("token"))).commit();
+    }
+
+}

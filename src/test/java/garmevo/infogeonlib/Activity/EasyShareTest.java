@@ -1,0 +1,91 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+import garmevo.infogeonlib.R;
+import support.AppTestSupport;
+
+/** J24: documents marked for customers are picked, shortened by the link service and shared; the share is logged. */
+@RunWith(RobolectricTestRunner.class)
+public class EasyShareTest extends AppTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        LearningData.clear(context());
+        LearningData.syncChannels(context());
+        LearningData.seedModules(context());
+        ContentValues share = new ContentValues();
+        share.put("module_doc_customer_share", 1);
+        LearningData.db(context()).update("module_documents_table", share, "mdid IN (101, 102)", null);
+    }
+
+    @Test
+    public void pickedDocumentsAreSharedAsShortLinksAndLogged() throws Exception {
+        DocumentShareActivity activity = Robolectric.buildActivity(DocumentShareActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.outbox_list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View pdf = LearningData.row(list, "Product overview");
+        pdf.findViewById(R.id.card_view).performClick();
+        assertEquals("1/5", LearningData.text(activity, R.id.counterTv));
+
+        activity.findViewById(R.id.share_button).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor("the share sheet", () -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String base = "http://127.0.0.1:" + server.port();
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nProduct overview - " + base + "/s/"
+                + server.table("short_links").get(server.table("short_links").size() - 1).get("code")));
+        Map<String, Object> link = server.table("short_links").get(server.table("short_links").size() - 1);
+        assertEquals("http://docs.google.com/gview?embedded=true&overridemobile=true&url="
+                + URLEncoder.encode("http://127.0.0.1/files/product-overview.pdf", "UTF-8"), link.get("url"));
+        List<Map<String, Object>> shares = server.table("shares");
+        Map<String, Object> logged = shares.get(shares.size() - 1);
+        assertEquals("101", String.valueOf(logged.get("doc_id")));
+        assertEquals("11", String.valueOf(logged.get("mid")));
+        assertEquals("2", String.valueOf(logged.get("_uid")));
+    }
+
+    @Test
+    public void nothingPickedSharesNothingAndNoMoreThanFiveArePicked() {
+        for (int i = 0; i < 5; i++) {
+            LearningData.document(context(), String.valueOf(110 + i), "12", "Extra " + i, "doc", "link", "http://127.0.0.1/x" + i);
+        }
+        ContentValues share = new ContentValues();
+        share.put("module_doc_customer_share", 1);
+        LearningData.db(context()).update("module_documents_table", share, null, null);
+        DocumentShareActivity activity = Robolectric.buildActivity(DocumentShareActivity.class).setup().get();
+        activity.findViewById(R.id.share_button).performClick();
+        assertEquals("Please select documents to share.", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView list = activity.findViewById(R.id.outbox_list_view);
+        assertEquals(8, list.getAdapter().getItemCount());
+        for (int i = 0; i < 6; i++) {
+            LearningData.bind(list, i).findViewById(R.id.card_view).performClick();
+        }
+        assertEquals("5/5", LearningData.text(activity, R.id.counterTv));
+        assertEquals("You can only select upto 5 documents.", ShadowToast.getTextOfLatestToast());
+    }
+
+}

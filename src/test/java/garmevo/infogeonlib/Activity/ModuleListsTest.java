@@ -1,0 +1,152 @@
+package garmevo.infogeonlib.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.AppDatabaseDao;
+import app.modules.CompletedModulesFragment;
+import app.modules.ModulesFragment;
+import garmevo.infogeonlib.R;
+import support.AppTestSupport;
+
+/** J17: the module lists page through /batch_modules; the search runs on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleListsTest extends AppTestSupport {
+
+    @Test
+    public void allModulesAreListedSearchedAndOpened() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        ModuleAllListActivity activity = Robolectric.buildActivity(ModuleAllListActivity.class).setup().get();
+        RecyclerView list = listOf(activity, ModulesFragment.class);
+        waitFor("all modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        ((EditText) activity.findViewById(R.id.ed_account_search)).setText("nego");
+        RecyclerView found = listOf(activity, ModulesFragment.class);
+        assertEquals(1, found.getAdapter().getItemCount());
+        View row = LearningData.bind(found, 0);
+        assertEquals("Negotiation", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+        assertEquals("To be completed", ((TextView) row.findViewById(R.id.module_completion)).getText().toString());
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModuleWebiewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13", next.getStringExtra("mid"));
+
+        ((EditText) activity.findViewById(R.id.ed_account_search)).setText("zzz");
+        Fragment all = LearningData.fragment(activity, ModulesFragment.class);
+        assertEquals(View.VISIBLE, all.getView().findViewById(R.id.empty_view).getVisibility());
+        assertEquals(activity.getString(R.string.no_modules),
+                ((TextView) all.getView().findViewById(android.R.id.empty)).getText().toString());
+    }
+
+    @Test
+    public void theCompletedTabListsOnlyTheUsersCompletedModules() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        ModuleAllListActivity activity = Robolectric.buildActivity(ModuleAllListActivity.class,
+                new Intent(context(), ModuleAllListActivity.class).putExtra("TAB_INDEX", 1)).setup().get();
+        RecyclerView list = listOf(activity, CompletedModulesFragment.class);
+        waitFor("completed modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View row = LearningData.bind(list, 0);
+        assertEquals("Product Basics", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+        assertEquals("100 % " + activity.getString(R.string.done), ((TextView) row.findViewById(R.id.module_completion)).getText().toString());
+    }
+
+    @Test
+    public void pendingModulesAreBucketedByTheirDeadline() {
+        LearningData.clear(context());
+        LearningData.seedModules(context());
+        long now = System.currentTimeMillis() / 1000;
+        deadline("11", now + 3 * 86400);
+        deadline("12", now + 10 * 86400);
+        PendingModulesActivity activity = Robolectric.buildActivity(PendingModulesActivity.class).setup().get();
+        waitFor("the deadline counts", () -> "3".equals(LearningData.text(activity, R.id.totalModules)));
+        assertEquals("1", LearningData.text(activity, R.id.expire7));
+        assertEquals("2", LearningData.text(activity, R.id.expire14));
+        RecyclerView list = activity.findViewById(R.id.pending_list_view);
+        assertEquals("Product Basics", ((TextView) LearningData.bind(list, 0).findViewById(R.id.channelName)).getText().toString());
+        assertEquals("Negotiation", ((TextView) LearningData.bind(list, 2).findViewById(R.id.channelName)).getText().toString());
+
+        activity.findViewById(R.id.llExpire14).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = LearningData.bind(list, 1);
+        assertEquals("Advanced Features", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModuleDocumentShowcaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("mid"));
+    }
+
+    @Test
+    public void relatedModulesComeFromTheModulesReferences() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        LearningData.clear(context());
+        LearningData.syncChannels(context());
+        LearningData.seedModules(context());
+        ContentValues reference = new ContentValues();
+        reference.put("mod_reference", "12,13");
+        LearningData.db(context()).update("module_data_table", reference, "mid = ?", new String[] {"11"});
+        ModuleDocumentShowcaseActivity module = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
+                new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "11")).setup().get();
+        module.findViewById(R.id.reference_mod_cardview).performClick();
+        Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RelatedModulesActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("12,13", related.getStringExtra("mids"));
+
+        RelatedModulesActivity activity = Robolectric.buildActivity(RelatedModulesActivity.class, related).setup().get();
+        RecyclerView list = activity.findViewById(R.id.reference_list_view);
+        waitFor("the related modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View row = LearningData.bind(list, 1);
+        assertEquals("Negotiation", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+        row.performClick();
+        assertEquals("13", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("mid"));
+        activity.onBackPressed();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModuleDocumentsDetailsActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("11", back.getStringExtra("mid"));
+    }
+
+    @Test
+    public void pinnedChannelsAndModulesAreListedTogether() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        LearningData.clear(context());
+        LearningData.syncChannels(context());
+        LearningData.seedModules(context());
+        new AppDatabaseDao(context()).insertPin("1", "0");
+        new AppDatabaseDao(context()).insertPin("12", "1");
+        MyPinsListActivity activity = Robolectric.buildActivity(MyPinsListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor("the pins", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        View module = LearningData.bind(list, 0);
+        assertEquals("Advanced Features", ((TextView) module.findViewById(R.id.channelName)).getText().toString());
+        assertEquals("Product Training", ((TextView) LearningData.bind(list, 1).findViewById(R.id.channelName)).getText().toString());
+        module.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ModuleDocumentShowcaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("mid"));
+    }
+
+    static void deadline(String mid, long endDate) {
+        ContentValues v = new ContentValues();
+        v.put("module_enddate", String.valueOf(endDate));
+        LearningData.db(context()).update("module_data_table", v, "mid = ?", new String[] {mid});
+    }
+
+    static RecyclerView listOf(ModuleAllListActivity activity, Class<? extends Fragment> type) {
+        return LearningData.fragment(activity, type).getView().findViewById(R.id.recyclerView);
+    }
+
+}
