@@ -1,6 +1,6 @@
 package model;
 
-public class FormField {
+public class FormField extends FormRecord {
 
     private String fieldData;
     private int fieldId;
@@ -30,6 +30,11 @@ public class FormField {
     }
 
     public int getFieldId() {
+        return fieldId;
+    }
+
+    @Override
+    public int getQuestionIndex() {
         return fieldId;
     }
 

@@ -213,6 +213,25 @@ public class FormSubmitTest extends AppTestSupport {
         assertFalse(data.containsKey("2"));
     }
 
+    @Test
+    public void decliningTheConfirmationKeepsTheFormOpenAndSendsNothing() {
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openFormFromList("Site audit")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        views(page, Spinner.class).get(0).setSelection(2);
+        form.findViewById(R.id.forwardBtn).performClick();
+        List<EditText> inputs = views(page, EditText.class);
+        inputs.get(inputs.size() - 1).setText("Renovation");
+        form.findViewById(R.id.forwardBtn).performClick();
+
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(confirm.isShowing());
+        assertFalse(form.isFinishing());
+        assertEquals(null, submission("504"));
+    }
+
     /** The form the app opens after the account City Mart is picked for it. */
     private Intent formForAccount(String title) {
         new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
