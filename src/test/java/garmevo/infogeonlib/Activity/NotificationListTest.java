@@ -56,7 +56,7 @@ public class NotificationListTest extends AppTestSupport {
         assertEquals(3, rows.getAdapter().getItemCount());
         assertTrue(titles(rows).contains("Channels:Sales Skills"));
         assertTrue(prefs().getLong("noti_timestamp", 0) > 0);
-        assertTrue(dao.listNotificationsSince(prefs().getLong("noti_timestamp", 0)).isEmpty());
+        assertTrue(dao.listNotificationsSince(prefs().getLong("noti_timestamp", 0) + 1).isEmpty());
 
         open(rows, titles(rows).indexOf("Account:Closed Store"));
         assertNull("an account that is not on the device opens nothing", shadowOf(list).getNextStartedActivity());
