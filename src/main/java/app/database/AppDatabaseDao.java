@@ -15066,33 +15066,6 @@ if(creator.equals("-1")) {
         return result;
     }
 
-    public long insertLeadConfigs(ArrayList<LeadConfig> configs) {
-        long result = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (LeadConfig config : configs) {
-                ContentValues values = new ContentValues();
-                values.put("config_id", config.getConfigId());
-                values.put("config_name", config.getConfigName());
-                values.put("config_desc", config.getConfigDesc());
-                values.put("config_type", config.getConfigType());
-                values.put("config_default_type", config.getDefaultType());
-                values.put("config_weight", config.getConfigWeight());
-                values.put("config_created", config.getCreatedOn());
-                values.put("config_upated", config.getUpdatedOn());
-                values.put("config_status", config.getStatus());
-                result = db.update("lead_config_table", values, "config_id =?",
-                        new String[]{String.valueOf(config.getConfigId())});
-                if (result < 1) {
-                    result = db.insert("lead_config_table", null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
     public long insertLeadData(ArrayList<ActionItem> leads) {
         long result = 0;
         try {

@@ -221,7 +221,7 @@ public class DownloadLeadService extends SafeJobIntentService {
                     }
                     if (configList.size() > 0) {
 
-                        long id = dbHelper.insertLeadConfigs(configList);
+                        long id = dbHelper.saveLeadConfigs(configList);
                         System.out.println("lead config inserted"+id);
                         if (id > 0) {
                             editor.putString("lead_config_pulled_time", AppUtils.getCurrentDateTime()).commit();
