@@ -50,7 +50,6 @@ public class ActionItem {
     private String emailId;
     private int groupId;
     private String guid;
-    private int id;
     private String lat;
     private String latitude;
     private int leadCid;
@@ -372,7 +371,7 @@ public class ActionItem {
     }
 
     public void setId(int id) {
-        this.id = id;
+        this.leadId = id;
     }
 
     public String getLastActionTime() {

@@ -253,30 +253,6 @@ public class Badge {
         this.status = Integer.parseInt(status);
     }
 
-    public String getBadgeTitle() {
-        return title;
-    }
-
-    public String getBadgeCategory() {
-        return category;
-    }
-
-    public String getBadgeImgFid() {
-        return imageFid;
-    }
-
-    public String getBadgeImg() {
-        return image;
-    }
-
-    public int getBadgeCompleted() {
-        return badgeCompleted;
-    }
-
-    public String getBadgeGotOn() {
-        return badgeGotOn;
-    }
-
     public void setEntityId(String entityId) {
         this.entityId = entityId;
     }

@@ -2,7 +2,6 @@ package model;
 
 public class Badge2 {
 
-    private String badgeIcon;
     private String createdOn;
     private String createdTime;
     private String details;
@@ -18,11 +17,10 @@ public class Badge2 {
     private String title;
     private String type;
     private String uploaded;
-    private String viewed;
     private String viewedTime;
 
     public void setBadgeIcon(String badgeIcon) {
-        this.badgeIcon = badgeIcon;
+        this.icon = badgeIcon;
     }
 
     public String getCreatedOn() {
@@ -122,7 +120,7 @@ public class Badge2 {
     }
 
     public void setViewed(String viewed) {
-        this.viewed = viewed;
+        this.viewedTime = viewed;
     }
 
     public String getViewedTime() {
@@ -147,13 +145,5 @@ public class Badge2 {
 
     public void setDetails(String details) {
         this.details = details;
-    }
-
-    public String getBadgeIcon() {
-        return badgeIcon;
-    }
-
-    public String getViewed() {
-        return viewed;
     }
 }

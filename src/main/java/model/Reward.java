@@ -221,12 +221,4 @@ public class Reward {
     public String getViewedTime() {
         return viewed;
     }
-
-    public String getRewardChecked() {
-        return rewardChecked;
-    }
-
-    public String getViewed() {
-        return viewed;
-    }
 }

@@ -12237,13 +12237,17 @@ if(creator.equals("-1")) {
                 // columns. Adding, dropping or reordering a column in either table shifts every
                 // index read here.
                 item.setId(myList.getInt(0));
-                item.setGuid(myList.getString(3));
-                item.setName(myList.getString(4));
-                item.setCompany(myList.getString(5));
-                item.setNotes(myList.getString(21));
-                item.setEmail(myList.getString(17));
-                item.setPhone(myList.getString(20));
-                item.setActionValue(myList.getString(27));
+                item.setGuid(myList.getString(20));
+                item.setName(myList.getString(3));
+                item.setCompany(myList.getString(19));
+                item.setNotes(myList.getString(10));
+                item.setEmail(myList.getString(5));
+                item.setPhone(myList.getString(4));
+                item.setActionValue(myList.getString(30));
+                item.setSchedule(myList.getString(27));
+                item.setAssignedById(myList.getString(17));
+                item.setAssignedByName(myList.getString(21));
+                item.setActionId(myList.getString(29));
                 array_lists.add(item);
             }
         }
@@ -14865,100 +14869,6 @@ if(creator.equals("-1")) {
         return inserted;
     }
 
-    public long insertBadges(ArrayList<Badge2> badges) {
-        long result = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (Badge2 badge : badges) {
-                ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.badgeTitleColumn, badge.getTitle());
-                values.put(DatabaseHelper.badgeCreatedOnColumn, badge.getCreatedOn());
-                values.put(DatabaseHelper.badgeEntityTypeColumn, badge.getEntityType());
-                values.put(DatabaseHelper.badgeEntityIdColumn, badge.getEntityId());
-                values.put(DatabaseHelper.badgeEntityNameColumn, badge.getEntityName());
-                values.put(DatabaseHelper.badgeIconColumn, badge.getBadgeIcon());
-                values.put(DatabaseHelper.badgeViewedTimeColumn, badge.getViewed());
-                result = db.update(DatabaseHelper.badgeDetailTable, values, DatabaseHelper.badgeEntityIdColumn + " =?",
-                        new String[]{badge.getEntityId()});
-                if (result < 1) {
-                    result = db.insert(DatabaseHelper.badgeDetailTable, null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
-    public long insertRewards(ArrayList<Reward> rewards) {
-        long result = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (Reward reward : rewards) {
-                ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.rwdidColumn, reward.getRewardId());
-                values.put(DatabaseHelper.rewardCmidColumn, reward.getCmid());
-                values.put(DatabaseHelper.fromUserColumn, reward.getFromUser());
-                values.put(DatabaseHelper.toUserColumn, reward.getToUser());
-                values.put(DatabaseHelper.rewardTitleColumn, reward.getTitle());
-                values.put(DatabaseHelper.descriptionColumn, reward.getDescription());
-                values.put(DatabaseHelper.rewardCheckedColumn, reward.getRewardChecked());
-                values.put(DatabaseHelper.currencyOptionColumn, reward.getCurrencyOption());
-                values.put(DatabaseHelper.amountColumn, reward.getAmount());
-                values.put(DatabaseHelper.rewardCreatedOnColumn, reward.getCreatedOn());
-                values.put(DatabaseHelper.rewardUpdatedOnColumn, reward.getUpdatedOn());
-                values.put(DatabaseHelper.createdByColumn, reward.getCreatedBy());
-                values.put(DatabaseHelper.rewardStatusColumn, reward.getStatus());
-                values.put(DatabaseHelper.fromNameColumn, reward.getFromName());
-                values.put(DatabaseHelper.rewardViewedTimeColumn, reward.getViewed());
-                result = db.update(DatabaseHelper.rewardsTable, values, DatabaseHelper.rwdidColumn + " =?",
-                        new String[]{reward.getRewardId()});
-                if (result < 1) {
-                    result = db.insert(DatabaseHelper.rewardsTable, null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
-    public long insertModuleBadges(ArrayList<Badge> badges) {
-        long result = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (Badge badge : badges) {
-                ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.bmlidColumn, badge.getBmlid());
-                values.put(DatabaseHelper.allBadgesTitleColumn, badge.getBadgeTitle());
-                values.put(DatabaseHelper.badgeCategoryColumn, badge.getBadgeCategory());
-                values.put(DatabaseHelper.badgeDescriptionColumn, badge.getDescription());
-                values.put(DatabaseHelper.badgeImgFidColumn, badge.getBadgeImgFid());
-                values.put(DatabaseHelper.badgeImgColumn, badge.getBadgeImg());
-                values.put(DatabaseHelper.validUptoColumn, badge.getValidUpto());
-                values.put(DatabaseHelper.basedOnTypeColumn, badge.getBasedOnType());
-                values.put(DatabaseHelper.basedOnPointColumn, badge.getBasedOnPoint());
-                values.put(DatabaseHelper.basedOnThemeColumn, badge.getBasedOnTheme());
-                values.put(DatabaseHelper.basedOnModuleColumn, badge.getBasedOnModule());
-                values.put(DatabaseHelper.preQualificationBadgesColumn, badge.getPreQualificationBadges());
-                values.put(DatabaseHelper.allBadgesStatusColumn, badge.getStatus());
-                values.put(DatabaseHelper.allBadgesCreatedOnColumn, badge.getCreatedOn());
-                values.put(DatabaseHelper.certificateIdColumn, badge.getCertificateId());
-                values.put(DatabaseHelper.certificatePathColumn, badge.getCertificatePath());
-                values.put(DatabaseHelper.badgeCompletedColumn, badge.getBadgeCompleted());
-                values.put(DatabaseHelper.badgeGotOnColumn, badge.getBadgeGotOn());
-                result = db.update(DatabaseHelper.allBadgesDetailTable, values, DatabaseHelper.bmlidColumn + " =?",
-                        new String[]{badge.getBmlid()});
-                if (result < 1) {
-                    result = db.insert(DatabaseHelper.allBadgesDetailTable, null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
     public long insertContents(List channels) {
         long result = 0;
         try {
@@ -14990,27 +14900,6 @@ if(creator.equals("-1")) {
 
     public long updateContents(List channels) {
         return insertContents(channels);
-    }
-
-    public long insertLeadActions(ArrayList<Action> actions) {
-        long rowId = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (Action action : actions) {
-                ContentValues values = new ContentValues();
-                values.put("action_name", action.getActionName());
-                values.put("action_desc", action.getActionText());
-                values.put("action_type", action.getActionType());
-                values.put("action_guid", action.getLeadGuid());
-                values.put("action_value", action.getActionSetValue());
-                values.put("action_created", action.getCreatedOn());
-                values.put("action_status", 0);
-                rowId = db.insert("lead_action_table", null, values);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return rowId;
     }
 
     public long insertLeadAttributeFields(List<AccountField> fields) {
@@ -15559,37 +15448,6 @@ if(creator.equals("-1")) {
             e.printStackTrace();
         }
         return result;
-    }
-
-    public ArrayList getActionsBetween(Long start, Long end) {
-        ArrayList actionsList = new ArrayList();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.rawQuery("select l.lead_id, l.lead_name, l.lead_email, l.lead_mobile, l.lead_created_by, l.lead_manager, "
-                    + "a.action_desc, a.action_guid from leads_table l inner join lead_action_table a on l.lead_guid = a.action_guid "
-                    + "where a.action_type = 5 and a.action_value >= ? and a.action_value <= ?;",
-                    new String[]{String.valueOf(start), String.valueOf(end)});
-            while (cursor.moveToNext()) {
-                ActionItem item = new ActionItem();
-                item.setLeadId(cursor.getInt(0));
-                item.setName(cursor.getString(1));
-                item.setEmail(cursor.getString(2));
-                item.setPhone(cursor.getString(3));
-                item.setAssignedById(cursor.getString(4));
-                item.setAssignedByName(cursor.getString(5));
-                item.setSchedule(cursor.getString(6));
-                item.setActionId(cursor.getString(7));
-                actionsList.add(item);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return actionsList;
     }
 
     public ArrayList getLeadActions(String leadGuid) {

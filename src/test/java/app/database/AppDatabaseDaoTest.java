@@ -133,14 +133,14 @@ public class AppDatabaseDaoTest extends AppTestSupport {
         lead.setLeadGuid("L1");
         lead.setName("Ann");
         dao.insertLeadData(new ArrayList<>(Arrays.asList(lead)));
-        dao.insertLeadActions(new ArrayList<>(Arrays.asList(
+        dao.insertActions(new ArrayList<>(Arrays.asList(
                 action("L1", 5, "1000", "call Ann"),
                 action("L1", 5, "1100", "edge"),
                 action("L1", 5, "2000", "later"),
                 action("L1", 3, "1000", "note"),
                 action("L9", 5, "1000", "no such lead"))));
 
-        ArrayList between = dao.getActionsBetween(900L, 1100L);
+        ArrayList between = dao.getLeadsByActionRange(900L, 1100L);
         assertEquals(2, between.size());
         ActionItem first = (ActionItem) between.get(0);
         assertEquals("Ann", first.getName());
@@ -149,7 +149,6 @@ public class AppDatabaseDaoTest extends AppTestSupport {
 
         assertEquals(2, dao.getActionCount(900L, 1100L));
         assertEquals(1, dao.getActionCount(1000L, 1000L));
-        assertEquals(2, dao.getLeadsByActionRange(900L, 1100L).size());
         assertEquals(0, dao.getLeadsByActionRange(2001L, 3000L).size());
     }
 

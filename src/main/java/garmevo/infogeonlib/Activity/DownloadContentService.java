@@ -124,7 +124,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     badgeList.add(badge);
                 }
                 if (badgeList.size() > 0) {
-                    long id = localDb.insertBadges(badgeList);
+                    long id = localDb.saveModuleRecords(badgeList);
 
                     System.out.println("modules scorm score list inserted" + id);
                     if ((preferences.getString("badges_last_pulled_time", "0")).equalsIgnoreCase("0") && badgeList.get(0).getEntityType().equals("welcome")) {
@@ -214,7 +214,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     rewardList.add(reward);
                 }
                 if (rewardList.size() > 0) {
-                    localDb.insertRewards(rewardList);
+                    localDb.saveRecords(rewardList);
 
                     Intent intent = new Intent();
                     intent.putExtra("Success", 1);
@@ -335,7 +335,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     badgeList.add(badge);
                 }
                 if (badgeList.size() > 0) {
-                    localDb.insertModuleBadges(badgeList);
+                    localDb.upsertRecords(badgeList);
 
                     Intent intent = new Intent();
                     intent.putExtra("Success", 1);

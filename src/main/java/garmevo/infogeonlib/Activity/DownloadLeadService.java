@@ -384,7 +384,7 @@ public class DownloadLeadService extends SafeJobIntentService {
                         }
 
                         if (actionList.size() > 0) {
-                            long id = dbHelper.insertLeadActions(actionList);
+                            long id = dbHelper.insertActions(actionList);
                             System.out.println("lead actions inserted" + id);
                             if (id > 0) {
 

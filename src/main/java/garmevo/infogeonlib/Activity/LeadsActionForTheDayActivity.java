@@ -92,7 +92,7 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         actionList.setLayoutManager(mLayoutManager);
-        ArrayList actionsList = actionStore.getActionsBetween(start, end);
+        ArrayList actionsList = actionStore.getLeadsByActionRange(start, end);
         adapter = new ActionsAdapter(this, R.layout.leads_actions_row_layout, actionsList);
         actionList.setAdapter(adapter);
 
