@@ -14003,36 +14003,6 @@ if(creator.equals("-1")) {
         return 0;
     }
 
-    public long insertShowcases(ArrayList<ShowcaseEntry> entries) {
-        long rowId = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (ShowcaseEntry entry : entries) {
-                ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.submissionMidColumn, entry.getMid());
-                values.put(DatabaseHelper.submissionConfigIdColumn, entry.getConfigId());
-                values.put(DatabaseHelper.guidColumn, entry.getGuid());
-                values.put(DatabaseHelper.fileNameColumn, entry.getFileName());
-                values.put(DatabaseHelper.filePathColumn, entry.getFilePath());
-                values.put(DatabaseHelper.showcaseMatchingColumn, entry.getShowcaseMatching());
-                values.put(DatabaseHelper.submissionStatusColumn, entry.getStatus());
-                values.put(DatabaseHelper.showcaseRatingColumn, entry.getShowcaseRating());
-                values.put(DatabaseHelper.submittedDateColumn, entry.getSubmittedDate());
-                values.put(DatabaseHelper.managerApproveStatusColumn, entry.getManagerStatus());
-                values.put(DatabaseHelper.localFilePathColumn, entry.getLocalPath());
-                values.put(DatabaseHelper.isUploadedColumn, entry.getUploadStatus());
-                rowId = db.update(DatabaseHelper.showcaseSubmissionDetailTable, values,
-                        DatabaseHelper.guidColumn + " =?", new String[]{entry.getGuid()});
-                if (rowId < 1) {
-                    rowId = db.insert(DatabaseHelper.showcaseSubmissionDetailTable, null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return rowId;
-    }
-
     public long updateShowcaseMatching(String guid, String matching) {
         long rs = 0;
         try {
@@ -14300,35 +14270,6 @@ if(creator.equals("-1")) {
             }
         }
         return records;
-    }
-
-    public List<ResponseRecord> getQueuedResponses() {
-        List<ResponseRecord> responses = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query("webform_upload_json_table", new String[]{"nid", "sid", "json_data", "status", "res_data"},
-                    "status =? OR status =? OR status =? OR status =?", new String[]{"0", "-1", "-2", "-3"},
-                    null, null, null);
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    ResponseRecord response = new ResponseRecord();
-                    response.setNid(cursor.getInt(0));
-                    response.setSubmissionId(cursor.getInt(1));
-                    response.setJsonData(cursor.getString(2));
-                    response.setStatus(cursor.getString(3));
-                    response.setCodeJson(cursor.getString(4));
-                    responses.add(response);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return responses;
     }
 
     public List<ShowcaseEntry> getShowcaseEntries() {
@@ -14609,20 +14550,6 @@ if(creator.equals("-1")) {
         return status;
     }
 
-    public long markBadgeSeen(String entityId) {
-        long rows = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            ContentValues values = new ContentValues();
-            values.put(DatabaseHelper.badgeViewedTimeColumn, String.valueOf(System.currentTimeMillis() / 1000));
-            rows = db.update(DatabaseHelper.badgeDetailTable, values, DatabaseHelper.badgeEntityIdColumn + " =?",
-                    new String[]{entityId});
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return rows;
-    }
-
     public int getRewardStatus(String lastSeenTime) {
         int status = 0;
         Cursor cursor = null;
@@ -14769,39 +14696,6 @@ if(creator.equals("-1")) {
         return inserted;
     }
 
-    public List<UserGroup> getGroups(int groupId) {
-        List<UserGroup> groups = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            String[] columns = {"gid", "group_name", "group_admin"};
-            if (groupId < 0) {
-                cursor = db.query("user_group", columns, null, null, null, null, null);
-            } else {
-                cursor = db.query("user_group", columns, "gid =? ", new String[]{String.valueOf(groupId)}, null, null, null);
-            }
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    UserGroup group = new UserGroup();
-                    group.setGid(cursor.getInt(0));
-                    group.setGroupId(cursor.getInt(0));
-                    group.setId(cursor.getInt(0));
-                    group.setGroupName(cursor.getString(1));
-                    group.setName(cursor.getString(1));
-                    group.setGroupAdmin(cursor.getInt(2));
-                    groups.add(group);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return groups;
-    }
-
     public long deleteAccounts(List<String> guids) {
         long deleted = 0;
         try {
@@ -14813,121 +14707,6 @@ if(creator.equals("-1")) {
             e.printStackTrace();
         }
         return deleted;
-    }
-
-    public long insertProfileFields(List<AccountField> fields, List existingFieldIds) {
-        long inserted = 0;
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            if (fields.size() > 0) {
-                db.delete("profile_field_table", null, null);
-            }
-            for (AccountField field : fields) {
-                ContentValues values = new ContentValues();
-                values.put("profile_field_id", field.getId());
-                values.put("profile_field_name", field.getAttName());
-                values.put("profile_field_status", field.getStatus());
-                values.put("profile_field_weight", field.getWeight());
-                values.put("profile_field_option", field.getIsOptions());
-                values.put("profile_field_value_id", field.getOpId());
-                values.put("profile_field_value", field.getOpValue());
-                inserted = db.insert("profile_field_table", null, values);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.endTransaction();
-        }
-        return inserted;
-    }
-
-    public long insertTaxonomy(List<Country> terms) {
-        long inserted = 0;
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            if (terms.size() > 0) {
-                db.delete("taxonomy_table", null, null);
-            }
-            for (Country term : terms) {
-                ContentValues values = new ContentValues();
-                values.put("tid", term.getTid());
-                values.put("pid", term.getPid());
-                values.put("vid", term.getVid());
-                values.put("name", term.getItemName());
-                values.put("voc_name", term.getVocName());
-                inserted = db.insert("taxonomy_table", null, values);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.endTransaction();
-        }
-        return inserted;
-    }
-
-    public long insertContents(List channels) {
-        long result = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (Object item : channels) {
-                ChannelItem channel = (ChannelItem) item;
-                ContentValues values = new ContentValues();
-                values.put("chid", channel.getChid());
-                values.put("channel_name", channel.getChannelName());
-                values.put("channel_desc", channel.getChannelDesc());
-                values.put("channel_tags", channel.getChannelTags());
-                values.put("channel_weight", channel.getChannelWeight());
-                values.put("channel_manager", channel.getChannelManager());
-                values.put("channel_image", channel.getChannelImage());
-                values.put("channel_created_by", channel.getCreatedBy());
-                values.put("channel_created_on", channel.getCreatedOn());
-                values.put("channel_status", channel.getStatus());
-                values.put("channel_managers", channel.getChannelManagers());
-                result = db.update("channel_data_table", values, "chid=?", new String[]{channel.getChid()});
-                if (result < 1) {
-                    result = db.insert("channel_data_table", null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
-    public long updateContents(List channels) {
-        return insertContents(channels);
-    }
-
-    public long insertLeadAttributeFields(List<AccountField> fields) {
-        long inserted = 0;
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.beginTransaction();
-        try {
-            if (fields.size() > 0) {
-                db.delete("lead_attribute_field_table", null, null);
-            }
-            for (AccountField field : fields) {
-                ContentValues values = new ContentValues();
-                values.put("profile_field_id", field.getId());
-                values.put("profile_field_name", field.getAttributeName());
-                values.put("profile_field_status", field.getStatus());
-                values.put("profile_field_weight", field.getWeight());
-                values.put("profile_field_option", field.getIsOptions());
-                values.put("profile_field_value_id", field.getOptionId());
-                values.put("profile_field_value", field.getOptionValue());
-                inserted = db.insert("lead_attribute_field_table", null, values);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            db.endTransaction();
-        }
-        return inserted;
     }
 
     public long insertLeadAttributeData(List<AccountFieldValue> values) {
@@ -15127,32 +14906,6 @@ if(creator.equals("-1")) {
             }
         }
         return items;
-    }
-
-    public long saveSummaryItems(ArrayList<SummaryItem> items) {
-        long result = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (SummaryItem item : items) {
-                ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.instantSummaryFirebaseIdColumn, item.getSummaryId());
-                values.put(DatabaseHelper.instantSummaryTimestampColumn, item.getKey());
-                values.put(DatabaseHelper.instantSummaryNotSubUserColumn, item.getNotSubUser());
-                values.put(DatabaseHelper.instantSummaryResponseListColumn, item.getRespList());
-                values.put(DatabaseHelper.instantSummaryTotalUserColumn, item.getTotalUser());
-                values.put(DatabaseHelper.instantSummaryTypeColumn, item.getType());
-                values.put(DatabaseHelper.instantSummaryUserRespPerColumn, item.getUserRespPer());
-                result = db.update(DatabaseHelper.instantSummaryDetailTable, values,
-                        DatabaseHelper.instantSummaryTimestampColumn + " =? AND " + DatabaseHelper.instantSummaryFirebaseIdColumn + " =?",
-                        new String[]{item.getKey(), item.getSummaryId()});
-                if (result < 1) {
-                    result = db.insert(DatabaseHelper.instantSummaryDetailTable, null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
     }
 
     public long insertAnswers(List<PulseCheckAnswer> answers) {
@@ -15442,122 +15195,6 @@ if(creator.equals("-1")) {
                 result = db.update("leads_table", values, "lead_guid=?", new String[]{lead.getGuid()});
                 if (result < 1) {
                     result = db.insert("leads_table", null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
-    public ArrayList getLeadActions(String leadGuid) {
-        ArrayList actionsList = new ArrayList();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query("lead_action_table",
-                    new String[]{"action_name", "action_desc", "action_type", "action_value", "action_created"},
-                    "action_guid=? AND action_status=?", new String[]{leadGuid, "0"}, null, null, "action_created DESC");
-            while (cursor.moveToNext()) {
-                Action action = new Action();
-                action.setName(cursor.getString(0));
-                action.setDescription(cursor.getString(1));
-                action.setType(cursor.getInt(2));
-                action.setValue(cursor.getString(3));
-                action.setCreated(cursor.getString(4));
-                actionsList.add(action);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return actionsList;
-    }
-
-    public List<AccountField> getAccountFields(String lastAddedField) {
-        return getFieldRows("profile_field_table", lastAddedField);
-    }
-
-    public List<AccountField> getAttributes(String lastAddedField) {
-        return getFieldRows("lead_attribute_field_table", lastAddedField);
-    }
-
-    private List<AccountField> getFieldRows(String table, String lastAddedField) {
-        List<AccountField> fields = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            String[] cols = {"profile_field_id", "profile_field_name", "profile_field_option",
-                    "profile_field_value_id", "profile_field_value"};
-            String groupBy = lastAddedField.equals("") ? "profile_field_value_id" : "profile_field_id";
-            cursor = db.query(table, cols, "profile_field_status=?", new String[]{"0"}, groupBy, null,
-                    "profile_field_weight ASC");
-            while (cursor.moveToNext()) {
-                AccountField field = new AccountField();
-                field.setFieldId(cursor.getString(0));
-                field.setName(cursor.getString(1));
-                field.setLabel(cursor.getString(1));
-                field.setType(cursor.getString(2));
-                field.setFieldType(cursor.getString(2));
-                field.setOptionId(cursor.getString(3));
-                field.setOptionName(cursor.getString(4));
-                field.setOptionLabel(cursor.getString(4));
-                fields.add(field);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return fields;
-    }
-
-    public List<AccountFieldValue> getFieldValues(String guid) {
-        List<AccountFieldValue> values = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query("profile_field_data_table",
-                    new String[]{"profile_field_id", "profile_field_value_id", "profile_field_value"},
-                    "profile_field_status=? AND profile_field_guid=?", new String[]{"0", guid},
-                    "profile_field_id", null, "profile_field_id ASC");
-            while (cursor.moveToNext()) {
-                AccountFieldValue value = new AccountFieldValue();
-                value.setFieldId(cursor.getString(0));
-                value.setOptionId(cursor.getString(1));
-                value.setValue(cursor.getString(2));
-                values.add(value);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return values;
-    }
-
-    public long insertFieldValues(List<AccountFieldValue> fieldValues) {
-        long result = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (AccountFieldValue fieldValue : fieldValues) {
-                ContentValues values = new ContentValues();
-                values.put("profile_field_id", fieldValue.getFieldId());
-                values.put("profile_field_guid", fieldValue.getGuid());
-                values.put("profile_field_status", fieldValue.getStatus());
-                values.put("profile_field_value_id", fieldValue.getOptionId());
-                values.put("profile_field_value", fieldValue.getValue());
-                result = db.update("profile_field_data_table", values, "profile_field_id=? AND profile_field_guid=?",
-                        new String[]{fieldValue.getFieldId(), fieldValue.getGuid()});
-                if (result < 1) {
-                    result = db.insert("profile_field_data_table", null, values);
                 }
             }
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class ContentFetcher {
                             // or non-200 response.
                             if (channelList.size() > 0) {
 
-                                long insertState = db.insertContents(channelList);
+                                long insertState = db.saveChannels(channelList);
                                 System.out.println("content list inserted" + insertState);
                                 if (!data.equals("") && insertState > 0) {
                                     prefsEditor.putString("last_contents_pulled_time", AppUtils.getCurrentTimestamp()).commit();

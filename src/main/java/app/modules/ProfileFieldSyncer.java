@@ -95,7 +95,7 @@ public class ProfileFieldSyncer {
                     // pull time unchanged.
                     if (fields.size() > 0) {
                         List aif = database.getProfileFieldIds();
-                        ins = database.insertProfileFields(fields, aif);
+                        ins = database.saveProfileFields(fields, aif);
                         System.out.println("account profile fields inserted" + ins);
 
                         // Advanced only when at least one row was inserted.

@@ -65,9 +65,9 @@ public class TaxonomySync {
                         }
 
                         // Here the pulled time advances whenever the list is non-empty, whatever
-                        // insertTaxonomy returns.
+                        // replaceTaxonomy returns.
                         if(menuList.size()>0){
-                            long rowId=dbHelper.insertTaxonomy(menuList);
+                            long rowId=dbHelper.replaceTaxonomy(menuList);
                             System.out.println("taxonomy inserted"+rowId);
                                 //use pre-parsed time in future
                                 prefsEditor.putString("taxonomy_pulled_time", AppUtils.getCurrentDateTime()).commit();

@@ -388,9 +388,9 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
 
         try {
 
-            fieldOptions = dbHelper.getAccountFields("");
-            fields = dbHelper.getAccountFields("0");
-            savedValues = dbHelper.getFieldValues(guid);
+            fieldOptions = dbHelper.getProfileFields("");
+            fields = dbHelper.getProfileFields("0");
+            savedValues = dbHelper.getProfileFieldsByCode(guid);
 
             // The submit button is shown only when at least one option row exists.
             if (fieldOptions.size() > 0) {
@@ -458,7 +458,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
             if (accountFieldValues.size() > 0) {
 
                 // The values are written locally before any upload is attempted.
-                long l = dbHelper.insertFieldValues(accountFieldValues);
+                long l = dbHelper.upsertSyncRecords(accountFieldValues);
                 System.out.println("account profile fields data inserted" + l);
 
                 submitAccount(accountFieldValues);

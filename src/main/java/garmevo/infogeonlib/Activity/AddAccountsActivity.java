@@ -1124,9 +1124,9 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
         try{
             // "" loads every field option row and "0" loads the field definitions. Any failure
             // leaves the lists empty, and no profile fields are built.
-            allFieldOptions =database.getAccountFields("");
-            fieldDefinitions=database.getAccountFields("0");
-           savedFieldValues=database.getFieldValues(guid);
+            allFieldOptions =database.getProfileFields("");
+            fieldDefinitions=database.getProfileFields("0");
+           savedFieldValues=database.getProfileFieldsByCode(guid);
         }catch (Exception e){
         }
     }
@@ -1808,7 +1808,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
 // With no profile fields, nothing is inserted or uploaded.
 if(accList.size()>0) {
-    long resstatus = database.insertFieldValues(accList);
+    long resstatus = database.upsertSyncRecords(accList);
     System.out.println("account profile fields data inserted" + resstatus);
     // Runs after submitAccount has inserted the account under the same guid, so getAccounts
     // inside updateAccount can find the name for the field record.

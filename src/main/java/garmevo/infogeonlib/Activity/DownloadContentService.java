@@ -248,9 +248,9 @@ public class DownloadContentService extends SafeJobIntentService {
                 if (channelsList.size() > 0) {
                     long id = 0;
                     if (dateTime.equals("0")) {
-                        id = localDb.insertContents(channelsList);
+                        id = localDb.saveChannels(channelsList);
                     } else {
-                        id = localDb.updateContents(channelsList);
+                        id = localDb.saveChannels(channelsList);
                     }
                     System.out.println("content list inserted" + id);
                     if (!messagesJson.equals("") && id > 0) {

@@ -112,7 +112,7 @@ public class DownloadLeadService extends SafeJobIntentService {
                     }
 
                     if (accountFieldsList.size() > 0) {
-                        long id = dbHelper.insertLeadAttributeFields(accountFieldsList);
+                        long id = dbHelper.replaceLeadAttributes(accountFieldsList);
                         System.out.println("leads attribute fields inserted"+id);
                         if (!result.equals("")) {
                             if (id > 0) {

@@ -347,7 +347,7 @@ public class DownloadService
                     updatedIDList.add(String.valueOf(group.getGroupId()));
                 }
 
-                List<UserGroup> list = formDb.getGroups(-1);
+                List<UserGroup> list = formDb.getUserGroups(-1);
                 if(updatedIDList.size()>0){
                     for(UserGroup group: list){
                         if(!updatedIDList.contains(String.valueOf(group.getGroupId()))){
@@ -361,7 +361,7 @@ public class DownloadService
             String gid = "";
             List<UserGroup> list = new ArrayList<>();
             formDb = new AppDatabaseDao(this);
-            list = formDb.getGroups(-1);
+            list = formDb.getUserGroups(-1);
 
             for(int i=0; i<list.size(); i++){
                 if(list.get(i).getParentId() == 0){

@@ -2344,7 +2344,7 @@ public class HomeFragment extends Fragment {
             dialog.setCancelable(true);
             dialog.show();
             badgeDialogShown = true;
-            dataHelper.markBadgeSeen(topBadge.getId());
+            dataHelper.touchRecordTime(topBadge.getId());
 
             CustomFontTextView createdOn = (CustomFontTextView) dialog.findViewById(R.id.welcome_created_on_tv);
             CustomFontTextView badgeTitle = (CustomFontTextView) dialog.findViewById(R.id.welcome_badge_title_tv);

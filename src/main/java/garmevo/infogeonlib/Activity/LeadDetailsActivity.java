@@ -528,7 +528,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
     private void refreshTimeline() {
         try {
             timelineLayout.removeAllViews();
-            timelineItems = db.getLeadActions(leadGuid);
+            timelineItems = db.getActionsByGuid(leadGuid);
             timelineAdapter = new TimelineAdapter(this, R.layout.timeline_layout, timelineItems);
 
             for (int c = 0; c < timelineItems.size(); c++) {

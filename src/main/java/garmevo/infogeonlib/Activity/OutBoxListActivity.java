@@ -375,7 +375,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
     }
 
     private List<ResponseRecord> fetchPendingForms() {
-        return database.getQueuedResponses();
+        return database.getWebformUploads();
     }
 
     @Override

@@ -419,7 +419,7 @@ public class ProfileActivityTab extends AppCompatActivity {
 
         groupRepository = new AppDatabaseDao(this);
 
-        groupList = groupRepository.getGroups(-1);
+        groupList = groupRepository.getUserGroups(-1);
         // A parentId of 0 marks a top-level group. selectedGroupId takes the id of the group named
         // "All", compared case-insensitively. If several groups match, the last one wins; if none
         // match, the id stays whatever the static field already held.

@@ -83,7 +83,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
 
         // groups holds the unfiltered list that every search starts from. groupList is used only
         // to build it.
-        groupList=groupSource.getGroups(-1);
+        groupList=groupSource.getUserGroups(-1);
         // only top-level groups and the "All" group are offered
         for(int i=0;i<groupList.size();i++){
             if(groupList.get(i).getParentId()==0 || groupList.get(i).getName().equalsIgnoreCase("All"))

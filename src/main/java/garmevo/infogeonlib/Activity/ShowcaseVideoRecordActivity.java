@@ -2029,7 +2029,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             dataArray.add(showcaseEntry);
 
             if (dataArray.size() > 0) {
-                long id = db.insertShowcases(dataArray);
+                long id = db.saveLeadAccountRecords(dataArray);
 
                 System.out.println("data inserted" + id);
 

@@ -48,7 +48,7 @@ public class AccountProfileTest extends AppTestSupport {
         new ProfileFieldSyncer().syncProfileFields(context(), cookie, token);
         new AccountProfileFetcher().fetchAccountProfile(context(), cookie, token, null);
         waitFor("the account and its fields", () -> database.getAccounts("").size() > 0
-                && database.getAccountFields("0").size() == 2 && database.getFieldValues("acc-0001").size() == 1);
+                && database.getProfileFields("0").size() == 2 && database.getProfileFieldsByCode("acc-0001").size() == 1);
 
         AccountDetailsActivityParallaxView detail = Robolectric.buildActivity(AccountDetailsActivityParallaxView.class,
                 new Intent(context(), AccountDetailsActivityParallaxView.class).putExtra("guid", "acc-0001")).setup().get();
@@ -84,7 +84,7 @@ public class AccountProfileTest extends AppTestSupport {
 
         new AccountSyncer().syncAccounts(context(), cookie, token);
         new ProfileFieldSyncer().syncProfileFields(context(), cookie, token);
-        waitFor("the account and its fields", () -> database.getAccounts("").size() > 0 && database.getAccountFields("0").size() == 2);
+        waitFor("the account and its fields", () -> database.getAccounts("").size() > 0 && database.getProfileFields("0").size() == 2);
         setWifi(false);
         AccountProfileActivity screen = Robolectric.buildActivity(AccountProfileActivity.class,
                 new Intent(context(), AccountProfileActivity.class).putExtra("guid", "acc-0001")).setup().get();
@@ -92,6 +92,6 @@ public class AccountProfileTest extends AppTestSupport {
         tap(screen.findViewById(R.id.submit));
         assertTrue(screen.isFinishing());
         assertEquals(1, database.loadPendingFieldData().size());
-        assertEquals("Small", database.getFieldValues("acc-0001").get(1).getValue());
+        assertEquals("Small", database.getProfileFieldsByCode("acc-0001").get(1).getValue());
     }
 }

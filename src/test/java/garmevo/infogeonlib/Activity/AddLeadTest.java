@@ -98,7 +98,7 @@ public class AddLeadTest extends AppTestSupport {
         select(editor.stageSpinner, "Won");
         editor.findViewById(R.id.nextButton).performClick();
         assertTrue(editor.isFinishing());
-        Action logged = (Action) database.getLeadActions(saved.getGuid()).get(0);
+        Action logged = (Action) database.getActionsByGuid(saved.getGuid()).get(0);
         assertEquals("You changed lead stage to Won", logged.getDescription());
 
         setWifi(true);

@@ -49,7 +49,7 @@ public class FormGraphsTest extends AppTestSupport {
         views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Main St");
         views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(3);
         tap(form.findViewById(R.id.submit));
-        waitFor("the upload", () -> dao.getQueuedResponses().isEmpty() && !server.table("submissions").isEmpty());
+        waitFor("the upload", () -> dao.getWebformUploads().isEmpty() && !server.table("submissions").isEmpty());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.database.AppDatabaseDao;
 import app.modules.AccountSyncer;
 import garmevo.infogeonlib.R;
+import model.ResponseRecord;
 import support.AppTestSupport;
 
 /** J31: a form is filled in by its field rules, scored, and uploaded at once or kept for the outbox. */
@@ -66,7 +67,7 @@ public class FormSubmitTest extends AppTestSupport {
 
         assertEquals("Thank you for submitting.", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        waitFor("the upload", () -> submission("502") != null && dao.getQueuedResponses().isEmpty());
+        waitFor("the upload", () -> submission("502") != null && dao.getWebformUploads().isEmpty());
         Map<String, Object> data = (Map<String, Object>) submission("502").get("data");
         assertEquals(List.of("Acme"), data.get("1"));
         assertEquals(Map.of("0", "2"), data.get("2"));
@@ -85,7 +86,7 @@ public class FormSubmitTest extends AppTestSupport {
         assertFalse(shown(form).contains("Competitor is mandatory."));
 
         assertFalse(form.isFinishing());
-        assertTrue(dao.getQueuedResponses().isEmpty());
+        assertTrue(dao.getWebformUploads().isEmpty());
         assertTrue(server.table("submissions").isEmpty());
     }
 
@@ -100,8 +101,8 @@ public class FormSubmitTest extends AppTestSupport {
         tap(form.findViewById(R.id.submit));
 
         assertEquals("No internet. Saved offline", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, dao.getQueuedResponses().size());
-        assertEquals("0", dao.getQueuedResponses().get(0).getStatus());
+        assertEquals(1, dao.getWebformUploads().size());
+        assertEquals("0", ((ResponseRecord) dao.getWebformUploads().get(0)).getStatus());
         assertTrue(server.table("submissions").isEmpty());
     }
 
@@ -181,7 +182,7 @@ public class FormSubmitTest extends AppTestSupport {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dao.getQueuedResponses().isEmpty());
+        assertTrue(dao.getWebformUploads().isEmpty());
 
         tap(sales.findViewById(R.id.submit));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -84,10 +84,10 @@ public class LeadDetailsTest extends AppTestSupport {
     @Test
     public void aWonStageClosesTheDealAndAnEmptyNoteIsNotLogged() {
         LeadDetailsActivity detail = open();
-        int actions = database.getLeadActions(database.getLeadById(leadId).getGuid()).size();
+        int actions = database.getActionsByGuid(database.getLeadById(leadId).getGuid()).size();
         detail.findViewById(R.id.notestv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.noteClose).performClick();
-        assertEquals(actions, database.getLeadActions(database.getLeadById(leadId).getGuid()).size());
+        assertEquals(actions, database.getActionsByGuid(database.getLeadById(leadId).getGuid()).size());
 
         detail.findViewById(R.id.notestv).performClick();
         View note = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -144,10 +144,10 @@ public class LeadDetailsTest extends AppTestSupport {
         assertEquals("Meera Shah", ((TextView) row.itemView.findViewById(R.id.leadName)).getText().toString());
         assertEquals("Call", ((TextView) row.itemView.findViewById(R.id.tvAction)).getText().toString());
         String guid = database.getLeadById(leadId).getGuid();
-        int actions = database.getLeadActions(guid).size();
+        int actions = database.getActionsByGuid(guid).size();
         row.itemView.findViewById(R.id.tvAction).performClick();
         assertEquals("tel:9000000010", shadowOf(today).getNextStartedActivity().getDataString());
-        assertEquals(actions + 1, database.getLeadActions(guid).size());
+        assertEquals(actions + 1, database.getActionsByGuid(guid).size());
         assertTrue(timeline(open()).contains("You called Meera Shah for lead enquiry."));
 
         Robolectric.setupService(ConnectionPushDataToSever.class).onHandleWork(new Intent(context(), ConnectionPushDataToSever.class));

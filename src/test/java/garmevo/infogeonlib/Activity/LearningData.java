@@ -44,7 +44,7 @@ final class LearningData extends AppTestSupport {
     static void syncChannels(Context context) {
         HashMap<String, String> session = AppUtils.getSession(context);
         String json = InfoCaptureApi.pullChannels(session.get("Cookie"), session.get("token"), "0");
-        new AppDatabaseDao(context).insertContents(ResponseParser.parseChannels(json));
+        new AppDatabaseDao(context).saveChannels(ResponseParser.parseChannels(json));
     }
 
     static void module(Context context, String mid, String chid, String name, String themes, String completedDate) {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
+import model.ResponseRecord;
 import support.AppTestSupport;
 
 /** J34: the outbox lists what the server has not taken yet; it empties when sent, and a rejected form can be edited or deleted. */
@@ -64,7 +65,7 @@ public class OutBoxListTest extends AppTestSupport {
         Map<String, Object> form = server.table("forms").get(1);
         form.put("nid", "502-withdrawn");
         submit(intent);
-        waitFor("the rejection", () -> dao.getQueuedResponses().size() == 1 && "-1".equals(dao.getQueuedResponses().get(0).getStatus()));
+        waitFor("the rejection", () -> dao.getWebformUploads().size() == 1 && "-1".equals(((ResponseRecord) dao.getWebformUploads().get(0)).getStatus()));
 
         ListView list = outbox();
         View row = list.getChildAt(0);
@@ -83,7 +84,7 @@ public class OutBoxListTest extends AppTestSupport {
         list.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick();
         assertEquals(0, list.getAdapter().getCount());
-        assertTrue(dao.getQueuedResponses().isEmpty());
+        assertTrue(dao.getWebformUploads().isEmpty());
         assertTrue(dao.getDrafts(String.valueOf(edit.getIntExtra("submission_id", 0)), "502").isEmpty());
     }
 

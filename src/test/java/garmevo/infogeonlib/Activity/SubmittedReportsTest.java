@@ -42,7 +42,7 @@ public class SubmittedReportsTest extends AppTestSupport {
         views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
         views(form.findViewById(R.id.linearMain), CheckBox.class).get(1).performClick();
         tap(form.findViewById(R.id.submit));
-        waitFor("the upload", () -> dao.getQueuedResponses().isEmpty() && !server.table("submissions").isEmpty());
+        waitFor("the upload", () -> dao.getWebformUploads().isEmpty() && !server.table("submissions").isEmpty());
 
         String details = texts(details("Competitor sighting"));
         assertTrue(details, details.contains("Competitor\nAcme\n"));
@@ -58,7 +58,7 @@ public class SubmittedReportsTest extends AppTestSupport {
         fields.get(2).setText("100");
         fields.get(3).setText("10");
         tap(sales.findViewById(R.id.submit));
-        waitFor("the upload", () -> dao.getQueuedResponses().isEmpty() && !server.table("submissions").isEmpty());
+        waitFor("the upload", () -> dao.getWebformUploads().isEmpty() && !server.table("submissions").isEmpty());
 
         String details = texts(details("Order capture"));
         assertTrue(details, details.contains("P-100"));

@@ -98,7 +98,7 @@ public class SyncTest extends AppTestSupport {
         run(5, DownloadLeadService.class, new Intent());
         assertEquals(held("leads", "lead_guid").size(), dao.getTotalLeadsCount());
         assertEquals(held("lead_config", "lead_configid").size(), dao.getLeadConfigs().size());
-        assertEquals(1, dao.getLeadActions("lead-0001").size());
+        assertEquals(1, dao.getActionsByGuid("lead-0001").size());
     }
 
     @Test
