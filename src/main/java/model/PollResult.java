@@ -27,4 +27,24 @@ public class PollResult {
     public String getTakenTime() {
         return takenTime;
     }
+
+    public void setAnswers(String answers) {
+        this.pollInfo = answers;
+    }
+
+    public void setModuleId(String moduleId) {
+        this.mid = moduleId;
+    }
+
+    public void setPollId(String pollId) {
+        this.pollId = pollId;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setTakenTime(String takenTime) {
+        this.takenTime = takenTime;
+    }
 }

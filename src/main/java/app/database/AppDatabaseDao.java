@@ -75,7 +75,6 @@ import model.Reward;
 import model.RewardUpload;
 import model.SalesRecord;
 import model.SearchDocument;
-import model.SubmissionRecord;
 import model.SummaryItem;
 import model.UserGroup;
 
@@ -13968,26 +13967,6 @@ if(creator.equals("-1")) {
                 values.put("pass_perc", result.getPercentage());
                 values.put("quiz_info", result.getAnswers());
                 rowId = db.insert("html_score_info", null, values);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return rowId;
-    }
-
-    public long insertSubmissions(ArrayList submissions) {
-        long rowId = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (Object item : submissions) {
-                SubmissionRecord record = (SubmissionRecord) item;
-                ContentValues values = new ContentValues();
-                values.put("poll_id", record.getPollId());
-                values.put("mid", record.getModuleId());
-                values.put("taken_time", record.getTakenTime());
-                values.put("status", record.getStatus());
-                values.put("poll_info", record.getAnswers());
-                rowId = db.insert("poll_result_info", null, values);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -85,7 +85,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
             // PollStartOverviewActivity reads this format back, so the two must stay in step.
             itemData.setAnswers(answers.toString());
             sentItems.add(itemData);
-            savedResultId = dataStore.insertSubmissions(sentItems);
+            savedResultId = dataStore.savePollResults(sentItems);
 
         } catch (Exception e) {
 
