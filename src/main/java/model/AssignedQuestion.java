@@ -4,13 +4,11 @@ public class AssignedQuestion {
 
     private String answer;
     private String createdByName;
-    private String createdTime;
     private String guid;
     private String pic;
     private String question;
     private int questionType;
     private String time;
-    private int type;
 
     public String getAnswer() {
         return answer;
@@ -33,7 +31,7 @@ public class AssignedQuestion {
     }
 
     public String getCreatedTime() {
-        return createdTime;
+        return time;
     }
 
     public String getGuid() {
@@ -81,7 +79,7 @@ public class AssignedQuestion {
     }
 
     public int getType() {
-        return type;
+        return questionType;
     }
 
     public void setUri(String uri) {
@@ -89,10 +87,10 @@ public class AssignedQuestion {
     }
 
     public void setType(int type) {
-        this.type = type;
+        this.questionType = type;
     }
 
     public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
+        this.time = createdTime;
     }
 }

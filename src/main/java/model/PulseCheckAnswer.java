@@ -2,20 +2,17 @@ package model;
 
 public class PulseCheckAnswer {
 
-    private String answer;
     private String answeredValue;
-    private String createdTime;
-    private String date;
     private String guid;
     private int isUploaded;
     private String respondedTime;
 
     public String getAnswer() {
-        return answer;
+        return answeredValue;
     }
 
     public void setAnswer(String answer) {
-        this.answer = answer;
+        this.answeredValue = answer;
     }
 
     public String getAnsweredValue() {
@@ -27,11 +24,11 @@ public class PulseCheckAnswer {
     }
 
     public void setCreatedTime(String createdTime) {
-        this.createdTime = createdTime;
+        this.respondedTime = createdTime;
     }
 
     public String getDate() {
-        return date;
+        return respondedTime;
     }
 
     public String getGuid() {
@@ -52,13 +49,5 @@ public class PulseCheckAnswer {
 
     public void setRespondedTime(String respondedTime) {
         this.respondedTime = respondedTime;
-    }
-
-    public String getCreatedTime() {
-        return createdTime;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
     }
 }

@@ -14654,27 +14654,6 @@ if(creator.equals("-1")) {
         return rows;
     }
 
-    public long saveFormOptions(List<BranchItem> options) {
-        long inserted = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            if (options.size() > 0) {
-                db.delete("formFieldKeyValueTable", "formNodeId=?", new String[]{String.valueOf(options.get(0).getFormId())});
-            }
-            for (BranchItem option : options) {
-                ContentValues values = new ContentValues();
-                values.put("formFieldKVFieldId", option.getCid());
-                values.put("formFieldKVKeyId", option.getKey());
-                values.put("formNodeId", option.getFormId());
-                values.put("formFieldKVValue", option.getLabel());
-                inserted = db.insert("formFieldKeyValueTable", null, values);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return inserted;
-    }
-
     public long deleteAccounts(List<String> guids) {
         long deleted = 0;
         try {
@@ -14887,54 +14866,8 @@ if(creator.equals("-1")) {
         return items;
     }
 
-    public long insertAnswers(List<PulseCheckAnswer> answers) {
-        long rowId = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (PulseCheckAnswer answer : answers) {
-                ContentValues values = new ContentValues();
-                values.put("guid", answer.getGuid());
-                values.put("answered_value", answer.getAnswer());
-                values.put("responded_time", answer.getCreatedTime());
-                rowId = db.insert("pulse_check_upload_respond", null, values);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return rowId;
-    }
-
-    public List<PulseCheckAnswer> loadAnswersFor(String guid) {
-        List<PulseCheckAnswer> answers = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query("pulse_check_upload_respond", new String[]{"guid", "answered_value"}, "guid=?",
-                    new String[]{guid}, null, null, null);
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    PulseCheckAnswer answer = new PulseCheckAnswer();
-                    answer.setGuid(cursor.getString(0));
-                    answer.setAnswer(cursor.getString(1));
-                    answers.add(answer);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return answers;
-    }
-
     public List<AssignedQuestion> loadPendingQuestions(String createdByName) {
         return loadAssignedQuestions(createdByName, "0");
-    }
-
-    public List<AssignedQuestion> loadRespondedQuestions(String createdByName) {
-        return loadAssignedQuestions(createdByName, "1");
     }
 
     private List<AssignedQuestion> loadAssignedQuestions(String createdByName, String uploaded) {
@@ -14968,81 +14901,6 @@ if(creator.equals("-1")) {
             }
         }
         return questions;
-    }
-
-    public List<ResponseRow> getResponses(String questionGuid) {
-        List<ResponseRow> rows = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query("pulse_check_answer_download", new String[]{"pulse_check_answer_guid",
-                            "pulse_check_answer_user_name", "pulse_check_answer_response"},
-                    "pulse_check_answer_guid =? ", new String[]{questionGuid}, null, null, null);
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    ResponseRow row = new ResponseRow();
-                    row.setGuid(cursor.getString(0));
-                    row.setName(cursor.getString(1));
-                    row.setResponse(cursor.getString(2));
-                    rows.add(row);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return rows;
-    }
-
-    public long saveQuestions(List<OnDemandForm> questions, List existingGuids) {
-        long rowId = 0;
-        try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (OnDemandForm question : questions) {
-                if (!existingGuids.contains(question.getGuid())) {
-                    ContentValues values = new ContentValues();
-                    values.put("guid", question.getGuid());
-                    values.put("question_title", question.getQuestion());
-                    values.put("question_type", question.getQuestionType());
-                    values.put("assigned_group", question.getAssignedGroup());
-                    values.put("created_date", question.getCreatedTime());
-                    values.put("is_uploaded", question.getStatus());
-                    rowId = db.insert("pulse_check_question", null, values);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return rowId;
-    }
-
-    public List<PulseCheckAnswer> getPulseCheckAnswers() {
-        List<PulseCheckAnswer> answers = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query("pulse_check_upload_respond", new String[]{"guid", "answered_value", "responded_time"},
-                    "is_uploaded!=?", new String[]{"1"}, null, null, null);
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    PulseCheckAnswer answer = new PulseCheckAnswer();
-                    answer.setGuid(cursor.getString(0));
-                    answer.setAnswer(cursor.getString(1));
-                    answer.setDate(cursor.getString(2));
-                    answers.add(answer);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return answers;
     }
 
     public ArrayList getLeadsDueForTheDay(String start, String limit, String search) {

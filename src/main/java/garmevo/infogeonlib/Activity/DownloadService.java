@@ -574,7 +574,7 @@ public class DownloadService
                 }
                 //add the formfields to local database
                 formDb.replaceFormFields(formFieldlist);
-                formDb.saveFormOptions(fieldOptionList);
+                formDb.replaceFormFieldValues(fieldOptionList);
             }
         }catch(JSONException ex){
             ex.printStackTrace();

@@ -202,7 +202,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setDueDate(form.getDate());
                 outboxItems.add(outboxItem);
             }
-            List<PulseCheckAnswer> pulseCheckAnswers = database.getPulseCheckAnswers();
+            List<PulseCheckAnswer> pulseCheckAnswers = database.getPulseCheckResponses("");
             for (PulseCheckAnswer answer : pulseCheckAnswers) {
                 OutboxItem outboxItem = new OutboxItem();
                 outboxItem.setTitle("Pulse Check Answer");

@@ -61,7 +61,7 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
         try
         {
             values = new ArrayList();
-            List<ResponseRow> responses = repository.getResponses(questionGuid);
+            List<ResponseRow> responses = repository.getPulseCheckAnswers(questionGuid);
             ResponseRow totalRow = new ResponseRow();
             totalRow.setName("Name");
             totalRow.setResponse("Responses");

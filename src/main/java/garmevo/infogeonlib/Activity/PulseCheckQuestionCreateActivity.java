@@ -246,7 +246,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                     formList.add(orf);
 
                 // saving question to database
-                repository.saveQuestions(formList, new ArrayList());
+                repository.insertPulseCheckQuestions(formList, new ArrayList());
                 try{
                     // Set on every create attempt, online or offline; nothing in this class clears
                     // it.

@@ -137,9 +137,9 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
         //Refresh the view
         respondedListView.removeAllViews();
         respondedListView.setVisibility(View.VISIBLE);
-        List<AssignedQuestion> questions = repository.loadRespondedQuestions(createdByName);
+        List<AssignedQuestion> questions = repository.getPulseCheckQuestions(createdByName);
         for (AssignedQuestion question : questions) {
-            List<PulseCheckAnswer> answers = repository.loadAnswersFor(question.getGuid());
+            List<PulseCheckAnswer> answers = repository.getPulseCheckResponses(question.getGuid());
             // A responded question is expected to have at least one stored answer. An empty list
             // throws IndexOutOfBoundsException here and the remaining rows are not built.
             PulseCheckAnswer answer = answers.get(0);
@@ -589,7 +589,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                                 pulseCheckAnswer.setCreatedTime(currentTimeStamp);
                                 answerObjects.add(pulseCheckAnswer);
                                 //Save Answers
-                                repository.insertAnswers(answerObjects);
+                                repository.insertPulseCheckResponses(answerObjects);
 
                                 //Mark the question as responded in local db
                                 AssignedQuestion assignedQuestion = new AssignedQuestion();
@@ -683,7 +683,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                                 pulseCheckAnswer.setCreatedTime(currentTimeStamp);
                                 answerObjects.add(pulseCheckAnswer);
                                 //Save Answers
-                                repository.insertAnswers(answerObjects);
+                                repository.insertPulseCheckResponses(answerObjects);
 
                                 //Mark the question as responded in local db
                                 AssignedQuestion assignedQuestion = new AssignedQuestion();
@@ -776,7 +776,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                             pulseCheckAnswer.setCreatedTime(currentTimeStamp);
                             answerObjects.add(pulseCheckAnswer);
                             //Save Answers
-                            repository.insertAnswers(answerObjects);
+                            repository.insertPulseCheckResponses(answerObjects);
 
                             //Mark the question as responded in local db
                             AssignedQuestion assignedQuestion = new AssignedQuestion();
