@@ -1,14 +1,6 @@
 package model;
 
-public class FieldDefinition {
+public interface FieldDefinition {
 
-    private String label;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
+    String getLabel();
 }

@@ -1,6 +1,6 @@
 package model;
 
-public class FormField2 {
+public class FormField2 implements FieldDefinition {
 
     private boolean asList;
     private int cameraType;

@@ -24,7 +24,6 @@ import model.Draft;
 import model.BranchItem;
 import model.NotificationBean;
 import model.FormField;
-import model.FieldDefinition;
 import model.Training;
 import model.ShowcaseEntry;
 import model.Account;
@@ -13776,30 +13775,6 @@ if(creator.equals("-1")) {
             e.printStackTrace();
         }
         return deleted;
-    }
-
-    public List getFieldDefinitions(String formNodeId, String formFieldId) {
-        List definitions = new ArrayList();
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.query("formFieldTable", new String[]{"formFieldName"}, "formNodeId=? AND formFieldId= ? ",
-                    new String[]{formNodeId, formFieldId}, null, null, "formFieldWeight ASC", null);
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    FieldDefinition definition = new FieldDefinition();
-                    definition.setLabel(cursor.getString(0));
-                    definitions.add(definition);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return definitions;
     }
 
     public ShowcaseEntry getShowcase(String configId) {

@@ -262,7 +262,7 @@ reportItems = database.getFormSubmissionData(sessionId, "");
 detailItems = new ArrayList();
 for(Iterator iterator = reportItems.iterator(); iterator.hasNext();) {
 FormField item = (FormField) iterator.next();
-reportItems1 = database.getFieldDefinitions(reportId, String.valueOf(item.getFieldId()));
+reportItems1 = database.getFormFields(reportId, String.valueOf(item.getFieldId()));
 FieldSummary fieldSummary = new FieldSummary();
 // If a field has no definition, get(0) throws. Loading stops there, and detailItems keeps only the
 // summaries added so far.
