@@ -112,8 +112,7 @@ public class SummaryFragment extends Fragment {
         int channelCount = prefs.getInt("channelCount", 0);
         this.channelCountText.setText(String.valueOf(channelCount));
         this.moduleCountText.setText(String.valueOf(assignedCount));
-        // Shows 100 minus the stored value, so a stored 30 appears as "70%".
-        this.completionText.setText(String.valueOf(100 - completed) + "%");
+        this.completionText.setText(String.valueOf(completed) + "%");
         System.out.println("assignedCount>>>" + this.channelCountText);
         this.channelCountLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

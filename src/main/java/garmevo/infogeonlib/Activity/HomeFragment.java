@@ -1031,11 +1031,11 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        if (moduleCards.size() > 0) {
-            if (moduleCards.size() > 0) {
+        if (recentModules.size() > 0) {
+            if (recentModules.size() > 0) {
                 HomeCard homeCard = new HomeCard();
-                homeCard.setTitle(((LabeledValue)moduleCards.get(0)).getId());
-                homeCard.setImage(((LabeledValue)moduleCards.get(0)).getValue());
+                homeCard.setTitle(((LabeledValue)recentModules.get(0)).getId());
+                homeCard.setImage(((LabeledValue)recentModules.get(0)).getValue());
                 homeCard.setType("module");
                 homeCards.add(homeCard);
             }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppDatabaseDao;
 import app.modules.DrawerItem;
+import app.modules.SummaryFragment;
 import garmevo.infogeonlib.R;
 import model.ResponseRecord;
 import model.UserGroup;
@@ -71,6 +73,26 @@ public class HomeTest extends AppTestSupport {
         assertEquals(NetworkSchedulerService.class.getName(), jobs.getPendingJob(0).getService().getClassName());
         assertEquals(DownloadService.class.getName(), jobs.getPendingJob(7).getService().getClassName());
         assertEquals(DownloadContentService.class.getName(), jobs.getPendingJob(4).getService().getClassName());
+    }
+
+    @Test
+    public void theNextStartShowsTheServersCompletionAndTheModulesTile() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup();
+        waitFor("the first-run setup", () -> !prefs().getBoolean("is_first_time", true) && prefs().getString("app_profile", "").contains("metrics"));
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        View summary = LearningData.fragment(home, SummaryFragment.class).getView();
+        assertEquals("33%", ((TextView) summary.findViewById(R.id.module_completion)).getText().toString());
+        RecyclerView tiles = home.findViewById(R.id.learning_recView);
+        List<String> titles = new ArrayList<>();
+        waitFor("the learning tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
+            tiles.getAdapter().bindViewHolder(tile, i);
+            titles.add(((TextView) tile.itemView.findViewById(R.id.learning_topic_tv)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.contains("Modules"));
     }
 
     @Test
