@@ -340,7 +340,6 @@ public class ChannelListFragment extends Fragment {
             for (int i = 0; i < storedChannels.size(); i++) {
                 this.channels.add((ChannelItem) storedChannels.get(i));
             }
-            viewPager.setAdapter(new ChannelTopAdapter(this.channels));
             System.out.println("Count channel new>>>" + this.channels.size());
             // View updates are posted to the main looper, because this method runs on the worker
             // thread started by startLoading.
@@ -356,6 +355,7 @@ public class ChannelListFragment extends Fragment {
                         if (channels.size() > 0)
                             empty.setText("No match found.");
 
+                        viewPager.setAdapter(new ChannelTopAdapter(channels));
                         DisplayMetrics displaymetrics = new DisplayMetrics();
                         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                         mChannelsList.setAdapter(null);

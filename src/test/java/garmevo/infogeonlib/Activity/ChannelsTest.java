@@ -120,4 +120,24 @@ public class ChannelsTest extends AppTestSupport {
         assertEquals("2", next.getStringExtra("chid"));
         assertEquals("Sales Skills", next.getStringExtra("channel_name"));
     }
+
+    @Test
+    public void aSyncWhileTheChannelsAreShownReloadsThem() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        prefs().edit().remove("last_contents_pulled_time").commit();
+        DownloadContentService sync = Robolectric.buildService(DownloadContentService.class).create().get();
+        sync.onHandleWork(new Intent().putExtra("channel", true));
+        waitFor("the channel sync", () -> !prefs().getString("last_contents_pulled_time", "").isEmpty());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(context(), HomePageActivity.class).putExtra("bottom_pos", 1)).setup().get();
+        View tab = LearningData.fragment(home, ChannelListFragment.class).getView();
+        RecyclerView list = tab.findViewById(R.id.accounts_list_view);
+        waitFor("the stored channels", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // drawn: from now on only the main thread may touch the tab
+        RecyclerView.Adapter shown = list.getAdapter();
+
+        sync.onHandleWork(new Intent().putExtra("channel", true));
+        waitFor("the reloaded channels", () -> list.getAdapter() != shown && list.getAdapter() != null);
+        assertEquals(2, ((androidx.viewpager2.widget.ViewPager2) tab.findViewById(R.id.viewPager)).getAdapter().getItemCount());
+    }
 }
