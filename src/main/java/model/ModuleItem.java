@@ -505,6 +505,10 @@ public class ModuleItem {
         return searchText;
     }
 
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -656,8 +656,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                                 // A record is kept only when all eight keys are present, and a
-                                // missing key silently drops that module. module_desc must be
-                                // present here even though it is not copied into the item.
+                                // missing key silently drops that module. module_desc becomes the
+                                // item's search text.
                                 if (jsonObject.has("chid")) {
                                     if (jsonObject.has("mid")) {
                                         if (jsonObject.has("module_name")) {
@@ -682,6 +682,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                                                                 moduleItem.setCreatedOn(created_on);
                                                                 moduleItem.setEndDate(end_date);
                                                                 moduleItem.setCompletedDate(completed_date);
+                                                                moduleItem.setSearchText(jsonObject.getString("module_desc"));
 
                                                                 tempModuleList.add(moduleItem);
 

@@ -59,6 +59,19 @@ public class ChannelsTest extends AppTestSupport {
     }
 
     @Test
+    public void theSearchFindsAModuleByPartOfItsName() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        ChannelDetailsActivity activity = Robolectric.buildActivity(ChannelDetailsActivity.class,
+                new Intent(context(), ChannelDetailsActivity.class).putExtra("chid", "1")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor("the channel's modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        ((android.widget.EditText) activity.findViewById(R.id.ed_account_search)).setText("feat");
+        waitFor("the match", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Advanced Features", ((TextView) LearningData.bind(list, 0).findViewById(R.id.channelName)).getText().toString());
+    }
+
+    @Test
     public void completionAndPinAndInfoComeFromTheUsersData() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
         LearningData.syncChannels(context());
