@@ -208,7 +208,7 @@ public class MyNotificationManager {
 				intent.putExtra("type", "Lead");
 				Intent intentService = new Intent(mCtx, DownloadLeadService.class);
 				if (isFore)
-					DownloadContentService.startWork(mCtx, intentService);
+					DownloadLeadService.enqueueLeadService(mCtx, intentService);
 				intent.putExtra("bottom_pos", 3);
 			}
 			else {
@@ -216,8 +216,8 @@ public class MyNotificationManager {
 				intent.putExtra("bottom_pos", 0);
 			}
 			// From Android 12 on, a PendingIntent must declare its mutability.
-			PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, 0, intent,
-					PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, IS_FIRST_NOTIFICATION, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(mCtx, NOTIFICATION_CHANNEL_ID)

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.Activity.DownloadContentService;
+import garmevo.infogeonlib.Activity.DownloadLeadService;
 import garmevo.infogeonlib.Activity.DownloadService;
 import garmevo.infogeonlib.Activity.LauncherActivity;
 import garmevo.infogeonlib.Activity.OnDemandFromActivity;
@@ -93,6 +94,25 @@ public class PushTest extends AppTestSupport {
         service.onMessageReceived(push("Module@Negotiation@13"));
         assertEquals(DownloadContentService.class.getName(), jobs().getPendingJob(4).getService().getClassName());
         assertEquals(2, shadowOf(manager()).getAllNotifications().size());
+
+        service.onMessageReceived(push("Lead@Follow up with Meera@21"));
+        assertEquals(DownloadLeadService.class.getName(), jobs().getPendingJob(5).getService().getClassName());
+    }
+
+    @Test
+    public void twoPushesOfDifferentTypesEachOpenTheirOwnTarget() {
+        service.onMessageReceived(push("Periodic@Weekly stock check"));
+        service.onMessageReceived(push("Module@Negotiation@13"));
+
+        List<Notification> shown = shadowOf(manager()).getAllNotifications();
+        assertEquals(2, shown.size());
+        Intent periodic = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("Periodic", periodic.getStringExtra("type"));
+        assertEquals(2, periodic.getIntExtra("bottom_pos", 0));
+        Intent module = shadowOf(shown.get(1).contentIntent).getSavedIntent();
+        assertEquals("Module", module.getStringExtra("type"));
+        assertEquals("13", module.getStringExtra("nid"));
+        assertEquals(1, module.getIntExtra("bottom_pos", 0));
     }
 
     @Test
