@@ -215,7 +215,7 @@ public class SetReminderActivity extends AppCompatActivity {
         insertActivity("Reminder", note,5,String.valueOf(milliseconds/1000), leadGuid);
         Intent in = new Intent(context, AlarmBroadcastReceiver.class);
         in.putExtra("msg", note);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, in, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, note.hashCode(), in, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         mAlarmManager.cancel(pendingIntent);
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + delayMillis),

@@ -154,6 +154,23 @@ public class LeadDetailsTest extends AppTestSupport {
         assertTrue(InfoCaptureApi.pullLeadsActions(cookie, token, "0").contains("You set up a Call reminder with Meera Shah on "));
     }
 
+    @Test
+    public void twoRemindersAreScheduledEachWithItsOwnText() {
+        for (int type : new int[] {R.id.tvCall, R.id.tvMeeting}) {
+            LeadDetailsActivity detail = open();
+            detail.findViewById(R.id.reminderLayout).performClick();
+            SetReminderActivity screen = Robolectric.buildActivity(SetReminderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+            screen.findViewById(type).performClick();
+            screen.findViewById(R.id.nextButton).performClick();
+        }
+
+        java.util.List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+        java.util.Set<String> texts = new java.util.TreeSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) texts.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("msg").replaceAll(" on .*", ""));
+        assertEquals("[You set up a Call reminder with Meera Shah, You set up a Meeting reminder with Meera Shah]", texts.toString());
+    }
+
     private LeadDetailsActivity open() {
         return Robolectric.buildActivity(LeadDetailsActivity.class,
                 new Intent(context(), LeadDetailsActivity.class).putExtra("leadId", leadId)).setup().get();
