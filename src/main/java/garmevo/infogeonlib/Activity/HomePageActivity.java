@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
@@ -44,6 +45,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import garmevo.infogeonlib.CustomFonts.CustomFontTextView;
+import garmevo.infogeonlib.Notification.AlarmReceiver;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
 
@@ -74,6 +76,7 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -952,6 +955,14 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
 
         alarmManager = (AlarmManager) this
                 .getSystemService(Context.ALARM_SERVICE);
+        // The pending-form check (AlarmReceiver) runs every day at 09:00, the hour LocalService keys its day by.
+        Calendar dailyCheck = Calendar.getInstance();
+        dailyCheck.set(Calendar.HOUR_OF_DAY, 9);
+        dailyCheck.set(Calendar.MINUTE, 0);
+        dailyCheck.set(Calendar.SECOND, 0);
+        if (dailyCheck.before(Calendar.getInstance())) dailyCheck.add(Calendar.DATE, 1);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, dailyCheck.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+                PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
 
         IntentFilter filterDataProcess = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_MODULE_RESPONSE");
         filterDataProcess.addCategory(Intent.CATEGORY_DEFAULT);

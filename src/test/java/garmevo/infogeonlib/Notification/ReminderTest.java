@@ -1,9 +1,11 @@
 package garmevo.infogeonlib.Notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -15,6 +17,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.Activity.AlarmBroadcastReceiver;
@@ -54,6 +58,28 @@ public class ReminderTest extends AppTestSupport {
         Notification reminder = manager().getActiveNotifications()[0].getNotification();
         assertEquals("22", reminder.getChannelId());
         assertEquals(HomePageActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeSchedulesTheDailyCheckAtNine() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup();
+
+        ShadowAlarmManager.ScheduledAlarm check = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (AlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) check = alarm;
+        }
+        assertNotNull("no daily check is scheduled", check);
+        assertEquals(AlarmManager.INTERVAL_DAY, check.getIntervalMs());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(check.getTriggerAtMs());
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
+
+        check.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobScheduler jobs = (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(NotificationService.class.getName(), jobs.getPendingJob(3).getService().getClassName());
     }
 
     @Test
