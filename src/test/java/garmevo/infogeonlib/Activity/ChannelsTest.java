@@ -59,6 +59,19 @@ public class ChannelsTest extends AppTestSupport {
     }
 
     @Test
+    public void theSearchFindsAModuleByPartOfItsName() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        ChannelDetailsActivity activity = Robolectric.buildActivity(ChannelDetailsActivity.class,
+                new Intent(context(), ChannelDetailsActivity.class).putExtra("chid", "1")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor("the channel's modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        ((android.widget.EditText) activity.findViewById(R.id.ed_account_search)).setText("feat");
+        waitFor("the match", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Advanced Features", ((TextView) LearningData.bind(list, 0).findViewById(R.id.channelName)).getText().toString());
+    }
+
+    @Test
     public void completionAndPinAndInfoComeFromTheUsersData() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
         LearningData.syncChannels(context());
@@ -119,5 +132,25 @@ public class ChannelsTest extends AppTestSupport {
         assertEquals(ChannelDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("chid"));
         assertEquals("Sales Skills", next.getStringExtra("channel_name"));
+    }
+
+    @Test
+    public void aSyncWhileTheChannelsAreShownReloadsThem() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        prefs().edit().remove("last_contents_pulled_time").commit();
+        DownloadContentService sync = Robolectric.buildService(DownloadContentService.class).create().get();
+        sync.onHandleWork(new Intent().putExtra("channel", true));
+        waitFor("the channel sync", () -> !prefs().getString("last_contents_pulled_time", "").isEmpty());
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(context(), HomePageActivity.class).putExtra("bottom_pos", 1)).setup().get();
+        View tab = LearningData.fragment(home, ChannelListFragment.class).getView();
+        RecyclerView list = tab.findViewById(R.id.accounts_list_view);
+        waitFor("the stored channels", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // drawn: from now on only the main thread may touch the tab
+        RecyclerView.Adapter shown = list.getAdapter();
+
+        sync.onHandleWork(new Intent().putExtra("channel", true));
+        waitFor("the reloaded channels", () -> list.getAdapter() != shown && list.getAdapter() != null);
+        assertEquals(2, ((androidx.viewpager2.widget.ViewPager2) tab.findViewById(R.id.viewPager)).getAdapter().getItemCount());
     }
 }
