@@ -610,7 +610,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         callback = database = appDao = dbHelper;
         dateValues = cacheByKey = new LinkedHashMap();
         timeValues = cacheById = new LinkedHashMap();
-        selectValues = cacheByCode = new LinkedHashMap();
+        selectValues = cacheByCode = selectCache = new LinkedHashMap();
         optionValues = spinnerOptions = new LinkedHashMap();
         questions = new ArrayList<>();
         answeredQuestions = new ArrayList<>();
@@ -6377,7 +6377,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             // A draftId of 0 means the form has not been saved yet. The first save keeps the
             // returned row id, so later saves update that same draft instead of adding new ones.
             if ( draftId == 0) {
-                long savedDraftRec = database.saveFormDraft(folderName, getIntent().getStringExtra("title"),formSubtitle,  jsonObjectAnswer.toString(),dueDate,accountId , custGuid, nid, currentComponentIndex);
+                long savedDraftRec = database.saveFormDraft(folderName, getIntent().getStringExtra("title"),occurrenceType,  jsonObjectAnswer.toString(),dueDate,accountName , custGuid, nid, currentComponentIndex);
                 draftId =(int) savedDraftRec;
                 System.out.println("form saved in draft>>>>"+savedDraftRec);
             } else {

@@ -192,6 +192,7 @@ public class FormSubmitTest extends AppTestSupport {
     @Test
     public void theBranchingFormFollowsTheAnswer() {
         OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openFormFromList("Site audit")).setup().get();
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.submit).getVisibility());
         View page = form.findViewById(R.id.linearMain);
         views(page, Spinner.class).get(0).setSelection(2);
 
