@@ -881,9 +881,9 @@ GoogleApiClient.ConnectionCallbacks {
                                 dialog.show();
 
                                 View btn = (TextView) dialog.findViewById(R.id.selectTv);
-                                // Points are the whole seconds of elapsedSeconds, truncated. For
-                                // example, 12.9 gives 12.
-                                int points = (int) elapsedSeconds;
+                                // Points are the summed elapsedPoints, truncated. For example, 12.9
+                                // gives 12.
+                                int points = (int) elapsedPoints;
                                 TextView pointsTV = (TextView) dialog.findViewById(R.id.pointsTV);
                                 pointsTV.setText("You have scored " + points + " points for submitting this form.");
                                 btn.setOnClickListener(new View.OnClickListener() {

@@ -122,6 +122,7 @@ public class FormSubmitTest extends AppTestSupport {
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
         tap(form.findViewById(R.id.submit));
+        assertTrue(dialogText().contains("You have scored 5 points for submitting this form."));
 
         waitFor("the upload", () -> submission("501") != null);
         Map<String, Object> sent = submission("501");
