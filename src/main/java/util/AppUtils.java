@@ -103,7 +103,7 @@ public class AppUtils {
     }
 
     public static String getDueDate() {
-        return "0";
+        return getCurrentTimestamp();
     }
 
     public static long getStartTime(String days) {

@@ -70,6 +70,7 @@ public class FormSubmitTest extends AppTestSupport {
         Map<String, Object> data = (Map<String, Object>) submission("502").get("data");
         assertEquals(List.of("Acme"), data.get("1"));
         assertEquals(Map.of("0", "2"), data.get("2"));
+        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong((String) submission("502").get("due_date")), 60);
     }
 
     @Test
