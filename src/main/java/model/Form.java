@@ -7,7 +7,6 @@ public class Form extends ReportListBean {
     private String changedTime;
     private String occurrenceDueDate = "0";
     private String orderFlag;
-    private String rdidValue;
 
     public String getAccountRequired() {
         return getIs_customer_form();
@@ -158,7 +157,7 @@ public class Form extends ReportListBean {
     }
 
     public void setRdidValue(String rdidValue) {
-        this.rdidValue = rdidValue;
+        this.occurrenceDueDate = rdidValue;
     }
 
     public int getRecordId() {

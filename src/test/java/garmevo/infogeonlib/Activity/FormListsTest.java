@@ -35,6 +35,7 @@ public class FormListsTest extends AppTestSupport {
         pullForms();
 
         assertEquals(List.of("Store visit", "Competitor sighting", "Order capture", "Site audit"), titles(fullList()));
+        assertEquals(List.of("1700691200", "1700086400"), new AppDatabaseDao(context()).getOccurrenceDueDates("505"));
 
         Intent account = openFormFromList("Store visit");
         assertEquals(AccountSelectActivity.class.getName(), account.getComponent().getClassName());

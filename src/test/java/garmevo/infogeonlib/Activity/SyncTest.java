@@ -83,7 +83,7 @@ public class SyncTest extends AppTestSupport {
         assertEquals("111", prefs().getString("values", ""));
         assertEquals(((List<?>) row("users", "uid", "2").get("_groups")).size(), dao.getUserGroups(-1).size());
         List<String> forms = new ArrayList<>();
-        for (Object f : dao.getReports("0", "", "", "")) forms.add(((Form) f).getTitle());
+        for (String occurrence : new String[] {"0", "1"}) for (Object f : dao.getReports(occurrence, "", "", "")) forms.add(((Form) f).getTitle());
         assertTrue(forms.containsAll(held("forms", "title")));
         java.util.Map<?, ?> webform = (java.util.Map<?, ?>) row("nodes", "nid", "501").get("webform");
         assertEquals(((java.util.Map<?, ?>) webform.get("components")).size(), dao.getFormFields("501", "").size());
