@@ -632,6 +632,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                         submission.setTitle(((Form) formList.get(0)).getTitle());
                         submission.setSubmissionId(formSubmission.getSubmissionId());
                         submission.setFormId(formSubmission.getFormId());
+                        submission.setNid(formSubmission.getNid());
                         submission.setSubmittedDate(formSubmission.getSubmittedDate());
                         submission.setStatus(formSubmission.getStatus());
                         submission.setCustomerGuid(formSubmission.getCustomerGuid());
@@ -660,6 +661,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
 
 
                         formGroups.add(group);
+                        formGroups.addAll(childSubmission);
                         count++;
 
                     }

@@ -149,6 +149,7 @@ public class FormsListFragment extends Fragment {
                             }
 
                             forms.add(parentReportItem);
+                            forms.addAll(parentReportItem.instances);
 
                             childrenByIndex.put(formIndex, children);
                             // Advanced last, so a form that fails part-way leaves its index for

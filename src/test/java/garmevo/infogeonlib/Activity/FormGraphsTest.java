@@ -13,7 +13,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,9 +57,25 @@ public class FormGraphsTest extends AppTestSupport {
     }
 
     @Test
-    public void theSummaryChartsTheFormAndAScoredFieldOpensItsGraph() {
-        Intent intent = new Intent(context(), ReportFormOverallSummaryActivity.class).putExtra("rid", "1").putExtra("nid", 501)
-                .putExtra("type", "0").putExtra("name", "Store visit").putExtra("customer_id", "acc-0001");
+    public void theAccountsDoneTabOpensTheVisitAndTheSummaryWhoseScoredFieldOpensItsGraph() {
+        AccountDetailsActivityParallaxView account = Robolectric.buildActivity(AccountDetailsActivityParallaxView.class,
+                new Intent(context(), AccountDetailsActivityParallaxView.class).putExtra("guid", "acc-0001")).setup().get();
+        account.findViewById(R.id.done_button).performClick();
+        RecyclerView done = account.findViewById(R.id.recyclerview);
+        done.measure(0, 0);
+        done.layout(0, 0, 1080, 4000);
+        assertEquals(2, done.getChildCount());
+        View header = done.getChildAt(0);
+        assertEquals("Store visit", text(header.findViewById(R.id.title)));
+        TextView visit = done.getChildAt(1).findViewById(R.id.instance);
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), text(visit));
+        visit.performClick();
+        Intent details = nextStarted();
+        assertEquals(ReportDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("501", details.getStringExtra("nid"));
+
+        header.findViewById(R.id.card_view).performClick();
+        Intent intent = nextStarted();
         ReportFormOverallSummaryActivity summary = Robolectric.buildActivity(ReportFormOverallSummaryActivity.class, intent).setup().get();
         waitFor("the charts", () -> summary.findViewById(R.id.submissionProgress).getVisibility() != View.VISIBLE
                 && summary.findViewById(R.id.pointsProgress).getVisibility() != View.VISIBLE);

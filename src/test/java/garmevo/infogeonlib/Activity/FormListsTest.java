@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,6 +101,37 @@ public class FormListsTest extends AppTestSupport {
         Intent form = nextStarted();
         assertEquals(OnDemandFromActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("502", form.getStringExtra("nid"));
+    }
+
+    @Test
+    public void theDoneTabListsASentFormWithItsDateAndOpensItsDetailsAndSummary() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, openFormFromList("Competitor sighting")).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
+        views(form.findViewById(R.id.linearMain), CheckBox.class).get(0).performClick();
+        tap(form.findViewById(R.id.submit));
+        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("bottom_pos", 2)).setup().get();
+        waitFor("the tabs built after the first run's pulls", () -> find(home.getSupportFragmentManager().getFragments(), FormsListFragment.class) != null);
+        RecyclerView done = find(home.getSupportFragmentManager().getFragments(), FormsListFragment.class).getView().findViewById(R.id.lvExp);
+        done.measure(0, 0);
+        done.layout(0, 0, 1080, 4000);
+        assertEquals(2, done.getChildCount());
+        View header = done.getChildAt(0);
+        assertEquals("Competitor sighting", ((TextView) header.findViewById(R.id.title)).getText().toString());
+        TextView sent = done.getChildAt(1).findViewById(R.id.instance);
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), sent.getText().toString());
+
+        sent.performClick();
+        Intent details = nextStarted();
+        assertEquals(ReportDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("502", details.getStringExtra("nid"));
+        header.findViewById(R.id.card_view).performClick();
+        Intent summary = nextStarted();
+        assertEquals(ReportFormOverallSummaryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(502, summary.getIntExtra("nid", 0));
     }
 
     private static RecyclerView fullList() {
