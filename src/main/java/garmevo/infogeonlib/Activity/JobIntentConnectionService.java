@@ -815,15 +815,14 @@ public class JobIntentConnectionService extends SafeJobIntentService {
     }
 
     /**
-     * fields is loaded before the activeUploads check and holds only the media fields of the
-     * response's form.
+     * fields is loaded before the activeUploads check and holds only the response's media answers.
      */
     private void processResponses(List list) {
         List fields;
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 try {
-                    fields = this.loadFormFields(((ResponseRecord)list.get(i)).getFormId());
+                    fields = this.loadFormFields(((ResponseRecord)list.get(i)).getRecordId());
                     if (this.activeUploads.get(((ResponseRecord)list.get(i)).getFormId()) == null) {
                         submitInfoForm(((ResponseRecord)list.get(i)).getPayload(), String.valueOf(((ResponseRecord)list.get(i)).getRecordId()), fields, ((ResponseRecord)list.get(i)).getFormId(), ((ResponseRecord)list.get(i)).getLatitude(), ((ResponseRecord)list.get(i)).getLongitude());
                     }
@@ -948,11 +947,11 @@ public class JobIntentConnectionService extends SafeJobIntentService {
     }
 
     /**
-     * Keeps only photo, voice and video fields, compared case-insensitively. submitInfoForm walks
-     * just these, so other field values pass through untouched.
+     * Keeps only the response's photo, voice and video answers, compared case-insensitively.
+     * submitInfoForm walks just these, so other field values pass through untouched.
      */
-    private List loadFormFields(int nid) {
-        List fieldValues = database.getFormFields(String.valueOf(nid),"");
+    private List loadFormFields(int sid) {
+        List fieldValues = database.getFormSubmissionData(String.valueOf(sid),"");
         List<FieldSummary> fieldList = new ArrayList();
         Iterator it = fieldValues.iterator();
         while (it.hasNext()) {
@@ -1269,9 +1268,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 JSONObject obj = new JSONObject();
                 obj.put("location", locObj);
                 obj.put("data", cfdId);
-                // "nid" carries the guid passed in, while "guid" is read from the payload's data
-                // object.
-                obj.put("nid", guid);
+                // "nid" carries the form id, while "guid" is read from the payload's data object.
+                obj.put("nid", String.valueOf(nid));
                 obj.put("guid", reqObj.getJSONObject("data").getString("guid"));
                 obj.put("due_date", reqObj.getJSONObject("data").getString("due_date"));
                 obj.put("cust_guid", reqObj.getJSONObject("data").getString("cust_guid"));

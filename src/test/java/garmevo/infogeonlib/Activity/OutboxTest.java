@@ -69,6 +69,16 @@ public class OutboxTest extends AppTestSupport {
     }
 
     @Test
+    public void theConnectionJobSendsAPendingResponseOfAPulledForm() {
+        pullForms();
+        String guid = queueForm(501, 7, "City Mart");
+        setWifi(true);
+        Robolectric.buildService(JobIntentConnectionService.class).create().get().onHandleWork(new Intent());
+        assertEquals("City Mart", ((Map<?, ?>) submission(guid).get("data")).get("1"));
+        assertTrue(dao.getWebformUploads("0").isEmpty());
+    }
+
+    @Test
     public void onMobileDataNothingIsSentAndARejectedFormKeepsTheServersReason() {
         String guid = queueForm(501, 7, "City Mart");
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
