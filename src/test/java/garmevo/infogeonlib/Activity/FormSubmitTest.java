@@ -71,6 +71,7 @@ public class FormSubmitTest extends AppTestSupport {
         Map<String, Object> data = (Map<String, Object>) submission("502").get("data");
         assertEquals(List.of("Acme"), data.get("1"));
         assertEquals(Map.of("0", "2"), data.get("2"));
+        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong((String) submission("502").get("due_date")), 60);
     }
 
     @Test
@@ -123,6 +124,7 @@ public class FormSubmitTest extends AppTestSupport {
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
         tap(form.findViewById(R.id.submit));
+        assertTrue(dialogText().contains("You have scored 5 points for submitting this form."));
 
         waitFor("the upload", () -> submission("501") != null);
         Map<String, Object> sent = submission("501");
@@ -193,6 +195,7 @@ public class FormSubmitTest extends AppTestSupport {
     @Test
     public void theBranchingFormFollowsTheAnswer() {
         OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openFormFromList("Site audit")).setup().get();
+        assertEquals(View.INVISIBLE, form.findViewById(R.id.submit).getVisibility());
         View page = form.findViewById(R.id.linearMain);
         views(page, Spinner.class).get(0).setSelection(2);
 
