@@ -8382,6 +8382,7 @@ if(creator.equals("-1")) {
                         "lead_deal_source", "lead_created", "lead_updated", "lead_account_type", "lead_account", "lead_status",
                         "lead_edc", "lead_created_by", "lead_manager"
                 };
+        HashMap configNames = getConfigNames();
         try {
             Cursor cursor = db.query("leads_table", columnNames, null, null, null, null, null);
             // An empty table gives an empty list. An exception partway through returns the rows
@@ -8411,6 +8412,13 @@ if(creator.equals("-1")) {
                     data.setEdc(cursor.getString(20));
                     data.setCreatedBy(cursor.getString(21));
                     data.setManager(cursor.getString(22));
+                    // The leads filter draws these rows with the same adapter as getTotalLeads' rows
+                    data.setLeadId(cursor.getInt(0));
+                    data.setLeadName(cursor.getString(3));
+                    data.setPrimaryDetail(configNames.containsKey(cursor.getInt(12)) ? (String) configNames.get(cursor.getInt(12)) : "");
+                    data.setSecondaryDetail(configNames.containsKey(cursor.getInt(11)) ? (String) configNames.get(cursor.getInt(11)) : "");
+                    data.setAssignedById(cursor.getString(21));
+                    data.setAssignedByName(cursor.getString(22));
                     leadList.add(data);
                 }
             }

@@ -524,9 +524,9 @@ public class LeadsFragment extends Fragment {
                             }
                         });
                         // The option type decides the filter group it belongs to
-                        if (configList.get(i).getType() == 1) {
-                            // Types 1 to 4 feed the deal, due-in, product and campaign groups. An
-                            // option of any other type gets no row.
+                        if (configList.get(i).getType() == 3) {
+                            // Types 3, 2, 1 and 4 feed the deal, due-in, product and campaign
+                            // groups. An option of any other type gets no row.
                             dealContents.addView(cellView);
                             // channelList holds the deal-stage rows, reportList the due-in rows,
                             // leadList the product rows and contentList the campaign rows. The
@@ -535,7 +535,7 @@ public class LeadsFragment extends Fragment {
                         } else if (configList.get(i).getType() == 2) {
                             dueContents.addView(cellView);
                             HomePageActivity.reportList.add(cellView);
-                        } else if (configList.get(i).getType() == 3) {
+                        } else if (configList.get(i).getType() == 1) {
                             productContents.addView(cellView);
                             HomePageActivity.leadList.add(cellView);
                         } else if (configList.get(i).getType() == 4) {

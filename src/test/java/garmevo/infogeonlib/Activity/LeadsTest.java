@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppDatabaseDao;
@@ -70,6 +74,32 @@ public class LeadsTest extends AppTestSupport {
 
         view.findViewById(R.id.add_button).performClick();
         assertEquals(AddNewLead.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filterByStageAndByProductNarrowsTheList() {
+        View view = leadsFragment(homeOnTab(3)).getView();
+        view.findViewById(R.id.filter_button).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        List<CheckBox> stages = views(filter.findViewById(R.id.dealContents), CheckBox.class);
+        List<CheckBox> products = views(filter.findViewById(R.id.productContents), CheckBox.class);
+        assertEquals("New Won", stages.get(0).getText() + " " + stages.get(1).getText());
+        assertEquals(1, products.size());
+        assertEquals("Widget", products.get(0).getText().toString());
+        stages.get(1).setChecked(true);
+        filter.findViewById(R.id.okTv).performClick();
+        assertEquals("0", ((TextView) view.findViewById(R.id.leadCount)).getText().toString());
+
+        view.findViewById(R.id.filter_button).performClick();
+        filter = ShadowDialog.getLatestDialog();
+        stages = views(filter.findViewById(R.id.dealContents), CheckBox.class);
+        assertTrue(stages.get(1).isChecked());
+        stages.get(1).setChecked(false);
+        stages.get(0).setChecked(true);
+        views(filter.findViewById(R.id.productContents), CheckBox.class).get(0).setChecked(true);
+        filter.findViewById(R.id.okTv).performClick();
+        assertEquals("1", ((TextView) view.findViewById(R.id.leadCount)).getText().toString());
+        assertEquals("Meera Shah", ((TextView) ((LinearLayout) view.findViewById(R.id.total_listview)).getChildAt(0).findViewById(R.id.leadName)).getText().toString());
     }
 
     @Test
