@@ -394,6 +394,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
                     LoginTask task = new LoginTask();
                     task.execute();
                 }else{
+                    ForgotPassword.otpVerified = 0;
                     Intent intent = new Intent(InviteActivitySetPassword.this, LoginActivity.class);
                     startActivity(intent);
                     finish();

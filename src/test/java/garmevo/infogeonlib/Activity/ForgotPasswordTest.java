@@ -55,6 +55,29 @@ public class ForgotPasswordTest extends AppTestSupport {
     }
 
     @Test
+    public void anInviteActivatedAfterAResetLogsTheInviteeIn() throws Exception {
+        String forgetful = inviteUser("forgetful@demo.example", "9000000202");
+        ForgotPasswordOtp otp = Robolectric.buildActivity(ForgotPasswordOtp.class, new Intent(context(), ForgotPasswordOtp.class)
+                .putExtra("OTP", "123456").putExtra("uid", forgetful).putExtra("email", "forgetful@demo.example")).setup().get();
+        ((EditText) otp.findViewById(R.id.hidden_edittext)).setText("123456");
+        otp.findViewById(R.id.next).performClick();
+        setPassword(Robolectric.buildActivity(InviteActivitySetPassword.class, shadowOf(otp).getNextStartedActivity()).setup().get(), "Renewed@2024");
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        String invitee = inviteUser("invitee@demo.example", "9000000101");
+        setPassword(Robolectric.buildActivity(InviteActivitySetPassword.class, new Intent(context(), InviteActivitySetPassword.class)
+                .putExtra("uid", invitee).putExtra("email_id", "invitee@demo.example")).setup().get(), "Welcome@2024");
+        assertEquals(HomePageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(invitee, prefs().getString("uid", ""));
+    }
+
+    private static void setPassword(InviteActivitySetPassword screen, String password) {
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        ((EditText) screen.findViewById(R.id.confirmPass)).setText(password);
+        screen.findViewById(R.id.next).performClick();
+    }
+
+    @Test
     public void aShortOrUnknownNameGetsNoCode() {
         ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
         EditText email = forgot.findViewById(R.id.email);

@@ -24,7 +24,6 @@ public class InviteTest extends AppTestSupport {
 
     @Test
     public void anInvitedUserActivatesTheAccountAndLandsHome() throws Exception {
-        ForgotPassword.otpVerified = 0; // as in a fresh process
         String uid = inviteUser("invitee@demo.example", "9000000101");
 
         InviteActivityMobileNo mobile = Robolectric.buildActivity(InviteActivityMobileNo.class).setup().get();
