@@ -5,6 +5,7 @@ public class ChatMessage {
     private String body;
     private String channelId;
     private String chatStatus;
+    private String chatType;
     private String firebaseId;
     private String imageName;
     private String isLike;
@@ -14,7 +15,7 @@ public class ChatMessage {
     private String messageKey;
     private String messageText;
     private String parentKey;
-    private String pending;
+    private String status;
     private String photoFileName;
     private String photoUrl;
     private String replyRef;
@@ -50,6 +51,14 @@ public class ChatMessage {
 
     public void setChatStatus(String chatStatus) {
         this.chatStatus = chatStatus;
+    }
+
+    public String getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(String chatType) {
+        this.chatType = chatType;
     }
 
     public void setCreatedAt(String createdAt) {
@@ -129,7 +138,7 @@ public class ChatMessage {
     }
 
     public void setPending(String pending) {
-        this.pending = pending;
+        this.chatStatus = pending;
     }
 
     public String getPhotoFileName() {
@@ -185,7 +194,7 @@ public class ChatMessage {
     }
 
     public void setStatus(String status) {
-        this.chatStatus = status;
+        this.status = status;
     }
 
     public String getText() {

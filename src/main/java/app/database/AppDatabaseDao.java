@@ -9731,6 +9731,7 @@ if(creator.equals("-1")) {
 					updateValues.put("message_id", chatMessag.getMessageId());
 					updateValues.put("chat_status", chatMessag.getChatStatus());
 					updateValues.put("firebase_id", chatMessag.getFirebaseId());
+					updateValues.put("chat_type", chatMessag.getChatType());
 
 					String editSelect = "sender_id=?";
 					// Rows are matched on sender_id alone, so a later message with the same
@@ -13185,6 +13186,7 @@ if(creator.equals("-1")) {
                 database.execSQL("ALTER TABLE " + rewardsTable + " ADD COLUMN " + column + " TEXT");
             }
             database.execSQL("ALTER TABLE " + alertDataTable + " ADD COLUMN " + guidColumn + " TEXT");
+            database.execSQL("ALTER TABLE chat_table ADD COLUMN chat_type TEXT");
             database.execSQL("CREATE TABLE IF NOT EXISTS report_list_table( rid INTEGER, rdid INTEGER, "
                     + "nid INTEGER, title TEXT, gid TEXT, occurrence_type TEXT, gps TEXT, status TEXT, "
                     + "details TEXT, start_date INTEGER, duedate_type TEXT, duedate_details TEXT, "
@@ -14085,7 +14087,7 @@ if(creator.equals("-1")) {
         Cursor cursor = null;
         try {
             cursor = db.query("chat_table", new String[]{"sender_id", "sender_name", "sender_uid",
-                            "sender_text", "message_id", "firebase_id", "is_reply", "photo_url"}, "chat_status =?",
+                            "sender_text", "message_id", "firebase_id", "is_reply", "photo_url", "chat_type"}, "chat_status =?",
                     new String[]{"1"}, null, null, "timestamp");
 
             if (cursor.getCount() > 0) {
@@ -14104,6 +14106,7 @@ if(creator.equals("-1")) {
                     message.setImageName(cursor.getString(7));
                     message.setPhotoFileName(cursor.getString(7));
                     message.setPhotoUrl(cursor.getString(7));
+                    message.setChatType(cursor.getString(8));
                     chatList.add(message);
                 }
             }

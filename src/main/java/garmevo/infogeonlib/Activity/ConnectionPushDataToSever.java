@@ -1832,10 +1832,10 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             DatabaseReference chatRef;
             String messageKey;
             long afRowsUpdated;
-            // Type "1" goes to the channel's replies and carries the user id. Every other type
+            // Type "1" goes to the room's replies and carries the user id. Every other type
             // goes to messages without it and updates ModuleChatRoomActivity.messageStartKey.
             if (messageRecord.getType().equals("1")) {
-                DatabaseReference postValues = mDatabase.child("channels").child(messageRecord.getChannelId()).child("replies");
+                DatabaseReference postValues = mDatabase.child(messageRecord.getChatType()).child(messageRecord.getChannelId()).child("replies");
                 ChatMessage mChat = new ChatMessage();
                 // createdAt is the send time, not the time the message was stored locally.
                 mChat.setCreatedAt(AppUtils.currentTimestamp());
@@ -1854,7 +1854,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 broadcastChatResponse(messageRecord.getMessageKey(), key);
                 System.out.println("old else keyyyy updated>>>" + afRowsUpdated);
             } else {
-                chatRef = mDatabase.child("channels").child(messageRecord.getChannelId()).child("messages");
+                chatRef = mDatabase.child(messageRecord.getChatType()).child(messageRecord.getChannelId()).child("messages");
                 ChatMessage mChat = new ChatMessage();
                 mChat.setCreatedAt(AppUtils.currentTimestamp());
                 mChat.setSenderName(messageRecord.getSenderName());

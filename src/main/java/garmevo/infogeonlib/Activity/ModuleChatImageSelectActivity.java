@@ -320,8 +320,10 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
         message.setText(this.messageEditText.getText().toString());
         if (!imageRef.isEmpty()) message.setImage(imageRef);
         message.setSenderName(this.userName);
-        message.setSenderId(this.userId);
+        message.setSenderId(timeStamp);
+        message.setSenderUid(this.userId);
         message.setChatId(this.chatId);
+        message.setChatType(this.chatType);
         message.setPending("1");
         if(this.pendingReplyKey.isEmpty()) {
             message.setStatus("0");
@@ -331,6 +333,7 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
             message.setStatus("0");
             message.setIsReply("1");
             message.setReplyRef(this.pendingReplyKey);
+            message.setMessageId(this.pendingReplyKey);
         }
 
         chatMessages.add(message);

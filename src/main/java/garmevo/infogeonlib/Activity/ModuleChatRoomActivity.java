@@ -218,7 +218,7 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
     /**
      * Online the message is pushed to messages, or to replies with parentKey when replying.
      * Offline it is saved with chat_status "1" under its timestamp as a temporary key; the sync
-     * services push it later to channels/<firebase_id> and swap the key.
+     * services push it later to <chat_type>/<firebase_id> and swap the key.
      */
     private void sendMessage(String text) {
         String timeStamp = AppUtils.currentTimestamp();
@@ -270,6 +270,7 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
         row.setMessageId(parentKey);
         row.setChatStatus("0");
         row.setFirebaseId(firebaseId);
+        row.setChatType(chatType);
         return row;
     }
 

@@ -29,7 +29,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +91,8 @@ public class ChatTest extends AppTestSupport {
     @Test
     public void anOfflineMessageWaitsAndTheOutboxPostsIt() {
         setWifi(false);
-        ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class, roomIntent("fb-chat-2")).setup().get();
+        ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class,
+                roomIntent("fb-chat-2").putExtra("chat_type", "showcase")).setup().get();
         send(room, "Sent from the field");
         assertEquals("Sent from the field", text(row(room, 0), R.id.chatCommentText));
         try (Cursor c = QuizTest.db().rawQuery("SELECT chat_status FROM chat_table WHERE firebase_id = 'fb-chat-2'", null)) {
@@ -98,8 +102,8 @@ public class ChatTest extends AppTestSupport {
 
         setWifi(true);
         Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
-        waitFor("the posted message", () -> firebase("channels/fb-chat-2/messages").size() == 1);
-        assertEquals("Sent from the field", ((Map<?, ?>) firebase("channels/fb-chat-2/messages").values().iterator().next()).get("body"));
+        waitFor("the posted message", () -> firebase("showcase/fb-chat-2/messages").size() == 1);
+        assertEquals("Sent from the field", ((Map<?, ?>) firebase("showcase/fb-chat-2/messages").values().iterator().next()).get("body"));
         try (Cursor c = QuizTest.db().rawQuery("SELECT chat_status FROM chat_table WHERE firebase_id = 'fb-chat-2'", null)) {
             assertTrue(c.moveToFirst());
             assertEquals("0", c.getString(0));
@@ -110,20 +114,7 @@ public class ChatTest extends AppTestSupport {
     @Test
     public void anImageIsUploadedPostedAndViewed() throws Exception {
         ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class, roomIntent("fb-chat-3")).setup().get();
-        room.findViewById(R.id.chatImageButton).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ModuleChatImageSelectActivity select = Robolectric.buildActivity(ModuleChatImageSelectActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
-
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(select.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
-        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        ((EditText) select.findViewById(R.id.chatEditText)).setText("Our new shelf");
-        select.findViewById(R.id.chatSendButton).performClick();
-        assertTrue(select.isFinishing());
+        byte[] png = sendImage(room, "Our new shelf", 4);
 
         Robolectric.buildActivity(ModuleChatRoomActivity.class, roomIntent("fb-chat-3")).setup();
         waitFor("the image message", () -> firebase("channels/fb-chat-3/messages").size() == 1);
@@ -133,7 +124,7 @@ public class ChatTest extends AppTestSupport {
         assertTrue(image, image.startsWith("gs://") && image.contains("/fb-chat-3/2_"));
         File uploaded = new File(context().getCacheDir(), "uploaded.png");
         FirebaseStorage.getInstance().getReference().child(image.substring(image.indexOf("fb-chat-3/"))).getFile(uploaded);
-        assertArrayEquals(png.toByteArray(), Files.readAllBytes(uploaded.toPath()));
+        assertArrayEquals(png, Files.readAllBytes(uploaded.toPath()));
 
         ModuleChatRoomActivity reopened = Robolectric.buildActivity(ModuleChatRoomActivity.class, roomIntent("fb-chat-3")).setup().get();
         row(reopened, 0).findViewById(R.id.chatImage).performClick();
@@ -141,6 +132,35 @@ public class ChatTest extends AppTestSupport {
         assertEquals(image, view.getStringExtra("chatPhotoUrl"));
         ModuleChatImageViewActivity viewer = Robolectric.buildActivity(ModuleChatImageViewActivity.class, view).setup().get();
         assertEquals("Our new shelf", text(viewer.getWindow().getDecorView(), R.id.chatEditText));
+    }
+
+    @Test
+    public void twoOfflineImagesEachWaitAndTheOutboxPostsThem() throws Exception {
+        setWifi(false);
+        ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class,
+                roomIntent("fb-chat-5").putExtra("chat_type", "ModuleDocuments")).setup().get();
+        sendImage(room, "Shelf before", 4);
+        long sent = System.currentTimeMillis() / 1000;
+        waitFor("the next second, as between two sends by hand", () -> System.currentTimeMillis() / 1000 > sent);
+        sendImage(room, "Shelf after", 6);
+        try (Cursor c = QuizTest.db().rawQuery("SELECT count(*) FROM chat_table WHERE firebase_id = 'fb-chat-5' AND chat_status = 1", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(2, c.getInt(0));
+        }
+
+        setWifi(true);
+        Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
+        waitFor("the posted images", () -> firebase("ModuleDocuments/fb-chat-5/messages").size() == 2);
+        Set<Object> captions = new HashSet<>(), images = new HashSet<>();
+        for (Object posted : firebase("ModuleDocuments/fb-chat-5/messages").values()) {
+            captions.add(((Map<?, ?>) posted).get("body"));
+            String image = (String) ((Map<?, ?>) posted).get("image");
+            assertTrue(image, image.startsWith("gs://") && image.contains("/fb-chat-5/2_"));
+            images.add(image);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Shelf before", "Shelf after")), captions);
+        assertEquals(2, images.size());
+        assertEquals(2, ((RecyclerView) room.findViewById(R.id.recyclerviewChat)).getAdapter().getItemCount());
     }
 
     @Test
@@ -165,6 +185,25 @@ public class ChatTest extends AppTestSupport {
     private static Intent roomIntent(String firebaseId) {
         return new Intent(context(), ModuleChatRoomActivity.class).putExtra("firebaseId", firebaseId).putExtra("chat_type", "channels")
                 .putExtra("chid", "1").putExtra("chatName", "Product Basics").putExtra("mid", "11");
+    }
+
+    /** Picks a square picture of the given size from the gallery in the image screen the room opens and sends it with a caption. */
+    private static byte[] sendImage(ModuleChatRoomActivity room, String caption, int size) {
+        room.findViewById(R.id.chatImageButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ModuleChatImageSelectActivity select = Robolectric.buildActivity(ModuleChatImageSelectActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+
+        Uri picked = Uri.parse("content://media/external/images/media/" + size);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(select.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(select).getNextStartedActivityForResult();
+        shadowOf(select).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ((EditText) select.findViewById(R.id.chatEditText)).setText(caption);
+        select.findViewById(R.id.chatSendButton).performClick();
+        assertTrue(select.isFinishing());
+        return png.toByteArray();
     }
 
     private static void send(ModuleChatRoomActivity room, String text) {
