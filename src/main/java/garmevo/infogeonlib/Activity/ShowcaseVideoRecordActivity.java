@@ -762,6 +762,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         videoCompressLayout.setVisibility(View.GONE);
         uploadDialog.show();
         s3Url = "apps.example/"+cmid+"/showcase-files/" + localFileName;
+        this.filePath = localFileName;
         String filePath ="";
         if (fileType.equals("1")) {
             filePath = fileUri.getPath();

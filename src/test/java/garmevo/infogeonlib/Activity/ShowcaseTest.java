@@ -71,6 +71,20 @@ public class ShowcaseTest extends AppTestSupport {
     }
 
     @Test
+    public void aNewEntryWithoutATranscriptIsQueuedUnderItsFile() throws Exception {
+        ShowcaseVideoRecordActivity record = Robolectric.buildActivity(ShowcaseVideoRecordActivity.class, newEntry("13")).setup().get();
+        pickVideo(record);
+        record.findViewById(R.id.submitFile).performClick();
+        waitFor("the submission", () -> text(record, R.id.statusTV).equals("Submitted"));
+        record.findViewById(R.id.keywordMatchLL).performClick();
+        waitFor("the transcript request", () -> server.table("sqs_messages").size() > 0);
+        Map<String, Object> entry = serverEntry("13");
+        JSONObject queued = new JSONObject((String) server.table("sqs_messages").get(0).get("body"));
+        assertEquals(entry.get("guid"), queued.getString("filename"));
+        assertEquals("apps.example/101/showcase-files/" + entry.get("file_path"), queued.getString("filepath"));
+    }
+
+    @Test
     public void anEntryNeedsAFileAndOfflineEntriesAreUploadedByTheOutbox() throws Exception {
         ShowcaseVideoRecordActivity record = Robolectric.buildActivity(ShowcaseVideoRecordActivity.class, newEntry("12")).setup().get();
         record.findViewById(R.id.submitFile).performClick();
