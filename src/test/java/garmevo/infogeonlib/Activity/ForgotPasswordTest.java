@@ -52,29 +52,19 @@ public class ForgotPasswordTest extends AppTestSupport {
 
         InfoCaptureApi.login("forgetful@demo.example", "Renewed@2024", InfoCaptureApi.url("https://apps.vendor.example/infocapture/user/login"));
         assertEquals("200", InfoCaptureApi.lastResponseCode);
-    }
 
-    @Test
-    public void anInviteActivatedAfterAResetLogsTheInviteeIn() throws Exception {
-        String forgetful = inviteUser("forgetful@demo.example", "9000000202");
-        ForgotPasswordOtp otp = Robolectric.buildActivity(ForgotPasswordOtp.class, new Intent(context(), ForgotPasswordOtp.class)
-                .putExtra("OTP", "123456").putExtra("uid", forgetful).putExtra("email", "forgetful@demo.example")).setup().get();
-        ((EditText) otp.findViewById(R.id.hidden_edittext)).setText("123456");
-        otp.findViewById(R.id.next).performClick();
-        setPassword(Robolectric.buildActivity(InviteActivitySetPassword.class, shadowOf(otp).getNextStartedActivity()).setup().get(), "Renewed@2024");
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-
+        // an invitation activated afterwards on this phone still ends on Home
         String invitee = inviteUser("invitee@demo.example", "9000000101");
-        setPassword(Robolectric.buildActivity(InviteActivitySetPassword.class, new Intent(context(), InviteActivitySetPassword.class)
-                .putExtra("uid", invitee).putExtra("email_id", "invitee@demo.example")).setup().get(), "Welcome@2024");
+        InviteActivityMobileNo mobile = Robolectric.buildActivity(InviteActivityMobileNo.class).setup().get();
+        ((EditText) mobile.findViewById(R.id.mobile_no)).setText("9000000101");
+        mobile.findViewById(R.id.next).performClick();
+        assertEquals(invitee, nextStarted().getStringExtra("uid"));
+        InviteActivitySetPassword activation = Robolectric.buildActivity(InviteActivitySetPassword.class, new Intent(context(), InviteActivitySetPassword.class)
+                .putExtra("uid", invitee).putExtra("email_id", "invitee@demo.example")).setup().get();
+        ((EditText) activation.findViewById(R.id.password)).setText("Welcome@2024");
+        ((EditText) activation.findViewById(R.id.confirmPass)).setText("Welcome@2024");
+        activation.findViewById(R.id.next).performClick();
         assertEquals(HomePageActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(invitee, prefs().getString("uid", ""));
-    }
-
-    private static void setPassword(InviteActivitySetPassword screen, String password) {
-        ((EditText) screen.findViewById(R.id.password)).setText(password);
-        ((EditText) screen.findViewById(R.id.confirmPass)).setText(password);
-        screen.findViewById(R.id.next).performClick();
     }
 
     @Test

@@ -176,6 +176,7 @@ public class OutboxTest extends AppTestSupport {
         message.setMessageId("");
         message.setChatStatus("1");
         message.setFirebaseId(channel);
+        message.setChatType("channels");
         List<ChatMessage> messages = new ArrayList<>();
         messages.add(message);
         dao.saveChatMessages(messages);
