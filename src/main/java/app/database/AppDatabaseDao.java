@@ -8380,6 +8380,7 @@ if(creator.equals("-1")) {
                         "lead_deal_source", "lead_created", "lead_updated", "lead_account_type", "lead_account", "lead_status",
                         "lead_edc", "lead_created_by", "lead_manager"
                 };
+        HashMap configNames = getConfigNames();
         try {
             Cursor cursor = db.query("leads_table", columnNames, null, null, null, null, null);
             // An empty table gives an empty list. An exception partway through returns the rows
@@ -8409,6 +8410,13 @@ if(creator.equals("-1")) {
                     data.setEdc(cursor.getString(20));
                     data.setCreatedBy(cursor.getString(21));
                     data.setManager(cursor.getString(22));
+                    // The leads filter draws these rows with the same adapter as getTotalLeads' rows
+                    data.setLeadId(cursor.getInt(0));
+                    data.setLeadName(cursor.getString(3));
+                    data.setPrimaryDetail(configNames.containsKey(cursor.getInt(12)) ? (String) configNames.get(cursor.getInt(12)) : "");
+                    data.setSecondaryDetail(configNames.containsKey(cursor.getInt(11)) ? (String) configNames.get(cursor.getInt(11)) : "");
+                    data.setAssignedById(cursor.getString(21));
+                    data.setAssignedByName(cursor.getString(22));
                     leadList.add(data);
                 }
             }
@@ -9721,6 +9729,7 @@ if(creator.equals("-1")) {
 					updateValues.put("message_id", chatMessag.getMessageId());
 					updateValues.put("chat_status", chatMessag.getChatStatus());
 					updateValues.put("firebase_id", chatMessag.getFirebaseId());
+					updateValues.put("chat_type", chatMessag.getChatType());
 
 					String editSelect = "sender_id=?";
 					// Rows are matched on sender_id alone, so a later message with the same
@@ -13179,6 +13188,7 @@ if(creator.equals("-1")) {
                 database.execSQL("ALTER TABLE " + rewardsTable + " ADD COLUMN " + column + " TEXT");
             }
             database.execSQL("ALTER TABLE " + alertDataTable + " ADD COLUMN " + guidColumn + " TEXT");
+            database.execSQL("ALTER TABLE chat_table ADD COLUMN chat_type TEXT");
             database.execSQL("CREATE TABLE IF NOT EXISTS report_list_table( rid INTEGER, rdid INTEGER, "
                     + "nid INTEGER, title TEXT, gid TEXT, occurrence_type TEXT, gps TEXT, status TEXT, "
                     + "details TEXT, start_date INTEGER, duedate_type TEXT, duedate_details TEXT, "
@@ -14005,7 +14015,7 @@ if(creator.equals("-1")) {
         Cursor cursor = null;
         try {
             cursor = db.query("chat_table", new String[]{"sender_id", "sender_name", "sender_uid",
-                            "sender_text", "message_id", "firebase_id", "is_reply", "photo_url"}, "chat_status =?",
+                            "sender_text", "message_id", "firebase_id", "is_reply", "photo_url", "chat_type"}, "chat_status =?",
                     new String[]{"1"}, null, null, "timestamp");
 
             if (cursor.getCount() > 0) {
@@ -14024,6 +14034,7 @@ if(creator.equals("-1")) {
                     message.setImageName(cursor.getString(7));
                     message.setPhotoFileName(cursor.getString(7));
                     message.setPhotoUrl(cursor.getString(7));
+                    message.setChatType(cursor.getString(8));
                     chatList.add(message);
                 }
             }

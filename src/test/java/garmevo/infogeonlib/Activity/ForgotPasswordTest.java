@@ -52,6 +52,19 @@ public class ForgotPasswordTest extends AppTestSupport {
 
         InfoCaptureApi.login("forgetful@demo.example", "Renewed@2024", InfoCaptureApi.url("https://apps.vendor.example/infocapture/user/login"));
         assertEquals("200", InfoCaptureApi.lastResponseCode);
+
+        // an invitation activated afterwards on this phone still ends on Home
+        String invitee = inviteUser("invitee@demo.example", "9000000101");
+        InviteActivityMobileNo mobile = Robolectric.buildActivity(InviteActivityMobileNo.class).setup().get();
+        ((EditText) mobile.findViewById(R.id.mobile_no)).setText("9000000101");
+        mobile.findViewById(R.id.next).performClick();
+        assertEquals(invitee, nextStarted().getStringExtra("uid"));
+        InviteActivitySetPassword activation = Robolectric.buildActivity(InviteActivitySetPassword.class, new Intent(context(), InviteActivitySetPassword.class)
+                .putExtra("uid", invitee).putExtra("email_id", "invitee@demo.example")).setup().get();
+        ((EditText) activation.findViewById(R.id.password)).setText("Welcome@2024");
+        ((EditText) activation.findViewById(R.id.confirmPass)).setText("Welcome@2024");
+        activation.findViewById(R.id.next).performClick();
+        assertEquals(HomePageActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
