@@ -146,6 +146,14 @@ public final class BackendServer {
         auth("GET apk_version", r -> obj("version_code", db.get("version_code")));
         auth("GET pull_channels", r -> pull("channels", since(r), uid(r)));
         auth("GET batch_modules", this::batchModules);
+        auth("GET pull_modules", this::pullModules);
+        auth("GET pull_module_documents", r -> pull("documents", since(r), uid(r)));
+        auth("GET pull_webinars", r -> pull("webinars", since(r), uid(r)));
+        auth("GET pull_quizzes", r -> obj("quiz_header", pull("quizzes", since(r), uid(r)), "quiz_questions", pull("quiz_questions", since(r), uid(r)),
+                "quiz_options", pull("quiz_options", since(r), uid(r))));
+        auth("GET pull_polls", r -> obj("poll_questions", pull("poll_questions", since(r), uid(r)), "poll_options", pull("poll_options", since(r), uid(r))));
+        auth("GET pull_showcases", this::pullShowcases);
+        auth("GET document_metrics", this::documentMetrics);
         auth("POST html_session/retrieve", this::htmlSession);
         auth("GET training_score", r -> pull("training_score", since(r), uid(r)));
         auth("GET quiz_score", r -> pull("quiz_score", since(r), uid(r)));
@@ -431,6 +439,56 @@ public final class BackendServer {
                 "data", new ArrayList<>(rows.subList(from, to)));
     }
 
+    /** The modules changed since the time, or whose completion by this user changed, with the user's completion. */
+    private Object pullModules(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> x : t("modules")) {
+            Map<String, Object> c = find(where("completions", "_uid", uid(r)), "mid", s(x.get("mid")));
+            if (time(x) >= since(r) || (c != null && time(c) >= since(r))) {
+                Map<String, Object> row = new LinkedHashMap<>(x);
+                for (String k : new String[] {"completed_date", "pass_status", "user_points"}) row.put(k, c == null ? "0" : s(c.get(k)));
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Contests changed since the time: their configurations, the user's own entries and the other users' entries, open to a vote,
+     * each with whether this user's metrics liked or viewed it.
+     */
+    private Object pullShowcases(Req r) {
+        List<Object> own = new ArrayList<>(), others = new ArrayList<>();
+        List<Map<String, Object>> entries = t("showcases");
+        for (int i = 0; i < entries.size(); i++) {
+            Map<String, Object> x = entries.get(i);
+            if (time(x) < since(r)) continue;
+            Map<String, Object> row = obj("sid", x.containsKey("sid") ? s(x.get("sid")) : String.valueOf(i + 1));
+            for (String k : new String[] {"mid", "config_id", "guid", "file_name", "file_path", "showcase_matching", "status", "showcase_rating",
+                    "submitted_date", "manager_upvote", "judge_upvote", "manager_approve_status", "is_wildcard", "s3_file_path"}) row.put(k, s(x.get(k)));
+            for (String k : new String[] {"liked", "viewed"}) {
+                boolean marked = false;
+                for (Map<String, Object> m : where("document_metrics", "entity_id", s(row.get("sid")))) marked |= uid(r).equals(s(m.get("_uid"))) && "1".equals(s(m.get(k)));
+                row.put(k, marked ? "1" : "0");
+            }
+            (uid(r).equals(s(x.get("_uid"))) ? own : others).add(row);
+        }
+        return obj("showcase_config", pull("showcase_config", since(r), uid(r)), "showcase_submissions", own, "showcase_votes", others);
+    }
+
+    /** The user's document metrics uploaded since the time, one row per module document: viewed to the end, liked. */
+    private Object documentMetrics(Req r) {
+        Map<String, Map<String, Object>> out = new LinkedHashMap<>();
+        for (Map<String, Object> m : pull("document_metrics", since(r), uid(r))) {
+            Map<String, Object> doc = find("documents", "docid", s(m.get("entity_id")));
+            if (doc == null) continue;
+            Map<String, Object> row = out.computeIfAbsent(s(doc.get("mdid")), k -> obj("mdid", k, "viewed", 0, "liked", 0));
+            if ("1".equals(s(m.get("viewed")))) row.put("viewed", 1);
+            if ("1".equals(s(m.get("liked")))) row.put("liked", 1);
+        }
+        return new ArrayList<>(out.values());
+    }
+
     private Object htmlSession(Req r) throws Exception {
         Map<String, Object> doc = find("documents", "docid", s(r.form.get("file_path")));
         if (doc == null) return new Resp(404, obj(), null);
@@ -674,8 +732,10 @@ public final class BackendServer {
                 continue;
             }
             Map<String, Object> quiz = find("quizzes", "quiz_id", quizId);
-            double max = quiz == null ? 0 : num(s(quiz.get("max_score"))), percent = max > 0 ? num(s(h.get("score"))) * 100 / max : 0;
-            boolean pass = quiz != null && percent >= num(s(quiz.get("pass_percent")));
+            double max = 0;
+            for (Map<String, Object> o : where("quiz_options", "quiz_id", quizId)) if ("1".equals(s(o.get("qz_answer")))) max += num(s(o.get("qz_answer_score")));
+            double percent = max > 0 ? num(s(h.get("score"))) * 100 / max : 0;
+            boolean pass = quiz != null && percent >= num(s(quiz.get("quiz_pass_perc")));
             add("quiz_score", obj("quiz_id", quizId, "docid", quizId, "mid", s(h.get("mid")), "score", s(h.get("score")), "taken_time", s(h.get("taken_time")),
                     "status", pass ? "1" : "0", "score_percent", fmt(percent), "_uid", uid(r), "_values", item.get("values")));
         }
@@ -752,8 +812,8 @@ public final class BackendServer {
         Map<String, Object> d = m(data(r));
         List<Map<String, Object>> regs = where("webinar_regs", "webinar_id", s(d.get("webinar_id")));
         if (find(regs, "_uid", uid(r)) != null) return obj("status", 2);
-        Map<String, Object> w = find("webinars", "webinar_id", s(d.get("webinar_id")));
-        if (w == null || regs.size() >= num(s(w.get("max_count")))) return obj("status", 3);
+        Map<String, Object> w = find("webinars", "id", s(d.get("webinar_id")));
+        if (w == null || regs.size() >= num(s(w.get("_max_count")))) return obj("status", 3);
         add("webinar_regs", obj("_uid", uid(r), "webinar_id", s(d.get("webinar_id")), "mid", s(d.get("mid"))));
         return obj("status", 1);
     }

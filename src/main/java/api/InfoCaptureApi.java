@@ -1602,5 +1602,77 @@ public abstract class InfoCaptureApi {
 		
 	}
 
-	
+	/**
+	 * GET /pull_modules/{since}: the modules changed since the given time ("0" for all).
+	 */
+	public static String pullModules(String session_id, String csrf_token, String since){
+		return pullSince(session_id, csrf_token, "/pull_modules/", since);
+	}
+
+	/**
+	 * GET /pull_module_documents/{since}: the module documents (with the customer-share flag) changed since the given time ("0" for all).
+	 */
+	public static String pullModuleDocuments(String session_id, String csrf_token, String since){
+		return pullSince(session_id, csrf_token, "/pull_module_documents/", since);
+	}
+
+	/**
+	 * GET /pull_webinars/{since}: the live trainings (webinars) changed since the given time ("0" for all).
+	 */
+	public static String pullWebinars(String session_id, String csrf_token, String since){
+		return pullSince(session_id, csrf_token, "/pull_webinars/", since);
+	}
+
+	/**
+	 * GET /pull_quizzes/{since}: the quizzes changed since the given time ("0" for all), as
+	 * {quiz_header, quiz_questions, quiz_options}.
+	 */
+	public static String pullQuizzes(String session_id, String csrf_token, String since){
+		return pullSince(session_id, csrf_token, "/pull_quizzes/", since);
+	}
+
+	/**
+	 * GET /pull_polls/{since}: the polls changed since the given time ("0" for all), as
+	 * {poll_questions, poll_options}.
+	 */
+	public static String pullPolls(String session_id, String csrf_token, String since){
+		return pullSince(session_id, csrf_token, "/pull_polls/", since);
+	}
+
+	/**
+	 * GET /pull_showcases/{since}: the contests changed since the given time ("0" for all), as
+	 * {showcase_config, showcase_submissions, showcase_votes}.
+	 */
+	public static String pullShowcases(String session_id, String csrf_token, String since){
+		return pullSince(session_id, csrf_token, "/pull_showcases/", since);
+	}
+
+	/**
+	 * GET /document_metrics/{since}: the user's document metrics (viewed, liked) per module
+	 * document changed since the given time ("0" for all).
+	 */
+	public static String pullDocumentMetrics(String session_id, String csrf_token, String since){
+		return pullSince(session_id, csrf_token, "/document_metrics/", since);
+	}
+
+	private static String pullSince(String session_id, String csrf_token, String path, String since){
+		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+		headers.add(new BasicNameValuePair("Cookie", session_id));
+		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
+		String URL = url(BASE_URL) + path + since;
+
+		//Executing the request
+		HttpRequestClient client = new HttpRequestClient();
+		try {
+			client.execute(HttpMethod.GET, URL, headers,null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		//Process the response and return the outcome
+		String response = client.getResponseBody();
+		lastResponseCode = client.getStatusCode2() + "";
+		return response;
+	}
+
 }

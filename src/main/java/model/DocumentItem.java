@@ -6,6 +6,7 @@ public class DocumentItem {
     private int allowLikes;
     private int allowViews;
     private int completed;
+    private String customerShare;
     private String docCreatedOn;
     private String docDesc;
     private String docEntityId;
@@ -500,5 +501,53 @@ public class DocumentItem {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getDocWeight() {
+        return docWeight;
+    }
+
+    public String getDocTags() {
+        return docTags;
+    }
+
+    public String getDocCreatedOn() {
+        return docCreatedOn;
+    }
+
+    public String getModuleSecId() {
+        return moduleSecId;
+    }
+
+    public String getModuleSecImage() {
+        return moduleSecImage;
+    }
+
+    public String getModuleSecDesc() {
+        return moduleSecDesc;
+    }
+
+    public String getModuleSecTags() {
+        return moduleSecTags;
+    }
+
+    public String getDocStatus() {
+        return docStatus;
+    }
+
+    public String getDocFileStatus() {
+        return docFileStatus;
+    }
+
+    public String getDocSecStatus() {
+        return docSecStatus;
+    }
+
+    public void setCustomerShare(String customerShare) {
+        this.customerShare = customerShare;
+    }
+
+    public String getCustomerShare() {
+        return customerShare;
     }
 }

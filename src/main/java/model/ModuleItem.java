@@ -548,4 +548,24 @@ public class ModuleItem {
     public void setWeight(String weight) {
         this.moduleWeight = weight;
     }
+
+    public String getModuleWeight() {
+        return moduleWeight;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public String getModCritical() {
+        return modCritical;
+    }
+
+    public String getThemes() {
+        return themes;
+    }
+
+    public String getUserPoints() {
+        return userPoints;
+    }
 }

@@ -126,4 +126,16 @@ public class PollItem {
     public String getType() {
         return pollRequestType;
     }
+
+    public String getPollImagePath() {
+        return pollImagePath;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
 }

@@ -55,4 +55,32 @@ public class PollOption {
     public void setUpdatedDate(String updatedDate) {
         this.updatedDate = updatedDate;
     }
+
+    public String getCmid() {
+        return cmid;
+    }
+
+    public String getPollQid() {
+        return pollQid;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public String getUpdatedDate() {
+        return updatedDate;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getPid() {
+        return pid;
+    }
 }

@@ -11,6 +11,7 @@ public class QuizInfo {
     private String quizEndDate;
     private String quizFeedback;
     private String quizId;
+    private String quizMid;
     private String quizName;
     private String quizPassPerc;
     private String quizQuestions;
@@ -135,5 +136,33 @@ public class QuizInfo {
 
     public String getTitle() {
         return quizName;
+    }
+
+    public String getQuizId() {
+        return quizId;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public String getQuizEndDate() {
+        return quizEndDate;
+    }
+
+    public String getQuizStatus() {
+        return quizStatus;
+    }
+
+    public String getQuizRestrictions() {
+        return quizRestrictions;
+    }
+
+    public void setQuizMid(String quizMid) {
+        this.quizMid = quizMid;
+    }
+
+    public String getQuizMid() {
+        return quizMid;
     }
 }

@@ -77,4 +77,28 @@ public class QuizOption {
     public String getValue() {
         return optionId;
     }
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
+    public String getQuizId() {
+        return quizId;
+    }
+
+    public String getAnswerScore() {
+        return answerScore;
+    }
+
+    public String getAnswerScoreDec() {
+        return answerScoreDec;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

@@ -207,4 +207,20 @@ public class QuizQuestion {
     public String getType() {
         return questionType;
     }
+
+    public String getQuestionWeight() {
+        return questionWeight;
+    }
+
+    public String getQuestionTags() {
+        return questionTags;
+    }
+
+    public String getQuestionCreated() {
+        return questionCreated;
+    }
+
+    public String getQuestionStatus() {
+        return questionStatus;
+    }
 }

@@ -3,19 +3,6 @@ package model;
 public class ShowcaseEntry {
 
     private String channelId;
-    private String column0;
-    private String column1;
-    private String column10;
-    private String column11;
-    private String column12;
-    private String column2;
-    private String column3;
-    private String column4;
-    private String column5;
-    private String column6;
-    private String column7;
-    private String column8;
-    private String column9;
     private String configId;
     private String contestStage;
     private String date;
@@ -76,58 +63,6 @@ public class ShowcaseEntry {
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
-    }
-
-    public void setColumn0(String column0) {
-        this.column0 = column0;
-    }
-
-    public void setColumn1(String column1) {
-        this.column1 = column1;
-    }
-
-    public void setColumn10(String column10) {
-        this.column10 = column10;
-    }
-
-    public void setColumn11(String column11) {
-        this.column11 = column11;
-    }
-
-    public void setColumn12(String column12) {
-        this.column12 = column12;
-    }
-
-    public void setColumn2(String column2) {
-        this.column2 = column2;
-    }
-
-    public void setColumn3(String column3) {
-        this.column3 = column3;
-    }
-
-    public void setColumn4(String column4) {
-        this.column4 = column4;
-    }
-
-    public void setColumn5(String column5) {
-        this.column5 = column5;
-    }
-
-    public void setColumn6(String column6) {
-        this.column6 = column6;
-    }
-
-    public void setColumn7(String column7) {
-        this.column7 = column7;
-    }
-
-    public void setColumn8(String column8) {
-        this.column8 = column8;
-    }
-
-    public void setColumn9(String column9) {
-        this.column9 = column9;
     }
 
     public String getConfigId() {
@@ -580,5 +515,9 @@ public class ShowcaseEntry {
 
     public void setDate(String date) {
         this.date = date;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -134,4 +134,52 @@ public class Training {
     public void setWebinarMid(String webinarMid) {
         this.webinarMid = webinarMid;
     }
+
+    public String getMeetingTitle() {
+        return meetingTitle;
+    }
+
+    public String getMeetingDesc() {
+        return meetingDesc;
+    }
+
+    public String getMeetingPresenters() {
+        return meetingPresenters;
+    }
+
+    public String getMeetingZone() {
+        return meetingZone;
+    }
+
+    public String getMeetingEndDate() {
+        return meetingEndDate;
+    }
+
+    public String getCallDetails() {
+        return callDetails;
+    }
+
+    public String getParticipantsCount() {
+        return participantsCount;
+    }
+
+    public String getRegCloseDate() {
+        return regCloseDate;
+    }
+
+    public String getRegZone() {
+        return regZone;
+    }
+
+    public String getUpdatedOn() {
+        return updatedOn;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public String getStatus() {
+        return status;
+    }
 }

@@ -182,13 +182,17 @@ public abstract class AppTestSupport {
 
     /** Runs the work queued for a JobIntentService under its job id, the way the system starts it. */
     protected static <T extends androidx.core.app.JobIntentService> void runQueued(int jobId, Class<T> service) {
+        runQueued(jobId, service, new Intent(context(), service));
+    }
+
+    protected static <T extends androidx.core.app.JobIntentService> void runQueued(int jobId, Class<T> service, Intent work) {
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Assert.assertEquals(service.getName(), jobs.getPendingJob(jobId).getService().getClassName());
         T instance = org.robolectric.Robolectric.buildService(service).create().get();
         try {
             java.lang.reflect.Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
             handle.setAccessible(true);
-            handle.invoke(instance, new Intent(context(), service));
+            handle.invoke(instance, work);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -198,6 +202,21 @@ public abstract class AppTestSupport {
     protected static void pullForms() {
         garmevo.infogeonlib.Activity.DownloadService.enqueueWork(context(), new Intent(context(), garmevo.infogeonlib.Activity.DownloadService.class));
         runQueued(7, garmevo.infogeonlib.Activity.DownloadService.class);
+    }
+
+    /**
+     * Pulls the learning content the way HomePageActivity starts it on the first run after login (DownloadContentService with
+     * every content flag), and waits for the sync's last step, the chat profile.
+     */
+    protected static void pullContent() {
+        Intent work = new Intent(context(), garmevo.infogeonlib.Activity.DownloadContentService.class);
+        for (String content : new String[] {"channel", "module", "module_docs", "Quiz", "Poll", "HTML", "QuizScore", "doc_metrics"}) {
+            work.putExtra(content, true);
+        }
+        prefs().edit().remove("chat_profile").commit();
+        garmevo.infogeonlib.Activity.DownloadContentService.startWork(context(), work);
+        runQueued(4, garmevo.infogeonlib.Activity.DownloadContentService.class, work);
+        waitFor("the content sync", () -> prefs().contains("chat_profile"));
     }
 
     /** Every view of the given type under root, in layout order. */

@@ -5333,53 +5333,6 @@ if(creator.equals("-1")) {
         return ids;
     }
 
-    public ArrayList getChatMessages2() {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList ret = new ArrayList();
-        Cursor cursor = null;
-
-        try {
-            cursor = db.query(DatabaseHelper.SHOWCASE_TABLE, new String[]{
-                    DatabaseHelper.SHOWCASE_COLUMN_0, DatabaseHelper.SHOWCASE_COLUMN_1, DatabaseHelper.SHOWCASE_COLUMN_2, DatabaseHelper.SHOWCASE_COLUMN_3, DatabaseHelper.SHOWCASE_COLUMN_4,
-                    DatabaseHelper.SHOWCASE_COLUMN_5, DatabaseHelper.SHOWCASE_COLUMN_6, DatabaseHelper.SHOWCASE_COLUMN_7, DatabaseHelper.SHOWCASE_COLUMN_8, DatabaseHelper.SHOWCASE_COLUMN_9,
-                    DatabaseHelper.SHOWCASE_COLUMN_10, DatabaseHelper.SHOWCASE_COLUMN_11,
-                    DatabaseHelper.SHOWCASE_COLUMN_12, DatabaseHelper.SHOWCASE_STATUS
-            }, DatabaseHelper.SHOWCASE_STATUS + " =?", new String[]{
-                    "0"
-            }, null, null, DatabaseHelper.SHOWCASE_COLUMN_0 + " DESC");
-
-
-            if (cursor.getCount() > 0) {
-                while (cursor.moveToNext()) {
-                    ShowcaseEntry item = new ShowcaseEntry();
-                    // Only indexes 0 to 12 are read. The status column is used only in the filter
-                    // and is not copied.
-                    item.setColumn0(cursor.getString(0));
-                    item.setColumn1(cursor.getString(1));
-                    item.setColumn2(cursor.getString(2));
-                    item.setColumn3(cursor.getString(3));
-                    item.setColumn4(cursor.getString(4));
-                    item.setColumn5(cursor.getString(5));
-                    item.setColumn6(cursor.getString(6));
-                    item.setColumn7(cursor.getString(7));
-                    item.setColumn8(cursor.getString(8));
-                    item.setColumn9(cursor.getString(9));
-                    item.setColumn10(cursor.getString(10));
-                    item.setColumn11(cursor.getString(11));
-                    item.setColumn12(cursor.getString(12));
-
-                    ret.add(item);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null)
-                cursor.close();
-        }
-        return ret;
-    }
-
 
     // Leads
     /**
@@ -13040,22 +12993,6 @@ if(creator.equals("-1")) {
         private static String RECORD_ID = "id";
         private static String RECORD_VALUE = "value";
 
-        private static String SHOWCASE_TABLE = "showcase_table";
-        private static String SHOWCASE_COLUMN_0 = "column_0";
-        private static String SHOWCASE_COLUMN_1 = "column_1";
-        private static String SHOWCASE_COLUMN_2 = "column_2";
-        private static String SHOWCASE_COLUMN_3 = "column_3";
-        private static String SHOWCASE_COLUMN_4 = "column_4";
-        private static String SHOWCASE_COLUMN_5 = "column_5";
-        private static String SHOWCASE_COLUMN_6 = "column_6";
-        private static String SHOWCASE_COLUMN_7 = "column_7";
-        private static String SHOWCASE_COLUMN_8 = "column_8";
-        private static String SHOWCASE_COLUMN_9 = "column_9";
-        private static String SHOWCASE_COLUMN_10 = "column_10";
-        private static String SHOWCASE_COLUMN_11 = "column_11";
-        private static String SHOWCASE_COLUMN_12 = "column_12";
-        private static String SHOWCASE_STATUS = "status";
-
         private static String reward_id = "reward_id";
         private static String reward_uid = "reward_uid";
         private static String reward_name = "reward_name";
@@ -13237,13 +13174,6 @@ if(creator.equals("-1")) {
                     LIST_ENTRY_TAGS + " TEXT, " + LIST_ENTRY_EXTRA + " TEXT); ");
             database.execSQL("CREATE TABLE IF NOT EXISTS " + RECORD_TABLE + "( " + RECORD_ID + " TEXT, " +
                     RECORD_VALUE + " TEXT); ");
-            database.execSQL("CREATE TABLE IF NOT EXISTS " + SHOWCASE_TABLE + "( " +
-                    SHOWCASE_COLUMN_0 + " INTEGER, " + SHOWCASE_COLUMN_1 + " TEXT, " +
-                    SHOWCASE_COLUMN_2 + " TEXT, " + SHOWCASE_COLUMN_3 + " TEXT, " + SHOWCASE_COLUMN_4 + " TEXT, " +
-                    SHOWCASE_COLUMN_5 + " TEXT, " + SHOWCASE_COLUMN_6 + " TEXT, " + SHOWCASE_COLUMN_7 + " TEXT, " +
-                    SHOWCASE_COLUMN_8 + " TEXT, " + SHOWCASE_COLUMN_9 + " TEXT, " +
-                    SHOWCASE_COLUMN_10 + " TEXT, " + SHOWCASE_COLUMN_11 + " TEXT, " +
-                    SHOWCASE_COLUMN_12 + " TEXT, " + SHOWCASE_STATUS + " TEXT); ");
             database.execSQL("CREATE TABLE IF NOT EXISTS " + chatPushTable + "( " + chatIdColumn + " TEXT, " +
                     firebaseIdColumn + " TEXT); ");
         }
@@ -13815,8 +13745,8 @@ if(creator.equals("-1")) {
                 showcase.setTitle(cursor.getString(1));
                 showcase.setDescription(cursor.getString(2));
                 showcase.setSubmissionStart(cursor.getString(3));
-                showcase.setSubmissionEnd(cursor.getString(4));
-                showcase.setVoteEnd(cursor.getString(5));
+                showcase.setVoteEnd(cursor.getString(4));
+                showcase.setSubmissionEnd(cursor.getString(5));
                 showcase.setFileType(cursor.getString(6));
                 showcase.setContestStage(cursor.getString(7));
                 showcase.setKeywords(cursor.getString(8));
@@ -14445,7 +14375,7 @@ if(creator.equals("-1")) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            cursor = db.rawQuery(" SELECT sd.config_id, sd.mid, md.chid FROM module_document_showcase_detail_table AS sd "
+            cursor = db.rawQuery(" SELECT sd.config_id, sd.mid, md.chid, sd.showcase_name, sd.sub_due_date, md.module_image FROM module_document_showcase_detail_table AS sd "
                     + "LEFT JOIN module_data_table AS md ON md.mid = sd.mid GROUP BY sd.config_id", null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -14453,6 +14383,9 @@ if(creator.equals("-1")) {
                     contest.setConfigId(cursor.getString(0));
                     contest.setMid(cursor.getString(1));
                     contest.setChannelId(cursor.getString(2));
+                    contest.setName(cursor.getString(3));
+                    contest.setTimestamp(cursor.getString(4));
+                    contest.setImageUrl(cursor.getString(5));
                     contests.add(contest);
                 }
             }
@@ -14990,6 +14923,363 @@ if(creator.equals("-1")) {
 
     public long updateContents(List channels) {
         return insertContents(channels);
+    }
+
+    /**
+     * Upserts the pulled modules by mid and chid.
+     */
+    public long insertModules(List modules) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : modules) {
+                ModuleItem module = (ModuleItem) item;
+                ContentValues values = new ContentValues();
+                values.put("mid", module.getMid());
+                values.put("chid", module.getChannelId());
+                values.put("module_name", module.getModuleName());
+                values.put("module_desc", module.getModuleDesc());
+                values.put("module_tags", module.getKeywords());
+                values.put("module_weight", module.getModuleWeight());
+                values.put("module_image", module.getModuleImage());
+                values.put("module_created_on", module.getCreatedOn());
+                values.put("module_status", module.getStatus());
+                values.put("module_enddate", module.getEndDate());
+                values.put("completed_date", module.getCompletedDate());
+                values.put("pass_all_docs_viewed", module.getResultEnabled());
+                values.put("all_docs_viewed_points", module.getPoints());
+                values.put("module_level_feedback", module.getFeedbackFlag());
+                values.put("certification", module.getCertificateStatus());
+                values.put("user_points", module.getUserPoints());
+                values.put("quiz_avg_pass_percent", module.getPassPercentage());
+                values.put("pass_status", module.getPassStatus());
+                values.put("firebase_id", module.getFirebaseId());
+                values.put("chat_name", module.getChatName());
+                values.put("chat_status", module.getChatEnabled());
+                values.put("module_id", module.getModuleId());
+                values.put("author_name", module.getAuthorName());
+                values.put("mod_reference", module.getReferenceModuleIds());
+                values.put("mod_score", module.getScore());
+                values.put("mod_critical", module.getModCritical());
+                values.put("badge_enable", module.getBadgeEnabled());
+                values.put("badge_time", module.getBadgeEndDate());
+                values.put("badge_image", module.getBadgeIcon());
+                values.put("badge_id", module.getBadgeId());
+                values.put("badge_title", module.getBadgeTitle());
+                values.put("themes", module.getThemes());
+                result = upsert(db, "module_data_table", values, "mid=? AND chid=?", module.getMid(), module.getChannelId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled module documents by mdid; viewed, completed and liked stay as this device set them.
+     */
+    public long insertModuleDocuments(List documents) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : documents) {
+                DocumentItem document = (DocumentItem) item;
+                ContentValues values = new ContentValues();
+                values.put("mdid", document.getMdid());
+                values.put("mid", document.getMid());
+                values.put("doc_entity_type", document.getItemType());
+                values.put("doc_entity_id", document.getEntityId());
+                values.put("doc_weight", document.getDocWeight());
+                values.put("docid", document.getDocId());
+                values.put("doc_name", document.getDocName());
+                values.put("doc_type", document.getDocType());
+                values.put("doc_image", document.getImage());
+                values.put("doc_desc", document.getDescription());
+                values.put("doc_tags", document.getDocTags());
+                values.put("doc_link", document.getLink());
+                values.put("doc_file", document.getFileId());
+                values.put("doc_filename", document.getFileName());
+                values.put("doc_uri", document.getUrl());
+                values.put("doc_created_on", document.getDocCreatedOn());
+                values.put("module_sec_id", document.getModuleSecId());
+                values.put("module_sec_name", document.getSectionName());
+                values.put("module_sec_image", document.getModuleSecImage());
+                values.put("module_sec_desc", document.getModuleSecDesc());
+                values.put("module_sec_tags", document.getModuleSecTags());
+                values.put("module_sec_completed", document.getLocked());
+                values.put("doc_status", document.getDocStatus());
+                values.put("doc_file_status", document.getDocFileStatus());
+                values.put("doc_sec_status", document.getDocSecStatus());
+                values.put("module_doc_min_time", document.getViewingTime());
+                values.put("module_doc_html_pass", document.getHasQuiz());
+                values.put("module_doc_html_pass_perc", document.getPassMark());
+                values.put("module_doc_html_s3", document.getHtmlS3Url());
+                values.put("module_doc_customer_share", document.getCustomerShare());
+                values.put("module_doc_download_flag", document.getAllowDownload());
+                values.put("allow_likes", document.getAllowLike());
+                values.put("allow_views", document.getAllowView());
+                values.put("allow_comments", document.getAllowComment());
+                values.put("doc_firebase_id", document.getFirebaseId());
+                result = upsert(db, "module_documents_table", values, "mdid=?", document.getMdid());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled live trainings by id; is_registered stays as this device set it.
+     */
+    public long insertWebinars(List webinars) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : webinars) {
+                Training webinar = (Training) item;
+                ContentValues values = new ContentValues();
+                values.put("id", webinar.getId());
+                values.put("mid", webinar.getModuleId());
+                values.put("meeting_title", webinar.getMeetingTitle());
+                values.put("meeting_desc", webinar.getMeetingDesc());
+                values.put("meeting_presenters", webinar.getMeetingPresenters());
+                values.put("meeting_start_date", webinar.getStartTime());
+                values.put("meeting_zone", webinar.getMeetingZone());
+                values.put("meeting_end_date", webinar.getMeetingEndDate());
+                values.put("call_details", webinar.getCallDetails());
+                values.put("participants_count", webinar.getParticipantsCount());
+                values.put("reg_close_date", webinar.getRegCloseDate());
+                values.put("reg_zone", webinar.getRegZone());
+                values.put("created_on", webinar.getCreatedOn());
+                values.put("updated_on", webinar.getUpdatedOn());
+                values.put("created_by", webinar.getCreatedBy());
+                values.put("status", webinar.getStatus());
+                result = upsert(db, "webinar_detail_table", values, "id=?", webinar.getId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled quiz headers by quiz_id and quiz_mid.
+     */
+    public long insertQuizHeaders(List quizzes) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : quizzes) {
+                QuizInfo quiz = (QuizInfo) item;
+                ContentValues values = new ContentValues();
+                values.put("quiz_id", quiz.getQuizId());
+                values.put("quiz_mid", quiz.getQuizMid());
+                values.put("quiz_name", quiz.getTitle());
+                values.put("quiz_desc", quiz.getDescription());
+                values.put("created_date", quiz.getCreatedDate());
+                values.put("quiz_endate", quiz.getQuizEndDate());
+                values.put("quiz_time", quiz.getTimeLimit());
+                values.put("quiz_pass_perc", quiz.getPassingScore());
+                values.put("quiz_attempts", quiz.getMaxAttempts());
+                values.put("quiz_feedback", quiz.getFeedbackMode());
+                values.put("quiz_questions", quiz.getShuffleQuestions());
+                values.put("quiz_answers", quiz.getShuffleOptions());
+                values.put("quiz_status", quiz.getQuizStatus());
+                values.put("quiz_restrictions", quiz.getQuizRestrictions());
+                values.put("is_pool", quiz.getIsRandomized());
+                values.put("pool_data", quiz.getQuestionConfig());
+                result = upsert(db, "quiz_header_table", values, "quiz_id=? AND quiz_mid=?", quiz.getQuizId(), quiz.getQuizMid());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled quiz questions by question_id.
+     */
+    public long insertQuizQuestions(List questions) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : questions) {
+                QuizQuestion question = (QuizQuestion) item;
+                ContentValues values = new ContentValues();
+                values.put("question_id", question.getQuestionId());
+                values.put("quiz_id", question.getQuizId());
+                values.put("question_type", question.getQuestionType());
+                values.put("question_text", question.getQuestionText());
+                values.put("question_image", question.getMediaPath());
+                values.put("question_weight", question.getQuestionWeight());
+                values.put("question_tags", question.getQuestionTags());
+                values.put("question_created", question.getQuestionCreated());
+                values.put("question_status", question.getQuestionStatus());
+                values.put("question_time_limit", question.getTimeLimit());
+                values.put("answer_type", question.getAnswerType());
+                values.put("media_type", question.getMediaType());
+                values.put("total_points", question.getPoints());
+                values.put("request_type", question.getRequestType());
+                values.put("ans_explanation", question.getExplanation());
+                result = upsert(db, "quiz_questions_table", values, "question_id=?", question.getQuestionId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled quiz options by option_id.
+     */
+    public long insertQuizOptions(List options) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : options) {
+                QuizOption option = (QuizOption) item;
+                ContentValues values = new ContentValues();
+                values.put("option_id", option.getId());
+                values.put("question_id", option.getQuestionId());
+                values.put("quiz_id", option.getQuizId());
+                values.put("op_text", option.getText());
+                values.put("qz_answer", option.getIsCorrect());
+                values.put("qz_answer_score", option.getAnswerScore());
+                values.put("qz_answer_score_dec", option.getAnswerScoreDec());
+                values.put("created_date", option.getCreatedDate());
+                values.put("status", option.getStatus());
+                result = upsert(db, "quiz_options_table", values, "option_id=?", option.getId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled poll questions by pqid.
+     */
+    public long insertPollQuestions(List questions) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : questions) {
+                PollItem question = (PollItem) item;
+                ContentValues values = new ContentValues();
+                values.put("pqid", question.getQuestionId());
+                values.put("poll_media", question.getMediaPath());
+                values.put("poll_question", question.getQuestionText());
+                values.put("poll_answer_type", question.getAnswerType());
+                values.put("poll_media_type", question.getMediaType());
+                values.put("poll_image_path", question.getPollImagePath());
+                values.put("status", question.getStatus());
+                values.put("created_date", question.getCreatedDate());
+                values.put("pid", question.getPollId());
+                values.put("poll_request_type", question.getRequestType());
+                values.put("poll_others_enabled", question.getOthersEnabled());
+                result = upsert(db, "quiz_poll_questions_table", values, "pqid=?", question.getQuestionId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled poll options by poid.
+     */
+    public long insertPollOptions(List options) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : options) {
+                PollOption option = (PollOption) item;
+                ContentValues values = new ContentValues();
+                values.put("poid", option.getOptionId());
+                values.put("cmid", option.getCmid());
+                values.put("poll_option", option.getOptionText());
+                values.put("poll_qid", option.getPollQid());
+                values.put("created_date", option.getCreatedDate());
+                values.put("updated_date", option.getUpdatedDate());
+                values.put("created_by", option.getCreatedBy());
+                values.put("status", option.getStatus());
+                values.put("pid", option.getPid());
+                result = upsert(db, "quiz_poll_options_table", values, "poid=?", option.getOptionId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled contest configurations by config_id.
+     */
+    public long insertShowcaseConfigs(List contests) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : contests) {
+                ShowcaseEntry contest = (ShowcaseEntry) item;
+                ContentValues values = new ContentValues();
+                values.put("config_id", contest.getConfigId());
+                values.put("mid", contest.getMid());
+                values.put("showcase_name", contest.getTitle());
+                values.put("showcase_desc", contest.getDescription());
+                values.put("sub_due_date", contest.getSubmissionStart());
+                values.put("voting_start_date", contest.getVoteEnd());
+                values.put("voting_end_date", contest.getSubmissionEnd());
+                values.put("file_type", contest.getFileType());
+                values.put("showcase_stages", contest.getContestStage());
+                values.put("showcase_keywords", contest.getKeywords());
+                values.put("rating_criteria", contest.getRatingCriteria());
+                values.put("status", contest.getStatus());
+                result = upsert(db, "module_document_showcase_detail_table", values, "config_id=?", contest.getConfigId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Upserts the pulled contest entries open to a vote by sid, with the user's own liked and viewed marks.
+     */
+    public long insertShowcaseVotes(List entries) {
+        long result = 0;
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (Object item : entries) {
+                ShowcaseEntry entry = (ShowcaseEntry) item;
+                ContentValues values = new ContentValues();
+                values.put("sid", entry.getId());
+                values.put("mid", entry.getMid());
+                values.put("config_id", entry.getConfigId());
+                values.put("guid", entry.getGuid());
+                values.put("file_name", entry.getFileName());
+                values.put("file_path", entry.getFilePath());
+                values.put("showcase_matching", entry.getShowcaseMatching());
+                values.put("status", entry.getStatus());
+                values.put("showcase_rating", entry.getShowcaseRating());
+                values.put("submitted_date", entry.getSubmittedDate());
+                values.put("manager_upvote", entry.getManagerUpvote());
+                values.put("judge_upvote", entry.getJudgeUpvote());
+                values.put("manager_approve_status", entry.getManagerApproveStatus());
+                values.put("is_wildcard", entry.getIsWildcard());
+                values.put("s3_file_path", entry.getS3FilePath());
+                values.put("liked", entry.getLiked());
+                values.put("viewed", entry.getViewed());
+                result = upsert(db, "module_showcase_vote_detail_table", values, "sid=?", entry.getId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private long upsert(SQLiteDatabase db, String table, ContentValues values, String where, String... whereArgs) {
+        long result = db.update(table, values, where, whereArgs);
+        return result < 1 ? db.insert(table, null, values) : result;
     }
 
     public long insertLeadActions(ArrayList<Action> actions) {

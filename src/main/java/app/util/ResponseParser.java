@@ -12,11 +12,20 @@ import model.AssignedQuestion;
 import model.AttributeValue;
 import model.Attribute;
 import model.ChannelItem;
+import model.DocumentItem;
 import model.Form;
+import model.ModuleItem;
 import model.OnDemandForm;
+import model.PollItem;
+import model.PollOption;
+import model.QuizInfo;
+import model.QuizOption;
+import model.QuizQuestion;
 import model.QuizResult;
 import model.ResponseRow;
 import model.ResponseStats;
+import model.ShowcaseEntry;
+import model.Training;
 import model.UserGroup;
 
 import org.json.JSONArray;
@@ -775,6 +784,397 @@ e.printStackTrace();
 
         return lh;
 
+    }
+
+    /**
+     * Module rows in the batch_modules shape (chid, mid, module_name, created_on, module_image, module_desc, end_date,
+     * completed_date) with the module_data_table settings beside them. As in parseChannels, a missing key ends
+     * parsing at that module and the earlier modules are kept.
+     */
+    public static List parseModules(String response) {
+        List modules = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONArray(response);
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                ModuleItem module = new ModuleItem();
+                module.setMid(obj.getString("mid"));
+                module.setChannelId(obj.getString("chid"));
+                module.setModuleName(obj.getString("module_name"));
+                module.setModuleDesc(obj.getString("module_desc"));
+                module.setModuleTags(obj.getString("module_tags"));
+                module.setModuleWeight(obj.getString("module_weight"));
+                module.setModuleImage(obj.getString("module_image"));
+                module.setModuleCreatedOn(obj.getString("created_on"));
+                module.setModuleStatus(obj.getString("module_status"));
+                module.setModuleEndDate(obj.getString("end_date"));
+                module.setCompletedDate(obj.getString("completed_date"));
+                module.setPassAllDocsViewed(obj.getString("pass_all_docs_viewed"));
+                module.setAllDocsViewedPoints(obj.getString("all_docs_viewed_points"));
+                module.setModuleLevelFeedback(obj.getString("module_level_feedback"));
+                module.setCertification(obj.getString("certification"));
+                module.setUserPoints(obj.getString("user_points"));
+                module.setQuizAvgPassPercent(obj.getString("quiz_avg_pass_percent"));
+                module.setPassStatus(obj.getString("pass_status"));
+                module.setFirebaseId(obj.getString("firebase_id"));
+                module.setChatName(obj.getString("chat_name"));
+                module.setChatStatus(obj.getString("chat_status"));
+                module.setModuleId(obj.getString("module_id"));
+                module.setAuthorName(obj.getString("author_name"));
+                module.setModReference(obj.getString("mod_reference"));
+                module.setModScore(obj.getString("mod_score"));
+                module.setModCritical(obj.getString("mod_critical"));
+                module.setBadgeEnable(obj.getString("badge_enable"));
+                module.setBadgeTime(obj.getString("badge_time"));
+                module.setBadgeImage(obj.getString("badge_image"));
+                module.setBadgeId(obj.getString("badge_id"));
+                module.setBadgeTitle(obj.getString("badge_title"));
+                module.setThemes(obj.getString("themes"));
+                modules.add(module);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return modules;
+    }
+
+    /**
+     * Module documents keyed by their module_documents_table column names, the customer-share flag included. A
+     * missing key ends parsing at that document.
+     */
+    public static List parseModuleDocuments(String response) {
+        List documents = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONArray(response);
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                DocumentItem document = new DocumentItem();
+                document.setMdid(obj.getString("mdid"));
+                document.setMid(obj.getString("mid"));
+                document.setDocEntityType(obj.getString("doc_entity_type"));
+                document.setDocEntityId(obj.getString("doc_entity_id"));
+                document.setDocWeight(obj.getString("doc_weight"));
+                document.setDocId(obj.getString("docid"));
+                document.setDocName(obj.getString("doc_name"));
+                document.setDocType(obj.getString("doc_type"));
+                document.setDocImage(obj.getString("doc_image"));
+                document.setDocDesc(obj.getString("doc_desc"));
+                document.setDocTags(obj.getString("doc_tags"));
+                document.setDocLink(obj.getString("doc_link"));
+                document.setDocFile(obj.getString("doc_file"));
+                document.setDocFilename(obj.getString("doc_filename"));
+                document.setDocUri(obj.getString("doc_uri"));
+                document.setDocCreatedOn(obj.getString("doc_created_on"));
+                document.setModuleSecId(obj.getString("module_sec_id"));
+                document.setModuleSecName(obj.getString("module_sec_name"));
+                document.setModuleSecImage(obj.getString("module_sec_image"));
+                document.setModuleSecDesc(obj.getString("module_sec_desc"));
+                document.setModuleSecTags(obj.getString("module_sec_tags"));
+                document.setModuleSecCompleted(obj.getString("module_sec_completed"));
+                document.setDocStatus(obj.getString("doc_status"));
+                document.setDocFileStatus(obj.getString("doc_file_status"));
+                document.setDocSecStatus(obj.getString("doc_sec_status"));
+                document.setModuleDocMinTime(obj.getString("module_doc_min_time"));
+                document.setModuleDocHtmlPass(obj.getString("module_doc_html_pass"));
+                document.setModuleDocHtmlPassPerc(obj.getString("module_doc_html_pass_perc"));
+                document.setModuleDocHtmlS3(obj.getString("module_doc_html_s3"));
+                document.setCustomerShare(obj.getString("module_doc_customer_share"));
+                document.setModuleDocDownloadFlag(obj.getString("module_doc_download_flag"));
+                document.setAllowLikes(obj.getInt("allow_likes"));
+                document.setAllowViews(obj.getInt("allow_views"));
+                document.setAllowComments(obj.getInt("allow_comments"));
+                document.setDocFirebaseId(obj.getString("doc_firebase_id"));
+                documents.add(document);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return documents;
+    }
+
+    /**
+     * Live trainings (webinars) keyed by their webinar_detail_table column names.
+     */
+    public static List parseWebinars(String response) {
+        List webinars = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONArray(response);
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                Training webinar = new Training();
+                webinar.setWebinarId(obj.getString("id"));
+                webinar.setWebinarMid(obj.getString("mid"));
+                webinar.setMeetingTitle(obj.getString("meeting_title"));
+                webinar.setMeetingDesc(obj.getString("meeting_desc"));
+                webinar.setMeetingPresenters(obj.getString("meeting_presenters"));
+                webinar.setMeetingStartDate(obj.getString("meeting_start_date"));
+                webinar.setMeetingZone(obj.getString("meeting_zone"));
+                webinar.setMeetingEndDate(obj.getString("meeting_end_date"));
+                webinar.setCallDetails(obj.getString("call_details"));
+                webinar.setParticipantsCount(obj.getString("participants_count"));
+                webinar.setRegCloseDate(obj.getString("reg_close_date"));
+                webinar.setRegZone(obj.getString("reg_zone"));
+                webinar.setCreatedOn(obj.getString("created_on"));
+                webinar.setUpdatedOn(obj.getString("updated_on"));
+                webinar.setCreatedBy(obj.getString("created_by"));
+                webinar.setStatus(obj.getString("status"));
+                webinars.add(webinar);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return webinars;
+    }
+
+    /**
+     * The "quiz_header" array of a quiz pull, keyed by quiz_header_table column names.
+     */
+    public static List parseQuizHeaders(String response) {
+        List quizzes = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONObject(response).getJSONArray("quiz_header");
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                QuizInfo quiz = new QuizInfo();
+                quiz.setQuizId(obj.getString("quiz_id"));
+                quiz.setQuizMid(obj.getString("quiz_mid"));
+                quiz.setQuizName(obj.getString("quiz_name"));
+                quiz.setQuizDesc(obj.getString("quiz_desc"));
+                quiz.setCreatedDate(obj.getString("created_date"));
+                quiz.setQuizEndDate(obj.getString("quiz_endate"));
+                quiz.setQuizTime(obj.getString("quiz_time"));
+                quiz.setQuizPassPerc(obj.getString("quiz_pass_perc"));
+                quiz.setQuizAttempts(obj.getString("quiz_attempts"));
+                quiz.setQuizFeedback(obj.getString("quiz_feedback"));
+                quiz.setQuizQuestions(obj.getString("quiz_questions"));
+                quiz.setQuizAnswers(obj.getString("quiz_answers"));
+                quiz.setQuizStatus(obj.getString("quiz_status"));
+                quiz.setQuizRestrictions(obj.getString("quiz_restrictions"));
+                quiz.setIsPool(obj.getString("is_pool"));
+                quiz.setPoolData(obj.getString("pool_data"));
+                quizzes.add(quiz);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return quizzes;
+    }
+
+    /**
+     * The "quiz_questions" array of a quiz pull; question_image carries the media path or page URL.
+     */
+    public static List parseQuizQuestions(String response) {
+        List questions = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONObject(response).getJSONArray("quiz_questions");
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                QuizQuestion question = new QuizQuestion();
+                question.setQuestionId(obj.getString("question_id"));
+                question.setQuizId(obj.getString("quiz_id"));
+                question.setQuestionType(obj.getString("question_type"));
+                question.setQuestionText(obj.getString("question_text"));
+                question.setMediaPath(obj.getString("question_image"));
+                question.setQuestionWeight(obj.getString("question_weight"));
+                question.setQuestionTags(obj.getString("question_tags"));
+                question.setQuestionCreated(obj.getString("question_created"));
+                question.setQuestionStatus(obj.getString("question_status"));
+                question.setTimeLimit(obj.getString("question_time_limit"));
+                question.setAnswerType(obj.getString("answer_type"));
+                question.setMediaType(obj.getString("media_type"));
+                question.setPoints(obj.getString("total_points"));
+                question.setRequestType(obj.getString("request_type"));
+                question.setExplanation(obj.getString("ans_explanation"));
+                questions.add(question);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return questions;
+    }
+
+    /**
+     * The "quiz_options" array of a quiz pull; qz_answer is 1 on a correct option.
+     */
+    public static List parseQuizOptions(String response) {
+        List options = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONObject(response).getJSONArray("quiz_options");
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                QuizOption option = new QuizOption();
+                option.setOptionId(obj.getString("option_id"));
+                option.setQuestionId(obj.getString("question_id"));
+                option.setQuizId(obj.getString("quiz_id"));
+                option.setOptionText(obj.getString("op_text"));
+                option.setAnswer(obj.getString("qz_answer"));
+                option.setAnswerScore(obj.getString("qz_answer_score"));
+                option.setAnswerScoreDec(obj.getString("qz_answer_score_dec"));
+                option.setCreatedDate(obj.getString("created_date"));
+                option.setStatus(obj.getString("status"));
+                options.add(option);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return options;
+    }
+
+    /**
+     * The "poll_questions" array of a poll pull; pid is the poll id.
+     */
+    public static List parsePollQuestions(String response) {
+        List questions = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONObject(response).getJSONArray("poll_questions");
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                PollItem question = new PollItem();
+                question.setPqid(obj.getString("pqid"));
+                question.setPollMedia(obj.getString("poll_media"));
+                question.setPollQuestion(obj.getString("poll_question"));
+                question.setPollAnswerType(obj.getString("poll_answer_type"));
+                question.setPollMediaType(obj.getString("poll_media_type"));
+                question.setPollImagePath(obj.getString("poll_image_path"));
+                question.setStatus(obj.getString("status"));
+                question.setCreatedDate(obj.getString("created_date"));
+                question.setPid(obj.getString("pid"));
+                question.setPollRequestType(obj.getString("poll_request_type"));
+                question.setPollOthersEnabled(obj.getString("poll_others_enabled"));
+                questions.add(question);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return questions;
+    }
+
+    /**
+     * The "poll_options" array of a poll pull; poll_qid is the question they answer.
+     */
+    public static List parsePollOptions(String response) {
+        List options = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONObject(response).getJSONArray("poll_options");
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                PollOption option = new PollOption();
+                option.setPoid(obj.getString("poid"));
+                option.setCmid(obj.getString("cmid"));
+                option.setPollOption(obj.getString("poll_option"));
+                option.setPollQid(obj.getString("poll_qid"));
+                option.setCreatedDate(obj.getString("created_date"));
+                option.setUpdatedDate(obj.getString("updated_date"));
+                option.setCreatedBy(obj.getString("created_by"));
+                option.setStatus(obj.getString("status"));
+                option.setPid(obj.getString("pid"));
+                options.add(option);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return options;
+    }
+
+    /**
+     * The "showcase_config" array of a contest pull: one row per contest (module_document_showcase_detail_table).
+     * voting_start_date and voting_end_date go where ModuleDocumentShowcaseActivity reads the voting window.
+     */
+    public static List parseShowcaseConfigs(String response) {
+        List contests = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONObject(response).getJSONArray("showcase_config");
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                ShowcaseEntry contest = new ShowcaseEntry();
+                contest.setConfigId(obj.getString("config_id"));
+                contest.setMid(obj.getString("mid"));
+                contest.setTitle(obj.getString("showcase_name"));
+                contest.setDescription(obj.getString("showcase_desc"));
+                contest.setSubmissionStart(obj.getString("sub_due_date"));
+                contest.setVoteEnd(obj.getString("voting_start_date"));
+                contest.setSubmissionEnd(obj.getString("voting_end_date"));
+                contest.setFileType(obj.getString("file_type"));
+                contest.setContestStage(obj.getString("showcase_stages"));
+                contest.setKeywords(obj.getString("showcase_keywords"));
+                contest.setRatingCriteria(obj.getString("rating_criteria"));
+                contest.setStatus(obj.getString("status"));
+                contests.add(contest);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return contests;
+    }
+
+    /**
+     * Contest entries from the named array of a contest pull ("showcase_submissions" for the user's own,
+     * "showcase_votes" for the entries open to a vote).
+     */
+    public static List parseShowcaseEntries(String response, String arrayName) {
+        List entries = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONObject(response).getJSONArray(arrayName);
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                ShowcaseEntry entry = new ShowcaseEntry();
+                entry.setSid(obj.getString("sid"));
+                entry.setMid(obj.getString("mid"));
+                entry.setConfigId(obj.getString("config_id"));
+                entry.setGuid(obj.getString("guid"));
+                entry.setFileName(obj.getString("file_name"));
+                entry.setFilePath(obj.getString("file_path"));
+                entry.setShowcaseMatching(obj.getString("showcase_matching"));
+                entry.setStatus(obj.getString("status"));
+                entry.setShowcaseRating(obj.getString("showcase_rating"));
+                entry.setSubmittedDate(obj.getString("submitted_date"));
+                entry.setManagerUpvote(obj.getString("manager_upvote"));
+                entry.setJudgeUpvote(obj.getString("judge_upvote"));
+                entry.setManagerApproveStatus(obj.getString("manager_approve_status"));
+                entry.setIsWildcard(obj.getString("is_wildcard"));
+                entry.setS3FilePath(obj.getString("s3_file_path"));
+                entry.setLiked(obj.getString("liked"));
+                entry.setViewed(obj.getString("viewed"));
+                entry.setUploadStatus("1");
+                entries.add(entry);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return entries;
+    }
+
+    /**
+     * What the server holds of the user's document metrics: per module document, whether it was viewed to the end
+     * and whether it was liked.
+     */
+    public static List parseDocumentMetrics(String response) {
+        List documents = new ArrayList();
+        try {
+            JSONArray response_arr = new JSONArray(response);
+            for (int i = 0; i < response_arr.length(); i++) {
+                JSONObject obj = response_arr.getJSONObject(i);
+                DocumentItem document = new DocumentItem();
+                document.setMdid(obj.getString("mdid"));
+                document.setModuleDocViewed(obj.getInt("viewed"));
+                document.setLiked(obj.getInt("liked"));
+                documents.add(document);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return documents;
     }
 
 

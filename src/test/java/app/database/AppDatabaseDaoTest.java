@@ -3,7 +3,6 @@ package app.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,7 @@ public class AppDatabaseDaoTest extends AppTestSupport {
         dao = new AppDatabaseDao(context());
     }
 
-    /** No DAO method writes module_data_table, so the rows go in the way the schema takes them. */
+    /** The rows go in through the content sync's writer. */
     @Test
     public void modulesPastTheirEndDateAreHidden() {
         long now = AppUtils.getCurrentTime();
@@ -154,17 +153,16 @@ public class AppDatabaseDaoTest extends AppTestSupport {
     }
 
     private void module(String mid, String endDate, int createdOn) {
-        ContentValues values = new ContentValues();
-        values.put("mid", mid);
-        values.put("chid", "1");
-        values.put("module_name", "Module " + mid);
-        values.put("module_weight", mid);
-        values.put("module_created_on", createdOn);
-        values.put("module_enddate", endDate);
-        values.put("module_status", "0");
-        values.put("module_channel_status", "0");
-        values.put("chat_status", "1");
-        AppDatabaseDao.dbHelper.getWritableDatabase().insert("module_data_table", null, values);
+        ModuleItem module = new ModuleItem();
+        module.setMid(mid);
+        module.setChannelId("1");
+        module.setModuleName("Module " + mid);
+        module.setModuleWeight(mid);
+        module.setModuleCreatedOn(String.valueOf(createdOn));
+        module.setModuleEndDate(endDate);
+        module.setModuleStatus("0");
+        module.setChatStatus("1");
+        dao.insertModules(Arrays.asList(module));
     }
 
     private static ResponseRecord record(int sid) {

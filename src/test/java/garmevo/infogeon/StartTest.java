@@ -61,7 +61,7 @@ public class StartTest extends AppTestSupport {
     @Test
     public void aDocumentLinkOpensTheModuleWhenItIsOnTheDeviceAndHomeOtherwise() throws Exception {
         logIn(USER, USER_PASSWORD);
-        storeModule("11", "Product Basics", "The product range in ten minutes");
+        pullContent();
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.vendor.example/users_documents/11"));
         Robolectric.buildActivity(LauncherActivity.class, link).setup();
@@ -77,8 +77,9 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void aNotificationForAModuleOpensItOrFallsBackToTheRequestedTab() {
-        storeModule("12", "Advanced Features", "Features that win deals");
+    public void aNotificationForAModuleOpensItOrFallsBackToTheRequestedTab() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullContent();
 
         launch(new Intent().putExtra("nid", "12").putExtra("type", "Module"));
         Intent module = app().getNextStartedActivity();
@@ -135,18 +136,6 @@ public class StartTest extends AppTestSupport {
 
     private static void launch(Intent extras) {
         Robolectric.buildActivity(NavigationActivityLauncher.class, extras.setClass(context(), NavigationActivityLauncher.class)).setup();
-    }
-
-    /** A module row as the content sync keeps it (module_status 0, no end date). */
-    private static void storeModule(String mid, String name, String desc) {
-        ContentValues row = new ContentValues();
-        row.put("mid", mid);
-        row.put("chid", "1");
-        row.put("module_name", name);
-        row.put("module_desc", desc);
-        row.put("module_created_on", "1700000000");
-        row.put("module_enddate", "0");
-        database().insertWithOnConflict("module_data_table", null, row, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** A form row as DownloadService keeps it from /report_list (code_form 0, GPS required). */

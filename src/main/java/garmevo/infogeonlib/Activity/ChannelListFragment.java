@@ -264,6 +264,8 @@ public class ChannelListFragment extends Fragment {
                     intent1.putExtra("channel", true);
                     intent1.putExtra("module", true);
                     intent1.putExtra("module_docs", true);
+                    intent1.putExtra("Quiz", true);
+                    intent1.putExtra("Poll", true);
                     intent1.putExtra("HTML", true);
                     DownloadContentService.startWork(getActivity(), intent1);
                 } else {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import model.Badge;
 import model.Badge2;
+import model.DocumentItem;
 import model.Reward;
 
 import org.json.JSONArray;
@@ -74,6 +75,27 @@ public class DownloadContentService extends SafeJobIntentService {
                         pullModuleBadges();// llamando a la API de los ModuleBadges
                         if (channelRequested) {
                             pullHomeContents();
+                        }
+                        if (moduleRequested) {
+                            pullModules();
+                        }
+                        if (moduleDocsRequested) {
+                            pullModuleDocuments();
+                        }
+                        if (quizRequested) {
+                            pullQuizzes();
+                        }
+                        if (pollRequested) {
+                            pullPolls();
+                        }
+                        if (htmlRequested) {
+                            pullTrainingScores();
+                        }
+                        if (quizScoreRequested) {
+                            pullQuizScores();
+                        }
+                        if (docMetricsRequested) {
+                            pullDocumentMetrics();
                         }
                         pullChatProfile();
                     }
@@ -352,6 +374,156 @@ public class DownloadContentService extends SafeJobIntentService {
     /*MODULE BADGES FUNCTIONALITY Finished·*/
 
 
+    /*MODULE CONTENT FUNCTIONALITY*/
+    // Each pull asks for what changed since its own pulled time, which moves on only when rows were stored; the time is
+    // taken before the request, so nothing changed during it is skipped.
+    private void pullModules() {
+        int success = 0;
+        try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
+            String messagesJson = InfoCaptureApi.pullModules(cookie, token, preferences.getString("last_modules_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200") && localDb.insertModules(ResponseParser.parseModules(messagesJson)) > 0) {
+                editor.putString("last_modules_pulled_time", pulledTime).commit();
+                success = 1;
+            }
+            pulledTime = AppUtils.getCurrentTimestamp();
+            messagesJson = InfoCaptureApi.pullWebinars(cookie, token, preferences.getString("last_webinars_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200") && localDb.insertWebinars(ResponseParser.parseWebinars(messagesJson)) > 0) {
+                editor.putString("last_webinars_pulled_time", pulledTime).commit();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        sendResponse("garmevo.infogeon.intent.action.DATA_PROCESS_MODULE_RESPONSE", success);
+    }
 
+    private void pullModuleDocuments() {
+        int success = 0;
+        try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
+            String messagesJson = InfoCaptureApi.pullModuleDocuments(cookie, token, preferences.getString("last_module_docs_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200") && localDb.insertModuleDocuments(ResponseParser.parseModuleDocuments(messagesJson)) > 0) {
+                editor.putString("last_module_docs_pulled_time", pulledTime).commit();
+                success = 1;
+            }
+            // contests are documents of type "showcase": their configurations, the user's own entries and the entries
+            // open to a vote
+            pulledTime = AppUtils.getCurrentTimestamp();
+            messagesJson = InfoCaptureApi.pullShowcases(cookie, token, preferences.getString("last_showcase_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200")) {
+                long id = localDb.insertShowcaseConfigs(ResponseParser.parseShowcaseConfigs(messagesJson));
+                id += localDb.saveLeadAccountRecords(new ArrayList(ResponseParser.parseShowcaseEntries(messagesJson, "showcase_submissions")));
+                id += localDb.insertShowcaseVotes(ResponseParser.parseShowcaseEntries(messagesJson, "showcase_votes"));
+                if (id > 0) {
+                    editor.putString("last_showcase_pulled_time", pulledTime).commit();
+                    success = 1;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        sendResponse("garmevo.infogeon.intent.action.DATA_PROCESS_DOCS_RESPONSE", success);
+    }
+
+    private void pullQuizzes() {
+        try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
+            String messagesJson = InfoCaptureApi.pullQuizzes(cookie, token, preferences.getString("last_quiz_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200")) {
+                long id = localDb.insertQuizHeaders(ResponseParser.parseQuizHeaders(messagesJson));
+                id += localDb.insertQuizQuestions(ResponseParser.parseQuizQuestions(messagesJson));
+                id += localDb.insertQuizOptions(ResponseParser.parseQuizOptions(messagesJson));
+                if (id > 0) {
+                    editor.putString("last_quiz_pulled_time", pulledTime).commit();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void pullPolls() {
+        try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
+            String messagesJson = InfoCaptureApi.pullPolls(cookie, token, preferences.getString("last_poll_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200")) {
+                long id = localDb.insertPollQuestions(ResponseParser.parsePollQuestions(messagesJson));
+                id += localDb.insertPollOptions(ResponseParser.parsePollOptions(messagesJson));
+                if (id > 0) {
+                    editor.putString("last_poll_pulled_time", pulledTime).commit();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void pullTrainingScores() {
+        int success = 0;
+        try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
+            String htmlScores = InfoCaptureApi.getTrainingScore(cookie, token, preferences.getString("last_modules_html_score_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200") && localDb.insertScoreList(ResponseParser.parseQuizScoresByDate(htmlScores)) > 0) {
+                editor.putString("last_modules_html_score_pulled_time", pulledTime).commit();
+                success = 1;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        sendResponse("garmevo.infogeon.intent.action.DATA_PROCESS_TRAINING_RESPONSE", success);
+    }
+
+    private void pullQuizScores() {
+        int success = 0;
+        try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
+            String quizScores = InfoCaptureApi.getQuizScore(cookie, token, preferences.getString("last_modules_quiz_score_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200") && localDb.insertScoreList(ResponseParser.parseQuizIdScores(quizScores)) > 0) {
+                editor.putString("last_modules_quiz_score_pulled_time", pulledTime).commit();
+                success = 1;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        sendResponse("garmevo.infogeon.intent.action.DATA_PROCESS_TRAINING_RESPONSE", success);
+    }
+
+    // what the user viewed or liked on the server (on this or another device) marks the module document here
+    private void pullDocumentMetrics() {
+        int success = 0;
+        try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
+            String metricsJson = InfoCaptureApi.pullDocumentMetrics(cookie, token, preferences.getString("last_doc_metrics_pulled_time", "0"));
+            if (InfoCaptureApi.lastResponseCode.equals("200")) {
+                long id = 0;
+                for (Object item : ResponseParser.parseDocumentMetrics(metricsJson)) {
+                    DocumentItem document = (DocumentItem) item;
+                    if (document.getViewed() == 1) {
+                        id += localDb.updateModuleDocViewed(document.getMdid(), "1");
+                        localDb.setModuleDocCompleted(document.getMdid(), "1");
+                    }
+                    if (document.getLiked() == 1) {
+                        id += localDb.markModuleLiked(document.getMdid());
+                    }
+                }
+                if (id > 0) {
+                    editor.putString("last_doc_metrics_pulled_time", pulledTime).commit();
+                    success = 1;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        sendResponse("garmevo.infogeon.intent.action.DATA_PROCESS_TRAINING_RESPONSE", success);
+    }
+
+    private void sendResponse(String action, int checkSuccess) {
+        Intent intent = new Intent();
+        intent.setAction(action);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra("Success", checkSuccess);
+        sendBroadcast(intent);
+    }
+    /*MODULE CONTENT FUNCTIONALITY Finished*/
 
 }

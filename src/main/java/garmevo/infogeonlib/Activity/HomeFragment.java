@@ -775,6 +775,8 @@ public class HomeFragment extends Fragment {
                     downloadContentServiceIntent.putExtra("channel", true);
                     downloadContentServiceIntent.putExtra("module", true);
                     downloadContentServiceIntent.putExtra("module_docs", true);
+                    downloadContentServiceIntent.putExtra("Quiz", true);
+                    downloadContentServiceIntent.putExtra("Poll", true);
                     downloadContentServiceIntent.putExtra("HTML", true);
                     DownloadContentService.startWork(getActivity(), downloadContentServiceIntent);
 

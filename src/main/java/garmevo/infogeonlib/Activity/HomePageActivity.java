@@ -979,6 +979,14 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                 DownloadService.enqueueWork(HomePageActivity.this, intent);
                 new ContentFetcher().fetchContents(HomePageActivity.this, cookie, token);
                 intent = new Intent(HomePageActivity.this, DownloadContentService.class);
+                intent.putExtra("channel", true);
+                intent.putExtra("module", true);
+                intent.putExtra("module_docs", true);
+                intent.putExtra("Quiz", true);
+                intent.putExtra("Poll", true);
+                intent.putExtra("HTML", true);
+                intent.putExtra("QuizScore", true);
+                intent.putExtra("doc_metrics", true);
                 DownloadContentService.startWork(HomePageActivity.this, intent);
                 new AccountSyncer().syncAccounts(HomePageActivity.this, cookie, token);
                 new ProfileFieldSyncer().syncProfileFields(HomePageActivity.this, cookie, token);

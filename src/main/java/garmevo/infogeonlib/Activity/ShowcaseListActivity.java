@@ -64,7 +64,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        items = dbHelper.getChatMessages2();
+        items = dbHelper.getContests();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        items = dbHelper.getChatMessages2();
+        items = dbHelper.getContests();
         if(items.size()>0) {
             refreshList();
         }
@@ -96,7 +96,7 @@ public class ShowcaseListActivity extends AppCompatActivity {
     private void refreshList() {
         try {
             for (int i = 0; i <items.size() ; i++) {
-                selectedGuid = ((ShowcaseEntry)items.get(i)).getGuid();
+                selectedGuid = ((ShowcaseEntry)items.get(i)).getModuleId();
                 ArrayList newitems = dbHelper.getModulesByMid(selectedGuid);
                 if(newitems.size()>0){
                     ((ShowcaseEntry)items.get(i)).setModuleValue(((ModuleItem)newitems.get(0)).getValue());

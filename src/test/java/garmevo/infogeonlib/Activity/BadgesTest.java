@@ -26,12 +26,7 @@ public class BadgesTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.clear(context());
-        LearningData.seedModules(context());
-        LearningData.db(context()).delete("all_badges_detail_table", null, null);
-        LearningData.db(context()).delete("badge_detail_table", null, null);
-        prefs().edit().remove("modules_badges_pulled_time").remove("badges_last_pulled_time").commit();
-        Robolectric.buildService(DownloadContentService.class).create().get().onHandleWork(new Intent());
+        pullContent();
         waitFor("the synced badges", () -> "2".equals(LearningData.value("SELECT count(*) FROM all_badges_detail_table")));
     }
 

@@ -29,15 +29,10 @@ import support.AppTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest extends AppTestSupport {
 
-    @Before
-    public void setUp() {
-        LearningData.clear(context());
-    }
-
     @Test
     public void aChannelListsItsModulesAndOpensOne() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.syncChannels(context());
+        pullContent();
         Intent intent = new Intent(context(), ChannelDetailsActivity.class).putExtra("chid", "1")
                 .putExtra("channel_name", "Product Training").putExtra("channel_desc", "Everything about our products");
         ChannelDetailsActivity activity = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
@@ -61,8 +56,7 @@ public class ChannelsTest extends AppTestSupport {
     @Test
     public void completionAndPinAndInfoComeFromTheUsersData() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
-        LearningData.syncChannels(context());
-        LearningData.seedModules(context());
+        pullContent();
         ChannelDetailsActivity activity = Robolectric.buildActivity(ChannelDetailsActivity.class,
                 new Intent(context(), ChannelDetailsActivity.class).putExtra("chid", "1")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,19 +31,14 @@ public class EasyShareTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.clear(context());
-        LearningData.syncChannels(context());
-        LearningData.seedModules(context());
-        ContentValues share = new ContentValues();
-        share.put("module_doc_customer_share", 1);
-        LearningData.db(context()).update("module_documents_table", share, "mdid IN (101, 102)", null);
+        pullContent();
     }
 
     @Test
     public void pickedDocumentsAreSharedAsShortLinksAndLogged() throws Exception {
         DocumentShareActivity activity = Robolectric.buildActivity(DocumentShareActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.outbox_list_view);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         View pdf = LearningData.row(list, "Product overview");
         pdf.findViewById(R.id.card_view).performClick();
         assertEquals("1/5", LearningData.text(activity, R.id.counterTv));
@@ -59,7 +53,7 @@ public class EasyShareTest extends AppTestSupport {
                 + server.table("short_links").get(server.table("short_links").size() - 1).get("code")));
         Map<String, Object> link = server.table("short_links").get(server.table("short_links").size() - 1);
         assertEquals("http://docs.google.com/gview?embedded=true&overridemobile=true&url="
-                + URLEncoder.encode("http://127.0.0.1/files/product-overview.pdf", "UTF-8"), link.get("url"));
+                + URLEncoder.encode(base + "/s3/docs/product-overview.pdf", "UTF-8"), link.get("url"));
         List<Map<String, Object>> shares = server.table("shares");
         Map<String, Object> logged = shares.get(shares.size() - 1);
         assertEquals("101", String.valueOf(logged.get("doc_id")));
@@ -69,18 +63,12 @@ public class EasyShareTest extends AppTestSupport {
 
     @Test
     public void nothingPickedSharesNothingAndNoMoreThanFiveArePicked() {
-        for (int i = 0; i < 5; i++) {
-            LearningData.document(context(), String.valueOf(110 + i), "12", "Extra " + i, "doc", "link", "http://127.0.0.1/x" + i);
-        }
-        ContentValues share = new ContentValues();
-        share.put("module_doc_customer_share", 1);
-        LearningData.db(context()).update("module_documents_table", share, null, null);
         DocumentShareActivity activity = Robolectric.buildActivity(DocumentShareActivity.class).setup().get();
         activity.findViewById(R.id.share_button).performClick();
         assertEquals("Please select documents to share.", ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = activity.findViewById(R.id.outbox_list_view);
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         for (int i = 0; i < 6; i++) {
             LearningData.bind(list, i).findViewById(R.id.card_view).performClick();
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.job.JobScheduler;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -96,11 +95,14 @@ public class HomeTest extends AppTestSupport {
     public void aCriticalModuleBlocksHomeUntilItsListIsOpened() throws Exception {
         logIn(USER, USER_PASSWORD);
         prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        pullContent();
         goOffline();
-        addCriticalModule("11", "Product Basics");
 
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.gotoCriticalMods) != null) dialog = shown;
+        }
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.gotoCriticalMods).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();
@@ -187,23 +189,5 @@ public class HomeTest extends AppTestSupport {
 
     private static void goOffline() {
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    /** Module data is not pulled by this tree (jobs.md J12 gap), so the row is put on the device directly. */
-    private static void addCriticalModule(String mid, String name) {
-        new AppDatabaseDao(context()).getCriticalModules();
-        android.database.sqlite.SQLiteDatabase db = AppDatabaseDao.dbHelper.getWritableDatabase();
-        ContentValues channel = new ContentValues();
-        channel.put("chid", 1);
-        channel.put("channel_name", "Product Training");
-        db.insert("channel_data_table", null, channel);
-        ContentValues module = new ContentValues();
-        module.put("mid", mid);
-        module.put("chid", 1);
-        module.put("module_name", name);
-        module.put("module_desc", "");
-        module.put("module_enddate", 0);
-        module.put("mod_critical", "1");
-        db.insert("module_data_table", null, module);
     }
 }

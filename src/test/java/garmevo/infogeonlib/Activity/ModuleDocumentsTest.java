@@ -40,9 +40,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.clear(context());
-        LearningData.syncChannels(context());
-        LearningData.seedModules(context());
+        pullContent();
     }
 
     @Test
@@ -58,7 +56,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
         row.findViewById(R.id.parentLL).performClick();
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PDFWebviewActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/files/product-overview.pdf", viewer.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/s3/docs/product-overview.pdf", viewer.getStringExtra("url"));
         assertEquals("101", viewer.getStringExtra("mdid"));
         assertEquals("1", LearningData.value("SELECT module_doc_completed FROM module_documents_table WHERE mdid = ?", "101"));
     }
@@ -73,14 +71,13 @@ public class ModuleDocumentsTest extends AppTestSupport {
         row.findViewById(R.id.parentLL).performClick();
         Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UrlWebviewActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/files/product-overview.pdf", viewer.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/s3/docs/product-overview.pdf", viewer.getStringExtra("url"));
         assertEquals("101", viewer.getStringExtra("mdid"));
         assertEquals("1", LearningData.value("SELECT module_doc_viewed FROM module_documents_table WHERE mdid = ?", "101"));
     }
 
     @Test
     public void aModulesLiveTrainingIsRegisteredForOnTheServer() {
-        LearningData.webinar(context(), "401", "12", "Live Q&A", System.currentTimeMillis() / 1000 + 3 * 86400);
         ModuleDocumentShowcaseActivity activity = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
                 new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "12")).setup().get();
         assertEquals("Live Q&A", LearningData.text(activity, R.id.live_meeting_title));
@@ -97,18 +94,21 @@ public class ModuleDocumentsTest extends AppTestSupport {
     }
 
     @Test
-    public void theScoreSyncMarksATrainingDoneFromTheServersScores() {
+    public void theScoreSyncMarksATrainingDoneFromTheServersScores() throws Exception {
         ModuleDocumentShowcaseActivity activity = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
-                new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "12")).setup().get();
+                new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "13")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitFor("the documents", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("0", LearningData.value("SELECT module_doc_viewed FROM module_documents_table WHERE mdid = ?", "102"));
+        waitFor("the documents", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals("0", LearningData.value("SELECT module_doc_viewed FROM module_documents_table WHERE mdid = ?", "103"));
+        org.json.JSONObject sco = new org.json.JSONObject().put("docid", "103").put("mid", "13").put("score_raw", "80")
+                .put("completion_status", "completed").put("success_status", "passed");
+        post("http://127.0.0.1:" + server.port() + "/trainings/store_sco_data/upload", new org.json.JSONObject().put("data", sco.toString()).toString());
 
         activity.findViewById(R.id.info_button).performClick();
-        waitFor("the synced score", () -> "1".equals(LearningData.value("SELECT module_doc_viewed FROM module_documents_table WHERE mdid = ?", "102")));
-        assertEquals("7", LearningData.value("SELECT points FROM html_score_info WHERE docid = ?", "102"));
-        assertEquals("1", LearningData.value("SELECT module_doc_completed FROM module_documents_table WHERE mdid = ?", "102"));
-        assertFalse(prefs().getString("last_modules_html_score_pulled_time", "0").equals("0"));
+        waitFor("the synced score", () -> "1".equals(LearningData.value("SELECT module_doc_viewed FROM module_documents_table WHERE mdid = ?", "103")));
+        assertEquals("80", LearningData.value("SELECT points FROM html_score_info WHERE docid = ?", "103"));
+        assertEquals("1", LearningData.value("SELECT module_doc_completed FROM module_documents_table WHERE mdid = ?", "103"));
+        assertFalse(prefs().getString("last_modules_scorm_score_pulled_time", "0").equals("0"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
         ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
         String url = "http://127.0.0.1:" + server.port() + "/s3/docs/welcome.mp4";
         Intent intent = new Intent(context(), VideoPlayerActivity.class).putExtra("path", url).putExtra("viewingTime", "0")
-                .putExtra("mdid", "108").putExtra("position", 0).putExtra("type", "mp4").putExtra("file_fid", "108")
+                .putExtra("mdid", "106").putExtra("position", 0).putExtra("type", "mp4").putExtra("file_fid", "106")
                 .putExtra("mid", "11").putExtra("is_completed", 0);
         ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         VideoPlayerActivity player = controller.get();
@@ -223,7 +223,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
         assertTrue(player.isFinishing());
         controller.pause().stop();
         org.json.JSONObject metrics = new org.json.JSONObject(LearningData.value("SELECT json_data FROM content_pending_table WHERE entity_type = ?", "2"));
-        assertEquals("108", metrics.getString("entity_id"));
+        assertEquals("106", metrics.getString("entity_id"));
         assertEquals("mp4", metrics.getString("entity_type"));
         assertTrue(metrics.toString(), metrics.getLong("time_spent") >= 30);
     }
@@ -238,9 +238,6 @@ public class ModuleDocumentsTest extends AppTestSupport {
             zip.closeEntry();
         }
         put(url, bytes.toByteArray());
-        android.content.ContentValues uri = new android.content.ContentValues();
-        uri.put("doc_uri", url);
-        LearningData.db(context()).update("module_documents_table", uri, "mdid = ?", new String[] {"102"});
 
         Robolectric.buildService(HTML5TrainingZipDownloadService.class).create().get().onHandleWork(new Intent()
                 .putExtra("docid", "102").putExtra("filename", "Feature tour").putExtra("url", url).putExtra("position", "0"));
@@ -250,7 +247,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
         ModuleDocumentShowcaseActivity module = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
                 new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "12")).setup().get();
         RecyclerView list = module.findViewById(R.id.recyclerview);
-        waitFor("the documents", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitFor("the documents", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         LearningData.bind(list, 0).findViewById(R.id.parentLL).performClick();
         Intent offline = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HTML5TrainingOfflineActivity.class.getName(), offline.getComponent().getClassName());

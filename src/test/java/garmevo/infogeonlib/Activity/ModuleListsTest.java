@@ -66,9 +66,9 @@ public class ModuleListsTest extends AppTestSupport {
     }
 
     @Test
-    public void pendingModulesAreBucketedByTheirDeadline() {
-        LearningData.clear(context());
-        LearningData.seedModules(context());
+    public void pendingModulesAreBucketedByTheirDeadline() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullContent();
         long now = System.currentTimeMillis() / 1000;
         deadline("11", now + 3 * 86400);
         deadline("12", now + 10 * 86400);
@@ -92,13 +92,8 @@ public class ModuleListsTest extends AppTestSupport {
 
     @Test
     public void relatedModulesComeFromTheModulesReferences() throws Exception {
-        logIn(USER, USER_PASSWORD);
-        LearningData.clear(context());
-        LearningData.syncChannels(context());
-        LearningData.seedModules(context());
-        ContentValues reference = new ContentValues();
-        reference.put("mod_reference", "12,13");
-        LearningData.db(context()).update("module_data_table", reference, "mid = ?", new String[] {"11"});
+        logIn(ADMIN, ADMIN_PASSWORD);
+        pullContent();
         ModuleDocumentShowcaseActivity module = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
                 new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "11")).setup().get();
         module.findViewById(R.id.reference_mod_cardview).performClick();
@@ -122,9 +117,7 @@ public class ModuleListsTest extends AppTestSupport {
     @Test
     public void pinnedChannelsAndModulesAreListedTogether() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.clear(context());
-        LearningData.syncChannels(context());
-        LearningData.seedModules(context());
+        pullContent();
         new AppDatabaseDao(context()).insertPin("1", "0");
         new AppDatabaseDao(context()).insertPin("12", "1");
         MyPinsListActivity activity = Robolectric.buildActivity(MyPinsListActivity.class).setup().get();

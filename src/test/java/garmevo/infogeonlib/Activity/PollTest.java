@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -39,12 +38,7 @@ public class PollTest extends AppTestSupport {
     public void seedPoll() throws Exception {
         logIn(USER, USER_PASSWORD);
         prefs().edit().putString("cmid", "101").commit();
-        SQLiteDatabase db = QuizTest.db();
-        db.execSQL("INSERT INTO quiz_poll_questions_table (pqid, pid, poll_question, poll_answer_type, poll_request_type, status, poll_others_enabled)"
-                + " VALUES (3011, '301', 'Which topic next?', 'Single Select', 'Text Based List', 0, '0'),"
-                + " (3012, '301', 'Anything else?', 'Text', 'Text Based List', 0, '0')");
-        db.execSQL("INSERT INTO quiz_poll_options_table (poid, pid, poll_qid, poll_option, status) VALUES"
-                + " (30111, '301', '3011', 'Pricing', 0), (30112, '301', '3011', 'Demos', 0)");
+        pullContent();
         ModuleDocumentShowcaseActivity.moduleItems = new ArrayList<>();
         ModuleDocumentShowcaseActivity.moduleItems.add(new DocumentItem());
         PollResultOverviewActivity.resultViewed = false;

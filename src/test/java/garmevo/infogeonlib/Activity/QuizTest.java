@@ -43,14 +43,7 @@ public class QuizTest extends AppTestSupport {
     public void seedQuiz() throws Exception {
         logIn(USER, USER_PASSWORD);
         prefs().edit().putString("cmid", "101").putString("first_name", "Ravi").putString("last_name", "Kumar").commit();
-        SQLiteDatabase db = db();
-        db.execSQL("INSERT INTO quiz_header_table (quiz_id, quiz_mid, quiz_name, quiz_desc, quiz_time, quiz_pass_perc, quiz_attempts,"
-                + " quiz_feedback, quiz_questions, quiz_answers, quiz_status, is_pool) VALUES (201, 11, 'Product quiz', 'Two questions', 0, '60', 0, 0, 0, 0, '0', 0)");
-        question(db, 2011, "Which colour is the logo?", "Single Select", "4", 1);
-        question(db, 2012, "Name our best seller", "Short Text", "6", 2);
-        option(db, 20111, 2011, "Blue", 1, "4");
-        option(db, 20112, 2011, "Red", 0, "0");
-        option(db, 20121, 2012, "Widget", 1, "6");
+        pullContent();
     }
 
     @Test
@@ -177,17 +170,6 @@ public class QuizTest extends AppTestSupport {
     static void clickPositive() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void question(SQLiteDatabase db, int id, String text, String answerType, String points, int weight) {
-        db.execSQL("INSERT INTO quiz_questions_table (question_id, quiz_id, question_type, question_text, question_weight, question_time_limit,"
-                + " question_status, answer_type, total_points, request_type) VALUES (?, 201, 'Text Based List', ?, ?, '0', '0', ?, ?, ?)",
-                new Object[]{id, text, weight, answerType, points, answerType});
-    }
-
-    private static void option(SQLiteDatabase db, int id, int question, String text, int correct, String score) {
-        db.execSQL("INSERT INTO quiz_options_table (option_id, question_id, quiz_id, op_text, qz_answer, qz_answer_score, status) VALUES (?, ?, 201, ?, ?, ?, '0')",
-                new Object[]{id, question, text, correct, score});
     }
 
     static SQLiteDatabase db() {

@@ -3,7 +3,6 @@ package garmevo.infogeonlib.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -35,13 +34,7 @@ public class RecommendedContentTest extends AppTestSupport {
         setWifi(true);
         database = new AppDatabaseDao(context());
         LeadsTest.pullLeads();
-        LearningData.syncChannels(context());
-        LearningData.module(context(), "21", "1", "Widget selling", "Product", "");
-        LearningData.document(context(), "301", "21", "Widget brochure", "doc", "link", "https://brochures.example/widget");
-        LearningData.document(context(), "302", "21", "Widget price list", "doc", "pdf", "");
-        ContentValues shared = new ContentValues();
-        shared.put("module_doc_customer_share", 1);
-        LearningData.db(context()).update("module_documents_table", shared, "mdid=?", new String[]{"301"});
+        pullContent();
     }
 
     @Test

@@ -19,6 +19,8 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -107,8 +109,7 @@ public class ShowcaseTest extends AppTestSupport {
         }
         assertTrue(queued);
 
-        QuizTest.db().execSQL("INSERT INTO module_showcase_submission_detail_table (mid, config_id, guid, file_name, file_path, status, is_uploaded)"
-                + " VALUES (11, 7, 'sc-0002', 'Ravi pitch', 'pitch.mp4', '1', 1)");
+        pullContent();
         ShowcaseVideoRecordActivity record = Robolectric.buildActivity(ShowcaseVideoRecordActivity.class, existingEntry("sc-0002", "1", "")).setup().get();
         assertEquals("Submitted", text(record, R.id.statusTV));
         record.findViewById(R.id.keywordMatchLL).performClick();
@@ -136,10 +137,29 @@ public class ShowcaseTest extends AppTestSupport {
     }
 
     @Test
-    public void aVoteCountsOnceInsideTheVotingWindowAndIsUploaded() throws Exception {
+    public void theSyncedContestIsListedAndAnEntryCountsOneVoteInsideTheVotingWindowAndIsUploaded() throws Exception {
+        pullContent();
+        ShowcaseListActivity list = Robolectric.buildActivity(ShowcaseListActivity.class).setup().get();
+        assertEquals("Contest", ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.tabanim_toolbar)).getTitle().toString());
+        RecyclerView contests = list.findViewById(R.id.recyclerview);
+        waitFor("the contest", () -> contests.getAdapter() != null && contests.getAdapter().getItemCount() == 1);
+        android.view.View contest = LearningData.bind(contests, 0);
+        assertEquals("Pitch contest", ((TextView) contest.findViewById(R.id.contest_name)).getText().toString());
+        contest.findViewById(R.id.parentLL).performClick();
+        Intent page = nextStarted();
+        assertEquals("13", page.getStringExtra("mid"));
+
+        ModuleDocumentShowcaseActivity module = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class, page).setup().get();
+        RecyclerView entries = module.findViewById(R.id.showcaseVoteRV);
+        waitFor("the entries open to a vote", () -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 1);
+        android.view.View entry = LearningData.bind(entries, 0);
+        assertEquals("Asha pitch", ((TextView) entry.findViewById(R.id.fileNameTV)).getText().toString());
+        entry.findViewById(R.id.parentLL).performClick();
+        Intent open = nextStarted();
+        assertEquals(ShowcaseVoteDiscussionActivity.class.getName(), open.getComponent().getClassName());
+
         ModuleDocumentShowcaseActivity.sharedItems = new ArrayList<>();
-        long now = System.currentTimeMillis() / 1000;
-        ShowcaseVoteDiscussionActivity vote = Robolectric.buildActivity(ShowcaseVoteDiscussionActivity.class, voteIntent(now - 60, now + 3600)).setup().get();
+        ShowcaseVoteDiscussionActivity vote = Robolectric.buildActivity(ShowcaseVoteDiscussionActivity.class, open).setup().get();
         assertEquals("0 Vote", text(vote, R.id.tvLike));
         vote.findViewById(R.id.likesCountLL).performClick();
         assertEquals("1 Vote", text(vote, R.id.tvLike));
@@ -157,14 +177,9 @@ public class ShowcaseTest extends AppTestSupport {
         }
         assertTrue(uploaded);
 
+        long now = System.currentTimeMillis() / 1000;
         ShowcaseVoteDiscussionActivity closed = Robolectric.buildActivity(ShowcaseVoteDiscussionActivity.class, voteIntent(now - 7200, now - 3600)).setup().get();
         assertFalse(closed.findViewById(R.id.likesCountLL).isClickable());
-    }
-
-    @Test
-    public void theContestListOpens() {
-        ShowcaseListActivity list = Robolectric.buildActivity(ShowcaseListActivity.class).setup().get();
-        assertEquals("Contest", ((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.tabanim_toolbar)).getTitle().toString());
     }
 
     private static Intent newEntry(String mid) {

@@ -102,6 +102,34 @@ public class SyncTest extends AppTestSupport {
     }
 
     @Test
+    public void theContentSyncStoresModulesDocumentsQuizzesPollsAndContestsThenAsksOnlyForChanges() throws Exception {
+        Thread.sleep(1000); // the seed is then older than the time the first pull keeps
+        String action = "garmevo.infogeon.intent.action.DATA_PROCESS_";
+        List<Intent> modules = listen(action + "MODULE_RESPONSE"), documents = listen(action + "DOCS_RESPONSE"), scores = listen(action + "TRAINING_RESPONSE");
+        pullContent();
+        assertEquals(held("modules", "mid").size(), count("module_data_table"));
+        assertEquals(held("documents", "mdid").size(), count("module_documents_table"));
+        assertEquals(held("webinars", "id").size(), count("webinar_detail_table"));
+        assertEquals(held("quiz_questions", "question_id").size(), dao.getQuizQuestions("201").size());
+        assertEquals(2, dao.getQuizOptions("201", "2011").size());
+        assertEquals(held("poll_questions", "pqid").size(), dao.getPollQuestions("301").size());
+        assertEquals("Pitch contest", dao.getShowcase("7").getTitle());
+        assertEquals(1, dao.getPendingUploads("7").size());
+        assertEquals(1, dao.getModuleRecords("7").size());
+        assertEquals(1, dao.getModulesByMid("11").size());
+        assertEquals(3, dao.getShareItems(new ArrayList<>(List.of("12"))).size());
+        assertEquals("7", LearningData.value("SELECT points FROM html_score_info WHERE docid = ?", "102"));
+        assertEquals(1, last(modules).getIntExtra("Success", 0));
+        assertEquals(1, last(documents).getIntExtra("Success", 0));
+        assertEquals(1, scores.get(0).getIntExtra("Success", 0));
+
+        pullContent();
+        assertEquals(0, last(modules).getIntExtra("Success", 1));
+        assertEquals(0, last(documents).getIntExtra("Success", 1));
+        assertEquals(held("documents", "mdid").size(), count("module_documents_table"));
+    }
+
+    @Test
     public void syncHelpersStoreAccountsFieldsCodesTaxonomyAndPoints() {
         new AccountSyncer().syncAccounts(context(), cookie, token);
         new ProfileFieldSyncer().syncProfileFields(context(), cookie, token);

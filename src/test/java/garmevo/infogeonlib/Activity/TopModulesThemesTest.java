@@ -35,8 +35,7 @@ public class TopModulesThemesTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.clear(context());
-        LearningData.seedModules(context());
+        pullContent();
     }
 
     @Test
@@ -82,9 +81,6 @@ public class TopModulesThemesTest extends AppTestSupport {
         passed.put("completed_date", "1700000600");
         passed.put("pass_status", "1");
         LearningData.db(context()).update("module_data_table", passed, "mid = ?", new String[] {"12"});
-        ContentValues twoThemes = new ContentValues();
-        twoThemes.put("themes", "Sales,Product");
-        LearningData.db(context()).update("module_data_table", twoThemes, "mid = ?", new String[] {"13"});
         ModuleThemeDetailActivity activity = Robolectric.buildActivity(ModuleThemeDetailActivity.class, detail).setup().get();
         waitFor("the theme's counts", () -> "3".equals(LearningData.text(activity, R.id.allModules)));
         assertEquals("1", LearningData.text(activity, R.id.notDone));
@@ -105,8 +101,8 @@ public class TopModulesThemesTest extends AppTestSupport {
     @Test
     public void liveTrainingsAreCountedByTheirStart() {
         long now = System.currentTimeMillis() / 1000;
-        LearningData.webinar(context(), "401", "12", "Live Q&A", now + 3 * 86400);
-        LearningData.webinar(context(), "402", "13", "Closing clinic", now + 10 * 86400);
+        startsAt("401", now + 3 * 86400);
+        startsAt("402", now + 10 * 86400);
         LiveTrainingListActivity activity = Robolectric.buildActivity(LiveTrainingListActivity.class).setup().get();
         waitFor("the counts", () -> "2".equals(LearningData.text(activity, R.id.totalModules)));
         assertEquals("1", LearningData.text(activity, R.id.startIn7));
@@ -131,4 +127,10 @@ public class TopModulesThemesTest extends AppTestSupport {
         assertTrue(CookieManager.getInstance().getCookie(base).contains(prefs().getString("Cookie", "-")));
     }
 
+    /** The synced live training starts at the given time. */
+    private static void startsAt(String id, long start) {
+        ContentValues v = new ContentValues();
+        v.put("meeting_start_date", String.valueOf(start));
+        LearningData.db(context()).update("webinar_detail_table", v, "id = ?", new String[] {id});
+    }
 }
