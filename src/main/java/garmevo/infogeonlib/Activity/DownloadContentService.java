@@ -192,7 +192,7 @@ public class DownloadContentService extends SafeJobIntentService {
     /*REWARDS FUNCTIONALITY*/
     private void pullRewards() {
         try {
-            String dateTime = preferences.getString("field_points_pulled_time", "0");
+            String dateTime = preferences.getString("rewards_last_pulled_time", "0");
             String messagesJson = InfoCaptureApi.pullRewards(cookie, token, dateTime);
             String lastResponse = InfoCaptureApi.lastResponseCode;
             ArrayList<Reward> rewardList = new ArrayList<>();
@@ -237,6 +237,7 @@ public class DownloadContentService extends SafeJobIntentService {
                 }
                 if (rewardList.size() > 0) {
                     localDb.insertRewards(rewardList);
+                    editor.putString("rewards_last_pulled_time", AppUtils.getCurrentTimestamp()).commit();
 
                     Intent intent = new Intent();
                     intent.putExtra("Success", 1);

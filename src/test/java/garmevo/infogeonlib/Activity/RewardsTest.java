@@ -1,6 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,17 +22,18 @@ import app.modules.RewardsFragment;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J27: rewards synced by the content service show on the Awards tab; opening one sends its viewed time. */
+/** J27: rewards synced by the content service (after the form sync moved its own points time) show on the Awards tab; opening one sends its viewed time. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest extends AppTestSupport {
 
     @Test
     public void anUnopenedRewardOpensAsAPriceCardAndIsMarkedSeen() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.db(context()).delete("rewards_table", null, null);
-        LearningData.db(context()).delete("badge_detail_table", null, null);
-        prefs().edit().remove("badges_last_pulled_time").remove("field_points_pulled_time").commit();
-        Robolectric.buildService(DownloadContentService.class).create().get().onHandleWork(new Intent());
+        Thread.sleep(1000);
+        pullForms();
+        // the form sync keeps a points time a second later than the seeded reward, which the rewards no longer ask from
+        assertFalse("0".equals(prefs().getString("field_points_pulled_time", "0")));
+        pullContent();
         waitFor("the synced reward", () -> "1".equals(LearningData.value("SELECT count(*) FROM rewards_table")));
         waitFor("the synced badge", () -> "1".equals(LearningData.value("SELECT count(*) FROM badge_detail_table")));
 
