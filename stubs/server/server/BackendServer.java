@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP backend (infocapture / reset_password services, partner auth API, URL shortener, S3, SQS and API Gateway), JDK only, loaded from seed.json.
+// Stand-in for the app's HTTP backend (infocapture / reset_password services, partner auth API, URL shortener, web pages, S3, SQS and API Gateway), JDK only, loaded from seed.json.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +60,7 @@ public final class BackendServer {
     private Map<String, Object> db;
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    private final Set<String> pages = new HashSet<>();
     private final Map<String, Map<String, Object>> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Set<String> partnerVerified = new HashSet<>();
@@ -200,6 +201,21 @@ public final class BackendServer {
         auth("POST change_user_status/upload", r -> { Map<String, Object> d = m(data(r)); Map<String, Object> u = found(find("users", "uid", s(d.get("uid")))); u.put("status", s(d.get("status"))); return obj("status", "true"); });
         auth("POST add_new_user/upload", this::addUser);
         auth("POST share_doc/upload", r -> store("shares", r, obj("status", "true")));
+
+        pub("GET terms_and_conditions", r -> html("Terms and conditions", s(m(db.get("legal")).get("terms_and_conditions"))));
+        pub("GET privacy_policy", r -> html("Privacy policy", s(m(db.get("legal")).get("privacy_policy"))));
+        page("GET users_documents", this::modulePage);
+        page("GET get_user_learning_pathway", this::pathwayPage);
+        page("GET users_point_badges", this::badgePage);
+        page("GET users_badges", this::badgePage);
+        page("GET info_user/points_details", this::pointsPage);
+        page("GET garmevo_insights", this::insightsPage);
+    }
+
+    /** A web page the app opens in a WebView: it sends the session cookie, without the CSRF token. */
+    private void page(String key, Route r) {
+        routes.put(key, r);
+        pages.add(key);
     }
 
     private void pub(String key, Route r) {
@@ -236,7 +252,7 @@ public final class BackendServer {
                 r.args = rest.isEmpty() ? new String[0] : rest.split("/", -1);
                 for (int i = 0; i < r.args.length; i++) r.args[i] = URLDecoder.decode(r.args[i], "UTF-8");
                 synchronized (this) {
-                    resp = open.contains(key) ? null : authorize(r, ex);
+                    resp = open.contains(key) ? null : authorize(r, ex, pages.contains(key));
                     if (resp == null) {
                         Object out = routes.get(key).run(r);
                         resp = out instanceof Resp ? (Resp) out : new Resp(200, out, null);
@@ -262,15 +278,15 @@ public final class BackendServer {
         }
     }
 
-    /** A request needs a session cookie from login and the session's token in X-CSRF-Token. */
-    private Resp authorize(Req r, HttpExchange ex) {
+    /** A request needs a session cookie from login and, unless it asks for a page, the session's token in X-CSRF-Token. */
+    private Resp authorize(Req r, HttpExchange ex, boolean page) {
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         Map<String, Object> session = null;
         for (String part : cookie == null ? new String[0] : cookie.split(";")) {
             if (session == null) session = sessions.get(part.trim());
         }
         if (session == null) return new Resp(401, list("Access denied for user anonymous"), null);
-        if (!s(session.get("token")).equals(ex.getRequestHeaders().getFirst("X-CSRF-Token"))) {
+        if (!page && !s(session.get("token")).equals(ex.getRequestHeaders().getFirst("X-CSRF-Token"))) {
             return new Resp(403, list("CSRF validation failed"), null);
         }
         r.user = find("users", "uid", s(session.get("uid")));
@@ -391,7 +407,7 @@ public final class BackendServer {
         }
         List<Object> achievements = new ArrayList<>();
         for (Map<String, Object> c : done) {
-            achievements.add(obj("cert_img", "{server}/certificate/module/" + c.get("mid") + "/" + uid, "completed_date", c.get("completed_date"),
+            achievements.add(obj("cert_img", "{server}/certificate/module/" + c.get("mid") + "/" + uid, "completed_date", day(c.get("completed_date")),
                     "mid", c.get("mid"), "module_name", found(find("modules", "mid", s(c.get("mid")))).get("module_name")));
         }
         int completed = 0;
@@ -463,6 +479,71 @@ public final class BackendServer {
         if (what == null) return new Resp(404, "", "text/plain");
         String title = s(arg(r, 0).equals("badge") ? found(find("badge_modules", "bmlid", arg(r, 1))).get("badge_title") : found(find("modules", "mid", arg(r, 1))).get("module_name"));
         return new Resp(200, "<html><body><h1>Certificate</h1><p>" + fullName(u) + "</p><p>" + title + "</p></body></html>", "text/html");
+    }
+
+    // ---- web pages ----
+
+    private static Resp html(String title, String body) {
+        return new Resp(200, "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>", "text/html");
+    }
+
+    /** dd/MMM/yyyy of epoch seconds ("" for none), the form the app parses achievement dates in. */
+    private static String day(Object seconds) {
+        long t = (long) num(s(seconds));
+        return t == 0 ? "" : new java.text.SimpleDateFormat("dd/MMM/yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(t * 1000));
+    }
+
+    private String done(Map<String, Object> module, String uid) {
+        String completed = s(moduleRow(module, uid).get("completed_date"));
+        return completed.equals("0") ? "Not completed" : "Completed on " + day(completed);
+    }
+
+    private Object modulePage(Req r) {
+        Map<String, Object> module = found(find("modules", "mid", arg(r, 0)));
+        StringBuilder b = new StringBuilder("<p>" + s(module.get("module_desc")) + "</p><p>" + done(module, uid(r)) + "</p><ul>");
+        for (Map<String, Object> d : where("documents", "mid", arg(r, 0))) b.append("<li>").append(s(d.get("title"))).append(" (").append(s(d.get("type"))).append(")</li>");
+        return html(s(module.get("module_name")), b.append("</ul>").toString());
+    }
+
+    private Object pathwayPage(Req r) {
+        StringBuilder b = new StringBuilder("<p>" + fullName(r.user) + "</p><ol>");
+        for (Map<String, Object> x : t("modules")) b.append("<li>").append(s(x.get("module_name"))).append(": ").append(done(x, uid(r))).append("</li>");
+        return html("Learning pathway", b.append("</ol>").toString());
+    }
+
+    private Object badgePage(Req r) {
+        Map<String, Object> b = found(find("badge_modules", "bmlid", arg(r, 0)));
+        Map<String, Object> a = award(uid(r), arg(r, 0));
+        StringBuilder out = new StringBuilder("<p>" + s(b.get("description")) + "</p><p>" + (a == null ? "Not earned yet" : "Earned on " + day(a.get("got_on"))) + "</p>");
+        if ("Points".equals(b.get("based_on_type"))) out.append("<p>Your points: ").append(fmt(points(uid(r), 0))).append(" of ").append(s(b.get("based_on_point"))).append("</p>");
+        for (String mid : s(b.get("based_on_module")).split(",")) {
+            Map<String, Object> module = find("modules", "mid", mid.trim());
+            if (module != null) out.append("<p>").append(s(module.get("module_name"))).append(": ").append(done(module, uid(r))).append("</p>");
+        }
+        return html(s(b.get("badge_title")), out.toString());
+    }
+
+    private Object pointsPage(Req r) {
+        Map<String, Object> u = found(find("users", "uid", arg(r, 0)));
+        StringBuilder b = new StringBuilder("<p>" + fullName(u) + ": " + fmt(points(arg(r, 0), 0)) + " points</p><table>");
+        for (Map<String, Object> p : where("points", "_uid", arg(r, 0))) {
+            String kind = s(p.get("key")).split(":")[0];
+            Map<String, Object> module = kind.equals("module") ? find("modules", "mid", s(p.get("key")).substring(7)) : null;
+            String what = module != null ? "Module " + module.get("module_name") : kind.equals("form") ? "Form submission" : kind;
+            b.append("<tr><td>").append(what).append("</td><td>").append(fmt(num(s(p.get("points"))))).append("</td><td>").append(day(p.get("_t"))).append("</td></tr>");
+        }
+        return html("Points", b.append("</table>").toString());
+    }
+
+    private Object insightsPage(Req r) {
+        Map<String, Object> company = m(db.get("company"));
+        if (!arg(r, 0).equals(s(company.get("cmid")))) throw new NoSuchElementException("Not found");
+        double total = 0;
+        for (Map<String, Object> p : t("points")) total += num(s(p.get("points")));
+        int active = where("users", "status", "0").size(), passes = where("completions", "pass_status", "1").size();
+        return html(s(company.get("cm_name")), "<table><tr><td>Users</td><td>" + t("users").size() + "</td></tr><tr><td>Active users</td><td>" + active
+                + "</td></tr><tr><td>Forms</td><td>" + t("forms").size() + "</td></tr><tr><td>Submissions</td><td>" + t("submissions").size()
+                + "</td></tr><tr><td>Modules passed</td><td>" + passes + "</td></tr><tr><td>Points</td><td>" + fmt(total) + "</td></tr></table>");
     }
 
     private Object leaderboard(Req r) {
@@ -801,9 +882,9 @@ public final class BackendServer {
         for (Map.Entry<String, Object> g : groupsOf(u).entrySet()) groupsByName.put(s(g.getValue()), g.getKey());
         Map<String, Object> d = obj("name", fullName(u), "mobile", s(u.get("mobile")), "email_id", s(u.get("mail")),
                 "invited_by", inviter == null ? "null" : fullName(inviter), "invited_phone", inviter == null ? "null" : s(inviter.get("mobile")),
-                "invited_email", inviter == null ? "null" : s(inviter.get("mail")), "invited_on", s(u.get("invited_on")),
+                "invited_email", inviter == null ? "null" : s(inviter.get("mail")), "invited_on", day(u.get("invited_on")),
                 "approved_by", approver == null ? "null" : fullName(approver), "approved_phone", approver == null ? "null" : s(approver.get("mobile")),
-                "approved_email", approver == null ? "null" : s(approver.get("mail")), "approved_on", s(u.get("approved_on")),
+                "approved_email", approver == null ? "null" : s(approver.get("mail")), "approved_on", day(u.get("approved_on")),
                 "profile_image", s(u.get("user_pic")), "role", s(u.get("role")), "group", groupsByName, "status", s(u.get("status")));
         return obj(s(u.get("uid")), d);
     }

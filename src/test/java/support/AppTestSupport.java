@@ -107,6 +107,16 @@ public abstract class AppTestSupport {
                 .commit();
     }
 
+    /** The status and body the backend stand-in answers a WebView loading this URL with the cookie the app gave CookieManager for it. */
+    protected static String page(String url) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
+        if (cookie != null) http.setRequestProperty("Cookie", cookie);
+        try (Scanner in = new Scanner(http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream(), "UTF-8")) {
+            return http.getResponseCode() + " " + in.useDelimiter("\\A").next();
+        }
+    }
+
     /** Connects the device to Wi-Fi, or takes it offline. */
     protected static void setWifi(boolean on) {
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,6 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,14 +52,18 @@ public class BadgesTest extends AppTestSupport {
     }
 
     @Test
-    public void theBadgePagesOfThePortalOpenWithTheSession() {
+    public void theBadgePagesOfThePortalOpenWithTheSession() throws Exception {
         String base = "http://127.0.0.1:" + server.port();
         BadgeDetailsWebviewActivity points = Robolectric.buildActivity(BadgeDetailsWebviewActivity.class,
                 new Intent(context(), BadgeDetailsWebviewActivity.class).putExtra("badge_id", "1").putExtra("based_on_type", "Points")).setup().get();
         assertEquals(base + "/users_point_badges/1", shadowOf((WebView) points.findViewById(R.id.webview01)).getLastLoadedUrl());
+        String page = page(base + "/users_point_badges/1");
+        assertTrue(page, page.startsWith("200 ") && page.contains("<h1>Rising Star</h1>") && page.contains("Not earned yet") && page.contains("Your points: 4 of 10"));
         BadgeDetailsWebviewActivity modules = Robolectric.buildActivity(BadgeDetailsWebviewActivity.class,
                 new Intent(context(), BadgeDetailsWebviewActivity.class).putExtra("badge_id", "2").putExtra("based_on_type", "Modules")).setup().get();
         assertEquals(base + "/users_badges/2", shadowOf((WebView) modules.findViewById(R.id.webview01)).getLastLoadedUrl());
+        page = page(base + "/users_badges/2");
+        assertTrue(page, page.contains("<h1>Product Pro</h1>") && page.contains("Product Basics: Not completed") && page.contains("Advanced Features: Not completed"));
         BadgeFullScreenWebviewActivity documents = Robolectric.buildActivity(BadgeFullScreenWebviewActivity.class,
                 new Intent(context(), BadgeFullScreenWebviewActivity.class).putExtra("mid", "11")).setup().get();
         assertEquals(base + "/users_documents/11", shadowOf((WebView) documents.findViewById(R.id.webview01)).getLastLoadedUrl());

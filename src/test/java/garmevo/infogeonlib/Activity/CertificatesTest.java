@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import api.InfoCaptureApi;
 import app.modules.CertificatesFragment;
@@ -48,6 +51,7 @@ public class CertificatesTest extends AppTestSupport {
         String certificate = "http://127.0.0.1:" + server.port() + "/certificate/module/11/1";
         waitFor("the certificate", () -> certificate.equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("Product Basics", ((TextView) page.findViewById(R.id.moduleName)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(new Date(1700000600000L)), ((TextView) page.findViewById(R.id.date)).getText().toString());
 
         page.findViewById(R.id.maximiseIv).performClick();
         Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -66,6 +70,16 @@ public class CertificatesTest extends AppTestSupport {
         waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Network error. Certificate not generated.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homesRecentAchievementsShowWhenTheModuleWasCompleted() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        RecyclerView recent = home.findViewById(R.id.rc_recView);
+        waitFor("the recent achievements", () -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
+        View card = LearningData.bind(recent, 0);
+        assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date(1700000600000L)), ((TextView) card.findViewById(R.id.given_date)).getText().toString());
     }
 
     static void storeAppProfile() {

@@ -34,5 +34,7 @@ public class InsightsTest extends AppTestSupport {
         String base = "http://127.0.0.1:" + server.port();
         assertEquals(base + "/garmevo_insights/101", shadowOf((WebView) activity.findViewById(R.id.webview01)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(base).contains(prefs().getString("Cookie", "-")));
+        String shown = page(base + "/garmevo_insights/101");
+        assertTrue(shown, shown.startsWith("200 ") && shown.contains("<h1>Demo Company</h1>") && shown.contains("<td>Users</td><td>2</td>") && shown.contains("<td>Modules passed</td><td>1</td>"));
     }
 }

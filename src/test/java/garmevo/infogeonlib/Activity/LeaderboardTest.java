@@ -51,6 +51,8 @@ public class LeaderboardTest extends AppTestSupport {
         String base = "http://127.0.0.1:" + server.port();
         assertEquals(base + "/info_user/points_details/2", shadowOf((WebView) page.findViewById(R.id.webview01)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(base).contains(prefs().getString("Cookie", "-")));
+        String shown = page(base + "/info_user/points_details/2");
+        assertTrue(shown, shown.startsWith("200 ") && shown.contains("<p>Ravi Kumar: 4 points</p>") && shown.contains("<td>Form submission</td><td>4</td>"));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package garmevo.infogeonlib.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +48,12 @@ public class ModuleListsTest extends AppTestSupport {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ModuleWebiewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13", next.getStringExtra("mid"));
+        ModuleWebiewActivity module = Robolectric.buildActivity(ModuleWebiewActivity.class, next).setup().get();
+        String url = shadowOf((WebView) module.findViewById(R.id.webView)).getLastLoadedUrl();
+        String shown = page(url);
+        assertTrue(shown, shown.startsWith("200 ") && shown.contains("<h1>Negotiation</h1>") && shown.contains("Negotiation course (scorm)") && shown.contains("Not completed"));
+        CookieManager.getInstance().removeAllCookies(null);
+        assertTrue(page(url).startsWith("401 "));
 
         ((EditText) activity.findViewById(R.id.ed_account_search)).setText("zzz");
         Fragment all = LearningData.fragment(activity, ModulesFragment.class);

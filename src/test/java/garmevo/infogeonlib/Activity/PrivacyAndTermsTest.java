@@ -2,6 +2,7 @@ package garmevo.infogeonlib.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,14 +23,16 @@ import support.AppTestSupport;
 public class PrivacyAndTermsTest extends AppTestSupport {
 
     @Test
-    public void theLinksOpenTheTermsAndThePrivacyPolicy() {
+    public void theLinksOpenTheTermsAndThePrivacyPolicy() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         login.findViewById(R.id.termsTv).performClick();
         assertEquals(InfoCaptureApi.url("https://apps.vendor.example/terms_and_conditions"), shownUrl(shadowOf(login).getNextStartedActivity()));
+        assertTrue(page(InfoCaptureApi.url("https://apps.vendor.example/terms_and_conditions")).startsWith("200 <html><head><title>Terms and conditions"));
 
         login.findViewById(R.id.privacyTv).performClick();
         assertEquals(InfoCaptureApi.url("https://apps.vendor.example/privacy_policy"), shownUrl(shadowOf(login).getNextStartedActivity()));
+        assertTrue(page(InfoCaptureApi.url("https://apps.vendor.example/privacy_policy")).contains("keeps your profile"));
     }
 
     @Test

@@ -123,12 +123,14 @@ public class TopModulesThemesTest extends AppTestSupport {
     }
 
     @Test
-    public void theLearningPathwayOpensWithTheSessionCookie() {
+    public void theLearningPathwayOpensWithTheSessionCookie() throws Exception {
         LearningPathwayActivity activity = Robolectric.buildActivity(LearningPathwayActivity.class).setup().get();
         String base = "http://127.0.0.1:" + server.port();
         WebView web = activity.findViewById(R.id.webview01);
         assertEquals(base + "/get_user_learning_pathway", shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(base).contains(prefs().getString("Cookie", "-")));
+        String pathway = page(shadowOf(web).getLastLoadedUrl());
+        assertTrue(pathway, pathway.startsWith("200 ") && pathway.contains("<li>Product Basics: Not completed</li>") && pathway.contains("<li>Negotiation: Not completed</li>"));
     }
 
 }

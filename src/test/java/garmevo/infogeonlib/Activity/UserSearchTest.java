@@ -62,6 +62,8 @@ public class UserSearchTest extends AppTestSupport {
         waitFor("the user's details", () -> "Block User".contentEquals(d.blockUnblockButton.getText()));
         assertEquals("Email : user@demo.example", d.emailText.getText().toString());
         assertEquals("Name : Asha Rao", d.inviterNameText.getText().toString());
+        assertEquals("Invited On : " + new java.text.SimpleDateFormat("dd/MMM/yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(1700000000000L)),
+                d.invitedOnText.getText().toString());
         assertEquals("All\nSales North", d.groupText.getText().toString());
 
         d.blockUnblockButton.performClick();
