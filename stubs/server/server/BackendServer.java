@@ -159,7 +159,7 @@ public final class BackendServer {
         auth("GET user_leaderboard_data", this::leaderboard);
         auth("GET module_certificate", r -> certStatus(find(passed(uid(r)), "mid", arg(r, 0)), "module", arg(r, 0), uid(r)));
         auth("GET badge_certificate", r -> certStatus(award(uid(r), arg(r, 0)), "badge", arg(r, 0), uid(r)));
-        auth("GET pull_accounts", r -> pull("accounts", since(r), uid(r)));
+        auth("GET pull_accounts", r -> pull("accounts", 0, uid(r))); // the whole list: the app drops every local account the answer leaves out
         auth("GET pull_accounts_field", r -> pull("account_fields", since(r), uid(r)));
         auth("GET pull_accounts_fields_data", r -> pull("account_field_data", since(r), uid(r)));
         auth("GET pull_code_attribute", r -> pull("code_attributes", since(r), uid(r)));

@@ -14,15 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import api.InfoCaptureApi;
 import app.database.AppDatabaseDao;
+import app.modules.AccountSyncer;
 import app.modules.TaxonomySync;
 import garmevo.infogeonlib.R;
+import model.Account;
 import support.AppTestSupport;
 
 /** J39: the accounts pulled from the server are listed, searched and opened with their details. */
@@ -92,6 +99,33 @@ public class AccountsTest extends AppTestSupport {
 
         detail.findViewById(R.id.done_button).performClick();
         assertEquals("No forms have been submitted", ((TextView) detail.findViewById(android.R.id.empty)).getText().toString());
+    }
+
+    @Test
+    public void aLaterPullKeepsEveryAccountAndDropsTheDeletedOnes() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullAccounts();
+        AppDatabaseDao database = new AppDatabaseDao(context());
+        post("add_accounts/upload", new JSONObject().put("guid", "acc-0002").put("account_name", "Metro Stores").put("customer_id", "MS001"));
+        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("both accounts", () -> database.getAccounts("").size() == 2);
+
+        post("account_delete/upload", new JSONObject().put("guid", "acc-0001"));
+        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("the deletion", () -> database.getAccounts("").size() == 1);
+        assertEquals("Metro Stores", ((Account) database.getAccounts("").get(0)).getAccountName());
+    }
+
+    /** Another device of the company sends this to the server. */
+    private static void post(String path, JSONObject data) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(InfoCaptureApi.url("https://apps.company.example/infocapture/") + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setRequestProperty("Cookie", prefs().getString("Cookie", ""));
+        http.setRequestProperty("X-CSRF-Token", prefs().getString("token", ""));
+        http.getOutputStream().write(new JSONObject().put("data", data).toString().getBytes("UTF-8"));
+        assertEquals(200, http.getResponseCode());
     }
 
     private static void pullAccounts() {
