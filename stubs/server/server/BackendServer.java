@@ -810,10 +810,20 @@ public final class BackendServer {
 
     private Object leadActions(Req r) {
         for (Map<String, Object> a : items(data(r))) {
+            stage(a);
             add("lead_actions", obj("lead_guid", s(a.get("lead_guid")), "lead_act_name", s(a.get("lead_act_name")), "lead_act_text", s(a.get("lead_act_desc")),
                     "lead_act_type", s(a.get("lead_act_type")), "lead_act_setvalue", s(a.get("lead_act_value")), "lead_act_created", s(a.get("lead_act_created")), "created_by", uid(r)));
         }
         return obj("output", "true");
+    }
+
+    /** A stage change (type 6) to a known stage moves the lead to it with its closing date, as the app does on its own copy. */
+    private void stage(Map<String, Object> action) {
+        Map<String, Object> lead = find("leads", "lead_m_guid", s(action.get("lead_guid")));
+        if (lead == null || !"6".equals(s(action.get("lead_act_type"))) || "0".equals(s(action.get("lead_act_value")))) return;
+        lead.put("lead_c_stage", s(action.get("lead_act_value")));
+        lead.put("lead_c_closed", s(action.get("lead_closed")));
+        stamp(lead);
     }
 
     /** badge_data and rewards_time: {type:"award"} marks the user's rewards seen; badge items or {type:"badge",viewed_id} mark badges seen. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,7 @@ public class LeadDetailsTest extends AppTestSupport {
     }
 
     @Test
-    public void aWonStageClosesTheDealAndAnEmptyNoteIsNotLogged() {
+    public void aWonStageClosesTheDealAndAnEmptyNoteIsNotLogged() throws Exception {
         LeadDetailsActivity detail = open();
         int actions = database.getLeadActions(database.getLeadById(leadId).getGuid()).size();
         detail.findViewById(R.id.notestv).performClick();
@@ -108,6 +109,15 @@ public class LeadDetailsTest extends AppTestSupport {
 
         LeadDetailsActivity reopened = open();
         assertEquals("Deal Closed", text(reopened, R.id.dueDays));
+
+        long sent = Long.parseLong(prefs().getString("lead_data_pulled_time", "0")) + 1;
+        while (System.currentTimeMillis() / 1000 < sent) Thread.sleep(50);
+        reopened.onBackPressed();
+        Robolectric.setupService(ConnectionPushDataToSever.class).onHandleWork(new Intent(context(), ConnectionPushDataToSever.class));
+        JSONArray changed = new JSONArray(InfoCaptureApi.getLeadData(cookie, token, String.valueOf(sent)));
+        assertEquals(1, changed.length());
+        assertEquals("2", changed.getJSONObject(0).getString("lead_c_stage"));
+        assertEquals(database.getLeadById(leadId).getCloseDate(), changed.getJSONObject(0).getString("lead_c_closed"));
     }
 
     @Test
