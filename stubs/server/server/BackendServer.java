@@ -1121,6 +1121,11 @@ public final class BackendServer {
         return b.toString();
     }
 
+    /** Sets a top-level value of the server's state, such as the app version "version_code" that apk_version serves. */
+    public synchronized void set(String key, Object value) {
+        db.put(key, value);
+    }
+
     public synchronized List<Map<String, Object>> table(String name) {
         return new ArrayList<>(t(name));
     }

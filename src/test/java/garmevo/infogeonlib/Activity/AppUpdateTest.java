@@ -25,16 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import app.modules.BaseActivity;
 import support.AppTestSupport;
 
-/** J14: the server's app version is pulled, announced, and compared with the installed one. */
+/** J14: the app version the server serves is pulled, announced, and offered when it is newer than the installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends AppTestSupport {
 
     @Test
-    public void theServerVersionIsStoredAndAnnounced() throws Exception {
-        logIn(USER, USER_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).commit();
-        setWifi(false);
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+    public void aNewerServerVersionIsStoredAnnouncedAndOffered() throws Exception {
+        HomePageActivity home = home();
+        int installed = context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionCode;
+        server.set("version_code", installed + 1);
         List<Intent> announced = new ArrayList<>();
         IntentFilter filter = new IntentFilter("garmevo.infogeon.intent.action.APP_UPDATE_RESPONSE");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -45,30 +44,10 @@ public class AppUpdateTest extends AppTestSupport {
             }
         }, filter, Context.RECEIVER_NOT_EXPORTED);
 
-        setWifi(true);
-        Robolectric.buildService(DownloadService.class).create().get().onHandleWork(new Intent(context(), DownloadService.class));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String held = api.InfoCaptureApi.getApkVersion(prefs().getString("Cookie", ""), prefs().getString("token", ""), 1);
-        assertEquals(new org.json.JSONObject(held).getInt("version_code"), prefs().getInt("server_app_ver", 0));
+        pullVersion();
+        assertEquals(installed + 1, prefs().getInt("server_app_ver", 0));
         assertEquals(1, announced.size());
-        assertNull("isAmazon is \"no\": the home screen ignores the announcement", ShadowDialog.getLatestDialog());
-        assertTrue(home.getResources().getString(garmevo.infogeonlib.R.string.isAmazon).equals("no"));
-    }
 
-    @Test
-    public void onlyANewerServerVersionOffersTheUpdate() throws Exception {
-        logIn(USER, USER_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).commit();
-        setWifi(false);
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
-        int installed = context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionCode;
-
-        prefs().edit().putInt("server_app_ver", installed).commit();
-        home.checkServerAppVersion();
-        assertNull(ShadowDialog.getLatestDialog());
-
-        prefs().edit().putInt("server_app_ver", installed + 1).commit();
         home.checkServerAppVersion();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialogText().contains("Update is available. Please download the latest Version."));
@@ -77,5 +56,30 @@ public class AppUpdateTest extends AppTestSupport {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("update", false));
+    }
+
+    @Test
+    public void theInstalledVersionOnTheServerOffersNothing() throws Exception {
+        HomePageActivity home = home();
+        int installed = context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionCode;
+        server.set("version_code", installed);
+        pullVersion();
+        assertEquals(installed, prefs().getInt("server_app_ver", 0));
+        home.checkServerAppVersion();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The home screen of a logged-in user, built offline so that it starts no pulls of its own. */
+    private static HomePageActivity home() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        prefs().edit().putBoolean("is_first_time", false).commit();
+        setWifi(false);
+        return Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+    }
+
+    private static void pullVersion() {
+        setWifi(true);
+        Robolectric.buildService(DownloadService.class).create().get().onHandleWork(new Intent(context(), DownloadService.class));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -63,6 +63,11 @@ public class LeaderboardTest extends AppTestSupport {
         ProfileActivityTab profile = Robolectric.buildActivity(ProfileActivityTab.class).setup().get();
         View board = LearningData.fragment(profile, LeaderboardFragment.class).getView();
         waitFor("the no-internet notice", () -> LearningData.findDialog("No internet") != null);
+        java.util.concurrent.CountDownLatch fetches = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(fetches::countDown);
+        fetches.await(15, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("", new app.database.AppDatabaseDao(context()).getFieldByKey(ProfileActivityTab.selectedGroupId));
         assertEquals(null, ((RecyclerView) board.findViewById(R.id.recyclerview)).getAdapter());
     }
 }
