@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP backend (infocapture / reset_password services, partner auth API, URL shortener, web pages, S3, SQS and API Gateway), JDK only, loaded from seed.json.
+// Stand-in for the app's HTTP backend (infocapture / reset_password services, partner auth API, URL shortener, web pages, the Realtime Database tree, S3, SQS and API Gateway), JDK only, loaded from seed.json.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -65,6 +65,7 @@ public final class BackendServer {
     private final Map<String, String> otps = new HashMap<>();
     private final Set<String> partnerVerified = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private long pushes;
 
     private BackendServer(int port) throws IOException {
         reset();
@@ -210,6 +211,8 @@ public final class BackendServer {
         page("GET users_badges", this::badgePage);
         page("GET info_user/points_details", this::pointsPage);
         page("GET garmevo_insights", this::insightsPage);
+        pub("GET firebase", r -> new Resp(200, Json.write(node(r.args), "{server}"), "application/json"));
+        pub("PUT firebase", r -> { setNode(r.args, Json.parse(new String(r.raw, StandardCharsets.UTF_8))); return ""; });
     }
 
     /** A web page the app opens in a WebView: it sends the session cookie, without the CSRF token. */
@@ -648,6 +651,7 @@ public final class BackendServer {
         d.put("sid", String.valueOf(nextId("submissions", "sid")));
         d.put("_uid", uid(r));
         add("submissions", d);
+        alertEntries(d);
         double pts = 0;
         if (d.get("points_data") instanceof List) for (Object p : l(d.get("points_data"))) pts += num(s(m(p).get("point")));
         if (pts != 0) addPoints(uid(r), "form:" + d.get("sid"), pts);
@@ -956,6 +960,83 @@ public final class BackendServer {
 
     private Map<String, Object> award(String uid, String bmlid) {
         return find(where("badge_awards", "_uid", uid), "bmlid", bmlid);
+    }
+
+    // ---- the Firebase Realtime Database tree, which stubs/firebase-database reads and writes here ----
+
+    private Object node(String[] path) {
+        Object node = db.get("firebase");
+        for (String key : path) node = m(node).get(key);
+        return node;
+    }
+
+    private void setNode(String[] path, Object value) {
+        Map<String, Object> parent = db;
+        String key = "firebase";
+        for (String k : path) {
+            if (!(parent.get(key) instanceof Map)) parent.put(key, obj());
+            parent = m(parent.get(key));
+            key = k;
+        }
+        if (value == null) parent.remove(key);
+        else parent.put(key, value);
+    }
+
+    /**
+     * A submission of a form with alert configurations, for every user a configuration goes to: an "Alert" entry with the answers given and
+     * today's "Exceptions" entry naming the form group's members yet to submit it today, under InstantAlerts/{token}/{uid}/{key}, and
+     * today's summary of the configured field under InstantSummary/{token}/{uid}/{time}.
+     */
+    private void alertEntries(Map<String, Object> submission) {
+        String nid = s(submission.get("nid")), now = String.valueOf(now()), gid = s(find("forms", "nid", nid).get("gid"));
+        Map<String, Object> components = m(m(m(find("nodes", "nid", nid)).get("webform")).get("components"));
+        List<Object> answers = new ArrayList<>();
+        for (Map.Entry<String, Object> c : components.entrySet()) {
+            if (m(submission.get("data")).containsKey(c.getKey())) answers.add(obj("Question", m(c.getValue()).get("name"), "Type", m(c.getValue()).get("type"), "Answer", answer(m(c.getValue()), m(submission.get("data")).get(c.getKey()))));
+        }
+        long today = ZonedDateTime.now().toLocalDate().atStartOfDay(ZonedDateTime.now().getZone()).toEpochSecond();
+        for (Map<String, Object> alert : where("alerts", "nid", nid)) {
+            List<Object> fields = s(alert.get("summary_data")).isEmpty() ? list() : l(Json.parse(s(alert.get("summary_data"))));
+            Map<String, Object> field = m(fields.isEmpty() ? null : fields.get(0));
+            Map.Entry<String, Object> asked = null;
+            for (Map.Entry<String, Object> c : components.entrySet()) if (s(field.get("field_name")).equals(m(c.getValue()).get("name"))) asked = c;
+            List<String> missing = new ArrayList<>();
+            List<Object> responses = new ArrayList<>();
+            int members = 0;
+            for (Map<String, Object> u : t("users")) {
+                if (!l(u.get("_groups")).contains(gid)) continue;
+                members++;
+                Map<String, Object> last = null;
+                for (Map<String, Object> x : where("submissions", "nid", nid)) if (s(u.get("uid")).equals(s(x.get("_uid"))) && time(x) >= today) last = x;
+                if (last == null) missing.add(fullName(u) + "-" + s(u.get("mobile")));
+                else responses.add(obj("type", s(field.get("type")), "user", fullName(u), "uid", s(u.get("uid")), "due_date", String.valueOf(time(last)),
+                        "ans", asked == null ? "" : answer(m(asked.getValue()), m(last.get("data")).get(asked.getKey())), "attribute_value", s(u.get("attribute_value"))));
+            }
+            String token = s(alert.get("discussion_token"));
+            for (Map<String, Object> u : t("users")) {
+                String uid = s(u.get("uid"));
+                if (alert.containsKey("_uid") && !uid.equals(s(alert.get("_uid")))) continue;
+                setNode(new String[] {"InstantAlerts", token, uid, String.format("-%013d%07d", System.currentTimeMillis(), ++pushes)},
+                        obj("message", Json.write(answers, "{server}"), "time", now, "type", "Alert", "uid", s(submission.get("_uid"))));
+                setNode(new String[] {"InstantAlerts", token, uid, "exceptions-" + today},
+                        missing.isEmpty() ? null : obj("message", String.join("\n", missing), "time", now, "type", "Exceptions", "uid", "0"));
+                setNode(new String[] {"InstantSummary", token, uid, now}, obj("not_sub_user", (long) missing.size(), "total_user", String.valueOf(members),
+                        "type", s(field.get("type")), "user_resp_per", members == 0 ? 0L : (long) (responses.size() * 100 / members), "resp_list", Json.write(responses, "{server}")));
+            }
+        }
+    }
+
+    /** A submitted value as an alert shows it: the labels of chosen options, the names of uploaded files. */
+    private String answer(Map<String, Object> component, Object value) {
+        List<Object> values = value instanceof List ? l(value) : value instanceof Map ? new ArrayList<>(m(value).values()) : value == null ? list() : list(value);
+        List<String> out = new ArrayList<>();
+        for (Object v : values) {
+            String text = s(v);
+            for (String item : s(m(component.get("extra")).get("items")).split("\n")) if (item.startsWith(s(v) + "|")) text = item.substring(s(v).length() + 1);
+            Map<String, Object> file = java.util.Arrays.asList("photo", "video", "audio", "file").contains(s(component.get("type"))) ? find("file_paths", "fid", s(v)) : null;
+            out.add(file == null ? text : s(file.get("file_name")));
+        }
+        return String.join(", ", out);
     }
 
     // ---- generic store helpers ----

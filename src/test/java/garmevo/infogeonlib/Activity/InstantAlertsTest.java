@@ -15,7 +15,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppDatabaseDao;
+import app.modules.AccountSyncer;
 
 import app.modules.InstantAlertFragment;
 import app.modules.InstantExceptionFragment;
@@ -236,6 +240,54 @@ public class InstantAlertsTest extends AppTestSupport {
         row.findViewById(R.id.deleteIcon).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new AppDatabaseDao(context()).getAlerts(TOKEN, "", "Alert", "", "").size());
+    }
+
+    @Test
+    public void aSubmittedFormWithAnAlertShowsUnderTheAlertsTabs() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("the accounts", () -> new AppDatabaseDao(context()).getAccounts("").size() == 1);
+        AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList("Store visit")).setup().get();
+        ListView accounts = pick.findViewById(R.id.accounts_list_view);
+        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        shadowOf(accounts).populateItems();
+        shadowOf(accounts).performItemClick(0);
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, nextStarted()).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Main St");
+        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(form.findViewById(R.id.submit));
+        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+
+        InstantAlertsActivity list = Robolectric.buildActivity(InstantAlertsActivity.class, new Intent(context(), InstantAlertsActivity.class)).setup().get();
+        refresh(list.swipeRefresh);
+        waitFor("the alerts", () -> list.alertsList.getAdapter() != null && list.alertsList.getAdapter().getItemCount() == 2);
+        row(list.alertsList, R.id.name, "Low stock at City Mart").findViewById(R.id.llParent).performClick();
+        InstantAlertsDatesActivity dates = Robolectric.buildActivity(InstantAlertsDatesActivity.class, nextStarted()).setup().get();
+        layOut(dates.datesList).getChildAt(0).findViewById(R.id.instantSummaryLL).performClick();
+        InstantSummaryActivity day = Robolectric.buildActivity(InstantSummaryActivity.class, nextStarted()).setup().get();
+        ViewPager tabs = day.findViewById(R.id.viewpager);
+        assertEquals(3, tabs.getAdapter().getCount());
+
+        RecyclerView alerts = fragment(day, InstantAlertFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor("the submitted answers", () -> alerts.getAdapter() != null && alerts.getAdapter().getItemCount() == 1);
+        String answers = texts(layOut(alerts).getChildAt(0));
+        assertTrue(answers, answers.contains("Store name: Main St|") && answers.contains("Stock level: High|"));
+        RecyclerView missing = fragment(day, InstantExceptionFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor("who is yet to submit", () -> missing.getAdapter() != null && missing.getAdapter().getItemCount() == 1);
+        String missingText = texts(layOut(missing).getChildAt(0));
+        assertTrue(missingText, missingText.contains("Asha Rao - |9000000001|") && !missingText.contains("Ravi"));
+
+        tabs.setCurrentItem(2);
+        waitFor("the summary", () -> fragment(day, InstantSummaryDetailFragment.class) != null
+                && "2".equals(text(fragment(day, InstantSummaryDetailFragment.class).getView(), R.id.usersCount)));
+        View summaryView = fragment(day, InstantSummaryDetailFragment.class).getView();
+        assertEquals("1", text(summaryView, R.id.not_sub_count));
+        assertEquals("50%", text(summaryView, R.id.response_count));
+        View answer = layOut((RecyclerView) summaryView.findViewById(R.id.instantSummaryDetail)).getChildAt(0);
+        assertEquals("Ravi Kumar", text(answer, R.id.userName));
+        assertEquals("High", text(answer, R.id.user_present));
     }
 
     /** Presses a button of the dialog shown last and lets its handler run. */

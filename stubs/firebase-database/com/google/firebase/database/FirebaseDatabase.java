@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database: one in-process tree per process instead of the server.
+// Stand-in for Firebase Realtime Database: one tree per process, kept on the backend stand-in when infocapture.server is set.
 package com.google.firebase.database;
 
 import java.util.ArrayList;

@@ -1,22 +1,35 @@
-// Stand-in for Firebase Realtime Database's storage: nested maps held in memory, one tree per process.
+// Stand-in for Firebase Realtime Database's storage: nested maps held in memory, one tree per process, or, with the
+// infocapture.server setting, the tree the backend stand-in holds (its /firebase/... paths), which the server writes too.
 package com.google.firebase.database;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 class LocalTree {
     private final Map<String, Object> root = new LinkedHashMap<>();
+    private final String server = System.getProperty("infocapture.server");
     private final List<Object[]> pendingReads = new ArrayList<>();
     private final List<Object[]> valueListeners = new ArrayList<>();
     private long lastPushTime;
     private long pushCount;
 
     synchronized Object read(List<String> path) {
+        if (server != null) return remote("GET", path, null);
         Object node = root;
         for (String key : path) {
             if (!(node instanceof Map)) return null;
@@ -26,7 +39,8 @@ class LocalTree {
     }
 
     synchronized void write(List<String> path, Object value) {
-        store(path, normalize(value));
+        if (server != null) remote("PUT", path, normalize(value));
+        else store(path, normalize(value));
         // Every listener whose node holds, or lies inside, the written node hears of the change.
         for (Object[] entry : valueListeners) {
             List<String> listened = ((Query) entry[0]).path;
@@ -64,6 +78,38 @@ class LocalTree {
         } else {
             node.put(last, normalized);
         }
+    }
+
+    private Object remote(String method, List<String> path, Object value) {
+        try {
+            StringBuilder url = new StringBuilder(server).append("/firebase");
+            for (String key : path) url.append('/').append(URLEncoder.encode(key, "UTF-8"));
+            HttpURLConnection http = (HttpURLConnection) new URL(url.toString()).openConnection();
+            http.setRequestMethod(method);
+            if (method.equals("PUT")) {
+                http.setDoOutput(true);
+                String json = value instanceof Map ? new JSONObject((Map<String, Object>) value).toString()
+                        : value instanceof String ? JSONObject.quote((String) value) : String.valueOf(value);
+                http.getOutputStream().write(json.getBytes("UTF-8"));
+            }
+            Scanner in = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+            String body = in.hasNext() ? in.next() : "null";
+            in.close();
+            return normalize(fromJson(new JSONTokener(body).nextValue()));
+        } catch (IOException | JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Object fromJson(Object json) throws JSONException {
+        if (json == JSONObject.NULL) return null;
+        if (!(json instanceof JSONObject)) return json;
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, fromJson(((JSONObject) json).get(key)));
+        }
+        return map;
     }
 
     synchronized String nextPushKey() {
