@@ -76,9 +76,10 @@ public class CertificatesTest extends AppTestSupport {
     public void homesRecentAchievementsShowWhenTheModuleWasCompleted() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
-        RecyclerView recent = home.findViewById(R.id.rc_recView);
-        waitFor("the recent achievements", () -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
-        View card = LearningData.bind(recent, 0);
+        waitFor("the recent achievements", () -> home.findViewById(R.id.rc_recView) != null
+                && ((RecyclerView) home.findViewById(R.id.rc_recView)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.rc_recView)).getAdapter().getItemCount() == 1);
+        View card = LearningData.bind(home.findViewById(R.id.rc_recView), 0);
         assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date(1700000600000L)), ((TextView) card.findViewById(R.id.given_date)).getText().toString());
     }
 

@@ -37,6 +37,7 @@ public class HomeSearchTest extends AppTestSupport {
 
     @Before
     public void syncThenOpenHome() throws Exception {
+        HomeFragment.searchQuery = "";
         logIn(USER, USER_PASSWORD);
         Robolectric.buildService(DownloadService.class).create().get().onHandleWork(new Intent(context(), DownloadService.class));
         Robolectric.buildService(DownloadLeadService.class).create().get().onHandleWork(new Intent(context(), DownloadLeadService.class));
