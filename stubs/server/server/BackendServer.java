@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP backend (infocapture / reset_password services, partner auth API, URL shortener, S3, SQS and API Gateway), JDK only, loaded from seed.json.
+// Stand-in for the app's HTTP backend (infocapture / reset_password services, partner auth API, URL shortener, web pages, the Realtime Database tree, S3, SQS and API Gateway), JDK only, loaded from seed.json.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,10 +60,12 @@ public final class BackendServer {
     private Map<String, Object> db;
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
+    private final Set<String> pages = new HashSet<>();
     private final Map<String, Map<String, Object>> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Set<String> partnerVerified = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private long pushes;
 
     private BackendServer(int port) throws IOException {
         reset();
@@ -166,7 +168,7 @@ public final class BackendServer {
         auth("GET user_leaderboard_data", this::leaderboard);
         auth("GET module_certificate", r -> certStatus(find(passed(uid(r)), "mid", arg(r, 0)), "module", arg(r, 0), uid(r)));
         auth("GET badge_certificate", r -> certStatus(award(uid(r), arg(r, 0)), "badge", arg(r, 0), uid(r)));
-        auth("GET pull_accounts", r -> pull("accounts", since(r), uid(r)));
+        auth("GET pull_accounts", r -> pull("accounts", 0, uid(r))); // the whole list: the app drops every local account the answer leaves out
         auth("GET pull_accounts_field", r -> pull("account_fields", since(r), uid(r)));
         auth("GET pull_accounts_fields_data", r -> pull("account_field_data", since(r), uid(r)));
         auth("GET pull_code_attribute", r -> pull("code_attributes", since(r), uid(r)));
@@ -208,6 +210,23 @@ public final class BackendServer {
         auth("POST change_user_status/upload", r -> { Map<String, Object> d = m(data(r)); Map<String, Object> u = found(find("users", "uid", s(d.get("uid")))); u.put("status", s(d.get("status"))); return obj("status", "true"); });
         auth("POST add_new_user/upload", this::addUser);
         auth("POST share_doc/upload", r -> store("shares", r, obj("status", "true")));
+
+        pub("GET terms_and_conditions", r -> html("Terms and conditions", s(m(db.get("legal")).get("terms_and_conditions"))));
+        pub("GET privacy_policy", r -> html("Privacy policy", s(m(db.get("legal")).get("privacy_policy"))));
+        page("GET users_documents", this::modulePage);
+        page("GET get_user_learning_pathway", this::pathwayPage);
+        page("GET users_point_badges", this::badgePage);
+        page("GET users_badges", this::badgePage);
+        page("GET info_user/points_details", this::pointsPage);
+        page("GET garmevo_insights", this::insightsPage);
+        pub("GET firebase", r -> new Resp(200, Json.write(node(r.args), "{server}"), "application/json"));
+        pub("PUT firebase", r -> { setNode(r.args, Json.parse(new String(r.raw, StandardCharsets.UTF_8))); return ""; });
+    }
+
+    /** A web page the app opens in a WebView: it sends the session cookie, without the CSRF token. */
+    private void page(String key, Route r) {
+        routes.put(key, r);
+        pages.add(key);
     }
 
     private void pub(String key, Route r) {
@@ -244,7 +263,7 @@ public final class BackendServer {
                 r.args = rest.isEmpty() ? new String[0] : rest.split("/", -1);
                 for (int i = 0; i < r.args.length; i++) r.args[i] = URLDecoder.decode(r.args[i], "UTF-8");
                 synchronized (this) {
-                    resp = open.contains(key) ? null : authorize(r, ex);
+                    resp = open.contains(key) ? null : authorize(r, ex, pages.contains(key));
                     if (resp == null) {
                         Object out = routes.get(key).run(r);
                         resp = out instanceof Resp ? (Resp) out : new Resp(200, out, null);
@@ -270,15 +289,15 @@ public final class BackendServer {
         }
     }
 
-    /** A request needs a session cookie from login and the session's token in X-CSRF-Token. */
-    private Resp authorize(Req r, HttpExchange ex) {
+    /** A request needs a session cookie from login and, unless it asks for a page, the session's token in X-CSRF-Token. */
+    private Resp authorize(Req r, HttpExchange ex, boolean page) {
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         Map<String, Object> session = null;
         for (String part : cookie == null ? new String[0] : cookie.split(";")) {
             if (session == null) session = sessions.get(part.trim());
         }
         if (session == null) return new Resp(401, list("Access denied for user anonymous"), null);
-        if (!s(session.get("token")).equals(ex.getRequestHeaders().getFirst("X-CSRF-Token"))) {
+        if (!page && !s(session.get("token")).equals(ex.getRequestHeaders().getFirst("X-CSRF-Token"))) {
             return new Resp(403, list("CSRF validation failed"), null);
         }
         r.user = find("users", "uid", s(session.get("uid")));
@@ -399,7 +418,7 @@ public final class BackendServer {
         }
         List<Object> achievements = new ArrayList<>();
         for (Map<String, Object> c : done) {
-            achievements.add(obj("cert_img", "{server}/certificate/module/" + c.get("mid") + "/" + uid, "completed_date", c.get("completed_date"),
+            achievements.add(obj("cert_img", "{server}/certificate/module/" + c.get("mid") + "/" + uid, "completed_date", day(c.get("completed_date")),
                     "mid", c.get("mid"), "module_name", found(find("modules", "mid", s(c.get("mid")))).get("module_name")));
         }
         int completed = 0;
@@ -523,6 +542,71 @@ public final class BackendServer {
         return new Resp(200, "<html><body><h1>Certificate</h1><p>" + fullName(u) + "</p><p>" + title + "</p></body></html>", "text/html");
     }
 
+    // ---- web pages ----
+
+    private static Resp html(String title, String body) {
+        return new Resp(200, "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>", "text/html");
+    }
+
+    /** dd/MMM/yyyy of epoch seconds ("" for none), the form the app parses achievement dates in. */
+    private static String day(Object seconds) {
+        long t = (long) num(s(seconds));
+        return t == 0 ? "" : new java.text.SimpleDateFormat("dd/MMM/yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(t * 1000));
+    }
+
+    private String done(Map<String, Object> module, String uid) {
+        String completed = s(moduleRow(module, uid).get("completed_date"));
+        return completed.equals("0") ? "Not completed" : "Completed on " + day(completed);
+    }
+
+    private Object modulePage(Req r) {
+        Map<String, Object> module = found(find("modules", "mid", arg(r, 0)));
+        StringBuilder b = new StringBuilder("<p>" + s(module.get("module_desc")) + "</p><p>" + done(module, uid(r)) + "</p><ul>");
+        for (Map<String, Object> d : where("documents", "mid", arg(r, 0))) b.append("<li>").append(s(d.get("title"))).append(" (").append(s(d.get("type"))).append(")</li>");
+        return html(s(module.get("module_name")), b.append("</ul>").toString());
+    }
+
+    private Object pathwayPage(Req r) {
+        StringBuilder b = new StringBuilder("<p>" + fullName(r.user) + "</p><ol>");
+        for (Map<String, Object> x : t("modules")) b.append("<li>").append(s(x.get("module_name"))).append(": ").append(done(x, uid(r))).append("</li>");
+        return html("Learning pathway", b.append("</ol>").toString());
+    }
+
+    private Object badgePage(Req r) {
+        Map<String, Object> b = found(find("badge_modules", "bmlid", arg(r, 0)));
+        Map<String, Object> a = award(uid(r), arg(r, 0));
+        StringBuilder out = new StringBuilder("<p>" + s(b.get("description")) + "</p><p>" + (a == null ? "Not earned yet" : "Earned on " + day(a.get("got_on"))) + "</p>");
+        if ("Points".equals(b.get("based_on_type"))) out.append("<p>Your points: ").append(fmt(points(uid(r), 0))).append(" of ").append(s(b.get("based_on_point"))).append("</p>");
+        for (String mid : s(b.get("based_on_module")).split(",")) {
+            Map<String, Object> module = find("modules", "mid", mid.trim());
+            if (module != null) out.append("<p>").append(s(module.get("module_name"))).append(": ").append(done(module, uid(r))).append("</p>");
+        }
+        return html(s(b.get("badge_title")), out.toString());
+    }
+
+    private Object pointsPage(Req r) {
+        Map<String, Object> u = found(find("users", "uid", arg(r, 0)));
+        StringBuilder b = new StringBuilder("<p>" + fullName(u) + ": " + fmt(points(arg(r, 0), 0)) + " points</p><table>");
+        for (Map<String, Object> p : where("points", "_uid", arg(r, 0))) {
+            String kind = s(p.get("key")).split(":")[0];
+            Map<String, Object> module = kind.equals("module") ? find("modules", "mid", s(p.get("key")).substring(7)) : null;
+            String what = module != null ? "Module " + module.get("module_name") : kind.equals("form") ? "Form submission" : kind;
+            b.append("<tr><td>").append(what).append("</td><td>").append(fmt(num(s(p.get("points"))))).append("</td><td>").append(day(p.get("_t"))).append("</td></tr>");
+        }
+        return html("Points", b.append("</table>").toString());
+    }
+
+    private Object insightsPage(Req r) {
+        Map<String, Object> company = m(db.get("company"));
+        if (!arg(r, 0).equals(s(company.get("cmid")))) throw new NoSuchElementException("Not found");
+        double total = 0;
+        for (Map<String, Object> p : t("points")) total += num(s(p.get("points")));
+        int active = where("users", "status", "0").size(), passes = where("completions", "pass_status", "1").size();
+        return html(s(company.get("cm_name")), "<table><tr><td>Users</td><td>" + t("users").size() + "</td></tr><tr><td>Active users</td><td>" + active
+                + "</td></tr><tr><td>Forms</td><td>" + t("forms").size() + "</td></tr><tr><td>Submissions</td><td>" + t("submissions").size()
+                + "</td></tr><tr><td>Modules passed</td><td>" + passes + "</td></tr><tr><td>Points</td><td>" + fmt(total) + "</td></tr></table>");
+    }
+
     private Object leaderboard(Req r) {
         String gid = arg(r, 0);
         List<Map<String, Object>> members = new ArrayList<>();
@@ -625,6 +709,7 @@ public final class BackendServer {
         d.put("sid", String.valueOf(nextId("submissions", "sid")));
         d.put("_uid", uid(r));
         add("submissions", d);
+        alertEntries(d);
         double pts = 0;
         if (d.get("points_data") instanceof List) for (Object p : l(d.get("points_data"))) pts += num(s(m(p).get("point")));
         if (pts != 0) addPoints(uid(r), "form:" + d.get("sid"), pts);
@@ -789,10 +874,20 @@ public final class BackendServer {
 
     private Object leadActions(Req r) {
         for (Map<String, Object> a : items(data(r))) {
+            stage(a);
             add("lead_actions", obj("lead_guid", s(a.get("lead_guid")), "lead_act_name", s(a.get("lead_act_name")), "lead_act_text", s(a.get("lead_act_desc")),
                     "lead_act_type", s(a.get("lead_act_type")), "lead_act_setvalue", s(a.get("lead_act_value")), "lead_act_created", s(a.get("lead_act_created")), "created_by", uid(r)));
         }
         return obj("output", "true");
+    }
+
+    /** A stage change (type 6) to a known stage moves the lead to it with its closing date, as the app does on its own copy. */
+    private void stage(Map<String, Object> action) {
+        Map<String, Object> lead = find("leads", "lead_m_guid", s(action.get("lead_guid")));
+        if (lead == null || !"6".equals(s(action.get("lead_act_type"))) || "0".equals(s(action.get("lead_act_value")))) return;
+        lead.put("lead_c_stage", s(action.get("lead_act_value")));
+        lead.put("lead_c_closed", s(action.get("lead_closed")));
+        stamp(lead);
     }
 
     /** badge_data and rewards_time: {type:"award"} marks the user's rewards seen; badge items or {type:"badge",viewed_id} mark badges seen. */
@@ -861,9 +956,9 @@ public final class BackendServer {
         for (Map.Entry<String, Object> g : groupsOf(u).entrySet()) groupsByName.put(s(g.getValue()), g.getKey());
         Map<String, Object> d = obj("name", fullName(u), "mobile", s(u.get("mobile")), "email_id", s(u.get("mail")),
                 "invited_by", inviter == null ? "null" : fullName(inviter), "invited_phone", inviter == null ? "null" : s(inviter.get("mobile")),
-                "invited_email", inviter == null ? "null" : s(inviter.get("mail")), "invited_on", s(u.get("invited_on")),
+                "invited_email", inviter == null ? "null" : s(inviter.get("mail")), "invited_on", day(u.get("invited_on")),
                 "approved_by", approver == null ? "null" : fullName(approver), "approved_phone", approver == null ? "null" : s(approver.get("mobile")),
-                "approved_email", approver == null ? "null" : s(approver.get("mail")), "approved_on", s(u.get("approved_on")),
+                "approved_email", approver == null ? "null" : s(approver.get("mail")), "approved_on", day(u.get("approved_on")),
                 "profile_image", s(u.get("user_pic")), "role", s(u.get("role")), "group", groupsByName, "status", s(u.get("status")));
         return obj(s(u.get("uid")), d);
     }
@@ -925,6 +1020,83 @@ public final class BackendServer {
 
     private Map<String, Object> award(String uid, String bmlid) {
         return find(where("badge_awards", "_uid", uid), "bmlid", bmlid);
+    }
+
+    // ---- the Firebase Realtime Database tree, which stubs/firebase-database reads and writes here ----
+
+    private Object node(String[] path) {
+        Object node = db.get("firebase");
+        for (String key : path) node = m(node).get(key);
+        return node;
+    }
+
+    private void setNode(String[] path, Object value) {
+        Map<String, Object> parent = db;
+        String key = "firebase";
+        for (String k : path) {
+            if (!(parent.get(key) instanceof Map)) parent.put(key, obj());
+            parent = m(parent.get(key));
+            key = k;
+        }
+        if (value == null) parent.remove(key);
+        else parent.put(key, value);
+    }
+
+    /**
+     * A submission of a form with alert configurations, for every user a configuration goes to: an "Alert" entry with the answers given and
+     * today's "Exceptions" entry naming the form group's members yet to submit it today, under InstantAlerts/{token}/{uid}/{key}, and
+     * today's summary of the configured field under InstantSummary/{token}/{uid}/{time}.
+     */
+    private void alertEntries(Map<String, Object> submission) {
+        String nid = s(submission.get("nid")), now = String.valueOf(now()), gid = s(find("forms", "nid", nid).get("gid"));
+        Map<String, Object> components = m(m(m(find("nodes", "nid", nid)).get("webform")).get("components"));
+        List<Object> answers = new ArrayList<>();
+        for (Map.Entry<String, Object> c : components.entrySet()) {
+            if (m(submission.get("data")).containsKey(c.getKey())) answers.add(obj("Question", m(c.getValue()).get("name"), "Type", m(c.getValue()).get("type"), "Answer", answer(m(c.getValue()), m(submission.get("data")).get(c.getKey()))));
+        }
+        long today = ZonedDateTime.now().toLocalDate().atStartOfDay(ZonedDateTime.now().getZone()).toEpochSecond();
+        for (Map<String, Object> alert : where("alerts", "nid", nid)) {
+            List<Object> fields = s(alert.get("summary_data")).isEmpty() ? list() : l(Json.parse(s(alert.get("summary_data"))));
+            Map<String, Object> field = m(fields.isEmpty() ? null : fields.get(0));
+            Map.Entry<String, Object> asked = null;
+            for (Map.Entry<String, Object> c : components.entrySet()) if (s(field.get("field_name")).equals(m(c.getValue()).get("name"))) asked = c;
+            List<String> missing = new ArrayList<>();
+            List<Object> responses = new ArrayList<>();
+            int members = 0;
+            for (Map<String, Object> u : t("users")) {
+                if (!l(u.get("_groups")).contains(gid)) continue;
+                members++;
+                Map<String, Object> last = null;
+                for (Map<String, Object> x : where("submissions", "nid", nid)) if (s(u.get("uid")).equals(s(x.get("_uid"))) && time(x) >= today) last = x;
+                if (last == null) missing.add(fullName(u) + "-" + s(u.get("mobile")));
+                else responses.add(obj("type", s(field.get("type")), "user", fullName(u), "uid", s(u.get("uid")), "due_date", String.valueOf(time(last)),
+                        "ans", asked == null ? "" : answer(m(asked.getValue()), m(last.get("data")).get(asked.getKey())), "attribute_value", s(u.get("attribute_value"))));
+            }
+            String token = s(alert.get("discussion_token"));
+            for (Map<String, Object> u : t("users")) {
+                String uid = s(u.get("uid"));
+                if (alert.containsKey("_uid") && !uid.equals(s(alert.get("_uid")))) continue;
+                setNode(new String[] {"InstantAlerts", token, uid, String.format("-%013d%07d", System.currentTimeMillis(), ++pushes)},
+                        obj("message", Json.write(answers, "{server}"), "time", now, "type", "Alert", "uid", s(submission.get("_uid"))));
+                setNode(new String[] {"InstantAlerts", token, uid, "exceptions-" + today},
+                        missing.isEmpty() ? null : obj("message", String.join("\n", missing), "time", now, "type", "Exceptions", "uid", "0"));
+                setNode(new String[] {"InstantSummary", token, uid, now}, obj("not_sub_user", (long) missing.size(), "total_user", String.valueOf(members),
+                        "type", s(field.get("type")), "user_resp_per", members == 0 ? 0L : (long) (responses.size() * 100 / members), "resp_list", Json.write(responses, "{server}")));
+            }
+        }
+    }
+
+    /** A submitted value as an alert shows it: the labels of chosen options, the names of uploaded files. */
+    private String answer(Map<String, Object> component, Object value) {
+        List<Object> values = value instanceof List ? l(value) : value instanceof Map ? new ArrayList<>(m(value).values()) : value == null ? list() : list(value);
+        List<String> out = new ArrayList<>();
+        for (Object v : values) {
+            String text = s(v);
+            for (String item : s(m(component.get("extra")).get("items")).split("\n")) if (item.startsWith(s(v) + "|")) text = item.substring(s(v).length() + 1);
+            Map<String, Object> file = java.util.Arrays.asList("photo", "video", "audio", "file").contains(s(component.get("type"))) ? find("file_paths", "fid", s(v)) : null;
+            out.add(file == null ? text : s(file.get("file_name")));
+        }
+        return String.join(", ", out);
     }
 
     // ---- generic store helpers ----
@@ -1088,6 +1260,11 @@ public final class BackendServer {
         StringBuilder b = new StringBuilder();
         for (byte x : bytes) b.append(String.format("%02x", x & 0xff));
         return b.toString();
+    }
+
+    /** Sets a top-level value of the server's state, such as the app version "version_code" that apk_version serves. */
+    public synchronized void set(String key, Object value) {
+        db.put(key, value);
     }
 
     public synchronized List<Map<String, Object>> table(String name) {

@@ -51,6 +51,8 @@ public class LeaderboardTest extends AppTestSupport {
         String base = "http://127.0.0.1:" + server.port();
         assertEquals(base + "/info_user/points_details/2", shadowOf((WebView) page.findViewById(R.id.webview01)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(base).contains(prefs().getString("Cookie", "-")));
+        String shown = page(base + "/info_user/points_details/2");
+        assertTrue(shown, shown.startsWith("200 ") && shown.contains("<p>Ravi Kumar: 4 points</p>") && shown.contains("<td>Form submission</td><td>4</td>"));
     }
 
     @Test
@@ -61,6 +63,11 @@ public class LeaderboardTest extends AppTestSupport {
         ProfileActivityTab profile = Robolectric.buildActivity(ProfileActivityTab.class).setup().get();
         View board = LearningData.fragment(profile, LeaderboardFragment.class).getView();
         waitFor("the no-internet notice", () -> LearningData.findDialog("No internet") != null);
+        java.util.concurrent.CountDownLatch fetches = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(fetches::countDown);
+        fetches.await(15, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("", new app.database.AppDatabaseDao(context()).getFieldByKey(ProfileActivityTab.selectedGroupId));
         assertEquals(null, ((RecyclerView) board.findViewById(R.id.recyclerview)).getAdapter());
     }
 }
