@@ -562,7 +562,7 @@ public final class BackendServer {
     private Object modulePage(Req r) {
         Map<String, Object> module = found(find("modules", "mid", arg(r, 0)));
         StringBuilder b = new StringBuilder("<p>" + s(module.get("module_desc")) + "</p><p>" + done(module, uid(r)) + "</p><ul>");
-        for (Map<String, Object> d : where("documents", "mid", arg(r, 0))) b.append("<li>").append(s(d.get("title"))).append(" (").append(s(d.get("type"))).append(")</li>");
+        for (Map<String, Object> d : where("documents", "mid", arg(r, 0))) b.append("<li>").append(s(d.get("doc_name"))).append(" (").append(s(d.get("doc_type"))).append(")</li>");
         return html(s(module.get("module_name")), b.append("</ul>").toString());
     }
 
