@@ -269,12 +269,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     && messagesJson.length() > 50) {
                 List channelsList = ResponseParser.parseChannels(messagesJson);
                 if (channelsList.size() > 0) {
-                    long id = 0;
-                    if (dateTime.equals("0")) {
-                        id = localDb.saveChannels(channelsList);
-                    } else {
-                        id = localDb.saveChannels(channelsList);
-                    }
+                    long id = localDb.saveChannels(channelsList);
                     System.out.println("content list inserted" + id);
                     if (!messagesJson.equals("") && id > 0) {
                         editor.putString("last_contents_pulled_time", AppUtils.getCurrentTimestamp()).commit();
