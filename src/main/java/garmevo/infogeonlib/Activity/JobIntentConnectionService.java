@@ -115,7 +115,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
     /**
      * These are static, so every instance sends the cookie and CSRF token last loaded in
-     * onHandleWork. All the POST helpers below read these two fields.
+     * onHandleWork or reLogin. All the POST helpers below read these two fields.
      */
     private static String cookie;
     private static String csrfToken;
@@ -1622,6 +1622,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 // commit writes synchronously, so the preferences are stored before the uploads
                 // begin.
                 prefsEditor.commit();
+                // the uploads below must use the new session
+                JobIntentConnectionService.cookie = cookie;
+                csrfToken = token;
 
                 String registrationId = this.prefs.getString("registration_id", "");
                 if (!registrationId.isEmpty()) {
@@ -1734,24 +1737,24 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
     /**
      * Writes a pending chat to Firebase under a fresh push key and records the old-to-new key
-     * mapping locally. Type "1" goes to the channel's replies and keeps the photo URL; anything
-     * else goes to messages without it.
+     * mapping locally. Type "1" goes to the room's replies under its parent; anything else goes
+     * to messages.
      */
     private void saveChatMessage(ChatMessage chatModel, String mUrl) {
         try {
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
             if (chatModel.getType().equals("1")) {
-                DatabaseReference dRef1 = ref.child("channels").child(chatModel.getChannelId()).child("replies");
+                DatabaseReference dRef1 = ref.child(chatModel.getChatType()).child(chatModel.getChannelId()).child("replies");
                 ChatMessage chat = new ChatMessage();
-                chat.setTime(AppUtils.currentTimestamp());
-                chat.setUserName(chatModel.getUserName());
+                chat.setCreatedAt(AppUtils.currentTimestamp());
+                chat.setSenderName(chatModel.getSenderName());
                 chat.setUserId(chatModel.getUserId());
-                chat.setMessageText(chatModel.getMessageText());
-                chat.setPhotoUrl(chatModel.getPhotoUrl());
+                chat.setBody(chatModel.getBody());
+                chat.setParentKey(chatModel.getParentKey());
                 // When not empty, mUrl is the storage reference text from UploadSuccessListener
-                // and is stored as the parent key.
+                // and is stored as the photo URL.
                 if (!mUrl.isEmpty()) {
-                    chat.setParentKey(mUrl);
+                    chat.setReplyTo(mUrl);
                 }
                 // push() makes the key on the device, and setValue is not awaited. The key is
                 // therefore saved locally and broadcast before the write reaches the server.
@@ -1765,14 +1768,14 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 System.out.println("old else keyyyy updated>>>" + keyChanged);
 
             } else {
-                DatabaseReference dRef = ref.child("channels").child(chatModel.getChannelId()).child("messages");
+                DatabaseReference dRef = ref.child(chatModel.getChatType()).child(chatModel.getChannelId()).child("messages");
                 ChatMessage chat = new ChatMessage();
-                chat.setTime(AppUtils.currentTimestamp());
-                chat.setUserName(chatModel.getUserName());
+                chat.setCreatedAt(AppUtils.currentTimestamp());
+                chat.setSenderName(chatModel.getSenderName());
                 chat.setUserId(chatModel.getUserId());
-                chat.setMessageText(chatModel.getMessageText());
+                chat.setBody(chatModel.getBody());
                 if (!mUrl.isEmpty()) {
-                    chat.setParentKey(mUrl);
+                    chat.setReplyTo(mUrl);
                 }
                 String newKey = dRef.push().getKey();
                 dRef.child(newKey).setValue(chat);

@@ -17,7 +17,7 @@ public class NetworkSchedulerService extends JobService {
         public void onReceive(Context context, Intent intent) {
             if (AppUtils.isNetworkAvailable(context)) {
                 try {
-                    ConnectionPushDataToSever.enqueueWork(context, new Intent(context, ConnectionPushDataToSever.class));
+                    JobIntentConnectionService.start(context);
                 } catch (IllegalStateException e) {
 
                 }

@@ -112,6 +112,22 @@ public class ChatTest extends AppTestSupport {
     }
 
     @Test
+    public void theNetworkJobPostsAnOfflineMessageToItsRoom() {
+        setWifi(false);
+        ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class,
+                roomIntent("fb-chat-6").putExtra("chat_type", "showcase")).setup().get();
+        send(room, "Sent on the way");
+        setWifi(true);
+        NetworkSchedulerService job = Robolectric.buildService(NetworkSchedulerService.class).create().get();
+        job.onStartJob(null);
+        context().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runQueued(1000, JobIntentConnectionService.class);
+        waitFor("the posted message", () -> firebase("showcase/fb-chat-6/messages").size() == 1);
+        assertEquals("Sent on the way", ((Map<?, ?>) firebase("showcase/fb-chat-6/messages").values().iterator().next()).get("body"));
+    }
+
+    @Test
     public void anImageIsUploadedPostedAndViewed() throws Exception {
         ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class, roomIntent("fb-chat-3")).setup().get();
         byte[] png = sendImage(room, "Our new shelf", 4);

@@ -144,10 +144,10 @@ public class OutboxTest extends AppTestSupport {
 
         setWifi(false);
         job.connectivityReceiver.onReceive(context(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertNull(jobs().getPendingJob(2));
+        assertNull(jobs().getPendingJob(1000));
         setWifi(true);
         job.connectivityReceiver.onReceive(context(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertEquals(ConnectionPushDataToSever.class.getName(), jobs().getPendingJob(2).getService().getClassName());
+        assertEquals(JobIntentConnectionService.class.getName(), jobs().getPendingJob(1000).getService().getClassName());
 
         job.onStopJob(null);
         assertFalse(registered(job.connectivityReceiver));
