@@ -15057,7 +15057,7 @@ if(creator.equals("-1")) {
 
     /**
      * Takes AlertItem2 rows from the alert screens and AlertMessage rows from the background
-     * listener, and upserts each on its firebase id and key.
+     * listener, upserts each on its firebase id and key, and returns how many it saved.
      */
     public long saveAlerts(ArrayList alerts) {
         long result = 0;
@@ -15091,12 +15091,12 @@ if(creator.equals("-1")) {
                 }
                 values.put(DatabaseHelper.firebaseIdColumn, firebaseId);
                 values.put(DatabaseHelper.chatIdColumn, key);
-                result = db.update(DatabaseHelper.alertDataTable, values,
+                if (db.update(DatabaseHelper.alertDataTable, values,
                         DatabaseHelper.firebaseIdColumn + " =? AND " + DatabaseHelper.chatIdColumn + " =?",
-                        new String[]{firebaseId, key});
-                if (result < 1) {
-                    result = db.insert(DatabaseHelper.alertDataTable, null, values);
+                        new String[]{firebaseId, key}) < 1) {
+                    db.insert(DatabaseHelper.alertDataTable, null, values);
                 }
+                result++;
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -1869,10 +1869,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            // Request code 0 is used without FLAG_UPDATE_CURRENT. While a matching PendingIntent
-            // for the launcher still exists, Android returns that one with its old extras, because
-            // extras are not part of the match.
-            PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(appContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // On API 26 and later the sound comes from the channel, not from setSound.
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId)
@@ -2037,7 +2034,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     count++;
                 }
 
-                // The posted runnable receives the return value of saveAlerts, not the list size.
+                // The posted runnable receives how many alerts saveAlerts stored.
                 if (alertList.size() > 0) {
                     long saved = service.database.saveAlerts(alertList);
                     handler.post(new NotifyRunnable(this,saved));
@@ -2067,7 +2064,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
         @Override
         public void run() {
-            // Notifies only when saveAlerts returned more than 1.
+            // Notifies only when more than the alert that startAt returns again was stored.
             if (channelKey > 1) {
                 int unread_count = this.listener.service.database.countUnviewedAlerts(listener.channelId);
                 if (unread_count > 0) {

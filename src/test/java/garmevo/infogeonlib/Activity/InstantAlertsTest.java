@@ -290,6 +290,63 @@ public class InstantAlertsTest extends AppTestSupport {
         assertEquals("High", text(answer, R.id.user_present));
     }
 
+    @Test
+    public void theNetworkJobNotifiesANewAlertAndTheNotificationOpensInstantAlerts() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("the accounts", () -> new AppDatabaseDao(context()).getAccounts("").size() == 1);
+        submitStoreVisit("Main St");
+        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+        InstantAlertsActivity list = Robolectric.buildActivity(InstantAlertsActivity.class, new Intent(context(), InstantAlertsActivity.class)).setup().get();
+        refresh(list.swipeRefresh);
+        waitFor("the alerts", () -> list.alertsList.getAdapter() != null && list.alertsList.getAdapter().getItemCount() == 2);
+        row(list.alertsList, R.id.name, "Low stock at City Mart").findViewById(R.id.llParent).performClick();
+        InstantAlertsDatesActivity dates = Robolectric.buildActivity(InstantAlertsDatesActivity.class, nextStarted()).setup().get();
+        layOut(dates.datesList).getChildAt(0).findViewById(R.id.instantSummaryLL).performClick();
+        Robolectric.buildActivity(InstantSummaryActivity.class, nextStarted()).setup();
+        waitFor("the stored alert", () -> new AppDatabaseDao(context()).getAlerts("alert-501-1", "", "Alert", "", "").size() == 1);
+
+        // A push is shown first, and the session runs out while a second submission waits offline.
+        java.lang.reflect.Field pushes = garmevo.infogeon.MyNotificationManager.class.getDeclaredField("mInstance");
+        pushes.setAccessible(true);
+        pushes.set(null, null);
+        Robolectric.buildService(garmevo.infogeon.MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("app").addData("message", "Channels@Retail basics@2").build());
+        setWifi(false);
+        submitStoreVisit("Park Rd");
+        prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", USER_PASSWORD).commit();
+        setWifi(true);
+        NetworkSchedulerService job = Robolectric.buildService(NetworkSchedulerService.class).create().get();
+        job.onStartJob(null);
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        runQueued(1000, JobIntentConnectionService.class);
+        android.app.NotificationManager notifications = context().getSystemService(android.app.NotificationManager.class);
+        waitFor("the alert notification", () -> shadowOf(notifications).getAllNotifications().size() == 2);
+        android.app.Notification shown = shadowOf(notifications).getNotification(JobIntentConnectionService.notificationId);
+        assertEquals("1 notifications from Low stock at City Mart", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("alert-501-1", tap.getStringExtra("currentFirebaseId"));
+        Robolectric.buildActivity(garmevo.infogeon.NavigationActivityLauncher.class, tap).setup();
+        assertEquals(InstantAlertsActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Fills in and submits Store visit (form 501) for the synced account, the way its screens do. */
+    private static void submitStoreVisit(String store) {
+        AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList("Store visit")).setup().get();
+        ListView accounts = pick.findViewById(R.id.accounts_list_view);
+        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        shadowOf(accounts).populateItems();
+        shadowOf(accounts).performItemClick(0);
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, nextStarted()).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText(store);
+        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(form.findViewById(R.id.submit));
+    }
+
     /** Presses a button of the dialog shown last and lets its handler run. */
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
