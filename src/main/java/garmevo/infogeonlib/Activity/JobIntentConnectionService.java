@@ -115,7 +115,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
     /**
      * These are static, so every instance sends the cookie and CSRF token last loaded in
-     * onHandleWork. All the POST helpers below read these two fields.
+     * onHandleWork or reLogin. All the POST helpers below read these two fields.
      */
     private static String cookie;
     private static String csrfToken;
@@ -1622,6 +1622,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 // commit writes synchronously, so the preferences are stored before the uploads
                 // begin.
                 prefsEditor.commit();
+                // the uploads below must use the new session
+                JobIntentConnectionService.cookie = cookie;
+                csrfToken = token;
 
                 String registrationId = this.prefs.getString("registration_id", "");
                 if (!registrationId.isEmpty()) {
@@ -1734,24 +1737,24 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
     /**
      * Writes a pending chat to Firebase under a fresh push key and records the old-to-new key
-     * mapping locally. Type "1" goes to the channel's replies and keeps the photo URL; anything
-     * else goes to messages without it.
+     * mapping locally. Type "1" goes to the room's replies under its parent; anything else goes
+     * to messages.
      */
     private void saveChatMessage(ChatMessage chatModel, String mUrl) {
         try {
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
             if (chatModel.getType().equals("1")) {
-                DatabaseReference dRef1 = ref.child("channels").child(chatModel.getChannelId()).child("replies");
+                DatabaseReference dRef1 = ref.child(chatModel.getChatType()).child(chatModel.getChannelId()).child("replies");
                 ChatMessage chat = new ChatMessage();
-                chat.setTime(AppUtils.currentTimestamp());
-                chat.setUserName(chatModel.getUserName());
+                chat.setCreatedAt(AppUtils.currentTimestamp());
+                chat.setSenderName(chatModel.getSenderName());
                 chat.setUserId(chatModel.getUserId());
-                chat.setMessageText(chatModel.getMessageText());
-                chat.setPhotoUrl(chatModel.getPhotoUrl());
+                chat.setBody(chatModel.getBody());
+                chat.setParentKey(chatModel.getParentKey());
                 // When not empty, mUrl is the storage reference text from UploadSuccessListener
-                // and is stored as the parent key.
+                // and is stored as the photo URL.
                 if (!mUrl.isEmpty()) {
-                    chat.setParentKey(mUrl);
+                    chat.setReplyTo(mUrl);
                 }
                 // push() makes the key on the device, and setValue is not awaited. The key is
                 // therefore saved locally and broadcast before the write reaches the server.
@@ -1765,14 +1768,14 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 System.out.println("old else keyyyy updated>>>" + keyChanged);
 
             } else {
-                DatabaseReference dRef = ref.child("channels").child(chatModel.getChannelId()).child("messages");
+                DatabaseReference dRef = ref.child(chatModel.getChatType()).child(chatModel.getChannelId()).child("messages");
                 ChatMessage chat = new ChatMessage();
-                chat.setTime(AppUtils.currentTimestamp());
-                chat.setUserName(chatModel.getUserName());
+                chat.setCreatedAt(AppUtils.currentTimestamp());
+                chat.setSenderName(chatModel.getSenderName());
                 chat.setUserId(chatModel.getUserId());
-                chat.setMessageText(chatModel.getMessageText());
+                chat.setBody(chatModel.getBody());
                 if (!mUrl.isEmpty()) {
-                    chat.setParentKey(mUrl);
+                    chat.setReplyTo(mUrl);
                 }
                 String newKey = dRef.push().getKey();
                 dRef.child(newKey).setValue(chat);
@@ -1866,10 +1869,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            // Request code 0 is used without FLAG_UPDATE_CURRENT. While a matching PendingIntent
-            // for the launcher still exists, Android returns that one with its old extras, because
-            // extras are not part of the match.
-            PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(appContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // On API 26 and later the sound comes from the channel, not from setSound.
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId)
@@ -2034,7 +2034,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     count++;
                 }
 
-                // The posted runnable receives the return value of saveAlerts, not the list size.
+                // The posted runnable receives how many alerts saveAlerts stored.
                 if (alertList.size() > 0) {
                     long saved = service.database.saveAlerts(alertList);
                     handler.post(new NotifyRunnable(this,saved));
@@ -2064,7 +2064,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
         @Override
         public void run() {
-            // Notifies only when saveAlerts returned more than 1.
+            // Notifies only when more than the alert that startAt returns again was stored.
             if (channelKey > 1) {
                 int unread_count = this.listener.service.database.countUnviewedAlerts(listener.channelId);
                 if (unread_count > 0) {
