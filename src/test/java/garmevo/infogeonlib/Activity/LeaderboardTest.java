@@ -28,7 +28,6 @@ public class LeaderboardTest extends AppTestSupport {
     @Test
     public void theMonthsLeadersAreRankedAndTheUsersRankShown() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.db(context()).delete("leaderboard_data_table", null, null);
         ProfileActivityTab profile = Robolectric.buildActivity(ProfileActivityTab.class).setup().get();
         View board = LearningData.fragment(profile, LeaderboardFragment.class).getView();
         RecyclerView list = board.findViewById(R.id.recyclerview);
@@ -58,7 +57,6 @@ public class LeaderboardTest extends AppTestSupport {
     @Test
     public void offlineTheLeaderboardIsNotFetched() throws Exception {
         logIn(USER, USER_PASSWORD);
-        LearningData.db(context()).delete("leaderboard_data_table", null, null);
         shadowOf((android.net.ConnectivityManager) context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ProfileActivityTab profile = Robolectric.buildActivity(ProfileActivityTab.class).setup().get();
         View board = LearningData.fragment(profile, LeaderboardFragment.class).getView();
