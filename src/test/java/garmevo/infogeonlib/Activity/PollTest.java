@@ -107,7 +107,17 @@ public class PollTest extends AppTestSupport {
 
     @Test
     public void aSubmittedPollReopensItsAnswersWithoutSendingAgain() {
-        QuizTest.db().execSQL("INSERT INTO poll_result_info (poll_id, mid, status, taken_time, poll_info) VALUES (301, 13, 0, 1700000000, '{3011=Demos, 3012=More demos}')");
+        PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, questionsIntent()).setup().get();
+        RadioGroup options = poll.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(1).getId());
+        poll.findViewById(R.id.nextButton).performClick();
+        ((EditText) poll.findViewById(R.id.textET)).setText("More demos");
+        poll.findViewById(R.id.nextButton).performClick();
+        Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup();
+        waitFor("the queued answers", () -> pendingPollJson() != null);
+        setWifi(true);
+        Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
+        ModuleDocumentShowcaseActivity.moduleItems.set(0, new DocumentItem());
         PollStartOverviewActivity start = Robolectric.buildActivity(PollStartOverviewActivity.class, startIntent()).setup().get();
         assertEquals("You have already submitted this poll.", ShadowToast.getTextOfLatestToast());
         Intent stored = shadowOf(start).getNextStartedActivity();

@@ -54,6 +54,7 @@ public class QuizTest extends AppTestSupport {
         assertEquals("10", text(start, R.id.quizPoints));
 
         start.findViewById(R.id.quizStartButton).performClick();
+        clickPositive();
         Intent questionsIntent = shadowOf(start).getNextStartedActivity();
         assertEquals(QuizQuestionsActivity.class.getName(), questionsIntent.getComponent().getClassName());
 
@@ -92,8 +93,7 @@ public class QuizTest extends AppTestSupport {
 
     @Test
     public void aQuizWithoutQuestionsDoesNotStart() {
-        db().delete("quiz_questions_table", null, null);
-        QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent()).setup().get();
+        QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent().putExtra("quiz_id", "203")).setup().get();
         assertEquals("0", text(start, R.id.quizQuestions));
         start.findViewById(R.id.quizStartButton).performClick();
         assertEquals(start.getString(R.string.quiz_details_not_found), ShadowToast.getTextOfLatestToast());
@@ -133,8 +133,17 @@ public class QuizTest extends AppTestSupport {
 
     @Test
     public void aSpentAttemptReopensTheStoredResult() {
-        db().execSQL("UPDATE quiz_header_table SET quiz_attempts = 1");
-        db().execSQL("INSERT INTO html_score_info (docid, mid, points, pass_perc, quiz_info, status) VALUES (201, 11, '10.0', '100.0', '{2011=20111, 2012=Widget}', 0)");
+        QuizQuestionsActivity quiz = Robolectric.buildActivity(QuizQuestionsActivity.class, questionsIntent()).setup().get();
+        RadioGroup options = quiz.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(0).getId());
+        quiz.findViewById(R.id.nextButton).performClick();
+        ((EditText) quiz.findViewById(R.id.shortTextET)).setText("Widget");
+        quiz.findViewById(R.id.nextButton).performClick();
+        Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(quiz).getNextStartedActivity()).setup();
+        waitFor("the queued result", () -> pendingQuizJson() != null);
+        setWifi(true);
+        Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
+
         QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent()).setup().get();
         assertEquals(start.getString(R.string.out_of_attempts), ShadowToast.getTextOfLatestToast());
         assertTrue(start.isFinishing());
@@ -150,9 +159,8 @@ public class QuizTest extends AppTestSupport {
     @Test
     public void aLinkQuestionNeedsTheNetworkAndOpensItsPage() {
         String page = "http://127.0.0.1:" + server.port() + "/s3/11/colours.html";
-        db().execSQL("UPDATE quiz_questions_table SET question_type = 'URL Based List', question_image = ? WHERE question_id = 2011", new Object[]{page});
         setWifi(false);
-        QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent()).setup().get();
+        QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent().putExtra("quiz_id", "202")).setup().get();
         start.findViewById(R.id.quizStartButton).performClick();
         clickPositive();
         assertEquals(start.getString(R.string.media_type_questions), ShadowToast.getTextOfLatestToast());
@@ -185,6 +193,7 @@ public class QuizTest extends AppTestSupport {
     private static Intent questionsIntent() {
         QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent()).setup().get();
         start.findViewById(R.id.quizStartButton).performClick();
+        clickPositive();
         return shadowOf(start).getNextStartedActivity();
     }
 
