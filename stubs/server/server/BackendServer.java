@@ -84,14 +84,17 @@ public final class BackendServer {
         }
     }
 
-    /** Back to the seed, without sessions, codes or stored files; the port stays. */
+    /** Back to the seed, without sessions, codes or stored files; the port stays. A seed date written "{now+3d}" is that many days after the reset. */
     @SuppressWarnings("unchecked")
     public synchronized void reset() throws IOException {
         String seed = System.getProperty("infocapture.seed", "stubs/server/seed.json");
         db = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
         long start = now();
         for (Object table : db.values()) {
-            if (table instanceof List) for (Object rec : (List<Object>) table) m(rec).putIfAbsent("_t", start);
+            if (table instanceof List) for (Object rec : (List<Object>) table) {
+                m(rec).putIfAbsent("_t", start);
+                m(rec).replaceAll((k, v) -> s(v).matches("\\{now\\+\\d+d}") ? String.valueOf(start + 86400 * Long.parseLong(s(v).replaceAll("\\D", ""))) : v);
+            }
         }
         sessions.clear();
         otps.clear();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.database.AppDatabaseDao;
 import app.modules.CompletedModulesFragment;
 import app.modules.ModulesFragment;
 import garmevo.infogeonlib.R;
@@ -78,9 +76,6 @@ public class ModuleListsTest extends AppTestSupport {
     public void pendingModulesAreBucketedByTheirDeadline() throws Exception {
         logIn(USER, USER_PASSWORD);
         pullContent();
-        long now = System.currentTimeMillis() / 1000;
-        deadline("11", now + 3 * 86400);
-        deadline("12", now + 10 * 86400);
         PendingModulesActivity activity = Robolectric.buildActivity(PendingModulesActivity.class).setup().get();
         waitFor("the deadline counts", () -> "3".equals(LearningData.text(activity, R.id.totalModules)));
         assertEquals("1", LearningData.text(activity, R.id.expire7));
@@ -127,8 +122,10 @@ public class ModuleListsTest extends AppTestSupport {
     public void pinnedChannelsAndModulesAreListedTogether() throws Exception {
         logIn(USER, USER_PASSWORD);
         pullContent();
-        new AppDatabaseDao(context()).insertPin("1", "0");
-        new AppDatabaseDao(context()).insertPin("12", "1");
+        Robolectric.buildActivity(ChannelDetailsActivity.class, new Intent(context(), ChannelDetailsActivity.class).putExtra("chid", "1"))
+                .setup().get().findViewById(R.id.pin_button).performClick();
+        Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class, new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "12"))
+                .setup().get().findViewById(R.id.pin_button).performClick();
         MyPinsListActivity activity = Robolectric.buildActivity(MyPinsListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor("the pins", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -139,12 +136,6 @@ public class ModuleListsTest extends AppTestSupport {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ModuleDocumentShowcaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("mid"));
-    }
-
-    static void deadline(String mid, long endDate) {
-        ContentValues v = new ContentValues();
-        v.put("module_enddate", String.valueOf(endDate));
-        LearningData.db(context()).update("module_data_table", v, "mid = ?", new String[] {mid});
     }
 
     static RecyclerView listOf(ModuleAllListActivity activity, Class<? extends Fragment> type) {

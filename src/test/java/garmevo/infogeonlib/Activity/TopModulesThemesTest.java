@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -42,6 +43,7 @@ public class TopModulesThemesTest extends AppTestSupport {
     public void theRecentModulesOfTheAppProfileAreListedWithTheirRatings() {
         HashMap<String, String> session = AppUtils.getSession(context());
         prefs().edit().putString("app_profile", InfoCaptureApi.getAppProfile(session.get("Cookie"), session.get("token"))).commit();
+        // no sync or screen of the app stores a module's rating, which the server would give: the test puts it where the list reads it
         ContentValues rating = new ContentValues();
         rating.put("mid", "13");
         rating.put("chid", "2");
@@ -62,6 +64,9 @@ public class TopModulesThemesTest extends AppTestSupport {
 
     @Test
     public void aThemeSortsItsModulesByProgress() {
+        openDocuments("11", 1);
+        openDocuments("12", 4);
+        waitFor("the passed module", () -> "1".equals(LearningData.value("SELECT pass_status FROM module_data_table WHERE mid = ?", "12")));
         HashMap<String, String> session = AppUtils.getSession(context());
         String profile = InfoCaptureApi.getUserProfile(session.get("Cookie"), session.get("token"));
         prefs().edit().putString("top_themes", ResponseParser.extractString(profile, "top_themes")).commit();
@@ -74,13 +79,6 @@ public class TopModulesThemesTest extends AppTestSupport {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Product", detail.getStringExtra("theme_name"));
 
-        ContentValues viewed = new ContentValues();
-        viewed.put("module_doc_completed", 1);
-        LearningData.db(context()).update("module_documents_table", viewed, "mdid = ?", new String[] {"101"});
-        ContentValues passed = new ContentValues();
-        passed.put("completed_date", "1700000600");
-        passed.put("pass_status", "1");
-        LearningData.db(context()).update("module_data_table", passed, "mid = ?", new String[] {"12"});
         ModuleThemeDetailActivity activity = Robolectric.buildActivity(ModuleThemeDetailActivity.class, detail).setup().get();
         waitFor("the theme's counts", () -> "3".equals(LearningData.text(activity, R.id.allModules)));
         assertEquals("1", LearningData.text(activity, R.id.notDone));
@@ -100,9 +98,6 @@ public class TopModulesThemesTest extends AppTestSupport {
 
     @Test
     public void liveTrainingsAreCountedByTheirStart() {
-        long now = System.currentTimeMillis() / 1000;
-        startsAt("401", now + 3 * 86400);
-        startsAt("402", now + 10 * 86400);
         LiveTrainingListActivity activity = Robolectric.buildActivity(LiveTrainingListActivity.class).setup().get();
         waitFor("the counts", () -> "2".equals(LearningData.text(activity, R.id.totalModules)));
         assertEquals("1", LearningData.text(activity, R.id.startIn7));
@@ -129,10 +124,13 @@ public class TopModulesThemesTest extends AppTestSupport {
         assertTrue(pathway, pathway.startsWith("200 ") && pathway.contains("<li>Product Basics: Not completed</li>") && pathway.contains("<li>Negotiation: Not completed</li>"));
     }
 
-    /** The synced live training starts at the given time. */
-    private static void startsAt(String id, long start) {
-        ContentValues v = new ContentValues();
-        v.put("meeting_start_date", String.valueOf(start));
-        LearningData.db(context()).update("webinar_detail_table", v, "id = ?", new String[] {id});
+    /** Opens the module's page, taps its first documents open the way a user does, and comes back to the page. */
+    private static void openDocuments(String mid, int count) {
+        ActivityController<ModuleDocumentShowcaseActivity> page = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
+                new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", mid)).setup();
+        RecyclerView list = page.get().findViewById(R.id.recyclerview);
+        waitFor("the documents", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+        for (int i = 0; i < count; i++) tap(LearningData.bind(list, i).findViewById(R.id.parentLL));
+        page.pause().resume();
     }
 }
