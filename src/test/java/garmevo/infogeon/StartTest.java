@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.Activity.HomePageActivity;
 import garmevo.infogeonlib.Activity.InstantAlertsActivity;
 import garmevo.infogeonlib.Activity.LauncherActivity;
@@ -95,19 +92,19 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void aNotificationForAFormOpensTheFormScreenItsRulesAsk() {
-        storeForm(31, "Store visit", "");
-        storeForm(32, "Stock check", "branching");
+    public void aNotificationForAFormOpensTheFormScreenItsRulesAsk() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
 
-        launch(new Intent().putExtra("nid", "31").putExtra("type", "On Demand"));
+        launch(new Intent().putExtra("nid", "505").putExtra("type", "On Demand"));
         Intent form = app().getNextStartedActivity();
         assertEquals(OnDemandFromActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("31", form.getStringExtra("nid"));
-        assertEquals("Store visit", form.getStringExtra("title"));
+        assertEquals("505", form.getStringExtra("nid"));
+        assertEquals("Weekly stock count", form.getStringExtra("title"));
         assertEquals(0, form.getIntExtra("code", -1));
         assertEquals(1, form.getIntExtra("gps_mandatory", -1));
 
-        launch(new Intent().putExtra("nid", "32").putExtra("type", "On Demand"));
+        launch(new Intent().putExtra("nid", "504").putExtra("type", "On Demand"));
         assertEquals(OnDemandFromBranchActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
 
         // no such form: the tab comes from the user's features ("110": home, channels, reports)
@@ -136,34 +133,6 @@ public class StartTest extends AppTestSupport {
 
     private static void launch(Intent extras) {
         Robolectric.buildActivity(NavigationActivityLauncher.class, extras.setClass(context(), NavigationActivityLauncher.class)).setup();
-    }
-
-    /** A form row as DownloadService keeps it from /report_list (code_form 0, GPS required). */
-    private static void storeForm(int nid, String title, String rules) {
-        ContentValues row = new ContentValues();
-        row.put("rid", nid);
-        row.put("rdid", nid);
-        row.put("nid", nid);
-        row.put("title", title);
-        row.put("gps", 1);
-        row.put("customer_form", 0);
-        row.put("code_form", 0);
-        row.put("volume", 0);
-        row.put("revenue", 0);
-        row.put("comment", 1);
-        row.put("discount", 0);
-        row.put("barcode", 0);
-        row.put("rules", rules);
-        row.put("gps_req", 1);
-        row.put("revenue_req", 0);
-        row.put("discount_req", 0);
-        row.put("comment_req", 0);
-        database().insert("report_list_table", null, row);
-    }
-
-    private static SQLiteDatabase database() {
-        new AppDatabaseDao(context());
-        return AppDatabaseDao.dbHelper.getWritableDatabase();
     }
 
     private static ShadowApplication app() {

@@ -110,7 +110,7 @@ public class SyncTest extends AppTestSupport {
         assertEquals(held("modules", "mid").size(), count("module_data_table"));
         assertEquals(held("documents", "mdid").size(), count("module_documents_table"));
         assertEquals(held("webinars", "id").size(), count("webinar_detail_table"));
-        assertEquals(held("quiz_questions", "question_id").size(), dao.getQuizQuestions("201").size());
+        assertEquals(held("quiz_questions", "question_id").size(), count("quiz_questions_table"));
         assertEquals(2, dao.getQuizOptions("201", "2011").size());
         assertEquals(held("poll_questions", "pqid").size(), dao.getPollQuestions("301").size());
         assertEquals("Pitch contest", dao.getShowcase("7").getTitle());

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.Activity.AlarmBroadcastReceiver;
 import garmevo.infogeonlib.Activity.HomePageActivity;
 import support.AppTestSupport;
@@ -37,11 +35,11 @@ import support.AppTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest extends AppTestSupport {
 
+    /** The form sync brings the seed's forms, one of them periodic with occurrences already due. */
     @Before
-    public void periodicForms() {
-        long now = System.currentTimeMillis() / 1000;
-        addPeriodicForm(9, 509, "Weekly stock check", now - 7200, now - 3600);
-        addPeriodicForm(10, 510, "Next month plan", now + 86400, now + 2 * 86400);
+    public void periodicForms() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
     }
 
     @Test
@@ -54,7 +52,7 @@ public class ReminderTest extends AppTestSupport {
         service.onHandleWork(new Intent(context(), NotificationService.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
-        assertEquals(List.of("Weekly stock check is pending."), texts());
+        assertEquals(List.of("Weekly stock count is pending."), texts());
         Notification reminder = manager().getActiveNotifications()[0].getNotification();
         assertEquals("22", reminder.getChannelId());
         assertEquals(HomePageActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -87,7 +85,7 @@ public class ReminderTest extends AppTestSupport {
         ServiceController<LocalService> local = Robolectric.buildService(LocalService.class).create();
         local.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(List.of("Weekly stock check is pending."), texts());
+        assertEquals(List.of("Weekly stock count is pending."), texts());
         assertTrue(!prefs().getString("alarm_timestamp", "").isEmpty());
 
         manager().cancelAll();
@@ -116,22 +114,5 @@ public class ReminderTest extends AppTestSupport {
         List<String> texts = new ArrayList<>();
         for (Notification n : shadowOf(manager()).getAllNotifications()) texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         return texts;
-    }
-
-    /** The stand-in's forms are all on-demand, so a periodic form is put in the form list the way the form pull stores one. */
-    private static void addPeriodicForm(int rid, int nid, String title, long start, long due) {
-        new AppDatabaseDao(context()).getReportList();
-        ContentValues form = new ContentValues();
-        form.put("rid", rid);
-        form.put("rdid", 1);
-        form.put("nid", nid);
-        form.put("title", title);
-        form.put("gid", "1");
-        form.put("occurrence_type", 1);
-        form.put("status", 1);
-        form.put("start_date", String.valueOf(start));
-        form.put("occurrence_duedate", String.valueOf(due));
-        form.put("form_weight", "0");
-        AppDatabaseDao.dbHelper.getWritableDatabase().insert("report_list_table", null, form);
     }
 }
