@@ -30,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import api.InfoCaptureApi;
 import app.database.AppDatabaseDao;
 import app.modules.UserProfileSync;
-import app.util.ResponseParser;
 import garmevo.infogeon.MyFirebaseMessagingService;
 import garmevo.infogeon.MyNotificationManager;
 import garmevo.infogeonlib.R;
@@ -129,10 +127,8 @@ public class PulseCheckTest extends AppTestSupport {
         waitFor("the uploaded number", () -> "1".equals(column("SELECT is_uploaded FROM pulse_check_upload_respond WHERE guid = '" + guid + "'")));
 
         signIn(ADMIN, ADMIN_PASSWORD, "Asha", "Rao");
-        String answers = InfoCaptureApi.pullAnswers(prefs().getString("Cookie", ""), prefs().getString("token", ""), 0);
-        AppDatabaseDao store = new AppDatabaseDao(context());
-        store.insertPulseCheckAnswers(ResponseParser.parseUserAnswers(answers));
-        store.insertPulseCheckOverviews(ResponseParser.parseStats(answers).getItems());
+        Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup();
+        waitFor("the pulled answers", () -> "1".equals(column("SELECT count(*) FROM pulse_check_response_overview WHERE pulse_check_response_overview_guid = '" + guid + "'")));
 
         Intent review = new Intent(context(), PulseCheckNumberResponseActivity.class).putExtra("guid", guid).putExtra("question", "How many demos did you run this week?");
         PulseCheckNumberResponseActivity numbers = Robolectric.buildActivity(PulseCheckNumberResponseActivity.class, review).setup().get();
