@@ -254,4 +254,15 @@ public abstract class AppTestSupport {
         }
         throw new AssertionError("no form " + title);
     }
+
+    /** Pulls the forms, then answers "Competitor sighting" offline on its screen, which keeps the response in the outbox. */
+    protected static void submitOffline(String competitor) {
+        pullForms();
+        Intent intent = openFormFromList("Competitor sighting");
+        setWifi(false);
+        garmevo.infogeonlib.Activity.OnDemandFromActivity form = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.OnDemandFromActivity.class, intent).setup().get();
+        views(form.findViewById(garmevo.infogeonlib.R.id.linearMain), android.widget.EditText.class).get(0).setText(competitor);
+        views(form.findViewById(garmevo.infogeonlib.R.id.linearMain), android.widget.CheckBox.class).get(0).performClick();
+        tap(form.findViewById(garmevo.infogeonlib.R.id.submit));
+    }
 }

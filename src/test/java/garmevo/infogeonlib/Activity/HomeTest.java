@@ -37,7 +37,6 @@ import app.database.AppDatabaseDao;
 import app.modules.DrawerItem;
 import app.modules.SummaryFragment;
 import garmevo.infogeonlib.R;
-import model.ResponseRecord;
 import model.UserGroup;
 import support.AppTestSupport;
 
@@ -145,14 +144,8 @@ public class HomeTest extends AppTestSupport {
     public void pendingOutboxItemsRaiseTheOutboxWarning() throws Exception {
         logIn(USER, USER_PASSWORD);
         prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        submitOffline("Acme");
         goOffline();
-        ResponseRecord pending = new ResponseRecord();
-        pending.setNid(501);
-        pending.setSid(1);
-        pending.setJsonData("{}");
-        List<ResponseRecord> records = new ArrayList<>();
-        records.add(pending);
-        new AppDatabaseDao(context()).insertWebformUploads(records);
 
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();

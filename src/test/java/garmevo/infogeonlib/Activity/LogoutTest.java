@@ -25,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.InfoCaptureApi;
-import app.database.AppDatabaseDao;
 import app.modules.DrawerItem;
 import garmevo.infogeonlib.R;
-import model.AccountRecord;
 import support.AppTestSupport;
 
 /** J9: logging out clears the session and unregisters the push token, but only once the outbox is empty. */
@@ -65,14 +63,7 @@ public class LogoutTest extends AppTestSupport {
     @Test
     public void aPendingUploadInTheOutboxRefusesTheLogout() throws Exception {
         signIn("fcm-logout-3");
-        AccountRecord pending = new AccountRecord();
-        pending.setSid(1);
-        pending.setAccName("Corner Store");
-        pending.setJsonData("{}");
-        pending.setUploadTime("1700000000");
-        pending.setUploaded("0");
-        pending.setGuid("guid-1");
-        new AppDatabaseDao(context()).addAccountRecord(pending);
+        submitOffline("Acme");
 
         BasicInformationActivity screen = Robolectric.buildActivity(BasicInformationActivity.class).setup().get();
         screen.findViewById(R.id.logout).performClick();
