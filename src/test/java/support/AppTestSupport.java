@@ -255,9 +255,8 @@ public abstract class AppTestSupport {
         throw new AssertionError("no form " + title);
     }
 
-    /** Pulls the forms, then answers "Competitor sighting" offline on its screen, which keeps the response in the outbox. */
+    /** After a pull, answers "Competitor sighting" offline on its screen, which keeps the response in the outbox. */
     protected static void submitOffline(String competitor) {
-        pullForms();
         Intent intent = openFormFromList("Competitor sighting");
         setWifi(false);
         garmevo.infogeonlib.Activity.OnDemandFromActivity form = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.OnDemandFromActivity.class, intent).setup().get();

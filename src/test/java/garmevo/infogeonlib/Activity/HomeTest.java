@@ -144,6 +144,7 @@ public class HomeTest extends AppTestSupport {
     public void pendingOutboxItemsRaiseTheOutboxWarning() throws Exception {
         logIn(USER, USER_PASSWORD);
         prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        pullForms();
         submitOffline("Acme");
         goOffline();
 

@@ -63,6 +63,7 @@ public class LogoutTest extends AppTestSupport {
     @Test
     public void aPendingUploadInTheOutboxRefusesTheLogout() throws Exception {
         signIn("fcm-logout-3");
+        pullForms();
         submitOffline("Acme");
 
         BasicInformationActivity screen = Robolectric.buildActivity(BasicInformationActivity.class).setup().get();

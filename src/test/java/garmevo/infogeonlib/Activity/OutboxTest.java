@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +52,9 @@ public class OutboxTest extends AppTestSupport {
     }
 
     @Test
-    public void aPendingFormResponseReachesTheServerWhenWifiComesBack() {
-        String guid = queueForm(501, 7, "City Mart");
+    public void aPendingFormResponseReachesTheServerWhenWifiComesBack() throws Exception {
+        pullForms();
+        String guid = queueForm("City Mart");
         setWifi(true);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(WifiReceiver.class.getName(), context().getPackageManager().queryBroadcastReceivers(change, 0).get(0).activityInfo.name);
@@ -61,26 +63,27 @@ public class OutboxTest extends AppTestSupport {
 
         upload();
         Map<String, Object> submission = submission(guid);
-        assertEquals("501", submission.get("nid"));
-        assertEquals("City Mart", ((Map<?, ?>) submission.get("data")).get("1"));
+        assertEquals("502", submission.get("nid"));
+        assertEquals(List.of("City Mart"), ((Map<?, ?>) submission.get("data")).get("1"));
         assertTrue(dao.getWebformUploads("0").isEmpty());
         assertEquals(1, dao.getWebformUploads("1").size());
         assertTrue(dao.getWebformUploads().isEmpty());
     }
 
     @Test
-    public void theConnectionJobSendsAPendingResponseOfAPulledForm() {
+    public void theConnectionJobSendsAPendingResponseOfAPulledForm() throws Exception {
         pullForms();
-        String guid = queueForm(501, 7, "City Mart");
+        String guid = queueForm("City Mart");
         setWifi(true);
         Robolectric.buildService(JobIntentConnectionService.class).create().get().onHandleWork(new Intent());
-        assertEquals("City Mart", ((Map<?, ?>) submission(guid).get("data")).get("1"));
+        assertEquals(List.of("City Mart"), ((Map<?, ?>) submission(guid).get("data")).get("1"));
         assertTrue(dao.getWebformUploads("0").isEmpty());
     }
 
     @Test
-    public void onMobileDataNothingIsSentAndARejectedFormKeepsTheServersReason() {
-        String guid = queueForm(501, 7, "City Mart");
+    public void onMobileDataNothingIsSentAndARejectedFormKeepsTheServersReason() throws Exception {
+        pullForms();
+        String guid = queueForm("City Mart");
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -88,7 +91,7 @@ public class OutboxTest extends AppTestSupport {
         assertNull(findSubmission(guid));
         assertEquals(1, dao.getWebformUploads("0").size());
 
-        queueForm(999, 8, "Nowhere");
+        queueDeletedForm();
         setWifi(true);
         upload();
         List outbox = dao.getWebformUploads();
@@ -99,9 +102,10 @@ public class OutboxTest extends AppTestSupport {
     }
 
     @Test
-    public void anExpiredSessionLogsInAgainBeforeUploading() {
+    public void anExpiredSessionLogsInAgainBeforeUploading() throws Exception {
+        pullForms();
         prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", USER_PASSWORD).commit();
-        String guid = queueForm(501, 7, "City Mart");
+        String guid = queueForm("City Mart");
         setWifi(true);
         upload();
         assertFalse(prefs().getString("Cookie", "").equals("SESSgone=gone"));
@@ -109,7 +113,8 @@ public class OutboxTest extends AppTestSupport {
         assertTrue(dao.getWebformUploads("0").isEmpty());
 
         prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", "wrong").commit();
-        String second = queueForm(501, 9, "Later");
+        String second = queueForm("Later");
+        setWifi(true);
         upload();
         assertNull(findSubmission(second));
         assertEquals(1, dao.getWebformUploads("0").size());
@@ -160,18 +165,25 @@ public class OutboxTest extends AppTestSupport {
         return false;
     }
 
-    private String queueForm(int nid, int sid, String answer) {
-        String guid = UUID.randomUUID().toString();
+    /** Answers a pulled form offline on its screen; the guid of the response it leaves in the outbox. */
+    private String queueForm(String answer) throws Exception {
+        submitOffline(answer);
+        List<?> outbox = dao.getWebformUploads("0");
+        return new JSONObject(((ResponseRecord) outbox.get(outbox.size() - 1)).getJsonData()).getJSONObject("data").getString("guid");
+    }
+
+    /**
+     * A response kept in the outbox for a form the company has since deleted on the server: the app cannot answer a form it no longer
+     * has, and the stand-in deletes none, so the test puts the response where the form screen keeps one.
+     */
+    private void queueDeletedForm() {
         ResponseRecord record = new ResponseRecord();
-        record.setNid(nid);
-        record.setSid(sid);
+        record.setNid(999);
+        record.setSid(8);
         record.setLatitude("12.97");
         record.setLongitude("77.59");
-        record.setJsonData("{\"data\":{\"data\":{\"1\":\"" + answer + "\"},\"guid\":\"" + guid + "\",\"due_date\":\"0\",\"cust_guid\":\"0\"}}");
-        List<ResponseRecord> records = new ArrayList<>();
-        records.add(record);
-        dao.insertWebformUploads(records);
-        return guid;
+        record.setJsonData("{\"data\":{\"data\":{\"1\":\"Nowhere\"},\"guid\":\"" + UUID.randomUUID() + "\",\"due_date\":\"0\",\"cust_guid\":\"0\"}}");
+        dao.insertWebformUploads(List.of(record));
     }
 
     private void queueChat(String channel, String key, String text, String image) {
