@@ -182,13 +182,13 @@ public class ChatTest extends AppTestSupport {
         assertTrue(filed);
     }
 
-    private static Intent roomIntent(String firebaseId) {
+    static Intent roomIntent(String firebaseId) {
         return new Intent(context(), ModuleChatRoomActivity.class).putExtra("firebaseId", firebaseId).putExtra("chat_type", "channels")
                 .putExtra("chid", "1").putExtra("chatName", "Product Basics").putExtra("mid", "11");
     }
 
     /** Picks a square picture of the given size from the gallery in the image screen the room opens and sends it with a caption. */
-    private static byte[] sendImage(ModuleChatRoomActivity room, String caption, int size) {
+    static byte[] sendImage(ModuleChatRoomActivity room, String caption, int size) {
         room.findViewById(R.id.chatImageButton).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ModuleChatImageSelectActivity select = Robolectric.buildActivity(ModuleChatImageSelectActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();

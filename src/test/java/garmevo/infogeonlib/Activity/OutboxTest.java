@@ -19,8 +19,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -122,12 +120,16 @@ public class OutboxTest extends AppTestSupport {
 
     @Test
     public void aPendingChatImageIsStoredBeforeItsMessageIsPosted() throws Exception {
-        File images = new File(context().getExternalFilesDir("Garmevo"), "/ChatImages");
-        images.mkdirs();
-        Files.write(new File(images, "shelf.png").toPath(), new byte[] {1, 2, 3});
         String channel = "outbox-" + UUID.randomUUID();
-        queueChat(channel, "local-1", "Shelf photo", "shelf.png");
-        queueChat(channel, "local-2", "Lost photo", "missing.png");
+        setWifi(false);
+        ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class, ChatTest.roomIntent(channel)).setup().get();
+        ChatTest.sendImage(room, "Shelf photo", 4);
+        long sent = System.currentTimeMillis() / 1000;
+        waitFor("the next second, as between two sends by hand", () -> System.currentTimeMillis() / 1000 > sent);
+        ChatTest.sendImage(room, "Lost photo", 6);
+        // the user deletes the second picture from the phone before it is sent
+        String shelf = ((ChatMessage) dao.loadPendingChats().get(0)).getImageName(), lost = ((ChatMessage) dao.loadPendingChats().get(1)).getImageName();
+        assertTrue(new File(new File(context().getExternalFilesDir("Garmevo"), "/ChatImages"), lost).delete());
         setWifi(true);
 
         upload();
@@ -138,7 +140,7 @@ public class OutboxTest extends AppTestSupport {
         assertEquals(1, messages.size());
         Map<?, ?> posted = (Map<?, ?>) messages.values().iterator().next();
         assertEquals("Shelf photo", posted.get("body"));
-        assertTrue(String.valueOf(posted.get("photoUrl")).endsWith("shelf.png"));
+        assertTrue(String.valueOf(posted.get("photoUrl")).endsWith(shelf));
     }
 
     @Test
@@ -184,24 +186,6 @@ public class OutboxTest extends AppTestSupport {
         record.setLongitude("77.59");
         record.setJsonData("{\"data\":{\"data\":{\"1\":\"Nowhere\"},\"guid\":\"" + UUID.randomUUID() + "\",\"due_date\":\"0\",\"cust_guid\":\"0\"}}");
         dao.insertWebformUploads(List.of(record));
-    }
-
-    private void queueChat(String channel, String key, String text, String image) {
-        ChatMessage message = new ChatMessage();
-        message.setSenderId(key);
-        message.setSenderName("Ravi Kumar");
-        message.setSenderUid("2");
-        message.setSenderText(text);
-        message.setPhotoUrl(image);
-        message.setIsReply("0");
-        message.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
-        message.setMessageId("");
-        message.setChatStatus("1");
-        message.setFirebaseId(channel);
-        message.setChatType("channels");
-        List<ChatMessage> messages = new ArrayList<>();
-        messages.add(message);
-        dao.saveChatMessages(messages);
     }
 
     private static void upload() {
