@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.database.AppDatabaseDao;
+import garmevo.infogeon.MyFirebaseMessagingService;
+import garmevo.infogeon.MyNotificationManager;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
@@ -35,9 +39,14 @@ public class NotificationListTest extends AppTestSupport {
     public void storedNotifications() throws Exception {
         logIn(USER, USER_PASSWORD);
         dao = new AppDatabaseDao(context());
-        dao.insertNotificationData("2", "5", "Channels:Sales Skills");
-        dao.insertNotificationData("acc-unknown", "3", "Account:Closed Store");
-        dao.insertNotificationData("1", "9", "Custom:Quarterly results are out");
+        // three pushes arrive; MyNotificationManager keeps the first context for the whole process, so this test's gets its own
+        java.lang.reflect.Field manager = MyNotificationManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (String push : new String[] {"Channels@Sales Skills@2", "Account@Closed Store@acc-unknown", "Custom@Quarterly results are out"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("app").addData("message", push).build());
+        }
     }
 
     @Test
