@@ -117,7 +117,7 @@ public class AddLeadTest extends AppTestSupport {
         return lead;
     }
 
-    private static void fillIn(AddNewLead screen, String name, String stage) {
+    static void fillIn(AddNewLead screen, String name, String stage) {
         ((EditText) screen.findViewById(R.id.etName)).setText(name);
         ((EditText) screen.findViewById(R.id.etPhone)).setText("9000000099");
         select(screen.stageSpinner, stage);

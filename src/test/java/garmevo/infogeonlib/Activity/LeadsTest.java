@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
-import model.ActionItem;
-import util.AppUtils;
 import support.AppTestSupport;
 
 /** J43: the leads pulled from the server fill the dashboard sections, the full lists and their search. */
@@ -125,16 +122,7 @@ public class LeadsTest extends AppTestSupport {
 
     @Test
     public void moreThanThreeNewLeadsShowThreeAndOpenTheFullList() {
-        ArrayList<ActionItem> fresh = new ArrayList<>();
-        for (int i = 1; i <= 4; i++) {
-            ActionItem lead = new ActionItem();
-            lead.setName("Walk In " + i);
-            lead.setGuid("new-lead-" + i);
-            lead.setCreated(AppUtils.getTimestamp());
-            lead.setUserId("2");
-            fresh.add(lead);
-        }
-        database.insertLeads(fresh);
+        for (int i = 1; i <= 4; i++) addLead("Walk In " + i);
 
         HomePageActivity home = homeOnTab(3);
         View view = leadsFragment(home).getView();
@@ -190,6 +178,13 @@ public class LeadsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(refresh.isRefreshing());
         assertEquals("Leads Updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user adds a lead with a name, a phone and the stage "New" on the add-lead screen. */
+    static void addLead(String name) {
+        AddNewLead screen = Robolectric.buildActivity(AddNewLead.class, new Intent(context(), AddNewLead.class)).setup().get();
+        AddLeadTest.fillIn(screen, name, "New");
+        screen.findViewById(R.id.nextButton).performClick();
     }
 
     private static HomePageActivity homeOnTab(int tab) {

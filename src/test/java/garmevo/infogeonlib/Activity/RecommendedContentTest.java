@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,12 +65,7 @@ public class RecommendedContentTest extends AppTestSupport {
 
     @Test
     public void aLeadWithoutProductAsksForIt() {
-        ArrayList<ActionItem> leads = new ArrayList<>();
-        ActionItem lead = new ActionItem();
-        lead.setName("No Product Yet");
-        lead.setGuid("no-product-lead");
-        leads.add(lead);
-        database.insertLeads(leads);
+        LeadsTest.addLead("No Product Yet");
         String leadId = String.valueOf(((ActionItem) database.getTotalLeads("0", "20", "No Product Yet").get(0)).getLeadId());
         LeadDetailsActivity detail = Robolectric.buildActivity(LeadDetailsActivity.class,
                 new Intent(context(), LeadDetailsActivity.class).putExtra("leadId", leadId)).setup().get();
