@@ -155,6 +155,7 @@ public class SyncTest extends AppTestSupport {
 
     @Test
     public void accountsTheServerNoLongerListsAreRemovedAndNoneAreDoubled() {
+        // an account an earlier pull stored, which the company has since removed from the server: the stand-in removes none, so the test stores it
         Account gone = new Account();
         gone.setAccountName("Closed Store");
         gone.setGuid("acc-gone");
