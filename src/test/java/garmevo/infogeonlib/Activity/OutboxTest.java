@@ -19,12 +19,11 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +50,9 @@ public class OutboxTest extends AppTestSupport {
     }
 
     @Test
-    public void aPendingFormResponseReachesTheServerWhenWifiComesBack() {
-        String guid = queueForm(501, 7, "City Mart");
+    public void aPendingFormResponseReachesTheServerWhenWifiComesBack() throws Exception {
+        pullForms();
+        String guid = queueForm("City Mart");
         setWifi(true);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(WifiReceiver.class.getName(), context().getPackageManager().queryBroadcastReceivers(change, 0).get(0).activityInfo.name);
@@ -61,26 +61,27 @@ public class OutboxTest extends AppTestSupport {
 
         upload();
         Map<String, Object> submission = submission(guid);
-        assertEquals("501", submission.get("nid"));
-        assertEquals("City Mart", ((Map<?, ?>) submission.get("data")).get("1"));
+        assertEquals("502", submission.get("nid"));
+        assertEquals(List.of("City Mart"), ((Map<?, ?>) submission.get("data")).get("1"));
         assertTrue(dao.getWebformUploads("0").isEmpty());
         assertEquals(1, dao.getWebformUploads("1").size());
         assertTrue(dao.getWebformUploads().isEmpty());
     }
 
     @Test
-    public void theConnectionJobSendsAPendingResponseOfAPulledForm() {
+    public void theConnectionJobSendsAPendingResponseOfAPulledForm() throws Exception {
         pullForms();
-        String guid = queueForm(501, 7, "City Mart");
+        String guid = queueForm("City Mart");
         setWifi(true);
         Robolectric.buildService(JobIntentConnectionService.class).create().get().onHandleWork(new Intent());
-        assertEquals("City Mart", ((Map<?, ?>) submission(guid).get("data")).get("1"));
+        assertEquals(List.of("City Mart"), ((Map<?, ?>) submission(guid).get("data")).get("1"));
         assertTrue(dao.getWebformUploads("0").isEmpty());
     }
 
     @Test
-    public void onMobileDataNothingIsSentAndARejectedFormKeepsTheServersReason() {
-        String guid = queueForm(501, 7, "City Mart");
+    public void onMobileDataNothingIsSentAndARejectedFormKeepsTheServersReason() throws Exception {
+        pullForms();
+        String guid = queueForm("City Mart");
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -88,7 +89,7 @@ public class OutboxTest extends AppTestSupport {
         assertNull(findSubmission(guid));
         assertEquals(1, dao.getWebformUploads("0").size());
 
-        queueForm(999, 8, "Nowhere");
+        queueDeletedForm();
         setWifi(true);
         upload();
         List outbox = dao.getWebformUploads();
@@ -99,9 +100,10 @@ public class OutboxTest extends AppTestSupport {
     }
 
     @Test
-    public void anExpiredSessionLogsInAgainBeforeUploading() {
+    public void anExpiredSessionLogsInAgainBeforeUploading() throws Exception {
+        pullForms();
         prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", USER_PASSWORD).commit();
-        String guid = queueForm(501, 7, "City Mart");
+        String guid = queueForm("City Mart");
         setWifi(true);
         upload();
         assertFalse(prefs().getString("Cookie", "").equals("SESSgone=gone"));
@@ -109,7 +111,8 @@ public class OutboxTest extends AppTestSupport {
         assertTrue(dao.getWebformUploads("0").isEmpty());
 
         prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", "wrong").commit();
-        String second = queueForm(501, 9, "Later");
+        String second = queueForm("Later");
+        setWifi(true);
         upload();
         assertNull(findSubmission(second));
         assertEquals(1, dao.getWebformUploads("0").size());
@@ -117,12 +120,16 @@ public class OutboxTest extends AppTestSupport {
 
     @Test
     public void aPendingChatImageIsStoredBeforeItsMessageIsPosted() throws Exception {
-        File images = new File(context().getExternalFilesDir("Garmevo"), "/ChatImages");
-        images.mkdirs();
-        Files.write(new File(images, "shelf.png").toPath(), new byte[] {1, 2, 3});
         String channel = "outbox-" + UUID.randomUUID();
-        queueChat(channel, "local-1", "Shelf photo", "shelf.png");
-        queueChat(channel, "local-2", "Lost photo", "missing.png");
+        setWifi(false);
+        ModuleChatRoomActivity room = Robolectric.buildActivity(ModuleChatRoomActivity.class, ChatTest.roomIntent(channel)).setup().get();
+        ChatTest.sendImage(room, "Shelf photo", 4);
+        long sent = System.currentTimeMillis() / 1000;
+        waitFor("the next second, as between two sends by hand", () -> System.currentTimeMillis() / 1000 > sent);
+        ChatTest.sendImage(room, "Lost photo", 6);
+        // the user deletes the second picture from the phone before it is sent
+        String shelf = ((ChatMessage) dao.loadPendingChats().get(0)).getImageName(), lost = ((ChatMessage) dao.loadPendingChats().get(1)).getImageName();
+        assertTrue(new File(new File(context().getExternalFilesDir("Garmevo"), "/ChatImages"), lost).delete());
         setWifi(true);
 
         upload();
@@ -133,7 +140,7 @@ public class OutboxTest extends AppTestSupport {
         assertEquals(1, messages.size());
         Map<?, ?> posted = (Map<?, ?>) messages.values().iterator().next();
         assertEquals("Shelf photo", posted.get("body"));
-        assertTrue(String.valueOf(posted.get("photoUrl")).endsWith("shelf.png"));
+        assertTrue(String.valueOf(posted.get("photoUrl")).endsWith(shelf));
     }
 
     @Test
@@ -160,36 +167,25 @@ public class OutboxTest extends AppTestSupport {
         return false;
     }
 
-    private String queueForm(int nid, int sid, String answer) {
-        String guid = UUID.randomUUID().toString();
-        ResponseRecord record = new ResponseRecord();
-        record.setNid(nid);
-        record.setSid(sid);
-        record.setLatitude("12.97");
-        record.setLongitude("77.59");
-        record.setJsonData("{\"data\":{\"data\":{\"1\":\"" + answer + "\"},\"guid\":\"" + guid + "\",\"due_date\":\"0\",\"cust_guid\":\"0\"}}");
-        List<ResponseRecord> records = new ArrayList<>();
-        records.add(record);
-        dao.insertWebformUploads(records);
-        return guid;
+    /** Answers a pulled form offline on its screen; the guid of the response it leaves in the outbox. */
+    private String queueForm(String answer) throws Exception {
+        submitOffline(answer);
+        List<?> outbox = dao.getWebformUploads("0");
+        return new JSONObject(((ResponseRecord) outbox.get(outbox.size() - 1)).getJsonData()).getJSONObject("data").getString("guid");
     }
 
-    private void queueChat(String channel, String key, String text, String image) {
-        ChatMessage message = new ChatMessage();
-        message.setSenderId(key);
-        message.setSenderName("Ravi Kumar");
-        message.setSenderUid("2");
-        message.setSenderText(text);
-        message.setPhotoUrl(image);
-        message.setIsReply("0");
-        message.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
-        message.setMessageId("");
-        message.setChatStatus("1");
-        message.setFirebaseId(channel);
-        message.setChatType("channels");
-        List<ChatMessage> messages = new ArrayList<>();
-        messages.add(message);
-        dao.saveChatMessages(messages);
+    /**
+     * A response kept in the outbox for a form the company has since deleted on the server: the app cannot answer a form it no longer
+     * has, and the stand-in deletes none, so the test puts the response where the form screen keeps one.
+     */
+    private void queueDeletedForm() {
+        ResponseRecord record = new ResponseRecord();
+        record.setNid(999);
+        record.setSid(8);
+        record.setLatitude("12.97");
+        record.setLongitude("77.59");
+        record.setJsonData("{\"data\":{\"data\":{\"1\":\"Nowhere\"},\"guid\":\"" + UUID.randomUUID() + "\",\"due_date\":\"0\",\"cust_guid\":\"0\"}}");
+        dao.insertWebformUploads(List.of(record));
     }
 
     private static void upload() {
