@@ -461,14 +461,25 @@ public final class BackendServer {
                 "data", new ArrayList<>(rows.subList(from, to)));
     }
 
-    /** The modules changed since the time, or whose completion by this user changed, with the user's completion. */
+    /**
+     * The modules changed since the time, or whose completion by this user or whose feedback changed, with the user's completion
+     * and the mean rating of the module's feedback.
+     */
     private Object pullModules(Req r) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> x : t("modules")) {
             Map<String, Object> c = find(where("completions", "_uid", uid(r)), "mid", s(x.get("mid")));
-            if (time(x) >= since(r) || (c != null && time(c) >= since(r))) {
+            double ratings = 0;
+            long rated = 0;
+            List<Map<String, Object>> feedback = where("feedback", "entity_id", s(x.get("mid")));
+            for (Map<String, Object> f : feedback) {
+                ratings += num(s(f.get("rating")));
+                rated = Math.max(rated, time(f));
+            }
+            if (time(x) >= since(r) || (c != null && time(c) >= since(r)) || (!feedback.isEmpty() && rated >= since(r))) {
                 Map<String, Object> row = new LinkedHashMap<>(x);
                 for (String k : new String[] {"completed_date", "pass_status", "user_points"}) row.put(k, c == null ? "0" : s(c.get(k)));
+                row.put("rating", feedback.isEmpty() ? "0" : fmt(ratings / feedback.size()));
                 out.add(row);
             }
         }

@@ -44,6 +44,7 @@ public class ModuleItem {
     private String passAllDocsViewed;
     private String passStatus;
     private String quizAvgPassPercent;
+    private String rating;
     private String score;
     private String searchText;
     private String status;
@@ -363,6 +364,14 @@ public class ModuleItem {
 
     public void setModScore(String modScore) {
         this.score = modScore;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
     public void setModuleCreatedOn(String moduleCreatedOn) {

@@ -14587,7 +14587,7 @@ if(creator.equals("-1")) {
     }
 
     /**
-     * Upserts the pulled modules by mid and chid.
+     * Upserts the pulled modules by mid and chid, and the rating of each into mod_rating_table.
      */
     public long insertModules(List modules) {
         long result = 0;
@@ -14629,6 +14629,11 @@ if(creator.equals("-1")) {
                 values.put("badge_title", module.getBadgeTitle());
                 values.put("themes", module.getThemes());
                 result = upsert(db, "module_data_table", values, "mid=? AND chid=?", module.getMid(), module.getChannelId());
+                ContentValues rating = new ContentValues();
+                rating.put("mid", module.getMid());
+                rating.put("chid", module.getChannelId());
+                rating.put("rating", module.getRating());
+                upsert(db, "mod_rating_table", rating, "mid=? AND chid=?", module.getMid(), module.getChannelId());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -788,8 +788,8 @@ e.printStackTrace();
 
     /**
      * Module rows in the batch_modules shape (chid, mid, module_name, created_on, module_image, module_desc, end_date,
-     * completed_date) with the module_data_table settings beside them. As in parseChannels, a missing key ends
-     * parsing at that module and the earlier modules are kept.
+     * completed_date) with the module_data_table settings and the module's rating beside them. As in parseChannels, a
+     * missing key ends parsing at that module and the earlier modules are kept.
      */
     public static List parseModules(String response) {
         List modules = new ArrayList();
@@ -830,6 +830,7 @@ e.printStackTrace();
                 module.setBadgeId(obj.getString("badge_id"));
                 module.setBadgeTitle(obj.getString("badge_title"));
                 module.setThemes(obj.getString("themes"));
+                module.setRating(obj.getString("rating"));
                 modules.add(module);
             }
         } catch (Exception e) {
