@@ -94,17 +94,34 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through the app's own API call and keeps the session the way LoginActivity stores it. */
+    /** Logs in on the app's login screen the way a user does: the app keeps the session and opens its next screen. */
     protected static void logIn(String user, String password) throws Exception {
-        String body = InfoCaptureApi.login(user, password, InfoCaptureApi.url("https://apps.vendor.example/infocapture/") + "user/login");
-        JSONObject json = new JSONObject(body);
-        prefs().edit()
-                .putString("Cookie", json.getString("session_name") + "=" + json.getString("sessid"))
-                .putString("token", json.getString("token"))
-                .putString("uid", json.getJSONObject("user").getString("uid"))
-                .putString("username", user)
-                .putBoolean("already_login", true)
-                .commit();
+        garmevo.infogeonlib.Activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(garmevo.infogeonlib.R.id.email)).setText(user);
+        ((TextView) login.findViewById(garmevo.infogeonlib.R.id.password)).setText(password);
+        login.findViewById(garmevo.infogeonlib.R.id.get_login).performClick();
+        nextStarted();
+    }
+
+    /**
+     * Starts Home the way the app opens it after login and waits for the pulls it starts on AsyncTask's serial executor: on the first
+     * start the user profile, the app profile and the first-run syncs, which then clear is_first_time; on a later start the user profile.
+     */
+    protected static garmevo.infogeonlib.Activity.HomePageActivity startHome() {
+        garmevo.infogeonlib.Activity.HomePageActivity home = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.HomePageActivity.class,
+                new Intent(context(), garmevo.infogeonlib.Activity.HomePageActivity.class)).setup().get();
+        java.util.concurrent.CountDownLatch pulls = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(pulls::countDown);
+        waitFor("Home's pulls", () -> pulls.getCount() == 0);
+        return home;
+    }
+
+    /** Changes one of the company's settings on the stand-in server, as its admin would; content, reporting and leads switch the app's features. */
+    @SuppressWarnings("unchecked")
+    protected static void setCompany(String key, String value) throws Exception {
+        java.lang.reflect.Field state = BackendServer.class.getDeclaredField("db");
+        state.setAccessible(true);
+        ((java.util.Map<String, Object>) ((java.util.Map<String, Object>) state.get(server)).get("company")).put(key, value);
     }
 
     /** The status and body the backend stand-in answers a WebView loading this URL with the cookie the app gave CookieManager for it. */

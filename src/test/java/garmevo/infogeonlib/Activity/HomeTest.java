@@ -24,7 +24,9 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +99,9 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void offlineLaterRunsBuildTabsAndDrawerFromTheStoredValues() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).putString("values", "101").putString("role", "4").commit();
+        setCompany("reporting", "0");
+        startHome();
+        server.table("users").get(0).put("first_name", "Anita");
         goOffline();
 
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class).putExtra("bottom_pos", 2)).setup().get();
@@ -110,13 +114,13 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(((HomePageActivity.HomePagerAdapter) pager.getAdapter()).getItem(2) instanceof LeadsFragment);
         assertEquals(List.of("Home", "Accounts", "Users", "Leaderboard", "Logout"), drawer(home));
-        assertEquals("", prefs().getString("first_name", ""));
+        assertEquals("Asha", prefs().getString("first_name", ""));
     }
 
     @Test
     public void aCriticalModuleBlocksHomeUntilItsListIsOpened() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        startHome();
         pullContent();
         goOffline();
 
@@ -144,7 +148,7 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void pendingOutboxItemsRaiseTheOutboxWarning() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        startHome();
         goOffline();
         ResponseRecord pending = new ResponseRecord();
         pending.setNid(501);
@@ -166,7 +170,14 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void pullToRefreshQueuesEverySyncAndStopsWhenTheTaxonomyArrives() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        startHome();
+        List<Map<String, Object>> accounts = server.table("accounts");
+        Map<String, Object> added = new HashMap<>(accounts.get(0));
+        added.put("guid", "acc-0002");
+        accounts.add(added);
+        server.set("accounts", accounts);
+        JobScheduler jobs = (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobs.cancelAll();
         setWifi(false);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -178,13 +189,12 @@ public class HomeTest extends AppTestSupport {
 
         setWifi(true);
         pull(swipe);
-        JobScheduler jobs = (JobScheduler) context().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(ConnectionPushDataToSever.class.getName(), jobs.getPendingJob(2).getService().getClassName());
         assertEquals(DownloadService.class.getName(), jobs.getPendingJob(7).getService().getClassName());
         assertEquals(DownloadContentService.class.getName(), jobs.getPendingJob(4).getService().getClassName());
         assertEquals(DownloadLeadService.class.getName(), jobs.getPendingJob(5).getService().getClassName());
         waitFor("the taxonomy pull to end the refresh", () -> !swipe.isRefreshing());
-        assertTrue(new AppDatabaseDao(context()).getAccountGuids().contains("acc-0001"));
+        assertTrue(new AppDatabaseDao(context()).getAccountGuids().contains("acc-0002"));
     }
 
     /** A pull gesture: the layout shows its spinner and calls its refresh listener. */
