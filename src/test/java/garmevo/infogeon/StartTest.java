@@ -95,7 +95,7 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void aNotificationForAFormOpensTheFormScreenItsRulesAsk() {
+    public void aNotificationForAFormOpensTheFormScreenItsRulesAsk() throws Exception {
         storeForm(31, "Store visit", "");
         storeForm(32, "Stock check", "branching");
 
@@ -111,18 +111,22 @@ public class StartTest extends AppTestSupport {
         assertEquals(OnDemandFromBranchActivity.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
 
         // no such form: the tab comes from the user's features ("110": home, channels, reports)
-        prefs().edit().putString("values", "110").commit();
+        logIn(USER, USER_PASSWORD);
+        setCompany("leads", "0");
+        startHome();
         launch(new Intent().putExtra("nid", "99").putExtra("type", "On Demand").putExtra("bottom_pos", 3));
         assertEquals(2, app().getNextStartedActivity().getIntExtra("bottom_pos", -1));
     }
 
     @Test
-    public void aLeadNotificationPicksTheLeadsTabAndAnAlertOpensTheAlertsOnTop() {
-        prefs().edit().putString("values", "111").commit();
+    public void aLeadNotificationPicksTheLeadsTabAndAnAlertOpensTheAlertsOnTop() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        startHome();
         launch(new Intent().putExtra("nid", "5").putExtra("type", "Lead"));
         assertEquals(3, app().getNextStartedActivity().getIntExtra("bottom_pos", -1));
 
-        prefs().edit().putString("values", "011").commit();
+        setCompany("content", "0");
+        startHome();
         launch(new Intent().putExtra("type", "Lead").putExtra("bottom_pos", 1));
         assertEquals(2, app().getNextStartedActivity().getIntExtra("bottom_pos", -1));
 

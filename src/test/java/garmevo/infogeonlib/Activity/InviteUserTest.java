@@ -45,7 +45,7 @@ public class InviteUserTest extends AppTestSupport {
     @Test
     public void adminInvitesAUserWhoThenShowsInTheSearch() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
-        prefs().edit().putString("role", "4").commit();
+        startHome();
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
                 new Intent(context(), UserSearchActivity.class)).setup().get();
         RecyclerView list = search.findViewById(R.id.user_list_view);
@@ -151,9 +151,11 @@ public class InviteUserTest extends AppTestSupport {
         return openInvite("4");
     }
 
+    /** The admin's account holds this role on the server (4 company admin, 8 manager) when they log in and open the invite screen. */
     private static InviteUserActivity openInvite(String role) throws Exception {
+        server.table("users").get(0).put("role", role);
         logIn(ADMIN, ADMIN_PASSWORD);
-        prefs().edit().putString("role", role).commit();
+        startHome();
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class,
                 new Intent(context(), UserSearchActivity.class)).setup().get();
         search.inviteFab.performClick();

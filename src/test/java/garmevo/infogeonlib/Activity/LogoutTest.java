@@ -51,7 +51,7 @@ public class LogoutTest extends AppTestSupport {
     @Test
     public void logoutFromTheDrawerEndsTheSession() throws Exception {
         signIn("fcm-logout-2");
-        prefs().edit().putString("values", "111").putString("role", "2").commit();
+        startHome();
         DraftFormListActivity screen = Robolectric.buildActivity(DraftFormListActivity.class).setup().get();
         ListView drawer = screen.findViewById(R.id.left_drawer);
         assertEquals("Logout", ((DrawerItem) drawer.getAdapter().getItem(6)).getTitle());
@@ -85,11 +85,10 @@ public class LogoutTest extends AppTestSupport {
         assertFalse(screen.isFinishing());
     }
 
-    /** Logs in and registers a push token the way LoginActivity does. */
+    /** Firebase hands the app a push token, then the user logs in and LoginActivity registers the token. */
     private static void signIn(String pushToken) throws Exception {
+        Robolectric.buildService(garmevo.infogeon.MyFirebaseMessagingService.class).create().get().onNewToken(pushToken);
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putString("registration_id", pushToken).commit();
-        InfoCaptureApi.registerPushToken(prefs().getString("Cookie", ""), prefs().getString("token", ""), BASE, pushToken);
     }
 
     private static void confirm() {

@@ -42,7 +42,7 @@ public class UserSearchTest extends AppTestSupport {
     @Test
     public void adminBlocksAndUnblocksAUserFromTheSearchList() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
-        prefs().edit().putString("role", "4").commit();
+        startHome();
         ActivityController<UserSearchActivity> search = Robolectric.buildActivity(UserSearchActivity.class,
                 new Intent(context(), UserSearchActivity.class)).setup();
         RecyclerView list = search.get().findViewById(R.id.user_list_view);
@@ -85,7 +85,7 @@ public class UserSearchTest extends AppTestSupport {
     @Test
     public void searchNarrowsTheListAndShowsWhenNothingMatches() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
-        prefs().edit().putString("role", "4").commit();
+        startHome();
         UserSearchActivity a = Robolectric.buildActivity(UserSearchActivity.class,
                 new Intent(context(), UserSearchActivity.class)).setup().get();
         RecyclerView list = a.findViewById(R.id.user_list_view);
@@ -110,7 +110,7 @@ public class UserSearchTest extends AppTestSupport {
     @Test
     public void ownProfileHasNoBlockButtonAndAnUnacceptedInviteCanBeCancelled() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
-        prefs().edit().putString("role", "4").commit();
+        startHome();
         UserDetailsActivity own = Robolectric.buildActivity(UserDetailsActivity.class,
                 new Intent(context(), UserDetailsActivity.class).putExtra("uid", "1")).setup().get();
         CollapsingToolbarLayout title = own.findViewById(R.id.collapsing_toolbar);
