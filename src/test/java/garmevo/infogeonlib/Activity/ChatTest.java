@@ -54,7 +54,7 @@ public class ChatTest extends AppTestSupport {
     @Before
     public void signIn() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putString("first_name", "Ravi").putString("last_name", "Kumar").commit();
+        startHome();
         setWifi(true);
     }
 

@@ -161,7 +161,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
 
     @Test
     public void anHtml5TrainingStreamsWithTheSignedSessionAndPullsItsScoreOnExit() {
-        prefs().edit().putString("cmid", "101").commit();
+        startHome();
         Intent intent = new Intent(context(), HTML5StreamingActivity.class).putExtra("fileid", "102").putExtra("docid", "102")
                 .putExtra("mid", "12").putExtra("userId", "").putExtra("html_s3_url", "0").putExtra("mdid", "102");
         HTML5StreamingActivity player = Robolectric.buildActivity(HTML5StreamingActivity.class, intent).setup().get();
@@ -188,7 +188,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
 
     @Test
     public void aScormCourseStreamsInTheViewerAndItsReportedResultIsPulledOnExit() throws Exception {
-        prefs().edit().putString("cmid", "101").commit();
+        startHome();
         Intent intent = new Intent(context(), ScormStreamingActivity.class).putExtra("fileid", "103").putExtra("docid", "103")
                 .putExtra("mid", "13").putExtra("userId", "").putExtra("html_s3_url", "0").putExtra("mdid", "103");
         ScormStreamingActivity player = Robolectric.buildActivity(ScormStreamingActivity.class, intent).setup().get();

@@ -37,7 +37,7 @@ public class PollTest extends AppTestSupport {
     @Before
     public void seedPoll() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putString("cmid", "101").commit();
+        startHome();
         pullContent();
         ModuleDocumentShowcaseActivity.moduleItems = new ArrayList<>();
         ModuleDocumentShowcaseActivity.moduleItems.add(new DocumentItem());

@@ -42,7 +42,7 @@ public class QuizTest extends AppTestSupport {
     @Before
     public void seedQuiz() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putString("cmid", "101").putString("first_name", "Ravi").putString("last_name", "Kumar").commit();
+        startHome();
         pullContent();
     }
 

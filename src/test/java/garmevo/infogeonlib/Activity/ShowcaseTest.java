@@ -52,7 +52,7 @@ public class ShowcaseTest extends AppTestSupport {
     @Before
     public void signIn() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putString("cmid", "101").putString("first_name", "Ravi").putString("last_name", "Kumar").commit();
+        startHome();
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         setWifi(true);
