@@ -19,14 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
-import api.InfoCaptureApi;
 import app.modules.CertificatesFragment;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
-import util.AppUtils;
 
 /** J25: the achievements of the app profile open the module certificate the server generates. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +32,7 @@ public class CertificatesTest extends AppTestSupport {
     @Test
     public void anAchievementOpensItsCertificate() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
-        storeAppProfile();
+        startHome();
         ProfileActivityTab profile = Robolectric.buildActivity(ProfileActivityTab.class).setup().get();
         RecyclerView list = LearningData.fragment(profile, CertificatesFragment.class).getView().findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -63,7 +60,7 @@ public class CertificatesTest extends AppTestSupport {
     @Test
     public void aModuleNotYetPassedHasNoCertificate() throws Exception {
         logIn(USER, USER_PASSWORD);
-        storeAppProfile();
+        startHome();
         Intent open = new Intent(context(), CertificateViewPageActivity.class).putExtra("mid", "11")
                 .putExtra("name", "Product Basics").putExtra("cdate", "0");
         CertificateViewPageActivity page = Robolectric.buildActivity(CertificateViewPageActivity.class, open).setup().get();
@@ -81,11 +78,6 @@ public class CertificatesTest extends AppTestSupport {
                 && ((RecyclerView) home.findViewById(R.id.rc_recView)).getAdapter().getItemCount() == 1);
         View card = LearningData.bind(home.findViewById(R.id.rc_recView), 0);
         assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date(1700000600000L)), ((TextView) card.findViewById(R.id.given_date)).getText().toString());
-    }
-
-    static void storeAppProfile() {
-        HashMap<String, String> session = AppUtils.getSession(context());
-        prefs().edit().putString("app_profile", InfoCaptureApi.getAppProfile(session.get("Cookie"), session.get("token"))).commit();
     }
 
 }

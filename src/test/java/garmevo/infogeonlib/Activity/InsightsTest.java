@@ -12,13 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-
-import api.InfoCaptureApi;
-import app.util.ResponseParser;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
-import util.AppUtils;
 
 /** J29: "My data" opens the portal page named by the user profile's insights URL, with the session cookie. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +22,7 @@ public class InsightsTest extends AppTestSupport {
     @Test
     public void theInsightsPageOfTheProfileOpensWithTheSession() throws Exception {
         logIn(USER, USER_PASSWORD);
-        HashMap<String, String> session = AppUtils.getSession(context());
-        String profile = InfoCaptureApi.getUserProfile(session.get("Cookie"), session.get("token"));
-        prefs().edit().putString("garmevo_insights_url", ResponseParser.extractString(profile, "garmevo_insights_url")).commit();
+        startHome();
         GarmevoAnalyticsActivity activity = Robolectric.buildActivity(GarmevoAnalyticsActivity.class).setup().get();
         String base = "http://127.0.0.1:" + server.port();
         assertEquals(base + "/garmevo_insights/101", shadowOf((WebView) activity.findViewById(R.id.webview01)).getLastLoadedUrl());

@@ -20,13 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
-import api.InfoCaptureApi;
-import app.util.ResponseParser;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
-import util.AppUtils;
 
 /** J18: recent modules from the app profile, themes from the user profile, live trainings and the learning pathway. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +35,7 @@ public class TopModulesThemesTest extends AppTestSupport {
 
     @Test
     public void theRecentModulesOfTheAppProfileAreListedWithTheirRatings() {
-        HashMap<String, String> session = AppUtils.getSession(context());
-        prefs().edit().putString("app_profile", InfoCaptureApi.getAppProfile(session.get("Cookie"), session.get("token"))).commit();
+        startHome();
         ContentValues rating = new ContentValues();
         rating.put("mid", "13");
         rating.put("chid", "2");
@@ -62,9 +56,7 @@ public class TopModulesThemesTest extends AppTestSupport {
 
     @Test
     public void aThemeSortsItsModulesByProgress() {
-        HashMap<String, String> session = AppUtils.getSession(context());
-        String profile = InfoCaptureApi.getUserProfile(session.get("Cookie"), session.get("token"));
-        prefs().edit().putString("top_themes", ResponseParser.extractString(profile, "top_themes")).commit();
+        startHome();
         ThemesListActivity themes = Robolectric.buildActivity(ThemesListActivity.class).setup().get();
         RecyclerView themeList = themes.findViewById(R.id.recyclerview);
         waitFor("the themes", () -> themeList.getAdapter() != null && themeList.getAdapter().getItemCount() == 2);
