@@ -72,7 +72,7 @@ public class AppUpdateTest extends AppTestSupport {
     /** The home screen of a logged-in user, built offline so that it starts no pulls of its own. */
     private static HomePageActivity home() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).commit();
+        startHome();
         setWifi(false);
         return Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
     }

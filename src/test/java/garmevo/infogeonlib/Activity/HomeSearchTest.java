@@ -43,7 +43,7 @@ public class HomeSearchTest extends AppTestSupport {
         Robolectric.buildService(DownloadLeadService.class).create().get().onHandleWork(new Intent(context(), DownloadLeadService.class));
         new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
         waitFor("the accounts", () -> new AppDatabaseDao(context()).getAccountGuidMap().size() > 0);
-        prefs().edit().putBoolean("is_first_time", false).commit();
+        startHome();
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();

@@ -45,7 +45,7 @@ public class LeadsTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putBoolean("is_first_time", false).putString("leads", "1").commit();
+        startHome();
         setWifi(true);
         database = new AppDatabaseDao(context());
         pullLeads();

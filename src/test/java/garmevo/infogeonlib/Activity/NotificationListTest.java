@@ -42,7 +42,7 @@ public class NotificationListTest extends AppTestSupport {
 
     @Test
     public void theBellOpensTheListAndATapOpensTheChannel() {
-        prefs().edit().putBoolean("is_first_time", false).putString("values", "111").commit();
+        startHome();
         setWifi(false);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
         waitFor("the unread badge", () -> home.findViewById(R.id.notification_countinfo).getVisibility() == View.VISIBLE);
