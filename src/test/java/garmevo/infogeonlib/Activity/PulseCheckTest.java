@@ -155,9 +155,14 @@ public class PulseCheckTest extends AppTestSupport {
         return question;
     }
 
+    /**
+     * Logs in; the account screen's profile pull (UserProfileSync) keeps the user's name. Home's first start would also pull the
+     * questions and move the device's pulse check cursor past the ones the next user of this device is asked.
+     */
     private static void signIn(String user, String password, String first, String last) throws Exception {
         logIn(user, password);
-        prefs().edit().putString("first_name", first).putString("last_name", last).commit();
+        new UserProfileSync().pullUserProfile(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("the user's name", () -> (first + " " + last).equals(prefs().getString("first_name", "") + " " + prefs().getString("last_name", "")));
     }
 
     /** A "Pulse Check" push arrives; with the app in front the notification pulls the questions. */
