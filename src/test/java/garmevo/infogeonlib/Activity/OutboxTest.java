@@ -100,7 +100,7 @@ public class OutboxTest extends AppTestSupport {
 
     @Test
     public void anExpiredSessionLogsInAgainBeforeUploading() {
-        prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", USER_PASSWORD).commit();
+        prefs().edit().putString("Cookie", "SESSgone=gone").commit();
         String guid = queueForm(501, 7, "City Mart");
         setWifi(true);
         upload();
@@ -108,7 +108,8 @@ public class OutboxTest extends AppTestSupport {
         assertNotNull(findSubmission(guid));
         assertTrue(dao.getWebformUploads("0").isEmpty());
 
-        prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", "wrong").commit();
+        server.table("users").get(1).put("_password", "Changed@1234");
+        prefs().edit().putString("Cookie", "SESSgone=gone").commit();
         String second = queueForm(501, 9, "Later");
         upload();
         assertNull(findSubmission(second));

@@ -58,7 +58,8 @@ public class ProfilePictureTest extends AppTestSupport {
 
     @Test
     public void anExpiredSessionFailsTheUploadAndNoNetworkSendsNothing() throws Exception {
-        prefs().edit().putString("uid", "1").putString("Cookie", "SESSexpired=0").putString("token", "0").commit();
+        logIn(ADMIN, ADMIN_PASSWORD);
+        prefs().edit().putString("Cookie", "SESSexpired=0").commit();
         ProfilePictureUpdate screen = open();
         upload(screen, pickAndCrop(screen));
         waitFor("the failure", () -> dialogText().contains("Failed to upload image. Try again."));

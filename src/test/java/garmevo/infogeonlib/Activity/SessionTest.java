@@ -42,10 +42,11 @@ public class SessionTest extends AppTestSupport {
         assertFalse(prefs().contains("password"));
     }
 
-    /** A user who logged in before (username and password kept) whose session the server has dropped. */
-    private static void expiredSession(String storedPassword) throws Exception {
+    /** A user who logged in and used Home before (username and password kept) whose session the server has dropped; the server now holds this password. */
+    private static void expiredSession(String serverPassword) throws Exception {
         logIn(USER, USER_PASSWORD);
-        prefs().edit().putString("Cookie", "SESSold=expired").putString("password", storedPassword)
-                .putBoolean("is_first_time", false).commit();
+        startHome();
+        server.table("users").get(1).put("_password", serverPassword);
+        prefs().edit().putString("Cookie", "SESSold=expired").commit();
     }
 }
