@@ -107,13 +107,12 @@ public abstract class AppTestSupport {
      * Starts Home the way the app opens it after login and waits for the pulls it starts on AsyncTask's serial executor: on the first
      * start the user profile, the app profile and the first-run syncs, which then clear is_first_time; on a later start the user profile.
      */
-    protected static garmevo.infogeonlib.Activity.HomePageActivity startHome() {
-        garmevo.infogeonlib.Activity.HomePageActivity home = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.HomePageActivity.class,
-                new Intent(context(), garmevo.infogeonlib.Activity.HomePageActivity.class)).setup().get();
+    protected static void startHome() {
+        org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.HomePageActivity.class,
+                new Intent(context(), garmevo.infogeonlib.Activity.HomePageActivity.class)).setup();
         java.util.concurrent.CountDownLatch pulls = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(pulls::countDown);
         waitFor("Home's pulls", () -> pulls.getCount() == 0);
-        return home;
     }
 
     /** Changes one of the company's settings on the stand-in server, as its admin would; content, reporting and leads switch the app's features. */
