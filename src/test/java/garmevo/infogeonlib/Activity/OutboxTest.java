@@ -102,7 +102,7 @@ public class OutboxTest extends AppTestSupport {
     @Test
     public void anExpiredSessionLogsInAgainBeforeUploading() throws Exception {
         pullForms();
-        prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", USER_PASSWORD).commit();
+        prefs().edit().putString("Cookie", "SESSgone=gone").commit();
         String guid = queueForm("City Mart");
         setWifi(true);
         upload();
@@ -110,7 +110,8 @@ public class OutboxTest extends AppTestSupport {
         assertNotNull(findSubmission(guid));
         assertTrue(dao.getWebformUploads("0").isEmpty());
 
-        prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", "wrong").commit();
+        server.table("users").get(1).put("_password", "Changed@1234");
+        prefs().edit().putString("Cookie", "SESSgone=gone").commit();
         String second = queueForm("Later");
         setWifi(true);
         upload();

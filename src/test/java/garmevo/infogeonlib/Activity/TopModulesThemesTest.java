@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -21,13 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-
-import api.InfoCaptureApi;
-import app.util.ResponseParser;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
-import util.AppUtils;
 
 /** J18: recent modules from the app profile, themes from the user profile, live trainings and the learning pathway. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +35,7 @@ public class TopModulesThemesTest extends AppTestSupport {
 
     @Test
     public void theRecentModulesOfTheAppProfileAreListedWithTheirRatings() {
-        HashMap<String, String> session = AppUtils.getSession(context());
-        prefs().edit().putString("app_profile", InfoCaptureApi.getAppProfile(session.get("Cookie"), session.get("token"))).commit();
-        // no sync or screen of the app stores a module's rating, which the server would give: the test puts it where the list reads it
-        ContentValues rating = new ContentValues();
-        rating.put("mid", "13");
-        rating.put("chid", "2");
-        rating.put("rating", "4.5");
-        LearningData.db(context()).insert("mod_rating_table", null, rating);
+        startHome();
 
         ModuleTopListActivity activity = Robolectric.buildActivity(ModuleTopListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -67,9 +54,7 @@ public class TopModulesThemesTest extends AppTestSupport {
         openDocuments("11", 1);
         openDocuments("12", 4);
         waitFor("the passed module", () -> "1".equals(LearningData.value("SELECT pass_status FROM module_data_table WHERE mid = ?", "12")));
-        HashMap<String, String> session = AppUtils.getSession(context());
-        String profile = InfoCaptureApi.getUserProfile(session.get("Cookie"), session.get("token"));
-        prefs().edit().putString("top_themes", ResponseParser.extractString(profile, "top_themes")).commit();
+        startHome();
         ThemesListActivity themes = Robolectric.buildActivity(ThemesListActivity.class).setup().get();
         RecyclerView themeList = themes.findViewById(R.id.recyclerview);
         waitFor("the themes", () -> themeList.getAdapter() != null && themeList.getAdapter().getItemCount() == 2);
