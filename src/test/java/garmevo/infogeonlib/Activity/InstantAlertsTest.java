@@ -244,29 +244,8 @@ public class InstantAlertsTest extends AppTestSupport {
 
     @Test
     public void aSubmittedFormWithAnAlertShowsUnderTheAlertsTabs() throws Exception {
-        logIn(USER, USER_PASSWORD);
-        pullForms();
-        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
-        waitFor("the accounts", () -> new AppDatabaseDao(context()).getAccounts("").size() == 1);
-        AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList("Store visit")).setup().get();
-        ListView accounts = pick.findViewById(R.id.accounts_list_view);
-        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
-        shadowOf(accounts).populateItems();
-        shadowOf(accounts).performItemClick(0);
-        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, nextStarted()).setup().get();
-        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Main St");
-        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(form.findViewById(R.id.submit));
-        waitFor("the upload", () -> !server.table("submissions").isEmpty());
-
-        InstantAlertsActivity list = Robolectric.buildActivity(InstantAlertsActivity.class, new Intent(context(), InstantAlertsActivity.class)).setup().get();
-        refresh(list.swipeRefresh);
-        waitFor("the alerts", () -> list.alertsList.getAdapter() != null && list.alertsList.getAdapter().getItemCount() == 2);
-        row(list.alertsList, R.id.name, "Low stock at City Mart").findViewById(R.id.llParent).performClick();
-        InstantAlertsDatesActivity dates = Robolectric.buildActivity(InstantAlertsDatesActivity.class, nextStarted()).setup().get();
-        layOut(dates.datesList).getChildAt(0).findViewById(R.id.instantSummaryLL).performClick();
-        InstantSummaryActivity day = Robolectric.buildActivity(InstantSummaryActivity.class, nextStarted()).setup().get();
+        sendStoreVisit(3);
+        InstantSummaryActivity day = openAlertDay();
         ViewPager tabs = day.findViewById(R.id.viewpager);
         assertEquals(3, tabs.getAdapter().getCount());
 
@@ -292,19 +271,8 @@ public class InstantAlertsTest extends AppTestSupport {
 
     @Test
     public void theNetworkJobNotifiesANewAlertAndTheNotificationOpensInstantAlerts() throws Exception {
-        logIn(USER, USER_PASSWORD);
-        pullForms();
-        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
-        waitFor("the accounts", () -> new AppDatabaseDao(context()).getAccounts("").size() == 1);
-        submitStoreVisit("Main St");
-        waitFor("the upload", () -> !server.table("submissions").isEmpty());
-        InstantAlertsActivity list = Robolectric.buildActivity(InstantAlertsActivity.class, new Intent(context(), InstantAlertsActivity.class)).setup().get();
-        refresh(list.swipeRefresh);
-        waitFor("the alerts", () -> list.alertsList.getAdapter() != null && list.alertsList.getAdapter().getItemCount() == 2);
-        row(list.alertsList, R.id.name, "Low stock at City Mart").findViewById(R.id.llParent).performClick();
-        InstantAlertsDatesActivity dates = Robolectric.buildActivity(InstantAlertsDatesActivity.class, nextStarted()).setup().get();
-        layOut(dates.datesList).getChildAt(0).findViewById(R.id.instantSummaryLL).performClick();
-        Robolectric.buildActivity(InstantSummaryActivity.class, nextStarted()).setup();
+        sendStoreVisit(1);
+        openAlertDay();
         waitFor("the stored alert", () -> new AppDatabaseDao(context()).getAlerts("alert-501-1", "", "Alert", "", "").size() == 1);
 
         // A push is shown first, and the session runs out while a second submission waits offline.
@@ -314,7 +282,7 @@ public class InstantAlertsTest extends AppTestSupport {
         Robolectric.buildService(garmevo.infogeon.MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("app").addData("message", "Channels@Retail basics@2").build());
         setWifi(false);
-        submitStoreVisit("Park Rd");
+        submitStoreVisit("Park Rd", 1);
         prefs().edit().putString("Cookie", "SESSgone=gone").putString("password", USER_PASSWORD).commit();
         setWifi(true);
         NetworkSchedulerService job = Robolectric.buildService(NetworkSchedulerService.class).create().get();
@@ -333,8 +301,29 @@ public class InstantAlertsTest extends AppTestSupport {
         assertEquals(InstantAlertsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** The user logs in and sends a Main St store visit for City Mart, which raises alert 1 on the server. */
+    private static void sendStoreVisit(int stockLevel) throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
+        waitFor("the accounts", () -> new AppDatabaseDao(context()).getAccounts("").size() == 1);
+        submitStoreVisit("Main St", stockLevel);
+        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+    }
+
+    /** Opens today's page of the "Low stock at City Mart" alert from the alerts list. */
+    private static InstantSummaryActivity openAlertDay() throws Exception {
+        InstantAlertsActivity list = Robolectric.buildActivity(InstantAlertsActivity.class, new Intent(context(), InstantAlertsActivity.class)).setup().get();
+        refresh(list.swipeRefresh);
+        waitFor("the alerts", () -> list.alertsList.getAdapter() != null && list.alertsList.getAdapter().getItemCount() == 2);
+        row(list.alertsList, R.id.name, "Low stock at City Mart").findViewById(R.id.llParent).performClick();
+        InstantAlertsDatesActivity dates = Robolectric.buildActivity(InstantAlertsDatesActivity.class, nextStarted()).setup().get();
+        layOut(dates.datesList).getChildAt(0).findViewById(R.id.instantSummaryLL).performClick();
+        return Robolectric.buildActivity(InstantSummaryActivity.class, nextStarted()).setup().get();
+    }
+
     /** Fills in and submits Store visit (form 501) for the synced account, the way its screens do. */
-    private static void submitStoreVisit(String store) {
+    private static void submitStoreVisit(String store, int stockLevel) {
         AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList("Store visit")).setup().get();
         ListView accounts = pick.findViewById(R.id.accounts_list_view);
         waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
@@ -342,7 +331,7 @@ public class InstantAlertsTest extends AppTestSupport {
         shadowOf(accounts).performItemClick(0);
         OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, nextStarted()).setup().get();
         views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText(store);
-        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(1);
+        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(stockLevel);
         shadowOf(Looper.getMainLooper()).idle();
         tap(form.findViewById(R.id.submit));
     }

@@ -31,11 +31,9 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import androidx.core.app.JobIntentService;
 
 import app.database.AppDatabaseDao;
 import app.modules.AccountProfileFetcher;
@@ -68,7 +66,7 @@ public class SyncTest extends AppTestSupport {
     @Test
     public void downloadServicesStoreWhatTheServerHolds() {
         DownloadContentService.startWork(context(), new Intent(context(), DownloadContentService.class).putExtra("channel", true));
-        run(4, DownloadContentService.class, new Intent().putExtra("channel", true));
+        runQueued(4, DownloadContentService.class, new Intent().putExtra("channel", true));
         waitFor("channels, rewards and badges", () -> dao.getChannels("", "").size() == held("channels", "chid").size()
                 && dao.getRewards("").size() == held("rewards", "rwdid").size()
                 && count("all_badges_detail_table") == held("badge_modules", "bmlid").size() && !prefs().getString("chat_profile", "").isEmpty());
@@ -78,7 +76,7 @@ public class SyncTest extends AppTestSupport {
         assertEquals(held("badges", "badge_title").size(), dao.getBadgesByType("welcome").size());
 
         DownloadService.enqueueWork(context(), new Intent(context(), DownloadService.class));
-        run(7, DownloadService.class, new Intent());
+        runQueued(7, DownloadService.class, new Intent());
         assertEquals("Ravi", prefs().getString("first_name", ""));
         assertEquals("111", prefs().getString("values", ""));
         assertEquals(((List<?>) row("users", "uid", "2").get("_groups")).size(), dao.getUserGroups(-1).size());
@@ -92,10 +90,10 @@ public class SyncTest extends AppTestSupport {
         assertEquals(1, prefs().getInt("server_app_ver", 0));
         assertEquals(DownloadLeaderBoardService.class.getName(), jobs().getPendingJob(8).getService().getClassName());
 
-        run(8, DownloadLeaderBoardService.class, new Intent().putExtra("gid", "1"));
+        runQueued(8, DownloadLeaderBoardService.class, new Intent().putExtra("gid", "1"));
         assertEquals(1, count("leaderboard_data_table"));
         DownloadLeadService.enqueueLeadService(context(), new Intent(context(), DownloadLeadService.class));
-        run(5, DownloadLeadService.class, new Intent());
+        runQueued(5, DownloadLeadService.class, new Intent());
         assertEquals(held("leads", "lead_guid").size(), dao.getTotalLeadsCount());
         assertEquals(held("lead_config", "lead_configid").size(), dao.getLeadConfigs().size());
         assertEquals(1, dao.getActionsByGuid("lead-0001").size());
@@ -185,7 +183,7 @@ public class SyncTest extends AppTestSupport {
                 + "{\"fid\":\"82\",\"filemime\":\"video/mp4\",\"url\":\"" + url + "\"}]";
         List<Intent> seen = listen("garmevo.infogeon.intent.action.DATA_PROCESS_HOME_IMAGE_RESPONSE");
         DownloadImageService.startWork(context(), new Intent(context(), DownloadImageService.class).putExtra("homeImages", images));
-        run(6, DownloadImageService.class, new Intent().putExtra("homeImages", images));
+        runQueued(6, DownloadImageService.class, new Intent().putExtra("homeImages", images));
 
         File folder = new File(context().getExternalFilesDir("Garmevo/") + "/Files/");
         waitFor("both files", () -> seen.size() == 2);
@@ -200,7 +198,7 @@ public class SyncTest extends AppTestSupport {
 
         String good = put("trainings/102.zip", zip("course/index.html", "<html>Feature tour</html>"));
         HTML5TrainingZipDownloadService.enqueue(context(), new Intent(context(), HTML5TrainingZipDownloadService.class));
-        run(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "102").putExtra("position", "0").putExtra("url", good));
+        runQueued(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "102").putExtra("position", "0").putExtra("url", good));
         Intent done = last(seen);
         assertEquals("File successfully downloaded and extracted.", done.getStringExtra("message"));
         assertTrue(done.getBooleanExtra("fileUnZiped", false));
@@ -210,12 +208,12 @@ public class SyncTest extends AppTestSupport {
 
         seen.clear();
         String noIndex = put("trainings/103.zip", zip("notes.txt", "no start page"));
-        run(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "103").putExtra("position", "1").putExtra("url", noIndex));
+        runQueued(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "103").putExtra("position", "1").putExtra("url", noIndex));
         assertEquals("File not successfully downloaded and extracted.", last(seen).getStringExtra("message"));
         assertFalse(new File(html5, "103_unZipped").exists());
 
         seen.clear();
-        run(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "104").putExtra("position", "2").putExtra("url", server() + "/s3/trainings/missing.zip"));
+        runQueued(8, HTML5TrainingZipDownloadService.class, new Intent().putExtra("docid", "104").putExtra("position", "2").putExtra("url", server() + "/s3/trainings/missing.zip"));
         assertEquals("Network error. Training not downloaded.", last(seen).getStringExtra("message"));
         assertFalse(last(seen).getBooleanExtra("fileUnZiped", true));
     }
@@ -226,7 +224,7 @@ public class SyncTest extends AppTestSupport {
         Intent work = new Intent().putExtra("fid", "101").putExtra("filename", "Product overview").putExtra("url", server() + "/s3/11/product-overview.pdf")
                 .putExtra("position", "0").putExtra("format", "pdf");
         ProcessFileDownloadService.enqueue(context(), new Intent(context(), ProcessFileDownloadService.class));
-        run(4, ProcessFileDownloadService.class, work);
+        runQueued(4, ProcessFileDownloadService.class, work);
 
         DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the download request", () -> ProcessFileDownloadService.downloadIds.get("101") != null);
@@ -240,19 +238,6 @@ public class SyncTest extends AppTestSupport {
         waitFor("the finished download", () -> !seen.isEmpty() && "File Downloaded".equals(last(seen).getStringExtra("message")));
         assertFalse(last(seen).getBooleanExtra("status", true));
         assertTrue(ProcessFileDownloadService.downloadIds.isEmpty());
-    }
-
-    /** Checks that the job is queued for the service, then runs its work the way JobIntentService does. */
-    private static <T extends JobIntentService> void run(int jobId, Class<T> service, Intent work) {
-        assertEquals(service.getName(), jobs().getPendingJob(jobId).getService().getClassName());
-        T instance = Robolectric.buildService(service).create().get();
-        try {
-            java.lang.reflect.Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(instance, work);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The sorted values of one key over the rows of a server table that the user's pulls return. */
