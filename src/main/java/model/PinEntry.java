@@ -4,7 +4,6 @@ public class PinEntry {
 
     private String customerForm;
     private String description;
-    private String docType;
     private String fileType;
     private String formGuid;
     private String id;
@@ -31,7 +30,7 @@ public class PinEntry {
     }
 
     public void setDocType(String docType) {
-        this.docType = docType;
+        this.fileType = docType;
     }
 
     public void setEntityId(String entityId) {

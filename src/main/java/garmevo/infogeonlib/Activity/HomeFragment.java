@@ -2551,19 +2551,19 @@ public class HomeFragment extends Fragment {
                     newholder.accountImageText.setVisibility(View.GONE);
                     if (((PinEntry)items.get(position)).getFileType().equals("mp3")){
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_audio_icon);
-                    } else if (((PinEntry)allItems.get(position)).getFileType().equals("mp4")) {
+                    } else if (((PinEntry)items.get(position)).getFileType().equals("mp4")) {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_video_icon);
-                    } else if (((PinEntry)allItems.get(position)).getFileType().equals("word")) {
+                    } else if (((PinEntry)items.get(position)).getFileType().equals("word")) {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_word_icon);
-                    } else if (((PinEntry)allItems.get(position)).getFileType().equals("powerpoint")) {
+                    } else if (((PinEntry)items.get(position)).getFileType().equals("powerpoint")) {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_ppt_icon);
-                    } else if (((PinEntry)allItems.get(position)).getFileType().equals("link")) {
+                    } else if (((PinEntry)items.get(position)).getFileType().equals("link")) {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_link_icon);
-                    } else if (((PinEntry)allItems.get(position)).getFileType().equals("pdf")) {
+                    } else if (((PinEntry)items.get(position)).getFileType().equals("pdf")) {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_pdf_icon);
-                    } else if (((PinEntry)allItems.get(position)).getFileType().equals("html5")) {
+                    } else if (((PinEntry)items.get(position)).getFileType().equals("html5")) {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_html_icon);
-                    } else if (((PinEntry)allItems.get(position)).getFileType().equals("scorm")) {
+                    } else if (((PinEntry)items.get(position)).getFileType().equals("scorm")) {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_scorm_icon);
                     } else {
                         newholder.accountImage.setImageResource(R.drawable.ic_doc_quiz_icon);

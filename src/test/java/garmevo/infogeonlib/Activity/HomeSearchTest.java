@@ -43,6 +43,7 @@ public class HomeSearchTest extends AppTestSupport {
         Robolectric.buildService(DownloadLeadService.class).create().get().onHandleWork(new Intent(context(), DownloadLeadService.class));
         new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
         waitFor("the accounts", () -> new AppDatabaseDao(context()).getAccountGuidMap().size() > 0);
+        pullContent();
         startHome();
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
@@ -70,6 +71,7 @@ public class HomeSearchTest extends AppTestSupport {
         assertEquals("1", lead.getStringExtra("leadId"));
 
         assertTrue(search("visit").contains("Store visit|Account - Form"));
+        assertTrue(search("negotiation").contains("Negotiation course|Document"));
     }
 
     @Test
