@@ -1020,7 +1020,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        shareItems = dataHelper.getShareItems(matchedGuids);
+        shareItems = dataHelper.getShareItems(dataHelper.listVisibleModuleIds("", matchedChannels));
         homeCards.clear();
 
         if (channels.size() > 0) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,19 @@ public class EasyShareTest extends AppTestSupport {
 
     @Test
     public void pickedDocumentsAreSharedAsShortLinksAndLogged() throws Exception {
-        DocumentShareActivity activity = Robolectric.buildActivity(DocumentShareActivity.class).setup().get();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        RecyclerView tiles = home.findViewById(R.id.learning_recView);
+        waitFor("the learning tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
+            tiles.getAdapter().bindViewHolder(tile, i);
+            if ("Easy Share".equals(((TextView) tile.itemView.findViewById(R.id.learning_topic_tv)).getText().toString())) {
+                tile.itemView.findViewById(R.id.parentll).performClick();
+            }
+        }
+        Intent screen = shadowOf(home).getNextStartedActivity();
+        assertEquals(DocumentShareActivity.class.getName(), screen.getComponent().getClassName());
+        DocumentShareActivity activity = Robolectric.buildActivity(DocumentShareActivity.class, screen).setup().get();
         RecyclerView list = activity.findViewById(R.id.outbox_list_view);
         assertEquals(6, list.getAdapter().getItemCount());
         View pdf = LearningData.row(list, "Product overview");
