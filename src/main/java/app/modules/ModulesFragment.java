@@ -517,10 +517,9 @@ public class ModulesFragment extends Fragment {
                         }
                     }
                 } else {
-                    // A blank query shows everything cached, requests the current page again and
-                    // turns paging back on.
+                    // A blank query shows every page already fetched (cachedModules) and turns
+                    // paging back on.
                     filteredNames.addAll(cachedModules);
-                    loadModules();
                     this.autoLoad=true;
                 }
                 // With no match the empty view replaces the list, and the previous adapter stays
