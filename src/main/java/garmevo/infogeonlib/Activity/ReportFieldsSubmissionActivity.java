@@ -290,8 +290,8 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
 				FieldSummary fieldSummary = new FieldSummary();
 				fieldSummary.setValue(formField.getValue());
 				fieldSummary.setType(formField.getType());
-				currentId = String.valueOf(formField.getFieldId()) + "_" + formField.getEntryId();
-				// Points are looked up by "fieldId_entryId", names by the field id alone. A
+				currentId = formField.getEntryId() + "_" + String.valueOf(formField.getFieldId());
+				// Points are looked up by "sid_fieldId", the keys loadFieldPoints builds, names by the field id alone. A
 				// missing points entry becomes "0" and a missing name becomes "".
 				if (sid_FieldId_WeightageMap.get(currentId) != null)
 					fieldSummary.setPoints((String) sid_FieldId_WeightageMap.get(currentId));

@@ -100,9 +100,11 @@ public class FormGraphsTest extends AppTestSupport {
         field.findViewById(R.id.summary).performClick();
         ReportFieldsSubmissionActivity answers = Robolectric.buildActivity(ReportFieldsSubmissionActivity.class, nextStarted()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        boolean shown = false;
-        for (TextView text : views(answers.getWindow().getDecorView(), TextView.class)) shown |= text.getText().toString().equals("High");
-        assertTrue(shown);
+        String points = null;
+        for (TextView text : views(answers.getWindow().getDecorView(), TextView.class)) {
+            if (text.getText().toString().equals("High")) points = text(((View) text.getParent()).findViewById(R.id.points));
+        }
+        assertEquals("5", points);
     }
 
     private static String text(View view) {
