@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -132,6 +133,9 @@ public final class BackendServer {
         pub("POST sqs", r -> s(add("sqs_messages", obj("message_id", token(16), "body", new String(r.raw, StandardCharsets.UTF_8))).get("message_id")));
         pub("PUT s3", r -> { files.put(String.join("/", r.args), r.raw); return ""; });
         pub("GET s3", r -> files.containsKey(String.join("/", r.args)) ? new Resp(200, files.get(String.join("/", r.args)), "application/octet-stream") : new Resp(404, "", "text/plain"));
+        pub("GET apps.learning.example", r -> stored("apps.learning.example/" + String.join("/", r.args)));
+        pub("GET apps.acme.example", r -> stored("apps.acme.example/" + String.join("/", r.args)));
+        pub("GET apps.acme.example/scorm_app/viewer_scorm.html", r -> new Resp(200, Files.readAllBytes(Paths.get("src/main/assets/scorm/viewer_scorm.html")), "text/html"));
         pub("GET certificate", this::certificate);
         pub("GET maps/api/place/autocomplete/json", this::placePredictions);
         pub("GET maps/api/place/details/json", this::placeDetails);
@@ -682,6 +686,12 @@ public final class BackendServer {
         files.put(key, Base64.getMimeDecoder().decode(s(r.form.get("file"))));
         r.user.put("user_pic", "{server}/s3/" + key);
         return obj("user_pic", r.user.get("user_pic"));
+    }
+
+    /** A content host's path /<bucket>/<key> streams the object PUT to /s3/<bucket>/<key>, typed by its name. */
+    private Resp stored(String key) {
+        String type = URLConnection.guessContentTypeFromName(key);
+        return files.containsKey(key) ? new Resp(200, files.get(key), type == null ? "application/octet-stream" : type) : new Resp(404, "", "text/plain");
     }
 
     private Object cloudPath(Req r) {

@@ -160,7 +160,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
     }
 
     @Test
-    public void anHtml5TrainingStreamsWithTheSignedSessionAndPullsItsScoreOnExit() {
+    public void anHtml5TrainingStreamsWithTheSignedSessionAndPullsItsScoreOnExit() throws Exception {
         startHome();
         Intent intent = new Intent(context(), HTML5StreamingActivity.class).putExtra("fileid", "102").putExtra("docid", "102")
                 .putExtra("mid", "12").putExtra("userId", "").putExtra("html_s3_url", "0").putExtra("mdid", "102");
@@ -170,6 +170,8 @@ public class ModuleDocumentsTest extends AppTestSupport {
         String base = "http://127.0.0.1:" + server.port();
         assertTrue(page, page.startsWith(base + "/apps.learning.example/101/modules-document-files/12/feature-tour/index.html?userid=102-2-12-101-"));
         assertTrue(android.webkit.CookieManager.getInstance().getCookie(base).contains(prefs().getString("Cookie", "-")));
+        put(base + "/s3/apps.learning.example/101/modules-document-files/12/feature-tour/index.html", "<html>tour</html>");
+        assertEquals("200 <html>tour</html>", page(page));
 
         player.onBackPressed();
         waitFor("the score pull", player::isFinishing);
@@ -197,6 +199,9 @@ public class ModuleDocumentsTest extends AppTestSupport {
         String page = shadowOf(player.webView).getLastLoadedUrl();
         assertTrue(page, page.startsWith(base + "/apps.acme.example/scorm_app/viewer_scorm.html?file=" + base
                 + "/apps.acme.example/101/modules-document-files/13/negotiation/imsmanifest.xml&uid=2&mid=13&docid=103&cmid=101&guid="));
+        put(base + "/s3/apps.acme.example/101/modules-document-files/13/negotiation/imsmanifest.xml", "<manifest/>");
+        assertEquals("200 <manifest/>", page(base + "/apps.acme.example/101/modules-document-files/13/negotiation/imsmanifest.xml"));
+        assertEquals("200 " + new String(Files.readAllBytes(new File("src/main/assets/scorm/viewer_scorm.html").toPath()), StandardCharsets.UTF_8), page(page));
 
         org.json.JSONObject sco = new org.json.JSONObject().put("docid", "103").put("mid", "13").put("score_raw", "80")
                 .put("completion_status", "completed").put("success_status", "passed");
