@@ -531,11 +531,10 @@ public class AddNewLead extends AppCompatActivity {
         int currentColor = nextButton.getCurrentTextColor();
         boolean isValid = true;
         if (currentColor != getResources().getColor(R.color.pGray)) {
-            // An invalid, non-empty email only shows a message here; isValid still ends true on
-            // this branch.
+            // An invalid, non-empty email shows a message and fails the form.
             if (!AppUtils.isValidEmail(emailField.getText().toString().trim()) && (emailField.getText().toString().trim().length() != 0)) {
                 AppUtils.showMessage(AddNewLead.this, "Please enter a valid email id.");
-                isValid = true;
+                return false;
             }
             isValid = true;
         } else {

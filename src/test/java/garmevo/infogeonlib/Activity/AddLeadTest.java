@@ -76,6 +76,12 @@ public class AddLeadTest extends AppTestSupport {
         screen.findViewById(R.id.nextButton).performClick();
         assertEquals("Select one deal stage.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+
+        select(screen.stageSpinner, "New");
+        ((EditText) screen.findViewById(R.id.etEmail)).setText("farida.khan@");
+        screen.findViewById(R.id.nextButton).performClick();
+        assertEquals("Please enter a valid email id.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
         assertEquals(0, database.getTotalLeads("0", "20", "No Stage Yet").size());
     }
 
