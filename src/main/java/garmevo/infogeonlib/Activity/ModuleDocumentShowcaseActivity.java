@@ -1485,7 +1485,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 // again.
                 if ((((ModuleItem) moduleList.get(0)).getCompletionStatus().equals("0") || !certificateFlag.equals(((ModuleItem) moduleList.get(0)).getPassStatus()))&&
                       (repository.getPendingContentByEntity("1", moduleId).size() == 0 || !certificateFlag.equals(((ModuleItem) moduleList.get(0)).getPassStatus()))) {
-                    submitModuleCompletion(((ModuleItem) moduleList.get(0)).getId(), certificateFlag);
+                    submitModuleCompletion(((ModuleItem) moduleList.get(0)).getPoints(), certificateFlag);
                 }
             }
             // View changes are posted to the main looper, so this method can run on a background

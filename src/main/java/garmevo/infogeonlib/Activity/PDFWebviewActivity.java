@@ -470,6 +470,7 @@ public class PDFWebviewActivity extends AppCompatActivity {
 
   private void markDocumentCompleted(String docId, int position) {
     long status = metricsStore.setModuleDocCompleted(docId, "1");
+    metricsStore.updateModuleDocViewed(docId, "1");
     System.out.println("moduele doc completed>>" + docId + ">>>" + status);
     ArrayList<DocumentItem> items = ModuleDocumentShowcaseActivity.moduleItems;
     if (items != null) {

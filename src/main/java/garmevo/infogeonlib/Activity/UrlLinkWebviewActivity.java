@@ -565,6 +565,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
      */
     private void markModuleCompleted(String mdid, int position) {
         long mark = databaseHelper.setModuleDocCompleted(mdid, "1");
+        databaseHelper.updateModuleDocViewed(mdid, "1");
 
         System.out.println("moduele doc completed>>" + mdid + ">>>" + mark);
 

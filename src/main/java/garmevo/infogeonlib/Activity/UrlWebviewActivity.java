@@ -537,6 +537,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
     private void markDocumentCompleted(String modulueDocumentId,int moduleDocumentPosition){
         // mark completed in database and get value
         long value=repository.setModuleDocCompleted(modulueDocumentId,"1");
+        repository.updateModuleDocViewed(modulueDocumentId,"1");
         System.out.println("moduele doc completed>>"+modulueDocumentId+">>>"+value);
         // This is a static list shared with the showcase screen. The position must be within its
         // bounds, or it is left unchanged.

@@ -59,6 +59,13 @@ public class ModuleDocumentsTest extends AppTestSupport {
         assertEquals("http://127.0.0.1:" + server.port() + "/s3/docs/product-overview.pdf", viewer.getStringExtra("url"));
         assertEquals("101", viewer.getStringExtra("mdid"));
         assertEquals("1", LearningData.value("SELECT module_doc_completed FROM module_documents_table WHERE mdid = ?", "101"));
+
+        Robolectric.buildActivity(PDFWebviewActivity.class, viewer).setup().pause().stop();
+        ModuleDocumentShowcaseActivity reopened = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
+                new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "11")).setup().get();
+        RecyclerView again = reopened.findViewById(R.id.recyclerview);
+        waitFor("the documents", () -> again.getAdapter() != null && again.getAdapter().getItemCount() == 2);
+        assertEquals("Seen", ((TextView) LearningData.bind(again, 0).findViewById(R.id.seenDoc)).getText().toString());
     }
 
     @Test
@@ -109,6 +116,11 @@ public class ModuleDocumentsTest extends AppTestSupport {
         assertEquals("80", LearningData.value("SELECT points FROM html_score_info WHERE docid = ?", "103"));
         assertEquals("1", LearningData.value("SELECT module_doc_completed FROM module_documents_table WHERE mdid = ?", "103"));
         assertFalse(prefs().getString("last_modules_scorm_score_pulled_time", "0").equals("0"));
+
+        LearningData.row(list, "Pricing guide").findViewById(R.id.parentLL).performClick();
+        Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class, new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "13")).setup();
+        waitFor("the module completion", () -> LearningData.value("SELECT json_data FROM content_pending_table WHERE entity_type = ?", "1") != null);
+        assertEquals("20", new org.json.JSONObject(LearningData.value("SELECT json_data FROM content_pending_table WHERE entity_type = ?", "1")).getString("user_points"));
     }
 
     @Test
