@@ -75,6 +75,7 @@ public class LeadsTest extends AppTestSupport {
 
     @Test
     public void filterByStageAndByProductNarrowsTheList() {
+        addLead("Ravi Won", "Won");
         View view = leadsFragment(homeOnTab(3)).getView();
         view.findViewById(R.id.filter_button).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
@@ -83,9 +84,11 @@ public class LeadsTest extends AppTestSupport {
         assertEquals("New Won", stages.get(0).getText() + " " + stages.get(1).getText());
         assertEquals(1, products.size());
         assertEquals("Widget", products.get(0).getText().toString());
+        assertSectionsShowTheirRowsAndTitles(view);
         stages.get(1).setChecked(true);
         filter.findViewById(R.id.okTv).performClick();
-        assertEquals("0", ((TextView) view.findViewById(R.id.leadCount)).getText().toString());
+        assertEquals("1", ((TextView) view.findViewById(R.id.leadCount)).getText().toString());
+        assertSectionsShowTheirRowsAndTitles(view);
 
         view.findViewById(R.id.filter_button).performClick();
         filter = ShadowDialog.getLatestDialog();
@@ -97,6 +100,22 @@ public class LeadsTest extends AppTestSupport {
         filter.findViewById(R.id.okTv).performClick();
         assertEquals("1", ((TextView) view.findViewById(R.id.leadCount)).getText().toString());
         assertEquals("Meera Shah", ((TextView) ((LinearLayout) view.findViewById(R.id.total_listview)).getChildAt(0).findViewById(R.id.leadName)).getText().toString());
+        assertSectionsShowTheirRowsAndTitles(view);
+    }
+
+    /** A section's rows show only while the section does (a filter hides all but the total), and a shown section shows its title. */
+    private static void assertSectionsShowTheirRowsAndTitles(View view) {
+        int[][] sections = {{R.id.duefordayRL, R.id.due_listview, R.id.due_title}, {R.id.dueforweekRl, R.id.due_week_listview, R.id.due_week_title},
+                {R.id.unattendedLeadsRL, R.id.unattended_listview, R.id.unattendedTitle}, {R.id.newLeadsRL, R.id.new_leads_listview, R.id.newLeadsTitle},
+                {R.id.totalLeadsRl, R.id.total_listview, R.id.totalLeadsTitle}};
+        String[] titles = {"Due today", "Due this week", "Unattended leads", "New leads", "Total leads"};
+        for (int s = 0; s < sections.length; s++) {
+            boolean shown = view.findViewById(sections[s][0]).isShown();
+            LinearLayout rows = view.findViewById(sections[s][1]);
+            for (int i = 0; i < rows.getChildCount(); i++) assertEquals(titles[s] + " row " + i, shown, rows.getChildAt(i).isShown());
+            TextView title = view.findViewById(sections[s][2]);
+            if (shown) assertTrue(titles[s], title != null && title.isShown() && titles[s].equals(title.getText().toString()));
+        }
     }
 
     @Test
@@ -182,8 +201,12 @@ public class LeadsTest extends AppTestSupport {
 
     /** The user adds a lead with a name, a phone and the stage "New" on the add-lead screen. */
     static void addLead(String name) {
+        addLead(name, "New");
+    }
+
+    static void addLead(String name, String stage) {
         AddNewLead screen = Robolectric.buildActivity(AddNewLead.class, new Intent(context(), AddNewLead.class)).setup().get();
-        AddLeadTest.fillIn(screen, name, "New");
+        AddLeadTest.fillIn(screen, name, stage);
         screen.findViewById(R.id.nextButton).performClick();
     }
 
