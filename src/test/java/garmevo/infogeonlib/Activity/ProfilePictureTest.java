@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.yalantis.ucrop.UCropActivity;
 
@@ -79,7 +81,10 @@ public class ProfilePictureTest extends AppTestSupport {
     /** Taps upload, chooses the gallery, returns a 60x40 picture and runs the crop screen the app starts. */
     private static IntentForResult pickAndCrop(ProfilePictureUpdate screen) throws Exception {
         screen.findViewById(R.id.imageUpload).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.linear2).performClick();
+        assertEquals("Camera\nGallery\nCancel\n", dialogText());
+        for (TextView label : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if (label.getText().toString().equals("Gallery")) ((View) label.getParent()).performClick();
+        }
         IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
