@@ -198,6 +198,15 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Material's SnackbarManager keeps a snackbar an earlier test showed as current, its timeout gone with that test's looper: each test gets a fresh one. */
+    @Before
+    public void freshSnackbars() throws Exception {
+        java.lang.reflect.Field instance = com.google.android.material.snackbar.Snackbar.class.getClassLoader()
+                .loadClass("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** JobIntentService keeps one work enqueuer per service in a static map, bound to the first test's JobScheduler: each test gets its own. */
     @Before
     public void freshJobQueues() throws Exception {

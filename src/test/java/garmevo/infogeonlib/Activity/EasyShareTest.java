@@ -38,8 +38,10 @@ public class EasyShareTest extends AppTestSupport {
     @Test
     public void pickedDocumentsAreSharedAsShortLinksAndLogged() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        waitFor("the learning tiles", () -> home.findViewById(R.id.learning_recView) != null
+                && ((RecyclerView) home.findViewById(R.id.learning_recView)).getAdapter() != null
+                && ((RecyclerView) home.findViewById(R.id.learning_recView)).getAdapter().getItemCount() > 0);
         RecyclerView tiles = home.findViewById(R.id.learning_recView);
-        waitFor("the learning tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
             tiles.getAdapter().bindViewHolder(tile, i);

@@ -177,7 +177,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
         Intent intent = new Intent(context(), HTML5StreamingActivity.class).putExtra("fileid", "102").putExtra("docid", "102")
                 .putExtra("mid", "12").putExtra("userId", "").putExtra("html_s3_url", "0").putExtra("mdid", "102");
         HTML5StreamingActivity player = Robolectric.buildActivity(HTML5StreamingActivity.class, intent).setup().get();
-        waitFor("the training page", () -> shadowOf(player.webView).getLastLoadedUrl() != null);
+        waitFor("the training page", () -> String.valueOf(shadowOf(player.webView).getLastLoadedUrl()).contains("modules-document-files"));
         String page = shadowOf(player.webView).getLastLoadedUrl();
         String base = "http://127.0.0.1:" + server.port();
         assertTrue(page, page.startsWith(base + "/apps.learning.example/101/modules-document-files/12/feature-tour/index.html?userid=102-2-12-101-"));
