@@ -110,9 +110,14 @@ public abstract class AppTestSupport {
     protected static void startHome() {
         org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.HomePageActivity.class,
                 new Intent(context(), garmevo.infogeonlib.Activity.HomePageActivity.class)).setup();
-        java.util.concurrent.CountDownLatch pulls = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(pulls::countDown);
-        waitFor("Home's pulls", () -> pulls.getCount() == 0);
+        drainAsyncTasks("Home's pulls");
+    }
+
+    /** Waits, running the main looper, until the AsyncTasks queued so far have run: they run one after another, so a task queued last runs once they are done. */
+    protected static void drainAsyncTasks(String what) {
+        java.util.concurrent.CountDownLatch queued = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+        waitFor(what, () -> queued.getCount() == 0);
     }
 
     /** Changes one of the company's settings on the stand-in server, as its admin would; content, reporting and leads switch the app's features. */
@@ -201,8 +206,7 @@ public abstract class AppTestSupport {
     /** Material's SnackbarManager keeps a snackbar an earlier test showed as current, its timeout gone with that test's looper: each test gets a fresh one. */
     @Before
     public void freshSnackbars() throws Exception {
-        java.lang.reflect.Field instance = com.google.android.material.snackbar.Snackbar.class.getClassLoader()
-                .loadClass("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        java.lang.reflect.Field instance = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -278,6 +282,21 @@ public abstract class AppTestSupport {
             }
         }
         throw new AssertionError("no form " + title);
+    }
+
+    /** Fills in and submits Store visit (form 501) for the synced account, the way its screens do. */
+    protected static void submitStoreVisit(String store, int stockLevel) {
+        garmevo.infogeonlib.Activity.AccountSelectActivity pick = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.AccountSelectActivity.class,
+                openFormFromList("Store visit")).setup().get();
+        android.widget.ListView accounts = pick.findViewById(garmevo.infogeonlib.R.id.accounts_list_view);
+        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        shadowOf(accounts).populateItems();
+        shadowOf(accounts).performItemClick(0);
+        garmevo.infogeonlib.Activity.OnDemandFromActivity form = org.robolectric.Robolectric.buildActivity(garmevo.infogeonlib.Activity.OnDemandFromActivity.class, nextStarted()).setup().get();
+        views(form.findViewById(garmevo.infogeonlib.R.id.linearMain), android.widget.EditText.class).get(0).setText(store);
+        views(form.findViewById(garmevo.infogeonlib.R.id.linearMain), android.widget.Spinner.class).get(0).setSelection(stockLevel);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(form.findViewById(garmevo.infogeonlib.R.id.submit));
     }
 
     /** After a pull, answers "Competitor sighting" offline on its screen, which keeps the response in the outbox. */

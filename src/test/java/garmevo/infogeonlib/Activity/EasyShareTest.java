@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,14 +40,7 @@ public class EasyShareTest extends AppTestSupport {
         waitFor("the learning tiles", () -> home.findViewById(R.id.learning_recView) != null
                 && ((RecyclerView) home.findViewById(R.id.learning_recView)).getAdapter() != null
                 && ((RecyclerView) home.findViewById(R.id.learning_recView)).getAdapter().getItemCount() > 0);
-        RecyclerView tiles = home.findViewById(R.id.learning_recView);
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
-            tiles.getAdapter().bindViewHolder(tile, i);
-            if ("Easy Share".equals(((TextView) tile.itemView.findViewById(R.id.learning_topic_tv)).getText().toString())) {
-                tile.itemView.findViewById(R.id.parentll).performClick();
-            }
-        }
+        LearningData.tiles(home.findViewById(R.id.learning_recView)).get("Easy Share").findViewById(R.id.parentll).performClick();
         Intent screen = shadowOf(home).getNextStartedActivity();
         assertEquals(DocumentShareActivity.class.getName(), screen.getComponent().getClassName());
         DocumentShareActivity activity = Robolectric.buildActivity(DocumentShareActivity.class, screen).setup().get();

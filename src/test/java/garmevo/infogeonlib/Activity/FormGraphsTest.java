@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,15 +41,7 @@ public class FormGraphsTest extends AppTestSupport {
         dao = new AppDatabaseDao(context());
         new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
         waitFor("the accounts", () -> dao.getAccounts("").size() == 1);
-        AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList("Store visit")).setup().get();
-        ListView accounts = pick.findViewById(R.id.accounts_list_view);
-        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
-        shadowOf(accounts).populateItems();
-        shadowOf(accounts).performItemClick(0);
-        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, nextStarted()).setup().get();
-        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Main St");
-        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(3);
-        tap(form.findViewById(R.id.submit));
+        submitStoreVisit("Main St", 3);
         waitFor("the upload", () -> dao.getWebformUploads().isEmpty() && !server.table("submissions").isEmpty());
     }
 

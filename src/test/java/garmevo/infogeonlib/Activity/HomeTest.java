@@ -85,13 +85,8 @@ public class HomeTest extends AppTestSupport {
         View summary = LearningData.fragment(home, SummaryFragment.class).getView();
         assertEquals("33%", ((TextView) summary.findViewById(R.id.module_completion)).getText().toString());
         RecyclerView tiles = home.findViewById(R.id.learning_recView);
-        List<String> titles = new ArrayList<>();
         waitFor("the learning tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
-            tiles.getAdapter().bindViewHolder(tile, i);
-            titles.add(((TextView) tile.itemView.findViewById(R.id.learning_topic_tv)).getText().toString());
-        }
+        java.util.Set<String> titles = LearningData.tiles(tiles).keySet();
         assertTrue(titles.toString(), titles.contains("Modules"));
     }
 

@@ -15,10 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -320,20 +317,6 @@ public class InstantAlertsTest extends AppTestSupport {
         InstantAlertsDatesActivity dates = Robolectric.buildActivity(InstantAlertsDatesActivity.class, nextStarted()).setup().get();
         layOut(dates.datesList).getChildAt(0).findViewById(R.id.instantSummaryLL).performClick();
         return Robolectric.buildActivity(InstantSummaryActivity.class, nextStarted()).setup().get();
-    }
-
-    /** Fills in and submits Store visit (form 501) for the synced account, the way its screens do. */
-    private static void submitStoreVisit(String store, int stockLevel) {
-        AccountSelectActivity pick = Robolectric.buildActivity(AccountSelectActivity.class, openFormFromList("Store visit")).setup().get();
-        ListView accounts = pick.findViewById(R.id.accounts_list_view);
-        waitFor("the account list", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
-        shadowOf(accounts).populateItems();
-        shadowOf(accounts).performItemClick(0);
-        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, nextStarted()).setup().get();
-        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText(store);
-        views(form.findViewById(R.id.linearMain), Spinner.class).get(0).setSelection(stockLevel);
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(form.findViewById(R.id.submit));
     }
 
     /** Presses a button of the dialog shown last and lets its handler run. */

@@ -78,6 +78,17 @@ final class LearningData extends AppTestSupport {
         return found[0];
     }
 
+    /** Home's learning tiles, each bound to its card, with its title. */
+    static java.util.Map<String, View> tiles(RecyclerView tiles) {
+        java.util.Map<String, View> out = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, 0);
+            tiles.getAdapter().bindViewHolder(tile, i);
+            out.put(((TextView) tile.itemView.findViewById(R.id.learning_topic_tv)).getText().toString(), tile.itemView);
+        }
+        return out;
+    }
+
     static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = bind(list, i);

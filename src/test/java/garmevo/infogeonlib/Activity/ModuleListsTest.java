@@ -60,9 +60,7 @@ public class ModuleListsTest extends AppTestSupport {
                 ((TextView) all.getView().findViewById(android.R.id.empty)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.ed_account_search)).setText("");
-        java.util.concurrent.CountDownLatch fetches = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(fetches::countDown);
-        waitFor("any page fetch", () -> fetches.getCount() == 0);
+        drainAsyncTasks("any page fetch");
         assertEquals(3, listOf(activity, ModulesFragment.class).getAdapter().getItemCount());
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -137,7 +135,7 @@ public class SyncTest extends AppTestSupport {
         new PointsSync().pullPoints(context(), cookie, token);
         new ContentFetcher().fetchContents(context(), cookie, token);
         new UserProfileSync().pullUserProfile(context(), cookie, token);
-        drainAsyncTasks();
+        drainAsyncTasks("the sync helpers");
 
         assertEquals(held("accounts", "guid"), sorted(dao.getAccountGuids()));
         assertEquals(held("account_fields", "att_name"), sorted(fieldNames()));
@@ -164,14 +162,14 @@ public class SyncTest extends AppTestSupport {
         assertEquals(List.of("acc-gone"), dao.getAccountGuids());
 
         new AccountSyncer().syncAccounts(context(), cookie, token);
-        drainAsyncTasks();
+        drainAsyncTasks("the sync helpers");
         assertEquals(held("accounts", "guid"), sorted(dao.getAccountGuids()));
         String since = prefs().getString("last_accounts_pulled_time", "0");
         assertFalse(since.equals("0"));
 
         new AccountSyncer().syncAccounts(context(), cookie, token);
         new AccountSyncer().syncAccounts(context(), cookie, token);
-        drainAsyncTasks();
+        drainAsyncTasks("the sync helpers");
         assertEquals(held("accounts", "guid"), sorted(dao.getAccountGuids()));
     }
 
@@ -259,13 +257,6 @@ public class SyncTest extends AppTestSupport {
         for (Object v : values) out.add(String.valueOf(v));
         java.util.Collections.sort(out);
         return out;
-    }
-
-    /** The helpers run as AsyncTasks, one after another: a task queued last runs once they are done. */
-    private static void drainAsyncTasks() {
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        waitFor("the sync helpers", () -> queued.getCount() == 0);
     }
 
     private static JobScheduler jobs() {
