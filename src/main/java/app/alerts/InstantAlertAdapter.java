@@ -140,9 +140,9 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                 exceptionLayuout.setOrientation(LinearLayout.HORIZONTAL);
 
                 // Each line is "name-number".
-                String[] array = arrayExcepts[y].split("-");
-                // split("-") cuts at every dash: "Ann-555-01" gives ["Ann","555","01"], so the
-                // number shown is only "555".
+                String[] array = arrayExcepts[y].split("-", 2);
+                // split("-", 2) cuts at the first dash only: "Ann-555-01" gives ["Ann","555-01"],
+                // so the number shown is "555-01".
                 TextView name = new TextView(context);
                 name.setText(array[0] + " - ");
                 name.setTextSize(15);
@@ -151,7 +151,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                 exceptionLayuout.addView(name);
 
                 TextView number = new TextView(context);
-                number.setText(array[1]);
+                number.setText(array.length >= 2 ? array[1] : "");
                 number.setTextSize(15);
                 number.setLayoutParams(params3);
                 number.setTextColor(context.getResources().getColor(R.color.testColor));

@@ -169,6 +169,17 @@ public class InstantAlertsTest extends AppTestSupport {
     }
 
     @Test
+    public void aDashedNumberShowsWholeAndALineWithoutOneStillLists() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        FirebaseDatabase.getInstance().getReference("InstantAlerts").child(TOKEN).child("2").push()
+                .setValue(entry("Anil-900-000-0009\\nBina", "Exceptions"));
+        RecyclerView missing = fragment(openDay(), InstantExceptionFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor("the missing submitters", () -> missing.getAdapter() != null && missing.getAdapter().getItemCount() == 1);
+        String missingText = texts(layOut(missing).getChildAt(0));
+        assertTrue(missingText, missingText.contains("Anil - |900-000-0009|Bina - |"));
+    }
+
+    @Test
     public void aMissingSubmitterCanBeMessagedOrCalled() throws Exception {
         logIn(USER, USER_PASSWORD);
         FirebaseDatabase.getInstance().getReference("InstantAlerts").child(TOKEN).child("2").push()
