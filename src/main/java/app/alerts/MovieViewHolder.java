@@ -125,10 +125,9 @@ public class MovieViewHolder extends ItemViewHolder {
                 ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 ll.setOrientation(LinearLayout.HORIZONTAL);
 
-                // Each line must contain a dash, because part 1 is read before the length check
-                // below. "Desk-12-34" splits into three parts, and only "12" is shown as the
-                // number.
-                final String[] contact = contacts[i].split("-");
+                // Cut at the first dash only: "Desk-12-34" gives ["Desk","12-34"]. A line
+                // without a dash shows an empty number.
+                final String[] contact = contacts[i].split("-", 2);
                 TextView name = new TextView(context);
                 name.setText(contact[0] + " - ");
                 name.setTextSize(15);
@@ -137,7 +136,7 @@ public class MovieViewHolder extends ItemViewHolder {
                 ll.addView(name);
 
                 TextView number = new TextView(context);
-                number.setText(contact[1]);
+                number.setText(contact.length >= 2 ? contact[1] : "");
                 number.setTextSize(15);
                 number.setLayoutParams(pparams);
                 number.setTextColor(context.getResources().getColor(R.color.testColor));
@@ -155,10 +154,11 @@ public class MovieViewHolder extends ItemViewHolder {
                             alert.setButton(AlertDialog.BUTTON_POSITIVE, "Call", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Without CALL_PHONE the tap only asks for it. Nothing here
-                                    // dials after the grant, and selectedPhone is not updated in
-                                    // this branch. The cast needs an Activity context.
+                                    // Without CALL_PHONE the tap only asks for it; the activity's
+                                    // onRequestPermissionsResult dials selectedPhone after the
+                                    // grant. The cast needs an Activity context.
                                     if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                        selectedPhone = contact[1];
                                         ActivityCompat.requestPermissions((Activity) context, new String[]{android.Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST);
                                     } else {
                                         // selectedPhone is static and shared across rows. It holds
