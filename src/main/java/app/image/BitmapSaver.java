@@ -20,8 +20,7 @@ public class BitmapSaver {
             return;
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
             // A null bitmap still leaves an empty file behind.
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
