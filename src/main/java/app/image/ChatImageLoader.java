@@ -11,6 +11,7 @@ import garmevo.infogeonlib.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -84,7 +85,12 @@ public class ChatImageLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(bitmapFile), null, options);
+            FileInputStream boundsStream = new FileInputStream(bitmapFile);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                closeQuietly(boundsStream);
+            }
             final int height = options.outHeight;
             final int width = options.outWidth;
             int inSampleSize = 1;
@@ -98,10 +104,22 @@ public class ChatImageLoader {
             BitmapFactory.Options optionsBitmap = new BitmapFactory.Options();
             optionsBitmap.inSampleSize = inSampleSize;
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(new FileInputStream(bitmapFile), null, optionsBitmap);
+            FileInputStream bitmapStream = new FileInputStream(bitmapFile);
+            try {
+                return BitmapFactory.decodeStream(bitmapStream, null, optionsBitmap);
+            } finally {
+                closeQuietly(bitmapStream);
+            }
         } catch (FileNotFoundException e) {
         }
         return null;
+    }
+
+    private static void closeQuietly(FileInputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+        }
     }
 
     private class ChatImageTask {
