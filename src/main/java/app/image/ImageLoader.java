@@ -18,6 +18,7 @@ import util.AppUtils;
 
 import garmevo.infogeonlib.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -172,12 +173,21 @@ public class ImageLoader {
                     connection.setConnectTimeout(16500);
                     connection.setReadTimeout(16500);
                     connection.setInstanceFollowRedirects(true);
-                    InputStream stream = connection.getInputStream();
-                    // The download overwrites the hashed file and is then decoded from disk, so
-                    // sampling applies to it too.
-                    OutputStream output = new FileOutputStream(bitmapFile);
-                    StreamUtils.copyStream(stream, output);
-                    output.close();
+                    InputStream stream = null;
+                    try {
+                        stream = connection.getInputStream();
+                        // The download overwrites the hashed file and is then decoded from disk, so
+                        // sampling applies to it too.
+                        OutputStream output = new FileOutputStream(bitmapFile);
+                        try {
+                            StreamUtils.copyStream(stream, output);
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        closeQuietly(stream);
+                        connection.disconnect();
+                    }
                     bitmap = decodeSampled(bitmapFile, size);
                     if (bitmap != null) {
                         if (roundImages)
@@ -190,6 +200,8 @@ public class ImageLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A cut-off download leaves a partial file, which is fetched again next time.
+                bitmapFile.delete();
                 return null;
             }
             // Without a network this gives null, and the placeholder is shown.
@@ -242,7 +254,12 @@ public class ImageLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(bitmapFile), null, options);
+            FileInputStream boundsStream = new FileInputStream(bitmapFile);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                closeQuietly(boundsStream);
+            }
             final int height = options.outHeight;
             final int width = options.outWidth;
             int inSampleSize = 1;
@@ -257,11 +274,25 @@ public class ImageLoader {
             BitmapFactory.Options optionsBitmap = new BitmapFactory.Options();
             optionsBitmap.inSampleSize = inSampleSize;
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(new FileInputStream(bitmapFile), null, optionsBitmap);
+            FileInputStream bitmapStream = new FileInputStream(bitmapFile);
+            try {
+                return BitmapFactory.decodeStream(bitmapStream, null, optionsBitmap);
+            } finally {
+                closeQuietly(bitmapStream);
+            }
         } catch (FileNotFoundException e) {
         }
         // A missing file gives null, which sends loadBitmap to the network.
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+        }
     }
 
     private class ImageTask {
@@ -363,11 +394,17 @@ public class ImageLoader {
             httpConn.setDoInput(true);
             httpConn.connect();
 
-            InputStream is = httpConn.getInputStream();
-            // Null when the data doesn't decode.
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            System.out.printf("Bitmap", "returned");
-            return bitmap;
+            InputStream is = null;
+            try {
+                is = httpConn.getInputStream();
+                // Null when the data doesn't decode.
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                System.out.printf("Bitmap", "returned");
+                return bitmap;
+            } finally {
+                closeQuietly(is);
+                httpConn.disconnect();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
