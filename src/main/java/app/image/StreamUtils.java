@@ -20,7 +20,8 @@ public abstract class StreamUtils {
                 }
             }
         } catch (Exception e) {
-            // Errors are ignored; copying stops at the first failure.
+            // Copying stops at the first failure, which is passed on to the caller.
+            throw new RuntimeException(e);
         }
 
     }
