@@ -77,6 +77,7 @@ public class CertificatesFragment extends Fragment {
         noCertificateText = (CustomFontTextView) view.findViewById(R.id.noCertificateTv);
         dbHelper = new AppDatabaseDao(getActivity());
 
+        certificateList.clear();
         String appProfile = prefs.getString("app_profile", "");
         System.out.println("appProfile>>>" + appProfile);
         // With no stored profile the list stays empty and the grid shows no cells.
@@ -119,6 +120,7 @@ public class CertificatesFragment extends Fragment {
 
         // The adapter copies this into its own items, but it counts and binds from the fragment's
         // certificates field.
+        certificates.clear();
         certificates.addAll(certificateList);
         adapter = new CertificateAdapter(getActivity(), R.layout.certificate_cell_layout, certificates);
 
