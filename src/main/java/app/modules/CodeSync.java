@@ -41,6 +41,7 @@ public class CodeSync {
                 try {
                     // "0" is sent until the first successful insert stores a real time.
                     String lastPulledTime=prefs.getString("code_values_pulled_time","0");
+                    String requestTime=AppUtils.getCurrentDateTime();
                     //fetch code values
                     String response=InfoCaptureApi.pullCodeAttributeValue(apiUser,apiPass,lastPulledTime);
                     // Any status other than "200" returns early with the stored time untouched, so
@@ -56,7 +57,7 @@ public class CodeSync {
                         // Otherwise the same window is requested next time.
                         if(dbHelper.insertCodeValues(ResponseParser.parseAttributeValues(codeValues)) > 0){
                             //use pre-parsed time in future
-                            prefsEditor.putString("code_values_pulled_time", AppUtils.getCurrentDateTime()).commit();
+                            prefsEditor.putString("code_values_pulled_time", requestTime).commit();
                         }
                     }
 
@@ -112,6 +113,7 @@ public class CodeSync {
                 String codeHeader="";
                 try {
                     String lastPulledTime=prefs.getString("code_header_pulled_time","0");
+                    String requestTime=AppUtils.getCurrentDateTime();
                     //fetch code attributes
                     String response=InfoCaptureApi.pullCodeAttribute(apiUser,apiPass,lastPulledTime);
                     Boolean isValid=InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200");
@@ -126,7 +128,7 @@ public class CodeSync {
                         System.out.println("code header updated"+t);
                         if(t > 0){
                             //use pre-parsed time in future
-                            prefsEditor.putString("code_header_pulled_time", AppUtils.getCurrentDateTime()).commit();
+                            prefsEditor.putString("code_header_pulled_time", requestTime).commit();
                         }
                     }
 
