@@ -87,6 +87,7 @@ public class CompletedModulesFragment extends Fragment {
     String channelId = "0";
     private boolean loading = false;
     private boolean reachedEnd = false;
+    private boolean pagePending = false; // True when scrolling advanced the page during a search
     final ArrayList<ModuleItem> allModules = new ArrayList<>();
     int offset = 0; // Position to scroll to once the next page has been loaded
 
@@ -171,10 +172,12 @@ public class CompletedModulesFragment extends Fragment {
                     pageNumber++;
                     //fetch next available range
                     offset = offset + pageSize;
-                    // While a search filter is applied, the page counters still advance but no
-                    // request is made.
+                    // While a search filter is applied, the page counters still advance and the
+                    // request waits until the search is cleared.
                     if (showingAll) {
                         loadModules();
+                    } else {
+                        pagePending = true;
                     }
                 }
             }
@@ -223,16 +226,19 @@ public class CompletedModulesFragment extends Fragment {
 
             @Override
             protected String doInBackground(Void... params) {
-                // An empty result doubles as the failure signal. onPostExecute treats it as the
-                // end of the list.
+                // An empty result is treated as the end of the list. A failed request returns
+                // null, which onPostExecute reports as an error.
                 String jsonResponse = "";
                 try {
                     jsonResponse = InfoCaptureApi.getBatchModules(sessionCookie, authToken, channelId,
                             pageNumber, pageSize, sortType, filter);
+                    if (!InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200"))
+                        jsonResponse = null;
 
                     System.out.println("jsonResponse>>>" + jsonResponse);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    jsonResponse = null;
                 }
                 return jsonResponse;
             }
@@ -240,7 +246,7 @@ public class CompletedModulesFragment extends Fragment {
             @Override
             protected void onPostExecute(String jsonString) {
                 List<ModuleItem> batchMod = new ArrayList<>();
-                if (!jsonString.isEmpty()) {
+                if (jsonString != null && !jsonString.isEmpty()) {
                     try {
                         JSONObject ModuleResponseObject = new JSONObject(jsonString); // Define the JSON object
 
@@ -276,6 +282,7 @@ public class CompletedModulesFragment extends Fragment {
                                 moduleItem.setModuleId(mid);
                                 moduleItem.setModuleName(module_title);
                                 moduleItem.setModuleImage(module_image);
+                                moduleItem.setModuleDesc(object.getString("module_desc"));
                                 moduleItem.setCreatedOn(created_on);
                                 moduleItem.setEndDate(expiry_date);
                                 moduleItem.setCompletedDate(complete_date);
@@ -303,11 +310,18 @@ public class CompletedModulesFragment extends Fragment {
                         // This runs after filteredModules is rebuilt, and filterModules searches
                         // allModules, so search only sees modules that have arrived through this
                         // path.
-                        allModules.addAll(batchModules);
+                        allModules.addAll(batchMod);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                } else if (jsonString == null) {
+                    // The page did not load, so the next scroll asks for it again.
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                        offset = offset - pageSize;
+                    }
+                    AppUtils.showAlertDialog(getActivity(), "Unable to fetch modules. Please try again.", "Error");
                 } else {
                     System.out.println("Batch Module Empty response");
                     // After an empty response no more pages are requested from scrolling.
@@ -369,6 +383,7 @@ public class CompletedModulesFragment extends Fragment {
                     // toHours truncate toward zero, so 47 hours left gives daysLeft 1 and the
                     // singular "day" text, and 23 hours left gives daysLeft 0 and hoursLeft 23.
                     long millisUntilDue = Long.parseLong(adapterItems.get(position).getEndDate()) * 1000 - Calendar.getInstance().getTimeInMillis();
+                    millisUntilDue = Math.max(millisUntilDue, 0);
                     long daysLeft = TimeUnit.MILLISECONDS.toDays(millisUntilDue);
                     long hoursLeft = TimeUnit.MILLISECONDS.toHours(millisUntilDue);
 
@@ -391,6 +406,7 @@ public class CompletedModulesFragment extends Fragment {
                     }
                 } else {
                     long millisUntilDue = Long.parseLong(adapterItems.get(position).getEndDate()) * 1000 - Calendar.getInstance().getTimeInMillis();
+                    millisUntilDue = Math.max(millisUntilDue, 0);
                     long daysLeft = TimeUnit.MILLISECONDS.toDays(millisUntilDue);
                     long hoursLeft = TimeUnit.MILLISECONDS.toHours(millisUntilDue);
 
@@ -428,10 +444,9 @@ public class CompletedModulesFragment extends Fragment {
             //module dates = created on
             mHolder.modulesView.setText(getResources().getString(R.string.created_on) + " " + AppUtils.formatDate(adapterItems.get(position).getCreatedOn()));
             mHolder.initialsView.setVisibility(View.GONE);
-            // An empty module name throws in substring here, which also skips loading the image
-            // for that row.
+            // An empty module name gives an empty initial and the image load below still runs.
             try {
-                mHolder.initialsView.setText(adapterItems.get(position).getModuleName().substring(0, 1).toUpperCase());
+                mHolder.initialsView.setText(adapterItems.get(position).getModuleName().substring(0, Math.min(1, adapterItems.get(position).getModuleName().length())).toUpperCase());
                 String accountImageUrl = adapterItems.get(position).getModuleImage();
                 if (accountImageUrl != null && !accountImageUrl.equals("")) {
                     Glide.with(getActivity()).load(accountImageUrl).placeholder(R.drawable.channels_default_image).into(mHolder.imageView);
@@ -546,9 +561,13 @@ public class CompletedModulesFragment extends Fragment {
                 // Handle the case when the search query is empty or just spaces
                 if (query.trim().isEmpty()) {
                     // An empty query shows every loaded module and also requests the page at the
-                    // current pageNumber. When that arrives, its adapter replaces this one.
+                    // current pageNumber if scrolling advanced it during the search or nothing has
+                    // loaded yet. When that arrives, its adapter replaces this one.
                     searchList.addAll(allModules);  // Show all modules when search is empty
-                    loadModules();
+                    if (pagePending || batchModules.isEmpty()) {
+                        pagePending = false;
+                        loadModules();
+                    }
                     showingAll = true;
                 } else {
                     // Start filtering for non-empty search queries
