@@ -67,6 +67,8 @@ public class FormListAdapter extends RecyclerView.Adapter {
         }
         if (position==items.size()-1){
             holder.formView.setVisibility(View.GONE);
+        } else {
+            holder.formView.setVisibility(View.VISIBLE);
         }
 
     }
