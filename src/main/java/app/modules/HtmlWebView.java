@@ -217,7 +217,10 @@ public class HtmlWebView extends WebView {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            WebBackForwardList history = HtmlWebView.this.copyBackForwardList();
+            String baseUrl = history.getSize() > 0
+                    ? history.getItemAtIndex(0).getUrl() : HtmlWebView.this.getUrl();
+            callback.invoke(origin, isSameOrigin(origin, baseUrl), false);
         }
 
         @Override public View getVideoLoadingProgressView() {
