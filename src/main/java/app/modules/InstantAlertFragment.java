@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -149,14 +150,16 @@ public class InstantAlertFragment extends Fragment {
                 // and by the query choice below.
                 if(list.size()==0) {
                     emptyFlag=1;
+                } else {
+                    emptyFlag=0;
                 }
                 alertStore.markRead(alertId, AppUtils.getUserId());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(list.size()==0) {
-                            // This dialog is shown only when the local list is empty, and only
-                            // refreshAlerts dismisses it.
+                            // This dialog is shown only when the local list is empty, and is
+                            // dismissed once the server read finishes.
                             progressDialog.show();
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -298,11 +301,20 @@ public class InstantAlertFragment extends Fragment {
                     }
 
                     // Only a result of 1 or more reloads the list. Otherwise the screen stays as
-                    // it is, including any progress dialog shown for an empty list.
+                    // it is, apart from dismissing any progress dialog shown for an empty list.
                     long id = alertStore.saveAlerts(allAlerts);
                     System.out.println("idddd>>>>>>>" + id);
                     if(id>=1) {
                         refreshAlerts();
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                            }
+                        });
                     }
                 }
             });
@@ -311,7 +323,12 @@ public class InstantAlertFragment extends Fragment {
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Unable to load alerts", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
