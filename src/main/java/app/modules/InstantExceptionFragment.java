@@ -281,9 +281,14 @@ public class InstantExceptionFragment extends Fragment{
                     // so the groups cover both stored and newly fetched exceptions.
                     final ArrayList arrayListAllData = alertStore.getAlerts(alertId, "", "Exceptions", InstantSummaryActivity.dateMillis, InstantSummaryActivity.timeMillis);
                     for (int k = 0; k < arrayListAllData.size(); k++) {
-                        // Each stored time must parse as a long. This loop is outside the try, so
-                        // one bad value ends the thread before refreshExceptions runs.
-                        long dateValue = Long.parseLong(((AlertItem2) arrayListAllData.get(k)).getTime());
+                        // A stored time that does not parse as a long leaves that row out of the
+                        // day groups.
+                        long dateValue;
+                        try {
+                            dateValue = Long.parseLong(((AlertItem2) arrayListAllData.get(k)).getTime());
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         // Format date to get the date header
                         String dateKey = formatDateKey(dateValue);
                         if (alertsByDate.containsKey(dateKey)) {
@@ -337,16 +342,16 @@ public class InstantExceptionFragment extends Fragment{
                 public void run() {
                     if (getActivity() != null) {
 
-                        // emptyFlag 1 means no adapter was attached at creation. It is attached
-                        // here once and the flag is reset, so later refreshes keep the current
-                        // adapter.
+                        // emptyFlag 1 means no layout manager was set at creation. It is set
+                        // here once and the flag is reset. The adapter is replaced on every
+                        // refresh so it shows the current list.
                         if(emptyFlag==1) {
                             emptyFlag=0;
-                            InstantAlertAdapter instantAlertAdapter = new InstantAlertAdapter(getActivity(), R.layout.form_instant_alert_view, list, 1);
-                            recyclerView.setAdapter(instantAlertAdapter);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             recyclerView.setLayoutManager(layoutManager);
                         }
+                        InstantAlertAdapter instantAlertAdapter = new InstantAlertAdapter(getActivity(), R.layout.form_instant_alert_view, list, 1);
+                        recyclerView.setAdapter(instantAlertAdapter);
 
                         // The empty view follows the grouped map, not list. Both come from store
                         // reads made moments apart.
