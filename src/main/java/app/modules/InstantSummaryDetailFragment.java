@@ -187,7 +187,7 @@ public class InstantSummaryDetailFragment extends Fragment {
                 // fieldName holds the field_name of the last question that has one, or "" if none
                 // does.
                 detailViewHolder.presentText.setText(fieldName);
-                detailViewHolder.timeText.setText(avg + sum + count);
+                detailViewHolder.timeText.setText((avg + " " + sum + " " + count).trim());
             }
         }
 
@@ -300,7 +300,7 @@ public class InstantSummaryDetailFragment extends Fragment {
 
             usersCountText.setText(total);
             notSubCountText.setText(notSub);
-            responseCountText.setText(respPer + "%");
+            responseCountText.setText(respPer != null && !respPer.equals("null") ? respPer + "%" : "");
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             detailList.setLayoutManager(mLayoutManager);
