@@ -202,11 +202,19 @@ public class ModulesFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                            scrollPosition = scrollPosition - pageSize;
+                        }
+                        AppUtils.showAlert(getActivity(),"Unable to load modules. Please try again.","Error");
                     }
                 }
                 else {
                     System.out.println("Batch Module Empty response");
                     lastPageReached=true;
+                }
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 loadingMore = false;
             }
@@ -268,7 +276,7 @@ public class ModulesFragment extends Fragment {
                         // reaches a total of 10. findFirstVisibleItemPosition returns -1 when
                         // nothing is laid out, which the next check excludes.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                            if (pastVisibleItems >= 0) {
+                            if (pastVisibleItems >= 0 && autoLoad) {
                                 // Set before the request so further scroll callbacks do not ask
                                 // for the same page again.
                                 loadingMore = true;
@@ -350,6 +358,7 @@ public class ModulesFragment extends Fragment {
                     // milliseconds. toDays truncates, so 47 hours left gives 1 day, and 23 hours
                     // gives 0 days and 23 hours.
                     long timeDiff = (Long.parseLong(((ModuleItem) displayedModules.get(pos)).getEndDate()) * 1000) - Calendar.getInstance().getTimeInMillis();
+                    timeDiff = Math.max(timeDiff, 0);
                     long days = TimeUnit.MILLISECONDS.toDays(timeDiff);
                     long hours = TimeUnit.MILLISECONDS.toHours(timeDiff);
                     if (days == 0) {
@@ -365,6 +374,7 @@ public class ModulesFragment extends Fragment {
                     }
                 } else {
                     long timeDiff = (Long.parseLong(((ModuleItem) displayedModules.get(pos)).getEndDate()) * 1000) - Calendar.getInstance().getTimeInMillis();
+                    timeDiff = Math.max(timeDiff, 0);
                     long days = TimeUnit.MILLISECONDS.toDays(timeDiff);
                     long hours = TimeUnit.MILLISECONDS.toHours(timeDiff);
                     if (days == 0) {
@@ -388,9 +398,9 @@ public class ModulesFragment extends Fragment {
             }
             holder.channelModules.setText(getResources().getString(R.string.created_on) + " " + AppUtils.formatDate(((ModuleItem) displayedModules.get(pos)).getCreatedOn()));
             holder.accountImageText.setVisibility(View.GONE);
-            // The catch also covers an empty module name, where substring(0, 1) throws.
+            // An empty module name gives an empty initial and the image load below still runs.
             try {
-                holder.accountImageText.setText(((ModuleItem) displayedModules.get(pos)).getModuleName().substring(0, 1).toUpperCase());
+                holder.accountImageText.setText(((ModuleItem) displayedModules.get(pos)).getModuleName().substring(0, Math.min(1, ((ModuleItem) displayedModules.get(pos)).getModuleName().length())).toUpperCase());
                 if ((((ModuleItem) displayedModules.get(pos)).getModuleImage() != null) && (!((ModuleItem) displayedModules.get(pos)).getModuleImage().equals(""))) {
                     Glide.with(getActivity()).load(((ModuleItem) displayedModules.get(pos)).getModuleImage()).placeholder(R.drawable.channels_default_image).into(holder.accountImage);
                     holder.accountImage.setVisibility(View.VISIBLE);
