@@ -119,6 +119,7 @@ public class PeriodicListAdapter2 extends BaseExpandableListAdapter {
         TextView subtText = convertView.findViewById(R.id.occurrence_type);
         TextView noInstancesText = convertView.findViewById(R.id.no_instances);
         lblListHeader.setText(((FormSubmission) this.groups.get(Integer.valueOf(groupPosition))).getTitle());
+        subtText.setVisibility(View.VISIBLE);
 
         // If the occurrence type formats to an empty string, the subtitle falls back to the first
         // user group name. A user group id that fails parseInt hides the subtitle instead of
