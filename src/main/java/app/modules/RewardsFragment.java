@@ -153,18 +153,19 @@ public class RewardsFragment extends Fragment {
             welcomeBadgeLayout.setVisibility(View.GONE);
         }
 
-        // Only the first welcome badge is opened. The layout is gone when the list is empty, which
-        // keeps get(0) from being reached by a tap.
+        // Only the last welcome badge, the one shown, is opened. The layout is gone when the list
+        // is empty, which keeps get() from being reached by a tap.
         welcomeBadgeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Badge shown = welcomeBadges.get(welcomeBadges.size() - 1);
                 Intent intent = new Intent(getActivity(), BadgeFullScreenActivity.class);
-                intent.putExtra("Badge_Title", welcomeBadges.get(0).getTitle());
-                intent.putExtra("Badge_CreatedOn", welcomeBadges.get(0).getCreatedOn());
-                intent.putExtra("Badge_entityType", welcomeBadges.get(0).getEntityType());
-                intent.putExtra("Badge_entityId", welcomeBadges.get(0).getEntityId());
-                intent.putExtra("Badge_Image", welcomeBadges.get(0).getImage());
-                intent.putExtra("viewed_time", welcomeBadges.get(0).getViewedTime());
+                intent.putExtra("Badge_Title", shown.getTitle());
+                intent.putExtra("Badge_CreatedOn", shown.getCreatedOn());
+                intent.putExtra("Badge_entityType", shown.getEntityType());
+                intent.putExtra("Badge_entityId", shown.getEntityId());
+                intent.putExtra("Badge_Image", shown.getImage());
+                intent.putExtra("viewed_time", shown.getViewedTime());
                 startActivity(intent);
             }
         });
@@ -190,6 +191,8 @@ public class RewardsFragment extends Fragment {
 
         if(rewards.size() <= 0){
             rewardsLayout.setVisibility(View.GONE);
+        } else {
+            rewardsLayout.setVisibility(View.VISIBLE);
         }
 
         rewardTotal = 0;
@@ -370,10 +373,10 @@ public class RewardsFragment extends Fragment {
             }
         }
 
-        // Counts the fragment's current rewards list
+        // Counts the rewards list passed to this adapter
         @Override
         public int getItemCount() {
-            return RewardsFragment.this.rewards.size();
+            return rewards.size();
         }
 
     }
