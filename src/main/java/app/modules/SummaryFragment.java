@@ -80,10 +80,10 @@ public class SummaryFragment extends Fragment {
             }
             System.out.println("Completed count>>>" + completed);
             this.completionPercent = 0;
-            // Guards the division when no module belongs to a counted channel. Integer division
+            // Guards the division when there are no modules. Integer division
             // rounds down: 3 of 8 gives 37.
-            if (this.completedModules.size() > 0) {
-                this.completionPercent = (completed * 100) / this.completedModules.size();
+            if (allModules.size() > 0) {
+                this.completionPercent = (completed * 100) / allModules.size();
             }
             this.uiHandler.post(new Runnable() {
                 public void run() {}
