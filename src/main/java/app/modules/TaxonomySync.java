@@ -73,9 +73,9 @@ public class TaxonomySync {
                                 prefsEditor.putString("taxonomy_pulled_time", AppUtils.getCurrentDateTime()).commit();
 
 
-                            // The refresh broadcast goes out after an insert or after a short or
-                            // non-200 response. It is not sent when an exception is thrown or the
-                            // parsed list is empty.
+                            // The refresh broadcast goes out after an insert, after a short or
+                            // non-200 response, or when an exception is thrown. It is not sent when
+                            // the parsed list is empty.
                             sendRefreshBroadcast();
                         }
 
@@ -87,6 +87,7 @@ public class TaxonomySync {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendRefreshBroadcast();
                 }
 
                 return res;
