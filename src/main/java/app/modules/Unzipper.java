@@ -31,7 +31,8 @@ public class Unzipper {
 
     public void unzip(final ProgressDialog pd) {
         FileInputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        ZipInputStream folderZis = null;
         try {
             // Opening with ZipFile first makes an unreadable archive throw before anything is
             // extracted.
@@ -69,7 +70,7 @@ public class Unzipper {
                 }
                 zis.closeEntry();
             }
-            ZipInputStream folderZis = zis;
+            folderZis = zis;
 
             // second pass: extract the files
             is = new FileInputStream(zipPath);
@@ -101,11 +102,13 @@ public class Unzipper {
 
                     FileOutputStream fout = new FileOutputStream(outFile);
 
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try {
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fout.close();
                     }
-
-                    fout.close();
                     zis.closeEntry();
                 }
             }
@@ -125,8 +128,19 @@ public class Unzipper {
             if(file.exists())
                 file.delete();
 
+        } finally {
+            closeQuietly(zis);
+            closeQuietly(folderZis);
         }
 
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private boolean isInsideDestDir(File target) {
