@@ -26,7 +26,7 @@ public class Stopwatch {
     public long getTenths() {
 
         if (running) {
-            return ((System.currentTimeMillis() - startTime * 1000) / 100 % 1000);
+            return ((System.currentTimeMillis() - startTime * 1000) / 100 % 10);
         }
         return 0;
 
@@ -50,7 +50,10 @@ public class Stopwatch {
      * Current elapsed time in seconds
      */
     public long getElapsed() {
-        // This ignores the running flag, so it reads from startTime even while paused.
+        // While paused or before start, this returns the stored elapsed count.
+        if (!running) {
+            return elapsed;
+        }
         return (System.currentTimeMillis() / 1000 - startTime);
     }
 
