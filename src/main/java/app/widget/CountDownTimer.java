@@ -72,6 +72,7 @@ public abstract class CountDownTimer {
                 + SystemClock.elapsedRealtime();
 
         paused = false;
+        mHandler.removeMessages(1);
         mHandler.sendMessage(mHandler.obtainMessage(1));
 
         return pauseTimeRemaining;
