@@ -47,7 +47,7 @@ public class ProgressDialog2 extends Dialog {
         layout.addView(titleView);
         layout.addView(contentView);
         setContentView(layout);
-        setCanceledOnTouchOutside(true);
+        setCanceledOnTouchOutside(type != PROGRESS_TYPE);
 
         progressHelper = new ProgressHelper(progressBar);
     }
