@@ -91,8 +91,8 @@ public class MyNotificationManager {
 				// remain.
 				if (message.contains("@")) {
 					categoryNID = message.split("@");
-					type = categoryNID[0].trim();
 					title = categoryNID[1].trim();
+					type = categoryNID[0].trim();
 					if (categoryNID.length > 2) {
 						nid = categoryNID[2].trim();
 					} else
@@ -235,7 +235,7 @@ public class MyNotificationManager {
 				notificationChannel.enableLights(true);
 				notificationChannel.setLightColor(Color.RED);
 				notificationChannel.enableVibration(true);
-				notificationChannel.setVibrationPattern(new long[]{100});
+				notificationChannel.setVibrationPattern(new long[]{0, 100});
 				mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
 				mNotificationManager.createNotificationChannel(notificationChannel);
 			}
