@@ -67,7 +67,7 @@ public class NavigationActivityLauncher extends AppCompatActivity {
                         tab_position = 2;
                         break;
                     case "110":
-                        tab_position = 2;
+                        tab_position = 0;
                         break;
                     case "111":
                         tab_position = 3;
