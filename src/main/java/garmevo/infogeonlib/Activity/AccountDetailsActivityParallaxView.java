@@ -680,6 +680,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
 
                 CustomerReportAdapter mAdapter = new CustomerReportAdapter(this, formGroups, guid, optionNames);
                 formRecyclerView.setAdapter(mAdapter);
+                formRecyclerView.setNestedScrollingEnabled(!moreOptionsOpen);
                 empty.setVisibility(View.GONE);
 
 
@@ -726,6 +727,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
             CustomFontTextView empty = (CustomFontTextView) findViewById(android.R.id.empty);
 
             if (formList.size() > 0) {
+                formRecyclerView.setNestedScrollingEnabled(!moreOptionsOpen);
                 empty.setVisibility(View.GONE);
             } else {
 
@@ -1081,6 +1083,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                 formRecyclerView.setAdapter(customerReportAdapter);
 
                 if (filterList.size() > 0) {
+                    formRecyclerView.setNestedScrollingEnabled(!moreOptionsOpen);
                     findViewById(android.R.id.empty).setVisibility(View.GONE);
                 } else {
 
@@ -1119,6 +1122,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
 
                     CustomerReportAdapter customerReportAdapter = new CustomerReportAdapter(this, filterList, guid, optionNames);
                     formRecyclerView.setAdapter(customerReportAdapter);
+                    formRecyclerView.setNestedScrollingEnabled(!moreOptionsOpen);
                     findViewById(android.R.id.empty).setVisibility(View.GONE);
 
                 } else {
