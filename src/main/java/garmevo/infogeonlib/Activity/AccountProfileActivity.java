@@ -229,7 +229,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
                 editTextView.setGravity(Gravity.LEFT);
                 editTextView.setTextColor(getResources().getColor(R.color.pGray));
                 editTextView.setBackgroundResource(R.drawable.edit_text_border);
-                editTextView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 editTextView.setPadding(12, 8, 10, 8);
                 containerParams.setMargins(10, 5, 10, 10);
 
@@ -365,7 +365,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
                     }
                 });
                 spinner.setAdapter(spinnerAdapter);
-                spinner.setId(i);
+                spinner.setId(i + 1);
                 spinner.setBackgroundResource(R.drawable.edit_text_border);
                 spinner.setSelection(index);
                 spinners.add(spinner);
@@ -551,12 +551,12 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
+                HttpClient httpclient = new DefaultHttpClient();
                 try {
-                    HttpClient httpclient = new DefaultHttpClient();
 
                     HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://api.example/infocapture/accounts_field_data/upload"));
 
-                    StringEntity entity = new StringEntity(json);
+                    StringEntity entity = new StringEntity(json, HTTP.UTF_8);
                     entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
                     httpPost.setEntity(entity);
 
@@ -587,6 +587,8 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
                             .setFatal(false)
                             .build());
                     return "FALSE";
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
 
