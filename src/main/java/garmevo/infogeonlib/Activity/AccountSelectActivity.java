@@ -72,9 +72,10 @@ public class AccountSelectActivity extends AppCompatActivity {
     AppDatabaseDao accountDataManager;
     /**
      * Pinned account ids mapped to themselves, keyed by account id. Pins are loaded from the
-     * database only in onResume, after a return from the add-account screen.
+     * database in onCreate and again in onResume, after a return from the add-account screen.
      */
     LinkedHashMap pinnedAccounts = new LinkedHashMap();
+    TextWatcher searchWatcher;
     private String nodeId = "";
 
     //Broadcast receiver for account data responses
@@ -200,6 +201,7 @@ public class AccountSelectActivity extends AppCompatActivity {
 
             }
         });
+        pinnedAccounts = accountDataManager.getMyPins("2");
         loadAccounts();
 
         searchEditText.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +377,10 @@ public class AccountSelectActivity extends AppCompatActivity {
 
                     // The search box filters through the adapter created above. Any failure, for
                     // example an adapter not yet built, is ignored.
-                    searchEditText.addTextChangedListener(new TextWatcher() {
+                    if (searchWatcher != null) {
+                        searchEditText.removeTextChangedListener(searchWatcher);
+                    }
+                    searchWatcher = new TextWatcher() {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             try {
@@ -394,7 +399,8 @@ public class AccountSelectActivity extends AppCompatActivity {
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    searchEditText.addTextChangedListener(searchWatcher);
                     // The search box is hidden when there are no stored accounts.
                     if (accounts.size() == 0) {
                         searchEditText.setVisibility(View.GONE);
@@ -588,9 +594,9 @@ public class AccountSelectActivity extends AppCompatActivity {
                         String[] searchParameters = constraint.toString().toLowerCase().trim().split(" ");
                         String noticeTitle = ((Account) allNoticeFormColumns.get(i)).getName();
                         String noticeType = ((Account) allNoticeFormColumns.get(i)).getSubtitle();
-                        boolean isMatched = false;
+                        boolean isMatched = true;
                         for (int j = 0; j < searchParameters.length; j++) {
-                            isMatched = false || noticeTitle.toLowerCase().contains(searchParameters[j]) || noticeType.toLowerCase().contains(searchParameters[j]);
+                            isMatched = isMatched && (noticeTitle.toLowerCase().contains(searchParameters[j]) || noticeType.toLowerCase().contains(searchParameters[j]));
                         }
                         if (isMatched) {
                             noticeitems.add(allNoticeFormColumns.get(i));

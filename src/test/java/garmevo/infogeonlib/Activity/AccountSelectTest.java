@@ -67,5 +67,9 @@ public class AccountSelectTest extends AppTestSupport {
         search.setText("city");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, accounts.getAdapter().getCount());
+
+        search.setText("nowhere city");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, accounts.getAdapter().getCount());
     }
 }
