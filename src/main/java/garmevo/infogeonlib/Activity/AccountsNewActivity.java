@@ -103,7 +103,9 @@ public class AccountsNewActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                accountAdapter.getFilter().filter(s);
+                if (accountAdapter != null) {
+                    accountAdapter.getFilter().filter(s);
+                }
             }
 
             @Override
