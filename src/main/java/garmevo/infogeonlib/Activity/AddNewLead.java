@@ -247,13 +247,13 @@ public class AddNewLead extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
-                // The colour only changes while the other two contact fields are empty. arg3 is
-                // the number of characters just inserted, so a deletion passes 0 and turns the
-                // button grey.
+                // The colour only changes while the other two contact fields are empty. It follows
+                // whether the name still has text, so the button turns grey only once the name is
+                // empty.
                 if (emailField.getText().length() != 0 || phoneField.getText().length() != 0) {
 
                 } else {
-                    if ((int) arg3 > 0) {
+                    if (s.length() > 0) {
                         nextButton.setTextColor(getResources().getColor(R.color.testColor));
                     } else {
                         nextButton.setTextColor(getResources().getColor(R.color.pGray));
@@ -280,7 +280,7 @@ public class AddNewLead extends AppCompatActivity {
                 if (nameField.getText().length() != 0 || phoneField.getText().length() != 0) {
 
                 } else {
-                    if ((int) arg3 > 0) {
+                    if (s.length() > 0) {
                         nextButton.setTextColor(getResources().getColor(R.color.testColor));
                     } else {
                         nextButton.setTextColor(getResources().getColor(R.color.pGray));
@@ -307,7 +307,7 @@ public class AddNewLead extends AppCompatActivity {
                 if (emailField.getText().length() != 0 || nameField.getText().length() != 0) {
 
                 } else {
-                    if ((int) arg3 > 0) {
+                    if (s.length() > 0) {
                         nextButton.setTextColor(getResources().getColor(R.color.testColor));
                     } else {
                         nextButton.setTextColor(getResources().getColor(R.color.pGray));
@@ -594,12 +594,14 @@ public class AddNewLead extends AppCompatActivity {
 
             // accountId is filled from the loaded lead's closed value in populateLead, so this
             // branch only runs when editing a lead whose value has 8 or more characters. There, a
-            // stage outside getClosedStageIds resets closed to "0", and a stage inside it leaves
-            // closed as the new ActionItem holds it. For a new lead, a no-product stage stamps the
+            // stage outside getClosedStageIds resets closed to "0", and a stage inside it keeps
+            // the stored closed value. For a new lead, a no-product stage stamps the
             // current timestamp as closed, and any other stage stores "0".
             if (accountId != null && accountId.length() >= 8) {
                 if (!noproductStages.contains(idByName.get(stageSpinner.getSelectedItem().toString()))) {
                     writeLeadAction.setClosed("0");
+                } else {
+                    writeLeadAction.setClosed(accountId);
                 }
             } else {
                 if (noproductStages.contains(idByName.get(stageSpinner.getSelectedItem().toString()))) {
@@ -973,8 +975,8 @@ public class AddNewLead extends AppCompatActivity {
                     dateView.setEnabled(false);
                 }
             }
-            // Later, saveLead reads accountId only through its length, to choose how the closed
-            // value is written.
+            // Later, saveLead uses accountId to choose how the closed value is written, and keeps
+            // it as the closed value while the stage stays closed.
             accountId = actionItem.getClosed();
             nameField.setText(actionItem.getName());
             emailField.setText(actionItem.getEmail());
