@@ -200,12 +200,13 @@ public class BadgeDetailsActivity extends AppCompatActivity {
         public class ModuleFilter extends Filter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                ArrayList source = new ArrayList(currentModules);
                 currentModules.clear();
                 FilterResults results = new FilterResults();
                 if (constraint.length() == 0) {
-                    for (int i = 0; i < currentModules.size(); i++) {
-                        if (((ModuleItem) currentModules.get(i)).getCompletion().equals("0")) {
-                            currentModules.add(currentModules.get(i));
+                    for (int i = 0; i < source.size(); i++) {
+                        if (((ModuleItem) source.get(i)).getCompletion().equals("0")) {
+                            currentModules.add(source.get(i));
                         }
                     }
                 } else {
@@ -213,7 +214,7 @@ public class BadgeDetailsActivity extends AppCompatActivity {
                     String[] words = filterString.split(" ");
                     boolean found = false;
 
-                    for (Object entry : currentModules) {
+                    for (Object entry : source) {
                         ModuleItem moduleItem = (ModuleItem) entry;
                         // A module matches only if every space-separated word appears in its name
                         // or subtitle. One missing word rejects it.
@@ -339,10 +340,9 @@ public class BadgeDetailsActivity extends AppCompatActivity {
 
             moduleViewHolder.accountImageText.setVisibility(View.GONE);
 
-            // An empty document name makes substring(0, 1) throw. The catch then skips the rest of
-            // this block, so that row gets no image setup.
+            // An empty document name leaves the label blank, and the image setup still runs.
             try {
-                moduleViewHolder.accountImageText.setText(((ModuleItem) currentModules.get(position)).getDocName().substring(0, 1).toUpperCase());
+                moduleViewHolder.accountImageText.setText(((ModuleItem) currentModules.get(position)).getDocName().isEmpty() ? "" : ((ModuleItem) currentModules.get(position)).getDocName().substring(0, 1).toUpperCase());
                 // With no image URL, the default drawable is shown instead.
                 if (((ModuleItem) currentModules.get(position)).getImageUrl() != null && !((ModuleItem) currentModules.get(position)).getImageUrl().equals("")) {
                     ImageLoader imageLoader = new ImageLoader(context, true);
