@@ -52,6 +52,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         String token = headervalues.get("token");
 
         HttpPost post = null;
+        HttpClient client = null;
 
         try
         {
@@ -66,7 +67,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
 
             jobject2.put("data", jobject1);
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             post = new HttpPost(InfoCaptureApi.url("https://apps.portal.example/infocapture/rewards_time/upload"));
 
             StringEntity se = new StringEntity(jobject2.toString());
@@ -87,6 +88,12 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         {
             e.printStackTrace();
 
+        }
+        finally
+        {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
