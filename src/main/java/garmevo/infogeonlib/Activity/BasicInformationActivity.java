@@ -193,7 +193,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 		String firstName = prefs.getString("first_name", "");
 		String lastName = prefs.getString("last_name", "");
 		String email = prefs.getString("email_id", "");
-		prefs.getString("user_phone", "");
+		mobileNoView.setText(prefs.getString("user_phone", ""));
 
 
 		String joinedGroup = "";
