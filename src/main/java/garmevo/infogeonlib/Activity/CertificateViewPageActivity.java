@@ -40,6 +40,7 @@ import util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.text.DateFormat;
@@ -193,7 +194,11 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                                 pModule.setModuleName(module_name);
                                 pModule.setMid(mid);
                                 pModule.setCompletedDate(completed_date);
-                                parsedModules.add(pModule);
+                                if (mid.equals(moduleId)) {
+                                    parsedModules.add(0, pModule);
+                                } else {
+                                    parsedModules.add(pModule);
+                                }
                             }
                             System.out.println("cert_Modules>>>" + parsedModules);
                         }
@@ -247,20 +252,26 @@ public class CertificateViewPageActivity extends AppCompatActivity {
         saveImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This dialog is not shown here. It is shown only from onRequestPermissionsResult.
+                // This dialog is shown while the download runs on a worker thread.
                 progressDialog = new ProgressDialog(CertificateViewPageActivity.this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Downloading...");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                downloadCertificateImage();
+                progressDialog.show();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadCertificateImage();
+                    }
+                }).start();
             }
         });
 
         shareImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is set before the existence check so that the receiver also shares once a
-                // download completes.
+                // This is set before the existence check; the worker thread below shares once
+                // the download has saved the file.
                 shareAfterDownload = true;
                 String fileLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
                 // This file name must match the one downloadCertificateImage writes. It is derived
@@ -273,7 +284,16 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Downloading...");
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                    downloadCertificateImage();
+                    progressDialog.show();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadCertificateImage();
+                            if (imageFile.exists()) {
+                                shareCertificate();
+                            }
+                        }
+                    }).start();
                 }
             }
         });
@@ -397,9 +417,9 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                    // The declared type matches the JPEG encoding used by
+                    // The declared type matches the PNG encoding used by
                     // downloadCertificateImage.
-                    shareIntent.setType("image/jpeg");
+                    shareIntent.setType("image/png");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     CertificateViewPageActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Certificate"));
                 }
@@ -410,13 +430,19 @@ public class CertificateViewPageActivity extends AppCompatActivity {
 
 
     /**
-     * This method does blocking network and file I/O. The permission callbacks run it on a new
-     * thread, and the closing toast is posted to the main looper so that it works from either
-     * thread.
+     * This method does blocking network and file I/O. The save and share buttons run it on a new
+     * thread, and the closing toast is posted to the main looper.
      */
     private void downloadCertificateImage() {
+        boolean saved = false;
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(new URL(certificateUrl).openConnection().getInputStream());
+            InputStream in = new URL(certificateUrl).openConnection().getInputStream();
+            Bitmap bmp;
+            try {
+                bmp = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             OutputStream fOut = null;
 
             // From API 29 the image goes through MediaStore under Pictures, and imageFile is not
@@ -439,19 +465,23 @@ public class CertificateViewPageActivity extends AppCompatActivity {
             }
 
             try {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } finally {
                 // The finally block closes the stream even when compress throws.
                 fOut.close();
             }
+            saved = true;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        final boolean success = saved;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 progressDialog.hide();
-                AppUtils.showToast(CertificateViewPageActivity.this, "Certificate downloaded successfully.");
+                AppUtils.showToast(CertificateViewPageActivity.this, success
+                        ? "Certificate downloaded successfully."
+                        : "Unable to save image. Please try again.");
             }
         });
     }
@@ -496,7 +526,8 @@ public class CertificateViewPageActivity extends AppCompatActivity {
             try {
                 if (recentModules.size() > 0) {
                     // The completion date sent is taken from the first entry of recentModules,
-                    // whatever its mid. With no parsed modules no request is made and result stays
+                    // which onCreate places first when its mid matches moduleId. With no parsed
+                    // modules no request is made and result stays
                     // empty, which cannot be parsed as a JSON object, so onPostExecute ends in its
                     // catch branch.
                     result = InfoCaptureApi.getModuleCertificate(sessionCookie, authToken, moduleId, ((ModuleItem) recentModules.get(0)).getCompletedDate());
