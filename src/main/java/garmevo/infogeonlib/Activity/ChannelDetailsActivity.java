@@ -425,7 +425,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                     chkAll.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            for (int i = 1; i < filterView.getChildCount(); i++) {
+                            for (int i = 0; i < filterView.getChildCount(); i++) {
                                 RelativeLayout ll = (RelativeLayout) filterView.getChildAt(i);
                                 LinearLayout linearLayout = (LinearLayout) ll.getChildAt(0);
                                 CheckBox checkBox = (CheckBox) linearLayout.getChildAt(0);
@@ -640,8 +640,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                         System.out.println("ModuleResponseObject>>>" + object1);
 
                         // Both values are read as strings and shown verbatim. getString throws
-                        // when either key is missing, which skips the whole update, including the
-                        // dialog dismiss.
+                        // when either key is missing, which skips the whole update; the catch
+                        // below still dismisses the dialog and the spinner.
                         count = object1.getString("count");
                         completed_perc = object1.getString("completed_perc");
 
@@ -730,9 +730,18 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(dialog!=null) {
+                            dialog.dismiss();
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     System.out.println("Batch Module Empty response");
+                    if(dialog!=null) {
+                        dialog.dismiss();
+                    }
+                    swipeRefreshLayout.setRefreshing(false);
+                    showSnackbar("Unable to fetch modules. Please try again.");
                 }
 
 
@@ -761,8 +770,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(moduleRecycler);
 
         // The decoration asks the swipe callback to draw its buttons on every RecyclerView draw
-        // pass. applyFilter runs on every success broadcast, so each run attaches another helper,
-        // decoration and text watcher.
+        // pass. applyFilter runs on every success broadcast, but only its first run attaches the
+        // helper, decoration and text watcher.
         moduleRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -842,7 +851,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
     private void applyFilter() {
         // This makes filteredList the same list object as modulesList, not a copy. It stays that
-        // way until a ModuleAdapter constructor repoints it.
+        // way until a ModuleAdapter constructor or a search result repoints it.
         filteredList = modulesList;
 
         System.out.println("Filtered >>>" + filteredList);
@@ -858,7 +867,10 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                     filter.setVisibility(View.VISIBLE);
                 }
 
-                initItemTouch();
+                boolean firstRun = swipeCallback == null;
+                if (firstRun) {
+                    initItemTouch();
+                }
 
                 // Once modules exist, an empty list can only mean the search matched nothing,
                 // hence this text.
@@ -866,6 +878,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                     emptyText.setText("No match found.");
                 }
 
+                if (firstRun)
                 ed_acc_search.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -882,7 +895,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                             channelCard.setVisibility(View.GONE);
                         }
 
-                        adapter.getFilter().filter(charSequence.toString());
+                        if (adapter != null) {
+                            adapter.getFilter().filter(charSequence.toString());
+                        }
                     }
 
                     @Override
@@ -903,8 +918,8 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         /**
          * The constructor copies the given list into items and points the activity's filteredList
          * at that copy. getItemCount, onBindViewHolder, the click handler and the swipe handler
-         * all read filteredList, so the most recently built adapter's copy is the list that rows
-         * and positions refer to.
+         * all read filteredList, so the most recently built adapter's copy, or the search result
+         * that replaces it, is the list that rows and positions refer to.
          */
         public ModuleAdapter(Context context, int resource, ArrayList items) {
             this.items.addAll(items);
@@ -954,9 +969,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             holder.moduleInitial.setVisibility(View.GONE);
 
             try {
-                // An empty module name makes substring throw inside this try, which also skips the
-                // image load below.
-                holder.moduleInitial.setText(((ModuleItem) filteredList.get(i)).getModuleName().substring(0, 1).toUpperCase());
+                // The initial is cut to at most one character, so an empty module name gives an
+                // empty initial and the image load below still runs.
+                holder.moduleInitial.setText(((ModuleItem) filteredList.get(i)).getModuleName().substring(0, Math.min(1, ((ModuleItem) filteredList.get(i)).getModuleName().length())).toUpperCase());
 
                 if (((ModuleItem) filteredList.get(i)).getModuleImage() != null &&
                         !((ModuleItem) filteredList.get(i)).getModuleImage().equals("") ) {
@@ -1041,19 +1056,18 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             @Override
             protected FilterResults performFiltering(CharSequence c) {
 
-                // This runs on the Filter's worker thread and rebuilds the shared filteredList in
-                // place instead of returning a separate list. publishResults only calls
-                // notifyDataSetChanged, so the rows shown are whatever filteredList holds at that
-                // moment.
-                filteredList.clear();
+                // This runs on the Filter's worker thread and builds a separate list.
+                // publishResults makes that list the shared filteredList on the main thread and
+                // then calls notifyDataSetChanged.
+                ArrayList<ModuleItem> results = new ArrayList<ModuleItem>();
 
                 FilterResults filterResults = new FilterResults();
                 // An empty query restores every module.
                 if (c.length() == 0) {
-                    filteredList.addAll(modulesList);
+                    results.addAll(modulesList);
 
                 } else {
-                    filteredList.clear();
+                    results.clear();
 
                     final String filterPattern = c.toString().toLowerCase().trim();
 
@@ -1077,19 +1091,20 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
                         }
                         if (allTermsExist == true) {
-                            filteredList.add(moduleItem);
+                            results.add(moduleItem);
                         }
                     }
                 }
 
-                filterResults.values = filteredList;
-                filterResults.count = filteredList.size();
+                filterResults.values = results;
+                filterResults.count = results.size();
 
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredList = (ArrayList) filterResults.values;
                 notifyDataSetChanged();
 
                 Thread th1 = new Thread(new Runnable() {

@@ -67,6 +67,23 @@ public class ChannelsTest extends AppTestSupport {
     }
 
     @Test
+    public void aSearchAfterASyncKeepsEveryModule() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        ChannelDetailsActivity activity = Robolectric.buildActivity(ChannelDetailsActivity.class,
+                new Intent(context(), ChannelDetailsActivity.class).putExtra("chid", "1")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor("the channel's modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        context().sendBroadcast(new Intent("garmevo.infogeon.intent.action.DATA_PROCESS_MODULE_RESPONSE").putExtra("Success", 1));
+        waitFor("the reloaded modules", () -> list.getAdapter().getItemCount() == 2);
+
+        android.widget.EditText search = activity.findViewById(R.id.ed_account_search);
+        search.setText("feat");
+        waitFor("the match", () -> list.getAdapter().getItemCount() == 1);
+        search.setText("");
+        waitFor("every module again", () -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void completionAndPinAndInfoComeFromTheUsersData() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
         pullContent();
