@@ -338,16 +338,18 @@ public class ChannelListFragment extends Fragment {
             List storedChannels = this.channelDatabase.getChannels("", "");
             System.out.println("Count>>>" + storedChannels.size());
 
-            this.channels.clear();
+            final List loadedChannels = new ArrayList();
             for (int i = 0; i < storedChannels.size(); i++) {
-                this.channels.add((ChannelItem) storedChannels.get(i));
+                loadedChannels.add((ChannelItem) storedChannels.get(i));
             }
-            System.out.println("Count channel new>>>" + this.channels.size());
-            // View updates are posted to the main looper, because this method runs on the worker
-            // thread started by startLoading.
+            System.out.println("Count channel new>>>" + loadedChannels.size());
+            // List and view updates are posted to the main looper, because this method runs on the
+            // worker thread started by startLoading.
             threadHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    channels.clear();
+                    channels.addAll(loadedChannels);
 
                     // The fragment can be detached before the posted work runs; without an
                     // activity there is no window for the metrics or the adapter.
@@ -746,15 +748,16 @@ public class ChannelListFragment extends Fragment {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // visibleChannels is the same list object as the fragment's channels list, not a
-                // copy, so clearing and refilling it here also changes channels, which the search
-                // button and the top pager read. allChannels is the only copy that keeps the full
-                // set, so it must never be cleared.
-                visibleChannels.clear();
+                // copy, so refilling it in publishResults also changes channels, which the search
+                // button and the top pager read. Matches are gathered in a separate list here.
+                // allChannels is the only copy that keeps the full set, so it must never be
+                // cleared.
+                List filtered = new ArrayList();
                 FilterResults results = new FilterResults();
                 // An empty query restores the full list from allChannels; this is the only path
                 // that brings back rows removed by an earlier search.
                 if (constraint.length() == 0) {
-                    visibleChannels.addAll(allChannels);
+                    filtered.addAll(allChannels);
                 } else {
                     String stringfilter = constraint.toString().toLowerCase().trim();
                     boolean check = false;
@@ -774,19 +777,20 @@ public class ChannelListFragment extends Fragment {
                             }
                         }
                         if (check)
-                            visibleChannels.add(searchModel);
+                            filtered.add(searchModel);
                     }
                 }
-                results.values = visibleChannels;
-                results.count = visibleChannels.size();
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The results object is not read here: visibleChannels was already changed in
-                // place during filtering, so a plain refresh of the adapter shows the new
-                // contents.
+                // visibleChannels is refilled in place from the results on the main thread, so a
+                // plain refresh of the adapter shows the new contents.
+                visibleChannels.clear();
+                visibleChannels.addAll((List) results.values);
                 ChannelListAdapter.this.notifyDataSetChanged();
             }
         }
