@@ -459,7 +459,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             for (int s = 0; s < pendingItems.size(); s++) {
                 JSONObject jSONObjectParentData = new JSONObject();
                 jSONObjectParentData.put("data", ((ModuleResult)pendingItems.get(s)).getJson());
-                postScormModule(jSONObjectParentData, pendingItems);
+                ArrayList currentItem = new ArrayList();
+                currentItem.add(pendingItems.get(s));
+                postScormModule(jSONObjectParentData, currentItem);
             }
             System.out.println("module scorm json size >>>"+ pendingItems.size());
         } catch (Exception e) {
@@ -1684,7 +1686,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             HttpClient client = new DefaultHttpClient();
             String postURL = InfoCaptureApi.url("https://apps.company.example/infocapture/accounts_field_data/upload");
             HttpPost post = new HttpPost(postURL);
-            StringEntity params = new StringEntity(payload);
+            StringEntity params = new StringEntity(payload, HTTP.UTF_8);
             params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             post.setEntity(params);
             post.setHeader("X-CSRF-Token", csrfToken);
