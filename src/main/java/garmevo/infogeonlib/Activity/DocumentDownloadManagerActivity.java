@@ -78,8 +78,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
     ArrayList allDocuments = new ArrayList(), downloadQueue = new ArrayList();
     HtmlDownloadResponseReceiver htmlResponseReceiver;
     /**
-     * Written by the counting worker thread and read on the main thread by the posted label
-     * update.
+     * Written by the counting worker thread when a count completes.
      */
     private int downloadedCount;
     DownloadResponseReceiver fileResponseReceiver;
@@ -182,22 +181,24 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
      * Runs on a worker thread started by refreshDownloadCount. It holds the activity lock while
      * checking each document, the same lock queueDownload and isDownloadedLocally take, so their
      * manifest searches do not interleave with these. The label is set through mainHandler because
-     * views may only be touched on the main thread. The posted runnable reads downloadedCount when
-     * it runs, not when it was posted.
+     * views may only be touched on the main thread. The posted runnable shows the count this call
+     * reached.
      */
     private void countDownloaded() {
         try {
             synchronized (this) {
-                downloadedCount = 0;
+                int count = 0;
                 for (int i = 0; i < allDocuments.size(); i++) {
                     if (isDownloaded((DocumentItem) allDocuments.get(i))) {
-                        downloadedCount++;
+                        count++;
                     }
                 }
+                downloadedCount = count;
+                final int shown = count;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        noDownloadText.setText(String.valueOf(downloadedCount));
+                        noDownloadText.setText(String.valueOf(shown));
                     }
                 });
             }
@@ -414,7 +415,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                                         try {
                                             Thread.sleep(50);
                                             DocumentItem item = (DocumentItem) downloadQueue.get(i);
-                                            if (!isDownloaded(item)) {
+                                            if (!isDownloadedLocally(i, item)) {
                                                 // Passing downloadAll as true makes the response
                                                 // receivers leave out their per-file toast.
                                                 queueDownload(item, i, true);
@@ -690,7 +691,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                             }
 
 
-                            if (((DocumentItem) moduleDocuments.get(k)).getItemType().equalsIgnoreCase("quiz") && (Float) userProgress.get(sectionDocumentId) == 1f) {
+                            if (((DocumentItem) moduleDocuments.get(k)).getItemType().equalsIgnoreCase("quiz") && Float.valueOf(1f).equals(userProgress.get(sectionDocumentId))) {
                                 Float qscore = (Float) quizUserProgress.get("" + sectionDocumentId);
                                 Float passMark = (Float) quizUserPass.get(sectionDocumentId);
                                 if (qscore == null) {
@@ -904,13 +905,13 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                             format = "docx";
                         } else if (item.getFileType().equalsIgnoreCase("powerpoint")) {
                             // ".pptx" is tested before ".ppt" because ".ppt" is also a substring
-                            // of ".pptx". Swapping the checks would map every pptx name to ppt.
+                            // of ".pptx". Every branch uses pptx, the extension downloads are stored with.
                             if (item.getOriginalFileName().contains(".pptx")) {
                                 format = "pptx";
                             } else if (item.getOriginalFileName().contains(".ppt")) {
-                                format = "ppt";
+                                format = "pptx";
                             } else {
-
+                                format = "pptx";
                             }
                         } else {
 
@@ -1151,7 +1152,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 // whose row has not been bound has no entry and gets no progress update.
                 if (positionMap.get(arg1.getStringExtra("fid")) != null) {
                     int i = (int) positionMap.get(arg1.getStringExtra("fid"));
-                    View v = documentList.getChildAt(i);
+                    View v = documentList.getLayoutManager().findViewByPosition(i);
                     if (v != null) {
                         ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
                         progressBar.setVisibility(View.VISIBLE);
@@ -1202,9 +1203,12 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
 
                     if (positionMap.get(arg1.getStringExtra("position")) != null) {
                         int idx = (int) positionMap.get(arg1.getStringExtra("position"));
-                        ProgressBar progressBar = (ProgressBar) documentList.getChildAt(idx).findViewById(R.id.progressBar);
-                        progressBar.setVisibility(View.VISIBLE);
-                        progressBar.setProgress(arg1.getIntExtra("fileProgress", -1));
+                        View row = documentList.getLayoutManager().findViewByPosition(idx);
+                        if (row != null) {
+                            ProgressBar progressBar = (ProgressBar) row.findViewById(R.id.progressBar);
+                            progressBar.setVisibility(View.VISIBLE);
+                            progressBar.setProgress(arg1.getIntExtra("fileProgress", -1));
+                        }
                     }
 
                 }
@@ -1395,7 +1399,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                     if ((((DocumentItem) moduleDocuments.get(k)).getItemType().equalsIgnoreCase("doc") || (((DocumentItem) moduleDocuments.get(k)).getItemType().equalsIgnoreCase("quiz"))) && ((DocumentItem) moduleDocuments.get(k)).getIsCompleted() == 0) {
                         return false;
                     }
-                    if (((DocumentItem) moduleDocuments.get(k)).getItemType().equalsIgnoreCase("quiz") && (Float) userProgress.get(sectionDocumentId) == 1f) {
+                    if (((DocumentItem) moduleDocuments.get(k)).getItemType().equalsIgnoreCase("quiz") && Float.valueOf(1f).equals(userProgress.get(sectionDocumentId))) {
 
                         Float qscore = (Float) quizUserProgress.get("" + sectionDocumentId);
                         Float passMark = (Float) quizUserPass.get(sectionDocumentId);
@@ -1438,7 +1442,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 // is set to 2, and the loop increment moves it to 3, which ends the loop.
                 i = nextPosition - 1;
             } else {
-                if (((DocumentItem) moduleDocuments.get(i)).getItemType().equalsIgnoreCase("quiz") && (Float) userProgress.get(documentId) == 1f) {
+                if (((DocumentItem) moduleDocuments.get(i)).getItemType().equalsIgnoreCase("quiz") && Float.valueOf(1f).equals(userProgress.get(documentId))) {
                     Float qscore = (Float) quizUserProgress.get("" + documentId);
                     Float passMark = (Float) quizUserPass.get(documentId);
                     if (qscore == null) {
@@ -1727,10 +1731,9 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // items is the same list object as the activity's documents, and onCreate loads it
-                // separately from allDocuments. Clearing it in place is harmless only because the
-                // matches are rebuilt from allDocuments. If both fields ever pointed at one list,
-                // this clear would wipe the source of the search.
-                items.clear();
+                // separately from allDocuments. The matches are built into a new list here and
+                // copied into items on the main thread in publishResults.
+                ArrayList filtered = new ArrayList();
                 final FilterResults results = new FilterResults();
 
                 String prefix = charSequence.toString().toLowerCase();
@@ -1742,7 +1745,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
 
                 // An empty query restores the full list from allDocuments.
                 if (charSequence.length() == 0) {
-                    items.addAll(allDocuments);
+                    filtered.addAll(allDocuments);
                 } else {
                     // The query is lowercased, trimmed and split on spaces. A document matches
                     // only if its lowercased name contains every keyword, in any order. For
@@ -1759,20 +1762,22 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                             }
                         }
                         if (allValid) {
-                            items.add((DocumentItem) temp.get(k));
+                            filtered.add((DocumentItem) temp.get(k));
                         }
                     }
                 }
 
 
                 // set result size and values
-                results.values = items;
-                results.count = items.size();
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                items.clear();
+                items.addAll((ArrayList) filterResults.values);
                 notifyDataSetChanged();
             }
         }
