@@ -429,7 +429,7 @@ public class DocumentShareActivity extends AppCompatActivity{
             @Override
             public void onRightSwipe(int position) {
                 // The swipe opens the module info screen for the document's channel, with type 2.
-                DocumentItem document = documents.get(position);
+                DocumentItem document = adapter.itemSnapshot.get(position);
                 Intent intent = new Intent(DocumentShareActivity.this, ChannelModuleInfoActivity.class);
                 intent.putExtra("chid", document.getChannelId());
                 intent.putExtra("type", 2);
@@ -562,14 +562,17 @@ public class DocumentShareActivity extends AppCompatActivity{
                 responseBody = EntityUtils.toString(response.getEntity()).trim();
 
                 statusCode = String.valueOf(statusCode1);
+                if(statusCode1 < 200 || statusCode1 >= 300){
+                    throw new Exception("Status " + statusCode);
+                }
 
                 JSONObject response_json = new JSONObject(responseBody);
                 JSONArray shortUrlsArray = response_json.getJSONArray("url_long");
 
                 // The response's "url_long" array is read by index, so its i-th entry must be the
                 // short link for the i-th URL sent. That keeps shortUrls, shareDocs and shareJson
-                // in step. If the call or parsing throws, the catch below still returns the
-                // message with the links added so far.
+                // in step. If the call or parsing throws, the catch below returns null and
+                // nothing is shared.
                 for(int i=0; i < shareUrls.size();i++){
                     String shortURL = shortUrlsArray.getString(i);
                     shortUrls.add(shortURL);
@@ -591,6 +594,8 @@ public class DocumentShareActivity extends AppCompatActivity{
 
             }catch (Exception e){
                 e.printStackTrace();
+                errorText = String.valueOf(e.getMessage());
+                return null;
             }
 
             return message;
@@ -599,6 +604,10 @@ public class DocumentShareActivity extends AppCompatActivity{
         protected void onPostExecute(String message) {
 
             progressDialog.dismiss();
+            if(message == null){
+                Toast.makeText(DocumentShareActivity.this, "Could not generate the share links. Please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             new ShareIntentTask().execute(message);
         }
     }
