@@ -100,13 +100,12 @@ public class DownloadContentService extends SafeJobIntentService {
                         pullChatProfile();
                     }
                 });
-                thread.start();
+                thread.run();
             }
 
         } catch (Exception ex) {
         }
         Log.d("DownloadService", "Service Content Stopping!");
-        stopSelf();
     }
 
     public static void startWork(Context context, Intent work) {
@@ -117,6 +116,7 @@ public class DownloadContentService extends SafeJobIntentService {
     /*BADGES FUNCTIONALITY*/
     private void pullBadges() {
         try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
             String dateTime = preferences.getString("badges_last_pulled_time", "0");
 
             String messagesJson = InfoCaptureApi.getBadgesList(cookie, token, dateTime);
@@ -155,10 +155,13 @@ public class DownloadContentService extends SafeJobIntentService {
                         intent.setAction("garmevo.infogeon.intent.action.DATA_PROCESS_BADGES_LIST");
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         sendBroadcast(intent);
+                        if (id > 0) {
+                            editor.putString("badges_last_pulled_time", pulledTime).commit();
+                        }
                         return;
                     }
                     if (!messagesJson.equals("") && id > 0) {
-                        editor.putString("badges_last_pulled_time", AppUtils.getCurrentTimestamp()).commit();
+                        editor.putString("badges_last_pulled_time", pulledTime).commit();
 
                     }
                 }
@@ -192,6 +195,7 @@ public class DownloadContentService extends SafeJobIntentService {
     /*REWARDS FUNCTIONALITY*/
     private void pullRewards() {
         try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
             String dateTime = preferences.getString("rewards_last_pulled_time", "0");
             String messagesJson = InfoCaptureApi.pullRewards(cookie, token, dateTime);
             String lastResponse = InfoCaptureApi.lastResponseCode;
@@ -237,7 +241,7 @@ public class DownloadContentService extends SafeJobIntentService {
                 }
                 if (rewardList.size() > 0) {
                     localDb.saveRecords(rewardList);
-                    editor.putString("rewards_last_pulled_time", AppUtils.getCurrentTimestamp()).commit();
+                    editor.putString("rewards_last_pulled_time", pulledTime).commit();
 
                     Intent intent = new Intent();
                     intent.putExtra("Success", 1);
@@ -262,6 +266,7 @@ public class DownloadContentService extends SafeJobIntentService {
 
     public void pullHomeContents() {
         try {
+            String pulledTime = AppUtils.getCurrentTimestamp();
             String dateTime = preferences.getString("last_contents_pulled_time", "0");
             System.out.println("home last pulled channel launcher>>>>" + dateTime);
             String messagesJson = InfoCaptureApi.pullChannels(cookie, token, dateTime);
@@ -272,7 +277,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     long id = localDb.saveChannels(channelsList);
                     System.out.println("content list inserted" + id);
                     if (!messagesJson.equals("") && id > 0) {
-                        editor.putString("last_contents_pulled_time", AppUtils.getCurrentTimestamp()).commit();
+                        editor.putString("last_contents_pulled_time", pulledTime).commit();
                         sendChannelResponse(1);
                     } else {
                         sendChannelResponse(0);
