@@ -89,12 +89,12 @@ public class DownloadImageService extends SafeJobIntentService {
                     }
                 });
                 thread.start();
+                thread.join();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         Log.d("DownloadService", "Service quiz image Stopping!");
-        stopSelf();
     }
 
 
@@ -148,11 +148,22 @@ public class DownloadImageService extends SafeJobIntentService {
             con.setConnectTimeout(16500);
             con.setReadTimeout(16500);
             con.setInstanceFollowRedirects(true);
-            InputStream in = con.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            StreamUtils.copyStream(in, out);
-            in.close();
-            out.close();
+            InputStream in = null;
+            OutputStream out = null;
+            boolean done = false;
+            try {
+                in = con.getInputStream();
+                out = new FileOutputStream(file);
+                StreamUtils.copyStream(in, out);
+                in.close();
+                out.close();
+                done = true;
+            } finally {
+                if (in != null) { try { in.close(); } catch (Exception ignored) { } }
+                if (out != null) { try { out.close(); } catch (Exception ignored) { } }
+                con.disconnect();
+                if (!done) { file.delete(); }
+            }
             broadcastImageResponse();
         } catch (Exception e) {
             e.printStackTrace();
