@@ -58,6 +58,7 @@ public class DownloadLeadService extends SafeJobIntentService {
 
             // "0" means no successful pull has been recorded yet and is sent as the lower bound.
             String timeDown = preferences.getString("last_leads_field_pulled_time", "0");
+            String pullStartTime = AppUtils.getCurrentDateTime();
             result = InfoCaptureApi.pullLeadsField(cookie, token, timeDown);
             System.out.println("lead attribute fields pulled time"+timeDown);
 
@@ -120,7 +121,7 @@ public class DownloadLeadService extends SafeJobIntentService {
                                 // The saved time only moves forward when the insert reports a
                                 // positive id. A failed insert means the same window is requested
                                 // again next run.
-                                editor.putString("last_leads_field_pulled_time", AppUtils.getCurrentDateTime()).commit();
+                                editor.putString("last_leads_field_pulled_time", pullStartTime).commit();
 
                             }
                         }
@@ -146,6 +147,7 @@ public class DownloadLeadService extends SafeJobIntentService {
 
         try {
             String timeDown = preferences.getString("lead_attribute_date_pulled_time", "0");
+            String pullStartTime = AppUtils.getCurrentDateTime();
             result = InfoCaptureApi.pullLeadsFieldsData(cookie, token, timeDown);
             System.out.println("lead attribute fields data pulled time"+timeDown);
             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
@@ -170,7 +172,7 @@ public class DownloadLeadService extends SafeJobIntentService {
                         System.out.println("leads attribute fields data inserted"+id);
                         if (!result.equals("")) {
                             if (id > 0) {
-                                editor.putString("lead_attribute_date_pulled_time", AppUtils.getCurrentDateTime()).commit();
+                                editor.putString("lead_attribute_date_pulled_time", pullStartTime).commit();
                             }
                         }
 
@@ -199,6 +201,7 @@ public class DownloadLeadService extends SafeJobIntentService {
         try {
 
             String timeDown = preferences.getString("lead_config_pulled_time", "0");
+            String pullStartTime = AppUtils.getCurrentDateTime();
             result = InfoCaptureApi.getLeadConfig(cookie, token, timeDown);
             System.out.println("lead config pulled time"+timeDown);
             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
@@ -224,7 +227,7 @@ public class DownloadLeadService extends SafeJobIntentService {
                         long id = dbHelper.saveLeadConfigs(configList);
                         System.out.println("lead config inserted"+id);
                         if (id > 0) {
-                            editor.putString("lead_config_pulled_time", AppUtils.getCurrentDateTime()).commit();
+                            editor.putString("lead_config_pulled_time", pullStartTime).commit();
                         }
                     }
                 }
@@ -247,6 +250,7 @@ public class DownloadLeadService extends SafeJobIntentService {
         try {
 
             String timeDown = preferences.getString("lead_data_pulled_time", "0");
+            String pullStartTime = AppUtils.getCurrentDateTime();
             result = InfoCaptureApi.getLeadData(cookie, token, timeDown);
             System.out.println("lead full data pulled time"+timeDown);
             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
@@ -287,7 +291,7 @@ public class DownloadLeadService extends SafeJobIntentService {
                         long id = dbHelper.insertLeadData(leadList);
                         System.out.println("lead data inserted"+id);
                         if (id > 0) {
-                            editor.putString("lead_data_pulled_time", AppUtils.getCurrentDateTime()).commit();
+                            editor.putString("lead_data_pulled_time", pullStartTime).commit();
                         }
                     }
                 }
@@ -340,10 +344,9 @@ public class DownloadLeadService extends SafeJobIntentService {
                 pullLeadActions();
             }
         } catch (Exception e) {
-
+            Log.e("DownloadService", "Lead Service failed", e);
         }
         Log.d("DownloadService","Lead Service Stopping!");
-        stopSelf();
     }
 
     /**
