@@ -34,8 +34,8 @@ public class DownloadLeaderBoardService extends SafeJobIntentService {
 
 
     /**
-     * This method has no try of its own. An exception here skips pullLeaderBoard and its
-     * broadcast.
+     * This method has no try of its own. An exception here skips pullLeaderBoard; the catch in
+     * onHandleWork then sends the broadcast.
      */
     public void pullCertTemplates() {
         String result = "";
@@ -85,9 +85,8 @@ public class DownloadLeaderBoardService extends SafeJobIntentService {
                 pullLeaderBoard(); // getting leaderboard from api
             }
         } catch (Exception e) {
+            sendLeaderBoardResponse();
         }
-
-        stopSelf();
 
     }
 
