@@ -173,6 +173,7 @@ public class ForgotPassword extends AppCompatActivity {
 
             httpclient = new DefaultHttpClient();
             httppost = new HttpPost(SetPassUrl);
+            infoStatus = null;
             try {
                 String org_id = f_id[0];
                 email=org_id;
@@ -208,6 +209,9 @@ public class ForgotPassword extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (httpStatus.isEmpty()) {
+                    httpStatus = "-1";
+                }
             }
             return httpStatus;
 
@@ -216,7 +220,9 @@ public class ForgotPassword extends AppCompatActivity {
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
             if (result.equalsIgnoreCase("200")) {
-                if (infoStatus.equalsIgnoreCase("8")) {
+                if (infoStatus == null) {
+                    AppUtils.showAlert(ForgotPassword.this, "Something went wrong. Please try again.", "Error");
+                } else if (infoStatus.equalsIgnoreCase("8")) {
                     AppUtils.showAlert(ForgotPassword.this, "Please contact your admin for approval", "Error");
                 } else if (infoStatus.equalsIgnoreCase("7")) {
                     AppUtils.showAlert(ForgotPassword.this, "It seems you are blocked by admin", "Error");
@@ -238,6 +244,8 @@ public class ForgotPassword extends AppCompatActivity {
                     AppUtils.showAlert(ForgotPassword.this, "Please contact your admin to activate your account", "Error");
                 }
 
+            } else if (result.equals("-1")) {
+                AppUtils.showAlert(ForgotPassword.this, "Unable to reach the server. Please try again.", "Network error");
             } else {
                 AppUtils.showAlert(ForgotPassword.this, "Invalid username.", "Error");
             }
