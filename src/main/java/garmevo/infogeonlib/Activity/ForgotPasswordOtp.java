@@ -242,6 +242,11 @@ public class ForgotPasswordOtp extends AppCompatActivity implements View.OnFocus
             digitBox5.setText("" + s.charAt(4));
             digitBox6.setText("");
         } else if (s.length() == 6) {
+            digitBox1.setText("" + s.charAt(0));
+            digitBox2.setText("" + s.charAt(1));
+            digitBox3.setText("" + s.charAt(2));
+            digitBox4.setText("" + s.charAt(3));
+            digitBox5.setText("" + s.charAt(4));
             digitBox6.setText("" + s.charAt(5));
         }
 

@@ -39,6 +39,7 @@ public class ForgotPasswordTest extends AppTestSupport {
         otp.findViewById(R.id.next).performClick();
         assertTrue(dialogText().contains("Looks like the OTP you entered is incorrect"));
         ((EditText) otp.findViewById(R.id.hidden_edittext)).setText(otpScreen.getStringExtra("OTP"));
+        assertEquals(otpScreen.getStringExtra("OTP").substring(0, 1), ((EditText) otp.findViewById(R.id.etOtp1)).getText().toString());
         otp.findViewById(R.id.next).performClick();
         Intent passwordScreen = shadowOf(otp).getNextStartedActivity();
         assertEquals(InviteActivitySetPassword.class.getName(), passwordScreen.getComponent().getClassName());
