@@ -334,10 +334,9 @@ public class FormFullListActivity extends AppCompatActivity {
             items.addAll(data);
             this.context = context;
             this.layoutId = layoutId;
-            // The activity-level visibleForms now points at this adapter's own items list, so the
-            // filter and the bind code work on the same list. Because items is filled by copying
-            // data, clearing it during filtering never empties forms, which stays the full source
-            // to refill from.
+            // The activity-level visibleForms starts as this adapter's own items list. Because
+            // items is filled by copying data, forms stays the full source the filter builds
+            // from.
             visibleForms = items;
         }
 
@@ -509,9 +508,9 @@ public class FormFullListActivity extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // Filtering rebuilds the shown list in place: clear it first, then add back either
-                // every form or only the matches.
-                visibleForms.clear();
+                // Filtering builds a new list with either every form or only the matches; it
+                // replaces the shown list when the results are published.
+                ArrayList<Form> filtered = new ArrayList<>();
                 System.out.println("Count search " + constraint.toString());
                 System.out.println("Count list size " + forms.size());
 
@@ -521,7 +520,7 @@ public class FormFullListActivity extends AppCompatActivity {
                 // back shows every form again.
                 if (constraint.length() == 0) {
 
-                    visibleForms.addAll(forms);
+                    filtered.addAll(forms);
 
                 } else {
 
@@ -535,16 +534,16 @@ public class FormFullListActivity extends AppCompatActivity {
                         System.out.println("Count search item" + f.getTitle());
 
                         if (f.getTitle().toLowerCase().contains(filterString)) {
-                            visibleForms.add(f);
+                            filtered.add(f);
                         }
                     }
 
                 }
 
 
-                filteredResults.values = visibleForms;
+                filteredResults.values = filtered;
 
-                filteredResults.count = visibleForms.size();
+                filteredResults.count = filtered.size();
 
                 return filteredResults;
             }
@@ -553,8 +552,9 @@ public class FormFullListActivity extends AppCompatActivity {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
-                // The adapter reads visibleForms directly, so a full refresh is all that is needed
-                // once filtering has rebuilt it.
+                // The adapter reads visibleForms directly, so swapping in the new list and a full
+                // refresh is all that is needed.
+                visibleForms = (ArrayList<Form>) results.values;
                 FormListAdapter.this.notifyDataSetChanged();
 
             }
