@@ -443,8 +443,9 @@ public class FormListFragment extends Fragment {
 
 
     /**
-     * Holds a fixed list of page fragments. getItem hands the pager the same instances that were
-     * added, so the fields in this class point at the fragments the pager shows.
+     * Holds a fixed list of page fragments. instantiateItem records the instance the pager actually
+     * uses, including one restored by the fragment manager, so the fields in this class point at
+     * the fragments the pager shows.
      */
     static class TabPagerAdapter extends FragmentPagerAdapter {
         // Holds the list of Fragments to display
@@ -477,6 +478,14 @@ public class FormListFragment extends Fragment {
         @Override
         public Fragment getItem(int position) { // returns the Fragment at the requested position
             return (Fragment) fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            fragmentRefs.put(position, new WeakReference<>(fragment));
+            return fragment;
         }
 
         @Override
