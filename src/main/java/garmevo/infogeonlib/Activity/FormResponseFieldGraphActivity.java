@@ -261,8 +261,8 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
 
                                     System.out.println("points to answerd>" + pointsToAnswerd.size());
                                     double questionsAnswered = pointsToAnswerd.size();
-                                    // If the text does not parse, the outer catch leaves the
-                                    // previous average on screen. Example: total 12 over 4 answers
+                                    // If the text does not parse, the outer catch shows "0" as
+                                    // the average. Example: total 12 over 4 answers
                                     // shows "3.00".
                                     float totalPoints = Float.parseFloat(totalPointsView.getText().toString());
                                     double averagePoints = totalPoints / questionsAnswered;
@@ -279,7 +279,7 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
                                 }
 
                             } catch (Exception ex) {
-
+                                avgTotalView.setText("0");
                             }
                             // Redraws with the data set in renderChart.
                             chart.invalidate();
