@@ -115,11 +115,12 @@ public class GloryRewardActivity extends AppCompatActivity {
         try {
             if (AppUtils.isNetworkAvailable(this)) {
                 if (viewedTime.equals("0")) {
+                    // Seconds, the same unit as SentOn.
+                    final long viewCurTime = System.currentTimeMillis() / 1000;
+                    viewedTime = String.valueOf(viewCurTime);
                     // The network call in uploadViewedTime must not run on the main thread.
                     new Thread(new Runnable() {
                         public void run() {
-                            // Seconds, the same unit as SentOn.
-                            long viewCurTime = System.currentTimeMillis() / 1000;
                             // The id returned here is the one marked as uploaded after the call
                             // succeeds.
                             long rptid = repository.insertValue(String.valueOf(viewCurTime));
