@@ -84,7 +84,7 @@ public class GroupSelectionFragment extends Fragment {
         // Ticks saved by an earlier Next are list positions, not group codes.
         SparseBooleanArray sparseBooleanArray = UserSearchActivity.checkedPositions;
 
-        for (int i = 0; i <=groupName.size() ; i++) {
+        for (int i = 0; i < groupName.size() ; i++) {
             if(sparseBooleanArray.get(i)==true)
                 groupList.setItemChecked(i,true);
         }
@@ -99,6 +99,7 @@ public class GroupSelectionFragment extends Fragment {
                 checkedPositions = groupList.getCheckedItemPositions();
                 // tempList holds the group codes the review step sends. It is rebuilt from scratch
                 // on every Next.
+                selectedGroups.clear();
                 if(UserSearchActivity.tempList.size()!=0)
                 {
                     UserSearchActivity.tempList.clear();
