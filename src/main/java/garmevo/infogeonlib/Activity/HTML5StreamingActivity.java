@@ -50,7 +50,8 @@ public class HTML5StreamingActivity extends Activity {
     TextView backText;
 
     Handler mainHandler = new Handler();
-    private static long metricsRecordId=0;
+    private long metricsRecordId=0;
+    private boolean sessionRetried = false;
     Intent launchIntent;
     String moduleId, fileId, docId ,mdid, uid, cmid, startTime, year, week, deviceKey,entityType,entityId,pageUrl="";
     Activity hostActivity;  ProgressDialog loadingDialog; ProgressDialog pointsDialog;
@@ -294,13 +295,14 @@ public class HTML5StreamingActivity extends Activity {
                     System.out.println("html session  res.. code " + InfoCaptureApi.lastResponseCode);
                     if (!InfoCaptureApi.lastResponseCode
                             .equalsIgnoreCase("200") || resp.length() <= 50) {
-                        if (!InfoCaptureApi.lastResponseCode
+                        if ((!InfoCaptureApi.lastResponseCode
                                 .equalsIgnoreCase("401") && !InfoCaptureApi.lastResponseCode
-                                .equalsIgnoreCase("403")) {
+                                .equalsIgnoreCase("403")) || sessionRetried) {
                             return "";
                         }
                         System.out.println("session expired..");
                         System.out.println("session expired");
+                        sessionRetried = true;
                         reauthenticate();
                         return "expire";
                     }
@@ -490,6 +492,7 @@ public class HTML5StreamingActivity extends Activity {
         protected Boolean doInBackground(String... params) {
             try {
                 String lastModifiedOn = prefs.getString("last_modules_html_score_pulled_time", "0");
+                String pulledTime = AppUtils.getCurrentTimestamp();
                 String res = InfoCaptureApi.getTrainingScore(cookie, token, lastModifiedOn);
                 if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && res.length()>10) {
                     List scoresList = ResponseParser.parseQuizScoresByDate(res);
@@ -498,10 +501,12 @@ public class HTML5StreamingActivity extends Activity {
                         System.out.println("module html score list inserted" + recordsInserted);
                         if(!res.equals("") && recordsInserted > 0) {
                             prefsEditor
-                                    .putString("last_modules_html_score_pulled_time", AppUtils.getCurrentTimestamp())
+                                    .putString("last_modules_html_score_pulled_time", pulledTime)
                                     .commit();
                         }
                     }
+                } else if(!InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
+                    return false;
                 }
 
                 return true;
@@ -598,6 +603,10 @@ public class HTML5StreamingActivity extends Activity {
                             startActivity(mainIntent);
                             finish();
                         }
+                    } else {
+                        AppUtils.showAlert(HTML5StreamingActivity.this,
+                                "Unable to load training. Please try again later.",
+                                "Load Issue");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
