@@ -79,7 +79,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(R.drawable.appicon).setCancelable(false)
 					.setMessage("Please ensure to be online while submitting the quiz.").setTitle("Important!")
-					.setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+					.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							loadOfflinePage();
@@ -96,6 +96,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		i = getIntent();
+		metricsRowId = 0;
 		try {
 			timeTracker = new Stopwatch();
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -131,8 +132,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 			if (savedInstanceState != null)
 				webView.restoreState(savedInstanceState);
 			// The page loads only from this dialog's Ok button, and the content view is set there
-			// too. The later setCancelable(true) overrides the earlier false, so cancelling the
-			// dialog leaves the page unloaded.
+			// too. The dialog is not cancelable, so Ok is the only way to dismiss it.
 			showOnlineWarning();
 			overlayLayout = webView.getWebRelativelayout();
 			backImage = webView.getWebImageView();
@@ -224,6 +224,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 			if (webView != null)
 				webView.stopLoading();
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -251,8 +252,8 @@ public class HTML5TrainingOfflineActivity extends Activity {
 
 	/**
 	 * Pulls scores changed since the last stored pull time, then finishes the activity whatever
-	 * the outcome. Only an exception yields false. A non-200 or empty response still counts as
-	 * success.
+	 * the outcome. An exception or a non-200 response yields false. An empty response still
+	 * counts as success.
 	 */
 	class PointsFetchTask extends AsyncTask<String, String, Boolean> {
 		@Override
@@ -267,6 +268,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 		protected Boolean doInBackground(String... params) {
 			try {
 				String lastPulledTimeScore = prefs.getString("last_modules_html_score_pulled_time", "0");
+				String pulledTime = AppUtils.getCurrentDateTime();
 				String scoresRes = InfoCaptureApi.getTrainingScore(cookie, token, lastPulledTimeScore);
 				if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
 					// A body of 10 characters or fewer is treated as carrying no scores.
@@ -278,9 +280,11 @@ public class HTML5TrainingOfflineActivity extends Activity {
 							// The pull time advances only when at least one row was inserted, so
 							// the next pull retries the same window otherwise.
 							if (!scoresRes.equals("") && insertedScore > 0)
-								prefsEditor.putString("last_modules_html_score_pulled_time", AppUtils.getCurrentDateTime()).commit();
+								prefsEditor.putString("last_modules_html_score_pulled_time", pulledTime).commit();
 						}
 					}
+				} else {
+					return Boolean.FALSE;
 				}
 
 			} catch (Exception e) {
@@ -351,8 +355,8 @@ public class HTML5TrainingOfflineActivity extends Activity {
 	}
 
 	/**
-	 * Runs on every onStop. Because metricsRowId is static and never reset here, the first save
-	 * inserts a row and every later save in the process updates that same row.
+	 * Runs on every onStop. metricsRowId is reset in onCreate, so the first save of each session
+	 * inserts a row and every later save in that session updates that same row.
 	 */
 	private void saveMetrics() {
 
