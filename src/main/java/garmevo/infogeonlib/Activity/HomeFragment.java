@@ -686,12 +686,12 @@ public class HomeFragment extends Fragment {
         tabDots = (TabLayout) v.findViewById(R.id.tabDots);
 
         // Receivers are registered 1.5 s after the view is created, and only if the fragment still
-        // has an activity. Broadcasts sent before then are not received.
+        // has an activity and a view. Broadcasts sent before then are not received.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                if (getActivity() != null) {
+                if (getActivity() != null && getView() != null) {
                     leaderboardReceiver = new LeaderboardReceiver();
                     IntentFilter intentFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_LEADERBBOARD_RESPONSE");
                     intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1036,8 +1036,8 @@ public class HomeFragment extends Fragment {
         if (recentModules.size() > 0) {
             if (recentModules.size() > 0) {
                 HomeCard homeCard = new HomeCard();
-                homeCard.setTitle(((LabeledValue)recentModules.get(0)).getId());
-                homeCard.setImage(((LabeledValue)recentModules.get(0)).getValue());
+                homeCard.setTitle(((LabeledValue)recentModules.get(0)).getCode());
+                homeCard.setImage(((LabeledValue)recentModules.get(0)).getId());
                 homeCard.setType("module");
                 homeCards.add(homeCard);
             }
@@ -1115,10 +1115,10 @@ public class HomeFragment extends Fragment {
 
     /**
      * Runs on the background thread that triggerSearch starts for each keystroke, and posts only
-     * the view changes to the main handler. Each run posts its own adapter, so the run that
-     * finishes last decides what is shown.
+     * the view changes to the main handler. Runs do not overlap, and a run's adapter is shown only
+     * if its query still matches the box.
      */
-    private void searchContent() {
+    private synchronized void searchContent() {
 
         int channelMatches;
         try {
@@ -1143,7 +1143,7 @@ public class HomeFragment extends Fragment {
             formGuids = dataHelper.getFormGuids();
             // The query is trimmed and split on single spaces, and only the first key is passed to
             // dataHelper.search. Example: " sales form " becomes ["sales", "form"].
-            String SQLQuery = searchInput.getText().toString().trim();
+            String SQLQuery = searchQuery.trim();
             String[] searchKeys = SQLQuery.split(" ");
             ArrayList finalResults = new ArrayList();
 
@@ -1183,10 +1183,11 @@ public class HomeFragment extends Fragment {
                     searchResults.clear();
                     int l = finalResults.size();
                     for (int j2 = 0; j2 < l; j2++) {
-                        if (((PinEntry)finalResults.get(j2)).getTitle().toLowerCase().contains(searchKeys[k])) {
+                        if (((PinEntry)finalResults.get(j2)).getTitle().toLowerCase().contains(searchKeys[k].toLowerCase())) {
                             searchResults.add((PinEntry)finalResults.get(j2));
                         }
                     }
+                    finalResults = new ArrayList(searchResults);
                 }
             }
             // The adapter receives a clone, so it does not share the list this method builds.
@@ -1194,15 +1195,15 @@ public class HomeFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // If the box was cleared while the search ran, the home view is restored
-                    // instead of showing the results.
-                    if (!searchInput.getText().toString().equals("")) {
+                    // Results are shown only while the box still holds this run's query. If the
+                    // box was cleared meanwhile, the home view is restored instead.
+                    if (SQLQuery.equals(searchInput.getText().toString().trim())) {
                         homeScrollView.setVisibility(View.GONE);
                         searchResultsList.setVisibility(View.VISIBLE);
                         searchAdapter = new SearchResultsAdapter(getActivity(), R.layout.channel_list_overview_single_layout, tmpResults);
                         searchResultsList.setAdapter(searchAdapter);
                         searchAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (searchInput.getText().toString().equals("")) {
                         homeScrollView.setVisibility(View.VISIBLE);
                         searchResultsList.setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
@@ -2204,7 +2205,7 @@ public class HomeFragment extends Fragment {
 
             int badgeStatus = intent.getIntExtra("Success", 0);
             if (badgeStatus == 1) {
-                if (badgeDialogShown) {
+                if (!badgeDialogShown) {
                     checkRewards();
                 }
             }
@@ -2845,6 +2846,9 @@ public class HomeFragment extends Fragment {
             CharSequence result = label;
             for (int k = 0; k < searchKeys.length; k++) {
                 final String searchKey = searchKeys[k];
+                if (searchKey.isEmpty()) {
+                    continue;
+                }
                 int index = normalizedLabel.indexOf(searchKey.toLowerCase());
                 // A key with no match resets result to the plain label, so spans placed for
                 // earlier keys are not carried past this key.

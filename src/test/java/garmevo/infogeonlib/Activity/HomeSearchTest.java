@@ -75,6 +75,12 @@ public class HomeSearchTest extends AppTestSupport {
     }
 
     @Test
+    public void everyWordOfTheQueryNarrowsTheHits() {
+        assertEquals(List.of(), search("city zzz"));
+        assertEquals(List.of("City Mart|Account"), search("City Mart"));
+    }
+
+    @Test
     public void noHitShowsTheEmptyViewAndClearingRestoresHome() {
         assertEquals(List.of(), search("zzz"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
