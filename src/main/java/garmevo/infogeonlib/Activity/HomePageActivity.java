@@ -198,13 +198,14 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
     };
 
     /**
-     * Runs on every resume and builds a new non-cancelable dialog each time any critical module is
-     * pending. It is dismissed 500 ms after the list activity is started.
+     * Runs on every resume and builds a new non-cancelable dialog when any critical module is
+     * pending and no such dialog is already showing. It is dismissed 500 ms after the list
+     * activity is started.
      */
     private void showCriticalModulesDialog() {
         List criticalIds = localStore.getCriticalModules();
 
-        if (criticalIds.size() > 0) {
+        if (criticalIds.size() > 0 && (criticalModulesDialog == null || !criticalModulesDialog.isShowing())) {
             criticalModulesDialog = new Dialog(this);
             criticalModulesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             criticalModulesDialog.setContentView(R.layout.critical_modules_dialog);
@@ -241,9 +242,8 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                 if (lastResponseCode.equalsIgnoreCase("200")) {
                     String sessionName = ResponseParser.extractString(result, "session_name");
                     String sessionId = ResponseParser.extractString(result, "sessid");
-                    // These locals shadow the static cookie and token fields. Only the preferences
-                    // get the new session; the fields used by the other fetches keep their old
-                    // values until onCreate assigns them again.
+                    // These locals shadow the static cookie and token fields. The fields used by
+                    // the other fetches are updated when the preferences get the new session.
                     String token = ResponseParser.extractString(result, "token");
                     String cookie = sessionName + "=" + sessionId;
 
@@ -266,6 +266,8 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                         prefsEditor2.putString("Cookie", cookie);
                         prefsEditor2.putBoolean("already_login", true);
                         prefsEditor2.commit();
+                        HomePageActivity.token = token;
+                        HomePageActivity.cookie = cookie;
                         return lastResponseCode;
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -447,7 +449,8 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                                 }
                             }
                         }
-                        // The tabs are built only when the question pull returned data.
+                    }
+                        // The tabs are built whether or not the question pull returned data.
                         // is_first_time is cleared after this block either way.
                         uiHandler.post(new Runnable() {
                             @Override
@@ -460,7 +463,6 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                                 }
                             }
                         });
-                    }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1287,11 +1289,15 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
             urlConnection.setConnectTimeout(16500);
             urlConnection.setReadTimeout(16500);
             urlConnection.setInstanceFollowRedirects(true);
-            InputStream inputStream = urlConnection.getInputStream();
-            OutputStream outputStream = new FileOutputStream(localFile);
-            StreamUtils.copyStream(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (InputStream inputStream = urlConnection.getInputStream();
+                 OutputStream outputStream = new FileOutputStream(localFile)) {
+                StreamUtils.copyStream(inputStream, outputStream);
+            } catch (Exception ex) {
+                localFile.delete();
+                throw ex;
+            } finally {
+                urlConnection.disconnect();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

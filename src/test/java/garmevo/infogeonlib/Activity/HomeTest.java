@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -118,13 +119,17 @@ public class HomeTest extends AppTestSupport {
         pullContent();
         goOffline();
 
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().get();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent(context(), HomePageActivity.class)).setup().pause().resume().get();
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.findViewById(R.id.gotoCriticalMods) != null) dialog = shown;
         }
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.gotoCriticalMods).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(((ContextWrapper) shown.getContext()).getBaseContext() == home && shown.findViewById(R.id.gotoCriticalMods) != null && shown.isShowing());
+        }
         Intent list = shadowOf(home).getNextStartedActivity();
         assertEquals(CriticalModulesList.class.getName(), list.getComponent().getClassName());
 
