@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import garmevo.infogeonlib.CustomFonts.CustomVideoView;
 import garmevo.infogeonlib.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -43,6 +44,8 @@ public class InstantAlertDataActivity extends AppCompatActivity {
     boolean isImage = false;
 
     Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    BitmapLoadTask bitmapLoadTask;
 
 
     @Override
@@ -79,7 +82,8 @@ public class InstantAlertDataActivity extends AppCompatActivity {
         if(url.contains(".png")){
             myVideoView.setVisibility(View.GONE);
             checkImage.setVisibility(View.VISIBLE);
-            new BitmapLoadTask(checkImage).execute(url);
+            bitmapLoadTask = new BitmapLoadTask(checkImage);
+            bitmapLoadTask.execute(url);
 
         }else{
             myVideoView.setVisibility(View.VISIBLE);
@@ -97,11 +101,19 @@ public class InstantAlertDataActivity extends AppCompatActivity {
 
                     // The video surface stays on top only until playback is prepared. It is then
                     // lowered so the media controller can draw above it. The non-cancelable dialog
-                    // is dismissed on the video path only here.
+                    // is dismissed here, or by the error listener if playback fails.
                     myVideoView.setZOrderOnTop(false);
                     mediaController.show();
                     loadingDialog.dismiss();
 
+                }
+            });
+
+            myVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    loadingDialog.dismiss();
+                    return false;
                 }
             });
 
@@ -119,6 +131,15 @@ public class InstantAlertDataActivity extends AppCompatActivity {
                InstantAlertDataActivity.this.finish();
            }
        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bitmapLoadTask != null) {
+            bitmapLoadTask.cancel(true);
+        }
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -142,11 +163,13 @@ public class InstantAlertDataActivity extends AppCompatActivity {
             try
             {
                 URL url = new URL(params[0]);
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
             }
             catch (Exception e)
             {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return bmp;
