@@ -284,7 +284,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
         // The receiver registered in onCreate must be unregistered here, or the activity leaks it.
         unregisterReceiver(receiver);
         detachListener();
-        if (progressDialog.isShowing()&&progressDialog!=null)
+        if (progressDialog!=null)
             progressDialog.dismiss();
 
     }
@@ -481,6 +481,11 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
+            if (progressDialog!=null&&progressDialog.isShowing())
+                progressDialog.hide();
+            Intent broadcastIntent = new Intent();
+            broadcastIntent.setAction("garmevo.infogeon.intent.action.DATA_PROCESS_INSTANT_ALERT_RESPONSE");
+            sendBroadcast(broadcastIntent);
         }
     };
 
