@@ -396,12 +396,25 @@ public class InstantAlertsActivity extends AppCompatActivity {
                         refreshList();
                     }
                 });
+            } else {
+                stopRefreshing("Could not refresh alerts");
             }
 
         } catch (Exception e) {
-            // Failures here are only printed, not sent to analytics.
+            // Failures here are printed and shown to the user, not sent to analytics.
             e.printStackTrace();
+            stopRefreshing("Could not refresh alerts");
         }
      }
+
+    private void stopRefreshing(final String message) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefresh.setRefreshing(false);
+                Toast.makeText(InstantAlertsActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
 }
