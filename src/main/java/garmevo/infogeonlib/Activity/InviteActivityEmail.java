@@ -79,6 +79,7 @@ public class InviteActivityEmail extends AppCompatActivity {
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                this.statusCode = "";
             }
 
 
@@ -97,6 +98,8 @@ public class InviteActivityEmail extends AppCompatActivity {
                 intent.putExtra("email",email);
                 startActivity(intent);
             }
+            else if(responseCode.length() == 0)
+                AppUtils.showAlertDialog(InviteActivityEmail.this, "Unable to verify email. Please try again.", "Error");
         }
     }
 
