@@ -279,6 +279,11 @@ public class InviteActivityEmailOtp extends AppCompatActivity implements View.On
         }
         else if(s.length() == 6)
         {
+            otpDigit1.setText(""+s.charAt(0));
+            otpDigit2.setText(""+s.charAt(1));
+            otpDigit3.setText(""+s.charAt(2));
+            otpDigit4.setText(""+s.charAt(3));
+            otpDigit5.setText(""+s.charAt(4));
             otpDigit6.setText(""+s.charAt(5));
         }
     }
