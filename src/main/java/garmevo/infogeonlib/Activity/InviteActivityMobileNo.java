@@ -201,6 +201,7 @@ public class InviteActivityMobileNo extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                statusCode = "";
             }
 
             return statusCode;
