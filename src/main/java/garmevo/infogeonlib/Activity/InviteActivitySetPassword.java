@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -399,8 +400,9 @@ public class InviteActivitySetPassword extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 }
-                AppUtils.showMessage(InviteActivitySetPassword.this, "Password has been changed successfully.", "Password changed");
+                Toast.makeText(getApplicationContext(), "Password has been changed successfully.", Toast.LENGTH_LONG).show();
             }else {
+                progressBar.setVisibility(View.GONE);
                 AppUtils.showMessage(InviteActivitySetPassword.this, "Some error occurred", "Error");
             }
         }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;
@@ -49,7 +50,7 @@ public class ForgotPasswordTest extends AppTestSupport {
         ((EditText) password.findViewById(R.id.confirmPass)).setText("Renewed@2024");
         password.findViewById(R.id.next).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(dialogText().contains("Password has been changed successfully."));
+        assertEquals("Password has been changed successfully.", ShadowToast.getTextOfLatestToast());
 
         InfoCaptureApi.login("forgetful@demo.example", "Renewed@2024", InfoCaptureApi.url("https://apps.vendor.example/infocapture/user/login"));
         assertEquals("200", InfoCaptureApi.lastResponseCode);

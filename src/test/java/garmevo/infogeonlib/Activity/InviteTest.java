@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
@@ -57,7 +58,7 @@ public class InviteTest extends AppTestSupport {
         setPassword(password, "Welcome@2024");
         password.findViewById(R.id.next).performClick();
         assertEquals(HomePageActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(dialogText().contains("Password has been changed successfully."));
+        assertEquals("Password has been changed successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getBoolean("already_login", false));
         assertEquals(uid, prefs().getString("uid", ""));
         assertEquals("invitee@demo.example", prefs().getString("username", ""));
