@@ -1,5 +1,6 @@
 package garmevo.infogeonlib.Activity;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -60,6 +61,14 @@ public class InviteUserActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (nextButton != null && nextButton == findViewById(R.id.nextButton)) {
+            nextButton = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == android.R.id.home){
@@ -77,7 +86,10 @@ public class InviteUserActivity extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Toast.makeText(InviteUserActivity.this,"Permission granted. ",Toast.LENGTH_SHORT).show();
-                    new InviteUserDetailsFragment().onRequestPermissionsResult(requestCode,permissions,grantResults);
+                    Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_place);
+                    if (fragment instanceof InviteUserDetailsFragment) {
+                        fragment.onRequestPermissionsResult(requestCode,permissions,grantResults);
+                    }
                 } else {
                     Toast.makeText(InviteUserActivity.this,"Contacts permission denied. ", Toast.LENGTH_SHORT).show();
                 }
