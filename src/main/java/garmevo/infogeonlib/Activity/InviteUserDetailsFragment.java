@@ -106,7 +106,7 @@ public class InviteUserDetailsFragment extends Fragment {
 
         nextButton = (TextView) getActivity().findViewById(R.id.nextButton);
         nextButton = InviteUserActivity.nextButton;
-        // Recreated each time the activity is created. Every press of Next appends to these lists.
+        // Recreated each time the activity is created. Every press of Next refills these lists.
         selectedValues = new ArrayList();
         selectedKeys = new ArrayList();
 
@@ -153,6 +153,8 @@ public class InviteUserDetailsFragment extends Fragment {
                             formValid = 1;
                         }
 
+                        selectedValues.clear();
+                        selectedKeys.clear();
                         // storing data in hashmap depending on view type
                         for (int i = 0; i < attributeViews.size(); i++) {
                             View view1 = (View) attributeViews.get(i);
@@ -385,6 +387,7 @@ public class InviteUserDetailsFragment extends Fragment {
                         index++;
 
                     }
+                    emailCursor.close();
 
                     String phone = null;
                     ContentResolver contentResolver = getActivity().getContentResolver();
@@ -403,6 +406,7 @@ public class InviteUserDetailsFragment extends Fragment {
                             phoneFiledIndex++;
                         }
                     }
+                    pCur.close();
 
                     // The contact id is parsed as an int to build the per-contact data URI.
                     Uri nameUri = Uri.withAppendedPath(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
@@ -422,6 +426,7 @@ public class InviteUserDetailsFragment extends Fragment {
                         contactLastName = nameCursor.getString(nameCursor.
                                 getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME));
                     }
+                    nameCursor.close();
 
                     final Dialog dialog;
 
