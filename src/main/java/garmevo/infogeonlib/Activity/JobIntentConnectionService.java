@@ -193,7 +193,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/accounts_field_data/upload"));
 
-            StringEntity se = new StringEntity(jsonData);
+            StringEntity se = new StringEntity(jsonData, HTTP.UTF_8);
             BasicHeader contentType = new BasicHeader(HTTP.CONTENT_TYPE, "application/json");
             se.setContentType(contentType);
             httpPost.setEntity(se);
@@ -522,8 +522,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             for (int a = 0; a < jsonList.size(); a++) {
                 JSONObject obj = new JSONObject();
                 obj.put("data", ((ModuleResult)jsonList.get(a)).getJson());
-
-                sendModuleScorm(obj,jsonList);
+                ArrayList currentItem = new ArrayList();
+                currentItem.add(jsonList.get(a));
+                sendModuleScorm(obj,currentItem);
             }
             System.out.println("module scorm json size >>>" + jsonList.size());
         }catch (Exception e){
@@ -1339,7 +1340,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            tracker.send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(this.getApplicationContext(), null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false).build());
+            if (tracker != null) {
+                tracker.send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(this.getApplicationContext(), null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false).build());
+            }
         }
         // A separate try, so the removal itself can never throw out of this method.
         try {
