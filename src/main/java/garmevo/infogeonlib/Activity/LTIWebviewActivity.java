@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.URLUtil;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -117,10 +119,6 @@ public class LTIWebviewActivity extends AppCompatActivity
 
         viewTimeTracker = new Stopwatch();
         CookieSyncManager.createInstance(this);
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.removeSessionCookie();
-        cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), cookie);
-        CookieSyncManager.getInstance().sync();
 
 
         prefs = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
@@ -164,7 +162,15 @@ public class LTIWebviewActivity extends AppCompatActivity
         // the below to enable the pinching and zooming functionality
         webView.getSettings().setBuiltInZoomControls(true);
 
-        webView.loadUrl(launchUrl);
+        final CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+            @Override
+            public void onReceiveValue(Boolean value) {
+                cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), cookie);
+                CookieSyncManager.getInstance().sync();
+                webView.loadUrl(launchUrl);
+            }
+        });
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -173,7 +179,7 @@ public class LTIWebviewActivity extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        WebViewClient webViewClient = new WebViewClient() {
+        final WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -189,7 +195,7 @@ public class LTIWebviewActivity extends AppCompatActivity
                                 "})()");
 
                     }
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     webView.setVisibility(View.VISIBLE);
                 } else {
                     // Reset the redirecting var
@@ -245,13 +251,18 @@ public class LTIWebviewActivity extends AppCompatActivity
         {
             @Override
             public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
+                webViewClient.onPageFinished(view, url);
                 System.out.println("web urlllll finished>>>>>>>"+url);
                 // Score page reached: close the activity
                 if (url.startsWith(scoreUrl)) {
                     finish();
                     return;
                 }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                webViewClient.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -262,9 +273,7 @@ public class LTIWebviewActivity extends AppCompatActivity
                 {
                     finish();
                 }
-                view.loadUrl(url);
-
-                return true;
+                return webViewClient.shouldOverrideUrlLoading(view, url);
             }
         });
 
@@ -291,7 +300,11 @@ public class LTIWebviewActivity extends AppCompatActivity
                     public boolean shouldOverrideUrlLoading(WebView view, String url)
                     {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            AppUtils.showToast(LTIWebviewActivity.this, "No app to open this URL.");
+                        }
                         return true;
                     }
                 });
