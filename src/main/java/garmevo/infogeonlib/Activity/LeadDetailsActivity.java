@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -69,6 +70,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
     private String currentUserId = "";
     private String leadCloseDate = "";
     private boolean needsReload = false;
+    private ColorStateList dueDefaultColors;
 
     ArrayList timelineItems;
     ArrayList stageItems;
@@ -119,6 +121,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
         accountInitialsTv = findViewById(R.id.accountImageText);
         expectedDateTv = findViewById(R.id.tvExpectedDate);
         dueDaysTv = findViewById(R.id.dueDays);
+        dueDefaultColors = dueDaysTv.getTextColors();
         productNameTv = findViewById(R.id.productName);
         programNameTv = findViewById(R.id.programName);
         stageNameTv = findViewById(R.id.stageName);
@@ -285,7 +288,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
 
                 // The initials take the first letter of the first two space-separated words. A
                 // single word gets a leading space instead of a second letter.
-                String[] words = leadName.split(" ");
+                String[] words = leadName.trim().split(" +");
                 nameTv.setText(leadName);
                 String name = "";
                 // The subtitle is the email, the phone, or "email, phone" when both are present.
@@ -302,7 +305,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
                 emailTv.setText(name);
 
                 if (words.length > 0) {
-                    if (!leadName.equals("")) {
+                    if (!leadName.trim().equals("")) {
                         if (words.length == 1) {
                             accountInitialsTv.setText(" " + words[0].toUpperCase().subSequence(0, 1));
                         } else {
@@ -330,6 +333,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
                 }
 
                 // A closed stage always shows "Deal Closed" and overrides any due-date countdown.
+                dueDaysTv.setTextColor(dueDefaultColors);
                 if (closedStageIds.contains(item.getStageId())) {
                     dueDaysTv.setText("Deal Closed");
                 } else {
