@@ -142,7 +142,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
     /**
      * Loads the enrolled channels and their content, then filters by each word of the query. Empty
      * section headers are dropped and the final list is posted to the UI. Any exception in the
-     * loading or filtering stage ends the method with nothing posted.
+     * loading or filtering stage ends the method after posting the empty view.
      */
     private void performSearch() {
         try {
@@ -192,7 +192,14 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                 }
             }
         }  catch (Exception ex) {
-            // Leaves the list as it was; nothing is posted to the main thread.
+            // Hides the list and shows the empty view on the main thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listview.setVisibility(View.GONE);
+                    emptyScreen.setVisibility(View.VISIBLE);
+                }
+            });
             return;
         }
 
@@ -205,6 +212,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                 if (((PinEntry) results.get(i)).getId().equals("0")) {
                     if (((PinEntry) results.get(i)).getId().equals(((PinEntry) results.get(i - 1)).getId())) {
                         results.remove(i - 1);
+                        i--;
                     }
                 }
                 if (i == results.size() - 1) {
@@ -290,7 +298,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                 spannable.setSpan(foregroundSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The next search starts at the end of the last match, so matches never overlap.
                 // "aa" in "aaaa" is found at 0 and 2.
-                startPos = normalizedString.indexOf(key, spanEnd);
+                startPos = normalizedString.indexOf(key.toLowerCase(), spanEnd);
             }
             tempText = spannable;
         }
