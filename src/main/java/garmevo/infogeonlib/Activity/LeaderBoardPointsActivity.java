@@ -33,7 +33,7 @@ public class LeaderBoardPointsActivity extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
     ProgressDialog pd;
-    String pointUrl =InfoCaptureApi.url(" https://portal.example/info_user/points_details/");
+    String pointUrl =InfoCaptureApi.url("https://portal.example/info_user/points_details/");
     private android.content.SharedPreferences prefs;
     ImageView backButton;
     String uid;
