@@ -355,15 +355,15 @@ public class LeaderboardFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            // Count and binding read the fragment's shared entries list, which every reload clears
-            // before refilling.
-            return entries.size();
+            // Count and binding read the adapter's own copy of the entries, taken when it was
+            // built.
+            return items.size();
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             LeaderboardViewHolder viewHolder = (LeaderboardViewHolder) holder;
-            UserScore user = (UserScore) entries.get(position);
+            UserScore user = (UserScore) items.get(position);
             
             // First name must be non-null and non-empty, or substring throws and the row fails to
             // bind. For example, "john" becomes "John".
@@ -511,6 +511,8 @@ public class LeaderboardFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             // This stays "" when the request throws, so onPostExecute then skips rendering.
             return statusCode;
