@@ -3,6 +3,7 @@ package garmevo.infogeonlib.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -209,9 +210,9 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
             holderItem.leadDetails.setText(leadEmail);
             // Initials come from the first two space-separated words, e.g. "Abc Def Ghi" gives
             // "AD"; a single word gives a space plus its initial, e.g. " A".
-            String initial[] = actions.get(position).getName().split(" ");
+            String initial[] = actions.get(position).getName().trim().split(" +");
             if (initial.length == 1) {
-                holderItem.avatarText.setText(" " + initial[0].substring(0, 1).toUpperCase());
+                holderItem.avatarText.setText(" " + (initial[0].isEmpty() ? "" : initial[0].substring(0, 1).toUpperCase()));
             } else {
                 holderItem.avatarText.setText(initial[0].substring(0, 1).toUpperCase() + initial[1].substring(0, 1).toUpperCase());
             }
@@ -220,7 +221,9 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
             holderItem.leadId.setText("" + actions.get(position).getLeadId());
 
             // Rows at index 1, 4, 7... use testColor and rows at 2, 5, 8... use red; rows at 0, 3,
-            // 6... set no colour.
+            // 6... keep the layout's own colour.
+            if (position % 3 == 0)
+                holderItem.avatarText.setTextColor(holderItem.avatarDefaultColors);
             if (position % 3 == 1)
                 holderItem.avatarText.setTextColor(getResources().getColor(R.color.testColor));
             if (position % 3 == 2)
@@ -316,6 +319,7 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
             CustomFontTextView leadName, leadDetails, assignedBy;
             TextView actionButton, leadId, avatarText;
             View bottomView;
+            ColorStateList avatarDefaultColors;
 
             public ActionViewHolder(View itemView) {
                 super(itemView);
@@ -323,6 +327,7 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
                 leadDetails = itemView.findViewById(R.id.leadDetails);
                 assignedBy = itemView.findViewById(R.id.assignedBy);
                 avatarText = itemView.findViewById(R.id.accountImageText);
+                avatarDefaultColors = avatarText.getTextColors();
                 actionButton = itemView.findViewById(R.id.tvAction);
                 leadId = itemView.findViewById(R.id.leadIdtv);
                 bottomView = itemView.findViewById(R.id.bottomView);
