@@ -793,7 +793,8 @@ public class LeadsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (HomePageActivity.groupList.size() != 0 && HomePageActivity.pendingChannels.size() != 0 && HomePageActivity.pendingReports.size() != 0 && HomePageActivity.pendingLeads.size() != 0) {
+        refreshCounts();
+        if (HomePageActivity.groupList.size() != 0 || HomePageActivity.pendingChannels.size() != 0 || HomePageActivity.pendingReports.size() != 0 || HomePageActivity.pendingLeads.size() != 0) {
             unattendedLayout.setVisibility(View.GONE);
             dueForDayLayout.setVisibility(View.GONE);
             dueForWeekLayout.setVisibility(View.GONE);
@@ -806,8 +807,9 @@ public class LeadsFragment extends Fragment {
                 totalListLayout.addView(listView);
             }
             totalLeadsLayout.setVisibility(View.GONE);
+            totalLeadsRowLayout.setVisibility(totalCount == 0 ? View.GONE : View.VISIBLE);
+            leadCount.setText("" + totalCount);
         }
-        refreshCounts();
     }
 
     @Override
@@ -994,18 +996,19 @@ public class LeadsFragment extends Fragment {
             View view = this.newLeadsAdapter.getView(i, null, null);
             this.newLeadsListLayout.addView(view);
         }
-        // Unlike the sections above, the total row's own visibility is changed here only when the
-        // count is 0.
+        // Like the sections above, the total row is shown or hidden by its count.
         this.totalLeads = this.dbHelper.getTotalLeads("0", "3", "");
         this.totalListLayout.removeAllViews();
         this.totalCount = this.dbHelper.getTotalLeadsCount();
         if (this.totalCount == 0) {
             this.totalLeadsRowLayout.setVisibility(View.GONE);
         } else if (this.totalCount > 3) {
+            this.totalLeadsRowLayout.setVisibility(View.VISIBLE);
             this.totalLeadsMoreText.setText(("+" + (this.totalCount - 3)) + " more");
             this.totalCount = 3;
             this.totalLeadsLayout.setVisibility(View.VISIBLE);
         } else {
+            this.totalLeadsRowLayout.setVisibility(View.VISIBLE);
             this.totalLeadsLayout.setVisibility(View.GONE);
         }
         this.totalAdapter = new LeadAdapter(getActivity(), R.layout.view_list_single_layout, this.totalLeads);
@@ -1059,8 +1062,8 @@ public class LeadsFragment extends Fragment {
                 // Each lead's span is at least 86400 seconds. For example, created at 1000 and
                 // ended at 5000 gives an end of 87400, so the span counts as one day. Any parse
                 // failure ends the loop, and the spans added before it are kept.
-                if (Long.parseLong(allLeads.get(i).getCreatedTime()) + 86400 > Long.parseLong(allLeads.get(i).getEndTime())) {
-                    timestamp = String.valueOf((Long.parseLong(allLeads.get(i).getCreatedTime()) + 86400));
+                if (Long.parseLong(createdTime) + 86400 > Long.parseLong(timestamp)) {
+                    timestamp = String.valueOf((Long.parseLong(createdTime) + 86400));
                 }
                 int days = Integer.parseInt(timestamp) - Integer.parseInt(createdTime);
                 if (!timestamp.equals("")) {
@@ -1188,9 +1191,9 @@ public class LeadsFragment extends Fragment {
             if (position % 3 == 2) {
                 leadViewHolder.initialsText.setTextColor(Color.parseColor("#EE4035"));
             }
-            // Hides the divider on the last of at most three rows. Size 2 gives index 1, and size
-            // 5 or more gives index 2, matching the three-row cap in refreshCounts.
-            int lastPosition = this.leads.size() <= 3 ? this.leads.size() - 1 : 2;
+            // Hides the divider on the last row of the list. Size 2 gives index 1, and size 5
+            // gives index 4.
+            int lastPosition = this.leads.size() - 1;
             if (position == lastPosition) {
                 leadViewHolder.divider.setVisibility(View.GONE);
             } else {
@@ -1204,14 +1207,13 @@ public class LeadsFragment extends Fragment {
                 leadViewHolder.assignedByText.setText(((ActionItem) this.leads.get(position)).getAssignedByName());
             }
             // One word gives a space and its initial: "acme" becomes " A". Two or more words give
-            // the first letters of the first two: "john smith" becomes "JS". An empty token, such
-            // as from two spaces in a row, throws in substring, and the catch leaves the initials
-            // unchanged.
+            // the first letters of the first two: "john smith" becomes "JS". Repeated spaces are
+            // collapsed, so "john  smith" also becomes "JS".
             try {
                 if (!((ActionItem) this.leads.get(position)).getLeadName().isEmpty()) {
                     String accountName = ((ActionItem) this.leads.get(position)).getLeadName();
                     String stringValue = "";
-                    String[] accountSplit = accountName.split(" ");
+                    String[] accountSplit = accountName.trim().split(" +");
                     if (accountSplit.length == 1) {
                         stringValue = " " + accountSplit[0].substring(0, 1).toUpperCase();
                     } else {
