@@ -229,8 +229,8 @@ public class LiveTrainingListActivity extends AppCompatActivity {
             }
         });
         // Posting delays filtering to a later main-thread message, after onResume has had the
-        // chance to prune allTrainings and alias trainings to it. Filtering runs only from here,
-        // so the 7- and 14-day lists are built once per creation.
+        // chance to prune allTrainings and alias trainings to it. Filtering also runs from
+        // onResume, so the 7- and 14-day lists are rebuilt each time the screen returns.
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -261,6 +261,7 @@ public class LiveTrainingListActivity extends AppCompatActivity {
         // onCreate.
         if (allTrainings.size() > 0) {
             refreshTrainings();
+            filterTrainings();
         }
     }
 
