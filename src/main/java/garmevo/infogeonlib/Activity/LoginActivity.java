@@ -212,6 +212,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }else{
                         progressBar.setVisibility(View.GONE);
                         loginButton.setEnabled(true);
+                        AppUtils.showAlert(LoginActivity.this, "Invalid email or password.", "Error");
                     }
 
                 }else{
@@ -221,8 +222,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                appTracker.send(new HitBuilders.ExceptionBuilder()
+                        .setDescription(
+                                new StandardExceptionParser(getApplicationContext(), null)
+                                        .getDescription(Thread.currentThread().getName(), e))
+                        .setFatal(false)
+                        .build());
                 progressBar.setVisibility(View.GONE);
                 loginButton.setEnabled(true);
+                AppUtils.showAlert(LoginActivity.this, "Network error occurred in Application. Please try again.", "Failed");
             }
         }
     }
