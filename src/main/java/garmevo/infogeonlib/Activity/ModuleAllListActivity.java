@@ -250,7 +250,7 @@ public class ModuleAllListActivity extends AppCompatActivity {
             onBackPressed();
             return true;
         }else if (itemId == R.id.search_account) {
-            if (items.size() > 0) {
+            if (pagerAdapter.getCount() > 0) {
                 searchField.requestFocus();
                 appBar.setVisibility(View.GONE);
                 searchCard.setVisibility(View.VISIBLE);
