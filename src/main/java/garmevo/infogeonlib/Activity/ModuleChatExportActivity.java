@@ -118,7 +118,7 @@ public class ModuleChatExportActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         
         // Shown before any work starts. It is dismissed on the no-network path, on the
-        // permission-request path, or in finishExport.
+        // permission-request path, in finishExport, or in onCancelled.
         progressDialog = new  ProgressDialog(this);
         progressDialog.setMessage("Exporting chat....");
         progressDialog.show();
@@ -230,6 +230,16 @@ public class ModuleChatExportActivity extends AppCompatActivity {
 
             });
         }catch (Exception e ){
+            Log.e(logTag, "Error: Export failed: " + e.toString());
+            runOnUiThread(new Runnable() {
+
+                public void run() {
+                    progressDialog.dismiss();
+                    AppUtils.showMessage(ModuleChatExportActivity.this, "File not exported .");
+                    ModuleChatExportActivity.this.finish();
+                }
+
+            });
         }
     }
 
@@ -276,6 +286,9 @@ public class ModuleChatExportActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
+            progressDialog.dismiss();
+            AppUtils.showMessage(ModuleChatExportActivity.this, "File not exported .");
+            finish();
         }
     };
 
@@ -342,7 +355,7 @@ public class ModuleChatExportActivity extends AppCompatActivity {
                     if( replyCounts.get(((ChatMessage)chatEntries.get(index)).getKey()) != null ) line = line + ", Replies:" + replyCounts.get(((ChatMessage)chatEntries.get(index)).getKey());
 
                     myOutWriter.append( line );
-                    myOutWriter.append("\n\r");                    
+                    myOutWriter.append("\r\n");                    
                     // Quote of the parent, reused unchanged for each of its reply lines.
                     replyText = " Reply to : " + ((ChatMessage)chatEntries.get(index)).getSenderName() + " :" + ((ChatMessage)chatEntries.get(index)).getText() + replyText ;
                     // Replies are read from the local database by chat id and parent key, not from
@@ -353,7 +366,7 @@ public class ModuleChatExportActivity extends AppCompatActivity {
                         String replyLine = "         " + AppUtils.formatDate(((ChatMessage)replyChatEntries.get(rit)).getTimestamp()) +  ", " + replyText + ", " + ((ChatMessage)replyChatEntries.get(rit)).getSenderName() + " : " + ((ChatMessage)replyChatEntries.get(rit)).getText();
                         if(((ChatMessage)replyChatEntries.get(rit)).getImage() != null && !((ChatMessage)replyChatEntries.get(rit)).getImage().isEmpty() && ! ((ChatMessage)replyChatEntries.get(rit)).getImage().equals("null")) replyLine = replyLine + " <Image Omitted>" ;
                         myOutWriter.append(replyLine);
-                        myOutWriter.append("\n\r");
+                        myOutWriter.append("\r\n");
                     }                    
                 }
                 myOutWriter.close();
