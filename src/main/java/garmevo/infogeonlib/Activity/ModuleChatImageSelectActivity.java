@@ -218,8 +218,7 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
                 case 1: // camera
                     try {
                         // The camera wrote into the file prepared in showImageSourceDialog, found
-                        // here by imageFileName. imageUri changes from the FileProvider content
-                        // Uri to a file Uri of that file.
+                        // here by imageFileName. imageUri is set to a file Uri of that file.
                         File file = chatImageDir;
                         for (File temp : file.listFiles()) {
                             if (temp.getName().equals(imageFileName)) {
@@ -399,10 +398,10 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
 
                 // The authority "<package>.provider" must match a FileProvider declared for this
                 // app. The grant flags let the camera app write through this Uri.
-                imageUri = FileProvider.getUriForFile(
+                Uri outputUri = FileProvider.getUriForFile(
                         ModuleChatImageSelectActivity.this, getApplicationContext().getPackageName() + ".provider", image
                 );
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 ModuleChatImageSelectActivity.this.startActivityForResult(cameraIntent, 1);
                 dialog.dismiss();
@@ -498,7 +497,7 @@ public void broadcastKeyChange(String oldKey, String newKey){
 
 
     /**
-     * Asks only when the media read permission is missing. API 33+ uses READ_MEDIA_IMAGES; older
+     * Asks when the camera or media read permission is missing. API 33+ uses READ_MEDIA_IMAGES; older
      * versions use READ_EXTERNAL_STORAGE. Code 2 is handled in onRequestPermissionsResult.
      */
     public void requestMediaPermissions() {
@@ -506,7 +505,8 @@ public void broadcastKeyChange(String oldKey, String newKey){
 
         // Android 13+ (API 33+)
         if (sdkVersion >= 33) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{
                                 Manifest.permission.CAMERA,
@@ -518,7 +518,8 @@ public void broadcastKeyChange(String oldKey, String newKey){
         }
         // Below Android 13
         else {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{
                                 Manifest.permission.CAMERA,
