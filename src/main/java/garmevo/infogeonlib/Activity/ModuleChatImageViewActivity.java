@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -110,6 +111,7 @@ public class ModuleChatImageViewActivity extends AppCompatActivity {
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                Toast.makeText(getApplicationContext(), "Unable to load image", Toast.LENGTH_SHORT).show();
                             }
                         });
             } else {
