@@ -118,8 +118,7 @@ public class ModuleChatReportActivity extends AppCompatActivity {
                 }
             }
         });
-        // The text watcher overwrites this starting value with the current character count, not
-        // the count remaining.
+        // The text watcher overwrites this starting value with the count of characters remaining.
         lengthCounter.setText("" + 250 + "/" + 250);
         commentText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -130,11 +129,11 @@ public class ModuleChatReportActivity extends AppCompatActivity {
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 int i = 0;
                 // Every pass writes the same value, so the counter ends up showing the number of
-                // characters typed.
+                // characters remaining.
                 while (i <= maxLength) {
                     int remainingCharacter;
-                    remainingCharacter = commentText.getText().toString().length();
-                    lengthCounter.setText("" + remainingCharacter);
+                    remainingCharacter = maxLength - commentText.getText().toString().length();
+                    lengthCounter.setText("" + remainingCharacter + "/" + maxLength);
                     i++;
 
                 }
@@ -202,14 +201,18 @@ public class ModuleChatReportActivity extends AppCompatActivity {
 
             protected void onPostExecute(String result) {
                 try {
-                    // On failure nothing changes. The progress bar and its text stay visible and
-                    // no dialog is shown.
+                    // On failure the progress bar and its text are hidden and an error dialog is
+                    // shown.
                     if (!result.equalsIgnoreCase("FALSE")) {
                         AppUtils.showDialog(ModuleChatReportActivity.this, "Your comment succesfully sent to Admin", "Status");
                         reportUpdateLayout.setVisibility(View.VISIBLE);
                         commentReportLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         progressText.setVisibility(View.GONE);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        progressText.setVisibility(View.GONE);
+                        AppUtils.showDialog(ModuleChatReportActivity.this, "Your comment could not be sent. Please try again.", "Error");
                     }
                 } catch (Exception j) {
 
