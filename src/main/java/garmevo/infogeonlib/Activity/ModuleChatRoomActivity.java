@@ -162,7 +162,7 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_MODULE_CHAT_RESPONSE");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(chatKeyReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(chatKeyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(chatKeyReceiver, intentFilter);
         }
@@ -337,6 +337,7 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String oldKey = intent.getStringExtra("oldKey");
+            if (oldKey == null) return;
             for (int i = 0; i < chatMessages.size(); i++) {
                 if (oldKey.equals(((ChatMessage) chatMessages.get(i)).getKey())) {
                     chatMessages.remove(i);
