@@ -763,12 +763,14 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     // With no modules this falls back to "", which keeps the check below free of nulls.
     String currentReferenceModules = moduleList.size() > 0 ? ((ModuleItem) moduleList.get(0)).getReferenceModuleIds() : "";
     // Show or hide the related modules card
-    if (currentReferenceModules.equals("")) {
+    if (!currentReferenceModules.equals("")) {
         if (repository.countModulesByIds(currentReferenceModules) == 0) {
             contentContainer.setVisibility(View.GONE);
         } else {
             contentContainer.setVisibility(View.VISIBLE);
         }
+    } else {
+        contentContainer.setVisibility(View.GONE);
     }
     contentContainer.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -842,7 +844,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 if (metricsPending) {
                     sendMetrics();
                 } else {
-                    confirmQuit(stopwatch.getElapsed());
+                    confirmQuit(networkHelper.getElapsed());
                 }
             }
             likeCounts = repository.getDocumentLikes(moduleId);
@@ -1085,11 +1087,11 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     /**
      * Blocks opening only when all of these hold: a deadline is set, a document is selected, that
      * document is not completed, and the stopwatch has not yet reached the deadline. deadline must
-     * use the same unit as stopwatch.getElapsed().
+     * use the same unit as networkHelper.getElapsed().
      */
     private boolean canAccess() {
         boolean canOpen = true;
-        long currentTime = stopwatch.getElapsed();
+        long currentTime = networkHelper.getElapsed();
         //Ensure that a deadline has been set for the current document item
         if (deadline != 0 && currentIndex != -1) {
             //Ensure that there is no complete marker on the current document
@@ -1201,18 +1203,19 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             }
 
             //Display the computed score
+            final float shownScore = totalScore;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // hasScores is never reset inside computeScore, so once any score has been
                     // found the box stays visible even when the total is 0.
-                    if (totalScore > 0 || hasScores) {
+                    if (shownScore > 0 || hasScores) {
                         //Show the label and the box element
                         modPointsView.setVisibility(View.VISIBLE);
                         modPointsLayout.setVisibility(View.VISIBLE);
                         //Format the score to the user
                         NumberFormat formatter = new DecimalFormat("0.##");
-                        modPoints.setText(formatter.format(totalScore));
+                        modPoints.setText(formatter.format(shownScore));
                     } else {
                         modPointsView.setVisibility(View.GONE);
                         //Hide the score from the user
@@ -1276,7 +1279,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
     /**
      * Expects at least one entry in submissions. The second and third places are filled only when
-     * the list is long enough; the third goes into moduleTitleText and headerImage.
+     * the list is long enough; the third goes into moduleTitleText and thirdWinnerImage.
      */
     private void showTopSubmissions() {
         try {
@@ -1291,14 +1294,14 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 secondVoteText.setText(((ShowcaseEntry) submissions.get(1)).getVotes());
                 Glide.with(this)
                         .load(((ShowcaseEntry) submissions.get(1)).getImageUrl())
-                        .into(footerImage);
+                        .into(secondWinnerImage);
             }
             if (submissions.size() > 2) {
                 moduleTitleText.setText(((ShowcaseEntry) submissions.get(2)).getName());
                 thirdVoteText.setText(((ShowcaseEntry) submissions.get(2)).getVotes());
                 Glide.with(this)
                         .load(((ShowcaseEntry) submissions.get(2)).getImageUrl())
-                        .into(headerImage);
+                        .into(thirdWinnerImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1710,7 +1713,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                         }
                     });
                         saveModuleRecord(bId);
-                        uploadBadgeData(entityId, bId);
+                        uploadBadgeData(bId, entityId);
                 }else{
                     System.out.println("User already got the badge.");
                 }
@@ -1805,7 +1808,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Confirming submits the registration for the module and channel before closing, and
+     * Confirming starts submitting the registration for the module and channel and closes, and
      * cancelling only closes.
      */
     public void showRegistrationDialog(String mid, String cid) {
@@ -1823,7 +1826,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             yesTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    submitWebinarRegistration(mid,cid);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            submitWebinarRegistration(mid,cid);
+                        }
+                    }).start();
                     dialog.dismiss();
 
                 }
@@ -1961,11 +1969,11 @@ e.printStackTrace();
                     }
                 }
 
-                // The local path is built from the file id and the mapped extension. For example,
-                // file id "42" of type "word" gives ".../Files/42.docx". A powerpoint name with
+                // The local path is built from the fid and the mapped extension. For example,
+                // fid "42" of type "word" gives ".../Files/42.docx". A powerpoint name with
                 // neither extension, or any type not listed above, leaves fileExt empty, so the
                 // path ends in a bare dot, such as ".../Files/42.".
-                File file = new File(getExternalFilesDir("AppFiles/") + "/Files/" + item.getFileId() + "." + fileExt);
+                File file = new File(getExternalFilesDir("Garmevo/") + "/Files/" + item.getFid() + "." + fileExt);
 
                 try {
                     System.out.println("doc>>" + file.getPath());
@@ -2003,8 +2011,8 @@ e.printStackTrace();
                         lastSeen = String.valueOf(System.currentTimeMillis()/1000);
                         entityType2 = item.getFileType();
                         entityId = item.getFid();
-                        // The stopwatch is started for powerpoint and word only. The generic
-                        // viewer branch below does not start it.
+                        // The stopwatch is started for every external viewer: powerpoint, word
+                        // and the generic viewer branch below.
                         networkHelper.start();
                         System.out.println("ppt statrted");
                         System.out.println("ppt diff time"+networkHelper.getElapsed());
@@ -2030,6 +2038,7 @@ e.printStackTrace();
                         lastSeen = String.valueOf(System.currentTimeMillis()/1000);
                         entityType2 = item.getFileType();
                         entityId = item.getFid();
+                        networkHelper.start();
                         Intent nonPdfIntent = new Intent(Intent.ACTION_VIEW);
                         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -2230,8 +2239,11 @@ e.printStackTrace();
             JSONObject jsonResponse = new JSONObject(responseMessage);
             // The cast requires "status" to be a JSON number. A string or missing value throws,
             // and the catch leaves the button and footer as they were.
-            int status = (int) jsonResponse.get("status");
+            final int status = (int) jsonResponse.get("status");
             System.out.println(status);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
 
             // Server status codes: 1 means newly registered, 2 means already registered, 3 means
             // registration closed, and anything else gets a retry message.
@@ -2241,7 +2253,7 @@ e.printStackTrace();
                 registerButton.setBackground(getResources().getDrawable(R.drawable.round_rectangle_green));
                 registerButton.setPadding(20, 10, 20, 10);
                 footerLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(this, "Registered Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModuleDocumentShowcaseActivity.this, "Registered Successfully", Toast.LENGTH_SHORT).show();
 
             } else if (status == 2) {
                 registerButton.setText("Registered");
@@ -2249,7 +2261,7 @@ e.printStackTrace();
                 registerButton.setBackground(getResources().getDrawable(R.drawable.round_rectangle_green));
                 registerButton.setPadding(20, 10, 20, 10);
                 footerLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(this, "Already registered", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModuleDocumentShowcaseActivity.this, "Already registered", Toast.LENGTH_SHORT).show();
 
             } else if (status == 3) {
                 registerButton.setText("Registration Closed");
@@ -2262,16 +2274,18 @@ e.printStackTrace();
                 registerButton.setOnClickListener(null);
                 // A closed webinar is stored as 2. Statuses 1 and 2 are both stored as 1 below.
                 repository.updateStatusById(moduleId, 2);
-                Toast.makeText(this, "Registration closed. Max count reached", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModuleDocumentShowcaseActivity.this, "Registration closed. Max count reached", Toast.LENGTH_SHORT).show();
 
             } else {
-                Toast.makeText(this, "Network issue. Please try again.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ModuleDocumentShowcaseActivity.this, "Network issue. Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             // Both the new and the existing registration are persisted the same way.
             if (status == 1 || status == 2) {
                 repository.updateStatusById(moduleId, 1);
             }
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
