@@ -558,13 +558,15 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         if (modules.size() > 0) {
             listIds = modules.get(0).getRelatedModuleIds();
         }
-        if (listIds.equals(""))
+        if (!listIds.equals(""))
         {
             if (database.countModulesByIds(listIds) == 0)
                 referenceCard.setVisibility(View.GONE);
             else
                 referenceCard.setVisibility(View.VISIBLE);
         }
+        else
+            referenceCard.setVisibility(View.GONE);
 
         // Any critical module blocks navigation to related modules with a dialog. Otherwise the
         // related-modules screen opens and this one finishes.
@@ -851,7 +853,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
 
     /**
      * Returns false only when a minimum is set, a row is being tracked, that row is not yet
-     * viewed, and the paused timer is still below the minimum. Example: minimum 60000 and elapsed
+     * completed, and the paused timer is still below the minimum. Example: minimum 60000 and elapsed
      * 45000 give false.
      */
     private boolean isViewingAllowed() {
@@ -859,7 +861,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         boolean viewingTimePassed = true;
         if (minViewingMillis != 0) {
             if (currentIndex != -1) {
-                if ((((DocumentItem) documents.get(currentIndex))).getViewed() == 0) {
+                if ((((DocumentItem) documents.get(currentIndex))).getCompleted() == 0) {
                     if (currentDuration < minViewingMillis)
                         viewingTimePassed = false;
                 }
@@ -1038,8 +1040,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         count++;
                     } else if (documents.get(i).getItemType().equalsIgnoreCase("doc")
                             && documents.get(i).getFileType().equalsIgnoreCase("html5")) {
-                        if (htmlScores.get(documents.get(i).getQuizId()) != null) {
-                            actualScore += (float) htmlScores.get(documents.get(i).getQuizId());
+                        if (htmlScores.get(documents.get(i).getDocId()) != null) {
+                            actualScore += (float) htmlScores.get(documents.get(i).getDocId());
                         }
                         count++;
                     }
@@ -1420,6 +1422,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                                 startTime = String.valueOf(System.currentTimeMillis() / 1000);
                                 entityType = item.getFileType();
                                 entityId = item.getDocId();
+                                viewTimer.start();
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(downloadedFile).toString());
@@ -1432,10 +1435,9 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }
-                            // The row is marked viewed as soon as the viewer launches. fileId
-                            // keeps the module doc id, not the file id, for the completion write
+                            // The row is marked viewed once the viewer has launched and its minimum
+                            // viewing time has been read. fileId keeps the module doc id, not the file id, for the completion write
                             // in submitViewingMetrics.
-                            markViewed(item.getModuleDocId(), position);
                             fileId = item.getModuleDocId();
                             currentIndex = position;
                             if (awaitingReturn && ((DocumentItem) documents.get(position)).getViewed() != 1) {
@@ -1448,6 +1450,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                                     }
                                 }
                             }
+                            markViewed(item.getModuleDocId(), position);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // startActivity throws ActivityNotFoundException when no installed app
@@ -1801,20 +1804,20 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     Toast.makeText(ModuleDocumentsDetailsActivity.this, "Netowork error. Data not updated.", Toast.LENGTH_SHORT).show();
                 }
             }catch(Exception ex){}
-            // After the pull, completion and pass state are recomputed on a worker thread. Only
-            // the adapter refresh is posted back to the main thread.
+            // After the pull, completed items are marked on a worker thread. The completion update
+            // and the adapter refresh are posted back to the main thread.
             try
             {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         markCompletedItems();
-                        updateCompletionState();
 
 
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                updateCompletionState();
                                 if (adapter!= null)
                                     adapter.notifyDataSetChanged();
                             }
@@ -1830,7 +1833,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
 
     /**
      * Recomputes completion after training data is processed elsewhere. It does the same work as
-     * FetchDataTask's post-step: a worker thread, then an adapter refresh on the main thread.
+     * FetchDataTask's post-step: a worker thread, then the completion update and an adapter
+     * refresh on the main thread.
      */
     public class TrainingDataReceiver extends BroadcastReceiver {
         @Override
@@ -1840,11 +1844,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         @Override
                         public void run() {
                             markCompletedItems();
-                            updateCompletionState();
 
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    updateCompletionState();
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
                                 }
@@ -1903,7 +1907,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                     if (documents.get(k).getItemType().equalsIgnoreCase("quiz")) {
-                        if (((Float) quizScores.get(quizPos)).floatValue() == 1f)
+                        if (Float.valueOf(1f).equals(quizScores.get(quizPos)))
                         {
                             Float actualQuizScore = (Float) quizCompletions.get(""+quizPos);
                             Float requiredQuizScore = (Float) sectionScores.get(quizPos);
@@ -1996,7 +2000,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                     if (documents.get(k).getItemType().equalsIgnoreCase("quiz")) {
-                        if (((Float) quizScores.get(quizPos)).floatValue() == 1f)
+                        if (Float.valueOf(1f).equals(quizScores.get(quizPos)))
                         {
                             Float actualQuizScore = (Float) quizCompletions.get(""+quizPos);
                             Float requiredQuizScore = (Float) sectionScores.get(quizPos);
@@ -2062,7 +2066,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         if (blockMessage.isEmpty())
                             blockMessage = "Please pass the quiz - " + documents.get(i).getTitle();
                         return false;
-                    } else if (actualQuizScore < requiredQuizScore) {
+                    } else if (actualQuizScore != null && actualQuizScore < requiredQuizScore) {
                         if (blockMessage.isEmpty())
                             blockMessage = "Please pass the quiz - " + documents.get(i).getTitle();
                         return false;
@@ -2604,6 +2608,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     vh.downloadText.setText("Delete");
                 } else {
                     vh.downloadIcon.setImageResource(R.drawable.ic_downlad_grey_icon);
+                    vh.downloadText.setText("Download");
                 }
 
                 if (((DocumentItem)documents.get(position)).getViewed() == 0) {
