@@ -93,8 +93,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Counts shown on the tab headers. categorizeModules only adds to them and nothing here resets
-     * them, so each further call raises the counts again.
+     * Counts shown on the tab headers. categorizeModules resets them and then adds one per module.
      */
     int doneTotal = 0, notDoneTotal = 0, inProgressTotal = 0;
 
@@ -197,7 +196,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                     searchQuery = "";
                     emptyView.setVisibility(View.GONE);
                     // Clearing the text fires onTextChanged, which filters with an empty query and
-                    // so brings back all uncompleted rows.
+                    // so brings back all rows of the selected tab.
                     searchEdit.setText("");
                     hideKeyboard();
                     topView.setVisibility(View.GONE);
@@ -397,6 +396,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
         // filteredModules shares allModules' list until the adapter built below points it at its
         // own copy.
         filteredModules = allModules;
+        categorizeModules();
 
         handler.post(new Runnable() {
             @Override
@@ -459,12 +459,15 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
 
     /**
      * Splits allModules into the done, in-progress and not-done lists and sets the header counts.
-     * The three lists are cleared first, but the counters are not.
+     * The three lists and the counters are cleared first.
      */
     public void categorizeModules() {
         allDone.clear();
         inProgress.clear();
         notDone.clear();
+        doneTotal = 0;
+        notDoneTotal = 0;
+        inProgressTotal = 0;
 
         if (filteredModules.size() == 0) {
             tableTop.setVisibility(View.GONE);
@@ -533,8 +536,8 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
 
 
     /**
-     * After construction it renders and filters the activity's filteredModules, not a list of its
-     * own.
+     * After construction it renders the activity's filteredModules and filters its own copy of
+     * the given list.
      */
     public class ModuleListAdapter extends RecyclerView.Adapter implements Filterable {
         private ArrayList items = new ArrayList();
@@ -547,8 +550,8 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
             this.context = context;
             this.layoutId = layout;
             // Points the activity's filteredModules at this adapter's own copy. getItemCount,
-            // onBindViewHolder, row clicks and ModuleFilter all read that outer field, so the list
-            // given to the latest constructor is the one rendered and filtered.
+            // onBindViewHolder and row clicks read that outer field, and ModuleFilter's results
+            // replace it, so the list given to the latest constructor is the one rendered.
             filteredModules = items;
         }
 
@@ -754,23 +757,18 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
 
         public class ModuleFilter extends Filter {
 
-            // Keeps only uncompleted modules whose name or keywords contain every search word
+            // Keeps the rows of this adapter's list whose name or keywords contain every search word
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 boolean textMatched;
-                // Clears the list the adapter is rendering and refills it from allModules,
-                // whatever tab is selected.
-                filteredModules.clear();
+                // Builds a new list from this adapter's own rows, leaving the rendered list as it
+                // is until publishResults.
+                ArrayList matches = new ArrayList();
                 FilterResults filterResults = new FilterResults();
-                // An empty query restores every uncompleted module. Completed modules (completedOn
-                // not "0") never pass the filter in either branch.
+                // An empty query restores every row of this adapter's list.
                 if (constraint.length() == 0) {
 
-                    for (int i = 0; i < allModules.size(); i++) {
-                        if (((ModuleItem) allModules.get(i)).getCompletedOn().equals("0")) {
-                            filteredModules.add((ModuleItem) allModules.get(i));
-                        }
-                    }
+                    matches.addAll(items);
 
                 } else {
                     // Splits on single spaces after lowercasing and trimming, and every word must
@@ -779,7 +777,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                     // module.
                     String[] query = constraint.toString().toLowerCase().trim().split(" ");
 
-                    for (Object entry : allModules) {
+                    for (Object entry : items) {
                         ModuleItem item = (ModuleItem) entry;
                         textMatched = false;
 
@@ -793,21 +791,26 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (textMatched == true && item.getCompletedOn().equals("0")) {
-                            filteredModules.add(item);
+                        if (textMatched == true) {
+                            matches.add(item);
                         }
                     }
                 }
 
-                filterResults.count = filteredModules.size();
+                filterResults.values = matches;
+                filterResults.count = matches.size();
                 return filterResults;
             }
 
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Only redraws. performFiltering has already written the new rows into
-                // filteredModules.
+                // Swaps in the new rows on the main thread and redraws, unless another adapter
+                // has replaced this one.
+                if (adapter != ModuleListAdapter.this) {
+                    return;
+                }
+                filteredModules = (ArrayList) results.values;
                 notifyDataSetChanged();
             }
         }

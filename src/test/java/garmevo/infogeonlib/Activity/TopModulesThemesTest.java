@@ -79,6 +79,11 @@ public class TopModulesThemesTest extends AppTestSupport {
         Intent module = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ModuleDocumentShowcaseActivity.class.getName(), module.getComponent().getClassName());
         assertEquals("11", module.getStringExtra("mid"));
+
+        activity.findViewById(R.id.doneLL).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.ed_account_search)).setText("features");
+        waitFor("the done module that matches", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Advanced Features", ((TextView) LearningData.bind(list, 0).findViewById(R.id.channelName)).getText().toString());
     }
 
     @Test
