@@ -160,6 +160,7 @@ public class ModuleTopListActivity extends AppCompatActivity {
                                 // channelId and moduleId are fields, so after the loop they hold
                                 // the last accepted entry's values.
                                 channelId = regObj.getString("chid");
+                                String moduleDesc = regObj.getString("module_desc");
                                 moduleId = regObj.getString("mid");
                                 String moduleName = regObj.getString("module_name");
                                 String createdOn = regObj.getString("created_on");
@@ -171,6 +172,7 @@ public class ModuleTopListActivity extends AppCompatActivity {
                                 moduleItem.setModuleId(moduleId);
                                 moduleItem.setModuleName(moduleName);
                                 moduleItem.setModuleImage(moduleImage);
+                                moduleItem.setModuleDesc(moduleDesc);
                                 moduleItem.setCreatedOn(createdOn);
                                 moduleItem.setEndDate(endDate);
                                 moduleItem.setCompletedDate(completedOn);
@@ -311,8 +313,8 @@ public class ModuleTopListActivity extends AppCompatActivity {
             this.context = context;
             layoutRes = resource;
             // visibleItems now points at this adapter's own copy, not at allModules. That is why
-            // the filter can clear it and refill it from allModules without losing the source
-            // list.
+            // the filter can build a new list from allModules and swap it in without losing the
+            // source list.
             visibleItems = this.items;
 
         }
@@ -355,7 +357,9 @@ public class ModuleTopListActivity extends AppCompatActivity {
                     // left gives 0 days and falls through to the hours text.
                     long diff = (Long.parseLong(((ModuleItem) visibleItems.get(position)).getEndDate())*1000) - (Calendar.getInstance().getTimeInMillis());
                     long remainingDays = TimeUnit.MILLISECONDS.toDays(diff);
-                    if(remainingDays==0){
+                    if(diff<=0){
+                        holder.expiryText.setText("Expired");
+                    }else if(remainingDays==0){
                         // This branch covers any gap shorter than a whole day. 90 minutes left
                         // gives toHours = 1, which takes the singular "hour" text.
                         long remainingHours = TimeUnit.MILLISECONDS.toHours(diff);
@@ -372,7 +376,9 @@ public class ModuleTopListActivity extends AppCompatActivity {
                 }else {
                     long diff = (Long.parseLong(((ModuleItem) visibleItems.get(position)).getEndDate())*1000) - (Calendar.getInstance().getTimeInMillis());
                     long remainingDays = TimeUnit.MILLISECONDS.toDays(diff);
-                    if(remainingDays==0){
+                    if(diff<=0){
+                        holder.expiryText.setText("Expired");
+                    }else if(remainingDays==0){
                         long remainingHours = TimeUnit.MILLISECONDS.toHours(diff);
                         if (remainingHours>1){
                             holder.expiryText.setText(Html.fromHtml("Expires in "+"<font color=red>" + remainingHours+" hours</font>"));
@@ -399,9 +405,9 @@ public class ModuleTopListActivity extends AppCompatActivity {
 
             holder.initialText.setVisibility(View.GONE);
                 try {
-                    // If the module name is empty, substring throws here. The catch below then
-                    // also skips the image loading that follows.
-                    holder.initialText.setText(((ModuleItem) visibleItems.get(position)).getModuleName().substring(0, 1).toUpperCase());
+                    // An empty module name gives an empty initial and the image load below still
+                    // runs.
+                    holder.initialText.setText(((ModuleItem) visibleItems.get(position)).getModuleName().substring(0, Math.min(1, ((ModuleItem) visibleItems.get(position)).getModuleName().length())).toUpperCase());
                         if (((ModuleItem) visibleItems.get(position)).getModuleImage() != null && !((ModuleItem) visibleItems.get(position)).getModuleImage().equals("")) {
                             ImageLoader imageLoader = new ImageLoader(context, true);
                             imageLoader.displayWithHiddenLabel(((ModuleItem) visibleItems.get(position)).getModuleImage(), holder.image, 200, holder.initialText);
@@ -508,14 +514,14 @@ public class ModuleTopListActivity extends AppCompatActivity {
 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // This clears and refills the same list the adapter reads, so the list changes on
-                // the filter's worker thread before publishResults asks for a redraw. allModules
-                // stays intact because the adapter was built on a copy of it.
-                visibleItems.clear();
+                // This builds a new list on the filter's worker thread, and publishResults swaps it
+                // in on the main thread before asking for a redraw. allModules stays intact
+                // because the adapter was built on a copy of it.
+                ArrayList filtered = new ArrayList<>();
                 FilterResults results = new FilterResults();
                 if (charSequence.length() == 0) {
 
-                    visibleItems.addAll(allModules);
+                    filtered.addAll(allModules);
                 } else {
                     // keep items whose name or subtitle contains every search word
                     String query = charSequence.toString().toLowerCase().trim();
@@ -540,19 +546,20 @@ public class ModuleTopListActivity extends AppCompatActivity {
                             }
                         }
                         if (flag == true) {
-                            visibleItems.add(item);
+                            filtered.add(item);
                         }
 
                     }
 
                 }
-                results.values = visibleItems;
-                results.count = visibleItems.size();
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                visibleItems = (ArrayList) filterResults.values;
                 notifyDataSetChanged();
             }
         }
