@@ -327,9 +327,9 @@ public class MyPinsListActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists pins in a filterable RecyclerView. The adapter keeps one list, visibleItems, which is
-     * the same object as allItems, and the filter rebuilds it in place from the activity's pins
-     * field rather than from its own copy.
+     * Lists pins in a filterable RecyclerView. The adapter shows visibleItems, which starts as
+     * the same object as allItems, and the filter replaces it with a new list built from the
+     * activity's pins field rather than from its own copy.
      */
     public class PinsAdapter extends RecyclerView.Adapter implements Filterable {
 
@@ -346,8 +346,7 @@ public class MyPinsListActivity extends AppCompatActivity {
             this.allItems.addAll(items);
             this.context = context;
             this.layoutRes = layoutRes;
-            // Aliased, not copied. visibleItems must not point at pins, because the filter clears
-            // visibleItems before refilling it from pins, and that would empty the source.
+            // Aliased, not copied. The filter later swaps in a new list built from pins.
             this.visibleItems=allItems;
 
         }
@@ -373,12 +372,9 @@ public class MyPinsListActivity extends AppCompatActivity {
             PinViewHolder viewHolder = (PinViewHolder) holder;
             viewHolder.nameView.setText(((PinEntry) visibleItems.get(i)).getName());
 
-            // Separate if from the chain below. Type "0" is not one of the chain's cases, so the
-            // label set here stays.
             if (((PinEntry) visibleItems.get(i)).getType().equals("0")) {
                 viewHolder.descView.setText("Channel");
-            }
-            if (((PinEntry) visibleItems.get(i)).getType().equals("2")) {
+            } else if (((PinEntry) visibleItems.get(i)).getType().equals("2")) {
                 viewHolder.descView.setText("Account");
 
             } else if (((PinEntry) visibleItems.get(i)).getType().equals("1")) {
@@ -387,6 +383,8 @@ public class MyPinsListActivity extends AppCompatActivity {
             } else if (((PinEntry) visibleItems.get(i)).getType().equals("3")) {
 
                 viewHolder.descView.setText("Report");
+            } else {
+                viewHolder.descView.setText("");
             }
 
             viewHolder.modulesView.setVisibility(View.GONE);
@@ -458,7 +456,10 @@ public class MyPinsListActivity extends AppCompatActivity {
 
                 // The position indexes visibleItems, so a tap opens the pin shown in the filtered
                 // list.
-                openPin(((PinEntry) visibleItems.get(getPosition())));
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && position < visibleItems.size()) {
+                    openPin(((PinEntry) visibleItems.get(position)));
+                }
             }
         }
 
@@ -467,29 +468,29 @@ public class MyPinsListActivity extends AppCompatActivity {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                // Clears the adapter's only list, so every search starts from the full pins list.
+                // Builds a new list, so every search starts from the full pins list.
                 // This runs on the Filter's worker thread, not the main thread.
-                visibleItems.clear();
+                List filtered = new ArrayList();
                 System.out.println("Count search " + charSequence.toString());
                 System.out.println("Count list size " + pins.size());
                 FilterResults results = new FilterResults();
 
                 // An empty query, such as the one the back button causes, shows all pins again.
                 if (charSequence.length() == 0) {
-                    visibleItems.addAll(pins);
+                    filtered.addAll(pins);
                 } else {
                     // The query is lowercased and trimmed, while names are only lowercased. A
                     // query of spaces trims to "", which every name contains, so all pins match.
                     String searchTerm = charSequence.toString().toLowerCase().trim();
                     for (PinEntry f : (List<PinEntry>) pins) {
                         if (f.getName().toLowerCase().contains(searchTerm)) {
-                            visibleItems.add(f);
+                            filtered.add(f);
                         }
                     }
 
                 }
-                results.values = visibleItems;
-                results.count = visibleItems.size();
+                results.values = filtered;
+                results.count = filtered.size();
                 return results;
 
 
@@ -498,8 +499,9 @@ public class MyPinsListActivity extends AppCompatActivity {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 System.out.println("Count Number 2 " + ((List<PinEntry>) filterResults.values).size());
-                // results.values is the adapter's own list, which is already updated. Redrawing is
-                // the only step left.
+                // results.values is the new list. It becomes the adapter's list here, on the main
+                // thread, before redrawing.
+                visibleItems = (List) filterResults.values;
                 notifyDataSetChanged();
 
             }
