@@ -53,7 +53,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 
 	/**
 	 * Static and shared by every activity that extends this class. It holds the adapter from the
-	 * most recent setupDrawer call.
+	 * most recent setupDrawer call until that activity is destroyed.
 	 */
 	protected static DrawerAdapter menuAdapter;
 	protected static int selectedPosition;
@@ -364,8 +364,8 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 	/**
 	 * Positions are indices into the list that setupDrawer built for the same menuConfig. The
 	 * "Users" item exists only for roles "4" and "8", so for those roles every entry after it,
-	 * including Logout, sits one index higher. For "000" or any value not listed, no branch runs,
-	 * so a click only closes the drawer.
+	 * including Logout, sits one index higher. For "000" or any value not listed, position 0 opens
+	 * Home and position 1 logs out.
 	 */
 	private void selectMenuItem(int position) {
 		switch (menuConfig) {
@@ -633,6 +633,19 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 				break;
 			}
 			break;
+		default:
+			switch (position) {
+			case 0:
+				Intent intent1 = new Intent(this, HomePageActivity.class);
+				intent1.putExtra("one", true);
+				intent1.putExtra("bottom_pos", 0);
+				startActivity(intent1);
+				break;
+			case 1:
+				checkOutboxAndLogout();
+				break;
+			}
+			break;
 		}
 	}
 
@@ -665,9 +678,9 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 					ClipData clip = ClipData.newPlainText("key", supportEmail);
 					clipboard.setPrimaryClip(clip);
 					Toast.makeText(getApplicationContext(), "Copied", Toast.LENGTH_SHORT).show();
-					// Returning false leaves the long press unconsumed, so lifting the finger also
-					// runs the click listener above.
-					return false;
+					// Returning true consumes the long press, so the click listener above does not
+					// run.
+					return true;
 				}
 			});
 		}
@@ -686,6 +699,14 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 			}
 		} catch (Exception ex) {
 
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (drawerList != null && drawerList.getAdapter() == menuAdapter) {
+			menuAdapter = null;
 		}
 	}
 
@@ -939,6 +960,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 	 * call.
 	 */
 	public static boolean deleteDirectory(File path) {
+		if (path == null) return false;
 		if (path.exists()) {
 			File[] files = path.listFiles();
 			if (files != null) {
