@@ -445,9 +445,8 @@ public class NotificationListActivity extends AppCompatActivity {
     }
 
     /**
-     * visibleItems starts as the very same list object as allItems. The filter's clear and add
-     * calls therefore rewrite both, and they rebuild from the activity's notifications rather than
-     * from allItems.
+     * visibleItems starts as the very same list object as allItems. The filter replaces it with a
+     * new list rebuilt from the activity's notifications rather than from allItems.
      */
     public class NotificationAdapter
             extends RecyclerView.Adapter
@@ -497,8 +496,7 @@ public class NotificationListActivity extends AppCompatActivity {
             if (((NotificationBean)
                     visibleItems.get(position)).getType().equals("0")) {
                 h.channelDesc.setText("Channel");
-            }
-            if (((NotificationBean)
+            } else if (((NotificationBean)
                     visibleItems.get(position)).getType().equals("2")) {
                 h.channelDesc.setText("Account");
             } else if (((NotificationBean)
@@ -507,6 +505,8 @@ public class NotificationListActivity extends AppCompatActivity {
             }else if (((NotificationBean)
                     visibleItems.get(position)).getType().equals("3")) {
                 h.channelDesc.setText("Report");
+            } else {
+                h.channelDesc.setText("");
             }
 
             h.channelModules.setText(AppUtils.formatDate(((NotificationBean) visibleItems.get(position)).getDate()));
@@ -626,12 +626,12 @@ public class NotificationListActivity extends AppCompatActivity {
 
             @Override
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
-                visibleItems.clear();
+                List<NotificationBean> filtered = new ArrayList<NotificationBean>();
                 System.out.println("Count search" + " " + constraint.toString());
                 System.out.println("Count list size" + " " + notifications.size());
                 FilterResults results = new FilterResults();
                 if (constraint.length() == 0) {
-                    visibleItems.addAll(notifications);
+                    filtered.addAll(notifications);
                 } else {
                     String slText = constraint.toString().toLowerCase().trim();
                     String[] arr = slText.split(" ");
@@ -649,17 +649,17 @@ public class NotificationListActivity extends AppCompatActivity {
                         }
 
                         if (checkBoolean == true) {
-                            visibleItems.add(item);
+                            filtered.add(item);
                         }
                     }
 
 
                 }
 
-                // values is the same list the adapter reads, so publishResults only needs to
-                // notify.
-                results.values = visibleItems;
-                results.count = visibleItems.size();
+                // values is a new list, which publishResults hands to the adapter on the UI
+                // thread.
+                results.values = filtered;
+                results.count = filtered.size();
 
                 return results;
             }
@@ -668,6 +668,7 @@ public class NotificationListActivity extends AppCompatActivity {
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
                 System.out.println("Count Number 2" + " " + ((List) results.values).size());
+                visibleItems = (List<NotificationBean>) results.values;
                 notifyDataSetChanged();
             }
         }
