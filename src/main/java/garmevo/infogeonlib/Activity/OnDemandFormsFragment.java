@@ -354,6 +354,7 @@ public class OnDemandFormsFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             formAlertDialog.dismiss();
+                            try {
 
                                     // This block builds the same extras as the direct path below,
                                     // so a change to one must be made in both.
@@ -374,8 +375,8 @@ public class OnDemandFormsFragment extends Fragment {
                                     mainIntent.putExtra("duedate", AppUtils.getDueDate());
                                     mainIntent.putExtra("cust_guid", "0");
                                     // code, volume, revenue, comment, discount and barcode must be
-                                    // numeric strings, or parsing throws. Here that happens inside
-                                    // the click listener, outside this method's try.
+                                    // numeric strings, or parsing throws. Here that is caught inside
+                                    // the click listener and reported as non-fatal.
                                     mainIntent.putExtra("code", Integer.parseInt(form.getCode()));
                                     mainIntent.putExtra("volume", Float.parseFloat(form.getVolume()));
                                     mainIntent.putExtra("revenue", Integer.parseInt(form.getRevenue()));
@@ -389,6 +390,14 @@ public class OnDemandFormsFragment extends Fragment {
                                     mainIntent.putExtra("discount_mandatory", form.getDiscountMandatory());
                                     mainIntent.putExtra("comment_mandatory", form.getCommentMandatory());
                                     startActivity(mainIntent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                tracker.send(new HitBuilders.ExceptionBuilder()
+                                        .setDescription(new StandardExceptionParser(getActivity().getApplicationContext(), null)
+                                                .getDescription(Thread.currentThread().getName(), e))
+                                        .setFatal(false)
+                                        .build());
+                            }
                         }
                     });
 
