@@ -294,7 +294,7 @@ GoogleApiClient.ConnectionCallbacks {
     AppDatabaseDao formStore;
     private static String fontName;
     /**
-     * Posted on handler2 while audio plays. The pause branch removes it, so the progress stops
+     * Posted on handler while audio plays. The pause branch removes it, so the progress stops
      * updating while paused.
      */
     private final Runnable progressRunnable = new Runnable() {
@@ -405,8 +405,9 @@ GoogleApiClient.ConnectionCallbacks {
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 try {
-                    // A cancelled capture records no answer and only clears the button's
-                    // background.
+                    // A cancelled capture drops the answer stored before the camera opened and
+                    // clears the button's background.
+                    photoAnswers.remove(currentId);
                     imageButton.setBackgroundColor(getResources().getColor(R.color.transparent));
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -845,6 +846,7 @@ GoogleApiClient.ConnectionCallbacks {
                         // The draft is removed only after the response has been stored.
                         if(draftId != 0)
                             formStore.deleteFormDraft(String.valueOf(draftId));
+                        saveOnPause = false;
 
                         if (AppUtils.isNetworkAvailable(OnDemandFromActivity.this)) {
                             // Media upload runs off the UI thread and uses the response id of this
@@ -1237,6 +1239,12 @@ GoogleApiClient.ConnectionCallbacks {
         }
         catch (RuntimeException stopException) {
             stopException.printStackTrace();
+        }
+        finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
     // ****************** LOCATION CALLABCK *********************
@@ -2590,11 +2598,13 @@ GoogleApiClient.ConnectionCallbacks {
     JSONArray points_data = new JSONArray();
 
     /**
-     * Type 1 goes straight to requestMedia with code 1. Any other type remembers v in currentId
-     * before the photo dialog opens, so the later result can be matched to its question.
+     * Type 1 remembers v in currentId and goes straight to requestMedia with code 1. Any other
+     * type remembers v in currentId before the photo dialog opens, so the later result can be
+     * matched to its question.
      */
     public void dispatchAction(int v,String action,int type) {
         if ( type == 1) {
+            currentId = v;
             int value = 1;
             requestMedia(value, v, action, null);
         }else {
@@ -2765,11 +2775,12 @@ GoogleApiClient.ConnectionCallbacks {
     /* video files upload begin */
 
         try {
-            // Entries are removed once uploaded; iterate again until none are left
+            // Entries are removed once uploaded; iterate again while a pass removes any
             while (videoFiles.size() > 0) {
                 // An entry leaves the map only after the file upload succeeds, the media row is
                 // saved and the server returns 200 with a fid other than "0". A missing file or a
-                // failed step keeps the entry, and the outer loop passes over it again.
+                // failed step keeps the entry, and the outer loop stops after a pass removing none.
+                int pending = videoFiles.size();
                 Iterator dataEntries = videoFiles.entrySet().iterator();
 
                 while (dataEntries.hasNext()) {
@@ -2832,6 +2843,7 @@ GoogleApiClient.ConnectionCallbacks {
                         }
                     }
                 }
+                if (videoFiles.size() == pending) break;
 
             }
         } catch (Exception e) {
@@ -2848,6 +2860,7 @@ GoogleApiClient.ConnectionCallbacks {
 
         try {
             while (photoFiles.size() > 0) {
+                int pending = photoFiles.size();
                 Iterator dataEntries = photoFiles.entrySet().iterator();
 
                 while (dataEntries.hasNext()) {
@@ -2909,6 +2922,7 @@ GoogleApiClient.ConnectionCallbacks {
                         }
                     }
                 }
+                if (photoFiles.size() == pending) break;
 
             }
         } catch (Exception e) {
@@ -2924,6 +2938,7 @@ GoogleApiClient.ConnectionCallbacks {
         /* audio files upload begin */
         try {
             while (audioFiles.size() > 0) {
+                int pending = audioFiles.size();
                 Iterator dataEntries = audioFiles.entrySet().iterator();
 
                 while (dataEntries.hasNext()) {
@@ -2933,11 +2948,11 @@ GoogleApiClient.ConnectionCallbacks {
                     path = (String) thisEntry.getValue();
 
                     // The file uploaded is "<path>.mp3" inside the audio directory for this fuid.
-                    // The existence check below tests the raw path instead.
+                    // The existence check below tests that same file.
                     File file=new File(getExternalFilesDir(AppUtils.AUDIO_DIRECTORY)+File.separator+fuid+File.separator+path+".mp3");
 
                     File audioFile = new File(path);
-                    if(audioFile.exists()){
+                    if(file.exists()){
                         label  = fuid + "_" + questionId;
                         mimeType = "mp3";
 
@@ -2972,6 +2987,7 @@ GoogleApiClient.ConnectionCallbacks {
                         }
                     }
                 }
+                if (audioFiles.size() == pending) break;
             }
 
 
@@ -3030,10 +3046,14 @@ GoogleApiClient.ConnectionCallbacks {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else return null;
     }
 
@@ -3073,17 +3093,15 @@ GoogleApiClient.ConnectionCallbacks {
             file = new File(directory.getPath() + File.separator + voiceMessage + ".mp3");
         }
 
-        // Reads the existing recording and appends its decoded bytes back to the same file
+        // Reads the existing recording and writes its decoded bytes back to the same file
         try {
             // On the first recording of a field the file does not exist yet. The read then throws
             // an IOException, which the outer catch takes, and nothing is written.
             byte[] data = FileUtils.readFileToByteArray(file);
             String base64 = Base64.encodeToString(data, Base64.DEFAULT);
             byte[] audioBytes = Base64.decode(base64, Base64.DEFAULT);
-            try {
-                FileOutputStream fos = new FileOutputStream(file, true);
+            try (FileOutputStream fos = new FileOutputStream(file, false)) {
                 fos.write(audioBytes);
-                fos.close();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -3097,6 +3115,8 @@ GoogleApiClient.ConnectionCallbacks {
             e.printStackTrace();
         }
 
+        if (mediaRecorder != null)
+            mediaRecorder.release();
         mediaRecorder = new MediaRecorder();
 
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -3105,6 +3125,8 @@ GoogleApiClient.ConnectionCallbacks {
 
         mediaRecorder.setOutputFile(file.getAbsolutePath());
 
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         // The listeners below capture this copy, because anonymous classes need an effectively
@@ -3156,7 +3178,8 @@ GoogleApiClient.ConnectionCallbacks {
 
                 if (!isRecording) {
                     // The answer is recorded as soon as recording starts. Cancel removes it again.
-                    voiceAnswers.put(index, voiceMessage);
+                    if (voiceAnswers.get(index) == null)
+                        voiceAnswers.put(index, voiceMessage);
                     voiceMic.setImageResource(R.drawable.voice_on);
                     isRecording=true;
 
@@ -3205,7 +3228,7 @@ GoogleApiClient.ConnectionCallbacks {
                 // player not running) resumes and restarts the progress updates. Anything else
                 // starts a new playback from the file.
                 if (mediaPlayer.isPlaying()) {
-                    handler2.removeCallbacks(progressRunnable);
+                    handler.removeCallbacks(progressRunnable);
                     mediaPlayer.pause();
                     playIcon.setImageResource(R.drawable.icon_play);
                     messageText.setText("Paused...");
@@ -3265,6 +3288,8 @@ GoogleApiClient.ConnectionCallbacks {
 
         try {
 
+            if (mediaRecorder != null)
+                mediaRecorder.release();
             mediaRecorder = new MediaRecorder();
 
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -4394,6 +4419,12 @@ GoogleApiClient.ConnectionCallbacks {
                                         ((VideoView) videoViews.get(selectedIndex)).setBackground(new BitmapDrawable(b));
                                     } catch (OutOfMemoryError ex) {
                                         ((VideoView) videoViews.get(selectedIndex)).seekTo(3);
+                                    } finally {
+                                        try {
+                                            metaRetriever.release();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             });
@@ -4423,6 +4454,9 @@ GoogleApiClient.ConnectionCallbacks {
         TextView textView;
         int hour, minute;
 
+        public TimePickerFragment() {
+        }
+
         public TimePickerFragment(TextView textView, int hour, int minute) {
             this.textView = textView;
             this.hour = hour;
@@ -4448,7 +4482,8 @@ GoogleApiClient.ConnectionCallbacks {
             // Stored with seconds fixed at zero, e.g. 9:05 becomes "09:05:00"; the display text
             // passes only hours and minutes.
             timeValues.put(outputPath, String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":00");
-            textView.setText(AppUtils.formatTime(getActivity(), String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute)));
+            if (textView != null)
+                textView.setText(AppUtils.formatTime(getActivity(), String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute)));
         }
 
     }
@@ -4457,6 +4492,9 @@ GoogleApiClient.ConnectionCallbacks {
             implements DatePickerDialog.OnDateSetListener {
         TextView textView;
         int year, month, day;
+
+        public DatePickerFragment() {
+        }
 
         public DatePickerFragment(TextView textView, int year, int month, int day) {
             this.textView = textView;
@@ -4483,7 +4521,8 @@ GoogleApiClient.ConnectionCallbacks {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
                         dateValues.put(currentKey, "");
-                        textView.setText("");
+                        if (textView != null)
+                            textView.setText("");
                     }
                 }
             });
@@ -4496,7 +4535,8 @@ GoogleApiClient.ConnectionCallbacks {
             // The picker's month is zero-based, hence +1: month 0 is stored as "01", and days are
             // zero-padded to two digits.
             dateValues.put(currentKey, year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day));
-            textView.setText(AppUtils.formatDate(getActivity(), String.valueOf(year) + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day)));
+            if (textView != null)
+                textView.setText(AppUtils.formatDate(getActivity(), String.valueOf(year) + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day)));
         }
     }
 }
