@@ -198,7 +198,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
             for (OnDemandForm form : onDemandForms) {
                 OutboxItem outboxItem = new OutboxItem();
                 outboxItem.setTitle(form.getTitle());
-                outboxItem.setType("2");
+                outboxItem.setType("3");
                 outboxItem.setDueDate(form.getDate());
                 outboxItems.add(outboxItem);
             }
