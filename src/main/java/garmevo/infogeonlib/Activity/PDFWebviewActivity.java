@@ -213,7 +213,7 @@ public class PDFWebviewActivity extends AppCompatActivity {
           mWebView.loadUrl(css);
         }
 
-        progressDialog.hide();
+        progressDialog.dismiss();
         mWebView.setVisibility(View.VISIBLE);
 
       }
@@ -302,10 +302,11 @@ public class PDFWebviewActivity extends AppCompatActivity {
 
       FileOutputStream fos = null;
       InputStream is = null;
+      HttpURLConnection connection = null;
 
       try {
         URL url = new URL(fileUrl);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection = (HttpURLConnection) url.openConnection();
         connection.connect();
         is = connection.getInputStream();
         fos = new FileOutputStream(outputFile);
@@ -325,6 +326,21 @@ public class PDFWebviewActivity extends AppCompatActivity {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          if (fos != null)
+            fos.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        try {
+          if (is != null)
+            is.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        if (connection != null)
+          connection.disconnect();
       }
 
       return null;
@@ -448,6 +464,12 @@ public class PDFWebviewActivity extends AppCompatActivity {
 
       AlertDialog.Builder openGameDialog = new AlertDialog.Builder(PDFWebviewActivity.this);
       openGameDialog.setIcon(R.drawable.appicon).setCancelable(false);
+      openGameDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+          PDFWebviewActivity.this.viewingTimer.resume();
+        }
+      });
       openGameDialog.setMessage(message).setTitle("Are you sure you want to quit?")
           .setCancelable(true);
       openGameDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -158,7 +158,8 @@ public class ModuleDocumentsTest extends AppTestSupport {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
         viewer.onBackPressed();
         assertFalse(viewer.isFinishing());
-        LearningData.shownDialog("Are you sure you want to quit?").dismiss();
+        LearningData.shownDialog("Are you sure you want to quit?").cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(45));
         viewer.onBackPressed();
