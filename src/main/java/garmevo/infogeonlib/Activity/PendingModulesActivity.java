@@ -288,11 +288,9 @@ public class PendingModulesActivity extends AppCompatActivity {
         pinnedIds = moduleDataStore.getMyPins("1");
 
         allModules = moduleDataStore.getModules("");
-        // When the database returns no modules, displayedModules keeps whatever list it held
-        // before.
-        if (allModules.size() > 0) {
-            displayedModules = allModules;
-        }
+        // When the database returns no modules, the list already shown is loaded again.
+        final ArrayList fetched = allModules.size() > 0 ? allModules : displayedModules;
+        final ArrayList loaded = new ArrayList(fetched);
         System.out.println("filteredList value" + displayedModules);
 
         mainHandler.post(new Runnable() {
@@ -301,7 +299,7 @@ public class PendingModulesActivity extends AppCompatActivity {
                 // Only the full list is shown this early. The 7 and 14 day lists are rebuilt in
                 // the last posted block, after they have been filled and sorted.
                 if (selectedFilter == 0) {
-                    adapter = new ModuleAdapter(PendingModulesActivity.this, R.layout.modules_details_single_layout, displayedModules);
+                    adapter = new ModuleAdapter(PendingModulesActivity.this, R.layout.modules_details_single_layout, fetched);
                     moduleList.setAdapter(adapter);
                     moduleList.setEmptyView(emptyView);
                 }
@@ -311,47 +309,43 @@ public class PendingModulesActivity extends AppCompatActivity {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (displayedModules.size() != 0) {
+                if (fetched.size() != 0) {
                     summaryRow.setVisibility(View.VISIBLE);
                 } else {
                     summaryRow.setVisibility(View.GONE);
                 }
             }
         });
-        expiring7Count = 0;
-        expiring14Count = 0;
-        expiringIn7Days.clear();
-        expiringIn14Days.clear();
+        final ArrayList soon = new ArrayList();
+        final ArrayList later = new ArrayList();
         // This pass also rewrites the expiry of "0" rows in place, and the sort below depends on
         // that value.
-        for (int i = 0; i < displayedModules.size(); i++) {
-            if (((ModuleItem) displayedModules.get(i)).getExpiry().equalsIgnoreCase("0")) {
+        for (int i = 0; i < loaded.size(); i++) {
+            if (((ModuleItem) loaded.get(i)).getExpiry().equalsIgnoreCase("0")) {
                 // No expiry: store the largest long so these modules sort last
-                ((ModuleItem) displayedModules.get(i)).setExpiry(String.valueOf(Long.MAX_VALUE));
+                ((ModuleItem) loaded.get(i)).setExpiry(String.valueOf(Long.MAX_VALUE));
                 overdueCount++;
             } else {
                 // Expiry is stored in seconds, hence the factor of 1000 against the millisecond
                 // clock. toDays truncates toward zero. So 36 hours left gives 1 day, 10 days left
                 // gives 10, and anything already past gives 0 or less.
-                long diff = Long.parseLong(((ModuleItem) displayedModules.get(i)).getExpiry()) * 1000 - Calendar.getInstance().getTimeInMillis();
+                long diff = Long.parseLong(((ModuleItem) loaded.get(i)).getExpiry()) * 1000 - Calendar.getInstance().getTimeInMillis();
                 long daysdiff = TimeUnit.MILLISECONDS.toDays(diff);
                 // A past expiry has daysdiff at or below 0, so overdue modules are counted here
                 // too. Every module counted for 7 days is also counted for 14 days by the next
                 // check.
                 if (daysdiff <= 7) {
-                    expiring7Count++;
-                    expiringIn7Days.add(displayedModules.get(i));
+                    soon.add(loaded.get(i));
                 }
                 if (daysdiff <= 14) {
-                    expiring14Count++;
-                    expiringIn14Days.add(displayedModules.get(i));
+                    later.add(loaded.get(i));
                 }
             }
 
         }
         // Ascending by expiry, so the soonest deadline comes first. Modules rewritten to the
         // Long.MAX_VALUE string fall to the end.
-        Collections.sort(displayedModules, new Comparator<ModuleItem>() {
+        Collections.sort(loaded, new Comparator<ModuleItem>() {
             public int compare(ModuleItem e1, ModuleItem e2) {
                 if (Long.parseLong(e1.getExpiry()) > (Long.parseLong(e2.getExpiry()))) {
                     return 1;
@@ -361,16 +355,18 @@ public class PendingModulesActivity extends AppCompatActivity {
                 return 0;
             }
         });
-        filteredModules = displayedModules;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                filteredModules = loaded;
+                expiring7Count = soon.size();
+                expiring14Count = later.size();
                 expire7Text.setText(String.valueOf(expiring7Count));
                 expire14Text.setText(String.valueOf(expiring14Count));
-                totalModulesText.setText(String.valueOf(displayedModules.size()));
+                totalModulesText.setText(String.valueOf(loaded.size()));
             }
         });
-        Collections.sort(expiringIn7Days, new Comparator<ModuleItem>() {
+        Collections.sort(soon, new Comparator<ModuleItem>() {
             public int compare(ModuleItem e1, ModuleItem e2) {
                 if (Long.parseLong(e1.getExpiry()) > (Long.parseLong(e2.getExpiry()))) {
                     return 1;
@@ -380,7 +376,7 @@ public class PendingModulesActivity extends AppCompatActivity {
                 return 0;
             }
         });
-        Collections.sort(expiringIn14Days, new Comparator<ModuleItem>() {
+        Collections.sort(later, new Comparator<ModuleItem>() {
             public int compare(ModuleItem e1, ModuleItem e2) {
                 if (Long.parseLong(e1.getExpiry()) > (Long.parseLong(e2.getExpiry()))) {
                     return 1;
@@ -393,7 +389,13 @@ public class PendingModulesActivity extends AppCompatActivity {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (selectedFilter == 1) {
+                expiringIn7Days = soon;
+                expiringIn14Days = later;
+                if (selectedFilter == 0) {
+                    adapter = new ModuleAdapter(PendingModulesActivity.this, R.layout.modules_details_single_layout, filteredModules);
+                    moduleList.setAdapter(adapter);
+                    moduleList.setEmptyView(emptyView);
+                } else if (selectedFilter == 1) {
                     adapter = new ModuleAdapter(PendingModulesActivity.this, R.layout.modules_details_single_layout, expiringIn7Days);
                     moduleList.setAdapter(adapter);
                     moduleList.setEmptyView(emptyView);
@@ -456,7 +458,7 @@ public class PendingModulesActivity extends AppCompatActivity {
     }
 
     /**
-     * This adapter binds rows from the activity's displayedModules, and its Filter rebuilds that
+     * This adapter binds rows from the activity's displayedModules, and its Filter replaces that
      * list and the summary counts.
      */
     public class ModuleAdapter extends RecyclerView.Adapter implements Filterable {
@@ -560,9 +562,11 @@ public class PendingModulesActivity extends AppCompatActivity {
                 long diff = Long.parseLong(((ModuleItem) displayedModules.get(position)).getExpiry()) * 1000 - Calendar.getInstance().getTimeInMillis();
                 long daysdiff = TimeUnit.MILLISECONDS.toDays(diff);
 
-                // A day difference of 0 covers anything less than 24 hours either side of now. The
-                // hours value decides the wording.
-                if (daysdiff == 0) {
+                // A past expiry shows as overdue. A day difference of 0 then covers anything less
+                // than 24 hours ahead. The hours value decides the wording.
+                if (diff < 0) {
+                    holder.expiryText.setText(Html.fromHtml("<font color=red>Overdue</font>"));
+                } else if (daysdiff == 0) {
                     long hoursdiff = TimeUnit.MILLISECONDS.toHours(diff);
                     if (hoursdiff > 1) {
                         holder.expiryText.setText(Html.fromHtml(getResources().getString(R.string.complete_in) + " <font color=red>" + hoursdiff + " hours</font>"));
@@ -704,15 +708,14 @@ public class PendingModulesActivity extends AppCompatActivity {
         public class ModuleFilter extends Filter {
 
             /**
-             * Filter runs this off the main thread. All view changes below are therefore posted to
-             * mainHandler, and only the lists and counters are touched directly.
+             * Filter runs this off the main thread. All view changes and list swaps below are
+             * therefore posted to mainHandler, and only new local lists are filled directly.
              */
             protected FilterResults performFiltering(CharSequence constraint) {
 
-                // This clears the list the current adapter shows, because the constructor pointed
-                // displayedModules at its own copy. The list is then refilled from allModules,
-                // which this method only reads.
-                displayedModules.clear();
+                // This fills a new list from allModules, which this method only reads. The list
+                // the current adapter shows is swapped for it on the main thread below.
+                final ArrayList matched = new ArrayList();
 
                 FilterResults results = new FilterResults();
                 // An empty query lists every module whose completed value is "0", from the full
@@ -720,7 +723,7 @@ public class PendingModulesActivity extends AppCompatActivity {
                 if (constraint.length() == 0) {
                     for (int i = 0; i < allModules.size(); i++) {
                         if (((ModuleItem) allModules.get(i)).getCompleted().equals("0")) {
-                            displayedModules.add(((ModuleItem) allModules.get(i)));
+                            matched.add(((ModuleItem) allModules.get(i)));
                         }
                     }
                 } else {
@@ -747,23 +750,20 @@ public class PendingModulesActivity extends AppCompatActivity {
                         }
                         // Completed modules are never listed, even when they match.
                         if (flag == true && (item.getCompleted().equals("0"))) {
-                            displayedModules.add(item);
+                            matched.add(item);
                         }
 
                     }
                 }
 
-                expiring7Count = 0;
-                expiring14Count = 0;
                 overdueCount = 0;
-                expiringIn7Days.clear();
-                expiringIn14Days.clear();
-                filteredModules = displayedModules;
+                final ArrayList soon = new ArrayList();
+                final ArrayList later = new ArrayList();
                 if (overdueCount != 0) {
                     summaryRow.setVisibility(View.VISIBLE);
                 }
 
-                Collections.sort(displayedModules, new Comparator<ModuleItem>() {
+                Collections.sort(matched, new Comparator<ModuleItem>() {
                     public int compare(ModuleItem e1, ModuleItem e2) {
                         if (Long.parseLong(e1.getExpiry()) > (Long.parseLong(e2.getExpiry()))) {
                             return 1;
@@ -773,21 +773,19 @@ public class PendingModulesActivity extends AppCompatActivity {
                         return 0;
                     }
                 });
-                for (int i = 0; i < displayedModules.size(); i++) {
+                for (int i = 0; i < matched.size(); i++) {
                     // Only an expiry still holding the raw "0" is counted here. Values rewritten
                     // by loadModules fall through to the next branch.
-                    if (((ModuleItem) displayedModules.get(i)).getExpiry().equalsIgnoreCase("0")) {
+                    if (((ModuleItem) matched.get(i)).getExpiry().equalsIgnoreCase("0")) {
                         overdueCount++;
-                    } else if (!((ModuleItem) displayedModules.get(i)).getExpiry().equalsIgnoreCase(String.valueOf(Long.MAX_VALUE))) {
-                        long diff = Long.parseLong(((ModuleItem) displayedModules.get(i)).getExpiry()) * 1000 - Calendar.getInstance().getTimeInMillis();
+                    } else if (!((ModuleItem) matched.get(i)).getExpiry().equalsIgnoreCase(String.valueOf(Long.MAX_VALUE))) {
+                        long diff = Long.parseLong(((ModuleItem) matched.get(i)).getExpiry()) * 1000 - Calendar.getInstance().getTimeInMillis();
                         long daysdiff = TimeUnit.MILLISECONDS.toDays(diff);
                         if (daysdiff <= 7) {
-                            expiring7Count++;
-                            expiringIn7Days.add(displayedModules.get(i));
+                            soon.add(matched.get(i));
                         }
                         if (daysdiff <= 14) {
-                            expiring14Count++;
-                            expiringIn14Days.add(displayedModules.get(i));
+                            later.add(matched.get(i));
                         }
                     }
 
@@ -796,6 +794,13 @@ public class PendingModulesActivity extends AppCompatActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        displayedModules = matched;
+                        notifyDataSetChanged();
+                        filteredModules = matched;
+                        expiringIn7Days = soon;
+                        expiringIn14Days = later;
+                        expiring7Count = soon.size();
+                        expiring14Count = later.size();
                         expire7Text.setText(String.valueOf(expiring7Count));
                         expire14Text.setText(String.valueOf(expiring14Count));
                         totalModulesText.setText(String.valueOf(displayedModules.size()));
@@ -830,14 +835,14 @@ public class PendingModulesActivity extends AppCompatActivity {
                     }
                 });
 
-                results.count = displayedModules.size();
+                results.count = matched.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
-                // There is no list swap here. performFiltering already rebuilt displayedModules in
-                // place.
+                // There is no list swap here. performFiltering posts the swap of displayedModules
+                // to mainHandler.
                 notifyDataSetChanged();
             }
         }
