@@ -485,7 +485,6 @@ public class DownloadService
         }
 
         Log.d("DownloadService", "Service Stopping!");
-        this.stopSelf();
     }
 
     public void broadcastFormResponse(int success) {
@@ -630,13 +629,15 @@ public class DownloadService
             htcon.setReadTimeout(16500);
             htcon.setInstanceFollowRedirects(true);
             //Start download
-            InputStream input = htcon.getInputStream();
-            OutputStream output = new FileOutputStream(filename);
-
-            StreamUtils.copyStream(input, output);
-            //Close streams
-            input.close();
-            output.close();
+            try (InputStream input = htcon.getInputStream();
+                 OutputStream output = new FileOutputStream(filename)) {
+                StreamUtils.copyStream(input, output);
+            } catch (Exception ex) {
+                filename.delete();
+                throw ex;
+            } finally {
+                htcon.disconnect();
+            }
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -142,7 +142,6 @@ public class HTML5TrainingZipDownloadService extends SafeJobIntentService
 		{
 		}
 		Log.d("DownloadService", "Training zip Service Stopping!");
-		this.stopSelf();
 	}
 
 	public static void enqueue(Context context, Intent intent) {
