@@ -249,6 +249,11 @@ public class InviteActivityMobileOtp extends AppCompatActivity implements View.O
             otpDigit5.setText("" + charSequence.charAt(4));
             otpDigit6.setText("");
         } else if (charSequence.length() == 6) {
+            otpDigit1.setText("" + charSequence.charAt(0));
+            otpDigit2.setText("" + charSequence.charAt(1));
+            otpDigit3.setText("" + charSequence.charAt(2));
+            otpDigit4.setText("" + charSequence.charAt(3));
+            otpDigit5.setText("" + charSequence.charAt(4));
             otpDigit6.setText("" + charSequence.charAt(5));
         }
     }
