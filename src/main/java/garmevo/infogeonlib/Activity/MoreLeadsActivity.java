@@ -410,8 +410,8 @@ public class MoreLeadsActivity extends AppCompatActivity {
             viewHolder.detailsText.setText(detail);
             // Initials come from the first two space-separated words. For example, "asha rao"
             // gives "AR", and a one-word name "asha" gives " A" with a leading space.
-            splitName=((ActionItem) visibleItems.get(position)).getName().split(" ");
-            if (!(((ActionItem) visibleItems.get(position)).getName()).isEmpty()){
+            splitName=((ActionItem) visibleItems.get(position)).getName().trim().split(" +");
+            if (!(((ActionItem) visibleItems.get(position)).getName()).trim().isEmpty()){
                 if (splitName.length==1){
                     viewHolder.initialsText.setText(" "+splitName[0].substring(0,1).toUpperCase());
                 }else{
