@@ -316,6 +316,7 @@ public class ScormOfflineActivity extends Activity {
                 webView.stopLoading();
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -224,6 +224,7 @@ public void onBackPressed() {
 	               webView.stopLoading();
 	            }
 	            onBackPressed(); // going back
+	            return true;
 	        } 
 	        return super.onKeyDown(keyCode, event);
 	    }
