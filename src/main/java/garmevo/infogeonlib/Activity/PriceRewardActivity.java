@@ -126,13 +126,13 @@ public class PriceRewardActivity extends AppCompatActivity {
         try {
 
             if (AppUtils.isNetworkAvailable(PriceRewardActivity.this) && viewedTime.equals("0")) {
+                final Long viewed_time = System.currentTimeMillis() / 1000;
+                viewedTime = String.valueOf(viewed_time);
 
                 Thread thread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-
-                        Long viewed_time = System.currentTimeMillis() / 1000;
 
                         long get_viewed_time = dataStore.insertValue(String.valueOf(viewed_time));
 
