@@ -418,10 +418,12 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
     private void fetchHeaders(){
 
         new AsyncTask<Void,Void,String>() {
+            String requestTime;
 
             @Override
             protected String doInBackground(Void... params) {
                 try {
+                    requestTime = AppUtils.getCurrentTimestamp();
                     String responseData = InfoCaptureApi.pullCodeAttribute(cookie,  authToken, prefs.getString("code_header_pulled_time", "0"));
                     // Any status other than 200 yields "". onPostExecute then stores nothing and
                     // keeps the old pull time, so the next fetch asks from the same point.
@@ -451,7 +453,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                         System.out.println("code header updated" + val);
                         // The pull time advances only after the insert returns. If parsing or
                         // inserting throws, the time is kept.
-                        prefsEditor.putString("code_header_pulled_time", AppUtils.getCurrentTimestamp()).commit();
+                        prefsEditor.putString("code_header_pulled_time", requestTime).commit();
 
                     }
                 }catch (Exception e){
@@ -476,6 +478,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                 try {
                     // Unlike headers, values are parsed and stored here on the background thread.
                     // commit() therefore blocks this thread, not the UI.
+                    String requestTime = AppUtils.getCurrentTimestamp();
                     String response = InfoCaptureApi.pullCodeAttributeValue(cookie,  authToken, prefs.getString("code_values_pulled_time", "0"));
                     if(!InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) return "";
                     responseData = response;
@@ -483,7 +486,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                     if(!responseData.isEmpty() && !responseData.trim().equalsIgnoreCase("null")) {
 
                         long val = codeRepository.insertCodeValues(ResponseParser.parseAttributeValues(responseData));
-                        prefsEditor.putString("code_values_pulled_time", AppUtils.getCurrentTimestamp()).commit();
+                        prefsEditor.putString("code_values_pulled_time", requestTime).commit();
                         System.out.println("code values updated"+val);
 
                     }
