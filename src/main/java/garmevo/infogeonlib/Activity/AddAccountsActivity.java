@@ -1596,7 +1596,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
                             InfoCaptureApi.url("https://apps.company.example/infocapture/accounts_field_data/upload"));
-                    StringEntity se = new StringEntity(accRecord);
+                    StringEntity se = new StringEntity(accRecord, "UTF-8");
 
                     // sets the post request as the resulting string
                     se.setContentType(new BasicHeader("Content-Type",
