@@ -240,7 +240,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
                                 "list.setAttribute(\"controlsList\", \"nodownload\");" +
                                 "})()");
                     }
-                    pd.hide();
+                    pd.dismiss();
                     webView.setVisibility(View.VISIBLE);
                 } else {
                     redirecting = false;
@@ -532,6 +532,12 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
                     .setMessage(messageBuilder.toString())
                     .setTitle("Are you sure you want to quit?")
                     .setCancelable(true)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            stopwatch.resume();
+                        }
+                    })
                     .setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
                                 // The stopwatch is resumed before finish() so the elapsed time

@@ -501,6 +501,12 @@ public class UrlWebviewActivity extends AppCompatActivity {
                     .setMessage(message)
                     .setTitle("Are you sure you want to quit?")
                     .setCancelable(true)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            viewTimer.resume();
+                        }
+                    })
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {

@@ -300,6 +300,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
 					.setMessage(message)
 					.setTitle("Are you sure you want to quit?")
 					.setCancelable(true)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							viewingTimer.resume();
+						}
+					})
 					.setPositiveButton("Yes",
 							new DialogInterface.OnClickListener() {
 								@Override
