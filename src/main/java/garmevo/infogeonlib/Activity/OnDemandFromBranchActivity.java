@@ -5381,9 +5381,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         try {
 
             // An entry leaves the map only after its S3 upload and its file-id lookup both
-            // succeed, and this outer loop keeps making passes over whatever remains until the map
-            // is empty.
+            // succeed, and this outer loop keeps making passes while a pass removes an entry.
             while (videoPaths.size()>0){
+                int pending = videoPaths.size();
                 // for removing selected key during iteration
                 Iterator VIter= videoPaths.entrySet().iterator();
                 while (VIter.hasNext()) {
@@ -5441,6 +5441,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         }
                     }
                 }
+                if (videoPaths.size() == pending) break;
             }
         } catch (Exception ex) {
 
@@ -5453,6 +5454,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         // photo and audio stages run.
         try {
             while (photoPaths.size()>0){
+                int pending = photoPaths.size();
                 // for removing selected key during iteration
                 Iterator PIter= photoPaths.entrySet().iterator();
                 while (PIter.hasNext()) {
@@ -5522,6 +5524,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         }
                     }
                 }
+                if (photoPaths.size() == pending) break;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -5533,6 +5536,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
         try {
             while (audioPaths.size()>0){
+                int pending = audioPaths.size();
                 // for removing selected key during iteration
                 Iterator AIter= audioPaths.entrySet().iterator();
                 while (AIter.hasNext()) {
@@ -5541,7 +5545,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     String Key = String.valueOf(event1.getKey());
                     String path = (String) event1.getValue();
                     // The audio put sends the file at <audio dir>/<formUploadId>/<path>.mp3. The
-                    // existence check below tests path itself.
+                    // existence check below tests that same file.
                     File audioFile = new File(
                             getExternalFilesDir(AppUtils.AUDIO_DIR)
                                     + File.separator
@@ -5552,7 +5556,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                     String fieldNameNew = formUploadId + "_" + Key;
                     File fileLocal = new File(path);
-                    if (fileLocal.exists()) {
+                    if (audioFile.exists()) {
 
                         String fileName = "report-" + aws_session + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "mp3";
 
@@ -5589,6 +5593,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         }
                     }
                 }
+                if (audioPaths.size() == pending) break;
             }
             // The form is sent only if no S3 put failed in any of the three stages. The flags are
             // set only by a failed put, not by other exceptions that end a stage early.
@@ -5713,7 +5718,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             byte[] output =  Base64.decode(Base64.encodeToString(FileUtils.readFileToByteArray(file), Base64.DEFAULT), Base64.DEFAULT);
             FileOutputStream outputStrem = null;
             try {
-                outputStrem = new FileOutputStream(file, true);
+                outputStrem = new FileOutputStream(file, false);
                 outputStrem.write(output);
                 if(null !=outputStrem){
                     outputStrem.close();
@@ -5779,7 +5784,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 // The first tap records and the next tap stops. The row's name is stored before
                 // recording starts, so cancel can remove it again.
                 if(!isRecording){
-                    voicePaths.put(rowId, fileName);
+                    if (voicePaths.get(rowId) == null)
+                        voicePaths.put(rowId, fileName);
                     imageMicVoice.setImageResource(R.drawable.voice_on);
 
                     isRecording = true;
@@ -6523,6 +6529,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         TextView tv;
         int hour, min;
 
+        public TimePickerFragment() {
+        }
+
         public TimePickerFragment(TextView tv, int hour, int min) {
             this.tv = tv;
             this.hour = hour;
@@ -6555,7 +6564,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             // example, 9 and 5 give "09:05:00".
             cacheById.put(pendingLabel, String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":" + "00");
 
-            tv.setText(AppUtils.formatTime(getActivity(), String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute)));
+            if (tv != null)
+                tv.setText(AppUtils.formatTime(getActivity(), String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute)));
 
         }
     }
@@ -6568,6 +6578,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
         TextView tv;
         int yy, mm, dd;
+
+        public DatePickerFragment() {
+        }
 
         public DatePickerFragment(TextView tv, int yy, int mm, int dd) {
             this.tv = tv;
@@ -6597,7 +6610,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (i == DialogInterface.BUTTON_NEGATIVE) {
                         cacheByKey.put(pendingName, "");
-                        tv.setText("");
+                        if (tv != null)
+                            tv.setText("");
                     }
                 }
             });
@@ -6613,7 +6627,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             // dialog opens.
             cacheByKey.put(pendingName, year + "-" + String.format("%02d", monthVal) + "-" + String.format("%02d", day));
 
-            tv.setText(AppUtils.formatDate(getActivity(), String.valueOf(year) + "-" + String.format("%02d", monthVal) + "-" + String.format("%02d", day)));
+            if (tv != null)
+                tv.setText(AppUtils.formatDate(getActivity(), String.valueOf(year) + "-" + String.format("%02d", monthVal) + "-" + String.format("%02d", day)));
 
         }
 
