@@ -501,15 +501,16 @@ public class MoreLeadsActivity extends AppCompatActivity {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 int i;
-                // Runs on the filter's worker thread and replaces the rows the adapter shows.
-                visibleItems.clear();
+                // Runs on the filter's worker thread and builds the rows that publishResults
+                // swaps in on the main thread.
+                List rows = new ArrayList();
                 FilterResults filterResults = new FilterResults();
                 ArrayList temp = new ArrayList();
                 // A blank query restores every row loaded so far, including the extra pages, from
                 // the activity's list.
                 if (constraint.toString().trim().length() == 0) {
                     for (i = 0; i < leads.size(); i++) {
-                        visibleItems.add(leads.get(i));
+                        rows.add(leads.get(i));
                     }
                 } else {
 
@@ -518,41 +519,39 @@ public class MoreLeadsActivity extends AppCompatActivity {
                     String[] constraintWords = constraint.toString().split(" ");
 
                     if (filterType.equals("duefortheweek")) {
-                         visibleItems= leadStore.getLeadsDueForTheWeek("0", "20",constraintWords[0]);
+                         rows = leadStore.getLeadsDueForTheWeek("0", "20",constraintWords[0]);
                     }else if (filterType.equals("duefortheday")) {
-                        visibleItems= leadStore.getLeadsDueForTheDay("0", "20",constraintWords[0]);
+                        rows = leadStore.getLeadsDueForTheDay("0", "20",constraintWords[0]);
                     }else  if (filterType.equals("totalleads")) {
-                        visibleItems= leadStore.getTotalLeads("0", "20",constraintWords[0]);
+                        rows = leadStore.getTotalLeads("0", "20",constraintWords[0]);
                     }else  if (filterType.equals("newleads")) {
-                        visibleItems= leadStore.getNewLeads("0", "20",constraintWords[0]);
+                        rows = leadStore.getNewLeads("0", "20",constraintWords[0]);
                     }else  if (filterType.equals("unattendedleads")) {
-                        visibleItems= leadStore.getUnattendedLeads("0", "20",constraintWords[0]);
+                        rows = leadStore.getUnattendedLeads("0", "20",constraintWords[0]);
                     }
                     boolean Match=false,Match1=false,Match2=false;
-                    for (i = 0; i < visibleItems.size(); i++) {
+                    for (i = 0; i < rows.size(); i++) {
                         for (int j = 0; j < constraintWords.length; j++) {
-                            Match = ((ActionItem) (visibleItems.get(i))).getName().toLowerCase().contains(constraintWords[j].toLowerCase());
-                            Match1 = ((ActionItem) (visibleItems.get(i))).getSecondaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
-                            Match2 = ((ActionItem) (visibleItems.get(i))).getPrimaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
+                            Match = ((ActionItem) (rows.get(i))).getName().toLowerCase().contains(constraintWords[j].toLowerCase());
+                            Match1 = ((ActionItem) (rows.get(i))).getSecondaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
+                            Match2 = ((ActionItem) (rows.get(i))).getPrimaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
                         }
                         if (Match ||Match1||Match2) {
-                            temp.add(visibleItems.get(i));
+                            temp.add(rows.get(i));
                         }
 
                     }
-                    visibleItems.clear();
-                    visibleItems = (ArrayList) temp.clone();
+                    rows = temp;
                 }
-                filterResults.values = visibleItems;
-                filterResults.count = visibleItems.size();
+                filterResults.values = rows;
+                filterResults.count = rows.size();
 
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The results argument is not read. visibleItems has already been replaced, so a
-                // full redraw shows it.
+                visibleItems = (List) results.values;
                 notifyDataSetChanged();
             }
 

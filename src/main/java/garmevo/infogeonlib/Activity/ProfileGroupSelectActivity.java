@@ -206,7 +206,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
             items.addAll(data);
             this.context = context;
             this.layoutRes = viewId;
-            // The filter clears and refills this list, so items is a copy. The list passed in,
+            // The filter builds a new list, so items is a copy. The list passed in,
             // such as groups, is not changed by filtering.
             filteredGroups = items;
         }
@@ -225,11 +225,11 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults result = null;
-                filteredGroups.clear();
+                List<UserGroup> matches = new ArrayList<>();
                 result = new FilterResults();
                 // An empty query restores all groups.
                 if (constraint.length() == 0) {
-                    filteredGroups.addAll(groups);
+                    matches.addAll(groups);
                 } else {
                     String filterPattern = constraint.toString().toLowerCase().trim();
                     boolean found;
@@ -251,12 +251,12 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
                         }
 
                         if (found) {
-                            filteredGroups.add(designation);
+                            matches.add(designation);
                         }
                     }
                 }
-                result.values = filteredGroups;
-                result.count = filteredGroups.size();
+                result.values = matches;
+                result.count = matches.size();
                 return result;
             }
 
@@ -265,8 +265,8 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
                     results) {
                 // This assigns the filter's own adapter field, not the activity's. The activity
                 // keeps its first adapter, and later keystrokes reuse this same GroupFilter. The
-                // new adapter copies filteredGroups and repoints the shared field at that copy.
-                adapter = new GroupAdapter(ProfileGroupSelectActivity.this, R.layout.group_cell, filteredGroups);
+                // new adapter copies the results and repoints the shared field at that copy.
+                adapter = new GroupAdapter(ProfileGroupSelectActivity.this, R.layout.group_cell, (List<UserGroup>) results.values);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ProfileGroupSelectActivity.this);
                 recyclerView.setLayoutManager(linearLayoutManager);
 

@@ -195,7 +195,7 @@ public class RelatedModulesActivity extends AppCompatActivity {
             this.context = context;
             this.layoutRes = layoutRes;
             // The adapter's own copy of the modules becomes visibleModules, so the filter can
-            // clear and refill it from allModules without touching allModules. Until a filter
+            // replace it from allModules without touching allModules. Until a filter
             // runs, every module is listed; once any filter runs, only modules with status "0"
             // remain.
             visibleModules = this.items;
@@ -404,15 +404,14 @@ public class RelatedModulesActivity extends AppCompatActivity {
         public class ModuleFilter extends Filter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // The list the adapter draws from is rebuilt in place. The returned FilterResults
-                // stays empty, and publishResults only asks for a redraw.
-                visibleModules.clear();
+                // A new list is built here; publishResults swaps it in on the main thread.
+                ArrayList<ModuleItem> matches = new ArrayList<ModuleItem>();
                 final FilterResults results = new FilterResults();
 
                 if (constraint.length() == 0) {
                     for (int i = 0; i < allModules.size(); i++) {
                         if (((ModuleItem) allModules.get(i)).getStatus().equals("0")) {
-                            visibleModules.add((ModuleItem) allModules.get(i));
+                            matches.add((ModuleItem) allModules.get(i));
                         }
                     }
                 } else {
@@ -435,16 +434,19 @@ public class RelatedModulesActivity extends AppCompatActivity {
                             }
                         }
                         if (containFlag == true && module.getStatus().equals("0")) {
-                            visibleModules.add(module);
+                            matches.add(module);
                         }
                     }
                 }
 
+                results.values = matches;
+                results.count = matches.size();
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                visibleModules = (ArrayList<ModuleItem>) results.values;
                 notifyDataSetChanged();
             }
 
