@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.database.AppDatabaseDao;
 import app.modules.FormFieldsSummaryFragment;
@@ -30,12 +35,16 @@ import support.AppTestSupport;
 
 /** J36: the summary of a form charts its submissions and points, and each scored field opens a graph of its answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"util"})
 public class FormGraphsTest extends AppTestSupport {
 
     AppDatabaseDao dao;
 
     @Before
     public void sentAScoredForm() throws Exception {
+        // The field answers screen counts a day's submissions up to 18:29 GMT, so the visit is
+        // sent at noon of today.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         logIn(USER, USER_PASSWORD);
         pullForms();
         dao = new AppDatabaseDao(context());
