@@ -8,10 +8,11 @@ import android.widget.ImageView;
 
 import garmevo.infogeonlib.R;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -89,7 +90,7 @@ public class ChatImageLoader {
             try {
                 BitmapFactory.decodeStream(boundsStream, null, options);
             } finally {
-                closeQuietly(boundsStream);
+                IOUtils.closeQuietly(boundsStream);
             }
             final int height = options.outHeight;
             final int width = options.outWidth;
@@ -108,18 +109,11 @@ public class ChatImageLoader {
             try {
                 return BitmapFactory.decodeStream(bitmapStream, null, optionsBitmap);
             } finally {
-                closeQuietly(bitmapStream);
+                IOUtils.closeQuietly(bitmapStream);
             }
         } catch (FileNotFoundException e) {
         }
         return null;
-    }
-
-    private static void closeQuietly(FileInputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-        }
     }
 
     private class ChatImageTask {

@@ -18,7 +18,8 @@ import util.AppUtils;
 
 import garmevo.infogeonlib.R;
 
-import java.io.Closeable;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -185,7 +186,7 @@ public class ImageLoader {
                             output.close();
                         }
                     } finally {
-                        closeQuietly(stream);
+                        IOUtils.closeQuietly(stream);
                         connection.disconnect();
                     }
                     bitmap = decodeSampled(bitmapFile, size);
@@ -258,7 +259,7 @@ public class ImageLoader {
             try {
                 BitmapFactory.decodeStream(boundsStream, null, options);
             } finally {
-                closeQuietly(boundsStream);
+                IOUtils.closeQuietly(boundsStream);
             }
             final int height = options.outHeight;
             final int width = options.outWidth;
@@ -278,21 +279,12 @@ public class ImageLoader {
             try {
                 return BitmapFactory.decodeStream(bitmapStream, null, optionsBitmap);
             } finally {
-                closeQuietly(bitmapStream);
+                IOUtils.closeQuietly(bitmapStream);
             }
         } catch (FileNotFoundException e) {
         }
         // A missing file gives null, which sends loadBitmap to the network.
         return null;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-        }
     }
 
     private class ImageTask {
@@ -402,7 +394,7 @@ public class ImageLoader {
                 System.out.printf("Bitmap", "returned");
                 return bitmap;
             } finally {
-                closeQuietly(is);
+                IOUtils.closeQuietly(is);
                 httpConn.disconnect();
             }
 
