@@ -1436,8 +1436,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                                 startActivity(intent);
                             }
                             // The row is marked viewed once the viewer has launched and its minimum
-                            // viewing time has been read. fileId keeps the module doc id, not the file id, for the completion write
-                            // in submitViewingMetrics.
+                            // viewing time has been read. fileId keeps the module doc id, not the
+                            // file id, for the completion write in submitViewingMetrics.
                             fileId = item.getModuleDocId();
                             currentIndex = position;
                             if (awaitingReturn && ((DocumentItem) documents.get(position)).getViewed() != 1) {
