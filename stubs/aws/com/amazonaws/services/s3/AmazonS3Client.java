@@ -51,7 +51,7 @@ public class AmazonS3Client implements AmazonS3 {
             if (request.getMetadata() != null && request.getMetadata().getContentType() != null) {
                 connection.setRequestProperty("Content-Type", request.getMetadata().getContentType());
             }
-            connection.setFixedLengthStreamingMode(request.getFile().length());
+            // The body is buffered, not streamed, so HttpURLConnection sends it again on a fresh connection when a kept-alive one was closed.
             try (OutputStream out = connection.getOutputStream()) {
                 Files.copy(request.getFile().toPath(), out);
             }
