@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,18 +51,18 @@ public class ScreenWalkTest extends AppTestSupport {
     public void aUserGoesFromTheLauncherThroughHomesTabsAndDrawerByTouch() throws Exception {
         Activity screen = show(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context(), NavigationActivityLauncher.class));
-        while (!(screen instanceof OnBoardAppInfoActivity)) screen = show(nextScreen());
+        while (!(screen instanceof OnBoardAppInfoActivity)) screen = show(nextStarted());
         touch(screen.findViewById(R.id.get_login));
 
-        LoginActivity login = (LoginActivity) show(nextScreen());
+        LoginActivity login = (LoginActivity) show(nextStarted());
         ((EditText) login.findViewById(R.id.email)).setText(USER);
         ((EditText) login.findViewById(R.id.password)).setText(USER_PASSWORD);
         touch(login.findViewById(R.id.get_login));
 
-        ProfilePictureUpdate picture = (ProfilePictureUpdate) show(nextScreen());
+        ProfilePictureUpdate picture = (ProfilePictureUpdate) show(nextStarted());
         touch(picture.findViewById(R.id.cancelIv));
 
-        Intent homeIntent = nextScreen();
+        Intent homeIntent = nextStarted();
         HomePageActivity first = (HomePageActivity) show(homeIntent);
         waitFor("the first run", () -> first.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
         // the syncs the first run schedules, then Home as the next start shows it
@@ -72,19 +71,19 @@ public class ScreenWalkTest extends AppTestSupport {
         HomePageActivity home = (HomePageActivity) show(homeIntent);
         drainAsyncTasks("Home's pulls");
         touch(home.findViewById(R.id.notification_icon));
-        assertEquals(NotificationListActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(NotificationListActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         touch(onScreen(home.findViewById(R.id.bottom_navigation), "Channels"));
         touch(onScreen(home.getWindow().getDecorView(), "Product Training"));
-        assertEquals(ChannelDetailsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(ChannelDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         touch(onScreen(home.findViewById(R.id.bottom_navigation), "Reports"));
         touch(onScreen(home.getWindow().getDecorView(), "Competitor sighting"));
-        assertEquals(OnDemandFromActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(OnDemandFromActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         touch(onScreen(home.findViewById(R.id.bottom_navigation), "Leads"));
         touch(home.findViewById(R.id.add_button));
-        assertEquals(AddNewLead.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(AddNewLead.class.getName(), nextStarted().getComponent().getClassName());
 
         touch(onScreen(home.findViewById(R.id.bottom_navigation), "Home"));
         // the toolbar's navigation button opens the drawer
@@ -92,7 +91,7 @@ public class ScreenWalkTest extends AppTestSupport {
             if (onScreen(button)) touch(button);
         }
         touch(onScreen(home.findViewById(R.id.left_drawer), "Accounts"));
-        assertEquals(AccountsNewActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(AccountsNewActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The control that shows this text on the screen: the row or button around the text that takes the touch. */
@@ -119,13 +118,6 @@ public class ScreenWalkTest extends AppTestSupport {
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    /** The next screen the app starts; the splash and the login work on background threads meanwhile. */
-    private static Intent nextScreen() {
-        Intent[] next = new Intent[1];
-        waitFor("the next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** Touches the centre of a control, as a finger does, once it is shown with a size, on the screen and uncovered. */
