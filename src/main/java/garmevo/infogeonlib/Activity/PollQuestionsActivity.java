@@ -530,6 +530,10 @@ public class PollQuestionsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
+        if (player != null) {
+            player.release();
+        }
     }
 
     @Override
@@ -542,15 +546,15 @@ public class PollQuestionsActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only grantResults[0] is looked at. For the video, image and PDF requests this is the
-        // CAMERA entry, because CAMERA comes first in every array those requests send. Request
+        // For the video, image and PDF requests any granted entry resumes the picker. The camera
+        // request looks only at grantResults[0], its CAMERA entry. Request
         // code 5 resumes the video picker, 3 the gallery image picker, CAMERA_REQUEST the camera,
         // and PICK_PDF the document picker.
         if (grantResults.length > 0) {
-            if (requestCode == 5 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 5 && isAnyGranted(grantResults)) {
                 Intent lVideoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(lVideoIntent, PICK_VIDEO);
-            } else if (requestCode == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            } else if (requestCode == 3 && isAnyGranted(grantResults)) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, PICK_IMAGE);
             } else if (requestCode == CAMERA_REQUEST && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -569,7 +573,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == PICK_PDF && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            } else if (requestCode == PICK_PDF && isAnyGranted(grantResults)) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.setType("application/pdf");
                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -578,6 +582,15 @@ public class PollQuestionsActivity extends AppCompatActivity {
                         PICK_PDF);
             }
         }
+    }
+
+    private boolean isAnyGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -631,12 +644,11 @@ public class PollQuestionsActivity extends AppCompatActivity {
         optionsVideoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         // setting auto play false
         player.setPlayWhenReady(false);
-        // seekTo(windowIndex, positionMs) puts the start at item 0, 1000 ms in.
-        player.seekTo(0, 1_000L);
         DataSpec dataSpec = new DataSpec(fileUri);
         FileDataSource fileDataSource = new FileDataSource();
         try {
             fileDataSource.open(dataSpec);
+            fileDataSource.close();
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
@@ -649,6 +661,8 @@ public class PollQuestionsActivity extends AppCompatActivity {
         };
         MediaItem audioSource = MediaItem.fromUri(fileUri);
         player.setMediaItem(audioSource);
+        // seekTo(windowIndex, positionMs) puts the start at item 0, 1000 ms in.
+        player.seekTo(0, 1_000L);
         player.prepare();
     }
 
@@ -1287,6 +1301,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                             // anew for each Request Media question, with an extension that matches
                             // the requested type.
                             uploadFileName = userName + "_" + AppUtils.getTimestamp() + ".mp4";
+                            videoUploadPath = "";
                             contentTextview.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1301,6 +1316,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                             optionsVideoView.setVisibility(View.GONE);
                             pdfView.setVisibility(View.GONE);
                             uploadFileName = userName + "_" + AppUtils.getTimestamp() + ".jpg";
+                            imageUploadPath = "";
                             contentTextview.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1313,6 +1329,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                             optionsVideoView.setVisibility(View.GONE);
                             quizAnswerImage.setVisibility(View.GONE);
                             uploadFileName = userName + "_" + AppUtils.getTimestamp() + ".pdf";
+                            pdfUploadPath = "";
                             contentTextview.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1327,6 +1344,8 @@ public class PollQuestionsActivity extends AppCompatActivity {
                         textOptionsRL.setVisibility(View.GONE);
                         contentUploadRL.setVisibility(View.GONE);
                         ratingBar.setVisibility(View.VISIBLE);
+                        ratingBar.setRating(0);
+                        strValue = "";
                         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                             @Override
                             public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
@@ -1597,9 +1616,13 @@ public class PollQuestionsActivity extends AppCompatActivity {
         String pdfFilePath[] = {MediaStore.MediaColumns.DATA};
         Cursor cursor = getContentResolver().query(path, pdfFilePath, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(pdfFilePath[0]);
-            return cursor.getString(columnIndex);
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(pdfFilePath[0]);
+                return cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -1714,9 +1737,13 @@ public class PollQuestionsActivity extends AppCompatActivity {
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
         Cursor cursor = PollQuestionsActivity.this.getContentResolver().query(path, filePathColumn, null, null, null);
         if (cursor != null) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(columnIndex);
+            try {
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -1837,9 +1864,12 @@ public class PollQuestionsActivity extends AppCompatActivity {
             System.out.println("compresseddd>>>" + aBoolean);
             onVideoReady();
             // The player is built only once per activity, except on Android 6.0 and lower, where a
-            // new one is built after every copy.
+            // new one is built after every copy. Otherwise the existing player gets the new video.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null) {
                 initVideoPlayer();
+            } else {
+                player.setMediaItem(MediaItem.fromUri(fileUri), 1_000L);
+                player.prepare();
             }
         }
     }
