@@ -285,7 +285,10 @@ public class PollResultOverviewActivity extends AppCompatActivity {
      */
     private void markDocumentCompleted() {
         dataStore.setModuleDocCompleted(PollStartOverviewActivity.docId, "1");
-        ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition)).setCompleted(1);
+        try {
+            ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition)).setCompleted(1);
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+        }
     }
 
     /**
