@@ -276,21 +276,26 @@ public class PollStartOverviewActivity extends AppCompatActivity {
 
     /**
      * Reverses HashMap.toString. Example: "{q1=Yes, q2=[Red, Blue]}" becomes "[Red && Blue]"
-     * inside the brackets, then "q1=Yes" and "q2=[Red , Blue]". Periods inside brackets also come
-     * back as commas.
+     * inside the brackets, then "q1=Yes" and "q2=[Red , Blue]".
      */
     public HashMap parseAnswers(String listString) {
         // protect separators inside bracketed lists before splitting the map string
-        String listArray = listString.replaceAll("[.,](?=[^\\[]*\\])", " &&");
+        String listArray = listString.replaceAll(",(?=[^\\[]*\\])", " &&");
         String[] keyValue;
         HashMap answers = new HashMap();
         try {
-            // Strips the outer braces. A field without "=" throws and ends parsing, and entries
-            // added before it are kept.
+            // Strips the outer braces. A field without "=" is text after a comma inside the
+            // previous answer, and is joined back onto that answer.
             String listString1 = listArray.substring(1, listArray.length() - 1);
             String[] fields = listString1.split(",");
+            String lastKey = null;
             for (String field : fields) {
                 keyValue = field.split("=");
+                if (keyValue.length < 2 && lastKey != null) {
+                    answers.put(lastKey, (answers.get(lastKey) + "," + field.replaceAll("&&", ",")).trim());
+                    continue;
+                }
+                lastKey = keyValue[0].trim();
                 answers.put(keyValue[0].trim(), keyValue[1].replaceAll("&&", ",").trim());
 
             }
