@@ -53,6 +53,8 @@ public class PollSummaryListActivity extends AppCompatActivity {
 
         try {
 
+            items = new ArrayList();
+
             for (int i = 0; i < PollQuestionsActivity.questions.size(); i++) {
 
                 if(!((PollItem) PollQuestionsActivity.questions.get(i)).getType().equals("Message")) {
