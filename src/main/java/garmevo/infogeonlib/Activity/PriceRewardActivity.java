@@ -153,7 +153,7 @@ public class PriceRewardActivity extends AppCompatActivity {
     private void uploadViewTime(long from_db_viewed_time, long currentTimeSeconds) {
 
         String cookie, token;
-        HttpClient client;
+        HttpClient client = null;
         HttpPost httppost;
         StringEntity entity;
         org.apache.http.HttpResponse response;
@@ -199,6 +199,10 @@ public class PriceRewardActivity extends AppCompatActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 }
