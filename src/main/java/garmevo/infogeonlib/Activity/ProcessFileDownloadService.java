@@ -48,12 +48,13 @@ public class ProcessFileDownloadService extends SafeJobIntentService
 
 		if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 
+			final String fileId = this.fileId, fileName = this.fileName, url = this.url, position = this.position, format = this.format;
 			Thread thread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 
-					startDownload();
+					startDownload(fileId, fileName, url, position, format);
 				}
 
 			});
@@ -65,7 +66,7 @@ public class ProcessFileDownloadService extends SafeJobIntentService
 
 
 	// Starts the download and reports its progress until it finishes
-	private void startDownload() {
+	private void startDownload(String fileId, String fileName, String url, String position, String format) {
 
 		try {
 
@@ -88,10 +89,10 @@ public class ProcessFileDownloadService extends SafeJobIntentService
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 			request.setDestinationInExternalFilesDir(getApplicationContext(), "Garmevo/Files/", fileId + "." + format);
 
-			activeDownloadId = downloadManager.enqueue(request);
+			long activeDownloadId = downloadManager.enqueue(request);
 
 			// maps each file id to its download id
-			downloadIds.put(fileId, activeDownloadId);
+			synchronized (downloadIds) { downloadIds.put(fileId, activeDownloadId); }
 
 			broadcastProgress(1, true, position, fileId, "");
 
@@ -99,9 +100,10 @@ public class ProcessFileDownloadService extends SafeJobIntentService
 
 				q = new DownloadManager.Query();
 
-				q.setFilterById((Long) downloadIds.get(fileId));
+				synchronized (downloadIds) { q.setFilterById((Long) downloadIds.get(fileId)); }
 
 				cursor = downloadManager.query(q);
+				try {
 				cursor.moveToFirst();
 				int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -109,13 +111,14 @@ public class ProcessFileDownloadService extends SafeJobIntentService
 				if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 
 					downloading = false;
-					downloadIds.remove(fileId);
+					synchronized (downloadIds) { downloadIds.remove(fileId); }
 
 				} else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 
 					downloading = false;
-					downloadIds.remove(fileId);
+					synchronized (downloadIds) { downloadIds.remove(fileId); }
 					broadcastProgress(100, downloading, position, fileId, "Network error. File not downloaded");
+					break;
 				}
 
 				// total size is unknown (-1) or zero until the server reports it
@@ -126,11 +129,14 @@ public class ProcessFileDownloadService extends SafeJobIntentService
 				} else {
 					broadcastProgress(dl_progress, downloading, position, fileId, "File Downloaded");
 				}
+				} finally {
 				cursor.close();
+				}
 			}
 
 		} catch(Exception e) {
-
+			synchronized (downloadIds) { downloadIds.remove(fileId); }
+			broadcastProgress(100, false, position, fileId, "File not downloaded");
 		}
 	}
 
