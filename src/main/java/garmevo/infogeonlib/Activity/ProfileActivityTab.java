@@ -234,7 +234,7 @@ public class ProfileActivityTab extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The chosen image comes back as data.getData() under request code 2.
-                Intent photoPickerIntent = new Intent( MediaStore.ACTION_PICK_IMAGES);
+                Intent photoPickerIntent = new Intent( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? MediaStore.ACTION_PICK_IMAGES : Intent.ACTION_GET_CONTENT);
                 photoPickerIntent.setType("image/*");
                 startActivityForResult(photoPickerIntent, 2);
                 commonDialog.dismiss();
@@ -364,6 +364,9 @@ public class ProfileActivityTab extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
         setContentView(R.layout.activity_profile_tab);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -598,7 +601,7 @@ public class ProfileActivityTab extends AppCompatActivity {
 
         if (progressDialog.isShowing()) {
             if (progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
@@ -615,6 +618,12 @@ public class ProfileActivityTab extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
     }
 
     @Override
