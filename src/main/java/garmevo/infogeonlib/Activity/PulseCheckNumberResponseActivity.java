@@ -3,6 +3,7 @@ package garmevo.infogeonlib.Activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -70,13 +71,23 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
             double sum =0;
             for(ResponseRow row: responses)
             {
-                // Each response must parse as a number after trimming. Otherwise the catch below
-                // runs, rows keeps only what was added so far, and no total row is appended.
-                values.add(Double.parseDouble(row.getResponse().trim()));
+                // Each response is listed. Only responses that parse as a number after trimming
+                // count towards the total; others are skipped from the sum.
                 rows.add(row);
+                double value;
+                try
+                {
+                    value = Double.parseDouble(row.getResponse().trim());
+                }
+                catch(NumberFormatException nfe)
+                {
+                    nfe.printStackTrace();
+                    continue;
+                }
+                values.add(value);
                 // Example: responses "3" and " 4.5" give a sum of 7.5, which is shown as "7.5".
                 // Responses "3" and "4" show as "7.0", because the sum is a double.
-                sum+=Double.parseDouble(row.getResponse().trim());
+                sum+=value;
             }
             ResponseRow sumRow = new ResponseRow();
             sumRow.setName("Total");
@@ -212,6 +223,11 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
                 holder.responseView.setTextColor(getResources().getColor(R.color.lightblue));
 
             }
+            else
+            {
+                holder.nameView.setTextColor(holder.defaultNameColors);
+                holder.responseView.setTextColor(holder.defaultResponseColors);
+            }
             lastPosition = position;
             return convertView;
         }
@@ -220,10 +236,14 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
 
             TextView nameView;
             TextView responseView;
+            ColorStateList defaultNameColors;
+            ColorStateList defaultResponseColors;
 
             ResponseViewHolder(View v) {
                 nameView = (TextView) v.findViewById(R.id.user_name);
                 responseView = (TextView) v.findViewById(R.id.user_response);
+                defaultNameColors = nameView.getTextColors();
+                defaultResponseColors = responseView.getTextColors();
             }
         }
     }
