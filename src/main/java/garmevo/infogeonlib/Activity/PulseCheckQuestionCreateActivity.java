@@ -125,8 +125,8 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         numberTypeButton.setOnClickListener(this);
         yesNoTypeButton.setOnClickListener(this);
         createButton.setOnClickListener(this);
-        // A single guid keys the local row, the server payload and markQuestionSent. It is static,
-        // so a later onCreate replaces it.
+        // A single guid keys the local row and the server payload; submitQuestion keeps its own copy
+        // for the upload mark. It is static, so a later onCreate replaces it.
         guid = AppUtils.generateGuid();
         questionType = getResources().getString(R.string.text);
         groupIds = new LinkedHashMap();
@@ -340,13 +340,14 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
     }
 
     private void submitQuestion(){
+        final String sentGuid = guid;
         new AsyncTask<Void, Void, String>(){
             @Override
             protected String doInBackground(Void... voids) {
                 String PULSE_CHECK_URL = InfoCaptureApi.url("https://api.example/infocapture/pulse_check/add_questions");
                 String response ="";
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(PULSE_CHECK_URL);
                     // Add parameters
                     StringEntity se = new StringEntity(payload.toString());
@@ -377,6 +378,8 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                                             // to be used in reporting the exception.
                                             .getDescription(Thread.currentThread().getName(), ex)) // The name of the thread on which the exception occurred.
                             .setFatal(false).build());
+                }finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return response;
             }
@@ -385,7 +388,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                 // An empty result leaves the stored question with status 0.
                 if(!s.isEmpty()){
                     // update question as sent
-                    repository.markPulseCheckUploaded(guid);
+                    repository.markPulseCheckUploaded(sentGuid);
                 }
             }
         }.execute(null, null, null);
