@@ -137,6 +137,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
         //Refresh the view
         respondedListView.removeAllViews();
         respondedListView.setVisibility(View.VISIBLE);
+        findViewById(R.id.middle_view).setVisibility(View.VISIBLE);
         List<AssignedQuestion> questions = repository.getPulseCheckQuestions(createdByName);
         for (AssignedQuestion question : questions) {
             List<PulseCheckAnswer> answers = repository.getPulseCheckResponses(question.getGuid());
@@ -530,6 +531,8 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
             //set question
             holder.questionView.setText(((AssignedQuestion) items.get(position)).getQuestion());
 
+            final AssignedQuestion question = (AssignedQuestion) items.get(position);
+
             // Same grouping rule as in RespondedAdapter: the label repeats only when the formatted
             // time changes or the build order goes backwards. The row at position 0 with
             // lastPosition 0 always shows it.
@@ -576,7 +579,8 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                 holder.sendTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (answer.get() != null) {
+                        int position = items.indexOf(question);
+                        if (answer.get() != null && !answer.get().toString().isEmpty()) {
 
                             //save answer to local db
                             try {
@@ -670,7 +674,8 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                 holder.sendNumberView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (answer.get() != null) {
+                        int position = items.indexOf(question);
+                        if (answer.get() != null && !answer.get().toString().isEmpty()) {
 
                             //save answer to local db
                             try {
@@ -754,6 +759,7 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                     // always be sent.
                     @Override
                     public void onClick(View v) {
+                        int position = items.indexOf(question);
 
                         //save answer to local db
                         try {
