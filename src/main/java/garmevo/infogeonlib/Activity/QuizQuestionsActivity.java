@@ -250,6 +250,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 deleteMediaFile(videoPath);
                                 videoPath = "";
+                                releaseOptionsPlayer();
                                 contentTextView.setVisibility(View.VISIBLE);
                                 contentTextView.setText("Upload Video");
                                 optionsVideoView.setVisibility(View.GONE);
@@ -262,6 +263,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showMessage(context, "Unable to load video from gallery. Please try again.");
                     analyticsTracker.send(new HitBuilders.ExceptionBuilder()
                             .setDescription(
                                     new StandardExceptionParser(getApplicationContext(), null) // Context and optional collection of package names
@@ -742,6 +744,20 @@ public class QuizQuestionsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(audioTickRunnable);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (secondaryTimer != null) {
+            secondaryTimer.cancel();
+        }
+        releasePlayer();
+        releaseOptionsPlayer();
+        audioPlayer.release();
+        // Dismissing here keeps the dialog from outliving the activity's window.
+        if (activeDialog != null) {
+            activeDialog.dismiss();
+        }
     }
 
     @Override
@@ -765,15 +781,16 @@ public class QuizQuestionsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only the first grant result is read. For codes 5, 3 and 600 the request arrays list
-        // CAMERA first, so that grant decides; for 100 the array holds only CAMERA. A denial does
-        // nothing and leaves the upload prompt as it was.
+        // For codes 5 and 3 the second grant result, the read permission, decides. For 600 the
+        // request arrays list CAMERA first and only the first grant result is read, so that grant
+        // decides; for 100 the array holds only CAMERA. A denial does nothing and leaves the
+        // upload prompt as it was.
         if ((grantResults.length > 0)) {
-            if ((requestCode == 5) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if ((requestCode == 5) && (grantResults.length > 1) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 // After a video permission prompt this intent keeps the Video content URI and sets
                 // no MIME type, unlike the direct path in requestMediaPermission.
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), 400);
-            } else if ((requestCode == 3) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            } else if ((requestCode == 3) && (grantResults.length > 1) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 800);
             } else if ((requestCode == 100) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
@@ -819,7 +836,9 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         }
         // playbackPath holds the last video path set by loadQuestion. An empty value makes this
         // call a no-op.
-        setupVideoPlayer(playbackPath);
+        if (player == null) {
+            setupVideoPlayer(playbackPath);
+        }
 
         messageType.equals("Message");
     }
@@ -838,11 +857,6 @@ public class QuizQuestionsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Dismissing here keeps the dialog from outliving the activity's window once the activity
-        // stops.
-        if (activeDialog != null) {
-            activeDialog.dismiss();
-        }
     }
 
 
@@ -858,16 +872,18 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
     private void prepareOptionsPlayer() {
 
+        releaseOptionsPlayer();
         ExoPlayer previewPlayer = new ExoPlayer.Builder(context).build();
+        optionsPlayer = previewPlayer;
         optionsVideoView.setPlayer(previewPlayer);
 
         previewPlayer.setPlayWhenReady(false);
-        // Same start position as the question player: first item, one second in, paused.
-        previewPlayer.seekTo(0, 1000);
 
         MediaItem mediaItem = MediaItem.fromUri(videoUri);
 
         previewPlayer.setMediaItem(mediaItem);
+        // Same start position as the question player: first item, one second in, paused.
+        previewPlayer.seekTo(0, 1000);
         previewPlayer.prepare();
     }
 
@@ -1607,15 +1623,15 @@ public class QuizQuestionsActivity extends AppCompatActivity {
             videoView.setPlayer(player);
 
             player.setPlayWhenReady(false);
-            // seekTo(mediaItemIndex, positionMs) places playback one second into the first item.
-            // playWhenReady false keeps it paused until the user starts it.
-            player.seekTo(0, 1000);
 
             System.out.println("Video Uri path: " + mediaUri);
 
             MediaItem mediaItem = MediaItem.fromUri(Uri.parse(mediaUri));
 
             player.setMediaItem(mediaItem);
+            // seekTo(mediaItemIndex, positionMs) places playback one second into the first item.
+            // playWhenReady false keeps it paused until the user starts it.
+            player.seekTo(0, 1000);
             player.prepare();
 
             player.addListener(new Player.Listener() {
@@ -2001,6 +2017,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             // this question reuses it. compressVideo deletes an earlier file of
                             // that name.
                             outputFileName = userNamePrefix + "_" + AppUtils.getTimestamp() + ".mp4";
+                            videoPath = "";
                             contentTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2020,6 +2037,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             // For images, this name becomes the camera's output file, created in
                             // createOutputFile.
                             outputFileName = userNamePrefix + "_" + AppUtils.getTimestamp() + ".jpg";
+                            imagePath = "";
 
                             contentTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2037,6 +2055,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             contentTextView.setText("Upload PDF");
                             quizAnswerImageView.setVisibility(View.GONE);
                             outputFileName = userNamePrefix + "_" + AppUtils.getTimestamp() + ".pdf";
+                            pdfPath = "";
                             contentTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -2066,8 +2085,8 @@ public class QuizQuestionsActivity extends AppCompatActivity {
             // the permission is already held, the picker opens directly.
             if (Build.VERSION.SDK_INT >= 33) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
-                    // CAMERA is the first entry, and onRequestPermissionsResult reads only
-                    // grantResults[0]. So the camera answer is what opens the picker, and
+                    // The read permission is the second entry, and onRequestPermissionsResult
+                    // reads grantResults[1]. So that answer is what opens the picker, and
                     // reordering this array changes which permission gates it.
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                     return;
@@ -2256,10 +2275,14 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            return picturePath;
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String picturePath = cursor.getString(columnIndex);
+                return picturePath;
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -2364,6 +2387,9 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
                             QuizQuestionsActivity.this.finish();
                         } else {
+                            releasePlayer();
+                            releaseOptionsPlayer();
+                            stopAudio();
                             questionPosition++;
                             System.out.println("quiz nineeee>>>>>>>");
                             loadQuestion(questionPosition);
@@ -2562,9 +2588,13 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         String[] projection = { columnName };
         cursor = getContentResolver().query(contentUri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(columnName);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(columnName);
+                cursor.moveToFirst();
+                result = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
 
