@@ -233,12 +233,19 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
                                 }
                                 values.put(data);
                             }
-                            // Full credit needs only every correct option to be among the selected
-                            // ones; extra selections are not checked. With correct {3,7}, picking
-                            // {3,7,9} earns the question score, while picking {3} alone earns only
-                            // option 3's own score.
+                            // Full credit needs every correct option to be selected and no other
+                            // option to be selected. With correct {3,7}, picking {3,7} earns the
+                            // question score, while picking {3} or {3,7,9} earns only the summed
+                            // option scores.
+                            ArrayList correctOptions = new ArrayList();
                             for (int k = 0;k < correctAnswers.size(); k++){
+                                correctOptions.add(((String)correctAnswers.get(k)).trim());
                                 if(!selectedOptions.contains(((String)correctAnswers.get(k)).trim())){
+                                    allCorrect = false;
+                                }
+                            }
+                            for (int k = 0;k < selectedOptions.size(); k++){
+                                if(!correctOptions.contains(selectedOptions.get(k))){
                                     allCorrect = false;
                                 }
                             }
