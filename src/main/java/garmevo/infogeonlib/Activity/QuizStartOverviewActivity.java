@@ -276,7 +276,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
                     ArrayList<QuizQuestion> dbQuestions = database.getQuizQuestionsExcludingMessages(qKey);
 
                     // Step 2: Pick required number randomly
-                    int requiredCount = questionData.getInt("total_question");
+                    int requiredCount = Math.min(questionData.getInt("total_question"), dbQuestions.size());
 
                     // Example: sections asking for 3 and 2 give 5. Message entries never add to
                     // the count.
@@ -467,7 +467,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
      */
     public HashMap parseAnswers(String jsonLikeString) {
         // Protect separators inside [...] lists so they survive the split below
-        String jsonString = jsonLikeString.replaceAll("[.,](?=[^\\[]*\\])"," &&");
+        String jsonString = jsonLikeString.replaceAll(",(?=[^\\[]*\\])"," &&");
 
 
 
@@ -478,11 +478,17 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
             // Input shorter than two characters throws here and returns an empty map.
             String content = jsonString.substring(1, jsonString.length() - 1); // Remove curly braces
             String[] pairs = content.split(","); // Split into key=value pairs
+            String lastKey = null;
             for (String pair : pairs) {
                 // Only the text between the first and second '=' is kept as the value. A pair
-                // without '=' throws, keeping only the pairs already added.
+                // without '=' is text after a comma inside the previous answer, and is joined back.
                 String[] keyValue = pair.split("="); // Split each pair by '='
+                if (keyValue.length < 2 && lastKey != null) {
+                    map.put(lastKey, (map.get(lastKey) + "," + pair.replaceAll("&&", ",")).trim());
+                    continue;
+                }
                 String key = keyValue[0].trim();    // Trim spaces around keys
+                lastKey = key;
                 String value = keyValue[1].replaceAll("&&", ",").trim();
                 map.put(key, value);
             }
