@@ -45,6 +45,7 @@ import garmevo.infogeonlib.R;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,6 +66,8 @@ public class QuizSummaryListActivity extends AppCompatActivity{
     CustomFontTextView titleText,finishButton;
 
     ViewPager2 questionPager;
+
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     ArrayList questions = new ArrayList<>();
 
@@ -177,12 +180,16 @@ public class QuizSummaryListActivity extends AppCompatActivity{
             // With zero questions, the array is empty and no dot is highlighted.
             createDots(questions.size());
             selectDot(0);
-            questionPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (pageChangeCallback != null) {
+                questionPager.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     selectDot(position);
                 }
-            });
+            };
+            questionPager.registerOnPageChangeCallback(pageChangeCallback);
 
 
         }catch (Exception e){
@@ -310,6 +317,15 @@ public class QuizSummaryListActivity extends AppCompatActivity{
         super.onResume();
         // Questions reload on every resume rather than once in onCreate.
         loadQuestions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
+        super.onDestroy();
     }
 
     private void createDots(int num) {
@@ -452,6 +468,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                         cellViewHolder.yourExpText.setText(selectedOptionExp);
 
                     }else {
+                        cellViewHolder.yourAnswerText.setVisibility(View.VISIBLE);
                         cellViewHolder.yourAnswerText.setText(getString(R.string.your_answer) + ": " + selectedOption);
                         cellViewHolder.yourExpText.setText(selectedOptionExp);
                         cellViewHolder.correctAnswerText.setVisibility(View.GONE);
@@ -557,6 +574,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                         }
                         cellViewHolder.yourExpText.setText(selectedOptionExp);
                     }else {
+                        cellViewHolder.yourAnswerText.setVisibility(View.VISIBLE);
                         cellViewHolder.yourAnswerText.setText(getString(R.string.your_answer) + ": " + selectedOption);
                         cellViewHolder.yourExpText.setText(selectedOptionExp);
                         cellViewHolder.correctAnswerText.setVisibility(View.GONE);
@@ -608,6 +626,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                         cellViewHolder.yourExpText.setText("");
 
                     }else {
+                        cellViewHolder.yourAnswerText.setVisibility(View.VISIBLE);
                         cellViewHolder.yourAnswerText.setText(getString(R.string.your_answer) + ": " + selectedShortAns);
                         cellViewHolder.correctAnswerText.setVisibility(View.GONE);
                         cellViewHolder.correctExpText.setVisibility(View.GONE);
@@ -642,11 +661,14 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                     if(((String)answers.get(((QuizQuestion)items.get(i)).getQuestionKey())) != null){
                         if(((QuizQuestion)items.get(i)).getMediaType().equals("Video(MP4)")){
                             String filePath = ((String)answers.get(((QuizQuestion)items.get(i)).getQuestionKey()));
-                            // Video uses the activity-level player view and player, not a view
-                            // inside this page.
+                            // Video uses the activity-level player, shown in this page's
+                            // player view.
+                            videoPlayerView = cellViewHolder.optionsVideoView;
+                            cellViewHolder.optionsVideoView.setVisibility(View.VISIBLE);
                             playMedia(filePath);
                         }else if(((QuizQuestion)items.get(i)).getMediaType().equals("Image(JPG)")){
                             String filePath = ((String)answers.get(((QuizQuestion)items.get(i)).getQuestionKey()));
+                            cellViewHolder.answerImage.setVisibility(View.VISIBLE);
                             Glide.with(QuizSummaryListActivity.this)
                                     .load(filePath)
                                     .into(cellViewHolder.answerImage);
@@ -744,6 +766,9 @@ public class QuizSummaryListActivity extends AppCompatActivity{
     }
 
     private void playMedia(String filePath) {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = new ExoPlayer.Builder(this).build();
         videoPlayerView.setPlayer(exoPlayer);
         videoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
@@ -755,7 +780,6 @@ public class QuizSummaryListActivity extends AppCompatActivity{
         // The player is prepared paused at 1000 ms into the first item, so the video shows a frame
         // without playing.
         exoPlayer.setPlayWhenReady(false);
-        exoPlayer.seekTo(0, 1000);
 
 
 
@@ -776,6 +800,12 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                 fileDataSource.open(dataSpec);
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fileDataSource.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             DataSource.Factory factory = new DataSource.Factory() {
@@ -792,6 +822,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
             exoPlayer.prepare();
 
         }
+        exoPlayer.seekTo(0, 1000);
 
     }
 
