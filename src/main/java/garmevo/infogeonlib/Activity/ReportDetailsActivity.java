@@ -48,9 +48,11 @@ import app.database.AppDatabaseDao;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import model.FieldDefinition;
@@ -70,11 +72,10 @@ public class ReportDetailsActivity extends AppCompatActivity implements AdapterV
 Typeface typeface;
 List reportItems;
 /**
- * Static, so a later instance of this activity overwrites the ids used by click listeners that are
- * still alive in an earlier one.
+ * Per instance, so each activity's click listeners keep using the ids of the report it shows.
  */
-private static String sessionId;
-private static String reportId;
+private String sessionId;
+private String reportId;
 List detailItems;
 AppDatabaseDao database;
 TableRow.LayoutParams fullLayoutParams;
@@ -191,7 +192,7 @@ return true;
  */
 private void addTotals() {
 try {
-DecimalFormat df = new DecimalFormat("#.##");
+DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 double total=0.0;
 double netRevenue = 0.0;
 for(int i=0;i<entries.size();i++) {
@@ -248,6 +249,7 @@ View v = reportAdapter.getView(i, null, null);
 listLayout.addView(v);
 }
 } catch (Exception ex) {
+ex.printStackTrace();
 }
 }
 /**
@@ -460,6 +462,12 @@ Drawable drawable = new BitmapDrawable(bitmap);
 videoView.setBackground(drawable);
 } catch (OutOfMemoryError err) {
 videoView.seekTo(3);
+} finally {
+try {
+media.release();
+} catch (Exception e) {
+e.printStackTrace();
+}
 }
 }
 });
@@ -523,6 +531,9 @@ final android.app.AlertDialog dailog=builder.create();
 dailog.setCancelable(false);
 seekBar=(SeekBar)layout.findViewById(R.id.seekbar);
 statusText=(TextView)layout.findViewById(R.id.textviewVoiceMessage);
+if(mediaPlayer!=null) {
+mediaPlayer.release();
+}
 mediaPlayer=new MediaPlayer();
 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 @Override
@@ -589,7 +600,7 @@ else {
 playImage.setImageResource(android.R.drawable.ic_media_pause);
 playAudio(filePath);
 String playMessage="Playing...";
-statusText.setText(playMessage);
+if(playbackStarted) statusText.setText(playMessage);
 }
 }
 }
@@ -619,18 +630,25 @@ mediaPlayer.stop();
 // reset returns the player to the idle state that setDataSource requires, even when a file was
 // loaded before.
 mediaPlayer.reset();
+boolean prepared=false;
 try {
 mediaPlayer.setDataSource(filePath);
 mediaPlayer.prepare();
 mediaPlayer.start();
 // Kept for updateProgress, which counts the remaining time down from this duration.
 durationMs=mediaPlayer.getDuration();
+prepared=true;
 } catch (IllegalArgumentException e) {
 e.printStackTrace();
 } catch (IllegalStateException e) {
 e.printStackTrace();
 } catch (IOException e) {
 e.printStackTrace();
+}
+if(!prepared) {
+playImage.setImageResource(R.drawable.icon_play);
+statusText.setText("Unable to play recording");
+return;
 }
 // The bar's range equals the duration in milliseconds, so progress and seekTo positions share the
 // same unit.
@@ -661,5 +679,12 @@ alertDialog.show();
 }
 @Override public boolean onCreateOptionsMenu(Menu menu) {
 return true;
+}
+@Override protected void onDestroy() {
+handler.removeCallbacks(progressUpdater);
+if(mediaPlayer!=null) {
+mediaPlayer.release();
+}
+super.onDestroy();
 }
 }
