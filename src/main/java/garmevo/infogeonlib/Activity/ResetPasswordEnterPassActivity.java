@@ -151,6 +151,8 @@ public class ResetPasswordEnterPassActivity extends AppCompatActivity {
                                         .getDescription(Thread.currentThread().getName(), e)) // The name of the thread on which the exception occurred.
                         .setFatal(false) // False indicates a caught exception.
                         .build());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             // Never null: it is either the trimmed body or the initial empty string.
             return responseBody;
