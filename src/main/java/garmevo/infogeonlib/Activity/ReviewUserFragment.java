@@ -196,7 +196,7 @@ public class ReviewUserFragment extends Fragment{
 
         if (progressDialog.isShowing()) {
             if (progressDialog != null) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
     }
@@ -305,6 +305,8 @@ public class ReviewUserFragment extends Fragment{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return result;
         }
