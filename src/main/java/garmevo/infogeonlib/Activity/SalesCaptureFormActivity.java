@@ -70,7 +70,7 @@ public class SalesCaptureFormActivity extends AppCompatActivity implements View.
      * 0 until a location fix arrives. Submit is blocked while it is 0 and GPS is on and mandatory.
      */
     int locationState = 0;
-    static Double latitude = 0.0, longitude = 0.0;
+    Double latitude = 0.0, longitude = 0.0;
     private FusedLocationProviderClient fusedLocationClient;
     private LocationCallback locationCallback;
 
@@ -265,9 +265,20 @@ public class SalesCaptureFormActivity extends AppCompatActivity implements View.
         if (revenueEdit != null && revenueMandatory == 1 && valueOf(revenueEdit).isEmpty()) return getString(R.string.revenue_field_empty);
         if (discountEdit != null && discountMandatory == 1 && valueOf(discountEdit).isEmpty()) return getString(R.string.discount_field_empty);
         if (commentEdit != null && commentMandatory == 1 && valueOf(commentEdit).isEmpty()) return getString(R.string.comment_field_empty);
+        if (!valueOf(revenueEdit).isEmpty() && isNotNumber(revenueEdit)) return getString(R.string.please_enter_revenue);
+        if (!valueOf(revenueEdit).isEmpty() && !valueOf(discountEdit).isEmpty() && isNotNumber(discountEdit)) return getString(R.string.enter_valid_discount);
         if ((valueOf(codeEdit) + valueOf(volumeEdit) + valueOf(revenueEdit) + valueOf(discountEdit) + valueOf(commentEdit) + valueOf(barcodeEdit)).isEmpty())
             return getString(R.string.please_fill_atleast_one_field);
         return "";
+    }
+
+    private boolean isNotNumber(EditText editText) {
+        try {
+            Double.parseDouble(valueOf(editText));
+            return false;
+        } catch (NumberFormatException ne) {
+            return true;
+        }
     }
 
     @Override
@@ -351,6 +362,7 @@ public class SalesCaptureFormActivity extends AppCompatActivity implements View.
             records.add(record);
             appDao.insertWebformUploads(records);
 
+            synchronized (this) {
             if (draftId != 0) {
                 appDao.deleteFormDraft(String.valueOf(draftId));
                 draftId = 0;
@@ -361,6 +373,7 @@ public class SalesCaptureFormActivity extends AppCompatActivity implements View.
                 appDao.deleteFormSubmission(submissionId);
             }
             saveDraftOnPause = false;
+            }
             if (AppUtils.isNetworkAvailable(this)) {
                 new Thread(new Runnable() {
                     @Override
@@ -383,8 +396,8 @@ public class SalesCaptureFormActivity extends AppCompatActivity implements View.
      * (sid -1) keeps the server's code data and saves the answers as a draft for this submission.
      */
     private void uploadReport(JSONObject payload, int sid) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/infoform_upload/retrieve"));
             StringEntity se = new StringEntity(payload.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -415,10 +428,12 @@ public class SalesCaptureFormActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
-    private void saveDraft(String type, int sid) {
+    private synchronized void saveDraft(String type, int sid) {
         try {
             String json = buildRow().toString();
             if (draftId == 0) {
@@ -500,7 +515,9 @@ public class SalesCaptureFormActivity extends AppCompatActivity implements View.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    saveDraft("0", 0);
+                    synchronized (SalesCaptureFormActivity.this) {
+                        if (saveDraftOnPause) saveDraft("0", 0);
+                    }
                 }
             }).start();
         }
