@@ -196,11 +196,12 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                                         // posted to the main-looper handler. It fetches the next
                                         // pageSize rows after lastId with the current searchText.
                                         LinkedHashMap items_more = codeRepository.searchCodeValues(page, pageSize, headerMap.size(), searchText, lastId);
+                                        int start = items.size();
                                         items.putAll(items_more);
-                                        // The range starts at page * pageSize, so with page 1 and
-                                        // pageSize 100 it starts at index 100. This happens before
-                                        // page advances.
-                                        adapter.notifyItemRangeChanged(page * pageSize, ((page + 1) * pageSize));
+                                        // The inserted range starts at the previous item count and
+                                        // spans the rows just added. This happens before page
+                                        // advances.
+                                        adapter.notifyItemRangeInserted(start, items.size() - start);
                                         // The page advances only after the fetch, which raises the
                                         // next load threshold of items.size() >= pageSize * page.
                                         // For example, with page 2 it takes 200 rows.
@@ -236,12 +237,13 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
-                            page = 0;
+                            page = 1;
+                            searchText = ""; lastId = "0";
                             recyclerView.setAdapter(null);
                             // items becomes a clone so that later paging with putAll leaves
                             // baseItems, the first unfiltered page, unchanged.
                             items.clear(); items = (LinkedHashMap) baseItems.clone();
-                            adapter = new CodeListAdapter(SalesCodeSearchActivity.this, R.layout.content_code_search, baseItems, headerMap);
+                            adapter = new CodeListAdapter(SalesCodeSearchActivity.this, R.layout.content_code_search, items, headerMap);
                             recyclerView.setAdapter(adapter);
 
                             progressBar.setVisibility(View.GONE);
@@ -336,7 +338,11 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                                         page++;
                                         scrollView.setVisibility(View.VISIBLE);
                                         progressBar.setVisibility(View.GONE);
-                                    }else  emptyView.setVisibility(View.VISIBLE);
+                                    }else {
+                                        emptyView.setVisibility(View.VISIBLE);
+                                        scrollView.setVisibility(View.VISIBLE);
+                                        progressBar.setVisibility(View.GONE);
+                                    }
 
 
                                 }
@@ -529,26 +535,29 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * This runs on a worker thread. Database reads happen here, and only the adapter setup is
-     * posted to the main thread.
+     * This runs on a worker thread. Database reads happen here, and the results and adapter setup
+     * are posted to the main thread.
      */
     private void loadItems() {
 
         try {
 
-            headerMap = codeRepository.getCodeHeaders();
+            final LinkedHashMap loadedHeaders = codeRepository.getCodeHeaders();
             // Offset 0 with empty search text loads the first unfiltered page of up to pageSize
             // rows.
-            items = codeRepository.searchCodeValues(pageStart,pageSize,headerMap.size(),"",lastId);
+            final LinkedHashMap loadedItems = codeRepository.searchCodeValues(pageStart,pageSize,loadedHeaders.size(),"",lastId);
             // This snapshot is what the back button restores after a search.
-            baseItems = (LinkedHashMap) items.clone();
-            System.out.println("main size"+items.size());
+            final LinkedHashMap loadedBase = (LinkedHashMap) loadedItems.clone();
+            System.out.println("main size"+loadedItems.size());
 
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
 
+                    headerMap = loadedHeaders;
+                    items = loadedItems;
+                    baseItems = loadedBase;
                     try {
                         if ((items != null) && (headerMap != null)) {
 
@@ -654,6 +663,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
             LinkedHashMap row = (LinkedHashMap) rows.get(position);
             try {
                 int index = 0;
+                viewHolder.table.removeAllViews();
                 // Headers are iterated in their stored order. Each header gives one table row
                 // holding its label and this row's value.
                 Iterator header = headers.keySet().iterator();
@@ -693,7 +703,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                     cell.setTypeface(typeface);
                     tr.addView(cell);
 
-                    // Table rows are appended to the holder's table on every bind.
+                    // Table rows are appended to the holder's table, which was cleared above.
                     viewHolder.table.addView(tr);
                     index++;
                 }
