@@ -1,6 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,6 +20,7 @@ import garmevo.infogeonlib.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -56,9 +58,10 @@ public class ScromPlayerActivity extends AppCompatActivity {
         JavascriptBridge javascriptBridge = new JavascriptBridge(this);
         webView.addJavascriptInterface(javascriptBridge,"AndroidFunction");
 
+        FileInputStream inputStream = null;
         try {
             File f = new File(getExternalFilesDir("ScoArt12_No_Quiz"), "/imsmanifest.xml");
-            FileInputStream inputStream = new FileInputStream(f);
+            inputStream = new FileInputStream(f);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
@@ -77,7 +80,18 @@ public class ScromPlayerActivity extends AppCompatActivity {
                 }
                 eventType = xpp.next();
             }
-            WebView.setWebContentsDebuggingEnabled(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -112,10 +126,6 @@ public class ScromPlayerActivity extends AppCompatActivity {
 
 
             });
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         startPage = "index_lms.html";
         System.out.println("filename>>>>" + startPage);
