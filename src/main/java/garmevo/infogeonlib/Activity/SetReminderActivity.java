@@ -91,10 +91,10 @@ public class SetReminderActivity extends AppCompatActivity {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 
-                if(hourOfDay>12){
-                    selectedTime = (hourOfDay-12)+":"+minute+"pm";
+                if(hourOfDay>=12){
+                    selectedTime = (hourOfDay==12 ? 12 : hourOfDay-12)+":"+minute+"pm";
                 }else{
-                    selectedTime = (hourOfDay)+":"+minute+"am";
+                    selectedTime = (hourOfDay==0 ? 12 : hourOfDay)+":"+minute+"am";
                 }
                 timeText.setText(selectedTime);
             }
