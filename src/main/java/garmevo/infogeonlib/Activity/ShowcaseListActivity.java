@@ -90,6 +90,8 @@ public class ShowcaseListActivity extends AppCompatActivity {
         items = dbHelper.getContests();
         if(items.size()>0) {
             refreshList();
+        } else {
+            recyclerView.setAdapter(null);
         }
     }
 
@@ -119,6 +121,8 @@ public class ShowcaseListActivity extends AppCompatActivity {
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
+                } else {
+                    recyclerView.setAdapter(null);
                 }
             }
         });
