@@ -102,7 +102,7 @@ public class ShowcasePDFWebviewActivity extends AppCompatActivity {
             } catch (UnsupportedEncodingException e) {
                 System.out.println("Issue while encoding"+e.getMessage());
             }
-            url = "http://docs.google.com/gview?embedded=true&overridemobile=true&url="+encodedURL;
+            url = "https://docs.google.com/gview?embedded=true&overridemobile=true&url="+encodedURL;
         }
 
 
@@ -112,7 +112,7 @@ public class ShowcasePDFWebviewActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setBuiltInZoomControls(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(url);
