@@ -543,7 +543,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                                             Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED,
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    5
+                                    1
                             );
                         } else {
                             startVideoCapture();
@@ -559,7 +559,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                                         new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        5
+                                        1
                                 );
                             } else {
                                 startVideoCapture();
@@ -574,7 +574,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                                             ShowcaseVideoRecordActivity.this,
                                             new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                            5
+                                            1
                                     );
                                 } else {
                                     startVideoCapture();
@@ -652,6 +652,11 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     @Override
@@ -673,7 +678,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0) {
-            if (requestCode == 5 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 5 && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(
                         Intent.ACTION_PICK,
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
@@ -682,7 +687,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 900);
-            } else if (requestCode == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            } else if (requestCode == 3 && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 800);
@@ -1317,11 +1322,18 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         recorder.setOutputFile(outputFile.getAbsolutePath());
 
+        handler.removeCallbacks(progressRunnable);
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
 
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1451,6 +1463,12 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         saveDialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                stopPlayback();
+
+                stopRecording(v);
+
+                stopVoiceService();
+
                 audioPath=copyToAppStorage(outputFile.getAbsolutePath());
                 Toast.makeText(ShowcaseVideoRecordActivity.this, "Audio saved to:\n" + outputFile.getAbsolutePath(),
                         Toast.LENGTH_LONG).show();
@@ -1459,11 +1477,6 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                 } else {
                     AppUtils.showMessage(context, "Unable to load audio from gallery. Please try again.");
                 }
-                stopPlayback();
-
-                stopRecording(v);
-
-                stopVoiceService();
 
                 openDialog.dismiss();
             }
@@ -1758,6 +1771,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             final int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
             filePath = cursor.getString(columnIndex);
+            cursor.close();
         }
 
         return filePath;
@@ -1773,6 +1787,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             selectedImagePath = cursor.getString(columnIndex);
+            cursor.close();
         }
 
         return selectedImagePath;
@@ -1807,10 +1822,14 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
                 url = params[0];
                 HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(params[0]).openConnection();
-                int responseCode = urlConnection.getResponseCode();
-                if (responseCode == HttpsURLConnection.HTTP_OK) {
-                    // fetch InputStream using HttpURLConnection
-                    return new BufferedInputStream(urlConnection.getInputStream());
+                try {
+                    int responseCode = urlConnection.getResponseCode();
+                    if (responseCode == HttpsURLConnection.HTTP_OK) {
+                        // fetch InputStream using HttpURLConnection
+                        return new BufferedInputStream(urlConnection.getInputStream());
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -1965,6 +1984,9 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
     private void startRecording(View v, File outputFile) {
         try {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -2273,6 +2295,9 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            if (!statusFlag&&transcript.isEmpty()) {
+                sendKeywordMatchMessage();
+            }
 
             return transcript;
         }
@@ -2281,7 +2306,6 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         protected void onPostExecute(final String success) {
             if (!statusFlag&&transcript.isEmpty()) {
                 Toast.makeText(ShowcaseVideoRecordActivity.this, "Your request is processing. It may take 5 minutes. Please check it after 5 minutes.", Toast.LENGTH_LONG).show();
-                sendKeywordMatchMessage();
             } else {
                 computeKeywordMatch(transcript);
             }
