@@ -149,7 +149,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
 
     if (fileType != null) {
       if (fileType.equals("2")) {
-        webUrl = "http://docs.google.com/gview?embedded=true&overridemobile=true&url=" + decodedURL;
+        webUrl = "https://docs.google.com/gview?embedded=true&overridemobile=true&url=" + decodedURL;
       }
     }
 
