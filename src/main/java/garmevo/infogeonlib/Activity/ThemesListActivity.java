@@ -64,7 +64,7 @@ public class ThemesListActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
         topThemes = prefs.getString("top_themes", "");
 
-        if (topThemes != null) {
+        if (topThemes != null && !topThemes.isEmpty()) {
             themes = Arrays.asList(topThemes.split("\\s*,\\s*", -1));
         }
 
