@@ -31,6 +31,7 @@ import util.AppUtils;
 import app.util.ResponseParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class UserDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // status is only set by the load task. Each dialog chooses the target code from
                 // the current value: "7" sends "0" (unblock), and "0" sends "7" (block).
-                if(status.equals("7")){
+                if("7".equals(status)){
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(UserDetailsActivity.this);
                     alertDialog.setCancelable(false)
                             .setTitle("Unblock User?")
@@ -171,7 +172,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                             });
                     alertDialog.show();
                 }
-                else if(status.equals("0")){
+                else if("0".equals(status)){
                     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(UserDetailsActivity.this);
                     alertDialog.setCancelable(false)
                             .setTitle(R.string.block_user_heading)
@@ -311,11 +312,20 @@ public class UserDetailsActivity extends AppCompatActivity {
                 Log.e("src", url);
                 URL url1 = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                Log.e("Bitmap", "returned");
-                return myBitmap;
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    try {
+                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                        Log.e("Bitmap", "returned");
+                        return myBitmap;
+                    } finally {
+                        input.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("Exception", e.getMessage());
@@ -468,7 +478,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                         // gives "A L", and "Ada" gives "A". Any words after the second are
                         // ignored.
                         String[] names = name.split(" ");
-                        if (names.length == 1) {
+                        if (names.length == 1 && !names[0].isEmpty()) {
                             noImageText.setText("" + names[0].toUpperCase().charAt(0));
                         } else if (names.length >= 2) {
                             noImageText.setText("" + names[0].toUpperCase().charAt(0) + " " + names[1].toUpperCase().charAt(0));
@@ -613,6 +623,8 @@ public class UserDetailsActivity extends AppCompatActivity {
                         finish();
                     }
                 }
+            } else {
+                Toast.makeText(UserDetailsActivity.this, "Unable to change user status.", Toast.LENGTH_SHORT).show();
             }
         }
     }
