@@ -175,8 +175,8 @@ public class UserProfileActivity extends AppCompatActivity {
                             int defaultColor = getResources().getColor(R.color.actionBarColor);
                             int defaultStatusBarColor = getResources().getColor(R.color.statusBarColor);
 
-                            collapsingToolbar.setContentScrimColor(palette.getMutedColor(defaultStatusBarColor));
-                            collapsingToolbar.setStatusBarScrimColor(palette.getDarkVibrantColor(defaultColor));
+                            collapsingToolbar.setContentScrimColor(palette.getMutedColor(defaultColor));
+                            collapsingToolbar.setStatusBarScrimColor(palette.getDarkVibrantColor(defaultStatusBarColor));
 
                         }
                     });
