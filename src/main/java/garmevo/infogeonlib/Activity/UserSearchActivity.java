@@ -109,7 +109,7 @@ public class UserSearchActivity extends AppCompatActivity{
     int loadMode = 0;
     Handler uiHandler = new Handler(Looper.getMainLooper());
     /**
-     * False while a paging request is outstanding, true again after a 200 response.
+     * False while a paging request is outstanding, true again once that request has finished.
      */
     boolean resultsReady = true;
     /**
@@ -313,7 +313,7 @@ public class UserSearchActivity extends AppCompatActivity{
                 // scrollY 2000 onward.
                 if (v.getChildAt(v.getChildCount() - 1) != null)
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) &&
-                            scrollY > oldScrollY) {
+                            scrollY > oldScrollY && resultsReady) {
                         resultsReady = false;
                         // pageNo is read in doInBackground when the task runs, so it must be
                         // incremented before execute. Each step down asks the server for the next
@@ -326,6 +326,7 @@ public class UserSearchActivity extends AppCompatActivity{
                             SearchUsersTask s = new SearchUsersTask();
                             s.execute(currentSearchKey);
                         } else {
+                            resultsReady = true;
                             AppUtils.showMessage(UserSearchActivity.this, "Please turn on your Wi-Fi or Mobile Data for continue.",
                                     "No internet");
                         }
@@ -358,7 +359,7 @@ public class UserSearchActivity extends AppCompatActivity{
         super.onDestroy();
         if ((progressDialog.isShowing()) && (progressDialog != null))
         {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
@@ -486,6 +487,7 @@ public class UserSearchActivity extends AppCompatActivity{
     // fetches one page of search results into the user lists
     private class SearchUsersTask extends AsyncTask<String, Void, String> {
         String statusCode = "";
+        ArrayList fetchedUsers = new ArrayList();
         String content = "";
 
         @Override
@@ -567,10 +569,10 @@ public class UserSearchActivity extends AppCompatActivity{
                             emailId = "";
                         }
                         String gpValues = "";
-                        // group_name is parsed as a JSON array. A value that is not an array,
-                        // including the empty string left by a "null" value, throws here. The
-                        // outer catch then stops processing the remaining entries of this page.
-                        JSONArray groups = new JSONArray(group);
+                        // group_name is parsed as a JSON array. An empty value, including one left
+                        // by "null", counts as no groups. Any other value that is not an array
+                        // throws here, and the outer catch stops processing this page.
+                        JSONArray groups = group.equals("") ? new JSONArray() : new JSONArray(group);
                         if (groups.length() == 0) {
                             gpValues = "No group assigned.";
                         } else {
@@ -604,14 +606,8 @@ public class UserSearchActivity extends AppCompatActivity{
                         }
 
                         UserRecord user = new UserRecord(name,uid,mobile,emailId,gpValues,role,status);
-                        // Entries already in a list, as judged by equals, are not added again.
-                        // This keeps a page fetched twice from doubling rows.
-                        if (!userItems.contains(user)) {
-                            userItems.add(user);
-                        }
-                        if (!filteredItems.contains(user)) {
-                            filteredItems.add(user);
-                        }
+                        // Rows are added to the shown lists on the main thread in onPostExecute.
+                        fetchedUsers.add(user);
                         // The home page cache only ever gets its first 10 entries. Later pages add
                         // nothing once it is full.
                         if (HomePageActivity.cachedTitles.size() < 10) {
@@ -632,6 +628,16 @@ public class UserSearchActivity extends AppCompatActivity{
         protected void onPostExecute(String result) {
             progressLayout.setVisibility(View.GONE);
             if (result.equalsIgnoreCase("200")) {
+                // Entries already in a list, as judged by equals, are not added again.
+                // This keeps a page fetched twice from doubling rows.
+                for (Object user : fetchedUsers) {
+                    if (!userItems.contains(user)) {
+                        userItems.add(user);
+                    }
+                    if (!filteredItems.contains(user)) {
+                        filteredItems.add(user);
+                    }
+                }
                 if (userItems.size() == 0) {
                     noResultsView.setVisibility(View.VISIBLE);
                 } else {
@@ -646,9 +652,9 @@ public class UserSearchActivity extends AppCompatActivity{
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                // The flag only goes back to true on a 200 response.
-                resultsReady = true;
             }
+            // The flag goes back to true once the request has finished.
+            resultsReady = true;
         }
     }
 
@@ -732,7 +738,7 @@ public class UserSearchActivity extends AppCompatActivity{
                             emailId = "";
                         }
                         String gpValues = "";
-                        JSONArray groups = new JSONArray(group);
+                        JSONArray groups = group.equals("") ? new JSONArray() : new JSONArray(group);
                         if (groups.length() == 0) {
                             gpValues = "No group assigned.";
                         } else {
