@@ -409,8 +409,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
 			player = new ExoPlayer.Builder(this).build();
 			playerView.setPlayer(player);
 			player.setPlayWhenReady(true);
-			// Starts at item 0, 1000 ms in.
-			player.seekTo(0, 1000);
 
 			String path = intent.getStringExtra("path");
 			System.out.println("Video Uri path" + path);
@@ -427,6 +425,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 				final FileDataSource fileDataSource = new FileDataSource();
 				try {
 					fileDataSource.open(dataSpec);
+					fileDataSource.close();
 				} catch (FileDataSource.FileDataSourceException e) {
 					e.printStackTrace();
 				}
@@ -442,6 +441,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
 				player.setMediaItem(mediaItem);
 				player.prepare();
 			}
+			// Starts at item 0, 1000 ms in.
+			player.seekTo(0, 1000);
 			// Dismissed once prepare has been requested, not when playback is ready.
 			loadingDialog.dismiss();
 			// Keeps the stopwatch running only while media is actually playing; reaching the end
