@@ -568,9 +568,9 @@ public class AppUtils {
     public static void compressImage(String sourcePath, String destinationPath) {
         try {
             Bitmap bitmap = decodeScaledBitmap(sourcePath, 1024, 1024);
-            FileOutputStream out = new FileOutputStream(destinationPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(destinationPath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
