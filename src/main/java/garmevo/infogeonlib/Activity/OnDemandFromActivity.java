@@ -330,7 +330,7 @@ GoogleApiClient.ConnectionCallbacks {
     Typeface customTypeface;
     JSONObject answers;
     ImageButton imageButton;
-    static Double longitude = 0.0, latitude = 0.0;
+    Double longitude = 0.0, latitude = 0.0;
     private String formName;
     /**
      * Keys look like "fieldId-optionId", for example "12-4". They stop a multi-select option from
@@ -1302,8 +1302,6 @@ GoogleApiClient.ConnectionCallbacks {
     private void updateLocation() {
         try {
             if (lastLocation != null) {
-                // latitude and longitude are static, so their values outlive this activity
-                // instance and are shared with other instances.
                 latitude = lastLocation.getLatitude();
                 longitude = lastLocation.getLongitude();
                        // hasValidLocation moves from 0 to 1 once, on the first non-zero latitude,
