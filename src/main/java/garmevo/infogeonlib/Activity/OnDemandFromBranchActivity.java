@@ -1031,7 +1031,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
 
     private static final String activityTag = OnDemandFromBranchActivity.class.getSimpleName();
-    static Double defaultValue, fallbackValue;
+    Double defaultValue, fallbackValue;
     AppDatabaseDao callback;
     int currentFormId = 0;
     private Location lastLocation;
@@ -1316,8 +1316,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     private void updateLocationFields() {
         try {
             if (lastLocation != null) {
-                // fallbackValue holds latitude and defaultValue holds longitude. Both are static,
-                // so every instance of this activity shares them.
+                // fallbackValue holds latitude and defaultValue holds longitude.
                 fallbackValue = latitude = lastLocation.getLatitude();
                 defaultValue = longitude = lastLocation.getLongitude();
                 // currentFormId works as a one-shot flag here. The submit button is enabled on the
@@ -5169,8 +5168,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     }
 
 
-   static  Double latitude = 0.0;
-    static Double longitude = 0.0;
+   Double latitude = 0.0;
+    Double longitude = 0.0;
     static String videoPath;
     private static String videofileName;
     private String category;
@@ -5241,7 +5240,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
             // Added Location Data
             JSONObject fLocationJson = new JSONObject();
-            // latitude and longitude are static and are read with toString(). If either is null,
+            // latitude and longitude are read with toString(). If either is null,
             // this throws, the exception is reported to analytics, and nothing is queued.
             fLocationJson.put("latitude",
                    latitude.toString());
@@ -6193,7 +6192,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
         try {
             JSONObject data_coord = new JSONObject();
-            // latitude and longitude are static and must be set before sending. A null value
+            // latitude and longitude must be set before sending. A null value
             // throws here, and the exception is only reported, so nothing is sent.
             data_coord.put("latitude", latitude.toString());
             data_coord.put("longitude", longitude.toString());
