@@ -46,7 +46,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
     private List<UserGroup> groups =new ArrayList<>();
     private List<UserGroup> groupList =new ArrayList<>();
     /**
-     * The adapter and its filter share this list. Each GroupAdapter constructor points it at that
+     * The adapter reads this list. Each GroupAdapter constructor points it at that
      * adapter's own copied list. getItemCount and onBindViewHolder read this field, not items.
      */
     private List<UserGroup> filteredGroups =new ArrayList<>();
@@ -291,6 +291,8 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
             if(String.valueOf(filteredGroups.get(position).getId()).equals(ProfileActivityTab.selectedGroupId)) {
                 groupViewHolder.selectIcon.setVisibility(View.VISIBLE);
 
+            } else {
+                groupViewHolder.selectIcon.setVisibility(View.GONE);
             }
         }
 
