@@ -459,6 +459,8 @@ private void saveMetrics(){
 							try{
 								Integer.parseInt(userId);
 								
+							authToken=token;
+							sessionCookie=session;
 							prefsEditor.putString("token", token);
 							prefsEditor.putString("Cookie", session);
 							prefsEditor.putBoolean("already_login", true);
