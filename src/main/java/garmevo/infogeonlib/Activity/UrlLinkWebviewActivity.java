@@ -71,9 +71,13 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         backPressed = true;
-        // With the minimum met, the document is marked completed before leaving; otherwise the
-        // user is asked to confirm and the stopwatch pauses while the dialog shows.
-        if (isViewingTimeMet()) {
+        // While a video is fullscreen, WebView history is not navigated. Otherwise history is
+        // navigated first. With no history to go back to, the document is marked completed before
+        // leaving when the minimum is met; otherwise the user is asked to confirm and the
+        // stopwatch pauses while the dialog shows.
+        if (!fullscreenHelper.isFullscreen() && webView.canGoBack()) {
+            webView.goBack();
+        } else if (isViewingTimeMet()) {
             // Viewing time met -> mark completed
             if (position != -1) {
                 markModuleCompleted(moduleDocumentId, position);
@@ -82,15 +86,6 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
         } else {
             // Show warning if not met
             showQuitDialog(stopwatch.getElapsed());
-        }
-        // While a video is fullscreen, this step neither navigates WebView history nor leaves the
-        // activity.
-        if (!fullscreenHelper.isFullscreen()) {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                super.onBackPressed();
-            }
         }
     }
 
@@ -168,8 +163,8 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
             }
         };
 
-        // Leaving fullscreen clears FLAG_KEEP_SCREEN_ON too, including the flag set when the
-        // activity was created, so after one fullscreen round trip the screen may turn off again.
+        // Leaving fullscreen keeps FLAG_KEEP_SCREEN_ON, which was set when the activity was
+        // created, so the screen stays on after a fullscreen round trip.
         fullscreenHelper.setFullscreenListener(new FullscreenVideoHelper.FullscreenListener() {
             @Override
             public void onFullscreenChanged(boolean isFullscreen) {
@@ -182,7 +177,6 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
                 } else {
                     WindowManager.LayoutParams attrs = getWindow().getAttributes();
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-                    attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getWindow().setAttributes(attrs);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
@@ -210,7 +204,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
         // earlier.
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        if (type.equals("word") || type.equals("powerpoint") || type.equals("pdf")) {
+        if (type != null && (type.equals("word") || type.equals("powerpoint") || type.equals("pdf"))) {
 
             webView.getSettings().setBuiltInZoomControls(true);
         }
@@ -233,7 +227,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
                     isLoaded = true;
                 }
                 if (isLoaded && !redirecting) {
-                    if (type.equals("mp4") || type.equals("mp3")) {
+                    if ("mp4".equals(type) || "mp3".equals(type)) {
                         // Only the first video element on the page is changed; if there is none,
                         // the script fails inside the page only.
                         webView.loadUrl("javascript:(function() { var list = document.getElementsByTagName(\"video\")[0];" +
@@ -299,7 +293,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
 
         webView.setWebViewClient(webViewClient);
 
-        if (type.equals("mp4")) {
+        if ("mp4".equals(type)) {
             // For mp4 this replaces fullscreenHelper as the chrome client, so fullscreen callbacks
             // and the listener above no longer fire for that type.
             webView.setWebChromeClient(new VideoPosterChromeClient());
