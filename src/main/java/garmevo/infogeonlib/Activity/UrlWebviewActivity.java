@@ -215,7 +215,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
 
          // The last setLayerType call wins, so hardware layering is the one applied.
          webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        if (type.equals("word") || type.equals("powerpoint")||type.equals("pdf")) {
+        if (type!=null && (type.equals("word") || type.equals("powerpoint")||type.equals("pdf"))) {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setSupportZoom(true);
             webView.getSettings().setDisplayZoomControls(true);
@@ -250,7 +250,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
                     }
                 }
                 if (isPageReady && !isRedirecting) {
-                    if (type.equals("mp4") || type.equals("mp3")) {
+                    if ("mp4".equals(type) || "mp3".equals(type)) {
                         // This targets only the first video element on the page. It marks that
                         // video as not downloadable.
                         webView.loadUrl("javascript:(function() { var " +
@@ -307,7 +307,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
             }
         });
 
-        if (type.equals("mp4")) {
+        if ("mp4".equals(type)) {
             webView.setWebChromeClient(new VideoChromeClient());
         }
 
@@ -485,7 +485,7 @@ public class UrlWebviewActivity extends AppCompatActivity {
 
         try{
             // The timer is paused so that time spent reading this dialog does not count. Both
-            // buttons resume it.
+            // buttons, and cancelling the dialog, resume it.
             viewTimer.pause();
             String spenttextTime=AppUtils.formatDuration(spentTime);
             String message = "Minimum viewing time: "+minViewingTimeText+"\n";
