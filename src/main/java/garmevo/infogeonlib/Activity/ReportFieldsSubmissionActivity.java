@@ -75,7 +75,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
      */
     static String fromUnixTime = "", toUnixTime = "";
     static CustomFontTextView fromDateView, toDateView, fromMonthView, toMonthView, fromDayView, toDayView;
-    private static String surveyId, nodeId, customerId;
+    private String surveyId, nodeId, customerId;
     LinearLayout doneListLayout;
     List fieldList, combinedFields;
     AppDatabaseDao dataHelper;
@@ -415,6 +415,12 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
                                     videoView.setBackground(new BitmapDrawable(bmp));
                                 } catch (OutOfMemoryError ex) {
                                     videoView.seekTo(3);
+                                } finally {
+                                    try {
+                                        mmr.release();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         });
