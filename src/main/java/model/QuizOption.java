@@ -6,8 +6,8 @@ public class QuizOption {
     private String answerScore;
     private String answerScoreDec;
     private String createdDate;
-    private String explanation;
-    private String feedback;
+    private String explanation = "";
+    private String feedback = "";
     private String optionId;
     private String optionText;
     private String questionId;
