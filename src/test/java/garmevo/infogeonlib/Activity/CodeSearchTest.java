@@ -52,6 +52,7 @@ public class CodeSearchTest extends AppTestSupport {
 
         search("none such");
         assertEquals(View.VISIBLE, codes.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, codes.findViewById(R.id.progressBar).getVisibility());
 
         codes.findViewById(R.id.im_back_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

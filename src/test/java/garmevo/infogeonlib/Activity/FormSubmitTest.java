@@ -173,6 +173,21 @@ public class FormSubmitTest extends AppTestSupport {
     }
 
     @Test
+    public void aRevenueOfOnlyAPointIsRefusedWithAMessageAndNothingIsStored() {
+        SalesCaptureFormActivity sales = Robolectric.buildActivity(SalesCaptureFormActivity.class, openFormFromList("Order capture")).setup().get();
+        List<EditText> fields = views(sales.findViewById(R.id.linearMain), EditText.class);
+        fields.get(0).setText("P-100");
+        fields.get(2).setText(".");
+
+        tap(sales.findViewById(R.id.submit));
+
+        assertEquals(sales.getString(R.string.please_enter_revenue), ShadowToast.getTextOfLatestToast());
+        assertFalse(sales.isFinishing());
+        assertTrue(dao.getWebformUploads().isEmpty());
+        assertEquals(null, submission("503"));
+    }
+
+    @Test
     public void theSalesBranchFormAsksBeforeItSubmits() {
         Intent intent = openFormFromList("Order capture").setClass(context(), SalesCaptureBranchFormActivity.class);
         SalesCaptureBranchFormActivity sales = Robolectric.buildActivity(SalesCaptureBranchFormActivity.class, intent).setup().get();

@@ -226,6 +226,18 @@ public class ModuleDocumentsTest extends AppTestSupport {
     }
 
     @Test
+    public void aScormCourseStillStreamsAfterTheServerHasForgottenTheSession() throws Exception {
+        startHome();
+        server.reset();
+        Intent intent = new Intent(context(), ScormStreamingActivity.class).putExtra("fileid", "103").putExtra("docid", "103")
+                .putExtra("mid", "13").putExtra("userId", "").putExtra("html_s3_url", "0").putExtra("mdid", "103");
+        ScormStreamingActivity player = Robolectric.buildActivity(ScormStreamingActivity.class, intent).setup().get();
+        waitFor("the scorm viewer", () -> shadowOf(player.webView).getLastLoadedUrl() != null);
+        String page = shadowOf(player.webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://127.0.0.1:" + server.port() + "/apps.acme.example/scorm_app/viewer_scorm.html?file="));
+    }
+
+    @Test
     @Config(instrumentedPackages = {"app.util", "garmevo.infogeonlib.Activity"})
     public void theVideoPlayerPlaysTheStreamAndKeepsTheTimeWatched() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
@@ -324,6 +336,16 @@ public class ModuleDocumentsTest extends AppTestSupport {
         assertEquals("http://127.0.0.1/meeting", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zoomus://zoom.us/join?confno=123");
         assertEquals("Please download zoom app to proceed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backOnAMeetingLinkBeforeItsMinimumTimeAsksAndStaysOnTheLink() {
+        Intent link = new Intent(context(), UrlLinkWebviewActivity.class).putExtra("url", "http://127.0.0.1/meeting").putExtra("type", "link")
+                .putExtra("file_fid", "107").putExtra("mid", "11").putExtra("viewingTime", "60").putExtra("mdid", "107").putExtra("position", 0);
+        UrlLinkWebviewActivity page = Robolectric.buildActivity(UrlLinkWebviewActivity.class, link).setup().get();
+        page.onBackPressed();
+        assertTrue(LearningData.shownDialog("Are you sure you want to quit?").isShowing());
+        assertFalse(page.isFinishing());
     }
 
     /** What the SCORM viewer page itself posts with the session. */

@@ -132,6 +132,38 @@ public class PollTest extends AppTestSupport {
         assertEquals("Topic poll", text(summary, R.id.quizTitle));
     }
 
+    @Test
+    public void aReopenedPollKeepsATextAnswerWithACommaWhole() {
+        PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, questionsIntent()).setup().get();
+        RadioGroup options = poll.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(1).getId());
+        poll.findViewById(R.id.nextButton).performClick();
+        ((EditText) poll.findViewById(R.id.textET)).setText("More demos, please");
+        poll.findViewById(R.id.nextButton).performClick();
+        Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup();
+        waitFor("the queued answers", () -> pendingPollJson() != null);
+
+        PollStartOverviewActivity start = Robolectric.buildActivity(PollStartOverviewActivity.class, startIntent()).setup().get();
+        assertEquals("You have already submitted this poll.", ShadowToast.getTextOfLatestToast());
+        Map<?, ?> stored = (Map<?, ?>) shadowOf(start).getNextStartedActivity().getSerializableExtra("qAnswers");
+        assertEquals("More demos, please", stored.get("3012"));
+        assertEquals("Demos", stored.get("3011"));
+    }
+
+    @Test
+    public void aPollAnsweredWithoutTheModuleListStillQueuesItsAnswers() throws Exception {
+        ModuleDocumentShowcaseActivity.moduleItems = null;
+        PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, questionsIntent()).setup().get();
+        RadioGroup options = poll.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(1).getId());
+        poll.findViewById(R.id.nextButton).performClick();
+        ((EditText) poll.findViewById(R.id.textET)).setText("More demos");
+        poll.findViewById(R.id.nextButton).performClick();
+        Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup();
+        waitFor("the queued answers", () -> pendingPollJson() != null);
+        assertEquals("301", new JSONObject(pendingPollJson()).getJSONObject("header").getString("poll_id"));
+    }
+
     private static Intent startIntent() {
         return new Intent(context(), PollStartOverviewActivity.class).putExtra("mid", "13").putExtra("poll_id", "301")
                 .putExtra("doc_name", "Topic poll").putExtra("docid", "105").putExtra("position", 0);

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -88,6 +91,28 @@ public class PulseCheckTest extends AppTestSupport {
         assertEquals("Fairly", column("SELECT answered_value FROM pulse_check_upload_respond WHERE guid = 'pq-0001'"));
         assertFalse("1".equals(column("SELECT is_uploaded FROM pulse_check_upload_respond WHERE guid = 'pq-0001'")));
         assertEquals(1, ((LinearLayout) respond.findViewById(R.id.responded_list_view)).getChildCount());
+    }
+
+    @Test
+    public void answeringTheFirstPendingQuestionLeavesTheSecondAnswerable() throws Exception {
+        Map<String, Object> seeded = server.table("pulse_questions").get(0);
+        Map<String, Object> second = new HashMap<>(seeded);
+        second.putAll(Map.of("ntid", "2", "guid", "pq-0002", "question", "Which range sells best?", "created_date", "1700000800"));
+        server.set("pulse_questions", new ArrayList<>(List.of(seeded, second)));
+        signIn(USER, USER_PASSWORD, "Ravi", "Kumar");
+        pushPulseCheck();
+
+        PulseCheckRespondActivity respond = Robolectric.buildActivity(PulseCheckRespondActivity.class, respondIntent("Asha Rao")).setup().get();
+        View first = pendingRow(respond, SEEDED);
+        View next = pendingRow(respond, "Which range sells best?");
+        ((EditText) first.findViewById(R.id.enter_text)).setText("Fairly");
+        first.findViewById(R.id.send_text).performClick();
+        ((EditText) next.findViewById(R.id.enter_text)).setText("The compact range");
+        next.findViewById(R.id.send_text).performClick();
+        assertNull(pendingRow(respond, "Which range sells best?"));
+        assertEquals("Fairly", column("SELECT answered_value FROM pulse_check_upload_respond WHERE guid = 'pq-0001'"));
+        assertEquals("The compact range", column("SELECT answered_value FROM pulse_check_upload_respond WHERE guid = 'pq-0002'"));
+        waitFor("the second answer uploaded", () -> "1".equals(column("SELECT is_uploaded FROM pulse_check_upload_respond WHERE guid = 'pq-0002'")));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -154,6 +155,42 @@ public class QuizTest extends AppTestSupport {
         waitFor("the stored score", () -> text(result, R.id.quizQuestions).equals("2/2"));
         assertEquals("10", text(result, R.id.quizPoints));
         assertNull(pendingQuizJson());
+    }
+
+    @Test
+    public void aSpentAttemptReopensATextAnswerWithAComma() {
+        QuizQuestionsActivity quiz = Robolectric.buildActivity(QuizQuestionsActivity.class, questionsIntent()).setup().get();
+        RadioGroup options = quiz.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(0).getId());
+        quiz.findViewById(R.id.nextButton).performClick();
+        ((EditText) quiz.findViewById(R.id.shortTextET)).setText("Widget, Pro");
+        quiz.findViewById(R.id.nextButton).performClick();
+        Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(quiz).getNextStartedActivity()).setup();
+        waitFor("the queued result", () -> pendingQuizJson() != null);
+
+        QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent()).setup().get();
+        QuizResultOverviewActivity result = Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        waitFor("the stored score", () -> !text(result, R.id.quizQuestions).isEmpty());
+        assertEquals("1/2", text(result, R.id.quizQuestions));
+        assertEquals("4", text(result, R.id.quizPoints));
+    }
+
+    @Test
+    public void aMultiSelectAnswerWithAWrongPickIsNotCountedAsCorrect() {
+        Map<String, Object> question = server.table("quiz_questions").get(0);
+        question.put("answer_type", "Multi Select");
+        question.put("_t", System.currentTimeMillis() / 1000);
+        pullContent();
+
+        QuizQuestionsActivity quiz = Robolectric.buildActivity(QuizQuestionsActivity.class, questionsIntent()).setup().get();
+        for (CheckBox option : views(quiz.findViewById(R.id.checkBoxLL), CheckBox.class)) option.setChecked(true);
+        quiz.findViewById(R.id.nextButton).performClick();
+        assertEquals("2. Name our best seller", text(quiz, R.id.questionTitle));
+        ((EditText) quiz.findViewById(R.id.shortTextET)).setText("Widget");
+        quiz.findViewById(R.id.nextButton).performClick();
+        QuizResultOverviewActivity result = Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(quiz).getNextStartedActivity()).setup().get();
+        waitFor("the queued result", () -> pendingQuizJson() != null);
+        assertEquals("1/2", text(result, R.id.quizQuestions));
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -135,6 +136,19 @@ public class ShowcaseTest extends AppTestSupport {
         assertEquals(ModuleChatRoomActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sc-0002", chat.getStringExtra("firebaseId"));
         assertEquals("showcase", chat.getStringExtra("chat_type"));
+    }
+
+    @Test
+    public void grantingThePermissionsAskedByRecordOpensTheVideoCamera() throws Exception {
+        ShowcaseVideoRecordActivity record = Robolectric.buildActivity(ShowcaseVideoRecordActivity.class, newEntry("11")).setup().get();
+        record.findViewById(R.id.recordFile).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(record).getLastRequestedPermission();
+        shadowOf(record.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        record.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        ShadowActivity.IntentForResult capture = shadowOf(record).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,27 @@ public class SubmittedReportsTest extends AppTestSupport {
         String details = texts(details("Order capture"));
         assertTrue(details, details.contains("P-100"));
         assertTrue(details, details.contains("Total Revenue:100.0\n Total Discount:10.0\n Net Revenue After Discount:90.0"));
+    }
+
+    @Test
+    public void aSalesReportAddsUpItsRowsInAGermanLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SalesCaptureFormActivity sales = Robolectric.buildActivity(SalesCaptureFormActivity.class, openFormFromList("Order capture")).setup().get();
+            List<EditText> fields = views(sales.findViewById(R.id.linearMain), EditText.class);
+            fields.get(0).setText("P-100");
+            fields.get(1).setText("2");
+            fields.get(2).setText("100.5");
+            fields.get(3).setText("10.25");
+            tap(sales.findViewById(R.id.submit));
+            waitFor("the upload", () -> dao.getWebformUploads().isEmpty() && !server.table("submissions").isEmpty());
+
+            String details = texts(details("Order capture"));
+            assertTrue(details, details.contains("Total Revenue:100.5\n Total Discount:10.25\n Net Revenue After Discount:90.25"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Opens the sent forms list, checks the form's group and opens the details of its one submission. */

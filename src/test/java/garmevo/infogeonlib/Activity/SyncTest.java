@@ -238,6 +238,24 @@ public class SyncTest extends AppTestSupport {
         assertTrue(ProcessFileDownloadService.downloadIds.isEmpty());
     }
 
+    @Test
+    public void aFailedDocumentDownloadIsReportedOnceAndNeverAsDownloaded() {
+        List<Intent> seen = listen("garmevo.infogeon.intent.action.FILE_SERVICE_DOWNLOAD_RESPONSE");
+        Intent work = new Intent().putExtra("fid", "101").putExtra("filename", "Product overview").putExtra("url", server() + "/s3/11/product-overview.pdf")
+                .putExtra("position", "0").putExtra("format", "pdf");
+        ProcessFileDownloadService.enqueue(context(), new Intent(context(), ProcessFileDownloadService.class));
+        runQueued(4, ProcessFileDownloadService.class, work);
+
+        DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the download request", () -> ProcessFileDownloadService.downloadIds.get("101") != null);
+        shadowOf(shadowOf(manager).getRequest((Long) ProcessFileDownloadService.downloadIds.get("101"))).setStatus(DownloadManager.STATUS_FAILED);
+        waitFor("the failed download", () -> ProcessFileDownloadService.downloadIds.isEmpty() && !seen.isEmpty() && !seen.get(seen.size() - 1).getBooleanExtra("status", true));
+
+        List<String> finals = new ArrayList<>();
+        for (Intent i : seen) if (!i.getBooleanExtra("status", true)) finals.add(i.getStringExtra("message"));
+        assertEquals(List.of("Network error. File not downloaded"), finals);
+    }
+
     /** The sorted values of one key over the rows of a server table that the user's pulls return. */
     private static List<String> held(String table, String key) {
         List<String> values = new ArrayList<>();

@@ -1,6 +1,7 @@
 package garmevo.infogeonlib.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,17 @@ public class UserSearchTest extends AppTestSupport {
         invited.notAcceptedText.performClick();
         confirm();
         waitFor("the cancelled invite", invited::isFinishing);
+    }
+
+    @Test
+    public void blockOnAUserWhoseDetailsFailedToLoadDoesNotCrash() throws Exception {
+        logIn(ADMIN, ADMIN_PASSWORD);
+        startHome();
+        UserDetailsActivity gone = Robolectric.buildActivity(UserDetailsActivity.class,
+                new Intent(context(), UserDetailsActivity.class).putExtra("uid", "999")).setup().get();
+        waitFor("the failed load", () -> gone.progressBarLayout.getVisibility() == View.GONE);
+        gone.blockUnblockButton.performClick();
+        assertFalse(gone.isFinishing());
     }
 
     private static void confirm() {
