@@ -20,7 +20,6 @@ public class ProcessFileDownloadService extends SafeJobIntentService
 	private SharedPreferences prefs;
 	private static String cookie, token;
 	DownloadManager downloadManager;
-	private long activeDownloadId = -1;
 	String fileId, fileName, url, position, format;
 	public static HashMap downloadIds = new HashMap();
 	boolean downloadAll = false;

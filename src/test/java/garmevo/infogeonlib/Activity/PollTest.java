@@ -107,14 +107,7 @@ public class PollTest extends AppTestSupport {
 
     @Test
     public void aSubmittedPollReopensItsAnswersWithoutSendingAgain() {
-        PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, questionsIntent()).setup().get();
-        RadioGroup options = poll.findViewById(R.id.radiogroup);
-        options.check(options.getChildAt(1).getId());
-        poll.findViewById(R.id.nextButton).performClick();
-        ((EditText) poll.findViewById(R.id.textET)).setText("More demos");
-        poll.findViewById(R.id.nextButton).performClick();
-        Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup();
-        waitFor("the queued answers", () -> pendingPollJson() != null);
+        queueAnswers("More demos");
         setWifi(true);
         Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
         ModuleDocumentShowcaseActivity.moduleItems.set(0, new DocumentItem());
@@ -134,14 +127,7 @@ public class PollTest extends AppTestSupport {
 
     @Test
     public void aReopenedPollKeepsATextAnswerWithACommaWhole() {
-        PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, questionsIntent()).setup().get();
-        RadioGroup options = poll.findViewById(R.id.radiogroup);
-        options.check(options.getChildAt(1).getId());
-        poll.findViewById(R.id.nextButton).performClick();
-        ((EditText) poll.findViewById(R.id.textET)).setText("More demos, please");
-        poll.findViewById(R.id.nextButton).performClick();
-        Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup();
-        waitFor("the queued answers", () -> pendingPollJson() != null);
+        queueAnswers("More demos, please");
 
         PollStartOverviewActivity start = Robolectric.buildActivity(PollStartOverviewActivity.class, startIntent()).setup().get();
         assertEquals("You have already submitted this poll.", ShadowToast.getTextOfLatestToast());
@@ -153,15 +139,20 @@ public class PollTest extends AppTestSupport {
     @Test
     public void aPollAnsweredWithoutTheModuleListStillQueuesItsAnswers() throws Exception {
         ModuleDocumentShowcaseActivity.moduleItems = null;
+        queueAnswers("More demos");
+        assertEquals("301", new JSONObject(pendingPollJson()).getJSONObject("header").getString("poll_id"));
+    }
+
+    /** Answers the poll with "Demos" and the given text, and waits until its result screen queues the answers. */
+    private static void queueAnswers(String text) {
         PollQuestionsActivity poll = Robolectric.buildActivity(PollQuestionsActivity.class, questionsIntent()).setup().get();
         RadioGroup options = poll.findViewById(R.id.radiogroup);
         options.check(options.getChildAt(1).getId());
         poll.findViewById(R.id.nextButton).performClick();
-        ((EditText) poll.findViewById(R.id.textET)).setText("More demos");
+        ((EditText) poll.findViewById(R.id.textET)).setText(text);
         poll.findViewById(R.id.nextButton).performClick();
         Robolectric.buildActivity(PollResultOverviewActivity.class, shadowOf(poll).getNextStartedActivity()).setup();
         waitFor("the queued answers", () -> pendingPollJson() != null);
-        assertEquals("301", new JSONObject(pendingPollJson()).getJSONObject("header").getString("poll_id"));
     }
 
     private static Intent startIntent() {

@@ -134,14 +134,7 @@ public class QuizTest extends AppTestSupport {
 
     @Test
     public void aSpentAttemptReopensTheStoredResult() {
-        QuizQuestionsActivity quiz = Robolectric.buildActivity(QuizQuestionsActivity.class, questionsIntent()).setup().get();
-        RadioGroup options = quiz.findViewById(R.id.radiogroup);
-        options.check(options.getChildAt(0).getId());
-        quiz.findViewById(R.id.nextButton).performClick();
-        ((EditText) quiz.findViewById(R.id.shortTextET)).setText("Widget");
-        quiz.findViewById(R.id.nextButton).performClick();
-        Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(quiz).getNextStartedActivity()).setup();
-        waitFor("the queued result", () -> pendingQuizJson() != null);
+        queueResult("Widget");
         setWifi(true);
         Robolectric.buildService(ConnectionPushDataToSever.class).create().get().onHandleWork(new Intent());
 
@@ -159,14 +152,7 @@ public class QuizTest extends AppTestSupport {
 
     @Test
     public void aSpentAttemptReopensATextAnswerWithAComma() {
-        QuizQuestionsActivity quiz = Robolectric.buildActivity(QuizQuestionsActivity.class, questionsIntent()).setup().get();
-        RadioGroup options = quiz.findViewById(R.id.radiogroup);
-        options.check(options.getChildAt(0).getId());
-        quiz.findViewById(R.id.nextButton).performClick();
-        ((EditText) quiz.findViewById(R.id.shortTextET)).setText("Widget, Pro");
-        quiz.findViewById(R.id.nextButton).performClick();
-        Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(quiz).getNextStartedActivity()).setup();
-        waitFor("the queued result", () -> pendingQuizJson() != null);
+        queueResult("Widget, Pro");
 
         QuizStartOverviewActivity start = Robolectric.buildActivity(QuizStartOverviewActivity.class, startIntent()).setup().get();
         QuizResultOverviewActivity result = Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
@@ -220,6 +206,18 @@ public class QuizTest extends AppTestSupport {
     static SQLiteDatabase db() {
         new AppDatabaseDao(context());
         return AppDatabaseDao.dbHelper.getWritableDatabase();
+    }
+
+    /** Picks "Blue", types the given best seller, and waits until the result screen queues the result. */
+    private static void queueResult(String bestSeller) {
+        QuizQuestionsActivity quiz = Robolectric.buildActivity(QuizQuestionsActivity.class, questionsIntent()).setup().get();
+        RadioGroup options = quiz.findViewById(R.id.radiogroup);
+        options.check(options.getChildAt(0).getId());
+        quiz.findViewById(R.id.nextButton).performClick();
+        ((EditText) quiz.findViewById(R.id.shortTextET)).setText(bestSeller);
+        quiz.findViewById(R.id.nextButton).performClick();
+        Robolectric.buildActivity(QuizResultOverviewActivity.class, shadowOf(quiz).getNextStartedActivity()).setup();
+        waitFor("the queued result", () -> pendingQuizJson() != null);
     }
 
     private static Intent startIntent() {

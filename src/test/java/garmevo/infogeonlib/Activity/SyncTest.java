@@ -219,15 +219,7 @@ public class SyncTest extends AppTestSupport {
     @Test
     public void aDocumentDownloadGoesThroughTheDownloadManager() {
         List<Intent> seen = listen("garmevo.infogeon.intent.action.FILE_SERVICE_DOWNLOAD_RESPONSE");
-        Intent work = new Intent().putExtra("fid", "101").putExtra("filename", "Product overview").putExtra("url", server() + "/s3/11/product-overview.pdf")
-                .putExtra("position", "0").putExtra("format", "pdf");
-        ProcessFileDownloadService.enqueue(context(), new Intent(context(), ProcessFileDownloadService.class));
-        runQueued(4, ProcessFileDownloadService.class, work);
-
-        DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
-        waitFor("the download request", () -> ProcessFileDownloadService.downloadIds.get("101") != null);
-        long id = (Long) ProcessFileDownloadService.downloadIds.get("101");
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        ShadowDownloadManager.ShadowRequest request = startDocumentDownload();
         assertEquals(server() + "/s3/11/product-overview.pdf", request.getUri().toString());
         assertTrue(request.getDestination().toString().endsWith("Garmevo/Files/101.pdf"));
         assertTrue(request.getRequestHeaders().toString().contains(cookie));
@@ -241,6 +233,16 @@ public class SyncTest extends AppTestSupport {
     @Test
     public void aFailedDocumentDownloadIsReportedOnceAndNeverAsDownloaded() {
         List<Intent> seen = listen("garmevo.infogeon.intent.action.FILE_SERVICE_DOWNLOAD_RESPONSE");
+        startDocumentDownload().setStatus(DownloadManager.STATUS_FAILED);
+        waitFor("the failed download", () -> ProcessFileDownloadService.downloadIds.isEmpty() && !seen.isEmpty() && !last(seen).getBooleanExtra("status", true));
+
+        List<String> finals = new ArrayList<>();
+        for (Intent i : seen) if (!i.getBooleanExtra("status", true)) finals.add(i.getStringExtra("message"));
+        assertEquals(List.of("Network error. File not downloaded"), finals);
+    }
+
+    /** Queues the download of document 101 and returns the download manager's request for it. */
+    private static ShadowDownloadManager.ShadowRequest startDocumentDownload() {
         Intent work = new Intent().putExtra("fid", "101").putExtra("filename", "Product overview").putExtra("url", server() + "/s3/11/product-overview.pdf")
                 .putExtra("position", "0").putExtra("format", "pdf");
         ProcessFileDownloadService.enqueue(context(), new Intent(context(), ProcessFileDownloadService.class));
@@ -248,12 +250,7 @@ public class SyncTest extends AppTestSupport {
 
         DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor("the download request", () -> ProcessFileDownloadService.downloadIds.get("101") != null);
-        shadowOf(shadowOf(manager).getRequest((Long) ProcessFileDownloadService.downloadIds.get("101"))).setStatus(DownloadManager.STATUS_FAILED);
-        waitFor("the failed download", () -> ProcessFileDownloadService.downloadIds.isEmpty() && !seen.isEmpty() && !seen.get(seen.size() - 1).getBooleanExtra("status", true));
-
-        List<String> finals = new ArrayList<>();
-        for (Intent i : seen) if (!i.getBooleanExtra("status", true)) finals.add(i.getStringExtra("message"));
-        assertEquals(List.of("Network error. File not downloaded"), finals);
+        return shadowOf(shadowOf(manager).getRequest((Long) ProcessFileDownloadService.downloadIds.get("101")));
     }
 
     /** The sorted values of one key over the rows of a server table that the user's pulls return. */
