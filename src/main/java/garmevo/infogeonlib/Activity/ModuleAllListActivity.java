@@ -212,7 +212,7 @@ public class ModuleAllListActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     int tabPosition=tabs.getSelectedTabPosition();
-                    Fragment currentFragmentObject = (Fragment) pagerAdapter.getFragmentAt(tabs.getSelectedTabPosition());
+                    Fragment currentFragmentObject = pagerAdapter.getFragmentAt(tabs.getSelectedTabPosition());
                     if(currentFragmentObject!=null){
                         switch (tabPosition){
                             case 0:

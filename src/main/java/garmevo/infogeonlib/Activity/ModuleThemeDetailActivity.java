@@ -667,9 +667,7 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
             // screen gives d = 360, so the image height is 360 / 1.77777778 ≈ 202 px (a 16:9 box)
             // and leftLayout's width is 1080 / 3.2 = 337 px.
             double d = dm.widthPixels / 3;
-            Double.isNaN(d);
             double d2 = dm.widthPixels;
-            Double.isNaN(d2);
             holder.accountImage.getLayoutParams().height = (int) (d / 1.77777778d);
             holder.leftLayout.requestLayout();
             holder.leftLayout.getLayoutParams().width = (int) (d2 / 3.2d);

@@ -45,7 +45,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData() != null) {
                 Map<String, String> data = remoteMessage.getData();
                 JSONObject jsonData = new JSONObject(data);
-                remoteMessage.getMessageType();
                 String msg=jsonData.getString("message");
                 String title="";
                 NotificationHelper.getInstance(MyFirebaseMessagingService.this).showNotification(msg,title);

@@ -490,26 +490,21 @@ public class NotificationListActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             NotificationViewHolder h = (NotificationViewHolder) holder;
-            h.channelName.setText((((NotificationBean)
-                    visibleItems.get(position)).getTitle()));
+            h.channelName.setText(visibleItems.get(position).getTitle());
 
-            if (((NotificationBean)
-                    visibleItems.get(position)).getType().equals("0")) {
+            if (visibleItems.get(position).getType().equals("0")) {
                 h.channelDesc.setText("Channel");
-            } else if (((NotificationBean)
-                    visibleItems.get(position)).getType().equals("2")) {
+            } else if (visibleItems.get(position).getType().equals("2")) {
                 h.channelDesc.setText("Account");
-            } else if (((NotificationBean)
-                    visibleItems.get(position)).getType().equals("1")) {
+            } else if (visibleItems.get(position).getType().equals("1")) {
                 h.channelDesc.setText("Module");
-            }else if (((NotificationBean)
-                    visibleItems.get(position)).getType().equals("3")) {
+            }else if (visibleItems.get(position).getType().equals("3")) {
                 h.channelDesc.setText("Report");
             } else {
                 h.channelDesc.setText("");
             }
 
-            h.channelModules.setText(AppUtils.formatDate(((NotificationBean) visibleItems.get(position)).getDate()));
+            h.channelModules.setText(AppUtils.formatDate(visibleItems.get(position).getDate()));
             h.ratingIcon.setVisibility(View.GONE);
             h.pinIcon.setVisibility(View.GONE);
 
@@ -533,7 +528,7 @@ public class NotificationListActivity extends AppCompatActivity {
 
                 h.accountImage.setVisibility(View.GONE);
                 h.accountImageText.setVisibility(View.GONE);
-                h.accountImageText.setText(((NotificationBean) visibleItems.get(position)).getTitle().substring(0, 1).toUpperCase());
+                h.accountImageText.setText(visibleItems.get(position).getTitle().substring(0, 1).toUpperCase());
 
             }catch (Exception e){
 
@@ -557,8 +552,8 @@ public class NotificationListActivity extends AppCompatActivity {
          * source list.
          */
         public void removeItem(int position) {
-            System.out.println("Count Number 2" + " " + ((NotificationBean) visibleItems.get(position)).getRowNumber() + ">>>" + ((NotificationBean) visibleItems.get(position)).getType());
-            dataManager.deleteNotifications(((NotificationBean) visibleItems.get(position)).getId(), ((NotificationBean) visibleItems.get(position)).getType());
+            System.out.println("Count Number 2" + " " + visibleItems.get(position).getRowNumber() + ">>>" + visibleItems.get(position).getType());
+            dataManager.deleteNotifications(visibleItems.get(position).getId(), visibleItems.get(position).getType());
 
             NotificationBean removed = visibleItems.remove(position);
             // Removing from the source list as well keeps a later filter, which rebuilds from it,
@@ -602,8 +597,7 @@ public class NotificationListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Uses the filtered list, so a tap during a search opens the row that is actually
                 // shown.
-                getOuterActivity().openNotification((NotificationBean)
-                        visibleItems.get(getPosition()));
+                getOuterActivity().openNotification(visibleItems.get(getPosition()));
 
             }
 

@@ -534,7 +534,7 @@ public class PendingModulesActivity extends AppCompatActivity {
                     holder.progressBar.setProgress(0);
                 }
 
-            } else if (moduleTotals.get(((ModuleItem) displayedModules.get(position)).getId()) == null && ((LinkedHashMap) (moduleTotalsAlt)).get(((ModuleItem) displayedModules.get(position)).getId()) != null) {
+            } else if (moduleTotals.get(((ModuleItem) displayedModules.get(position)).getId()) == null && moduleTotalsAlt.get(((ModuleItem) displayedModules.get(position)).getId()) != null) {
                 holder.modulesText.setText(getResources().getString(R.string.created_on) + " " + AppUtils.formatDate(((ModuleItem) displayedModules.get(position)).getCreatedOn()));
                 if (!((ModuleItem) displayedModules.get(position)).getCompleted().equals("0")) {
                     holder.completionText.setText("100 % " + getResources().getString(R.string.completed));

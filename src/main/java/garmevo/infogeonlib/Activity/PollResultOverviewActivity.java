@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import model.DocumentItem;
 import model.PollItem;
 import model.QuizInfo;
 import model.SubmissionRecord;
@@ -286,7 +285,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
     private void markDocumentCompleted() {
         dataStore.setModuleDocCompleted(PollStartOverviewActivity.docId, "1");
         try {
-            ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition)).setCompleted(1);
+            ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition).setCompleted(1);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
         }
     }
@@ -299,7 +298,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
         try {
             long af = dataStore.updateModuleDocViewed(PollStartOverviewActivity.docId, "1");
             System.out.println("moduele quiz doc viewd>>"+PollStartOverviewActivity.docId + ">>>" + af);
-            ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition)).setViewed(1);
+            ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition).setViewed(1);
         } catch (NullPointerException e) {
         }
     }

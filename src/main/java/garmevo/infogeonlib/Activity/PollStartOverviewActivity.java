@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import model.PollItem;
-import model.DocumentItem;
 
 /**
  * Overview page of a poll, displaying its details before starting it.
@@ -93,10 +92,10 @@ public class PollStartOverviewActivity extends AppCompatActivity {
         try {
             long af = dataStore.updateModuleDocViewed(docId, "1");
             System.out.println("moduele poll doc viewd>>" + docId + ">>>" + af);
-            ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(documentPosition)).setViewed(1);
+            ModuleDocumentShowcaseActivity.moduleItems.get(documentPosition).setViewed(1);
             if (PollResultOverviewActivity.resultViewed) {
                 dataStore.setModuleDocCompleted(docId, "1");
-                ((DocumentItem) (ModuleDocumentShowcaseActivity.moduleItems.get(documentPosition))).setCompleted(1);
+                ModuleDocumentShowcaseActivity.moduleItems.get(documentPosition).setCompleted(1);
             }
         } catch (Exception e) {
         }

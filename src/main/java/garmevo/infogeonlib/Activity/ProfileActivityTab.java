@@ -643,12 +643,8 @@ public class ProfileActivityTab extends AppCompatActivity {
             // The profile image lives at <external files dir "User">/Image/<uid>.
             // downloadProfileImage passes that same folder and the uid to BitmapSaver.
             File file = new File(
-                    new StringBuilder(String.valueOf(getExternalFilesDir("User")))
-                            .append(File.separator)
-                            .append("Image")
-                            .append(File.separator)
-                            .append(prefs.getString("uid", ""))
-                            .toString());
+                    getExternalFilesDir("User") + File.separator + "Image" + File.separator
+                            + prefs.getString("uid", ""));
 
             if (file.exists()) {
                 // Load Image Bitmap
@@ -755,7 +751,7 @@ public class ProfileActivityTab extends AppCompatActivity {
         };
 
         // doInBackground ignores its parameters, so the three nulls have no effect.
-        mUploadImage.execute(new Void[]{null, null, null});
+        mUploadImage.execute(null, null, null);
 
     }
 
