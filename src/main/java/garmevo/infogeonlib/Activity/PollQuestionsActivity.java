@@ -102,7 +102,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
     private final long delayMillis = 1000L;
     Context context;
     Tracker tracker;
-    public static long lastRefreshTime = 0L;
+    public static long pendingContentRowId = 0L;
     /**
      * Track length in ms of the last prepared audio, used by the countdown label.
      */
@@ -360,9 +360,9 @@ public class PollQuestionsActivity extends AppCompatActivity {
         pollDataStore = new AppDatabaseDao(PollQuestionsActivity.this);
         pollTitle = getIntent().getStringExtra("title");
         radioGroup = findViewById(R.id.radiogroup);
-        // Static fields outlive the activity, so the refresh time is zeroed and a new session id
-        // is made on every creation.
-        lastRefreshTime = 0L;
+        // Static fields outlive the activity, so the pending content row id is zeroed and a new
+        // session id is made on every creation.
+        pendingContentRowId = 0L;
         sessionId = AppUtils.createSessionId();
         courseModuleId = prefs.getString("cmid", "");
         questionNumber = findViewById(R.id.questionNumber);
@@ -431,10 +431,10 @@ public class PollQuestionsActivity extends AppCompatActivity {
 
         userName = prefs.getString("first_name", "") + "_" + prefs.getString("last_name", "");
         // Map values must be decimal strings, or parseInt throws here. If the map has no entry for
-        // this poll, submissionCount keeps its current value.
+        // this poll, questionTotal keeps its current value.
         questionMap = pollDataStore.getPollQuestionCounts();
         if (questionMap.get(PollStartOverviewActivity.pollId) != null)
-            PollStartOverviewActivity.submissionCount = Integer.parseInt((String) questionMap.get(PollStartOverviewActivity.pollId));
+            PollStartOverviewActivity.questionTotal = Integer.parseInt((String) questionMap.get(PollStartOverviewActivity.pollId));
         questions = pollDataStore.getPollQuestions(PollStartOverviewActivity.pollId);
         System.out.println("quiz poll ques size>>>>" + questions.size());
 
@@ -659,8 +659,8 @@ public class PollQuestionsActivity extends AppCompatActivity {
                 return fileDataSource;
             }
         };
-        MediaItem audioSource = MediaItem.fromUri(fileUri);
-        player.setMediaItem(audioSource);
+        MediaItem videoItem = MediaItem.fromUri(fileUri);
+        player.setMediaItem(videoItem);
         // seekTo(windowIndex, positionMs) puts the start at item 0, 1000 ms in.
         player.seekTo(0, 1_000L);
         player.prepare();
@@ -1195,9 +1195,9 @@ public class PollQuestionsActivity extends AppCompatActivity {
                     radioGroup.removeAllViews();
                     radioGroup.clearCheck();
                     feedbackMessage.setVisibility(View.GONE);
-                    // The total after the slash is PollStartOverviewActivity.submissionCount, not
+                    // The total after the slash is PollStartOverviewActivity.questionTotal, not
                     // questions.size().
-                    questionSummary.setText(String.valueOf(questionCount) + "/" + String.valueOf(PollStartOverviewActivity.submissionCount));
+                    questionSummary.setText(String.valueOf(questionCount) + "/" + String.valueOf(PollStartOverviewActivity.questionTotal));
                     questionTitle.setText(String.valueOf(questionCount) + ". " + ((PollItem) questions.get(position)).getQuestionText());
                     options = pollDataStore.getPollOptions(((PollItem) questions.get(position)).getPollId(), ((PollItem) questions.get(position)).getQuestionId());
                     if (((PollItem) questions.get(position)).getAnswerType().equals("Multi Select")) {
@@ -1613,12 +1613,12 @@ public class PollQuestionsActivity extends AppCompatActivity {
      * both outcomes as a failed pick.
      */
     public String getDataPath(Uri path) {
-        String pdfFilePath[] = {MediaStore.MediaColumns.DATA};
-        Cursor cursor = getContentResolver().query(path, pdfFilePath, null, null, null);
+        String projection[] = {MediaStore.MediaColumns.DATA};
+        Cursor cursor = getContentResolver().query(path, projection, null, null, null);
         if (cursor != null) {
             try {
                 cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(pdfFilePath[0]);
+                int columnIndex = cursor.getColumnIndex(projection[0]);
                 return cursor.getString(columnIndex);
             } finally {
                 cursor.close();
@@ -1755,46 +1755,46 @@ public class PollQuestionsActivity extends AppCompatActivity {
      * newly created empty file, and an early failure gives an empty string.
      */
     private String saveToAppStorage(String sourcePath, String typeFlag) {
-        String destinationPath2 = "";
+        String savedPath = "";
         try {
-            String destinationPath;
+            String fileName;
             File source = new File(sourcePath);
-            File file2;
+            File targetDir;
             if (typeFlag.equals("1")) {
-                file2 = new File(getExternalFilesDir("Garmevo"), "/Videos");
+                targetDir = new File(getExternalFilesDir("Garmevo"), "/Videos");
             } else if (typeFlag.equals("2")) {
-                file2 = new File(getExternalFilesDir("Garmevo"), "/Images");
+                targetDir = new File(getExternalFilesDir("Garmevo"), "/Images");
             } else {
-                file2 = new File(getExternalFilesDir("Garmevo"), "/PDF");
+                targetDir = new File(getExternalFilesDir("Garmevo"), "/PDF");
             }
-            if (!file2.exists())
-                file2.mkdir();
+            if (!targetDir.exists())
+                targetDir.mkdir();
 
             String timeStamp = new SimpleDateFormat("dd-MM-yyyy_HH:mm_a").format(new Date(System.currentTimeMillis()));
             if (typeFlag.equals("1")) {
                 // The name uses seconds since the epoch: currentTimeMillis 5000123 gives 5000. Two
                 // saves of the same type within one second share a name, and the later one
                 // replaces the earlier.
-                destinationPath = userName + "_" + System.currentTimeMillis() / 1000 + ".mp4";
+                fileName = userName + "_" + System.currentTimeMillis() / 1000 + ".mp4";
             } else if (typeFlag.equals("2")) {
-                destinationPath = userName + "_" + System.currentTimeMillis() / 1000 + ".jpg";
+                fileName = userName + "_" + System.currentTimeMillis() / 1000 + ".jpg";
             } else {
-                destinationPath = userName + "_" + System.currentTimeMillis() / 1000 + ".pdf";
+                fileName = userName + "_" + System.currentTimeMillis() / 1000 + ".pdf";
             }
 
-            File destination2 = new File(file2, destinationPath);
-            destinationPath2 = destination2.getAbsolutePath();
+            File destinationFile = new File(targetDir, fileName);
+            savedPath = destinationFile.getAbsolutePath();
             try {
-                if (destination2.exists()) {
-                    destination2.delete();
+                if (destinationFile.exists()) {
+                    destinationFile.delete();
                 }
-                destination2.createNewFile();
+                destinationFile.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (source.exists()) {
                 InputStream in = new FileInputStream(source);
-                OutputStream out = new FileOutputStream(destination2);
+                OutputStream out = new FileOutputStream(destinationFile);
                 // Copy the bits from instream to outstream
                 byte[] buf = new byte[1024];
                 int len;
@@ -1804,23 +1804,23 @@ public class PollQuestionsActivity extends AppCompatActivity {
                 in.close();
                 out.close();
                 Log.v("vii", "File saved successfully.");
-                destinationPath2 = destination2.getAbsolutePath();
+                savedPath = destinationFile.getAbsolutePath();
                 if (typeFlag.equals("1")) {
-                    fileUri = Uri.fromFile(destination2);
+                    fileUri = Uri.fromFile(destinationFile);
                 } else if (typeFlag.equals("2")) {
-                    imageUri = Uri.fromFile(destination2);
+                    imageUri = Uri.fromFile(destinationFile);
                 } else if (typeFlag.equals("3")) {
-                    pdfUri = Uri.fromFile(destination2);
+                    pdfUri = Uri.fromFile(destinationFile);
                 }
-                return destinationPath2;
+                return savedPath;
             } else {
                 Log.v("vii", "File saving failed. Source file missing.");
-                return destinationPath2;
+                return savedPath;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return destinationPath2;
+        return savedPath;
     }
 
     class VideoCopyTask extends AsyncTask<String, Void, Boolean> {

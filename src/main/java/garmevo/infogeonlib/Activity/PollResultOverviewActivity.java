@@ -109,11 +109,11 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                             // Unanswered questions add no entry.
                             if (answers.get(questionId) != null) {
                                 if (type.equals("Single Select")) {
-                                    JSONObject item1 = new JSONObject();
-                                    item1.put("question_id", questionId);
-                                    item1.put("option_text", answers.get(questionId));
-                                    item1.put("option_path", "");
-                                    items.put(item1);
+                                    JSONObject answerEntry = new JSONObject();
+                                    answerEntry.put("question_id", questionId);
+                                    answerEntry.put("option_text", answers.get(questionId));
+                                    answerEntry.put("option_path", "");
+                                    items.put(answerEntry);
                                 } else if (type.equals("Multi Select")) {
                                     // The answer is a list's string form. For example, "[Red,
                                     // Blue]" loses its brackets and is split on commas into "Red"
@@ -127,22 +127,22 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                                     for (int li = 0; li < listItems.size(); li++) {
                                         String value = listItems.get(li).trim();
                                         selectedItems.add(value);
-                                        JSONObject item1 = new JSONObject();
-                                        item1.put("question_id", questionId);
-                                        item1.put("option_text", value);
-                                        item1.put("option_path", "");
-                                        items.put(item1);
+                                        JSONObject answerEntry = new JSONObject();
+                                        answerEntry.put("question_id", questionId);
+                                        answerEntry.put("option_text", value);
+                                        answerEntry.put("option_path", "");
+                                        items.put(answerEntry);
                                     }//sending the result one by one if multiple answers
                                 } else if (type.equals("Text")) {
-                                    JSONObject item1 = new JSONObject();
-                                    item1.put("question_id", questionId);
-                                    item1.put("option_text", answers.get(questionId));
-                                    item1.put("option_path", "");
-                                    items.put(item1);
+                                    JSONObject answerEntry = new JSONObject();
+                                    answerEntry.put("question_id", questionId);
+                                    answerEntry.put("option_text", answers.get(questionId));
+                                    answerEntry.put("option_path", "");
+                                    items.put(answerEntry);
 
                                 }else if (type.equals("Request Media")) {
-                                    JSONObject item1 = new JSONObject();
-                                    item1.put("question_id", questionId);
+                                    JSONObject answerEntry = new JSONObject();
+                                    answerEntry.put("question_id", questionId);
                                     if(questionsInfo.get(x).getMediaType().equals("Video(MP4)"))
                                     {
                                         // The file name is the user-name prefix, an underscore and
@@ -152,8 +152,8 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                                         fileName=userName+"_"+AppUtils.getTimestamp()+".mp4";
                                         mediaPath= (String) answers.get(questionId);
                                         fileUrl="uploads.example/"+courseModuleId+"/polls/"+fileName;
-                                        item1.put("option_text", fileName);
-                                        item1.put("option_path", mediaPath);
+                                        answerEntry.put("option_text", fileName);
+                                        answerEntry.put("option_path", mediaPath);
                                         // Uploads only when online and the path is neither empty
                                         // nor the literal text "null". The entry is still sent
                                         // with the local path when the upload is skipped.
@@ -179,8 +179,8 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                                             fileName=userName+"_"+AppUtils.getTimestamp()+".jpg";
                                             mediaPath=(String) answers.get(questionId);
                                             fileUrl="uploads.example/"+courseModuleId+"/polls/"+fileName;
-                                            item1.put("option_text", fileName);
-                                            item1.put("option_path", mediaPath);
+                                            answerEntry.put("option_text", fileName);
+                                            answerEntry.put("option_path", mediaPath);
                                             //upload file if device online
                                             if(AppUtils.isOnline(this) && mediaPath!=null && !mediaPath.equals("") && !mediaPath.equals("null") )
                                             {
@@ -201,8 +201,8 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                                         fileName=userName+"_"+AppUtils.getTimestamp()+".pdf";
                                         mediaPath=(String) answers.get(questionId);
                                         fileUrl="uploads.example/"+courseModuleId+"/polls/"+fileName;
-                                        item1.put("option_text", fileName);
-                                        item1.put("option_path", mediaPath);
+                                        answerEntry.put("option_text", fileName);
+                                        answerEntry.put("option_path", mediaPath);
                                         if( AppUtils.isOnline(this) && mediaPath!=null && !mediaPath.equals("") && !mediaPath.equals("null") )
                                         {
                                             try
@@ -220,15 +220,15 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                                     }
                                     // Added for every Request Media answer. A media type outside
                                     // the three above gets only question_id.
-                                    items.put(item1);
+                                    items.put(answerEntry);
 
 
                                 }else if (type.equals("Star Ratings")) {
-                                    JSONObject item1 = new JSONObject();
-                                    item1.put("question_id", questionId);
-                                    item1.put("option_text", answers.get(questionId));
-                                    item1.put("option_path", "");
-                                    items.put(item1);
+                                    JSONObject answerEntry = new JSONObject();
+                                    answerEntry.put("question_id", questionId);
+                                    answerEntry.put("option_text", answers.get(questionId));
+                                    answerEntry.put("option_path", "");
+                                    items.put(answerEntry);
 
                                 }
                             }
@@ -296,8 +296,8 @@ public class PollResultOverviewActivity extends AppCompatActivity {
      */
     private void markDocumentViewed() {
         try {
-            long af = dataStore.updateModuleDocViewed(PollStartOverviewActivity.docId, "1");
-            System.out.println("moduele quiz doc viewd>>"+PollStartOverviewActivity.docId + ">>>" + af);
+            long updatedRows = dataStore.updateModuleDocViewed(PollStartOverviewActivity.docId, "1");
+            System.out.println("moduele quiz doc viewd>>"+PollStartOverviewActivity.docId + ">>>" + updatedRows);
             ModuleDocumentShowcaseActivity.moduleItems.get(PollStartOverviewActivity.documentPosition).setViewed(1);
         } catch (NullPointerException e) {
         }
@@ -389,30 +389,30 @@ public class PollResultOverviewActivity extends AppCompatActivity {
 
     /**
      * Wraps the items with a header, saves the local result, then writes the outbox. A zero
-     * lastRefreshTime means no outbox row exists yet, so a row is inserted and its id kept.
+     * pendingContentRowId means no outbox row exists yet, so a row is inserted and its id kept.
      * Otherwise that row is overwritten, so sending again replaces it instead of adding another.
      */
     private void sendResult(JSONArray items) {
         try {
 
 
-            JSONObject item1 = new JSONObject();
+            JSONObject payload = new JSONObject();
 
-            JSONObject leaderboardItems = new JSONObject();
-            leaderboardItems.put("device_key", PollQuestionsActivity.sessionId);
-            leaderboardItems.put("device_type", "0");
-            leaderboardItems.put("mid", PollStartOverviewActivity.moduleId);
-            leaderboardItems.put("poll_id", PollStartOverviewActivity.pollId);
-            leaderboardItems.put("taken_time", AppUtils.getTimestamp());
+            JSONObject header = new JSONObject();
+            header.put("device_key", PollQuestionsActivity.sessionId);
+            header.put("device_type", "0");
+            header.put("mid", PollStartOverviewActivity.moduleId);
+            header.put("poll_id", PollStartOverviewActivity.pollId);
+            header.put("taken_time", AppUtils.getTimestamp());
 
-            item1.put("header", leaderboardItems);
-            item1.put("values", items);
+            payload.put("header", header);
+            payload.put("values", items);
             // save result before sending it to the server
             saveResult();
-            if (PollQuestionsActivity.lastRefreshTime == 0) {
-                PollQuestionsActivity.lastRefreshTime = dataStore.insertPendingContent(PollStartOverviewActivity.pollId, "5", item1.toString());
+            if (PollQuestionsActivity.pendingContentRowId == 0) {
+                PollQuestionsActivity.pendingContentRowId = dataStore.insertPendingContent(PollStartOverviewActivity.pollId, "5", payload.toString());
             } else {
-                dataStore.updatePendingContent(String.valueOf(PollQuestionsActivity.lastRefreshTime), item1.toString());
+                dataStore.updatePendingContent(String.valueOf(PollQuestionsActivity.pendingContentRowId), payload.toString());
             }
             // When offline the payload stays in the outbox, and the dialog offers a way to open
             // it.
@@ -435,7 +435,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
                 });
                 progressDialog.dismiss();
             }
-            System.out.println("quiz result json" + item1.toString());
+            System.out.println("quiz result json" + payload.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,12 +32,12 @@ public class PollStartOverviewActivity extends AppCompatActivity {
      * documentPosition. They must be set here before that screen opens.
      */
     public static String moduleId, pollId, docId, docName;
-    public static int documentPosition,submissionCount;
+    public static int documentPosition,questionTotal;
     CustomFontTextView titleView, descriptionView, questionsView, startButton;
     ArrayList questions = new ArrayList();
     AppDatabaseDao dataStore;
     int currentIndex =0;
-    LinkedHashMap submissionCounts = new LinkedHashMap();
+    LinkedHashMap questionCounts = new LinkedHashMap();
     AlertDialog alertDialog;
     /**
      * hasListQuestions is set when any question is an image or URL based list. Those need network
@@ -90,8 +90,8 @@ public class PollStartOverviewActivity extends AppCompatActivity {
 
     private void markDocumentViewed() {
         try {
-            long af = dataStore.updateModuleDocViewed(docId, "1");
-            System.out.println("moduele poll doc viewd>>" + docId + ">>>" + af);
+            long updatedRows = dataStore.updateModuleDocViewed(docId, "1");
+            System.out.println("moduele poll doc viewd>>" + docId + ">>>" + updatedRows);
             ModuleDocumentShowcaseActivity.moduleItems.get(documentPosition).setViewed(1);
             if (PollResultOverviewActivity.resultViewed) {
                 dataStore.setModuleDocCompleted(docId, "1");
@@ -108,7 +108,7 @@ public class PollStartOverviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_poll_start_overview_layout);
         dataStore = new AppDatabaseDao(this);
         // Reset so a count left from a previous poll cannot enable the start button.
-        submissionCount =0;
+        questionTotal =0;
 
         titleView = (CustomFontTextView) findViewById(R.id.pollTitle);
         descriptionView = (CustomFontTextView) findViewById(R.id.pollDescription);
@@ -137,12 +137,12 @@ public class PollStartOverviewActivity extends AppCompatActivity {
         {
             e.printStackTrace();
         }
-        submissionCounts = dataStore.getPollQuestionCounts();
-        if (submissionCounts.get(pollId) != null) {
+        questionCounts = dataStore.getPollQuestionCounts();
+        if (questionCounts.get(pollId) != null) {
             // The map holds the count as a String. It is parsed here, and zero or a missing entry
             // keeps the start button blocked.
-            submissionCount = Integer.parseInt((String) submissionCounts.get(pollId));
-            questionsView.setText(String.valueOf(submissionCounts.get(pollId)));
+            questionTotal = Integer.parseInt((String) questionCounts.get(pollId));
+            questionsView.setText(String.valueOf(questionCounts.get(pollId)));
         } else {
             questionsView.setText("0");
         }
@@ -162,7 +162,7 @@ public class PollStartOverviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // proceed only if poll details were found
-                if(submissionCount !=0) {
+                if(questionTotal !=0) {
 
                     // Until a result has been viewed, the single-attempt warning is shown before
                     // starting.
@@ -279,13 +279,13 @@ public class PollStartOverviewActivity extends AppCompatActivity {
      */
     public HashMap parseAnswers(String listString) {
         // protect separators inside bracketed lists before splitting the map string
-        String listArray = listString.replaceAll(",(?=[^\\[]*\\])", " &&");
+        String protectedText = listString.replaceAll(",(?=[^\\[]*\\])", " &&");
         String[] keyValue;
         HashMap answers = new HashMap();
         try {
             // Strips the outer braces. A field without "=" is text after a comma inside the
             // previous answer, and is joined back onto that answer.
-            String listString1 = listArray.substring(1, listArray.length() - 1);
+            String listString1 = protectedText.substring(1, protectedText.length() - 1);
             String[] fields = listString1.split(",");
             String lastKey = null;
             for (String field : fields) {
