@@ -60,8 +60,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int notClickedId = v.getId();
-        if (notClickedId == R.id.get_login) {
+        int clickedId = v.getId();
+        if (clickedId == R.id.get_login) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null && getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -407,27 +407,27 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
         String success = "";
-        JSONObject Object;
+        JSONObject userObject;
         Object json = null;
         try {
             json = new JSONTokener(result).nextValue();
             if (json instanceof JSONObject) {
-                Object = (JSONObject) json;
-                Object = Object.getJSONObject("user");
+                userObject = (JSONObject) json;
+                userObject = userObject.getJSONObject("user");
                 if (fieldName.equalsIgnoreCase("uid")) {
-                    success = Object.getString(fieldName);
+                    success = userObject.getString(fieldName);
                     return success;
 
                 }
 
                 if (fieldName.equalsIgnoreCase("picture")) {
-                    success = Object.getString(fieldName);
+                    success = userObject.getString(fieldName);
                     return success;
 
                 }
 
                 if (fieldName.equalsIgnoreCase("roles")) {
-                    JSONObject rolesObjects = Object.getJSONObject(fieldName);
+                    JSONObject rolesObjects = userObject.getJSONObject(fieldName);
                     Iterator<String> iter = rolesObjects.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
@@ -465,15 +465,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
         String success = "";
-        JSONObject Object;
+        JSONObject userObject;
         Object json = null;
         try {
             json = new JSONTokener(result).nextValue();
             if (json instanceof JSONObject) {
-                Object = (JSONObject) json;
-                Object = Object.getJSONObject("user");
+                userObject = (JSONObject) json;
+                userObject = userObject.getJSONObject("user");
 
-                JSONObject rolesObjects = Object.getJSONObject(fieldName);
+                JSONObject rolesObjects = userObject.getJSONObject(fieldName);
                 Iterator<String> iter = rolesObjects.keys();
                 while (iter.hasNext()) {
                     String key = iter.next();

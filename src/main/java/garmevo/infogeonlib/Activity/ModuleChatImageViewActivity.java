@@ -67,38 +67,38 @@ public class ModuleChatImageViewActivity extends AppCompatActivity {
         loadPhoto(photoUrl);
     }
     
-    private void loadPhoto(String url1) {
+    private void loadPhoto(String url) {
         try{
 
             // Each chat gets its own folder named by firebaseId. If that id resolves outside
             // ChatImages (for example through ".." segments), the method returns without creating
             // or loading anything.
             final File upDir = new File(getExternalFilesDir("Garmevo"), "/ChatImages/"+firebaseId);
-            final File parentDiiir= new File(getExternalFilesDir("Garmevo"), "/ChatImages");
-            if (!isWithin(parentDiiir, upDir)) {
+            final File chatImagesDir= new File(getExternalFilesDir("Garmevo"), "/ChatImages");
+            if (!isWithin(chatImagesDir, upDir)) {
                 return;
             }
             if (!upDir.exists()) {
                 upDir.mkdir();
             }
-            System.out.println("photo url>>>"+url1);
+            System.out.println("photo url>>>"+url);
             // For gs:// URLs keep only the last two path segments as the storage path
-            if(url1.startsWith("gs")){
-                String temp=url1.substring(0,url1.lastIndexOf('/'));
+            if(url.startsWith("gs")){
+                String temp=url.substring(0,url.lastIndexOf('/'));
                 System.out.println("temp url>>>"+temp);
-                url1 = url1.substring(temp.lastIndexOf('/') + 1,url1.length());
-                System.out.println("original url>>>"+url1);
+                url = url.substring(temp.lastIndexOf('/') + 1,url.length());
+                System.out.println("original url>>>"+url);
             }
             // The local copy sits under ChatImages at the same relative path as the storage path,
             // not inside upDir.
-            final File localFile = new File(parentDiiir, url1);
-            if (!isWithin(parentDiiir, localFile)) {
+            final File localFile = new File(chatImagesDir, url);
+            if (!isWithin(chatImagesDir, localFile)) {
                 return;
             }
             // Storage is downloaded only when no local copy exists. An existing file is shown
             // through ChatImageLoader instead.
             if (!localFile.exists()) {
-                storageReference.child(url1).getFile(localFile)
+                storageReference.child(url).getFile(localFile)
                         .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                             @Override
                             public void onSuccess(FileDownloadTask.TaskSnapshot s) {
@@ -116,7 +116,7 @@ public class ModuleChatImageViewActivity extends AppCompatActivity {
                         });
             } else {
                 ChatImageLoader imageLoader=new ChatImageLoader(ModuleChatImageViewActivity.this);
-                imageLoader.display(url1,chatImage,500);
+                imageLoader.display(url,chatImage,500);
             }
         }catch(Exception e){
         }

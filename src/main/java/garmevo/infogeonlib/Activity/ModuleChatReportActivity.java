@@ -141,11 +141,11 @@ public class ModuleChatReportActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int remainingCharacter;
-                remainingCharacter = commentText.getText().toString().length();
+                int textLength;
+                textLength = commentText.getText().toString().length();
                 // The dialog appears on every change while the length is 250 or more. The text
                 // itself is not cut here.
-                if (remainingCharacter >= maxLength) {
+                if (textLength >= maxLength) {
                     AppUtils.showDialog(ModuleChatReportActivity.this, "Max Limit is 250 characters only", "Error");
                 }
             }

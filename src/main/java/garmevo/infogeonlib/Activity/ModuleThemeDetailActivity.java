@@ -664,13 +664,13 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             // The integer division happens before the value becomes a double. A 1080 px wide
-            // screen gives d = 360, so the image height is 360 / 1.77777778 ≈ 202 px (a 16:9 box)
-            // and leftLayout's width is 1080 / 3.2 = 337 px.
-            double d = dm.widthPixels / 3;
-            double d2 = dm.widthPixels;
-            holder.accountImage.getLayoutParams().height = (int) (d / 1.77777778d);
+            // screen gives imageWidth = 360, so the image height is 360 / 1.77777778 ≈ 202 px
+            // (a 16:9 box) and leftLayout's width is 1080 / 3.2 = 337 px.
+            double imageWidth = dm.widthPixels / 3;
+            double screenWidth = dm.widthPixels;
+            holder.accountImage.getLayoutParams().height = (int) (imageWidth / 1.77777778d);
             holder.leftLayout.requestLayout();
-            holder.leftLayout.getLayoutParams().width = (int) (d2 / 3.2d);
+            holder.leftLayout.getLayoutParams().width = (int) (screenWidth / 3.2d);
 
             holder.ratingText.setVisibility(View.GONE);
 
@@ -820,12 +820,12 @@ public class ModuleThemeDetailActivity extends AppCompatActivity {
      */
     private void openModuleDetail(ModuleItem item) {
         try {
-            Intent modules = new Intent(this, ModuleDocumentShowcaseActivity.class);
-            modules.putExtra("mid", item.getModuleId());
-            modules.putExtra("doc_name", item.getName());
-            modules.putExtra("doc_desc", item.getDescription());
-            modules.putExtra("created_on", item.getCreatedOn());
-            startActivity(modules);
+            Intent showcaseIntent = new Intent(this, ModuleDocumentShowcaseActivity.class);
+            showcaseIntent.putExtra("mid", item.getModuleId());
+            showcaseIntent.putExtra("doc_name", item.getName());
+            showcaseIntent.putExtra("doc_desc", item.getDescription());
+            showcaseIntent.putExtra("created_on", item.getCreatedOn());
+            startActivity(showcaseIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -529,15 +529,15 @@ public class ModuleTopListActivity extends AppCompatActivity {
                     // occurs in its name or its subtitle. For "intro  safety", with two spaces,
                     // the middle word is "", which every string contains, so it never excludes
                     // anything. A query of only spaces trims to "" and keeps every item.
-                    String otpnumbers[] = query.split(" ");
+                    String queryWords[] = query.split(" ");
                     boolean flag = false;
                     for (Object entry : allModules) {
                         ModuleItem item = (ModuleItem) entry;
                         // Each item sets flag again on its first word, and split always returns at
                         // least one element, so a result from the previous item never carries
                         // over.
-                        for (int k = 0; k < otpnumbers.length; k++) {
-                            if (item.getModuleName().toLowerCase().contains(otpnumbers[k]) || item.getSubtitle().toLowerCase().contains(otpnumbers[k])) {
+                        for (int k = 0; k < queryWords.length; k++) {
+                            if (item.getModuleName().toLowerCase().contains(queryWords[k]) || item.getSubtitle().toLowerCase().contains(queryWords[k])) {
                                 flag = true;
 
                             } else {

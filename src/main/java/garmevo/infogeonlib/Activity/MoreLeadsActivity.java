@@ -529,14 +529,14 @@ public class MoreLeadsActivity extends AppCompatActivity {
                     }else  if (filterType.equals("unattendedleads")) {
                         rows = leadStore.getUnattendedLeads("0", "20",constraintWords[0]);
                     }
-                    boolean Match=false,Match1=false,Match2=false;
+                    boolean nameMatch=false,secondaryMatch=false,primaryMatch=false;
                     for (i = 0; i < rows.size(); i++) {
                         for (int j = 0; j < constraintWords.length; j++) {
-                            Match = ((ActionItem) (rows.get(i))).getName().toLowerCase().contains(constraintWords[j].toLowerCase());
-                            Match1 = ((ActionItem) (rows.get(i))).getSecondaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
-                            Match2 = ((ActionItem) (rows.get(i))).getPrimaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
+                            nameMatch = ((ActionItem) (rows.get(i))).getName().toLowerCase().contains(constraintWords[j].toLowerCase());
+                            secondaryMatch = ((ActionItem) (rows.get(i))).getSecondaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
+                            primaryMatch = ((ActionItem) (rows.get(i))).getPrimaryDetail().toLowerCase().contains(constraintWords[j].toLowerCase());
                         }
-                        if (Match ||Match1||Match2) {
+                        if (nameMatch ||secondaryMatch||primaryMatch) {
                             temp.add(rows.get(i));
                         }
 

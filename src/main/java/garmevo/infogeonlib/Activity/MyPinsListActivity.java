@@ -225,9 +225,9 @@ public class MyPinsListActivity extends AppCompatActivity {
                 singleIntent.putExtra("chid", pin.getId());
                 startActivity(singleIntent);
             } else if (pin.getType().equals("1")) {
-                Intent lintent = new Intent(MyPinsListActivity.this, ModuleDocumentShowcaseActivity.class);
-                lintent.putExtra("mid", pin.getId());
-                startActivity(lintent);
+                Intent moduleIntent = new Intent(MyPinsListActivity.this, ModuleDocumentShowcaseActivity.class);
+                moduleIntent.putExtra("mid", pin.getId());
+                startActivity(moduleIntent);
             } else if (pin.getType().equals("2")) {
                 // An account pin opens only if its id has a guid in accountGuids, which is loaded
                 // once in onCreate. Otherwise the tap is ignored.
@@ -240,7 +240,7 @@ public class MyPinsListActivity extends AppCompatActivity {
 
             } else if (pin.getType().equals("3")) {
                 // A report pin's id is passed on as the report uid for the form lookup.
-                openAccount(pin.getId());
+                openReport(pin.getId());
             }
 
         } catch (Exception ex) {
@@ -269,7 +269,7 @@ public class MyPinsListActivity extends AppCompatActivity {
     /**
      * Only the first form found is used. No forms means nothing opens.
      */
-    private void openAccount(String reportuid) {
+    private void openReport(String reportuid) {
 
         try {
             List fArray = dataManager.getReports2(reportuid);
@@ -287,35 +287,35 @@ public class MyPinsListActivity extends AppCompatActivity {
                     startActivity(homeOrderIntent);
                 } else {
 
-                    Intent lintent;
+                    Intent formIntent;
                     // Code "0" picks the on-demand form. Any other code picks the sales capture
                     // form.
                     if (form.getCode().equals("0")) {
 
-                        lintent = new Intent(MyPinsListActivity.this, OnDemandFromActivity.class);
+                        formIntent = new Intent(MyPinsListActivity.this, OnDemandFromActivity.class);
                     } else {
 
-                        lintent = new Intent(MyPinsListActivity.this, SalesCaptureFormActivity.class);
+                        formIntent = new Intent(MyPinsListActivity.this, SalesCaptureFormActivity.class);
                     }
 
-                    lintent.putExtra("nid", String.valueOf(form.getNid()));
-                    lintent.putExtra("rid", String.valueOf(form.getRid()));
-                    lintent.putExtra("rdid", String.valueOf(form.getRdid()));
-                    lintent.putExtra("title", String.valueOf(form.getTitle()));
-                    lintent.putExtra("gps", String.valueOf(form.getGps()));
-                    lintent.putExtra("duedate", AppUtils.getDueDate());
-                    lintent.putExtra("cust_guid", "0");
+                    formIntent.putExtra("nid", String.valueOf(form.getNid()));
+                    formIntent.putExtra("rid", String.valueOf(form.getRid()));
+                    formIntent.putExtra("rdid", String.valueOf(form.getRdid()));
+                    formIntent.putExtra("title", String.valueOf(form.getTitle()));
+                    formIntent.putExtra("gps", String.valueOf(form.getGps()));
+                    formIntent.putExtra("duedate", AppUtils.getDueDate());
+                    formIntent.putExtra("cust_guid", "0");
                     // code, revenue and comment are sent as ints, and volume and discount as
                     // floats. Any non-numeric value throws, and the empty catch means no screen
                     // opens.
-                    lintent.putExtra("code", Integer.parseInt(form.getCode()));
-                    lintent.putExtra("volume", Float.parseFloat(form.getVolume()));
-                    lintent.putExtra("revenue", Integer.parseInt(form.getRevenue()));
-                    lintent.putExtra("comment", Integer.parseInt(form.getComment()));
-                    lintent.putExtra("discount", Float.parseFloat(form.getDiscount()));
-                    lintent.putExtra("occurrence_type", 1);
-                    lintent.putExtra("account_name", "");
-                    startActivity(lintent);
+                    formIntent.putExtra("code", Integer.parseInt(form.getCode()));
+                    formIntent.putExtra("volume", Float.parseFloat(form.getVolume()));
+                    formIntent.putExtra("revenue", Integer.parseInt(form.getRevenue()));
+                    formIntent.putExtra("comment", Integer.parseInt(form.getComment()));
+                    formIntent.putExtra("discount", Float.parseFloat(form.getDiscount()));
+                    formIntent.putExtra("occurrence_type", 1);
+                    formIntent.putExtra("account_name", "");
+                    startActivity(formIntent);
 
                 }
 

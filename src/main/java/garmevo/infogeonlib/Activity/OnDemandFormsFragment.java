@@ -413,37 +413,37 @@ public class OnDemandFormsFragment extends Fragment {
             // and other code "0" forms open OnDemandFromActivity. Code "1" with "branching" opens
             // SalesCaptureBranchFormActivity. Every other case, including other codes, opens
             // SalesCaptureFormActivity.
-            Intent navIntent1 = null;
+            Intent formIntent = null;
             if (form.getCode().equals("0") && form.getFormType().contains("branching"))
-                navIntent1 = new Intent(getActivity(), OnDemandFromBranchActivity.class);
+                formIntent = new Intent(getActivity(), OnDemandFromBranchActivity.class);
             else if (form.getCode().equals("0"))
-                navIntent1 = new Intent(getActivity(), OnDemandFromActivity.class);
+                formIntent = new Intent(getActivity(), OnDemandFromActivity.class);
             else if (form.getCode().equals("1") && form.getFormType().contains("branching"))
-                navIntent1 = new Intent(getActivity(), SalesCaptureBranchFormActivity.class);
+                formIntent = new Intent(getActivity(), SalesCaptureBranchFormActivity.class);
             else
-                navIntent1 = new Intent(getActivity(), SalesCaptureFormActivity.class);
+                formIntent = new Intent(getActivity(), SalesCaptureFormActivity.class);
             // A parse failure in these extras is caught below and reported, and no activity
             // starts.
-            navIntent1.putExtra("nid", String.valueOf(form.getNid()));
-            navIntent1.putExtra("rid", String.valueOf(form.getRid()));
-            navIntent1.putExtra("rdid", String.valueOf(form.getRdid()));
-            navIntent1.putExtra("title", String.valueOf(form.getTitle()));
-            navIntent1.putExtra("gps", String.valueOf(form.getGps()));
-            navIntent1.putExtra("duedate", AppUtils.getDueDate());
-            navIntent1.putExtra("cust_guid", "0");
-            navIntent1.putExtra("code", Integer.parseInt(form.getCode()));
-            navIntent1.putExtra("volume", Float.parseFloat(form.getVolume()));
-            navIntent1.putExtra("revenue", Integer.parseInt(form.getRevenue()));
-            navIntent1.putExtra("comment", Integer.parseInt(form.getComment()));
-            navIntent1.putExtra("discount", Float.parseFloat(form.getDiscount()));
-            navIntent1.putExtra("occurrence_type", 1);
-            navIntent1.putExtra("account_name", "");
-            navIntent1.putExtra("barcode", Integer.parseInt(form.getBarcode()));
-            navIntent1.putExtra("gps_mandatory", form.getGpsMandatory());
-            navIntent1.putExtra("revenue_mandatory", form.getRevenueMandatory());
-            navIntent1.putExtra("discount_mandatory", form.getDiscountMandatory());
-            navIntent1.putExtra("comment_mandatory", form.getCommentMandatory());
-            startActivity(navIntent1);
+            formIntent.putExtra("nid", String.valueOf(form.getNid()));
+            formIntent.putExtra("rid", String.valueOf(form.getRid()));
+            formIntent.putExtra("rdid", String.valueOf(form.getRdid()));
+            formIntent.putExtra("title", String.valueOf(form.getTitle()));
+            formIntent.putExtra("gps", String.valueOf(form.getGps()));
+            formIntent.putExtra("duedate", AppUtils.getDueDate());
+            formIntent.putExtra("cust_guid", "0");
+            formIntent.putExtra("code", Integer.parseInt(form.getCode()));
+            formIntent.putExtra("volume", Float.parseFloat(form.getVolume()));
+            formIntent.putExtra("revenue", Integer.parseInt(form.getRevenue()));
+            formIntent.putExtra("comment", Integer.parseInt(form.getComment()));
+            formIntent.putExtra("discount", Float.parseFloat(form.getDiscount()));
+            formIntent.putExtra("occurrence_type", 1);
+            formIntent.putExtra("account_name", "");
+            formIntent.putExtra("barcode", Integer.parseInt(form.getBarcode()));
+            formIntent.putExtra("gps_mandatory", form.getGpsMandatory());
+            formIntent.putExtra("revenue_mandatory", form.getRevenueMandatory());
+            formIntent.putExtra("discount_mandatory", form.getDiscountMandatory());
+            formIntent.putExtra("comment_mandatory", form.getCommentMandatory());
+            startActivity(formIntent);
             }
         }
         catch (Exception e) {

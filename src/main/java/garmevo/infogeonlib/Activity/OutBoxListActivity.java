@@ -61,7 +61,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
      */
     List outboxItems = new ArrayList();
     ListView listView;
-    Tracker tracker4;
+    Tracker appTracker;
     RelativeLayout emptyView;
     CardView cardView;
     AppDatabaseDao database;
@@ -83,8 +83,8 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
         emptyView = findViewById(R.id.empty_view);
         cardView = findViewById(R.id.card_view);
         // Obtain the shared Tracker instance.
-        GoogleAnalyticsApplication application4 = (GoogleAnalyticsApplication) getApplication();
-        tracker4 = application4.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
+        GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
+        appTracker = application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
         // Only broadcasts with this action and the default category reach OutboxReceiver.
         IntentFilter iff = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_OUTBOX_RESPONSE");
@@ -139,7 +139,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
      * itself, printing each returned count. Any exception is dropped, so the caller always goes on
      * to reload.
      */
-    private void printIds(int id)
+    private void deleteSubmissionRecords(int id)
     {
         try
         {
@@ -181,7 +181,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 e.printStackTrace();
                 // Failures are sent to the tracker as non-fatal exceptions and the loop carries
                 // on.
-                tracker4.send(new HitBuilders.ExceptionBuilder()
+                appTracker.send(new HitBuilders.ExceptionBuilder()
                         .setDescription(
                                 new StandardExceptionParser(getApplicationContext(), null)
                                         .getDescription(Thread.currentThread().getName(), e))
@@ -319,11 +319,11 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                 outboxItem.setDueDate(documentCompletions.get(0).getDate());
                 outboxItems.add(outboxItem);
             }
-            for (ShowcaseEntry accountRecord : database.getShowcaseEntries()) {
+            for (ShowcaseEntry showcaseEntry : database.getShowcaseEntries()) {
                 OutboxItem outboxItem = new OutboxItem();
-                outboxItem.setTitle(accountRecord.getTitle());
+                outboxItem.setTitle(showcaseEntry.getTitle());
                 outboxItem.setType("14");
-                outboxItem.setDueDate(accountRecord.getDate());
+                outboxItem.setDueDate(showcaseEntry.getDate());
                 outboxItems.add(outboxItem);
             }
             ArrayList<ModuleResult> pollAnswers = database.getPendingContentByEntity("5", "");
@@ -338,7 +338,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            tracker4.send(new HitBuilders.ExceptionBuilder()
+            appTracker.send(new HitBuilders.ExceptionBuilder()
                     .setDescription(
                             new StandardExceptionParser(getApplicationContext(), null)
                                     .getDescription(Thread.currentThread().getName(), e))
@@ -531,7 +531,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                tracker4.send(new HitBuilders.ExceptionBuilder()
+                appTracker.send(new HitBuilders.ExceptionBuilder()
                         .setDescription(
                                 new StandardExceptionParser(getApplicationContext(), null)
                                         .getDescription(Thread.currentThread().getName(), e))
@@ -689,7 +689,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
                         database.deleteFormDraft(String.valueOf(drafts.get(0).getDraftId()));
                 }
                 database.deleteFormSubmission(Integer.parseInt(submissionId));
-                printIds(Integer.parseInt(submissionId));
+                deleteSubmissionRecords(Integer.parseInt(submissionId));
                 loadOutbox();
                 dialog.dismiss();
 

@@ -206,11 +206,11 @@ public class PDFWebviewActivity extends AppCompatActivity {
 
         if (type.equals("mp4") || PDFWebviewActivity.this.type.equals("mp3")) {
 
-          String css = "javascript:(function() { var list = document.getElementsByTagName(\"video\")[0];" +
+          String hideDownloadJs = "javascript:(function() { var list = document.getElementsByTagName(\"video\")[0];" +
               "list.setAttribute(\"controlsList\", \"nodownload\");" +
               "})()";
 
-          mWebView.loadUrl(css);
+          mWebView.loadUrl(hideDownloadJs);
         }
 
         progressDialog.dismiss();
@@ -462,28 +462,28 @@ public class PDFWebviewActivity extends AppCompatActivity {
       message += "You completed: " + timeSpent + "\n\n";
       message += "Quitting now, will require you to begin again. ";
 
-      AlertDialog.Builder openGameDialog = new AlertDialog.Builder(PDFWebviewActivity.this);
-      openGameDialog.setIcon(R.drawable.appicon).setCancelable(false);
-      openGameDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      AlertDialog.Builder quitDialogBuilder = new AlertDialog.Builder(PDFWebviewActivity.this);
+      quitDialogBuilder.setIcon(R.drawable.appicon).setCancelable(false);
+      quitDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
           PDFWebviewActivity.this.viewingTimer.resume();
         }
       });
-      openGameDialog.setMessage(message).setTitle("Are you sure you want to quit?")
+      quitDialogBuilder.setMessage(message).setTitle("Are you sure you want to quit?")
           .setCancelable(true);
-      openGameDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+      quitDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
           PDFWebviewActivity.this.viewingTimer.resume();
           PDFWebviewActivity.this.finish();
         }
       });
-      openGameDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+      quitDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
           PDFWebviewActivity.this.viewingTimer.resume();
         }
       });
-      quitDialog = openGameDialog.show();
+      quitDialog = quitDialogBuilder.show();
     } catch (Exception e) {
 
     }

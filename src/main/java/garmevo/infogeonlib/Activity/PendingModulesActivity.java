@@ -89,7 +89,7 @@ public class PendingModulesActivity extends AppCompatActivity {
     Handler mainHandler = new Handler(Looper.getMainLooper());
     private static String searchText = "";
     CharSequence searchQuery = "";
-    int expiring7Count = 0, expiring14Count = 0, overdueCount = 0;
+    int expiring7Count = 0, expiring14Count = 0, noExpiryCount = 0;
 
     @Override
     public void onBackPressed() {
@@ -324,7 +324,7 @@ public class PendingModulesActivity extends AppCompatActivity {
             if (((ModuleItem) loaded.get(i)).getExpiry().equalsIgnoreCase("0")) {
                 // No expiry: store the largest long so these modules sort last
                 ((ModuleItem) loaded.get(i)).setExpiry(String.valueOf(Long.MAX_VALUE));
-                overdueCount++;
+                noExpiryCount++;
             } else {
                 // Expiry is stored in seconds, hence the factor of 1000 against the millisecond
                 // clock. toDays truncates toward zero. So 36 hours left gives 1 day, 10 days left
@@ -603,13 +603,13 @@ public class PendingModulesActivity extends AppCompatActivity {
             // width / 3 is integer division before widening to double. On a 1080 px screen, the
             // height is 360 / 1.77777778 = 202 px, a 16:9 shape, and the container width is 1080 /
             // 3.2 = 337 px.
-            double x = width / 3;
-            double y = x / (1.77777778);
-            double z = width / 3.2;
+            double imageWidth = width / 3;
+            double imageHeight = imageWidth / (1.77777778);
+            double containerWidth = width / 3.2;
 
-            holder.moduleImage.getLayoutParams().height = (int) y;
+            holder.moduleImage.getLayoutParams().height = (int) imageHeight;
             holder.imageContainer.requestLayout();
-            holder.imageContainer.getLayoutParams().width = (int) z;
+            holder.imageContainer.getLayoutParams().width = (int) containerWidth;
 
             //EMPTY CHECKS FOR RATING
             holder.ratingText.setVisibility(View.GONE);
@@ -756,10 +756,10 @@ public class PendingModulesActivity extends AppCompatActivity {
                     }
                 }
 
-                overdueCount = 0;
+                noExpiryCount = 0;
                 final ArrayList soon = new ArrayList();
                 final ArrayList later = new ArrayList();
-                if (overdueCount != 0) {
+                if (noExpiryCount != 0) {
                     summaryRow.setVisibility(View.VISIBLE);
                 }
 
@@ -777,7 +777,7 @@ public class PendingModulesActivity extends AppCompatActivity {
                     // Only an expiry still holding the raw "0" is counted here. Values rewritten
                     // by loadModules fall through to the next branch.
                     if (((ModuleItem) matched.get(i)).getExpiry().equalsIgnoreCase("0")) {
-                        overdueCount++;
+                        noExpiryCount++;
                     } else if (!((ModuleItem) matched.get(i)).getExpiry().equalsIgnoreCase(String.valueOf(Long.MAX_VALUE))) {
                         long diff = Long.parseLong(((ModuleItem) matched.get(i)).getExpiry()) * 1000 - Calendar.getInstance().getTimeInMillis();
                         long daysdiff = TimeUnit.MILLISECONDS.toDays(diff);

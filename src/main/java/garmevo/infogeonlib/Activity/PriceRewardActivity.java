@@ -134,9 +134,9 @@ public class PriceRewardActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        long get_viewed_time = dataStore.insertValue(String.valueOf(viewed_time));
+                        long uploadRowId = dataStore.insertValue(String.valueOf(viewed_time));
 
-                        uploadViewTime(get_viewed_time, viewed_time);
+                        uploadViewTime(uploadRowId, viewed_time);
                     }
 
                 });
@@ -150,7 +150,7 @@ public class PriceRewardActivity extends AppCompatActivity {
     }
 
 
-    private void uploadViewTime(long from_db_viewed_time, long currentTimeSeconds) {
+    private void uploadViewTime(long uploadRowId, long currentTimeSeconds) {
 
         String cookie, token;
         HttpClient client = null;
@@ -192,8 +192,8 @@ public class PriceRewardActivity extends AppCompatActivity {
 
                 System.out.println("Response message: "+responseMsg);
 
-                String response_time = String.valueOf(from_db_viewed_time);
-                dataStore.deleteRowByKey(response_time);
+                String uploadId = String.valueOf(uploadRowId);
+                dataStore.deleteRowByKey(uploadId);
             }
 
         } catch (Exception e) {

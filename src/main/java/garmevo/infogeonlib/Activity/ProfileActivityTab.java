@@ -331,11 +331,11 @@ public class ProfileActivityTab extends AppCompatActivity {
                         if (extras != null) {
                             mBitmap = extras.getParcelable("data");
                         }
-                        Uri outputUri1 = data.getData();
-                        if (outputUri1 != null) {
+                        Uri outputUri = data.getData();
+                        if (outputUri != null) {
                             try {
                                 mBitmap = MediaStore.Images.Media
-                                        .getBitmap(getContentResolver(), outputUri1);
+                                        .getBitmap(getContentResolver(), outputUri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

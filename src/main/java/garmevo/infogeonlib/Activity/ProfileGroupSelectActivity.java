@@ -238,10 +238,10 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
                     // token, which every name contains.
                     String[] tokens = filterPattern.split(" ");
                     // a group matches only if its name contains every search word
-                    for (UserGroup designation : groups) {
+                    for (UserGroup group : groups) {
                         found = false;
-                        for (String filter : tokens) {
-                            if (designation.getName().toLowerCase().contains(filter)) {
+                        for (String token : tokens) {
+                            if (group.getName().toLowerCase().contains(token)) {
                                 found = true;
                                 continue;
                             } else {
@@ -251,7 +251,7 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
                         }
 
                         if (found) {
-                            matches.add(designation);
+                            matches.add(group);
                         }
                     }
                 }

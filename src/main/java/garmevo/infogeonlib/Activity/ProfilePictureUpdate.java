@@ -75,9 +75,9 @@ public class ProfilePictureUpdate extends AppCompatActivity
 
             // The same folder that saveProfileImage passes to BitmapSaver, with the uid as the
             // name. If no uid is stored, the name is empty.
-            String extstoragedir = getExternalFilesDir("User") + File.separator
+            String imageFilePath = getExternalFilesDir("User") + File.separator
                     + "Image"+File.separator + prefs.getString("uid", "");
-            File file = new File(extstoragedir);
+            File file = new File(imageFilePath);
             if (file.exists()) {
                 String filepath = file.getPath();
                 System.out.println("path>>" + filepath);
@@ -294,19 +294,19 @@ public class ProfilePictureUpdate extends AppCompatActivity
         dialog.setContentView(R.layout.custom_user_image_popup);
         dialog.setCancelable(true);
         dialog.setTitle("Profile Photo");
-        LinearLayout linearLayout1 = (LinearLayout) dialog.findViewById(R.id.linear1);
-        LinearLayout linearLayout2 = (LinearLayout) dialog.findViewById(R.id.linear2);
-        LinearLayout linearLayout3 = (LinearLayout) dialog.findViewById(R.id.linear3);
-        View v3=(View)dialog.findViewById(R.id.view3);
-        linearLayout3.setVisibility(View.VISIBLE);
+        LinearLayout cameraRow = (LinearLayout) dialog.findViewById(R.id.linear1);
+        LinearLayout galleryRow = (LinearLayout) dialog.findViewById(R.id.linear2);
+        LinearLayout cancelRow = (LinearLayout) dialog.findViewById(R.id.linear3);
+        View cancelDivider=(View)dialog.findViewById(R.id.view3);
+        cancelRow.setVisibility(View.VISIBLE);
 
-        v3.setVisibility(View.VISIBLE);
-        TextView t1 = (TextView)dialog.findViewById(R.id.txt_camera);
-        TextView t2=(TextView)dialog.findViewById(R.id.txt_gallery);
+        cancelDivider.setVisibility(View.VISIBLE);
+        TextView cameraText = (TextView)dialog.findViewById(R.id.txt_camera);
+        TextView galleryText=(TextView)dialog.findViewById(R.id.txt_gallery);
 
-        t1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera,0,0,0);
-        t2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_gallery,0,0,0);
-        linearLayout1.setOnClickListener(new View.OnClickListener() {
+        cameraText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_camera,0,0,0);
+        galleryText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_gallery,0,0,0);
+        cameraRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -329,7 +329,7 @@ public class ProfilePictureUpdate extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        galleryRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent galleryIntent = new Intent(
@@ -338,7 +338,7 @@ public class ProfilePictureUpdate extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        linearLayout3.setOnClickListener(new View.OnClickListener() {
+        cancelRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
