@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         resetLoginUrl = getResources().getString(R.string.reset_login_url);
         isAmazon = getResources().getString(R.string.isAmazon);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        preferences = getSharedPreferences("infogeon", 0);
+        preferences = getSharedPreferences("infogeon", MODE_PRIVATE);
         editor = preferences.edit();
         loginButton = (TextView) findViewById(R.id.get_login);
         loginButton.setOnClickListener(LoginActivity.this);

@@ -101,7 +101,7 @@ public class ModuleAllListActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
 
-        prefs = getSharedPreferences("infogeon", 0);
+        prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         fullLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

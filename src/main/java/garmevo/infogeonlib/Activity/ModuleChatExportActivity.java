@@ -83,7 +83,7 @@ public class ModuleChatExportActivity extends AppCompatActivity {
     public boolean checkStoragePermission()
     {
         boolean status = false ;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ( checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(logTag,"Permission is granted");

@@ -212,8 +212,8 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so cancelled picks change nothing.
-        if (resultCode == -1) {
+        // Only RESULT_OK is handled, so cancelled picks change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1: // camera
                     try {
@@ -355,8 +355,8 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
         final Dialog dialog = new Dialog(this, R.style.DialogThemeWrap);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        // -1 is MATCH_PARENT for both width and height, and the content sits at the bottom.
-        window.setLayout(-1, -1);
+        // MATCH_PARENT for both width and height, and the content sits at the bottom.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.custom_user_image_popup);
@@ -504,7 +504,7 @@ public void broadcastKeyChange(String oldKey, String newKey){
         int sdkVersion = Build.VERSION.SDK_INT;
 
         // Android 13+ (API 33+)
-        if (sdkVersion >= 33) {
+        if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,

@@ -53,7 +53,7 @@ public class ModuleChatImageViewActivity extends AppCompatActivity {
         photoUrl=getIntent().getStringExtra("chatPhotoUrl");
         firebaseId=getIntent().getStringExtra("firebaseId");
 
-        preferences = getSharedPreferences("infogeon", 0);
+        preferences = getSharedPreferences("infogeon", MODE_PRIVATE);
         editor = preferences.edit();
 
         userId = preferences.getString("uid", "");

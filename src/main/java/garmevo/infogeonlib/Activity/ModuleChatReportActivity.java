@@ -119,7 +119,7 @@ public class ModuleChatReportActivity extends AppCompatActivity {
             }
         });
         // The text watcher overwrites this starting value with the count of characters remaining.
-        lengthCounter.setText("" + 250 + "/" + 250);
+        lengthCounter.setText("" + maxLength + "/" + maxLength);
         commentText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

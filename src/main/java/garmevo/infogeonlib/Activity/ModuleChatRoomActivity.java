@@ -161,7 +161,7 @@ public class ModuleChatRoomActivity extends AppCompatActivity {
         chatKeyReceiver = new ChatKeyReceiver();
         IntentFilter intentFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_MODULE_CHAT_RESPONSE");
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(chatKeyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(chatKeyReceiver, intentFilter);

@@ -155,8 +155,8 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 			}
 			clearApplicationData();
 			clearAppUserData();
-			// Mode 0 is MODE_PRIVATE, so this is the same "infogeon" file that prefs reads.
-			SharedPreferences pref = getSharedPreferences("infogeon", 0);
+			// This is the same private "infogeon" file that prefs reads.
+			SharedPreferences pref = getSharedPreferences("infogeon", MODE_PRIVATE);
 			pref.edit().remove("token").commit();
 			pref.edit().remove("uid").commit();
 			pref.edit().remove("Cookie").commit();

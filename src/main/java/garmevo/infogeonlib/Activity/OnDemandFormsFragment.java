@@ -159,7 +159,7 @@ public class OnDemandFormsFragment extends Fragment {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // 0 - idle, 1 - dragging, 2 - settling
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // The bottom navigation reappears only once scrolling is idle. Dragging
                         // and settling both hide it.
                         homeActivity.setBottomNavigationVisible(true);

@@ -92,7 +92,7 @@ public class OutBoxListActivity extends NavigationDrawerActivity {
         receiver = new OutboxReceiver();
         // From API 34 a receiver registered at runtime must be given RECEIVER_EXPORTED or
         // RECEIVER_NOT_EXPORTED, or registration throws; older releases use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
             registerReceiver(receiver, iff, Context.RECEIVER_EXPORTED);
         } else {

@@ -680,7 +680,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                 if (((PollItem) questions.get(quizPosition)).getOthersEnabled().equals("1")) {
                     String others = othersEnabledTextView.getText().toString();
                     int selectedRadioItem = radioGroup.getCheckedRadioButtonId();
-                    if (selectedRadioItem != -1 || !others.isEmpty()) {
+                    if (selectedRadioItem != View.NO_ID || !others.isEmpty()) {
                         // Text in the Others field wins over a checked option. The radio selection
                         // is cleared and only the typed text is stored.
                         if (!others.isEmpty()) {
@@ -707,7 +707,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                     }
                 } else {
                     int selectedRadioItem = radioGroup.getCheckedRadioButtonId();
-                    if (selectedRadioItem != -1) {
+                    if (selectedRadioItem != View.NO_ID) {
                         int optionId = selectedRadioItem / 2;
                         AppCompatRadioButton appCompatRadioButton = radioGroup.findViewById(selectedRadioItem);
                         appCompatRadioButton.setSupportButtonTintList(ContextCompat.getColorStateList(this, R.color.darkgreen));
@@ -1020,7 +1020,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     playImage.setBackgroundColor(Color.parseColor("#20D5D2"));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    playImage.setBackgroundColor(0);
+                    playImage.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 // false lets the click listener below still receive the tap; the touch only
@@ -1256,7 +1256,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                                if (i != -1) {
+                                if (i != View.NO_ID) {
                                     for (int t = 1; t <= options.size(); t++) {
                                         AppCompatRadioButton radioButton1 = (AppCompatRadioButton) PollQuestionsActivity.this.radioGroup.findViewById(t * 2);
                                         if ((t * 2) == i) {
@@ -1518,7 +1518,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
             }
         } else if (type == 4) {
             // Uses the Storage Access Framework to pick the PDF
-            if (Build.VERSION.SDK_INT >= 34 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
                     != PackageManager.PERMISSION_GRANTED) {
                 // API 34 and up check READ_MEDIA_VISUAL_USER_SELECTED, API 33 checks
                 // READ_MEDIA_IMAGES, and older versions check READ_EXTERNAL_STORAGE.

@@ -319,7 +319,7 @@ public class PollResultOverviewActivity extends AppCompatActivity {
         fromStart = getIntent().getBooleanExtra("fromStart", false);
         answers = (HashMap) getIntent().getSerializableExtra("qAnswers");
         dataStore = new AppDatabaseDao(this);
-        preferences = getSharedPreferences("infogeon", 0);
+        preferences = getSharedPreferences("infogeon", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         pollTitle = getIntent().getStringExtra("poll_title");

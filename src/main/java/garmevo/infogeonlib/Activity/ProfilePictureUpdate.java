@@ -124,7 +124,7 @@ public class ProfilePictureUpdate extends AppCompatActivity
                     e.printStackTrace();
                 }
 
-            } else if (requestCode == 69)  {
+            } else if (requestCode == UCrop.REQUEST_CROP)  {
                 // result of the UCrop activity
                 if (resultCode == RESULT_OK) {
                     final Uri resultUri = UCrop.getOutput(data);
@@ -272,9 +272,9 @@ public class ProfilePictureUpdate extends AppCompatActivity
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             // Opens the dialog only for a result with exactly two entries, which is the shape of
-            // the request made below SDK 33. -1 is PERMISSION_DENIED.
+            // the request made below SDK 33.
             if (1 == requestCode && grantResults.length == 2) {
-                if (-1 == grantResults[0] || -1 == grantResults[1]) {
+                if (PackageManager.PERMISSION_DENIED == grantResults[0] || PackageManager.PERMISSION_DENIED == grantResults[1]) {
                     return;
                 } else {
                     showImageSourceDialog();
