@@ -294,7 +294,7 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
             } else {
                 saveMessageLocally(referencePath, timeStamp);
             }
-            finish();;
+            finish();
             return;
         }
         if (AppUtils.isNetworkAvailable(this)) {
@@ -302,7 +302,7 @@ public class ModuleChatImageSelectActivity extends AppCompatActivity  {
         } else {
             saveMessageLocally("", timeStamp);
         }
-        finish();;
+        finish();
     }
 
 

@@ -168,7 +168,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 			// NEW_TASK together with CLEAR_TASK drops the current task, so Back from the login
 			// screen cannot return to signed-in screens.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY
-							| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			// finish() runs after startActivity, so this screen is not left behind the login
 			// screen.

@@ -597,18 +597,13 @@ public class NotificationListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Uses the filtered list, so a tap during a search opens the row that is actually
                 // shown.
-                getOuterActivity().openNotification(visibleItems.get(getPosition()));
+                openNotification(visibleItems.get(getPosition()));
 
             }
 
 
         }
 
-
-        final NotificationListActivity getOuterActivity() {
-
-            return NotificationListActivity.this;
-        }
 
         /**
          * An empty query restores every notification. Otherwise the query is lowercased, trimmed

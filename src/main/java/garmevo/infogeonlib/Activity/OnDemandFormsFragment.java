@@ -55,7 +55,7 @@ public class OnDemandFormsFragment extends Fragment {
     SharedPreferences.Editor prefsEditor;
     private List forms;
     HashMap customerNames;
-    OnDemandFormsFragment.OnDemandFormAdapter formAdapter;
+    OnDemandFormAdapter formAdapter;
     private static String sessionCookie;
     private static String authToken;
     /**
@@ -208,7 +208,7 @@ public class OnDemandFormsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            final FormViewHolder vh = (OnDemandFormsFragment.OnDemandFormAdapter.FormViewHolder) viewHolder;
+            final FormViewHolder vh = (FormViewHolder) viewHolder;
 
             vh.nameText.setText(((Form) forms.get(position)).getTitle());
             // The text "null" marks a form with no customer and must be checked before parseInt,
@@ -243,15 +243,15 @@ public class OnDemandFormsFragment extends Fragment {
                 public void onClick(View iv) {
                     // Toggles the pin. The icon, the in-memory map and the database row change
                     // together, so the icon matches the map without a rebind.
-                    if (outerFragment().pinnedForms.get(String.valueOf(((Form) forms.get(position)).getNid())) != null) {
+                    if (pinnedForms.get(String.valueOf(((Form) forms.get(position)).getNid())) != null) {
                         vh.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
-                        outerFragment().pinnedForms.remove(String.valueOf(((Form) forms.get(position)).getNid()));
-                        outerFragment().formDatabase.deletePins(String.valueOf(((Form) forms.get(position)).getNid()), "3", "0");
+                        pinnedForms.remove(String.valueOf(((Form) forms.get(position)).getNid()));
+                        formDatabase.deletePins(String.valueOf(((Form) forms.get(position)).getNid()), "3", "0");
                     } else {
                         vh.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        outerFragment().formDatabase.insertMyPin(String.valueOf(((Form) forms.get(position)).getNid()), "3", "0");
+                        formDatabase.insertMyPin(String.valueOf(((Form) forms.get(position)).getNid()), "3", "0");
                         // The value stored is the nid again; only the key is ever checked.
-                        outerFragment().pinnedForms.put(String.valueOf(((Form) forms.get(position)).getNid()), String.valueOf(((Form) forms.get(position)).getNid()));
+                        pinnedForms.put(String.valueOf(((Form) forms.get(position)).getNid()), String.valueOf(((Form) forms.get(position)).getNid()));
                     }
                 }
             });
@@ -260,7 +260,7 @@ public class OnDemandFormsFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_on_demand_report_single, null);
-            return new OnDemandFormsFragment.OnDemandFormAdapter.FormViewHolder(v);
+            return new FormViewHolder(v);
         }
 
         private class FormViewHolder extends RecyclerView.ViewHolder
@@ -286,12 +286,8 @@ public class OnDemandFormsFragment extends Fragment {
             public void onClick(View v) {
                 // Opens the form at this row's position in this adapter's own list, which may be a
                 // filtered list.
-                outerFragment().openForm((Form) forms.get(getPosition()));
+                openForm((Form) forms.get(getPosition()));
             }
-        }
-
-        final OnDemandFormsFragment outerFragment() {
-            return OnDemandFormsFragment.this;
         }
     }
 

@@ -1219,7 +1219,7 @@ public class PollQuestionsActivity extends AppCompatActivity {
                             // checkBoxLL must hold nothing else; it is emptied at the top of
                             // showQuestion.
                             LinearLayout linearLayout = findViewById(R.id.checkBoxLL);
-                            // ids are even numbers so the option index can be derived from them
+                            // The id is not used to find the option; submitAnswer goes by child index.
                             checkBoxButton.setId(i * 2);
                             linearLayout.addView(checkBoxButton);
                         }

@@ -68,8 +68,6 @@ public class PrivacyandTerms extends AppCompatActivity
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-		webView.getSettings().setJavaScriptEnabled(true);
-
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
 

@@ -77,7 +77,6 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         groupSource =new AppDatabaseDao(this);
 
 
@@ -91,7 +90,6 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
         }
         adapter = new GroupAdapter(this, R.layout.group_cell, groups);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +330,6 @@ public class ProfileGroupSelectActivity extends AppCompatActivity  {
 
                 adapter = new GroupAdapter(ProfileGroupSelectActivity.this, R.layout.group_cell, groups);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ProfileGroupSelectActivity.this);
-                recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(adapter);
                 finish();
