@@ -3322,7 +3322,6 @@ public class AppDatabaseDao{
      */
     public int countAlerts(String firebaseId) {
         SQLiteDatabase store = dbHelper.getReadableDatabase();
-        String firebaseIdString = DatabaseHelper.firebaseIdColumn;
         Cursor cursor = null;
         int responseCount = 0;
         try {
@@ -4211,7 +4210,6 @@ public class AppDatabaseDao{
      * exactly for those leads, and every such row adds one.
      */
     public int getUnattendedCount(){
-        new ArrayList<>();
         Cursor cursor = null;
         int count=0;
         try {
@@ -4456,7 +4454,6 @@ public class AppDatabaseDao{
 		SQLiteDatabase db     = dbHelper.getReadableDatabase();
 		int recntCount        = 0;
 		String query;
-		ArrayList<String> leads = new ArrayList<String>();
 		Cursor cursor = null;
 
 		long tsLong = System.currentTimeMillis();
@@ -5650,7 +5647,7 @@ if(creator.equals("-1")) {
         // never empty.
         for (int i = 0; i < arrLen; i++) {
             whereClause += "mid =? ";
-            selectionArgs.add(String.valueOf(mids_arr[i]));
+            selectionArgs.add(mids_arr[i]);
             if (i < arrLen - 1) {
                 whereClause += " OR ";
             }
@@ -5861,7 +5858,6 @@ if(creator.equals("-1")) {
 
     public int getDueTodayCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList ml = new ArrayList();
         long currentTime = System.currentTimeMillis();
         // lead_edc is compared after multiplying by 1000, so it is read as epoch seconds against
         // the millisecond clock. Counts leads due strictly after now and less than 86,400,000 ms
@@ -5893,7 +5889,6 @@ if(creator.equals("-1")) {
 
     public int getDueWeekCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList ml = new ArrayList();
         long currentTime = System.currentTimeMillis();
         // Same window as the day count but 7 × 86,400,000 = 604,800,000 ms ahead. The current time
         // is concatenated as a literal, so no bind arguments are passed.
@@ -6215,7 +6210,7 @@ if(creator.equals("-1")) {
         String cond = "";
         for (int i = 0; i < len; i++) {
             cond += module_data_col_mid + " =? ";
-            orderArgs.add(String.valueOf(mIDS[i]));
+            orderArgs.add(mIDS[i]);
             if (i < len - 1) {
                 cond += " OR ";
             }
@@ -6429,7 +6424,6 @@ if(creator.equals("-1")) {
      */
     public int getLeadCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList ml = new ArrayList();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         // Calendar uses the device's default time zone, so the month boundary is local midnight on
@@ -6465,7 +6459,6 @@ if(creator.equals("-1")) {
      */
     public int getTotalLeadsCount() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        ArrayList ml = new ArrayList();
         String[] columns = new String[]{"lead_id"};
         Cursor cr = null;
         int counter = 0;
@@ -7249,7 +7242,6 @@ if(creator.equals("-1")) {
         try {
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
             Iterator iterator = list.iterator();
-            result = 0L;
             while (iterator.hasNext()) {
                 ChannelItem channel = (ChannelItem) iterator.next();
                 long updated;
@@ -10088,7 +10080,6 @@ if(creator.equals("-1")) {
 					// Submissions are filtered by sid in memory after the query on nid, so sidList
 					// must hold String sids.
 					if (sidList.contains(cursor.getString(cursor.getColumnIndex("sid")))) {
-						new SalesRecord();
 						String barcode = cursor.getString(cursor.getColumnIndex("barcode"));
 						// Skips missing barcodes, including the literal text "null" stored in the
 						// column.
@@ -10393,7 +10384,6 @@ if(creator.equals("-1")) {
      * null, the resulting exception is caught, and the count is 0.
      */
     public int getFormCount(String reportType, String nodeGuid, String startDate, String endDate) {
-        ArrayList reportList = new ArrayList();
         Cursor reportCursor = null;
 
         int count = 0;
@@ -10549,7 +10539,6 @@ if(creator.equals("-1")) {
     public ArrayList searchLeads(String from, String to, String query) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList<ActionItem> leadsArray =  new ArrayList<ActionItem>();
-        long currentTime = System.currentTimeMillis();
         Cursor cursor = null;
         String sql = "select * from leads_table where "
                 + "((leads_table.lead_name like ? ) or"
@@ -11428,7 +11417,7 @@ if(creator.equals("-1")) {
             values.put("account_guid", description);
             values.put("date", AppUtils.getCurrentDate());
             values.put("draft_type", type);
-            values.put("sid", Integer.valueOf(sid));
+            values.put("sid", sid);
             return db.insert("form_submit_draft_table", null, values);
         } catch (Exception e) {
             e.printStackTrace();
