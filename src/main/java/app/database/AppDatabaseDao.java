@@ -790,10 +790,10 @@ public class AppDatabaseDao{
             String[] selectionArgs = {sc_id, "2"};
             cr = db.query(DatabaseHelper.showcaseSubmissionDetailTable, projection, selection, selectionArgs,
                     null, null, null);
-            int sid = cr.getCount();
+            int rowCount = cr.getCount();
 
 
-            if (sid > 0) {
+            if (rowCount > 0) {
 
 
                 while (cr.moveToNext()) {
@@ -904,7 +904,7 @@ public class AppDatabaseDao{
     public List getUserGroupIds() {
         Cursor cursor = null;
 
-        List childFieldsList = new ArrayList<>();
+        List groupIds = new ArrayList<>();
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             String[] projection = new String[]{"gid"};
@@ -912,10 +912,9 @@ public class AppDatabaseDao{
             int cursorCount = cursor.getCount();
             if (cursorCount > 0) {
                 while (cursor.moveToNext()) {
-                    // Despite its name, this holds the row's gid value, not a column index.
-                    int groupIdColumn = (cursor.getInt(cursor.getColumnIndex
+                    int groupId = (cursor.getInt(cursor.getColumnIndex
                             ("gid")));
-                    childFieldsList.add(groupIdColumn);
+                    groupIds.add(groupId);
                 }
             }
         } catch (Exception e) {
@@ -924,7 +923,7 @@ public class AppDatabaseDao{
             if (cursor != null)
                 cursor.close();
         }
-        return childFieldsList;
+        return groupIds;
     }
 
     public long markUploaded(String sid) {
@@ -1469,7 +1468,7 @@ public class AppDatabaseDao{
     }
     public LinkedHashMap getScormDocuments(){
 
-        LinkedHashMap quiznames = new LinkedHashMap();
+        LinkedHashMap scormNames = new LinkedHashMap();
         Cursor c = null;
         try {
             // Same shape as getQuizNames, restricted to doc_type "scorm" and keyed by
@@ -1479,7 +1478,7 @@ public class AppDatabaseDao{
             c = db.rawQuery(query,new String[]{"scorm"});
             if(c.getCount()>0){
                 while (c.moveToNext()){
-                    quiznames.put(c.getString(0),c.getString(1));
+                    scormNames.put(c.getString(0),c.getString(1));
                 }
             }
         } catch (Exception e) {
@@ -1488,7 +1487,7 @@ public class AppDatabaseDao{
             if(c!=null)
                 c.close();
         }
-        return quiznames;
+        return scormNames;
     }
     /**
      * Returns up to three due dates for nid, latest first, from rows with customer_form 0, status
@@ -1718,7 +1717,7 @@ public class AppDatabaseDao{
      * Maps each poll id to its taken time for the pending (status 0) poll results of the given id.
      */
 
-    public HashMap getPollTakenTimes(String customerId){
+    public HashMap getPollTakenTimes(String moduleId){
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor =null;
@@ -1726,7 +1725,7 @@ public class AppDatabaseDao{
         try{
             // This yields one entry per poll_id. When a poll has several pending rows, taken_time
             // comes from any one of them.
-            cursor = db.rawQuery(" select poll_id,taken_time from poll_result_info where mid =? AND status =? group by poll_id", new String[]{customerId,"0"});
+            cursor = db.rawQuery(" select poll_id,taken_time from poll_result_info where mid =? AND status =? group by poll_id", new String[]{moduleId,"0"});
             if(cursor.getCount()>0)
                 while (cursor.moveToNext()){
                     takenTimes.put(cursor.getString(0),cursor.getString(1));
@@ -2997,7 +2996,7 @@ public class AppDatabaseDao{
         return id;
     }
 
-    public HashMap getScoreCounts(String str_quizid) {
+    public HashMap getScoreCounts(String moduleId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         HashMap map_score_count = new HashMap();
 
@@ -3006,7 +3005,7 @@ public class AppDatabaseDao{
             // count(points) counts only non-null points for each docid. Unlike getMaxScores, this
             // query has no status filter, so rows of every status are counted.
             String query = " select docid,count(points) from html_score_info where mid =? group by docid";
-            String[] selectionArgs = new String[]{str_quizid};
+            String[] selectionArgs = new String[]{moduleId};
             obj_cur_response = db.rawQuery(query, selectionArgs);
 
             if (obj_cur_response.getCount() > 0) {
@@ -3053,7 +3052,7 @@ public class AppDatabaseDao{
         return id;
     }
 
-    public HashMap getMaxScores(String str_quizid) {
+    public HashMap getMaxScores(String moduleId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         HashMap map_max_score = new HashMap();
 
@@ -3063,7 +3062,7 @@ public class AppDatabaseDao{
             // and '10', a plain MAX would return '9', while the cast returns 10.0. Only rows with
             // status 0 are considered, and each docid maps to its highest value as a Float.
             String query = " select docid,MAX(CAST(points AS REAL)) from html_score_info where mid =? AND status =? group by docid";
-            String[] selectionArgs = new String[]{str_quizid,"0"};
+            String[] selectionArgs = new String[]{moduleId,"0"};
             obj_cur_response = db.rawQuery(query, selectionArgs);
 
             if (obj_cur_response.getCount() > 0) {
@@ -3349,7 +3348,7 @@ public class AppDatabaseDao{
      * the last update only, not a total. It is 0 for an empty list or when the first update fails.
      */
     public int markAnswered(List assignedQuestionArrayList) {
-        int responseCount = 0;
+        int updatedRows = 0;
         try {
             SQLiteDatabase store = dbHelper.getWritableDatabase();
             String pulse_check_question_assigned_id = "pulse_check_question_assigned_download_guid";
@@ -3359,12 +3358,12 @@ public class AppDatabaseDao{
                 AssignedQuestion assignedQuestion = (AssignedQuestion) it.next();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("pulse_check_question_assigned_download_is_upload", "1");
-                responseCount = store.update("pulse_check_question_assigned_download", contentValues, pulse_check_question_assigned_id + " =? ", new String[]{assignedQuestion.getGuid()});
+                updatedRows = store.update("pulse_check_question_assigned_download", contentValues, pulse_check_question_assigned_id + " =? ", new String[]{assignedQuestion.getGuid()});
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return responseCount;
+        return updatedRows;
     }
 
     /**
@@ -3392,7 +3391,7 @@ public class AppDatabaseDao{
      * the last update's row count is returned.
      */
     public int markRespondsUploaded(List pulseCheckAnswerArrayList) {
-        int responseCount = 0;
+        int updatedRows = 0;
         try {
             SQLiteDatabase store = dbHelper.getWritableDatabase();
             String pulse_check_id = "guid";
@@ -3400,12 +3399,12 @@ public class AppDatabaseDao{
                 PulseCheckAnswer pulseCheckAnswer = (PulseCheckAnswer) it.next();
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("is_uploaded", "1");
-                responseCount = store.update("pulse_check_upload_respond", contentValues, pulse_check_id + " =? ", new String[]{pulseCheckAnswer.getGuid()});
+                updatedRows = store.update("pulse_check_upload_respond", contentValues, pulse_check_id + " =? ", new String[]{pulseCheckAnswer.getGuid()});
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return responseCount;
+        return updatedRows;
     }
 
     /**
@@ -3790,14 +3789,13 @@ public class AppDatabaseDao{
      * Returns null when no row matches or on error. If several rows match, only the first one read
      * is used.
      */
-    public ChatMessage getChatMessage(String chatSenderId, String firebaseChannelId) {
+    public ChatMessage getChatMessage(String firebaseId, String senderId) {
         ChatMessage chatMessage = null;
         Cursor cursor = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
             String[] params1 = new String[]{"sender_id", "sender_name", "sender_uid", "sender_text", "timestamp", "message_id", "firebase_id", "is_reply", "is_like", "photo_url"};
-            // sender_id is matched against firebaseChannelId and firebase_id against chatSenderId.
-            cursor = db.query("chat_table", params1, "sender_id =? AND firebase_id=?", new String[]{firebaseChannelId, chatSenderId}, null, null, null);
+            cursor = db.query("chat_table", params1, "sender_id =? AND firebase_id=?", new String[]{senderId, firebaseId}, null, null, null);
 
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 chatMessage = new ChatMessage();
@@ -4839,46 +4837,46 @@ if(creator.equals("-1")) {
 		return vocMap;
 	}
 
-	public HashMap getFormSubmissions2(String ht, String ht1, String ht2,String ht3) {
-	HashMap            sub    = new HashMap();
+	public HashMap getFormSubmissions2(String custGuid, String nid, String fromDate,String toDate) {
+	HashMap            submissionDates    = new HashMap();
 	Cursor             cursor = null;
 
 	try {
 		SQLiteDatabase     db     = dbHelper.getReadableDatabase();
 		String[] projection = {"sid", "submitted_date"};
 
-		// Branch order matters. The bounded range with ht3 is tried before the open-ended one for
-		// each state of ht. Only the last branch filters on cust_guid. If ht2 is empty, no branch
+		// Branch order matters. The bounded range with toDate is tried before the open-ended one for
+		// each state of custGuid. Only the last branch filters on cust_guid. If fromDate is empty, no branch
 		// runs and the cursor stays null.
-		if ((ht.isEmpty()) && (!ht3.isEmpty()) && (!ht2.isEmpty())) {
+		if ((custGuid.isEmpty()) && (!toDate.isEmpty()) && (!fromDate.isEmpty())) {
 			cursor = db.query(
 					"form_submission_table", projection, "nid =? AND submitted_date >=? AND submitted_date <=? ", new String[]{
-							ht1,
-							ht2,ht3
+							nid,
+							fromDate,toDate
 					}, null, null, "submitted_date DESC");
-		} else if ((ht.isEmpty()) && (!ht2.isEmpty())) {
+		} else if ((custGuid.isEmpty()) && (!fromDate.isEmpty())) {
 			cursor = db.query(
 					"form_submission_table", projection, "nid =? AND submitted_date >=? ", new String[]{
-							ht1,
-							ht2
+							nid,
+							fromDate
 
 					}, null, null, "submitted_date DESC");
 
-		} else if ((!ht.isEmpty()) && (!ht3.isEmpty())&&(!ht2.isEmpty())) {
+		} else if ((!custGuid.isEmpty()) && (!toDate.isEmpty())&&(!fromDate.isEmpty())) {
 			cursor = db.query(
 					"form_submission_table", projection, "nid =? AND submitted_date >=? AND submitted_date <=? ", new String[]{
-							ht1,
-							ht2,ht3
+							nid,
+							fromDate,toDate
 
 					}, null, null, "submitted_date DESC");
 
 		}
-		  else if ((!ht.isEmpty()) && (!ht2.isEmpty())) {
+		  else if ((!custGuid.isEmpty()) && (!fromDate.isEmpty())) {
 			cursor = db.query(
 					"form_submission_table", projection, "cust_guid =? AND nid =? AND submitted_date >=?", new String[]{
-							ht,
-							ht1,
-							ht2
+							custGuid,
+							nid,
+							fromDate
 					}, null, null, "submitted_date DESC");
 
 		}
@@ -4888,7 +4886,7 @@ if(creator.equals("-1")) {
 			while (cursor.moveToNext()) {
 				// The HashMap is keyed by sid, so the DESC order from the query is not kept, and a
 				// repeated sid keeps only its last date.
-				sub.put(cursor.getInt(0), cursor.getString(1));
+				submissionDates.put(cursor.getInt(0), cursor.getString(1));
 			}
 		}
 	} catch (Exception e) {
@@ -4899,20 +4897,20 @@ if(creator.equals("-1")) {
 		}
 	}
 
-	return sub;
+	return submissionDates;
 }
 	/**
-	 * Returns the number of rows changed. 0 means either no account matched hsh or the update
+	 * Returns the number of rows changed. 0 means either no account matched accountId or the update
 	 * threw.
 	 */
-	public long updateAccountStatus(String hsh, String bmls) {
+	public long updateAccountStatus(String accountId, String status) {
 		int            result = 0;
 
 		try {
 			SQLiteDatabase db      = dbHelper.getWritableDatabase();
 			ContentValues  values = new ContentValues();
-			values.put("status", bmls);
-			result = db.update("accounts", values, "id=?", new String[]{hsh});
+			values.put("status", status);
+			result = db.update("accounts", values, "id=?", new String[]{accountId});
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -4923,7 +4921,7 @@ if(creator.equals("-1")) {
 	}
 
 	public ArrayList  getBadges(String bmlid) {
-		ArrayList sharedPreferenceBadgeData = new ArrayList();
+		ArrayList badges = new ArrayList();
 		Cursor cursor = null;
 
 		try {
@@ -4957,7 +4955,7 @@ if(creator.equals("-1")) {
 					badgeModelObject.setCertificatePath(cursor.getString(cursor.getColumnIndex(DatabaseHelper.certificatePathColumn)));
 					badgeModelObject.setBadgeCompleted(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.badgeCompletedColumn)));
 					badgeModelObject.setBadgeGotOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeGotOnColumn)));
-					sharedPreferenceBadgeData.add(badgeModelObject);
+					badges.add(badgeModelObject);
 				}
 			}
 
@@ -4970,11 +4968,11 @@ if(creator.equals("-1")) {
 		}
 
 
-		return sharedPreferenceBadgeData;
+		return badges;
 	}
 
 	public ArrayList  getPointBadges() {
-		ArrayList sharedPreferenceBadgeData = new ArrayList();
+		ArrayList badges = new ArrayList();
 		Cursor cursor = null;
 
 		try {
@@ -5008,7 +5006,7 @@ if(creator.equals("-1")) {
 					badgeModelObject.setCertificatePath(cursor.getString(cursor.getColumnIndex(DatabaseHelper.certificatePathColumn)));
 					badgeModelObject.setBadgeCompleted(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.badgeCompletedColumn)));
 					badgeModelObject.setBadgeGotOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeGotOnColumn)));
-					sharedPreferenceBadgeData.add(badgeModelObject);
+					badges.add(badgeModelObject);
 				}
 			}
 
@@ -5021,11 +5019,11 @@ if(creator.equals("-1")) {
 		}
 
 
-		return sharedPreferenceBadgeData;
+		return badges;
 	}
 
 	public ArrayList  getWebinars() {
-		ArrayList sharedPreferenceBadgeData = new ArrayList();
+		ArrayList webinars = new ArrayList();
 		Cursor cursor = null;
 
 		try {
@@ -5055,7 +5053,7 @@ if(creator.equals("-1")) {
 					trainingModelObject.setCreatedBy(cursor.getString(cursor.getColumnIndex(DatabaseHelper.webinarCreatedByColumn)));
 					trainingModelObject.setStatus(cursor.getString(cursor.getColumnIndex(DatabaseHelper.webinarStatusColumn)));
 					trainingModelObject.setRegistered(cursor.getInt(cursor.getColumnIndex(DatabaseHelper.isRegisteredColumn)));
-					sharedPreferenceBadgeData.add(trainingModelObject);
+					webinars.add(trainingModelObject);
 				}
 			}
 
@@ -5068,7 +5066,7 @@ if(creator.equals("-1")) {
 		}
 
 
-		return sharedPreferenceBadgeData;
+		return webinars;
 	}
 
     // QUIZ
@@ -5732,10 +5730,10 @@ if(creator.equals("-1")) {
     private static final String module_data_col_mWeight = "module_weight";
     private static final String module_data_col_mImage = "module_image";
     private static final String module_data_col_mCreated = "module_created_on";
-    private static final String module_data_col_mAttempts = "module_status";
+    private static final String module_data_col_mStatus = "module_status";
     private static final String module_data_col_mEndDate = "module_enddate";
     private static final String module_data_col_mCompDate = "completed_date";
-    private static final String module_data_col_modGuid = "mod_reference";
+    private static final String module_data_col_modReference = "mod_reference";
     private static final String module_data_col_modScore = "mod_score";
     private static final String module_data_col_modCritical = "mod_critical";
     private static final String module_data_col_modId = "module_id";
@@ -5970,20 +5968,20 @@ if(creator.equals("-1")) {
     }
 
     /**
-     * A non-empty RoleID filters on both sid and nid. An empty RoleID ignores NetworkID and
+     * A non-empty sid filters on both sid and nid. An empty sid ignores nid and
      * returns every draft.
      */
-    public ArrayList getFormDrafts(String RoleID, String NetworkID) {
+    public ArrayList getFormDrafts(String sid, String nid) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList ml = new ArrayList();
         Cursor cr = null;
         try {
-            if (!RoleID.isEmpty()) {
+            if (!sid.isEmpty()) {
                 cr = db.query(
                         formSubmitDraftTable,
                         new String[]{id_col, formDraftTitle, nid_col, form_fullJson_col, dateCreatedCol, type_col, dueDate_col, accountName_col, accountGuid_col},
                         "sid =? AND " + nid_col + " =?",
-                        new String[]{RoleID, NetworkID},
+                        new String[]{sid, nid},
                         null,
                         null,
                         null);
@@ -6103,11 +6101,11 @@ if(creator.equals("-1")) {
                     moduleDataTable,
                     new String[]{module_data_col_mid, module_data_col_mcatid, module_data_col_mName, module_data_col_mDesc,
                             module_data_col_mTags, module_data_col_mWeight, module_data_col_mImage, module_data_col_mCreated,
-                            module_data_col_mAttempts, module_data_col_mEndDate, module_data_col_mCompDate, module_data_col_allDocs_viewStatus,
+                            module_data_col_mStatus, module_data_col_mEndDate, module_data_col_mCompDate, module_data_col_allDocs_viewStatus,
                             module_data_col_allDocs_viewPoints, moduleDataFeedback_col_rate, moduleDataFeedback_col_certified,
                             module_data_col_modulePoints, module_data_col_module_avg_score, module_data_col_module_pass_status,
                             module_data_col_firebase_id, module_data_col_chatName, module_data_col_chat_status},
-                    module_data_col_mCompDate + " !=? AND " + module_data_col_mAttempts + " =? AND " + module_data_col_module_pass_status + " =?",
+                    module_data_col_mCompDate + " !=? AND " + module_data_col_mStatus + " =? AND " + module_data_col_module_pass_status + " =?",
                     new String[]{"0", "0", "1"},
                     module_data_col_mid, null, null
             );
@@ -6193,44 +6191,44 @@ if(creator.equals("-1")) {
 
     /**
      * Counts the listed modules that have module_status "0" and module_channel_status "0" and
-     * whose end date is "0" or later than AppUtils.getCurrentTime(). Ids is a comma-separated list
+     * whose end date is "0" or later than AppUtils.getCurrentTime(). mids is a comma-separated list
      * with no spaces stripped, e.g. "5,7" builds "mid =?  OR mid =? " with args {"0","0","5","7"}.
      */
-    public int countModulesByIds(String Ids) {
+    public int countModulesByIds(String mids) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        List<String> orderArgs = new ArrayList<>();
+        List<String> selectionArgs = new ArrayList<>();
         // The two leading "0" args bind the status and channel placeholders, which come before the
         // id placeholders in the selection. The id args must stay after them in the same order.
-        orderArgs.add("0");
-        orderArgs.add("0");
-        // An empty Ids string still splits into one empty element, giving a single "mid = ''"
+        selectionArgs.add("0");
+        selectionArgs.add("0");
+        // An empty mids string still splits into one empty element, giving a single "mid = ''"
         // condition.
-        String[] mIDS = Ids.split(",");
-        int len = mIDS.length;
+        String[] midArray = mids.split(",");
+        int len = midArray.length;
         String cond = "";
         for (int i = 0; i < len; i++) {
             cond += module_data_col_mid + " =? ";
-            orderArgs.add(mIDS[i]);
+            selectionArgs.add(midArray[i]);
             if (i < len - 1) {
                 cond += " OR ";
             }
         }
         String orderByClause = "";
         orderByClause += module_data_col_mWeight;
-        String[] args = orderArgs.toArray(new String[orderArgs.size()]);
+        String[] args = selectionArgs.toArray(new String[selectionArgs.size()]);
         Cursor cr = null;
         int counter = 0;
         try {
-            // Group by mid means a repeated id in Ids is counted once. The weight ordering does
+            // Group by mid means a repeated id in mids is counted once. The weight ordering does
             // not affect the count.
             cr = db.query(
                     moduleDataTable,
                     new String[]{module_data_col_mid, module_data_col_mcatid, module_data_col_mName, module_data_col_mDesc,
                             module_data_col_mTags, module_data_col_mWeight, module_data_col_mImage, module_data_col_mCreated,
-                            module_data_col_mAttempts, module_data_col_mEndDate, module_data_col_mCompDate,
+                            module_data_col_mStatus, module_data_col_mEndDate, module_data_col_mCompDate,
                             moduleDataFeedback_col_rate, module_data_col_firebase_id, module_data_col_modId,
-                            module_data_col_modGuid, module_data_col_modScore, module_data_col_modCritical},
-                    module_data_col_mAttempts + " =? AND " + module_data_col_chanStatus + " = ? AND (" + cond + ")",
+                            module_data_col_modReference, module_data_col_modScore, module_data_col_modCritical},
+                    module_data_col_mStatus + " =? AND " + module_data_col_chanStatus + " = ? AND (" + cond + ")",
                     args,
                     module_data_col_mid, null, orderByClause
             );
@@ -6496,7 +6494,7 @@ if(creator.equals("-1")) {
     {
         SQLiteDatabase db         = null;
         Cursor  cursor         = null;
-        ArrayList<DocumentItem>  lms_trickys   = new ArrayList<DocumentItem>();
+        ArrayList<DocumentItem>  documents   = new ArrayList<DocumentItem>();
         db = dbHelper.getReadableDatabase();
         try
         {
@@ -6547,7 +6545,7 @@ if(creator.equals("-1")) {
                 // module_doc_viewed is the only column read as an int.
                 document.setModuleDocViewed(cursor.getInt(25));
                 document.setModuleDocMinTime(cursor.getString(26));
-                lms_trickys.add(document);
+                documents.add(document);
             }
 
         }
@@ -6562,7 +6560,7 @@ if(creator.equals("-1")) {
                 cursor.close();
             }
         }
-        return lms_trickys;
+        return documents;
     }
 
     /**
@@ -6664,14 +6662,13 @@ if(creator.equals("-1")) {
     }
 
     /**
-     * Parameters map to differently named columns: submission_id to nid, snapshot_id to sid,
-     * file_path to fid. Returns the new row id, -1 if the insert fails, or 0 if an exception is
-     * thrown.
+     * fileName is stored in the fid column. Returns the new row id, -1 if the insert fails, or 0
+     * if an exception is thrown.
      */
-    public long insertFormSubmitFile(String submission_id,
-                                     String snapshot_id,
-                                     String field_id,
-                                     String file_path) {
+    public long insertFormSubmitFile(String nid,
+                                     String sid,
+                                     String fieldId,
+                                     String fileName) {
 
         ContentValues cv = null;
         SQLiteDatabase db = null;
@@ -6679,10 +6676,10 @@ if(creator.equals("-1")) {
         try {
             db = dbHelper.getWritableDatabase();
             cv = new ContentValues();
-            cv.put("nid",submission_id);
-            cv.put("sid",snapshot_id);
-            cv.put("field_id",field_id);
-            cv.put("fid",file_path);
+            cv.put("nid",nid);
+            cv.put("sid",sid);
+            cv.put("field_id",fieldId);
+            cv.put("fid",fileName);
             iInserted = db.insert("form_submit_file_table",null,cv);
         } catch (Exception e) {
             e.printStackTrace();
@@ -6990,11 +6987,11 @@ if(creator.equals("-1")) {
      * Returns modules that match the theme id, one per mid, ordered by module_weight. Modules
      * whose end date has passed are left out.
      */
-    public ArrayList getModules(String themeIds)
+    public ArrayList getModules(String themeId)
     {
         SQLiteDatabase db = null;
         Cursor         cursor = null;
-        ArrayList<ModuleItem>  lms_trickys = new ArrayList<ModuleItem>();
+        ArrayList<ModuleItem>  modules = new ArrayList<ModuleItem>();
         db = dbHelper.getReadableDatabase();
         try
         {
@@ -7003,17 +7000,17 @@ if(creator.equals("-1")) {
                     "module_created_on", "module_status", "module_enddate", "completed_date", "module_level_feedback",
                     "firebase_id", "sub_channel_id", "sub_channel_name","pass_status"
             };
-            // When themeIds is null no query runs and cursor stays null. The exception that
+            // When themeId is null no query runs and cursor stays null. The exception that
             // follows is caught, so the method returns an empty list.
-            if(themeIds != null) {
+            if(themeId != null) {
                 // AND binds tighter than OR in SQL, so this reads as "themes LIKE ? OR (themes
                 // LIKE ? AND module_status = ? AND module_channel_status = ?)". The status
                 // arguments constrain only the second pattern.
                 String selection = "themes LIKE ? OR themes LIKE ? AND module_status =? AND module_channel_status =? ";
                 // The first pattern matches the id followed by a comma anywhere in the list, and
-                // the second matches it at the end. For themeIds "12", "3,12,5" matches the first
+                // the second matches it at the end. For themeId "12", "3,12,5" matches the first
                 // pattern and "3,12" matches the second.
-                String[] selectionArgs = {"%" + themeIds + ",%", "%" + themeIds, "0", "0"};
+                String[] selectionArgs = {"%" + themeId + ",%", "%" + themeId, "0", "0"};
                 String groupBy = "mid";
                 String having = null;
                 String orderBy = "module_weight";
@@ -7049,7 +7046,7 @@ if(creator.equals("-1")) {
                         module.setSubChannelName(cursor.getString(14));
                         module.setPassStatus(cursor.getString(15));
                         module.setStatus(cursor.getString(15));
-                        lms_trickys.add(module);
+                        modules.add(module);
                     }
                 }
             }
@@ -7066,7 +7063,7 @@ if(creator.equals("-1")) {
                 cursor.close();
             }
         }
-        return lms_trickys;
+        return modules;
     }
 
     /**
@@ -7961,10 +7958,10 @@ if(creator.equals("-1")) {
                 String nodeId = (String) s;
                 // Keys are nids and values are rule strings. A non-String entry throws
                 // ClassCastException, which is caught, and the remaining entries are skipped.
-                String noId = (String) rules.get(nodeId);
+                String ruleText = (String) rules.get(nodeId);
 
                 ContentValues values = new ContentValues();
-                values.put("rules", noId);
+                values.put("rules", ruleText);
 
                 // Only updates existing rows; a nid with no row is not inserted. The returned
                 // count is the last entry's only.
@@ -7977,7 +7974,7 @@ if(creator.equals("-1")) {
     }
 
     //get module documents2
-    public ArrayList<DocumentItem> getModuleDocuments2(ArrayList<String> docs) {
+    public ArrayList<DocumentItem> getModuleDocuments2(ArrayList<String> moduleIds) {
         Cursor cursor = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ArrayList<DocumentItem> documentItems = new ArrayList<>();
@@ -7996,7 +7993,7 @@ if(creator.equals("-1")) {
 
                     // Modules are filtered in Java after the query by exact string match on mid. A
                     // null list throws, is caught, and gives an empty result.
-                    if (docs.contains(cursor.getString(1))) {
+                    if (moduleIds.contains(cursor.getString(1))) {
                         DocumentItem documentItem = new DocumentItem();
                         documentItem.setMdid(cursor.getString(0));
                         documentItem.setModuleId(cursor.getString(1));
@@ -8410,7 +8407,7 @@ if(creator.equals("-1")) {
 
     /*fetch all leads for upload*/
     public List getPendingLeadUploads() {
-        String sJsonData, sUploadTime, sPlatform, sGUID;
+        String sJsonData, sUploadTime, sUploaded, sGUID;
         List<AccountRecord> accountRecordList = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -8427,8 +8424,8 @@ if(creator.equals("-1")) {
                     accountRecord.setJsonData(sJsonData);
                     sUploadTime = cursor.getString(cursor.getColumnIndex("upload_time"));
                     accountRecord.setUploadTime(sUploadTime);
-                    sPlatform = cursor.getString(cursor.getColumnIndex("uploaded"));
-                    accountRecord.setUploaded(sPlatform);
+                    sUploaded = cursor.getString(cursor.getColumnIndex("uploaded"));
+                    accountRecord.setUploaded(sUploaded);
                     sGUID = cursor.getString(cursor.getColumnIndex("guid"));
                     accountRecord.setGuid(sGUID);
                     accountRecordList.add(accountRecord);
@@ -8654,7 +8651,7 @@ if(creator.equals("-1")) {
     }
 
 
-    public long updateLeadStage(String stage, String closeDate, String actionId) {
+    public long updateLeadStage(String stage, String closeDate, String leadGuid) {
         long returnValue = 0;
         try {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -8662,8 +8659,8 @@ if(creator.equals("-1")) {
             values.put("lead_deal_stage", stage);
             values.put("lead_close_date", closeDate);
             // Returns the number of rows changed, which is 0 when no lead has lead_guid equal to
-            // actionId.
-            returnValue = database.update("leads_table", values, "lead_guid=?", new String[]{actionId});
+            // leadGuid.
+            returnValue = database.update("leads_table", values, "lead_guid=?", new String[]{leadGuid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -8672,7 +8669,7 @@ if(creator.equals("-1")) {
 
 
     public ArrayList getModuleEntityIds() {
-        ArrayList<String> leadEntityIds = new ArrayList<>();
+        ArrayList<String> moduleEntityIds = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -8681,7 +8678,7 @@ if(creator.equals("-1")) {
             cursor = db.rawQuery(sql, new String[]{"module"});
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    leadEntityIds.add(cursor.getString(0));
+                    moduleEntityIds.add(cursor.getString(0));
                 }
             }
         } catch (Exception e) {
@@ -8692,7 +8689,7 @@ if(creator.equals("-1")) {
             }
 
         }
-        return leadEntityIds;
+        return moduleEntityIds;
     }
 
 
@@ -8850,17 +8847,17 @@ if(creator.equals("-1")) {
     }
 
     /* fetch my pins entity id*/
-    public LinkedHashMap getPinnedForms(String pinType, String command) {
+    public LinkedHashMap getPinnedForms(String pinType, String formGuid) {
         Cursor cursor = null;
         LinkedHashMap pinRefMap = new LinkedHashMap();
         try {
             // entity_id is selected twice, so each key equals its value. Repeated ids collapse to
-            // one entry, and the LinkedHashMap keeps the order rows came back in. command is
+            // one entry, and the LinkedHashMap keeps the order rows came back in. formGuid is
             // matched against form_guid.
             String sql = " SELECT " + "entity_id,entity_id" +
                     " FROM my_pins_table " +
                     "WHERE " + "entity_type" + " = ? AND " + "form_guid" + " =?";
-       cursor = dbHelper.getReadableDatabase().rawQuery(sql, new String[]{pinType, command});
+       cursor = dbHelper.getReadableDatabase().rawQuery(sql, new String[]{pinType, formGuid});
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     pinRefMap.put(cursor.getString(0), cursor.getString(1));
@@ -9102,14 +9099,14 @@ if(creator.equals("-1")) {
     /**
      * Updates every leads_table row with this guid and returns how many changed.
      */
-    public long updateLeadIds(String mid, String cid, String acc_guid) {
+    public long updateLeadIds(String mid, String cid, String leadGuid) {
         long row_id = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("lead_cid", cid);
             values.put("lead_mid", mid);
-            row_id = db.update("leads_table", values, "lead_guid=?", new String[]{acc_guid});
+            row_id = db.update("leads_table", values, "lead_guid=?", new String[]{leadGuid});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -9653,7 +9650,7 @@ if(creator.equals("-1")) {
 	 * Inserts or updates chat messages; returns true when a new message was inserted.
 	 **/
 	public boolean saveChatMessages(List messages) {
-		boolean sid = false;
+		boolean inserted = false;
 		try {
 			SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 			ChatMessage chatMessag;
@@ -9682,7 +9679,7 @@ if(creator.equals("-1")) {
 					if (dbWrite.update("chat_table",updateValues, editSelect,new String[] { chatMessag.getSenderId() }) < 1) {
 						// Set before the insert runs, so it reports that an insert was attempted,
 						// even if the insert itself fails.
-						sid = true;
+						inserted = true;
 						dbWrite.insert("chat_table", null,updateValues);
 					}
 				} catch (Exception e) {
@@ -9691,7 +9688,7 @@ if(creator.equals("-1")) {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sid;
+		return inserted;
 	}
 
 	public long deleteEntryByKey(String guid) {
@@ -9844,26 +9841,26 @@ if(creator.equals("-1")) {
 			cursor = dbRead.rawQuery(selectQuery, new String[] {pattern, pattern, pattern, start, limit});
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					ActionItem categoryItem = new ActionItem();
+					ActionItem lead = new ActionItem();
 					// The columns are read by position from select *, so this mapping depends on
 					// the physical column order of leads_table. Columns 1, 14-16 and 18-20 are not
 					// read here.
-					categoryItem.setColumn0(cursor.getInt(0));
-					categoryItem.setColumn2(cursor.getInt(2));
-					categoryItem.setColumn3(cursor.getString(3));
-					categoryItem.setColumn4(cursor.getString(4));
-					categoryItem.setColumn5(cursor.getString(5));
-					categoryItem.setColumn6(cursor.getString(6));
-					categoryItem.setColumn7(cursor.getString(7));
-					categoryItem.setColumn8(cursor.getString(8));
-					categoryItem.setColumn9(cursor.getString(9));
-					categoryItem.setColumn10(cursor.getString(10));
-					categoryItem.setColumn11(cursor.getInt(11));
-					categoryItem.setColumn12(cursor.getInt(12));
-					categoryItem.setColumn13(cursor.getInt(13));
-					categoryItem.setColumn17(cursor.getString(17));
-					categoryItem.setColumn21(cursor.getString(21));
-					leadsList.add(categoryItem);
+					lead.setColumn0(cursor.getInt(0));
+					lead.setColumn2(cursor.getInt(2));
+					lead.setColumn3(cursor.getString(3));
+					lead.setColumn4(cursor.getString(4));
+					lead.setColumn5(cursor.getString(5));
+					lead.setColumn6(cursor.getString(6));
+					lead.setColumn7(cursor.getString(7));
+					lead.setColumn8(cursor.getString(8));
+					lead.setColumn9(cursor.getString(9));
+					lead.setColumn10(cursor.getString(10));
+					lead.setColumn11(cursor.getInt(11));
+					lead.setColumn12(cursor.getInt(12));
+					lead.setColumn13(cursor.getInt(13));
+					lead.setColumn17(cursor.getString(17));
+					lead.setColumn21(cursor.getString(21));
+					leadsList.add(lead);
 				}
 
 			}
@@ -9920,23 +9917,23 @@ if(creator.equals("-1")) {
 			cursor = dbRead.rawQuery(selectQuery, new String[] {pattern, pattern, pattern, start, limit});
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					ActionItem categoryItem = new ActionItem();
-					categoryItem.setColumn0(cursor.getInt(0));
-					categoryItem.setColumn2(cursor.getInt(2));
-					categoryItem.setColumn3(cursor.getString(3));
-					categoryItem.setColumn4(cursor.getString(4));
-					categoryItem.setColumn5(cursor.getString(5));
-					categoryItem.setColumn6(cursor.getString(6));
-					categoryItem.setColumn7(cursor.getString(7));
-					categoryItem.setColumn8(cursor.getString(8));
-					categoryItem.setColumn9(cursor.getString(9));
-					categoryItem.setColumn10(cursor.getString(10));
-					categoryItem.setColumn11(cursor.getInt(11));
-					categoryItem.setColumn12(cursor.getInt(12));
-					categoryItem.setColumn13(cursor.getInt(13));
-					categoryItem.setColumn17(cursor.getString(17));
-					categoryItem.setColumn21(cursor.getString(21));
-					leadsList.add(categoryItem);
+					ActionItem lead = new ActionItem();
+					lead.setColumn0(cursor.getInt(0));
+					lead.setColumn2(cursor.getInt(2));
+					lead.setColumn3(cursor.getString(3));
+					lead.setColumn4(cursor.getString(4));
+					lead.setColumn5(cursor.getString(5));
+					lead.setColumn6(cursor.getString(6));
+					lead.setColumn7(cursor.getString(7));
+					lead.setColumn8(cursor.getString(8));
+					lead.setColumn9(cursor.getString(9));
+					lead.setColumn10(cursor.getString(10));
+					lead.setColumn11(cursor.getInt(11));
+					lead.setColumn12(cursor.getInt(12));
+					lead.setColumn13(cursor.getInt(13));
+					lead.setColumn17(cursor.getString(17));
+					lead.setColumn21(cursor.getString(21));
+					leadsList.add(lead);
 				}
 
 			}
@@ -10025,24 +10022,24 @@ if(creator.equals("-1")) {
 			cursor = dbRead.rawQuery(selectQuery, new String[] {pattern, pattern, pattern, start, limit});
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					ActionItem categoryItem = new ActionItem();
-					categoryItem.setColumn0(cursor.getInt(0));
-					categoryItem.setColumn2(cursor.getInt(2));
-					categoryItem.setColumn3(cursor.getString(3));
-					categoryItem.setColumn4(cursor.getString(4));
-					categoryItem.setColumn5(cursor.getString(5));
-					categoryItem.setColumn6(cursor.getString(6));
-					categoryItem.setColumn7(cursor.getString(7));
-					categoryItem.setColumn8(cursor.getString(8));
-					categoryItem.setColumn9(cursor.getString(9));
-					categoryItem.setColumn10(cursor.getString(10));
-					categoryItem.setColumn11(cursor.getInt(11));
-					categoryItem.setColumn12(cursor.getInt(12));
-					categoryItem.setColumn13(cursor.getInt(13));
-					categoryItem.setColumn15(cursor.getString(15));
-					categoryItem.setColumn17(cursor.getString(17));
-					categoryItem.setColumn21(cursor.getString(21));
-					leadsList.add(categoryItem);
+					ActionItem lead = new ActionItem();
+					lead.setColumn0(cursor.getInt(0));
+					lead.setColumn2(cursor.getInt(2));
+					lead.setColumn3(cursor.getString(3));
+					lead.setColumn4(cursor.getString(4));
+					lead.setColumn5(cursor.getString(5));
+					lead.setColumn6(cursor.getString(6));
+					lead.setColumn7(cursor.getString(7));
+					lead.setColumn8(cursor.getString(8));
+					lead.setColumn9(cursor.getString(9));
+					lead.setColumn10(cursor.getString(10));
+					lead.setColumn11(cursor.getInt(11));
+					lead.setColumn12(cursor.getInt(12));
+					lead.setColumn13(cursor.getInt(13));
+					lead.setColumn15(cursor.getString(15));
+					lead.setColumn17(cursor.getString(17));
+					lead.setColumn21(cursor.getString(21));
+					leadsList.add(lead);
 				}
 
 			}
@@ -10592,10 +10589,10 @@ if(creator.equals("-1")) {
     }
 
     /**
-     * Sets the registered flag to status on every webinar row with this message id. Returns the
+     * Sets the registered flag to status on every webinar row with this module id. Returns the
      * number of rows changed.
      */
-    public long updateStatusById(String messageId, int status) {
+    public long updateStatusById(String moduleId, int status) {
 
         long result = 0;
         SQLiteDatabase database = dbHelper.getWritableDatabase();
@@ -10605,7 +10602,7 @@ if(creator.equals("-1")) {
             values.put(DatabaseHelper.isRegisteredColumn, status);
 
             String selection = DatabaseHelper.webinarMidColumn + " =?";
-            String[] selectionArgs = {messageId};
+            String[] selectionArgs = {moduleId};
 
             result = database.update(DatabaseHelper.webinarDetailTable,
                     values, selection, selectionArgs);
@@ -10896,10 +10893,10 @@ if(creator.equals("-1")) {
 
 
     /**
-     * Updates the score row whose id equals questionId. Returns the number of rows changed, which
+     * Updates the score row whose id equals scoreId. Returns the number of rows changed, which
      * is 0 when no row has that id.
      */
-    public long updateHtmlScore(String questionId,String score, String passPerc,String completionStatus, String successStatus ) {
+    public long updateHtmlScore(String scoreId,String score, String passPerc,String completionStatus, String successStatus ) {
         long index = 0;
 
         try {
@@ -10912,7 +10909,7 @@ if(creator.equals("-1")) {
 
 
             String selection = "id=?";
-            String[] selectionArgs = {questionId};
+            String[] selectionArgs = {scoreId};
 
             index = database.update("html_score_info",
                     values, selection, selectionArgs);
@@ -10948,7 +10945,7 @@ if(creator.equals("-1")) {
                     new String[]{"%"+query+"%","%"+query+"%","0","1", "0", "doc"}, null, null,
                     "doc_type ASC ", null);
 
-            String tempdocName = "";
+            String currentDocType = "";
 
             int count =  cursor.getCount();
             if (count > 0) {
@@ -10956,12 +10953,12 @@ if(creator.equals("-1")) {
                     if(moduleIds.contains(cursor.getString(2))) {
 
                         // a header entry is added whenever the document type changes
-                        if(!tempdocName.equals(cursor.getString(4))) {
-                            tempdocName = cursor.getString(4);
-                            SearchDocument docItemList = new SearchDocument();
-                            docItemList.setId("0");
-                            docItemList.setName(tempdocName.toUpperCase());
-                            docArray.add(docItemList);
+                        if(!currentDocType.equals(cursor.getString(4))) {
+                            currentDocType = cursor.getString(4);
+                            SearchDocument header = new SearchDocument();
+                            header.setId("0");
+                            header.setName(currentDocType.toUpperCase());
+                            docArray.add(header);
                         }
                         SearchDocument docItem = new SearchDocument();
                         // An mdid of "0" falls back to the document entity id as the item id.
@@ -11173,7 +11170,7 @@ if(creator.equals("-1")) {
         // this call. The delete above runs before it.
         db.beginTransaction();
         SQLiteStatement stmt = db.compileStatement("insert into profile_field_table (profile_field_id, profile_field_name, profile_field_status,profile_field_weight,profile_field_option, profile_field_value_id,profile_field_value) values (?, ?, ?, ?, ?, ?,?);");
-        long is = 0;
+        long rowId = 0;
         try {
             for (int i = 0; i < data.size(); i++) {
                 // Long.parseLong throws on null or non-numeric text. That lands in the catch
@@ -11185,7 +11182,7 @@ if(creator.equals("-1")) {
                 stmt.bindLong(5, Long.parseLong(data.get(i).getProfileFieldOption()));
                 stmt.bindLong(6, Long.parseLong(data.get(i).getProfileFieldValueId()));
                 stmt.bindString(7, data.get(i).getProfileFieldValue());
-                is = stmt.executeInsert();
+                rowId = stmt.executeInsert();
                 // The compiled statement is reused for every row, so bindings are cleared between
                 // inserts.
                 stmt.clearBindings();
@@ -11193,26 +11190,26 @@ if(creator.equals("-1")) {
             db.setTransactionSuccessful();
         } catch (Exception e2) {
             e2.printStackTrace();
-            return is;
+            return rowId;
         } finally {
             db.endTransaction();
         }
-        return is;
+        return rowId;
     }
 
     /**
-     * Counts type-5 actions of existing leads whose value lies in [s, e] inclusive. For example
-     * s=10 and e=20 count values 10 through 20. Both bounds are written into the SQL text, not
+     * Counts type-5 actions of existing leads whose value lies in [from, to] inclusive. For example
+     * from=10 and to=20 count values 10 through 20. Both bounds are written into the SQL text, not
      * bound.
      */
-    public int getActionCount(Long s, Long e) {
-        int totalLength = 0;
+    public int getActionCount(Long from, Long to) {
+        int count = 0;
         Cursor c = null;
         try {
-            c = dbHelper.getReadableDatabase().rawQuery("select lead_action_table.action_id from leads_table inner join lead_action_table on leads_table.lead_guid=lead_action_table.action_guid where (lead_action_table.action_value >=" + s + ")and (lead_action_table.action_value <=" + e + ") and lead_action_table.action_type=5;", null);
+            c = dbHelper.getReadableDatabase().rawQuery("select lead_action_table.action_id from leads_table inner join lead_action_table on leads_table.lead_guid=lead_action_table.action_guid where (lead_action_table.action_value >=" + from + ")and (lead_action_table.action_value <=" + to + ") and lead_action_table.action_type=5;", null);
             if (c.getCount() > 0) {
                 while (c.moveToNext()) {
-                    totalLength++;
+                    count++;
                 }
             }
         } catch (Exception ex) {
@@ -11226,7 +11223,7 @@ if(creator.equals("-1")) {
         if (c != null) {
             c.close();
         }
-        return totalLength;
+        return count;
     }
 
     /**
@@ -11234,7 +11231,7 @@ if(creator.equals("-1")) {
      * existed. An insert failure returns -1, and an exception returns 0.
      */
     public long addAddressRecord(AccountRecord accountDocument) {
-        long is = 0;
+        long rowId = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -11242,14 +11239,14 @@ if(creator.equals("-1")) {
             values.put("acc_name", accountDocument.getAccName());
             values.put("json_data", accountDocument.getJsonData());
             values.put("upload_time", accountDocument.getUploadTime());
-            is = db.update("account_address_upload_table", values, "sid=?", new String[]{String.valueOf(accountDocument.getSid())});
-            if (is == 0) {
+            rowId = db.update("account_address_upload_table", values, "sid=?", new String[]{String.valueOf(accountDocument.getSid())});
+            if (rowId == 0) {
                 return db.insert("account_address_upload_table", null, values);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return is;
+        return rowId;
     }
 
     public int deleteRowsByKeys(String chatId, String firebaseId) {
@@ -11400,23 +11397,21 @@ if(creator.equals("-1")) {
     }
 
     /**
-     * Parameters land in differently named columns: name in type, category in account_name,
-     * description in account_guid, type in draft_type. Returns the new row id, -1 if the insert
-     * fails, or 0 on exception.
+     * Returns the new row id, -1 if the insert fails, or 0 on exception.
      */
-    public long saveFormDraft(String nid, String title, String name, String xml, String dueDate, String category, String description, String type, int sid) {
+    public long saveFormDraft(String nid, String title, String occurrenceType, String json, String dueDate, String accountName, String accountGuid, String draftType, int sid) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("nid", nid);
             values.put("title", title);
-            values.put("type", name);
-            values.put("full_json", xml);
+            values.put("type", occurrenceType);
+            values.put("full_json", json);
             values.put("due_date", dueDate);
-            values.put("account_name", category);
-            values.put("account_guid", description);
+            values.put("account_name", accountName);
+            values.put("account_guid", accountGuid);
             values.put("date", AppUtils.getCurrentDate());
-            values.put("draft_type", type);
+            values.put("draft_type", draftType);
             values.put("sid", sid);
             return db.insert("form_submit_draft_table", null, values);
         } catch (Exception e) {
@@ -11461,22 +11456,22 @@ if(creator.equals("-1")) {
     }
 
     /**
-     * An empty s and "0" both mean no customer filter. Returns the number of submissions on or
-     * after condition, or 0 on failure.
+     * An empty custGuid and "0" both mean no customer filter. Returns the number of submissions on or
+     * after fromDate, or 0 on failure.
      */
-    public int countSubmissionsByDate(String s, String q, String condition, String unit, int offset) {
+    public int countSubmissionsByDate(String custGuid, String nid, String fromDate, String unit, int offset) {
         LinkedHashMap<String, Integer> pointsMap = new LinkedHashMap<>();
         Cursor c = null;
         int size = 0;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             String[] columns = {"sid", "submitted_date"};
-            if (s.isEmpty()) {
-                c = db.query("form_submission_table", columns, "nid =? AND submitted_date >=?", new String[]{q, condition}, null, null, "submitted_date DESC");
-            } else if (s.equals("0")) {
-                c = db.query("form_submission_table", columns, "nid =? AND submitted_date >=?", new String[]{q, condition}, null, null, "submitted_date DESC");
+            if (custGuid.isEmpty()) {
+                c = db.query("form_submission_table", columns, "nid =? AND submitted_date >=?", new String[]{nid, fromDate}, null, null, "submitted_date DESC");
+            } else if (custGuid.equals("0")) {
+                c = db.query("form_submission_table", columns, "nid =? AND submitted_date >=?", new String[]{nid, fromDate}, null, null, "submitted_date DESC");
             } else {
-                c = db.query("form_submission_table", columns, "cust_guid =? AND nid =? AND submitted_date >=?", new String[]{s, q, condition}, null, null, "submitted_date DESC");
+                c = db.query("form_submission_table", columns, "cust_guid =? AND nid =? AND submitted_date >=?", new String[]{custGuid, nid, fromDate}, null, null, "submitted_date DESC");
             }
             if (c.getCount() > 0) {
                 size = c.getCount();
@@ -11715,12 +11710,12 @@ if(creator.equals("-1")) {
             // Each section adds its header first (id "0", the section's type) and removes it below
             // if none of its rows reached the list. A section with no kept rows therefore leaves
             // no header behind.
-            PinEntry d_till = new PinEntry();
-            d_till.setId("0");
-            d_till.setParentId("0");
-            d_till.setType("0");
-            d_till.setName("Channels");
-            array_lists.add(d_till);
+            PinEntry channelsHeader = new PinEntry();
+            channelsHeader.setId("0");
+            channelsHeader.setParentId("0");
+            channelsHeader.setType("0");
+            channelsHeader.setName("Channels");
+            array_lists.add(channelsHeader);
 
             int count = channel_cursor.getCount();
 
@@ -11741,7 +11736,7 @@ if(creator.equals("-1")) {
                 }
             }
             if (empty_cursor) {
-                array_lists.remove(d_till);
+                array_lists.remove(channelsHeader);
             }
 
             //----------------------------// List Modules //----------------------------------------
@@ -11757,12 +11752,12 @@ if(creator.equals("-1")) {
                     "%" + search_val + "%", "%" + search_val + "%", "0", "0"
             };
 
-            PinEntry d_till1 = new PinEntry();
-            d_till1.setId("0");
-            d_till1.setParentId("0");
-            d_till1.setType("1");
-            d_till1.setName("Modules");
-            array_lists.add(d_till1);
+            PinEntry modulesHeader = new PinEntry();
+            modulesHeader.setId("0");
+            modulesHeader.setParentId("0");
+            modulesHeader.setType("1");
+            modulesHeader.setName("Modules");
+            array_lists.add(modulesHeader);
 
             module_cursor = db_read.query(true, table_name1, module_columns, whereClause3, whereArgs3,
                     null, null, null, null);
@@ -11784,15 +11779,15 @@ if(creator.equals("-1")) {
                 }
             }
             if (empty_cursor) {
-                array_lists.remove(d_till1);
+                array_lists.remove(modulesHeader);
             }
 
-            PinEntry d_till2 = new PinEntry();
-            d_till2.setId("0");
-            d_till2.setType("2");
-            d_till2.setParentId("0");
-            d_till2.setName("Accounts");
-            array_lists.add(d_till2);
+            PinEntry accountsHeader = new PinEntry();
+            accountsHeader.setId("0");
+            accountsHeader.setType("2");
+            accountsHeader.setParentId("0");
+            accountsHeader.setName("Accounts");
+            array_lists.add(accountsHeader);
 
             //Account List
             String accounts_table = "accounts";
@@ -11823,7 +11818,7 @@ if(creator.equals("-1")) {
                 }
             }
             if (empty_cursor) {
-                array_lists.remove(d_till2);
+                array_lists.remove(accountsHeader);
             }
 
             PinEntry report_forms = new PinEntry();
@@ -11974,10 +11969,10 @@ if(creator.equals("-1")) {
         return array_lists;
     }
 
-    public ArrayList getChatByFirebase(String batch_id,int type) {
+    public ArrayList getChatByFirebase(String firebaseId,int type) {
         SQLiteDatabase db_read = dbHelper.getReadableDatabase();
         ArrayList array_lists = new ArrayList();
-        Cursor myList = null;
+        Cursor cursor = null;
         try {
             String table_name = "chat_table";
         /*0-sender_id,1-sender_name,2-sender_uid,3-sender_text,4-timestamp,
@@ -11987,47 +11982,47 @@ if(creator.equals("-1")) {
                     "firebase_id", "is_reply", "is_like", "photo_url", "chat_status"};
             String whereClause = "";
             String[] whereArgs = null;
-            // Type 0 needs a non-empty batch id and returns at most 25 rows. Types 1 and 2 take
-            // the batch's replies and likes with no limit. Any other type, or type 0 with an empty
-            // batch id, runs no query and yields an empty list. A null batch_id throws here for
+            // Type 0 needs a non-empty firebase id and returns at most 25 rows. Types 1 and 2 take
+            // the replies and likes under that id with no limit. Any other type, or type 0 with an empty
+            // firebase id, runs no query and yields an empty list. A null firebaseId throws here for
             // every type and also yields an empty list.
-            if (!batch_id.isEmpty() && type ==0) {
+            if (!firebaseId.isEmpty() && type ==0) {
                 whereClause = "is_like =? AND is_reply=? AND firebase_id=?";
-                whereArgs = new String[]{"0", "0", batch_id};
+                whereArgs = new String[]{"0", "0", firebaseId};
                 // Grouping by sender_id returns one row per sender, not every message.
-                myList =
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, "timestamp DESC","25");
             } else if (type ==1) {
                 whereClause = "is_like =? AND is_reply=? AND firebase_id=?";
-                whereArgs = new String[]{"0","1",batch_id};
-                myList =
+                whereArgs = new String[]{"0","1",firebaseId};
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, "timestamp DESC");
             }
             else if (type ==2) {
                     whereClause = "is_like =? AND is_reply=? AND firebase_id=?";
-                    whereArgs = new String[]{"1","0",batch_id};
-                    myList =
+                    whereArgs = new String[]{"1","0",firebaseId};
+                    cursor =
                             db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, "timestamp DESC");
                 }
 
 
-        int count = myList.getCount();
+        int count = cursor.getCount();
 
         if (count > 0) {
-            while (myList.moveToNext()) {
+            while (cursor.moveToNext()) {
                 ChatMessage message = new ChatMessage();
 
-                    message.setSenderId(myList.getString(0));
-                    message.setSenderName(myList.getString(1));
-                    message.setSenderUid(myList.getString(2));
-                    message.setSenderText(myList.getString(3));
-                    message.setTimestamp(myList.getString(4));
-                    message.setMessageId(myList.getString(5));
-                    message.setFirebaseId(myList.getString(6));
-                    message.setIsReply(myList.getString(7));
-                    message.setIsLike(myList.getString(8));
-                    message.setPhotoUrl(myList.getString(9));
-                    message.setChatStatus(myList.getString(10));
+                    message.setSenderId(cursor.getString(0));
+                    message.setSenderName(cursor.getString(1));
+                    message.setSenderUid(cursor.getString(2));
+                    message.setSenderText(cursor.getString(3));
+                    message.setTimestamp(cursor.getString(4));
+                    message.setMessageId(cursor.getString(5));
+                    message.setFirebaseId(cursor.getString(6));
+                    message.setIsReply(cursor.getString(7));
+                    message.setIsLike(cursor.getString(8));
+                    message.setPhotoUrl(cursor.getString(9));
+                    message.setChatStatus(cursor.getString(10));
                     // Inserting at the front reverses the newest-first query order, so the list
                     // runs oldest to newest.
                     array_lists.add(0, message);
@@ -12036,16 +12031,16 @@ if(creator.equals("-1")) {
         } catch (Exception e) {
         e.printStackTrace();
     } finally {
-        if(myList!=null)
-            myList.close();
+        if(cursor!=null)
+            cursor.close();
     }
         return array_lists;
     }
 
-   public ArrayList getChatMessageById(String batch_id,String message_id,int type) {
+   public ArrayList getChatMessageById(String firebaseId,String message_id,int type) {
         SQLiteDatabase db_read = dbHelper.getReadableDatabase();
         ArrayList array_lists = new ArrayList();
-       Cursor myList = null;
+       Cursor cursor = null;
        try {
            String table_name = "chat_table";
         /*0-sender_id,1-sender_name,2-sender_uid,3-sender_text,4-timestamp,
@@ -12056,56 +12051,55 @@ if(creator.equals("-1")) {
                     "photo_url","chat_status"};
             String whereClause = "";
             String[] whereArgs = null;
-            // Type 1 fetches replies and type 2 likes attached to message_id in the batch. Any
+            // Type 1 fetches replies and type 2 likes attached to message_id under firebaseId. Any
             // other type leaves the list empty. Rows come oldest first and keep that order.
             if (type ==1) {
                 whereClause = "message_id =? AND is_reply=? AND firebase_id=?";
-                whereArgs = new String[]{message_id,"1", batch_id};
-                myList =
+                whereArgs = new String[]{message_id,"1", firebaseId};
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, "timestamp");
             }
             else if (type ==2) {
                 whereClause = "message_id =? AND is_like=? AND firebase_id=?";
-                whereArgs = new String[]{message_id,"1",batch_id};
-                myList =
+                whereArgs = new String[]{message_id,"1",firebaseId};
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, "timestamp");
             }
-        int count = myList.getCount();
+        int count = cursor.getCount();
         if (count > 0) {
-            while (myList.moveToNext()) {
+            while (cursor.moveToNext()) {
                 ChatMessage message = new ChatMessage();
 
-                    message.setSenderId(myList.getString(0));
-                    message.setSenderName(myList.getString(1));
-                    message.setSenderUid(myList.getString(2));
-                    message.setSenderText(myList.getString(3));
-                    message.setTimestamp(myList.getString(4));
-                    message.setMessageId(myList.getString(5));
-                    message.setFirebaseId(myList.getString(6));
-                    message.setIsReply(myList.getString(7));
-                    message.setIsLike(myList.getString(8));
-                    message.setPhotoUrl(myList.getString(9));
-                    message.setChatStatus(myList.getString(10));
+                    message.setSenderId(cursor.getString(0));
+                    message.setSenderName(cursor.getString(1));
+                    message.setSenderUid(cursor.getString(2));
+                    message.setSenderText(cursor.getString(3));
+                    message.setTimestamp(cursor.getString(4));
+                    message.setMessageId(cursor.getString(5));
+                    message.setFirebaseId(cursor.getString(6));
+                    message.setIsReply(cursor.getString(7));
+                    message.setIsLike(cursor.getString(8));
+                    message.setPhotoUrl(cursor.getString(9));
+                    message.setChatStatus(cursor.getString(10));
                     array_lists.add(message);
             }
         }
        } catch (Exception e) {
            e.printStackTrace();
        } finally {
-           if(myList!=null)
-               myList.close();
+           if(cursor!=null)
+               cursor.close();
        }
         return array_lists;
     }
 
     /**
-     * The parameter named type is used as the firebase id. chat_status is not read, so it stays
-     * unset on these messages. No ordering is requested.
+     * chat_status is not read, so it stays unset on these messages. No ordering is requested.
      */
-    public ArrayList getChatReplies(String type, String message_id, int type1,String sender_uid) {
+    public ArrayList getChatReplies(String firebaseId, String message_id, int type,String sender_uid) {
         SQLiteDatabase db_read = dbHelper.getReadableDatabase();
         ArrayList array_lists = new ArrayList();
-        Cursor myList = null;
+        Cursor cursor = null;
         try {
             String table_name = "chat_table";
         /*0-sender_id,1-sender_name,2-sender_uid,3-sender_text,4-timestamp,
@@ -12116,48 +12110,48 @@ if(creator.equals("-1")) {
                     "photo_url"};
             String whereClause = "";
             String[] whereArgs = null;
-            if (type1 ==1) {
+            if (type ==1) {
                 whereClause = "message_id =? AND is_reply=? AND firebase_id=?";
-                whereArgs = new String[]{message_id,"1", type};
-                myList =
+                whereArgs = new String[]{message_id,"1", firebaseId};
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, null);
             }
-            else if (type1 ==2 && !sender_uid.isEmpty()) {
+            else if (type ==2 && !sender_uid.isEmpty()) {
                 whereClause = "sender_uid =? AND message_id =? AND is_like=? AND firebase_id=?";
-                whereArgs = new String[]{sender_uid,message_id,"1",type};
-                myList =
+                whereArgs = new String[]{sender_uid,message_id,"1",firebaseId};
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, null);
             }
-            else if (type1 ==2) {
+            else if (type ==2) {
                 whereClause = "message_id =? AND is_like=? AND firebase_id=?";
-                whereArgs = new String[]{message_id,"1",type};
-                myList =
+                whereArgs = new String[]{message_id,"1",firebaseId};
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, "sender_id", null, null);
             }
 
-        int count = myList.getCount();
+        int count = cursor.getCount();
         if (count > 0) {
-            while (myList.moveToNext()) {
+            while (cursor.moveToNext()) {
                 ChatMessage message = new ChatMessage();
 
-                    message.setSenderId(myList.getString(0));
-                    message.setSenderName(myList.getString(1));
-                    message.setSenderUid(myList.getString(2));
-                    message.setSenderText(myList.getString(3));
-                    message.setTimestamp(myList.getString(4));
-                    message.setMessageId(myList.getString(5));
-                    message.setFirebaseId(myList.getString(6));
-                    message.setIsReply(myList.getString(7));
-                    message.setIsLike(myList.getString(8));
-                    message.setPhotoUrl(myList.getString(9));
+                    message.setSenderId(cursor.getString(0));
+                    message.setSenderName(cursor.getString(1));
+                    message.setSenderUid(cursor.getString(2));
+                    message.setSenderText(cursor.getString(3));
+                    message.setTimestamp(cursor.getString(4));
+                    message.setMessageId(cursor.getString(5));
+                    message.setFirebaseId(cursor.getString(6));
+                    message.setIsReply(cursor.getString(7));
+                    message.setIsLike(cursor.getString(8));
+                    message.setPhotoUrl(cursor.getString(9));
                     array_lists.add(message);
             }
         }
         } catch (Exception e) {
         e.printStackTrace();
     } finally {
-        if(myList!=null)
-            myList.close();
+        if(cursor!=null)
+            cursor.close();
     }
         return array_lists;
     }
@@ -12167,44 +12161,44 @@ if(creator.equals("-1")) {
      */
     public ArrayList getLeadsByActionRange(Long start_stamp,Long end_stamp){
         ArrayList array_lists = new ArrayList();
-        Cursor myList = null;
+        Cursor cursor = null;
         try{
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // The bounds are concatenated into the SQL text, not bound, and both are inclusive. A null
         // bound becomes the text null, the comparison is never true and no rows come back. Only
         // actions with action_type 5 are joined.
         String query = "select leads_table.*, lead_action_table.* from leads_table inner join lead_action_table on leads_table.lead_guid=lead_action_table.action_guid where (lead_action_table.action_value >="+start_stamp+")and (lead_action_table.action_value <="+end_stamp+") and lead_action_table.action_type=5;";
-        myList = db.rawQuery(query,null);
+        cursor = db.rawQuery(query,null);
 
-        int count = myList.getCount();
+        int count = cursor.getCount();
 
         if (count > 0) {
-            while (myList.moveToNext()) {
+            while (cursor.moveToNext()) {
                 ActionItem item = new ActionItem();
 
                 // Positions count all leads_table columns first, then the lead_action_table
                 // columns. Adding, dropping or reordering a column in either table shifts every
                 // index read here.
-                item.setId(myList.getInt(0));
-                item.setGuid(myList.getString(20));
-                item.setName(myList.getString(3));
-                item.setCompany(myList.getString(19));
-                item.setNotes(myList.getString(10));
-                item.setEmail(myList.getString(5));
-                item.setPhone(myList.getString(4));
-                item.setActionValue(myList.getString(30));
-                item.setSchedule(myList.getString(27));
-                item.setAssignedById(myList.getString(17));
-                item.setAssignedByName(myList.getString(21));
-                item.setActionId(myList.getString(29));
+                item.setId(cursor.getInt(0));
+                item.setGuid(cursor.getString(20));
+                item.setName(cursor.getString(3));
+                item.setCompany(cursor.getString(19));
+                item.setNotes(cursor.getString(10));
+                item.setEmail(cursor.getString(5));
+                item.setPhone(cursor.getString(4));
+                item.setActionValue(cursor.getString(30));
+                item.setSchedule(cursor.getString(27));
+                item.setAssignedById(cursor.getString(17));
+                item.setAssignedByName(cursor.getString(21));
+                item.setActionId(cursor.getString(29));
                 array_lists.add(item);
             }
         }
     } catch (Exception e) {
         e.printStackTrace();
     } finally {
-        if(myList!=null)
-            myList.close();
+        if(cursor!=null)
+            cursor.close();
     }
 
         return array_lists;
@@ -12272,7 +12266,7 @@ if(creator.equals("-1")) {
     public ArrayList searchRecords(String firebase_id,String chat_id,String type,String from_stamp,String end_stamp) {
         SQLiteDatabase db_read = dbHelper.getReadableDatabase();
         ArrayList array_lists = new ArrayList();
-        Cursor myList = null;
+        Cursor cursor = null;
         try {
             String table_name = DatabaseHelper.alertDataTable;
             String[] columns = {DatabaseHelper.alertDataIdColumn, DatabaseHelper.firebaseIdColumn, DatabaseHelper.chatIdColumn,
@@ -12289,19 +12283,19 @@ if(creator.equals("-1")) {
             if (!from_stamp.equals("")){
                 whereClause = DatabaseHelper.firebaseIdColumn + " =? AND " + DatabaseHelper.typeColumn + "=? AND "+ DatabaseHelper.timestampColumn + ">=? AND "+ DatabaseHelper.timestampColumn + "<= ?";
                 whereArgs = new String[]{firebase_id,type,from_stamp,end_stamp};
-                myList =
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, null, null, DatabaseHelper.timestampColumn +" ASC");
             }
             else if (firebase_id.equals("")) {
                 whereClause = null;
                 whereArgs = null;
-                myList =
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, null, null, DatabaseHelper.timestampColumn +" ASC");
             }
             else  {
                 whereClause = DatabaseHelper.firebaseIdColumn + " =? AND " + DatabaseHelper.typeColumn + "=?";
                 whereArgs = new String[]{firebase_id,type};
-                myList =
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, null, null, DatabaseHelper.timestampColumn +" ASC");
             }
 
@@ -12309,27 +12303,27 @@ if(creator.equals("-1")) {
             if (!chat_id.equals("")){
                 // The first cursor is closed before the variable is reassigned so it is not left
                 // open. The chat query drops the type and the timestamp range.
-                if(myList!=null)
-                    myList.close();
+                if(cursor!=null)
+                    cursor.close();
                 whereClause=DatabaseHelper.firebaseIdColumn + " =? AND "+DatabaseHelper.chatIdColumn+" =?";
                 whereArgs = new String[]{firebase_id,chat_id};
-                myList =
+                cursor =
                         db_read.query(table_name, columns, whereClause, whereArgs, null, null, DatabaseHelper.timestampColumn +" ASC");
             }
 
-            int count = myList.getCount();
+            int count = cursor.getCount();
 
             if (count > 0) {
-                while (myList.moveToNext()) {
+                while (cursor.moveToNext()) {
                     AlertItem2 msg_item = new AlertItem2();
-                    msg_item.setAlertDataId(myList.getString(0));
-                    msg_item.setFirebaseId(myList.getString(1));
-                    msg_item.setChatId(myList.getString(2));
-                    msg_item.setMessage(myList.getString(3));
-                    msg_item.setTimestamp(myList.getString(4));
-                    msg_item.setType(myList.getString(5));
-                    msg_item.setUid(myList.getString(6));
-                    msg_item.setViewedTime(myList.getString(7));
+                    msg_item.setAlertDataId(cursor.getString(0));
+                    msg_item.setFirebaseId(cursor.getString(1));
+                    msg_item.setChatId(cursor.getString(2));
+                    msg_item.setMessage(cursor.getString(3));
+                    msg_item.setTimestamp(cursor.getString(4));
+                    msg_item.setType(cursor.getString(5));
+                    msg_item.setUid(cursor.getString(6));
+                    msg_item.setViewedTime(cursor.getString(7));
 
                     array_lists.add(msg_item);
                 }
@@ -12337,8 +12331,8 @@ if(creator.equals("-1")) {
         } catch (Exception e) {
         e.printStackTrace();
     } finally {
-        if(myList!=null)
-            myList.close();
+        if(cursor!=null)
+            cursor.close();
     }
         return array_lists;
     }
@@ -12512,7 +12506,7 @@ if(creator.equals("-1")) {
          * leaderboard_gid is not unique, so several rows can share one gid. leaderboard_id is the
          * only key.
          */
-        private static final String createIndexedTableSql =
+        private static final String createLeaderboardDataTableSql =
                 "CREATE TABLE IF NOT EXISTS " + leaderboardDataTable + "( " +
                         leaderboardIdColumn + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         leaderboardGidColumn + " INTEGER, " +
@@ -13084,7 +13078,7 @@ if(creator.equals("-1")) {
             database.execSQL("CREATE TABLE IF NOT EXISTS quiz_options_table( pid INTEGER PRIMARY KEY AUTOINCREMENT, option_id INTEGER NOT NULL UNIQUE, question_id INTEGER, quiz_id INTEGER, op_text VARCHAR(255), qz_answer INTEGER, qz_answer_score TEXT, qz_answer_score_dec VARCHAR(255), created_date INTEGER, status TEXT DEFAULT 0); ");
             database.execSQL("CREATE TABLE IF NOT EXISTS chat_table( id INTEGER PRIMARY KEY AUTOINCREMENT, sender_id VARCHAR(255) NOT NULL, sender_name TEXT, sender_uid TEXT, sender_text VARCHAR(255), photo_url VARCHAR(255), message_id VARCHAR(255), firebase_id VARCHAR(255), is_reply INTEGER, is_like INTEGER, timestamp INTEGER, chat_status INTEGER DEFAULT 0 );");
             database.execSQL("CREATE TABLE IF NOT EXISTS chat_keys_table( id INTEGER PRIMARY KEY AUTOINCREMENT, firebase_id VARCHAR(255) NOT NULL, message_id VARCHAR(255), timestamp INTEGER);");
-            database.execSQL(createIndexedTableSql);
+            database.execSQL(createLeaderboardDataTableSql);
             database.execSQL("CREATE TABLE IF NOT EXISTS leads_table( lead_id INTEGER PRIMARY KEY AUTOINCREMENT, lead_cid INTEGER , lead_mid INTEGER , lead_name VARCHAR(255), lead_mobile VARCHAR(255), lead_email VARCHAR(255), lead_city VARCHAR(255), lead_pin VARCHAR(255), lead_lat VARCHAR(255), lead_lng VARCHAR(255), " +
                     "lead_notes VARCHAR(255), lead_program INTEGER , lead_product INTEGER , lead_deal_stage INTEGER , lead_deal_source INTEGER , lead_created INTEGER , lead_updated INTEGER , lead_created_by INTEGER , lead_account_type INTEGER , lead_account VARCHAR(255) , lead_guid VARCHAR(255) , lead_manager VARCHAR(150), lead_status INTEGER DEFAULT 0 , lead_edc INTEGER DEFAULT 0 , lead_close_date INTEGER DEFAULT 0);");
             database.execSQL("CREATE TABLE IF NOT EXISTS lead_config_table( config_id INTEGER PRIMARY KEY , config_name VARCHAR(255) , config_desc VARCHAR(255) , config_type INTEGER, config_default_type INTEGER, config_weight INTEGER, config_created INTEGER, config_upated INTEGER, config_status INTEGER DEFAULT 0);");
@@ -13374,10 +13368,10 @@ if(creator.equals("-1")) {
                 case 8:
 
                     try {
-                        // IF NOT EXISTS in createIndexedTableSql makes this a no-op when the
+                        // IF NOT EXISTS in createLeaderboardDataTableSql makes this a no-op when the
                         // leaderboard table is already present. If it fails, the
                         // module_documents_table column below is never added.
-                        database.execSQL(createIndexedTableSql);
+                        database.execSQL(createLeaderboardDataTableSql);
                         database.execSQL("ALTER TABLE module_documents_table ADD COLUMN module_doc_html_s3 VARCHAR(255) DEFAULT 0");
                     } catch (SQLException e) {
                         e.printStackTrace();
