@@ -510,7 +510,7 @@ public class AppDatabaseDao{
 		return webinar_details;
 	}
 
-	public long upsertSetting(String groupId, String json) {
+	public long saveLeaderboardJson(String groupId, String json) {
 		long result = 0;
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 
@@ -531,12 +531,12 @@ public class AppDatabaseDao{
 		return result;
 	}
 
-	public long insertValue(String name){
+	public long insertRewardViewedTime(String viewedTime){
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		long res=0;
 		try{
 			ContentValues contentValues = new ContentValues();
-			contentValues.put(DatabaseHelper.rewardsUploadViewedTimeColumn, name);
+			contentValues.put(DatabaseHelper.rewardsUploadViewedTimeColumn, viewedTime);
 			res=database.insert(DatabaseHelper.rewardsUploadTable, null, contentValues);
 		}catch(Exception exception){
 			exception.printStackTrace();
@@ -545,7 +545,7 @@ public class AppDatabaseDao{
 	}
 
 
-	public ArrayList getModuleRecords(String mid){
+	public ArrayList getShowcaseVotes(String configId){
 		ArrayList array_files = new ArrayList<>();
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = null;
@@ -555,7 +555,7 @@ public class AppDatabaseDao{
 					DatabaseHelper.voteStatusColumn, DatabaseHelper.voteShowcaseRatingColumn, DatabaseHelper.voteSubmittedDateColumn, DatabaseHelper.voteManagerUpvoteColumn,
 					DatabaseHelper.voteJudgeUpvoteColumn, DatabaseHelper.voteManagerApproveStatusColumn, DatabaseHelper.voteIsWildcardColumn,DatabaseHelper.voteS3FilePathColumn,DatabaseHelper.likedColumn
 					,DatabaseHelper.viewedColumn},
-					DatabaseHelper.voteConfigIdColumn+" =?",new String[]{mid},
+					DatabaseHelper.voteConfigIdColumn+" =?",new String[]{configId},
 					null,null,null);
 
 			if(cursor.getCount()>0){
@@ -839,7 +839,7 @@ public class AppDatabaseDao{
      * Stamps the badge viewed time with the current epoch milliseconds on rows whose entity id
      * equals guid.
      */
-    public long touchRecordTime(String guid) {
+    public long markBadgeViewed(String guid) {
 
         long rs = 0;
         try {
@@ -974,11 +974,11 @@ public class AppDatabaseDao{
         return nids;
     }
 
-    public long markRowCompleted(String guid) {
+    public long markBadgeUploaded(String guid) {
 
         // The database is opened outside the try, so a failure here, including an unset dbHelper,
-        // reaches the caller instead of producing 0. getPendingUploads, markRecordDone and
-        // getFieldByKey open it the same way.
+        // reaches the caller instead of producing 0. getPendingUploads, markSubmissionUploaded and
+        // getLeaderboardJson open it the same way.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // beginTransaction is outside the try, so endTransaction runs only once a transaction has
         // actually begun.
@@ -1080,10 +1080,10 @@ public class AppDatabaseDao{
     }
 
     /**
-     * Uses the same transaction pattern as markRowCompleted, keyed on guid in the showcase
+     * Uses the same transaction pattern as markBadgeUploaded, keyed on guid in the showcase
      * submission table. On an exception the update is rolled back.
      */
-    public long markRecordDone(String guid) {
+    public long markSubmissionUploaded(String guid) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
@@ -1265,7 +1265,7 @@ public class AppDatabaseDao{
      * Writes the current epoch milliseconds to the reward viewed time of rows whose rwdid equals
      * guid. A return of 0 covers both no match and failure.
      */
-    public long touchTimestamp(String guid) {
+    public long markRewardViewed(String guid) {
 
         long rs = 0;
         try {
@@ -1305,7 +1305,7 @@ public class AppDatabaseDao{
         return rs;
     }
 
-    public long markFlagSet(String sid) {
+    public long markVoteLiked(String sid) {
         long rs = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -1390,7 +1390,7 @@ public class AppDatabaseDao{
         return map;
     }
 
-    public String getFieldByKey(String id) {
+    public String getLeaderboardJson(String id) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String rs = "";
         Cursor cursor = null;
@@ -6939,7 +6939,7 @@ if(creator.equals("-1")) {
      * Update only, with no insert fallback. Returns 0 when no alert with this id exists. The id
      * column is written with the same value it is matched on.
      */
-    public long updateValue(String alert_id,
+    public long updateAlertMuteStatus(String alert_id,
                             String mute_status) {
         long iUpdate = 0;
         SQLiteDatabase db = null;
@@ -7106,7 +7106,7 @@ if(creator.equals("-1")) {
     /**
      * Only fields with profile_field_status "0" are returned, ordered by profile_field_weight.
      */
-    public List getProfileFields2(String profileValueId) {
+    public List getLeadAttributeFields(String profileValueId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List profileFields = new ArrayList();
@@ -7921,14 +7921,14 @@ if(creator.equals("-1")) {
         return pollInfo;
     }
 
-    //get all post likes
-    public HashMap getChatLikeCounts() {
-        HashMap likes = new HashMap();
+    //get all post comment counts
+    public HashMap getChatCommentCounts() {
+        HashMap commentCounts = new HashMap();
         Cursor cursor = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         try {
 
-            // The inner join multiplies rows. A firebase_id with 2 liked chat rows and 3 matching
+            // The inner join multiplies rows. A firebase_id with 2 non-like chat rows and 3 matching
             // key rows counts as 6. Chat rows with no key row are not counted.
             cursor = db.rawQuery(" SELECT mo.firebase_id,count(*) FROM chat_table as mo " +
                     "inner join chat_keys_table as ch on ch.firebase_id = mo.firebase_id " +
@@ -7936,7 +7936,7 @@ if(creator.equals("-1")) {
 
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    likes.put(cursor.getString(0), cursor.getInt(1));
+                    commentCounts.put(cursor.getString(0), cursor.getInt(1));
                 }
             }
         } catch (Exception e) {
@@ -7946,7 +7946,7 @@ if(creator.equals("-1")) {
             if (cursor != null)
                 cursor.close();
         }
-        return likes;
+        return commentCounts;
     }
 
     //update report rules
@@ -9148,7 +9148,7 @@ if(creator.equals("-1")) {
      * a failure there reaches the caller. Returns the last row's result: a row count from update,
      * or a row id (-1 on failure) from insert.
      */
-    public long upsertRecords(ArrayList<Badge> badges) {
+    public long upsertBadges(ArrayList<Badge> badges) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Begun before the try so that the finally block always ends a transaction that was
         // actually started.
@@ -9262,7 +9262,7 @@ if(creator.equals("-1")) {
      * Upserts into badgeDetailTable keyed by entity id inside one transaction, which is rolled
      * back entirely if any element throws. Elements must be Badge2.
      */
-    public long saveModuleRecords(ArrayList badge2s) {
+    public long saveBadgeDetails(ArrayList badge2s) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         long row_id = 0;
@@ -9345,11 +9345,11 @@ if(creator.equals("-1")) {
 
     /**
      * Writes only the uploaded flag, entity id, entity name and viewed time into the same table as
-     * saveModuleRecords, keyed on the same entity id column. An update leaves the other columns as
+     * saveBadgeDetails, keyed on the same entity id column. An update leaves the other columns as
      * they are. An insert leaves them at their defaults. The same entity id from either method
      * refers to one row.
      */
-    public long saveChannelRecords(ArrayList badge2s) {
+    public long saveBadgeUploadStates(ArrayList badge2s) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         long row_id = 0;
@@ -9544,7 +9544,7 @@ if(creator.equals("-1")) {
      * entirely if any element throws. Elements must be ShowcaseEntry. Returns the last row's
      * update count or insert row id.
      */
-    public long saveLeadAccountRecords(ArrayList showcaseSubmissions) {
+    public long saveShowcaseSubmissions(ArrayList showcaseSubmissions) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         long row_id = 0;
@@ -9691,7 +9691,7 @@ if(creator.equals("-1")) {
 		return inserted;
 	}
 
-	public long deleteEntryByKey(String guid) {
+	public long deleteShowcaseSubmission(String guid) {
 		long result = 0;
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -9706,7 +9706,7 @@ if(creator.equals("-1")) {
 		return result;
 	}
 
-	public long deleteRowByKey(String uploadId) {
+	public long deleteRewardUpload(String uploadId) {
 		long result = 0;
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -10148,7 +10148,7 @@ if(creator.equals("-1")) {
 	/**
 	 * Replace existing Rewards.
 	 **/
-	public long saveRecords(ArrayList responseResult) {
+	public long saveRewards(ArrayList responseResult) {
 		long result = 0;
 		SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 		dbWrite.beginTransaction();
@@ -10158,26 +10158,26 @@ if(creator.equals("-1")) {
 				// The whole batch runs in one transaction. An exception, such as a non-Reward
 				// element, rolls back every row written so far in this call.
 				for (Iterator iterator = responseResult.iterator(); iterator.hasNext();) {
-					Reward records = (Reward)iterator.next();
+					Reward reward = (Reward)iterator.next();
 					ContentValues updateValues = new ContentValues();
-					updateValues.put(DatabaseHelper.rwdidColumn,records.getRwdid());
-					updateValues.put(DatabaseHelper.rewardCmidColumn,records.getCmid());
-					updateValues.put(DatabaseHelper.fromUserColumn,records.getFromUser());
-					updateValues.put(DatabaseHelper.toUserColumn,records.getToUser());
-					updateValues.put(DatabaseHelper.rewardTitleColumn,records.getTitle());
-					updateValues.put(DatabaseHelper.descriptionColumn,records.getDescription());
-					updateValues.put(DatabaseHelper.rewardCheckedColumn,records.getChecked());
-					updateValues.put(DatabaseHelper.currencyOptionColumn,records.getCurrencyOption());
-					updateValues.put(DatabaseHelper.amountColumn,records.getAmount());
-					updateValues.put(DatabaseHelper.rewardCreatedOnColumn,records.getCreatedOn());
-					updateValues.put(DatabaseHelper.rewardUpdatedOnColumn,records.getUpdatedOn());
-					updateValues.put(DatabaseHelper.createdByColumn,records.getCreatedBy());
-					updateValues.put(DatabaseHelper.rewardStatusColumn,records.getStatus());
-					updateValues.put(DatabaseHelper.fromNameColumn,records.getFromName());
-					updateValues.put(DatabaseHelper.rewardViewedTimeColumn,records.getViewedTime());
+					updateValues.put(DatabaseHelper.rwdidColumn,reward.getRwdid());
+					updateValues.put(DatabaseHelper.rewardCmidColumn,reward.getCmid());
+					updateValues.put(DatabaseHelper.fromUserColumn,reward.getFromUser());
+					updateValues.put(DatabaseHelper.toUserColumn,reward.getToUser());
+					updateValues.put(DatabaseHelper.rewardTitleColumn,reward.getTitle());
+					updateValues.put(DatabaseHelper.descriptionColumn,reward.getDescription());
+					updateValues.put(DatabaseHelper.rewardCheckedColumn,reward.getChecked());
+					updateValues.put(DatabaseHelper.currencyOptionColumn,reward.getCurrencyOption());
+					updateValues.put(DatabaseHelper.amountColumn,reward.getAmount());
+					updateValues.put(DatabaseHelper.rewardCreatedOnColumn,reward.getCreatedOn());
+					updateValues.put(DatabaseHelper.rewardUpdatedOnColumn,reward.getUpdatedOn());
+					updateValues.put(DatabaseHelper.createdByColumn,reward.getCreatedBy());
+					updateValues.put(DatabaseHelper.rewardStatusColumn,reward.getStatus());
+					updateValues.put(DatabaseHelper.fromNameColumn,reward.getFromName());
+					updateValues.put(DatabaseHelper.rewardViewedTimeColumn,reward.getViewedTime());
 
 					String editSelect = DatabaseHelper.rwdidColumn + " =?";
-					result = dbWrite.update(DatabaseHelper.rewardsTable,updateValues, editSelect,new String[] { records.getRwdid() });
+					result = dbWrite.update(DatabaseHelper.rewardsTable,updateValues, editSelect,new String[] { reward.getRwdid() });
 
 					// update returns affected rows and insert returns a rowid, so the returned
 					// value only reflects the last reward handled.
@@ -10199,7 +10199,7 @@ if(creator.equals("-1")) {
 	/**
 	 * Inserts or updates instant summary details.
 	 **/
-	public long saveDetailRecords(ArrayList responseResult) {
+	public long saveInstantSummaries(ArrayList responseResult) {
 		long result = 0;
 		try {
 			SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
@@ -10434,7 +10434,7 @@ if(creator.equals("-1")) {
      * exception stops the loop and keeps the earlier rows. The result reflects only the last item:
      * 1 for an update, the row id for an insert, -1 for a failed insert. An empty list returns 0.
      */
-    public long saveReports(ArrayList<AlertDataItem> alertItems) {
+    public long saveAlertData(ArrayList<AlertDataItem> alertItems) {
         long result = 0;
 
         try {
@@ -10760,9 +10760,9 @@ if(creator.equals("-1")) {
 
     /**
      * Upserts each alert keyed on alert id, with the same per-item, non-transactional behaviour
-     * and last-item result as saveReports.
+     * and last-item result as saveAlertData.
      */
-    public long saveModuleSections(ArrayList<AlertItem> alertItems) {
+    public long saveInstantAlerts(ArrayList<AlertItem> alertItems) {
         long result = 0;
 
         try {
@@ -13733,7 +13733,7 @@ if(creator.equals("-1")) {
         return showcase;
     }
 
-    public ArrayList getSubmissions(String configId) {
+    public ArrayList getShowcaseWinners(String configId) {
         ArrayList winners = new ArrayList();
         Cursor cursor = null;
         try {
@@ -14349,7 +14349,7 @@ if(creator.equals("-1")) {
         return documents;
     }
 
-    public LinkedHashMap getFormGuids() {
+    public LinkedHashMap getFormTitles() {
         LinkedHashMap forms = new LinkedHashMap();
         Cursor cursor = null;
         try {

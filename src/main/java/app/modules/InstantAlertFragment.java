@@ -403,7 +403,7 @@ public class InstantAlertFragment extends Fragment {
                     silenceButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
 
                 }
-                alertStore.updateValue(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
+                alertStore.updateAlertMuteStatus(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
             }
 
         });

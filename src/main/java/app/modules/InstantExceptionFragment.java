@@ -394,7 +394,7 @@ public class InstantExceptionFragment extends Fragment{
                     silenceButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
 
                 }
-                alertStore.updateValue(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
+                alertStore.updateAlertMuteStatus(InstantSummaryActivity.alertId,InstantSummaryActivity.muteStatus);
             }
 
         });

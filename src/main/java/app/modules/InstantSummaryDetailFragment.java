@@ -270,7 +270,7 @@ public class InstantSummaryDetailFragment extends Fragment {
                 }
                 // An empty snapshot saves nothing and leaves the screen as drawn from the store.
                 if(summaryItemList.size()>0) {
-                    store.saveDetailRecords(summaryItemList);
+                    store.saveInstantSummaries(summaryItemList);
 
                     loadResponses();
                 }

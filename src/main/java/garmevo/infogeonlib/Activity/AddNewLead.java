@@ -518,8 +518,8 @@ public class AddNewLead extends AppCompatActivity {
             // attributeList holds option rows, read for getOptionId and getOptionLabel.
             // attributeFields holds one row per field, read for getLabel and getFieldType. If the
             // load fails, both stay empty and no attribute rows are shown or saved.
-            attributeList = leadDatabase.getProfileFields2("");
-            attributeFields = leadDatabase.getProfileFields2("0");
+            attributeList = leadDatabase.getLeadAttributeFields("");
+            attributeFields = leadDatabase.getLeadAttributeFields("0");
         } catch (Exception e) {
 
         }

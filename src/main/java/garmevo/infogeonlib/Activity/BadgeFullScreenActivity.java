@@ -122,7 +122,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         entityName = intent.getStringExtra("Badge_entity_name");
         image = intent.getStringExtra("Badge_Image");
 
-        tracker.touchRecordTime(entityId);
+        tracker.markBadgeViewed(entityId);
 
         if(entityType.equals("welcome")){
             titleText.setText(title);

@@ -557,7 +557,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message Showcase: " + response);
-                localStore.markRecordDone(record.getGuid());
+                localStore.markSubmissionUploaded(record.getGuid());
                 broadcastOutboxResult(1);
             }
 
@@ -1150,7 +1150,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (statusCode.equalsIgnoreCase("200")) {
                     System.out.println("Response message: " + response);
-                    localStore.deleteRowByKey(String.valueOf(badgeId));
+                    localStore.deleteRewardUpload(String.valueOf(badgeId));
                 }
 
             }catch (Exception e){

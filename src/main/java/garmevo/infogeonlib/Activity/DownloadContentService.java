@@ -146,7 +146,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     badgeList.add(badge);
                 }
                 if (badgeList.size() > 0) {
-                    long id = localDb.saveModuleRecords(badgeList);
+                    long id = localDb.saveBadgeDetails(badgeList);
 
                     System.out.println("modules scorm score list inserted" + id);
                     if ((preferences.getString("badges_last_pulled_time", "0")).equalsIgnoreCase("0") && badgeList.get(0).getEntityType().equals("welcome")) {
@@ -240,7 +240,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     rewardList.add(reward);
                 }
                 if (rewardList.size() > 0) {
-                    localDb.saveRecords(rewardList);
+                    localDb.saveRewards(rewardList);
                     editor.putString("rewards_last_pulled_time", pulledTime).commit();
 
                     Intent intent = new Intent();
@@ -358,7 +358,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     badgeList.add(badge);
                 }
                 if (badgeList.size() > 0) {
-                    localDb.upsertRecords(badgeList);
+                    localDb.upsertBadges(badgeList);
 
                     Intent intent = new Intent();
                     intent.putExtra("Success", 1);
@@ -413,7 +413,7 @@ public class DownloadContentService extends SafeJobIntentService {
             messagesJson = InfoCaptureApi.pullShowcases(cookie, token, preferences.getString("last_showcase_pulled_time", "0"));
             if (InfoCaptureApi.lastResponseCode.equals("200")) {
                 long id = localDb.insertShowcaseConfigs(ResponseParser.parseShowcaseConfigs(messagesJson));
-                id += localDb.saveLeadAccountRecords(new ArrayList(ResponseParser.parseShowcaseEntries(messagesJson, "showcase_submissions")));
+                id += localDb.saveShowcaseSubmissions(new ArrayList(ResponseParser.parseShowcaseEntries(messagesJson, "showcase_submissions")));
                 id += localDb.insertShowcaseVotes(ResponseParser.parseShowcaseEntries(messagesJson, "showcase_votes"));
                 if (id > 0) {
                     editor.putString("last_showcase_pulled_time", pulledTime).commit();

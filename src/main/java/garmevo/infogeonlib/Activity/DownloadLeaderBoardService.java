@@ -103,7 +103,7 @@ public class DownloadLeaderBoardService extends SafeJobIntentService {
         if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
             if (result.length() > 50) {
 
-                dbHelper.upsertSetting(groupId,result);
+                dbHelper.saveLeaderboardJson(groupId,result);
 
             }
         }

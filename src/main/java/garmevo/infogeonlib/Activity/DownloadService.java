@@ -99,7 +99,7 @@ public class DownloadService
                     list.add(item);
                 }
                 if(list.size()>0) {
-                    formDb.saveModuleSections(list);
+                    formDb.saveInstantAlerts(list);
                 }
             }
         } catch (Exception ex) {

@@ -77,7 +77,7 @@ public class GloryRewardActivity extends AppCompatActivity {
         String title = intent.getStringExtra("Title");
         titleView.setText(title);
 
-        repository.touchTimestamp(rewardId);
+        repository.markRewardViewed(rewardId);
         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Calendar calendar = Calendar.getInstance();
         // SentOn is epoch seconds as a decimal string. A missing or non-numeric value throws and
@@ -123,7 +123,7 @@ public class GloryRewardActivity extends AppCompatActivity {
                         public void run() {
                             // The id returned here is the one marked as uploaded after the call
                             // succeeds.
-                            long rptid = repository.insertValue(String.valueOf(viewCurTime));
+                            long rptid = repository.insertRewardViewedTime(String.valueOf(viewCurTime));
                             uploadViewedTime(rptid, viewCurTime);
                         }
                     }).start();
@@ -163,7 +163,7 @@ public class GloryRewardActivity extends AppCompatActivity {
 
             if (String.valueOf(response.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + responseStr);
-                repository.deleteRowByKey(String.valueOf(rewardId));
+                repository.deleteRewardUpload(String.valueOf(rewardId));
             }
 
         } catch (Exception e) {

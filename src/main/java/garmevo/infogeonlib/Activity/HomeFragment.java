@@ -1140,7 +1140,7 @@ public class HomeFragment extends Fragment {
             }
             matchedGuids = dataHelper.listVisibleModuleIds("", matchedGuids);
             accountGuids = dataHelper.getAccountGuidMap();
-            formGuids = dataHelper.getFormGuids();
+            formGuids = dataHelper.getFormTitles();
             // The query is trimmed and split on single spaces, and only the first key is passed to
             // dataHelper.search. Example: " sales form " becomes ["sales", "form"].
             String SQLQuery = searchQuery.trim();
@@ -2347,7 +2347,7 @@ public class HomeFragment extends Fragment {
             dialog.setCancelable(true);
             dialog.show();
             badgeDialogShown = true;
-            dataHelper.touchRecordTime(topBadge.getId());
+            dataHelper.markBadgeViewed(topBadge.getId());
 
             CustomFontTextView createdOn = (CustomFontTextView) dialog.findViewById(R.id.welcome_created_on_tv);
             CustomFontTextView badgeTitle = (CustomFontTextView) dialog.findViewById(R.id.welcome_badge_title_tv);

@@ -356,7 +356,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
                     silenceButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_mute));
                 }
 
-                alertStore.updateValue(alertId, muteStatus);
+                alertStore.updateAlertMuteStatus(alertId, muteStatus);
             }
 
         });

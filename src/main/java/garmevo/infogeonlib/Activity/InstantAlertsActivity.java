@@ -306,7 +306,7 @@ public class InstantAlertsActivity extends AppCompatActivity {
                         ((AlertItem)alerts.get(getPosition())).setMuteStatus("1");
                         muteStatus = "1";
                     }
-                    database.updateValue(item.getAlertId(), muteStatus);
+                    database.updateAlertMuteStatus(item.getAlertId(), muteStatus);
                 }
             }
         }
@@ -386,7 +386,7 @@ public class InstantAlertsActivity extends AppCompatActivity {
                         // An empty array saves nothing and shows no toast, but the spinner still
                         // stops and the list is redrawn.
                         if (alertItems.size() > 0) {
-                            long saveStatus = database.saveModuleSections(alertItems);
+                            long saveStatus = database.saveInstantAlerts(alertItems);
                             // "Updated" appears only when the save reports a positive result.
                             if (saveStatus > 0) {
                                 Toast.makeText(InstantAlertsActivity.this, "Updated", Toast.LENGTH_SHORT).show();

@@ -174,7 +174,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             System.out.println("Response message Showcase: " + updateSuccessful);
             if (String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
                 System.out.println("Response message Showcase: " + updateSuccessful);
-                database.markRecordDone(entry.getGuid());
+                database.markSubmissionUploaded(entry.getGuid());
                 broadcastOutboxResult(1);
             }
         }catch (Exception e){

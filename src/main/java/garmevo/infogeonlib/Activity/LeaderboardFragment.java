@@ -133,7 +133,7 @@ public class LeaderboardFragment extends Fragment {
         
         // The cache is keyed by the selected group id. An empty string means nothing is cached for
         // that group, and a network fetch follows.
-        leaderboardJson = store.getFieldByKey(ProfileActivityTab.selectedGroupId);
+        leaderboardJson = store.getLeaderboardJson(ProfileActivityTab.selectedGroupId);
         userId = prefs.getString("uid", "");
         
         //If json is empty, call API to fetch leaderboard json
@@ -506,7 +506,7 @@ public class LeaderboardFragment extends Fragment {
                 if (statusCode.equalsIgnoreCase("200")) {
                     // Only a 200 response is cached and copied into leaderboardJson, from the
                     // background thread. Any other status leaves the store unchanged.
-                    store.upsertSetting(ProfileActivityTab.selectedGroupId,responseBody);
+                    store.saveLeaderboardJson(ProfileActivityTab.selectedGroupId,responseBody);
                     leaderboardJson = responseBody;
                 }
             } catch (Exception e) {
@@ -549,7 +549,7 @@ public class LeaderboardFragment extends Fragment {
             int success = intent.getIntExtra("Success",0);
             if(success == 1)
             {
-                leaderboardJson = store.getFieldByKey(ProfileActivityTab.selectedGroupId);
+                leaderboardJson = store.getLeaderboardJson(ProfileActivityTab.selectedGroupId);
                 userId = prefs.getString("uid", "");
 
                 // Entries are cleared first because loadLeaderboard appends to the shared list.

@@ -510,7 +510,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         currentMid = moduleId;
         likeCounts = repository.getDocumentLikes(moduleId);
         itemStatus =repository.getDocumentCounts(moduleId);
-        attempts = repository.getChatLikeCounts();
+        attempts = repository.getChatCommentCounts();
         // While the feedback form is open, the list is hidden and the certificate card's click is
         // removed. The close button below is the only place that restores both.
         feedbackCard.setOnClickListener(new View.OnClickListener() {
@@ -711,7 +711,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
         if (contestStage.equals("2")) {
             loadVotes();
-            submissions = repository.getSubmissions(channelId);
+            submissions = repository.getShowcaseWinners(channelId);
             // Top submissions appear only in stage "2", only when at least one submission is
             // stored, and only while currentTime is below currentTime2.
             if (submissions.size() > 0 && currentTime < currentTime2) {
@@ -999,7 +999,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     private void loadVotes() {
         try {
             //Load the list of votes
-            ArrayList votes = repository.getModuleRecords(channelId);
+            ArrayList votes = repository.getShowcaseVotes(channelId);
             if (votes.size() > 0) {
                 voteList.setVisibility(View.VISIBLE);
                 voteLayout.setVisibility(View.VISIBLE);
@@ -1116,7 +1116,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
      */
     private void reloadAdapters() {
         chatOpened = false;
-        attempts = repository.getChatLikeCounts();
+        attempts = repository.getChatCommentCounts();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -2201,7 +2201,7 @@ e.printStackTrace();
             // the stored state unchanged.
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + responseMessage);
-                repository.touchRecordTime(moduleId);
+                repository.markBadgeViewed(moduleId);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3834,7 +3834,7 @@ e.printStackTrace();
                         // A tap records the upvote locally and sends it, then raises the shown
                         // count. A missing count starts at 1, and a count of 2 becomes 3, which
                         // reads "3 Votes".
-                        repository.markFlagSet(entry.getSubmissionId());
+                        repository.markVoteLiked(entry.getSubmissionId());
                         postLikeEvent(moduleId,((ShowcaseEntry) voteItems.get(position)).getSubmissionId());
 
                         if (likeCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()) != null) {

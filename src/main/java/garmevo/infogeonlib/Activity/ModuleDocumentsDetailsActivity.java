@@ -365,7 +365,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         ModuleDocumentsDetailsActivity.lastModuleId = this.moduleId;
         likeCounts = database.getDocumentLikes(ModuleDocumentsDetailsActivity.lastModuleId);
         viewCounts = database.getDocumentCounts(moduleId);
-        commentCounts = database.getChatLikeCounts();
+        commentCounts = database.getChatCommentCounts();
 
         // Opening the feedback form hides the list and removes the certificate click. Closing or
         // submitting the form puts it back.
@@ -872,7 +872,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
 
     private void refreshComments() {
         chatOpened = false;
-        commentCounts = database.getChatLikeCounts();
+        commentCounts = database.getChatCommentCounts();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -76,7 +76,7 @@ public class PriceRewardActivity extends AppCompatActivity {
         String title  = getRewardInfo.getStringExtra("Title");
         descriptionText.setText(title);
 
-        dataStore.touchTimestamp(rwd_id);
+        dataStore.markRewardViewed(rwd_id);
 
         // Create a SimpleDateFormat object with the desired format
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
@@ -134,7 +134,7 @@ public class PriceRewardActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        long get_viewed_time = dataStore.insertValue(String.valueOf(viewed_time));
+                        long get_viewed_time = dataStore.insertRewardViewedTime(String.valueOf(viewed_time));
 
                         uploadViewTime(get_viewed_time, viewed_time);
                     }
@@ -193,7 +193,7 @@ public class PriceRewardActivity extends AppCompatActivity {
                 System.out.println("Response message: "+responseMsg);
 
                 String response_time = String.valueOf(from_db_viewed_time);
-                dataStore.deleteRowByKey(response_time);
+                dataStore.deleteRewardUpload(response_time);
             }
 
         } catch (Exception e) {

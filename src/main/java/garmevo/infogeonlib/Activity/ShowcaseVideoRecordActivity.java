@@ -1591,7 +1591,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
     private void deleteSubmission() {
         try {
-            db.deleteEntryByKey(guid);
+            db.deleteShowcaseSubmission(guid);
 
             if(fileUri!=null) {
                 File file = new File(fileUri.getPath());
@@ -2052,7 +2052,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
             dataArray.add(showcaseEntry);
 
             if (dataArray.size() > 0) {
-                long id = db.saveLeadAccountRecords(dataArray);
+                long id = db.saveShowcaseSubmissions(dataArray);
 
                 System.out.println("data inserted" + id);
 
@@ -2232,7 +2232,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
             if (success) {
                 uploadStatus =1;
-                db.markRecordDone(guid);
+                db.markSubmissionUploaded(guid);
                 updateStatusUi();
             }
             videoCompressLayout.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
     store = new AppDatabaseDao(this);
     voteCounts = store.getDocumentLikes(moduleId);
     viewCounts = store.getDocumentCounts(moduleId);
-    commentCounts = store.getChatLikeCounts();
+    commentCounts = store.getChatCommentCounts();
 
     String decodedURL = "";
     try {
@@ -370,7 +370,7 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
       likesLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          store.markFlagSet(showcaseId);
+          store.markVoteLiked(showcaseId);
           recordLikeMetrics(entityType, showcaseId);
           if (voteCounts.get(showcaseId) != null) {
             voteCounts.put(showcaseId, (Integer) voteCounts.get(showcaseId) + 1);

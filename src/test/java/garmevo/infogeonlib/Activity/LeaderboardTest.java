@@ -65,7 +65,7 @@ public class LeaderboardTest extends AppTestSupport {
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(fetches::countDown);
         fetches.await(15, java.util.concurrent.TimeUnit.SECONDS);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals("", new app.database.AppDatabaseDao(context()).getFieldByKey(ProfileActivityTab.selectedGroupId));
+        assertEquals("", new app.database.AppDatabaseDao(context()).getLeaderboardJson(ProfileActivityTab.selectedGroupId));
         assertEquals(null, ((RecyclerView) board.findViewById(R.id.recyclerview)).getAdapter());
     }
 }

@@ -111,7 +111,7 @@ public class SyncTest extends AppTestSupport {
         assertEquals(held("poll_questions", "pqid").size(), dao.getPollQuestions("301").size());
         assertEquals("Pitch contest", dao.getShowcase("7").getTitle());
         assertEquals(1, dao.getPendingUploads("7").size());
-        assertEquals(1, dao.getModuleRecords("7").size());
+        assertEquals(1, dao.getShowcaseVotes("7").size());
         assertEquals(1, dao.getModulesByMid("11").size());
         assertEquals(3, dao.getShareItems(new ArrayList<>(List.of("12"))).size());
         assertEquals("7", LearningData.value("SELECT points FROM html_score_info WHERE docid = ?", "102"));
