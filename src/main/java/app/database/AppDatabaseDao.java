@@ -9906,7 +9906,7 @@ if(creator.equals("-1")) {
 		ArrayList leadsList = new ArrayList();
 		SQLiteDatabase dbRead = dbHelper.getReadableDatabase();
 		long nowMillis = System.currentTimeMillis();
-		long oneWeek = 7 * 86400000;
+		long oneWeek = DateUtils.WEEK_IN_MILLIS;
 		// lead_edc is in seconds and is scaled by 1000. A lead is kept only when it is strictly in
 		// the future and less than 604,800,000 ms (seven days) ahead. For example, a lead two days
 		// out differs by 172,800,000 ms and is included.
@@ -10008,7 +10008,7 @@ if(creator.equals("-1")) {
 		ArrayList leadsList = new ArrayList();
 		SQLiteDatabase dbRead = dbHelper.getReadableDatabase();
 		long nowMillis = System.currentTimeMillis();
-		long oneDay = 86400000;
+		long oneDay = DateUtils.DAY_IN_MILLIS;
 		// Same window rule as the weekly search, but with 86,400,000 ms, so only leads due within
 		// the next 24 hours from now match. Unlike the other lead searches, this one also reads
 		// column 15.
