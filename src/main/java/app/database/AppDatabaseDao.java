@@ -3387,7 +3387,7 @@ public class AppDatabaseDao{
     }
 
     /**
-     * Same contract as markQuestionsUploaded. Every element must be a PulseCheckAnswer, and only
+     * Same contract as markAnswered. Every element must be a PulseCheckAnswer, and only
      * the last update's row count is returned.
      */
     public int markRespondsUploaded(List pulseCheckAnswerArrayList) {
@@ -4065,7 +4065,7 @@ public class AppDatabaseDao{
         try {
             // The getters below read by position in this projection, so inserting or removing a
             // name shifts every index after it. module_doc_html_pass and its percentage appear
-            // twice, so indexes 30 and 31 read the same values as 27 and 28. Only doc_status "0"
+            // twice; indexes 30 and 31 repeat 27 and 28 and are left unread. Only doc_status "0"
             // rows are returned, one per mdid, ordered by doc_weight.
             cursor = db.query(
                     "module_documents_table",
@@ -4109,8 +4109,6 @@ public class AppDatabaseDao{
                     documentItem.setModuleDocHtmlPass(cursor.getString(27));
                     documentItem.setModuleDocHtmlPassPerc(cursor.getString(28));
                     documentItem.setModuleDocCompleted(cursor.getInt(29));
-                    documentItem.setModuleDocHtmlPass(cursor.getString(30));
-                    documentItem.setModuleDocHtmlPassPerc(cursor.getString(31));
                     documentItem.setModuleDocHtmlS3(cursor.getString(32));
                     documentItem.setModuleDocDownloadFlag(cursor.getString(33));
                     documentItem.setLiked(cursor.getInt(34));
