@@ -34,7 +34,7 @@ import garmevo.infogeonlib.Activity.VoiceForegroundService;
 import model.NotificationBean;
 import support.AppTestSupport;
 
-/** J50: a data push becomes a notification and a stored entry, and starts the matching pull in the foreground. */
+/** A data push becomes a notification and a stored entry, and starts the matching pull in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestSupport {
 

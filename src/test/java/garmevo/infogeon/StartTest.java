@@ -25,7 +25,7 @@ import garmevo.infogeonlib.Activity.OnDemandFromActivity;
 import garmevo.infogeonlib.Activity.OnDemandFromBranchActivity;
 import support.AppTestSupport;
 
-/** J1: the launcher routes to the splash screen, which keeps a device id and opens the next screen. */
+/** The launcher routes to the splash screen, which keeps a device id and opens the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J42: deleting an account hides it at once and the outbox tells the server. */
+/** Deleting an account hides it at once and the outbox tells the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteTest extends AppTestSupport {
 

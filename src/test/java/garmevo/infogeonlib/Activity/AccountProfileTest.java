@@ -26,7 +26,7 @@ import app.modules.ProfileFieldSyncer;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J41: the account's custom profile fields show the stored values and send the edited ones. */
+/** The account's custom profile fields show the stored values and send the edited ones. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest extends AppTestSupport {
 

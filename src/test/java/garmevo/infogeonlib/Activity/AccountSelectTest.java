@@ -21,7 +21,7 @@ import app.modules.AccountSyncer;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J32: a form that needs an account opens the account list first, and the picked account goes with the form. */
+/** A form that needs an account opens the account list first, and the picked account goes with the form. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSelectTest extends AppTestSupport {
 

@@ -32,7 +32,7 @@ import garmevo.infogeonlib.R;
 import model.Account;
 import support.AppTestSupport;
 
-/** J39: the accounts pulled from the server are listed, searched and opened with their details. */
+/** The accounts pulled from the server are listed, searched and opened with their details. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestSupport {
 

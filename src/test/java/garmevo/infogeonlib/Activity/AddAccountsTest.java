@@ -31,7 +31,7 @@ import garmevo.infogeonlib.R;
 import model.Account;
 import support.AppTestSupport;
 
-/** J40: a new account with its address and a place picked on the map is saved and sent to the server. */
+/** A new account with its address and a place picked on the map is saved and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountsTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import model.Action;
 import model.ActionItem;
 import support.AppTestSupport;
 
-/** J44: a new or edited lead with its stage, product, source and custom attribute is saved and sent to the server. */
+/** A new or edited lead with its stage, product, source and custom attribute is saved and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddLeadTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.modules.BaseActivity;
 import support.AppTestSupport;
 
-/** J14: the app version the server serves is pulled, announced, and offered when it is newer than the installed one. */
+/** The app version the server serves is pulled, announced, and offered when it is newer than the installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import java.util.Map;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J26: badges synced by the content service, their details, the portal pages and the viewed mark sent on the full screen. */
+/** Badges synced by the content service, their details, the portal pages and the viewed mark sent on the full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BadgesTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import app.modules.CertificatesFragment;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J25: the achievements of the app profile open the module certificate the server generates. */
+/** The achievements of the app profile open the module certificate the server generates. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificatesTest extends AppTestSupport {
 

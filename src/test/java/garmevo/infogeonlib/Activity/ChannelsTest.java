@@ -25,7 +25,7 @@ import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J16: a channel's modules come from /batch_modules, its header from the synced channel table. */
+/** A channel's modules come from /batch_modules, its header from the synced channel table. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest extends AppTestSupport {
 

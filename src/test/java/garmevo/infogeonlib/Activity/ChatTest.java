@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J23: the module chat room on the Firebase stand-ins: send, reply, offline send, image, export and report. */
+/** The module chat room on the Firebase stand-ins: send, reply, offline send, image, export and report. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J37: the codes and their attributes are pulled into a table that can be searched. */
+/** The codes and their attributes are pulled into a table that can be searched. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeSearchTest extends AppTestSupport {
 

@@ -36,7 +36,7 @@ import garmevo.infogeonlib.R;
 import model.Draft;
 import support.AppTestSupport;
 
-/** J33: leaving a form keeps a draft, which reopens filled in and can be deleted. */
+/** Leaving a form keeps a draft, which reopens filled in and can be deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest extends AppTestSupport {
 

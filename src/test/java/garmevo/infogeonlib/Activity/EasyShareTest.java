@@ -24,7 +24,7 @@ import java.util.Map;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J24: documents marked for customers are picked, shortened by the link service and shared; the share is logged. */
+/** Documents marked for customers are picked, shortened by the link service and shared; the share is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyShareTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J5: a user who forgot the password proves it with the code the server sends and sets a new one, then logs in with it. */
+/** A user who forgot the password proves it with the code the server sends and sets a new one, then logs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import app.modules.AccountSyncer;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J36: the summary of a form charts its submissions and points, and each scored field opens a graph of its answers. */
+/** The summary of a form charts its submissions and points, and each scored field opens a graph of its answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"util"})
 public class FormGraphsTest extends AppTestSupport {

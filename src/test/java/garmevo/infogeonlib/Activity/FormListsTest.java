@@ -28,7 +28,7 @@ import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J30: the pulled forms are listed, searched and pinned, and each opens the screen its kind needs. */
+/** The pulled forms are listed, searched and pinned, and each opens the screen its kind needs. */
 @RunWith(RobolectricTestRunner.class)
 public class FormListsTest extends AppTestSupport {
 

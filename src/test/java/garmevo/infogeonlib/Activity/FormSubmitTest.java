@@ -42,7 +42,7 @@ import garmevo.infogeonlib.R;
 import model.ResponseRecord;
 import support.AppTestSupport;
 
-/** J31: a form is filled in by its field rules, scored, and uploaded at once or kept for the outbox. */
+/** A form is filled in by its field rules, scored, and uploaded at once or kept for the outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class FormSubmitTest extends AppTestSupport {
 

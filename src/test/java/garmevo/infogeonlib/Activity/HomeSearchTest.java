@@ -27,7 +27,7 @@ import app.modules.AccountSyncer;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J15: the home search bar finds what the sync stored and opens the hit. */
+/** The home search bar finds what the sync stored and opens the hit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest extends AppTestSupport {
 

@@ -43,7 +43,7 @@ import garmevo.infogeonlib.R;
 import model.UserGroup;
 import support.AppTestSupport;
 
-/** J11: the home dashboard, its drawer and bottom tabs, the critical-modules and outbox dialogs. */
+/** The home dashboard, its drawer and bottom tabs, the critical-modules and outbox dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J29: "My data" opens the portal page named by the user profile's insights URL, with the session cookie. */
+/** "My data" opens the portal page named by the user profile's insights URL, with the session cookie. */
 @RunWith(RobolectricTestRunner.class)
 public class InsightsTest extends AppTestSupport {
 

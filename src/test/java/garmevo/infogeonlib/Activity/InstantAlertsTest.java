@@ -57,7 +57,7 @@ import garmevo.infogeonlib.R;
 import model.AlertItem;
 import support.AppTestSupport;
 
-/** J48: instant alerts from the alert manager, their days, and each day's alerts, missing submissions and summary from the Realtime Database. */
+/** Instant alerts from the alert manager, their days, and each day's alerts, missing submissions and summary from the Realtime Database. */
 @RunWith(RobolectricTestRunner.class)
 public class InstantAlertsTest extends AppTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J4: an invited user proves the mobile number and the e-mail with the codes the server sends, sets a password and is logged in. */
+/** An invited user proves the mobile number and the e-mail with the codes the server sends, sets a password and is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J53: an admin invites a new user through details, groups and review. */
+/** An admin invites a new user through details, groups and review. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteUserTest extends AppTestSupport {
 

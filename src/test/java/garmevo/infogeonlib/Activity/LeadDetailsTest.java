@@ -35,7 +35,7 @@ import garmevo.infogeonlib.R;
 import model.ActionItem;
 import support.AppTestSupport;
 
-/** J45: a lead's detail shows its data and timeline, logs contacts, notes and stage changes, and sets reminders. */
+/** A lead's detail shows its data and timeline, logs contacts, notes and stage changes, and sets reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadDetailsTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J28: the Leaderboard tab ranks the group's users by this month's points from the server; the points page opens from it. */
+/** The Leaderboard tab ranks the group's users by this month's points from the server; the points page opens from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J43: the leads pulled from the server fill the dashboard sections, the full lists and their search. */
+/** The leads pulled from the server fill the dashboard sections, the full lists and their search. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadsTest extends AppTestSupport {
 

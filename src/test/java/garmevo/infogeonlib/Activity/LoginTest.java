@@ -19,7 +19,7 @@ import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J3: the login screen checks the fields, logs in against the backend, keeps the session and opens the next screen. */
+/** The login screen checks the fields, logs in against the backend, keeps the session and opens the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 

@@ -29,7 +29,7 @@ import app.modules.DrawerItem;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J9: logging out clears the session and unregisters the push token, but only once the outbox is empty. */
+/** Logging out clears the session and unregisters the push token, but only once the outbox is empty. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AppTestSupport {
 

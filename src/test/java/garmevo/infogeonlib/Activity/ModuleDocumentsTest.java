@@ -33,7 +33,7 @@ import java.time.Duration;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J19: a module's page lists its documents, opens each in its player, and tracks completion, time and scores. */
+/** A module's page lists its documents, opens each in its player, and tracks completion, time and scores. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleDocumentsTest extends AppTestSupport {
 

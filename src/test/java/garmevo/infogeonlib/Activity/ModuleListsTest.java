@@ -25,7 +25,7 @@ import app.modules.ModulesFragment;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J17: the module lists page through /batch_modules; the search runs on the device. */
+/** The module lists page through /batch_modules; the search runs on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleListsTest extends AppTestSupport {
 

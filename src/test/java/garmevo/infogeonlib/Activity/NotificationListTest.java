@@ -29,7 +29,7 @@ import garmevo.infogeon.MyNotificationManager;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J49: the notifications list behind the Home bell. */
+/** The notifications list behind the Home bell. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J2: the four-page introduction, its dots, and the way on to login or invite activation. */
+/** The four-page introduction, its dots, and the way on to login or invite activation. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends AppTestSupport {
 

@@ -27,7 +27,7 @@ import garmevo.infogeonlib.R;
 import model.ResponseRecord;
 import support.AppTestSupport;
 
-/** J34: the outbox lists what the server has not taken yet; it empties when sent, and a rejected form can be edited or deleted. */
+/** The outbox lists what the server has not taken yet; it empties when sent, and a rejected form can be edited or deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OutBoxListTest extends AppTestSupport {
 

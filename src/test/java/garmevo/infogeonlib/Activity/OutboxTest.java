@@ -37,7 +37,7 @@ import model.ChatMessage;
 import model.ResponseRecord;
 import support.AppTestSupport;
 
-/** J13: pending outbox items reach the server on Wi-Fi and leave the outbox. */
+/** Pending outbox items reach the server on Wi-Fi and leave the outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class OutboxTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import garmevo.infogeonlib.R;
 import model.DocumentItem;
 import support.AppTestSupport;
 
-/** J21: answer a poll from its overview; the answers are kept, queued and uploaded by the outbox. */
+/** Answer a poll from its overview; the answers are kept, queued and uploaded by the outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class PollTest extends AppTestSupport {
 

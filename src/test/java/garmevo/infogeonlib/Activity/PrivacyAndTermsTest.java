@@ -18,7 +18,7 @@ import api.InfoCaptureApi;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J7: the login screen's links show the terms and the privacy policy in a web view, when online. */
+/** The login screen's links show the terms and the privacy policy in a web view, when online. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndTermsTest extends AppTestSupport {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J10: after the first login the user picks a picture, crops it square and uploads it; the server keeps it and the screen shows it. */
+/** After the first login the user picks a picture, crops it square and uploads it; the server keeps it and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePictureTest extends AppTestSupport {
 

@@ -38,7 +38,7 @@ import app.modules.UserProfileSync;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J51: the user's own profile, its basic information and the leaderboard group picker. */
+/** The user's own profile, its basic information and the leaderboard group picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestSupport {
 

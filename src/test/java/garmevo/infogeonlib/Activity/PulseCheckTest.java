@@ -40,7 +40,7 @@ import garmevo.infogeon.MyNotificationManager;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J47: a pulse check question is created, pushed, pulled, answered and its number answers reviewed. */
+/** A pulse check question is created, pushed, pulled, answered and its number answers reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class PulseCheckTest extends AppTestSupport {
 

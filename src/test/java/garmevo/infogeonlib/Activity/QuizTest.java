@@ -36,7 +36,7 @@ import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J20: take a quiz from its overview, get it scored, stored locally and uploaded by the outbox. */
+/** Take a quiz from its overview, get it scored, stored locally and uploaded by the outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import garmevo.infogeonlib.R;
 import model.ActionItem;
 import support.AppTestSupport;
 
-/** J46: a lead's product finds the documents shared for customers in the user's channels. */
+/** A lead's product finds the documents shared for customers in the user's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedContentTest extends AppTestSupport {
 

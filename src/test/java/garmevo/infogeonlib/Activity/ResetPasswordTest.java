@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J6: a reset link is mailed to a known address and the user goes back to login. */
+/** A reset link is mailed to a known address and the user goes back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest extends AppTestSupport {
 

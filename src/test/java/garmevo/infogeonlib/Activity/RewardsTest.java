@@ -22,7 +22,7 @@ import app.modules.RewardsFragment;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J27: rewards synced by the content service (after the form sync moved its own points time) show on the Awards tab; opening one sends its viewed time. */
+/** Rewards synced by the content service (after the form sync moved its own points time) show on the Awards tab; opening one sends its viewed time. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest extends AppTestSupport {
 

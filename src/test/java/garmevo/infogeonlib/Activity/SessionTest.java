@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import api.InfoCaptureApi;
 import support.AppTestSupport;
 
-/** J8: when the server no longer knows the session, the home screen logs in again with the stored credentials, or sends the user to login. */
+/** When the server no longer knows the session, the home screen logs in again with the stored credentials, or sends the user to login. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends AppTestSupport {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J22: a video contest entry is picked, uploaded to S3, submitted, keyword-matched, voted on and discussed. */
+/** A video contest entry is picked, uploaded to S3, submitted, keyword-matched, voted on and discussed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest extends AppTestSupport {
 

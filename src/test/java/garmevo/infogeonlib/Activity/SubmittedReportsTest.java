@@ -24,7 +24,7 @@ import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J35: a sent form is listed under its form and its details show the answers, and sales rows with their totals. */
+/** A sent form is listed under its form and its details show the answers, and sales rows with their totals. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmittedReportsTest extends AppTestSupport {
 

@@ -46,7 +46,7 @@ import model.Account;
 import model.Form;
 import support.AppTestSupport;
 
-/** J12: the download services and sync helpers store what the server holds. */
+/** The download services and sync helpers store what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppTestSupport {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J18: recent modules from the app profile, themes from the user profile, live trainings and the learning pathway. */
+/** Recent modules from the app profile, themes from the user profile, live trainings and the learning pathway. */
 @RunWith(RobolectricTestRunner.class)
 public class TopModulesThemesTest extends AppTestSupport {
 

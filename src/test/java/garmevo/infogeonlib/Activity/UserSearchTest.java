@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
 
-/** J52: an admin searches users, opens one, blocks and unblocks them. */
+/** An admin searches users, opens one, blocks and unblocks them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchTest extends AppTestSupport {
 

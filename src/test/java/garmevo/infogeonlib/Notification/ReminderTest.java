@@ -31,7 +31,7 @@ import garmevo.infogeonlib.Activity.AlarmBroadcastReceiver;
 import garmevo.infogeonlib.Activity.HomePageActivity;
 import support.AppTestSupport;
 
-/** J38: periodic forms that are due raise local "is pending" reminders that open Home. */
+/** Periodic forms that are due raise local "is pending" reminders that open Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest extends AppTestSupport {
 
