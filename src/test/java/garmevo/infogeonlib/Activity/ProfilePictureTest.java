@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class ProfilePictureTest extends AppTestSupport {
 
         IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(69, crop.requestCode);
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         return crop;
     }
 
