@@ -76,7 +76,7 @@ public class PriceRewardActivity extends AppCompatActivity {
         String title  = getRewardInfo.getStringExtra("Title");
         descriptionText.setText(title);
 
-        dataStore.touchTimestamp(rwd_id);
+        dataStore.markRewardViewed(rwd_id);
 
         // Create a SimpleDateFormat object with the desired format
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
@@ -134,7 +134,7 @@ public class PriceRewardActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        long uploadRowId = dataStore.insertValue(String.valueOf(viewed_time));
+                        long uploadRowId = dataStore.insertRewardViewedTime(String.valueOf(viewed_time));
 
                         uploadViewTime(uploadRowId, viewed_time);
                     }
@@ -193,7 +193,7 @@ public class PriceRewardActivity extends AppCompatActivity {
                 System.out.println("Response message: "+responseMsg);
 
                 String uploadId = String.valueOf(uploadRowId);
-                dataStore.deleteRowByKey(uploadId);
+                dataStore.deleteRewardUpload(uploadId);
             }
 
         } catch (Exception e) {
