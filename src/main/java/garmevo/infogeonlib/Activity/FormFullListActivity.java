@@ -364,7 +364,7 @@ public class FormFullListActivity extends AppCompatActivity {
             }
 
             // Pinned state is keyed by the form nid as a String, matching the keys loaded from
-            // getPinnedItems("3") in onCreate.
+            // getMyPins("3") in onCreate.
             if (pinnedForms.get(String.valueOf(visibleForms.get(position).getNid())) != null) {
                 holder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
             } else {
@@ -700,13 +700,13 @@ public class FormFullListActivity extends AppCompatActivity {
     }
 
     private void showSnackbar(String message) {
-        int hasMenuKey = 0;
-        final Snackbar snackbar1 = Snackbar
+        int navBarHeight = 0;
+        final Snackbar snackbar = Snackbar
                 .make(accountOverview, message,
                         Snackbar.LENGTH_LONG);
 
 
-        View snackbarView1 = snackbar1.getView();
+        View snackbarView = snackbar.getView();
         // Lift the snackbar above the navigation bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // navigation_bar_height is looked up by name from the system resources. When it is not
@@ -714,14 +714,14 @@ public class FormFullListActivity extends AppCompatActivity {
             int resourceId = getResources().getIdentifier("navigation_bar_height",
                     "dimen", "android");
             if (resourceId > 0) {
-                hasMenuKey = getResources().getDimensionPixelSize(resourceId);
+                navBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
         }
         // The bar height is added to the existing bottom padding. For example, 16 px of padding
         // and a 48 px bar give 64 px, which keeps the text above the navigation bar.
-        snackbarView1.setPadding(snackbarView1.getPaddingLeft(),
-                snackbarView1.getPaddingTop(), snackbarView1.getPaddingRight(),
-                snackbarView1.getPaddingBottom() + hasMenuKey);
-        snackbar1.show();
+        snackbarView.setPadding(snackbarView.getPaddingLeft(),
+                snackbarView.getPaddingTop(), snackbarView.getPaddingRight(),
+                snackbarView.getPaddingBottom() + navBarHeight);
+        snackbar.show();
     }
 }

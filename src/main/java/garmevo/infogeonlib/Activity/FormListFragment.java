@@ -58,7 +58,7 @@ import java.util.List;
  */
 public class FormListFragment extends Fragment {
 
-    public LinkedHashMap formItems = new LinkedHashMap();
+    public LinkedHashMap pinnedForms = new LinkedHashMap();
     AppDatabaseDao formDatabase;
     RelativeLayout emptyView;
     CustomFontTextView emptyTextView, toDoButton, doneButton;
@@ -66,7 +66,7 @@ public class FormListFragment extends Fragment {
     TabLayout tabLayout;
     ViewPager viewPager;
     TabPagerAdapter pagerAdapter;
-    HashMap formsMap;
+    HashMap groupNames;
     EditText searchInput;
     ImageView backButton, searchButton;
     CardView searchCard;
@@ -122,7 +122,6 @@ public class FormListFragment extends Fragment {
         });
 
 
-        formDatabase = new AppDatabaseDao(getActivity());
         emptyView = rootView.findViewById(R.id.empty_view);
         emptyTextView = rootView.findViewById(android.R.id.empty);
         toDoButton = rootView.findViewById(R.id.to_do_button);
@@ -167,11 +166,10 @@ public class FormListFragment extends Fragment {
         authToken = user.get("token");
 
         //get forms
-        formsMap = formDatabase.getUserGroupNames();
-        formItems = formDatabase.getMyPins("3");
+        groupNames = formDatabase.getUserGroupNames();
+        pinnedForms = formDatabase.getMyPins("3");
 
 
-        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.lightblue, R.color.red, R.color.lightgreen);
 
 
@@ -194,7 +192,7 @@ public class FormListFragment extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 int tabPosition = tabLayout.getSelectedTabPosition();
                 viewPager.setCurrentItem(tab.getPosition());
-                Fragment fragmentToShow = (Fragment) pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
+                Fragment fragmentToShow = pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
 
                 if (fragmentToShow != null) {
                     switch (tabPosition) {
@@ -219,7 +217,7 @@ public class FormListFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) {
                 int tabPosition = tabLayout.getSelectedTabPosition();
                 viewPager.setCurrentItem(tab.getPosition());
-                Fragment fragmentToShow = (Fragment) pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
+                Fragment fragmentToShow = pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
 
                 if (fragmentToShow != null) {
                     switch (tabPosition) {
@@ -290,7 +288,7 @@ public class FormListFragment extends Fragment {
 
                 try {
                     int tabPosition = tabLayout.getSelectedTabPosition();
-                    Fragment fragmentToShow = (Fragment) pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
+                    Fragment fragmentToShow = pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
 
                     if (fragmentToShow != null) {
                         switch (tabPosition) {
@@ -363,14 +361,6 @@ public class FormListFragment extends Fragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-
-        if (menuVisible) {
-            try {
-                viewPager.getCurrentItem();
-
-            } catch (Exception e) {
-            }
-        }
     }
 
     /**
@@ -426,7 +416,7 @@ public class FormListFragment extends Fragment {
             try {
 
 
-                Fragment fragmentToShow = (Fragment) pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
+                Fragment fragmentToShow = pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
 
                 if (fragmentToShow != null) {
                     System.out.println("all form data fragemnt not null>>>");

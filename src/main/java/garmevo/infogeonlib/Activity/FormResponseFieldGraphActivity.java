@@ -207,8 +207,6 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
             chart.setDrawValueAboveBar(true);
             chart.setPinchZoom(false);
             chart.setDrawGridBackground(false);
-            chart.setDrawBarShadow(false);
-            chart.setDrawGridBackground(false);
             chart.getAxisLeft().setDrawGridLines(false);
             chart.getLegend().setEnabled(false);
 
@@ -307,16 +305,16 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
      * LinkedHashMap keeps the group order. It also writes the sum of all values into
      * totalPointsView.
      */
-    final void renderChart(final HashMap<String, Float> effWithLabels, final BarChart chart) {
+    final void renderChart(final HashMap<String, Float> pointsByLabel, final BarChart chart) {
         try {
-            final ArrayList<BarEntry> effEntry = new ArrayList<>();
-            final ArrayList<String> empDate = new ArrayList<>();
+            final ArrayList<BarEntry> barEntries = new ArrayList<>();
+            final ArrayList<String> labels = new ArrayList<>();
             float totalPoints = 0;
             int i = 0;
-            for (String d : effWithLabels.keySet()) {
-                empDate.add(d);
-                effEntry.add(new BarEntry(effWithLabels.get(d), i));
-                float points = effWithLabels.get(d);
+            for (String d : pointsByLabel.keySet()) {
+                labels.add(d);
+                barEntries.add(new BarEntry(pointsByLabel.get(d), i));
+                float points = pointsByLabel.get(d);
                 totalPoints = totalPoints + points;
                 i++;
             }
@@ -327,16 +325,16 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
                 totalPointsView.setText(String.valueOf(totalPoints));
             }
 
-            final BarDataSet dataSet = new BarDataSet(effEntry, "Projects");
+            final BarDataSet dataSet = new BarDataSet(barEntries, "Projects");
             final Color color = new Color();
             final int parseColor = color.parseColor("#FFCC3E");
             dataSet.setColor(parseColor);
             dataSet.setDrawValues(false);
-            final BarData data = new BarData(empDate, dataSet);
+            final BarData data = new BarData(labels, dataSet);
 
             // With fewer than 4 bars, more of each slot is left as space so the few bars stay
             // narrow.
-            if (effWithLabels.size() < 4) {
+            if (pointsByLabel.size() < 4) {
                 dataSet.setBarSpacePercent(90f);
             } else {
                 dataSet.setBarSpacePercent(75f);

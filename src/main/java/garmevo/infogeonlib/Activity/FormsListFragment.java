@@ -1,5 +1,6 @@
 package garmevo.infogeonlib.Activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ import java.util.List;
  * reloads whenever the menu becomes visible and can filter rows by keywords in the form name.
  */
 public class FormsListFragment extends Fragment {
-    public LinkedHashMap options = new LinkedHashMap();
+    public LinkedHashMap pinnedForms = new LinkedHashMap();
     /**
      * Static fields, so cookie, token and forms are shared by every instance of this fragment.
      */
@@ -54,7 +55,7 @@ public class FormsListFragment extends Fragment {
     SharedPreferences.Editor preferencesEditor;
     Tracker mTracker;
 
-    HashMap sessionHeaders;
+    HashMap groupNames;
 
     LinkedHashMap submissionsByIndex;
     LinkedHashMap childrenByIndex;
@@ -64,7 +65,7 @@ public class FormsListFragment extends Fragment {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
             try {
-                options = formRepository.getMyPins("3");
+                pinnedForms = formRepository.getMyPins("3");
                 loadSubmissions();
             } catch (Exception e) {
 
@@ -88,14 +89,14 @@ public class FormsListFragment extends Fragment {
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getActivity().getApplication();
         mTracker = application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
-        preferences = getActivity().getSharedPreferences("infogeon", 0);
+        preferences = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         HashMap headers = AppUtils.getSessionHeaders(getActivity());
         cookie = (String) headers.get("Cookie");
         token = (String) headers.get("token");
-        sessionHeaders = formRepository.getUserGroupNames();
+        groupNames = formRepository.getUserGroupNames();
 
-        options = formRepository.getMyPins("3");
+        pinnedForms = formRepository.getMyPins("3");
 
         loadSubmissions();
 
@@ -124,14 +125,14 @@ public class FormsListFragment extends Fragment {
                 if (formId != sub.getFormId()) {
                     try {
                         formId = sub.getFormId();
-                        List forms1 = formRepository.getReports("0", String.valueOf(formId), "1", "");
+                        List formMatches = formRepository.getReports("0", String.valueOf(formId), "1", "");
 
                         // A form missing from the repository gets no row, and formIndex does not
                         // advance for it.
-                        if (forms1.size() > 0) {
-                            sub.setFormName(((Form) forms1.get(0)).getName());
-                            sub.setFormDescription(((Form) forms1.get(0)).getDescription());
-                            sub.setFormCategory(((Form) forms1.get(0)).getCategory());
+                        if (formMatches.size() > 0) {
+                            sub.setFormName(((Form) formMatches.get(0)).getName());
+                            sub.setFormDescription(((Form) formMatches.get(0)).getDescription());
+                            sub.setFormCategory(((Form) formMatches.get(0)).getCategory());
                             sub.setFormId(formId);
                             sub.setHeaderTitle(sub.getTitle());
 
@@ -189,16 +190,16 @@ public class FormsListFragment extends Fragment {
      * Keeps a form when its name contains every space-separated keyword, ignoring case. For
      * example, "leave form" matches "Annual Leave Form" but not "Leave Request".
      */
-    public void filterSubmissions(String queryTest) {
+    public void filterSubmissions(String query) {
         try {
             System.out.println("to done helooo");
             List filteredForms = new ArrayList();
-            String[] keywords = queryTest.toString().toLowerCase().trim().split(" ");
+            String[] keywords = query.toString().toLowerCase().trim().split(" ");
 
             // Compared before trimming, so a query of only spaces is not treated as empty. After
             // trim it becomes one empty keyword, which matches every name, as do the empty
             // keywords made by double spaces.
-            if (!queryTest.equals("")) {
+            if (!query.equals("")) {
                 for (int u = 0; u < forms.size(); u++) {
                     String content = ((PeriodicListAdapter.ReportItem) forms.get(u)).report.getFormName().toLowerCase();
 
