@@ -61,7 +61,7 @@ public class GarmevoAnalyticsActivity extends AppCompatActivity {
 		String xCsrfToken = credentials.get("token");
 		HashMap<String, String> requestHeaders = new HashMap<String, String>();
 		requestHeaders.put("Cookie", xCookieHeader);
-		prefs = getSharedPreferences("infogeon", 0);
+		prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
 
 
 		CookieSyncManager.createInstance(this);

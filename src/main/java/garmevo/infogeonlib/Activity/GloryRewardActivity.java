@@ -123,8 +123,8 @@ public class GloryRewardActivity extends AppCompatActivity {
                         public void run() {
                             // The id returned here is the one marked as uploaded after the call
                             // succeeds.
-                            long rptid = repository.insertValue(String.valueOf(viewCurTime));
-                            uploadViewedTime(rptid, viewCurTime);
+                            long uploadId = repository.insertValue(String.valueOf(viewCurTime));
+                            uploadViewedTime(uploadId, viewCurTime);
                         }
                     }).start();
                 }
@@ -139,7 +139,7 @@ public class GloryRewardActivity extends AppCompatActivity {
      * Only an HTTP 200 marks the row uploaded. Any other status or exception leaves it unmarked.
      * This runs on the calling thread.
      */
-    private void uploadViewedTime(long rewardId, long curTime) {
+    private void uploadViewedTime(long uploadId, long curTime) {
         HashMap<String, String> map = AppUtils.getSessionHeaders(GloryRewardActivity.this);
         String Cookie = map.get("Cookie");
         String token = map.get("token");
@@ -163,7 +163,7 @@ public class GloryRewardActivity extends AppCompatActivity {
 
             if (String.valueOf(response.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + responseStr);
-                repository.deleteRowByKey(String.valueOf(rewardId));
+                repository.deleteRowByKey(String.valueOf(uploadId));
             }
 
         } catch (Exception e) {

@@ -57,8 +57,8 @@ public class GroupSelectionFragment extends Fragment {
         ArrayList<String> groupCode = new ArrayList<String>();
         ArrayList<String> groupName = new ArrayList<String>();
 
-        Set set2 = groupsMap.keySet();
-        Iterator iterator = set2.iterator();
+        Set groupCodeSet = groupsMap.keySet();
+        Iterator iterator = groupCodeSet.iterator();
 
         // Codes and names are collected in one pass, so index i in both lists is the same group.
         // Restored ticks are positions, so they line up with the right groups only while the map's
@@ -73,7 +73,7 @@ public class GroupSelectionFragment extends Fragment {
         ArrayAdapter<String> arrayAdapter=new ArrayAdapter<String>(getActivity(),R.layout.item_multiple_choice, android.R.id.text1,groupName);
         groupList.setAdapter(arrayAdapter);
 
-        if (set2.size() == 0) {
+        if (groupCodeSet.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
             groupList.setVisibility(View.GONE);
         } else {

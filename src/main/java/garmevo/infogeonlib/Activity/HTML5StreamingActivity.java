@@ -110,8 +110,6 @@ public class HTML5StreamingActivity extends Activity {
             token = meta.get("token");
             sessionTimer = new Stopwatch();
 
-            prefs = HTML5StreamingActivity.this.getSharedPreferences(
-                    "infogeon", Context.MODE_PRIVATE);
             prefsEditor = prefs.edit();
             username = prefs.getString("username", "");
             password = prefs.getString("password", "");
@@ -374,8 +372,8 @@ public class HTML5StreamingActivity extends Activity {
     private void sendMetrics() {
         try {
             String endTime = String.valueOf(System.currentTimeMillis() / 1000);
-            String t1 = String.valueOf(System.currentTimeMillis() / 1000);
-            long timestamp = Long.parseLong(t1) * 1000;
+            String nowSeconds = String.valueOf(System.currentTimeMillis() / 1000);
+            long timestamp = Long.parseLong(nowSeconds) * 1000;
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(timestamp);
             String month = (String) DateFormat.format("MM", cal.getTime());
@@ -383,35 +381,35 @@ public class HTML5StreamingActivity extends Activity {
             week = String.valueOf(cal.get(Calendar.WEEK_OF_MONTH));
 
             long timeSpent = Integer.valueOf(endTime) - Integer.valueOf(startTime);
-            long timeSpent2 = sessionTimer.getElapsed();
+            long activeTimeSpent = sessionTimer.getElapsed();
             System.out.println("time11111 >>>>>>>>>>"+timeSpent);
-            System.out.println("time222222 >>>>>>>>>>"+timeSpent2);
+            System.out.println("time222222 >>>>>>>>>>"+activeTimeSpent);
             if(timeSpent > 0) {
-                JSONObject jobj2 = new JSONObject();
-                jobj2.put("device_key", deviceKey);
-                jobj2.put("entity_type", entityType);
-                jobj2.put("entity_id", entityId);
-                jobj2.put("mid", moduleId);
-                jobj2.put("capture_date", AppUtils.getCurrentTimestamp());
-                jobj2.put("user_attempts", "1");
-                jobj2.put("time_spent", timeSpent2);
-                jobj2.put("start_time", startTime);
-                jobj2.put("end_time", endTime);
-                jobj2.put("year", year);
-                jobj2.put("month", month);
-                jobj2.put("week", week);
-                jobj2.put("device_type", "0");
-                jobj2.put("device_info", AppUtils.getDeviceInfo(this));
+                JSONObject metrics = new JSONObject();
+                metrics.put("device_key", deviceKey);
+                metrics.put("entity_type", entityType);
+                metrics.put("entity_id", entityId);
+                metrics.put("mid", moduleId);
+                metrics.put("capture_date", AppUtils.getCurrentTimestamp());
+                metrics.put("user_attempts", "1");
+                metrics.put("time_spent", activeTimeSpent);
+                metrics.put("start_time", startTime);
+                metrics.put("end_time", endTime);
+                metrics.put("year", year);
+                metrics.put("month", month);
+                metrics.put("week", week);
+                metrics.put("device_type", "0");
+                metrics.put("device_info", AppUtils.getDeviceInfo(this));
 
                 // First save inserts a pending record, later saves update it
                 if(metricsRecordId==0) {
-                    metricsRecordId = localStore.insertPendingContent(moduleId , "2" , jobj2.toString());
+                    metricsRecordId = localStore.insertPendingContent(moduleId , "2" , metrics.toString());
                 } else {
-                    localStore.updatePendingContent(String.valueOf(metricsRecordId), jobj2.toString());
+                    localStore.updatePendingContent(String.valueOf(metricsRecordId), metrics.toString());
                 }
 
                 System.out.println(
-                        "module doc metrics json"+ jobj2.toString());
+                        "module doc metrics json"+ metrics.toString());
             }
         } catch (Exception e2) {
         }
@@ -617,7 +615,7 @@ public class HTML5StreamingActivity extends Activity {
 
     public String extractJsonValue(String content, String value) {
         org.json.JSONObject json = null;
-        String x = "";
+        String result = "";
         try {
             Object objVal = new org.json.JSONTokener(content).nextValue();
             if (objVal instanceof org.json.JSONObject) {
@@ -625,7 +623,7 @@ public class HTML5StreamingActivity extends Activity {
 
                 if(value.equalsIgnoreCase("uid")) {
                     json = json.getJSONObject("user");
-                    x = json.getString(value);
+                    result = json.getString(value);
                 }
                 else if(value.equalsIgnoreCase("roles")) {
                     json = json.getJSONObject("user");
@@ -641,7 +639,7 @@ public class HTML5StreamingActivity extends Activity {
                     for (String key: keysList){
                         String val = json.getString(key);
                         if(val.equalsIgnoreCase("Company Admin")) {
-                            x = "true";
+                            result = "true";
                         }
                     }
 
@@ -652,6 +650,6 @@ public class HTML5StreamingActivity extends Activity {
             e.printStackTrace();
         }
 
-        return x;
+        return result;
     }
 }

@@ -64,7 +64,7 @@ public class HTML5TrainingOfflineActivity extends Activity {
 	TextView backText;
 	HashMap headers = new HashMap();
 	Handler handler=new Handler();
-	Intent i;
+	Intent launchIntent;
 	Activity activity;
 	String userId, courseModuleId;
 	AppDatabaseDao dbHelper;
@@ -95,24 +95,24 @@ public class HTML5TrainingOfflineActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
-		i = getIntent();
+		launchIntent = getIntent();
 		metricsRowId = 0;
 		try {
 			timeTracker = new Stopwatch();
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			dbHelper = new AppDatabaseDao(this);
 			prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
-			HashMap headers1 = AppUtils.getAuthHeaders(this);
-			cookie = (String) headers1.get("Cookie");
-			token = (String) headers1.get("token");
+			HashMap sessionHeaders = AppUtils.getAuthHeaders(this);
+			cookie = (String) sessionHeaders.get("Cookie");
+			token = (String) sessionHeaders.get("token");
 			prefsEditor = prefs.edit();
 			userId = prefs.getString("uid", "0");
 			courseModuleId = prefs.getString("cmid", "0");
 			System.out.println("uid>>>>>" + userId);
 			System.out.println("cmid>>>>>" + courseModuleId);
-			moduleId = i.getStringExtra("mid");
-			fileId = i.getStringExtra("fileid");
-			docId = i.getStringExtra("docid");
+			moduleId = launchIntent.getStringExtra("mid");
+			fileId = launchIntent.getStringExtra("fileid");
+			docId = launchIntent.getStringExtra("docid");
 			// The key is 32 random characters followed by docId, moduleId and userId. Each
 			// onCreate builds a new key, so a recreated activity reports under a different
 			// device_key.

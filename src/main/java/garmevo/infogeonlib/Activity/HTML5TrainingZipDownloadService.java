@@ -186,14 +186,14 @@ public class HTML5TrainingZipDownloadService extends SafeJobIntentService
 					if (lenghtOfFile > 0) {
 						// For example, 512000 of 1024000 bytes gives 50.
 						int percentProgress = (int) ((total * 100) / lenghtOfFile);
-						broadcastProgress((int) percentProgress, false, "", false);
+						broadcastProgress(percentProgress, false, "", false);
 					} else {
 						broadcastProgress((int) total, false, "", false);
 					}
 					fos.write(data, 0, count);
 				}
 				// Sent once after the whole body is written, before the status is checked.
-				broadcastProgress((int) 1500000, false, "", false);
+				broadcastProgress(1500000, false, "", false);
 				fos.flush();
 				fos.close();
 				inputStream.close();
