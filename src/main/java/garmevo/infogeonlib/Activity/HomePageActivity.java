@@ -111,8 +111,8 @@ import util.AppUtils;
 import app.util.ResponseParser;
 
 public class HomePageActivity extends NavigationDrawerActivity implements View.OnClickListener {
-    public static ArrayList channelList, reportList, leadList, contentList;
-    public static ArrayList groupList, pendingChannels, pendingReports, pendingLeads;
+    public static ArrayList dealStageRows, dueInRows, productRows, campaignRows;
+    public static ArrayList selectedDealStageIds, selectedDueInIds, selectedProductIds, selectedCampaignIds;
     public static int bottomNavPosition;
     private static String cookie;
     private static String token;
@@ -380,18 +380,18 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String res2 = "";
+                String response = "";
                 try {
-                    String result3 = InfoCaptureApi.getAppProfile(cookie, token);
-                    if (!result3.isEmpty()) {
-                        prefsEditor2.putString("app_profile", result3);
+                    String body = InfoCaptureApi.getAppProfile(cookie, token);
+                    if (!body.isEmpty()) {
+                        prefsEditor2.putString("app_profile", body);
                         prefsEditor2.apply();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    res2 = "";
+                    response = "";
                 }
-                return res2;
+                return response;
             }
 
             @Override
@@ -405,20 +405,20 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String res2 = "";
+                String response = "";
                 try {
                     System.out.println("Entity id??" + prefs2.getInt("pulse_check_question", 0));
-                    String result3 = InfoCaptureApi.pullQuestion(cookie, token, prefs2.getInt("pulse_check_question", 0));
+                    String body = InfoCaptureApi.pullQuestion(cookie, token, prefs2.getInt("pulse_check_question", 0));
                     String lastResponseCode = InfoCaptureApi.lastResponseCode;
                     if (lastResponseCode.equalsIgnoreCase("200")) {
-                        res2 = result3;
+                        response = body;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    res2 = "";
+                    response = "";
                     analyticsTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(getApplicationContext(), null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false).build());
                 }
-                return res2;
+                return response;
             }
 
             @Override
@@ -501,19 +501,19 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String res2 = "";
+                String response = "";
                 try {
-                    String result2 = InfoCaptureApi.pullAnswers(cookie, token, prefs2.getInt("pulse_check_response", 0));
+                    String body = InfoCaptureApi.pullAnswers(cookie, token, prefs2.getInt("pulse_check_response", 0));
                     String lastResponseCode = InfoCaptureApi.lastResponseCode;
                     if (lastResponseCode.equalsIgnoreCase("200")) {
-                        res2 = result2;
+                        response = body;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    res2 = "";
+                    response = "";
                     analyticsTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(getApplicationContext(), null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false).build());
                 }
-                return res2;
+                return response;
             }
 
             @Override
@@ -642,10 +642,10 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                     // The Firebase custom token is fetched once and taken as the first element of
                     // the returned JSON array. It is kept until the preference is cleared.
                     if (prefs2.getString("firebase_token", "").isEmpty()) {
-                        String result2 = InfoCaptureApi.getFirebaseToken(cookie, token, InfoCaptureApi.url("https://api.server.example/app/get_firebase_token/"), prefs2.getString("uid", ""));
-                        String lastResponseCode2 = InfoCaptureApi.lastResponseCode;
-                        if (lastResponseCode2.equalsIgnoreCase("200")) {
-                            JSONArray jsonArray = new JSONArray(result2);
+                        String tokenResponse = InfoCaptureApi.getFirebaseToken(cookie, token, InfoCaptureApi.url("https://api.server.example/app/get_firebase_token/"), prefs2.getString("uid", ""));
+                        String tokenResponseCode = InfoCaptureApi.lastResponseCode;
+                        if (tokenResponseCode.equalsIgnoreCase("200")) {
+                            JSONArray jsonArray = new JSONArray(tokenResponse);
                             prefsEditor2.putString("firebase_token", jsonArray.getString(0));
                         }
                     }
@@ -698,7 +698,6 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                 } catch (Exception ex) {
                     analyticsTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(getApplicationContext(), null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false).build());
                 }
-                prefs2.getBoolean("is_first_time", true);
             }
         };
         profileFetchTask.execute(null, null, null);
@@ -854,15 +853,15 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
     public void checkServerAppVersion() {
         try {
             PackageManager manager = this.getPackageManager();
-            PackageInfo info2 = manager.getPackageInfo(
+            PackageInfo packageInfo = manager.getPackageInfo(
                     this.getPackageName(), 0);
-            int appVersionCode = info2.versionCode;
+            int appVersionCode = packageInfo.versionCode;
 
 
-            int serverAppFloat = prefs2.getInt("server_app_ver", 0);
+            int serverVersionCode = prefs2.getInt("server_app_ver", 0);
             // Compares the version number stored under server_app_ver, 0 when absent, with the
             // installed versionCode. The dialog shows only when the stored one is higher.
-            if (serverAppFloat > appVersionCode) {
+            if (serverVersionCode > appVersionCode) {
                 Toast.makeText(this, "Update Available", Toast.LENGTH_LONG).show();
                 showUpdateDialog();
             }
@@ -890,21 +889,21 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        //load channel list
-        channelList = new ArrayList();
-        //load report list
-        reportList = new ArrayList();
-        //load leads list
-        leadList = new ArrayList();
+        //deal-stage rows of the Leads filter dialog
+        dealStageRows = new ArrayList();
+        //due-in rows of the Leads filter dialog
+        dueInRows = new ArrayList();
+        //product rows of the Leads filter dialog
+        productRows = new ArrayList();
 
-        contentList = new ArrayList();
+        campaignRows = new ArrayList();
 
         fitbitFlag = getResources().getString(R.string.isFitbit);
 
-        groupList = new ArrayList();
-        pendingChannels = new ArrayList();
-        pendingReports = new ArrayList();
-        pendingLeads = new ArrayList();
+        selectedDealStageIds = new ArrayList();
+        selectedDueInIds = new ArrayList();
+        selectedProductIds = new ArrayList();
+        selectedCampaignIds = new ArrayList();
         handler = new Handler();
 
         launchIntent = getIntent();
@@ -1206,11 +1205,11 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                     returnVal = json.getString(key);
                 } else if (key.equalsIgnoreCase("roles")) {
                     JSONObject roles = json.getJSONObject(key);
-                    Iterator<?> keysIten = roles.keys();
-                    while (keysIten.hasNext()) {
-                        String key11 = (String) keysIten.next();
-                        String extractString = roles.getString(key11);
-                        if (extractString.equalsIgnoreCase("Company Admin")) {
+                    Iterator<?> roleKeys = roles.keys();
+                    while (roleKeys.hasNext()) {
+                        String roleKey = (String) roleKeys.next();
+                        String roleName = roles.getString(roleKey);
+                        if (roleName.equalsIgnoreCase("Company Admin")) {
                             returnVal = "true";
                         }
                     }
@@ -1303,20 +1302,20 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
         }
     }
 
-    public void saveProfileImage(String objInstallationId, String value) {
+    public void saveProfileImage(String fileName, String pictureUrl) {
         try {
 
 
             File imageFile = new File(getExternalFilesDir("User")
                     + File.separator + "Image" + File.separator + prefs2.getString("uid", ""));
             // A null or empty picture URL skips the download. Otherwise the bitmap is saved under
-            // User/Image with the name given in objInstallationId.
-            if (value != null && !value.equals("")) {
+            // User/Image with the name given in fileName.
+            if (pictureUrl != null && !pictureUrl.equals("")) {
 
-                Bitmap result = ImageLoader.downloadBitmap(value);
+                Bitmap result = ImageLoader.downloadBitmap(pictureUrl);
                 File directory = new File(getExternalFilesDir("User"), "/Image");
                 BitmapSaver objSaver = new BitmapSaver();
-                objSaver.saveBitmap(directory, objInstallationId, result);
+                objSaver.saveBitmap(directory, fileName, result);
 
             }
 
@@ -1336,7 +1335,6 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                         public void onComplete(Task task) {
                             if (task.isSuccessful()) {
                                 Log.d("FireBase", "signInWithCustomToken:success");
-                                firebaseAuth.getCurrentUser();
                             } else {
                                 Log.w("FireBase", "signInWithCustomToken:failure", task.getException());
                             }

@@ -500,10 +500,10 @@ public class LeadsFragment extends Fragment {
                     dbHelper = new AppDatabaseDao(getActivity());
                     ArrayList<LeadConfig> configList = dbHelper.getLeadConfigs();
                     int size = configList.size();
-                    HomePageActivity.channelList.clear();
-                    HomePageActivity.reportList.clear();
-                    HomePageActivity.leadList.clear();
-                    HomePageActivity.contentList.clear();
+                    HomePageActivity.dealStageRows.clear();
+                    HomePageActivity.dueInRows.clear();
+                    HomePageActivity.productRows.clear();
+                    HomePageActivity.campaignRows.clear();
                     for (int i = 0; i < size; i++) {
                         // Each row pairs a checkbox labelled with the option name with a TextView
                         // that holds the option id. Saved selections and lead fields are compared
@@ -528,19 +528,19 @@ public class LeadsFragment extends Fragment {
                             // Types 3, 2, 1 and 4 feed the deal, due-in, product and campaign
                             // groups. An option of any other type gets no row.
                             dealContents.addView(cellView);
-                            // channelList holds the deal-stage rows, reportList the due-in rows,
-                            // leadList the product rows and contentList the campaign rows. The
+                            // dealStageRows holds the deal-stage rows, dueInRows the due-in rows,
+                            // productRows the product rows and campaignRows the campaign rows. The
                             // restore, clear and Done loops rely on this pairing.
-                            HomePageActivity.channelList.add(cellView);
+                            HomePageActivity.dealStageRows.add(cellView);
                         } else if (configList.get(i).getType() == 2) {
                             dueContents.addView(cellView);
-                            HomePageActivity.reportList.add(cellView);
+                            HomePageActivity.dueInRows.add(cellView);
                         } else if (configList.get(i).getType() == 1) {
                             productContents.addView(cellView);
-                            HomePageActivity.leadList.add(cellView);
+                            HomePageActivity.productRows.add(cellView);
                         } else if (configList.get(i).getType() == 4) {
                             campaignContents.addView(cellView);
-                            HomePageActivity.contentList.add(cellView);
+                            HomePageActivity.campaignRows.add(cellView);
                         }
                     }
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -550,51 +550,51 @@ public class LeadsFragment extends Fragment {
                         }
                     });
                     // Re-check the options that were selected last time
-                    for (int i = 0; i < HomePageActivity.groupList.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.channelList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedDealStageIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.dealStageRows.size(); j++) {
                             // This assumes the checkbox_cell root is a RelativeLayout whose first
                             // child is a LinearLayout holding the checkbox and then the id
-                            // TextView. groupList holds the saved deal-stage ids.
+                            // TextView. selectedDealStageIds holds the saved deal-stage ids.
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) dealContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
                             String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.groupList.get(i))) {
+                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedDealStageIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
                     }
-                    // pendingChannels holds the saved due-in ids, matched against the rows in
+                    // selectedDueInIds holds the saved due-in ids, matched against the rows in
                     // dueContents.
-                    for (int i = 0; i < HomePageActivity.pendingChannels.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.reportList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedDueInIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.dueInRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) dueContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
                             String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.pendingChannels.get(i))) {
+                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedDueInIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
                     }
-                    // pendingReports holds the saved product ids, matched against the rows in
+                    // selectedProductIds holds the saved product ids, matched against the rows in
                     // productContents.
-                    for (int i = 0; i < HomePageActivity.pendingReports.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.leadList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedProductIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.productRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) productContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
                             String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.pendingReports.get(i))) {
+                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedProductIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
                     }
-                    // pendingLeads holds the saved campaign ids, matched against the rows in
+                    // selectedCampaignIds holds the saved campaign ids, matched against the rows in
                     // campaignContents.
-                    for (int i = 0; i < HomePageActivity.pendingLeads.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.contentList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedCampaignIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.campaignRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) campaignContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
                             String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.pendingLeads.get(i))) {
+                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedCampaignIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
@@ -604,23 +604,23 @@ public class LeadsFragment extends Fragment {
                     clearTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            for (int j = 0; j < HomePageActivity.channelList.size(); j++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.channelList.get(j)).getChildAt(0);
+                            for (int j = 0; j < HomePageActivity.dealStageRows.size(); j++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dealStageRows.get(j)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
-                            for (int k = 0; k < HomePageActivity.reportList.size(); k++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.reportList.get(k)).getChildAt(0);
+                            for (int k = 0; k < HomePageActivity.dueInRows.size(); k++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dueInRows.get(k)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
-                            for (int l = 0; l < HomePageActivity.leadList.size(); l++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.leadList.get(l)).getChildAt(0);
+                            for (int l = 0; l < HomePageActivity.productRows.size(); l++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.productRows.get(l)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
-                            for (int m = 0; m < HomePageActivity.contentList.size(); m++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.contentList.get(m)).getChildAt(0);
+                            for (int m = 0; m < HomePageActivity.campaignRows.size(); m++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.campaignRows.get(m)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
@@ -631,56 +631,56 @@ public class LeadsFragment extends Fragment {
                         public void onClick(View view) {
                             // A saved list is cleared only when its group has rows, so a group
                             // with no options keeps its earlier ids.
-                            if (HomePageActivity.channelList.size() > 0) {
-                                HomePageActivity.groupList.clear();
+                            if (HomePageActivity.dealStageRows.size() > 0) {
+                                HomePageActivity.selectedDealStageIds.clear();
                             }
-                            if (HomePageActivity.reportList.size() > 0) {
-                                HomePageActivity.pendingChannels.clear();
+                            if (HomePageActivity.dueInRows.size() > 0) {
+                                HomePageActivity.selectedDueInIds.clear();
                             }
-                            if (HomePageActivity.leadList.size() > 0) {
-                                HomePageActivity.pendingReports.clear();
+                            if (HomePageActivity.productRows.size() > 0) {
+                                HomePageActivity.selectedProductIds.clear();
                             }
-                            if (HomePageActivity.contentList.size() > 0) {
-                                HomePageActivity.pendingLeads.clear();
+                            if (HomePageActivity.campaignRows.size() > 0) {
+                                HomePageActivity.selectedCampaignIds.clear();
                             }
                             // A group counts as selected once any of its options is checked
                             int dealSelected = 0;
-                            for (int j = 0; j < HomePageActivity.channelList.size(); j++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.channelList.get(j)).getChildAt(0);
+                            for (int j = 0; j < HomePageActivity.dealStageRows.size(); j++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dealStageRows.get(j)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.groupList.add(textView.getText().toString());
+                                    HomePageActivity.selectedDealStageIds.add(textView.getText().toString());
                                     dealSelected = 1;
                                 }
                             }
                             int dueSelected = 0;
-                            for (int k = 0; k < HomePageActivity.reportList.size(); k++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.reportList.get(k)).getChildAt(0);
+                            for (int k = 0; k < HomePageActivity.dueInRows.size(); k++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dueInRows.get(k)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.pendingChannels.add(textView.getText().toString());
+                                    HomePageActivity.selectedDueInIds.add(textView.getText().toString());
                                     dueSelected = 1;
                                 }
                             }
                             int productSelected = 0;
-                            for (int l = 0; l < HomePageActivity.leadList.size(); l++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.leadList.get(l)).getChildAt(0);
+                            for (int l = 0; l < HomePageActivity.productRows.size(); l++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.productRows.get(l)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.pendingReports.add(textView.getText().toString());
+                                    HomePageActivity.selectedProductIds.add(textView.getText().toString());
                                     productSelected = 1;
                                 }
                             }
                             int campaignSelected = 0;
-                            for (int n = 0; n < HomePageActivity.contentList.size(); n++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.contentList.get(n)).getChildAt(0);
+                            for (int n = 0; n < HomePageActivity.campaignRows.size(); n++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.campaignRows.get(n)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.pendingLeads.add(textView.getText().toString());
+                                    HomePageActivity.selectedCampaignIds.add(textView.getText().toString());
                                     campaignSelected = 1;
                                 }
                             }
@@ -697,16 +697,16 @@ public class LeadsFragment extends Fragment {
                                 int campaignMatch = 0;
                                 // Lead fields are turned into strings so they can be compared with
                                 // the id text stored from the rows.
-                                if (HomePageActivity.groupList.contains(String.valueOf(leadItem.getDealStage())) && dealSelected != 0) {
+                                if (HomePageActivity.selectedDealStageIds.contains(String.valueOf(leadItem.getDealStage())) && dealSelected != 0) {
                                     dealMatch = 1;
                                 }
-                                if (HomePageActivity.pendingChannels.contains(String.valueOf(leadItem.getDueIn())) && dueSelected != 0) {
+                                if (HomePageActivity.selectedDueInIds.contains(String.valueOf(leadItem.getDueIn())) && dueSelected != 0) {
                                     dueMatch = 1;
                                 }
-                                if (HomePageActivity.pendingReports.contains(String.valueOf(leadItem.getProduct())) && productSelected != 0) {
+                                if (HomePageActivity.selectedProductIds.contains(String.valueOf(leadItem.getProduct())) && productSelected != 0) {
                                     productMatch = 1;
                                 }
-                                if (HomePageActivity.pendingLeads.contains(String.valueOf(leadItem.getCampaign())) && campaignSelected != 0) {
+                                if (HomePageActivity.selectedCampaignIds.contains(String.valueOf(leadItem.getCampaign())) && campaignSelected != 0) {
                                     campaignMatch = 1;
                                 }
                                 // A group without any selection matches every lead
@@ -794,7 +794,7 @@ public class LeadsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         refreshCounts();
-        if (HomePageActivity.groupList.size() != 0 || HomePageActivity.pendingChannels.size() != 0 || HomePageActivity.pendingReports.size() != 0 || HomePageActivity.pendingLeads.size() != 0) {
+        if (HomePageActivity.selectedDealStageIds.size() != 0 || HomePageActivity.selectedDueInIds.size() != 0 || HomePageActivity.selectedProductIds.size() != 0 || HomePageActivity.selectedCampaignIds.size() != 0) {
             unattendedLayout.setVisibility(View.GONE);
             dueForDayLayout.setVisibility(View.GONE);
             dueForWeekLayout.setVisibility(View.GONE);
