@@ -64,8 +64,8 @@ public class InstantAlertDataActivity extends AppCompatActivity {
         String data = getIntent().getStringExtra("url");
         // If the extra is missing or not valid JSON, url stays "" and goes to the video branch.
         try {
-            JSONObject r = new JSONObject(data);
-            url = r.getString("url");
+            JSONObject json = new JSONObject(data);
+            url = json.getString("url");
 
         } catch (Exception e) {
         }

@@ -176,7 +176,6 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
             Date netDate = (new Date(Long.parseLong(exceptionTime) * 1000));
 
 
-            AppUtils.getCurrentTime();
             Long timestampval=Long.parseLong(exceptionTime);
 
             // Uses a 12-hour clock with an AM/PM marker, in the default locale and time zone.
@@ -269,7 +268,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
 
         // The three-argument overload with an export flag is used from API 33, where
         // RECEIVER_EXPORTED exists. Older versions use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -379,12 +378,12 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
             try {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     key = postSnapshot.getKey();
-                    Map map2 = (Map) postSnapshot.getValue();
-                    message = (String) map2.get("message");
-                    Object val=map2.get("time");
+                    Map alertData = (Map) postSnapshot.getValue();
+                    message = (String) alertData.get("message");
+                    Object val=alertData.get("time");
                     String timeVal="0",uidv="0";
                     long timeLong=0;
-                    alerttype = (String) map2.get("type");
+                    alerttype = (String) alertData.get("type");
                     // "time" and "uid" may arrive as either Long or String; both are normalised to
                     // a String. If a value is neither type, the matching setter is never called.
                     if(val instanceof Long){
@@ -396,7 +395,7 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
 
                     System.out.println("last accessss message>>>>>>>>>>"+message);
                     System.out.println("last accessss message>>>>>>>>>>"+val.toString());
-                    Object uidVal=map2.get("uid");
+                    Object uidVal=alertData.get("uid");
                     long uidLong=0;
                     if(uidVal instanceof Long){
                         uidLong=(Long) uidVal;

@@ -267,7 +267,6 @@ public class InstantAlertsActivity extends AppCompatActivity {
                 // id.
                 notifIcon.setOnClickListener(this);
                 parentLayout.setOnClickListener(this);
-                notifIcon.setOnClickListener(this);
 
             }
 
@@ -357,7 +356,7 @@ public class InstantAlertsActivity extends AppCompatActivity {
                     String instantSummary = (String) alertManage.get("instant_summary");
                     // getString, unlike the casts above, turns numbers or nested JSON into text
                     // instead of failing.
-                    String  summaryData = (String) alertManage.getString("summary_data");
+                    String  summaryData = alertManage.getString("summary_data");
 
                     AlertItem alertItem = new AlertItem();
                     alertItem.setAlertId(alertId);

@@ -174,9 +174,9 @@ public class InstantAlertsDatesActivity extends AppCompatActivity {
             datesList.setVisibility(View.VISIBLE);
             // Both formats use the device's default locale and time zone, so MMM month names
             // follow the device language.
-            DateFormat customDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+            DateFormat keyFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-            DateFormat customDateFormat1 = null;
+            DateFormat labelFormat = null;
 
             Calendar cal = Calendar.getInstance();
             Date date = cal.getTime();
@@ -184,7 +184,7 @@ public class InstantAlertsDatesActivity extends AppCompatActivity {
             ArrayList<String> dates = new ArrayList<String >();
             ArrayList<String> dateKeys = new ArrayList<String >();
 
-            dateKeys.add(customDateFormat.format(date));
+            dateKeys.add(keyFormat.format(date));
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd");
             String currentDay = sdf.format(date);
@@ -193,24 +193,24 @@ public class InstantAlertsDatesActivity extends AppCompatActivity {
             // digit, except 11, 12 and 13, which take "th". For example, "01" gives 1st, "03"
             // gives 3rd, "12" gives 12th, "21" gives 21st and "23" gives 23rd.
             if(currentDay.startsWith("0") && currentDay.endsWith("1") && !currentDay.endsWith("11")) {
-                customDateFormat1 = new SimpleDateFormat("d'st' MMM yyyy");
+                labelFormat = new SimpleDateFormat("d'st' MMM yyyy");
             } else  if(currentDay.startsWith("0") && currentDay.endsWith("2") && !currentDay.endsWith("12")) {
-                customDateFormat1 = new SimpleDateFormat("d'nd' MMM yyyy");
+                labelFormat = new SimpleDateFormat("d'nd' MMM yyyy");
             } else if(currentDay.startsWith("0") && currentDay.endsWith("3") && !currentDay.endsWith("13")) {
-                customDateFormat1 = new SimpleDateFormat("d'rd' MMM yyyy");
+                labelFormat = new SimpleDateFormat("d'rd' MMM yyyy");
             } else if(currentDay.startsWith("0")){
-                customDateFormat1 = new SimpleDateFormat("d'th' MMM yyyy");
+                labelFormat = new SimpleDateFormat("d'th' MMM yyyy");
             } else if(currentDay.endsWith("1") && !currentDay.endsWith("11")) {
-                customDateFormat1 = new SimpleDateFormat("dd'st' MMM yyyy");
+                labelFormat = new SimpleDateFormat("dd'st' MMM yyyy");
             } else  if(currentDay.endsWith("2") && !currentDay.endsWith("12")) {
-                customDateFormat1 = new SimpleDateFormat("dd'nd' MMM yyyy");
+                labelFormat = new SimpleDateFormat("dd'nd' MMM yyyy");
             } else if(currentDay.endsWith("3") && !currentDay.endsWith("13")) {
-                customDateFormat1 = new SimpleDateFormat("dd'rd' MMM yyyy");
+                labelFormat = new SimpleDateFormat("dd'rd' MMM yyyy");
             } else {
-                customDateFormat1 = new SimpleDateFormat("dd'th' MMM yyyy");
+                labelFormat = new SimpleDateFormat("dd'th' MMM yyyy");
             }
 
-            String  date_add = customDateFormat1.format(date);
+            String  date_add = labelFormat.format(date);
             dates.add(date_add);
 
             // Calendar.add with -1 day carries across month and year ends, so keys stay correct at
@@ -218,30 +218,30 @@ public class InstantAlertsDatesActivity extends AppCompatActivity {
             for (int i = 1; i <= 6; i++) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
                 Date newDate = cal.getTime();
-                dateKeys.add(customDateFormat.format(newDate));
+                dateKeys.add(keyFormat.format(newDate));
 
                 String temp_date = sdf.format(newDate);
 
                 // Same suffix rules as for today, applied to each earlier day.
                 if(temp_date.startsWith("0") && temp_date.endsWith("1") && !temp_date.endsWith("11")) {
-                    customDateFormat1 = new SimpleDateFormat("d'st' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("d'st' MMM yyyy");
                 } else  if(temp_date.startsWith("0") && temp_date.endsWith("2") && !temp_date.endsWith("12")) {
-                    customDateFormat1 = new SimpleDateFormat("d'nd' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("d'nd' MMM yyyy");
                 } else if(temp_date.startsWith("0") && temp_date.endsWith("3") && !temp_date.endsWith("13")) {
-                    customDateFormat1 = new SimpleDateFormat("d'rd' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("d'rd' MMM yyyy");
                 } else if(temp_date.startsWith("0")){
-                    customDateFormat1 = new SimpleDateFormat("d'th' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("d'th' MMM yyyy");
                 } else if(temp_date.endsWith("1") && !temp_date.endsWith("11")) {
-                    customDateFormat1 = new SimpleDateFormat("dd'st' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("dd'st' MMM yyyy");
                 } else  if(temp_date.endsWith("2") && !temp_date.endsWith("12")) {
-                    customDateFormat1 = new SimpleDateFormat("dd'nd' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("dd'nd' MMM yyyy");
                 } else if(temp_date.endsWith("3") && !temp_date.endsWith("13")) {
-                    customDateFormat1 = new SimpleDateFormat("dd'rd' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("dd'rd' MMM yyyy");
                 } else {
-                    customDateFormat1 = new SimpleDateFormat("dd'th' MMM yyyy");
+                    labelFormat = new SimpleDateFormat("dd'th' MMM yyyy");
                 }
 
-                String  newDate_add = customDateFormat1.format(newDate);
+                String  newDate_add = labelFormat.format(newDate);
                 dates.add(newDate_add);
             }
 
@@ -299,8 +299,8 @@ public class InstantAlertsDatesActivity extends AppCompatActivity {
             DateViewHolder viewHolder = ((DateViewHolder) holder);
             // This is the display label from dates; the matching key is read from dateKeys when
             // the row is clicked.
-            String dt_key = (String)dates.get(position);
-            viewHolder.dateText.setText(dt_key);
+            String dateLabel = (String)dates.get(position);
+            viewHolder.dateText.setText(dateLabel);
             // The listener is replaced on each bind and captures the position at that time. This
             // holds because the list is never reordered after it is built.
             viewHolder.container.setOnClickListener(new View.OnClickListener() {
