@@ -134,7 +134,6 @@ public class InviteActivityEmail extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emailField = (CustomFontEditTextView) findViewById(R.id.email);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -63,7 +63,6 @@ public class InviteActivityEmailOtp extends AppCompatActivity implements View.On
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         otpDigit1 = (EditText) findViewById(R.id.etOtp1);
         otpDigit2 = (EditText) findViewById(R.id.etOtp2);

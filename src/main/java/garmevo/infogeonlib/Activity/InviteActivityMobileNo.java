@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -66,7 +67,6 @@ public class InviteActivityMobileNo extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar= (ProgressBar) findViewById(R.id.progressBar);
 
@@ -80,7 +80,7 @@ public class InviteActivityMobileNo extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-                if (actionId == 2) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     if (mobileNoInput.getText().toString().length() >= 10) {
                         nextButton.performClick();
                     } else {
@@ -178,11 +178,11 @@ public class InviteActivityMobileNo extends AppCompatActivity {
 
                 //Execution of Post Request
                 HttpResponse response = httpClient.execute(postRequest);
-                int statusCode1 = response.getStatusLine().getStatusCode();
+                int httpStatus = response.getStatusLine().getStatusCode();
 
                 res = EntityUtils.toString(response.getEntity());
                 res = res.trim();
-                statusCode = String.valueOf(statusCode1);
+                statusCode = String.valueOf(httpStatus);
 
 
                 otp = ResponseParser.extractString(res, "OTP");

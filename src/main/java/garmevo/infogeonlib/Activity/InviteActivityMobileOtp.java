@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,7 +53,6 @@ public class InviteActivityMobileOtp extends AppCompatActivity implements View.O
         Toolbar toolbar = (Toolbar) findViewById(R.id.tabanim_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
@@ -113,7 +113,7 @@ public class InviteActivityMobileOtp extends AppCompatActivity implements View.O
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 String enteredOtp = hiddenOtpInput.getText().toString();
-                if (actionId == 2 && enteredOtp.length() == 6) {
+                if (actionId == EditorInfo.IME_ACTION_GO && enteredOtp.length() == 6) {
                     nextButton.performClick();
                 }
                 return false;

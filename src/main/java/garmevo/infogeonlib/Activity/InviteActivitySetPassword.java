@@ -72,7 +72,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
         GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) getApplication();
         tracker = application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
-        preferences = getSharedPreferences("infogeon", 0);
+        preferences = getSharedPreferences("infogeon", MODE_PRIVATE);
         editor = preferences.edit();
 
         loginUrl = getResources().getString(R.string.login_url);
@@ -81,7 +81,6 @@ public class InviteActivitySetPassword extends AppCompatActivity {
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cross_icon);
 
@@ -206,7 +205,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
                 String session_name=ResponseParser.extractString(result,"session_name");
                 String session_id=ResponseParser.extractString(result,"sessid");
                 String token=ResponseParser.extractString(result,"token");
-                String Outhtoken=session_name+"="+session_id;
+                String cookie=session_name+"="+session_id;
                 Boolean is_company_admin = !extractUserField(result, "roles").isEmpty();
                 Boolean is_group_admin = !checkGroupAdminRole(result, "roles").isEmpty();
                 System.out.println("Group admin>>" + is_group_admin);
@@ -220,13 +219,13 @@ public class InviteActivitySetPassword extends AppCompatActivity {
 
                     if (!registration_id.isEmpty()) {
                         System.out.println("I have registration Id");
-                        InfoCaptureApi.registerPushToken(Outhtoken, token, InfoCaptureApi.url("https://apps.corp.example/infocapture/"), registration_id);
+                        InfoCaptureApi.registerPushToken(cookie, token, InfoCaptureApi.url("https://apps.corp.example/infocapture/"), registration_id);
 
                     } else {
                         System.out.println("I don't have registration Id");
                         System.out.println("I don't have registration Id");
                     }
-                    String firebase_token_result = InfoCaptureApi.getFirebaseToken(Outhtoken, token, InfoCaptureApi.url("https://apps.corp.example/infocapture/get_firebase_token/"), uid);
+                    String firebase_token_result = InfoCaptureApi.getFirebaseToken(cookie, token, InfoCaptureApi.url("https://apps.corp.example/infocapture/get_firebase_token/"), uid);
                     if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")){
                         JSONArray array = new JSONArray(firebase_token_result);
                         editor.putString("firebase_token", array.getString(0));
@@ -234,7 +233,7 @@ public class InviteActivitySetPassword extends AppCompatActivity {
 
                     editor.putString("token", token);
                     editor.putString("uid",uid);
-                    editor.putString("Cookie", Outhtoken);
+                    editor.putString("Cookie", cookie);
                     editor.putBoolean("already_login",true);
                     editor.putString("username",email);
                     editor.putString("password",password);

@@ -47,11 +47,9 @@ public class InviteUserActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.testColor));
         Intent intent = getIntent();
         allAttributes =new HashMap();
-        Intent i = getIntent();
-        allAttributes = (HashMap) i.getSerializableExtra("allAttributes");
-        filteredList = (ArrayList) i.getSerializableExtra("filteredlist");
+        allAttributes = (HashMap) intent.getSerializableExtra("allAttributes");
+        filteredList = (ArrayList) intent.getSerializableExtra("filteredlist");
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         nextButton = (CustomFontTextView) findViewById(R.id.nextButton);

@@ -157,24 +157,24 @@ public class InviteUserDetailsFragment extends Fragment {
                         selectedKeys.clear();
                         // storing data in hashmap depending on view type
                         for (int i = 0; i < attributeViews.size(); i++) {
-                            View view1 = (View) attributeViews.get(i);
-                            if (view1 instanceof Spinner) {
-                                String selectedItem = ((Spinner) view1).getSelectedItem().toString();
+                            View attributeView = (View) attributeViews.get(i);
+                            if (attributeView instanceof Spinner) {
+                                String selectedItem = ((Spinner) attributeView).getSelectedItem().toString();
                                 // This literal has to match the R.string.select_text prompt text
                                 // added at index 0, or the prompt is saved as a chosen value.
                                 if (!selectedItem.equals("Select an option")) {
                                     selectedValues.add(selectedItem);
-                                    // attributeKeys is read with the same index i as
+                                    // sortedKeys is read with the same index i as
                                     // attributeViews. Its order must therefore match the sorted
                                     // pnameList order that built the views.
                                     selectedKeys.add((String) UserSearchActivity.sortedKeys.get(i));
                                     // The stored value is looked up by the option's display text
-                                    // in optionValueMap, not by its position.
+                                    // in valueToKey, not by its position.
                                     UserSearchActivity.attributeNames.put((String) UserSearchActivity.sortedKeys.get(i),
                                             (String) UserSearchActivity.valueToKey.get(selectedItem));
                                 }
-                            } else if (view1 instanceof EditText) {
-                                String selectedItem = ((EditText) view1).getText().toString().trim();
+                            } else if (attributeView instanceof EditText) {
+                                String selectedItem = ((EditText) attributeView).getText().toString().trim();
                                 if (!selectedItem.trim().equalsIgnoreCase("")) {
                                     selectedValues.add(selectedItem);
                                     selectedKeys.add((String) UserSearchActivity.sortedKeys.get(i));
@@ -212,7 +212,7 @@ public class InviteUserDetailsFragment extends Fragment {
                     // survives a failed attempt.
                     if (roleSpinner.getSelectedItem() != null) {
                         selectedRole = roleSpinner.getSelectedItem().toString();
-                        // roleCodes is indexed in parallel with roleNames, the list that feeds
+                        // roleKeys is indexed in parallel with roleValues, the list that feeds
                         // this spinner.
                         selectedRoleCode = (String) UserSearchActivity.roleKeys.get(roleSpinner.getSelectedItemPosition());
                         selectedRolePosition = roleSpinner.getSelectedItemPosition();
@@ -370,7 +370,6 @@ public class InviteUserDetailsFragment extends Fragment {
                 if (cursor.moveToFirst()) {
                     // Retrieve the id of the picked contact
                     contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-                    cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                     Uri emailUri = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
 
                     // Query and loop for every email of the contact
@@ -392,16 +391,15 @@ public class InviteUserDetailsFragment extends Fragment {
                     String phone = null;
                     ContentResolver contentResolver = getActivity().getContentResolver();
                     Cursor pCur = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
-                    int numberType, contactNumber;
-                    numberType = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
-                    contactNumber = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
+                    int numberColumn, typeColumn;
+                    numberColumn = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
+                    typeColumn = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
                     HashMap phoneHashMap = new HashMap();
                     if (pCur.getCount() > 0) {
                         int phoneFiledIndex = 0;
 
                         while (pCur.moveToNext()) {
-                            phone = pCur.getString(numberType);
-                            pCur.getString(contactNumber);
+                            phone = pCur.getString(numberColumn);
                             phoneHashMap.put(phoneFiledIndex, phone);
                             phoneFiledIndex++;
                         }
@@ -565,7 +563,7 @@ public class InviteUserDetailsFragment extends Fragment {
         lastNameLabel.setText(Html.fromHtml("Last Name" + "<font color=#FF0000> *</font> :"));
         mobileLabel.setText(Html.fromHtml("Contact No" + "<font color=#FF0000> *</font> :"));
         try {
-            // emailMandatory also controls whether email is required on Next and in the email
+            // validateEmailStatus also controls whether email is required on Next and in the email
             // watcher.
             if (UserSearchActivity.validateEmailStatus.equalsIgnoreCase("1")) {
                 emailLabel.setText(Html.fromHtml("Email Id" + "<font color=#FF0000> *</font> :"));
