@@ -170,10 +170,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            String updateSuccessful = EntityUtils.toString(respEntity).trim();
-            System.out.println("Response message Showcase: " + updateSuccessful);
+            String responseBody = EntityUtils.toString(respEntity).trim();
+            System.out.println("Response message Showcase: " + responseBody);
             if (String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
-                System.out.println("Response message Showcase: " + updateSuccessful);
+                System.out.println("Response message Showcase: " + responseBody);
                 database.markRecordDone(entry.getGuid());
                 broadcastOutboxResult(1);
             }
@@ -201,11 +201,11 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            String updateSuccessful = EntityUtils.toString(respEntity).trim();
-            System.out.println("Response message: " + updateSuccessful);
+            String responseBody = EntityUtils.toString(respEntity).trim();
+            System.out.println("Response message: " + responseBody);
             if (String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
-                System.out.println("Response message: " + updateSuccessful);
-                JSONObject obj = new JSONObject(updateSuccessful);
+                System.out.println("Response message: " + responseBody);
+                JSONObject obj = new JSONObject(responseBody);
                 result = obj.getString("result").toString();
             }
         } catch (Exception ex) {
@@ -245,9 +245,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if (jsonList.size() > 0) {
 
-                JSONObject cmidObj = new JSONObject();
-                cmidObj.put("data", jsonArr);
-                sendDocumentMetrics(cmidObj, jsonList);
+                JSONObject payload = new JSONObject();
+                payload.put("data", jsonArr);
+                sendDocumentMetrics(payload, jsonList);
             }
             System.out.println("module docs  metrics json size >>>" + jsonList.size());
         } catch (Exception ex){}
@@ -264,9 +264,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if (jsonList.size() > 0) {
 
-                JSONObject cmidObj = new JSONObject();
-                cmidObj.put("data", jsonArr);
-                sendLeadInfo(cmidObj, jsonList);
+                JSONObject payload = new JSONObject();
+                payload.put("data", jsonArr);
+                sendLeadInfo(payload, jsonList);
             }
             System.out.println("lead data json size >>>" + jsonList.size());
         }catch (Exception e){
@@ -288,9 +288,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if (jsonList.size() > 0) {
 
-                JSONObject cmidObj = new JSONObject();
-                cmidObj.put("data", jsonArr);
-                sendModuleFeedback(cmidObj, jsonList);
+                JSONObject payload = new JSONObject();
+                payload.put("data", jsonArr);
+                sendModuleFeedback(payload, jsonList);
             }
             System.out.println("module feedback json size >>>" + jsonList.size());
         } catch (Exception ex){}
@@ -310,9 +310,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if (jsonList.size() > 0) {
 
-                JSONObject cmidObj = new JSONObject();
-                cmidObj.put("data", jsonArr);
-                sendModulePoints(cmidObj, jsonList);
+                JSONObject payload = new JSONObject();
+                payload.put("data", jsonArr);
+                sendModulePoints(payload, jsonList);
             }
             System.out.println("module points json size >>>" + jsonList.size());
         } catch (Exception ex){}
@@ -410,9 +410,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if (jsonList.size() > 0) {
 
-                JSONObject cmidObj = new JSONObject();
-                cmidObj.put("data", jsonArr);
-                sendModulePolls(cmidObj, jsonList);
+                JSONObject payload = new JSONObject();
+                payload.put("data", jsonArr);
+                sendModulePolls(payload, jsonList);
             }
             System.out.println("module poll json size >>>" + jsonList.size());
         }catch (Exception e){
@@ -502,9 +502,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if (jsonList.size() > 0) {
 
-                JSONObject cmidObj = new JSONObject();
-                cmidObj.put("data", jsonArr);
-                sendModuleQuizzes(cmidObj, jsonList);
+                JSONObject payload = new JSONObject();
+                payload.put("data", jsonArr);
+                sendModuleQuizzes(payload, jsonList);
             }
             System.out.println("module quiz json size >>>" + jsonList.size());
         }catch (Exception e){
@@ -745,11 +745,11 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            String updateSuccessful = EntityUtils.toString(respEntity).trim();
-            System.out.println("Response message: " + updateSuccessful);
+            String responseBody = EntityUtils.toString(respEntity).trim();
+            System.out.println("Response message: " + responseBody);
             if (String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
-                System.out.println("Response message: " + updateSuccessful);
-                JSONObject obj = new JSONObject(updateSuccessful);
+                System.out.println("Response message: " + responseBody);
+                JSONObject obj = new JSONObject(responseBody);
                 result = obj.getString("result").toString();
             }
         } catch (Exception ex) {
@@ -772,7 +772,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * and leaves every row pending.
      */
     private void sendModuleFeedback(JSONObject jsonObject, ArrayList jsonList) {
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_feedback/upload"));
@@ -785,10 +785,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             String status = "";
-            System.out.println("module feedback >>>"+updateSuccessful);
+            System.out.println("module feedback >>>"+responseBody);
             System.out.println("module feedback response code>>>"+statusCode);
 
             if(String.valueOf(statusCode).equalsIgnoreCase("200")) {
@@ -797,8 +797,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if(!status.isEmpty()){
 
-                JSONObject cmidObj = new JSONObject(updateSuccessful);
-                String syncResult = cmidObj.getString("status").toString();
+                JSONObject responseJson = new JSONObject(responseBody);
+                String syncResult = responseJson.getString("status").toString();
 
                 // getString also turns a JSON boolean true into "true", so either form of the
                 // server's flag passes.
@@ -858,7 +858,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * Same contract as sendModuleFeedback, for quiz results.
      */
     private void sendModuleQuizzes(JSONObject jsonObject, ArrayList jsonList) {
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_quiz/upload"));
@@ -871,10 +871,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             String status = "";
-            System.out.println("module quiz >>>"+updateSuccessful);
+            System.out.println("module quiz >>>"+responseBody);
             System.out.println("module quiz response code>>>"+statusCode);
 
             if(String.valueOf(statusCode).equalsIgnoreCase("200")) {
@@ -883,8 +883,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if(!status.isEmpty()){
 
-                JSONObject cmidObj = new JSONObject(updateSuccessful);
-                String syncResult = cmidObj.getString("status").toString();
+                JSONObject responseJson = new JSONObject(responseBody);
+                String syncResult = responseJson.getString("status").toString();
 
                 if (syncResult.equals("true")) {
                     for (int a = 0; a < jsonList.size(); a++) {
@@ -892,7 +892,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     }
                     // This runs after every row is marked sent, so markUploadFailed is applied last
                     // to the rows the server lists under dup_quiz.
-                    processQuizFailures(cmidObj,jsonList);
+                    processQuizFailures(responseJson,jsonList);
                     broadcastOutboxResult(1);
                 }
             }
@@ -905,7 +905,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * Success here is a "status" of "Success", not "true" as in the other module senders.
      */
     private void sendModuleScorm(JSONObject jsonObject, ArrayList jsonList){
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             System.out.println("scorm upload json data>>>"+jsonObject.toString());
             HttpClient httpClient = new DefaultHttpClient();
@@ -919,10 +919,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             String status = "";
-            System.out.println("module scorm >>>"+updateSuccessful);
+            System.out.println("module scorm >>>"+responseBody);
             System.out.println("module scorm response code>>>"+statusCode);
 
             if(String.valueOf(statusCode).equalsIgnoreCase("200")) {
@@ -931,8 +931,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if(!status.isEmpty()){
 
-                JSONObject cmidObj = new JSONObject(updateSuccessful);
-                String syncResult = cmidObj.getString("status").toString();
+                JSONObject responseJson = new JSONObject(responseBody);
+                String syncResult = responseJson.getString("status").toString();
 
                 if (syncResult.equals("Success")) {
                     for (int a = 0; a < jsonList.size(); a++) {
@@ -969,7 +969,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
     }
 
     private void sendModulePoints(JSONObject jsonObject, ArrayList jsonList) {
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_points/upload"));
@@ -982,10 +982,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             String status = "";
-            System.out.println("module points >>>"+updateSuccessful);
+            System.out.println("module points >>>"+responseBody);
             System.out.println("module points response code>>>"+statusCode);
 
             if(String.valueOf(statusCode).equalsIgnoreCase("200")) {
@@ -994,8 +994,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if(!status.isEmpty()){
 
-                JSONObject cmidObj = new JSONObject(updateSuccessful);
-                String syncResult = cmidObj.getString("status").toString();
+                JSONObject responseJson = new JSONObject(responseBody);
+                String syncResult = responseJson.getString("status").toString();
 
                 if (syncResult.equals("true")) {
 
@@ -1014,7 +1014,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * Same contract as sendModuleFeedback, for poll results.
      */
     private void sendModulePolls(JSONObject jsonObject, ArrayList jsonList) {
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/module_poll/upload"));
@@ -1027,10 +1027,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             String status = "";
-            System.out.println("module poll >>>"+updateSuccessful);
+            System.out.println("module poll >>>"+responseBody);
             System.out.println("module poll response code>>>"+statusCode);
 
             if(String.valueOf(statusCode).equalsIgnoreCase("200")) {
@@ -1039,8 +1039,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if(!status.isEmpty()){
 
-                JSONObject cmidObj = new JSONObject(updateSuccessful);
-                String syncResult = cmidObj.getString("status").toString();
+                JSONObject responseJson = new JSONObject(responseBody);
+                String syncResult = responseJson.getString("status").toString();
 
                 if (syncResult.equals("true")) {
                     for (int a = 0; a < jsonList.size(); a++) {
@@ -1063,16 +1063,16 @@ public class JobIntentConnectionService extends SafeJobIntentService {
     private void uploadLeadActions(){
         try {
             List acList = this.database.getPendingUploads();
-            JSONArray jsonArr11 = new JSONArray();
+            JSONArray actionsArr = new JSONArray();
             for (int a = 0; a < acList.size(); a++) {
                 JSONObject obj = new JSONObject(((AccountRecord) acList.get(a)).getJson());
-                jsonArr11.put(obj);
+                actionsArr.put(obj);
             }
 
             if (acList.size() > 0) {
 
                 JSONObject acObj = new JSONObject();
-                acObj.put("data", jsonArr11);
+                acObj.put("data", actionsArr);
                 sendLeadActions(acObj, acList);
             }
             System.out.println("lead data json size >>>" + acList.size());
@@ -1094,12 +1094,12 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             // A hit skips the S3 upload and only asks the server for a fid.
             HashMap<Integer, String> fieldFiles = this.database.getFormFiles(guid, String.valueOf(nid));
             boolean hasError = false;
-            // The stored payload nests field values under data.data, and cfdId is that inner
+            // The stored payload nests field values under data.data, and formValues is that inner
             // object. Below, each media field's value is replaced by a one-element array holding
             // its fid.
             JSONObject reqObj = (JSONObject)new JSONTokener(json).nextValue();
             JSONObject formdataObject = reqObj.getJSONObject("data");
-            JSONObject cfdId = formdataObject.getJSONObject("data");
+            JSONObject formValues = formdataObject.getJSONObject("data");
 
             for (int i = 0; i < fields.size(); i++) {
                 FieldSummary fs = (FieldSummary)fields.get(i);
@@ -1115,8 +1115,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                         File file = new File("");
 
                         // A null path leaves a File for "", which does not exist. The field is
-                        // then left out of cfdId without setting hasError, and the form can still
-                        // be sent.
+                        // then left out of formValues without setting hasError, and the form can
+                        // still be sent.
                         if(fs.getPath() != null){
                             file = new File(fs.getPath());
                         }
@@ -1125,9 +1125,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
                             System.out.println("mResult videooo>>>>>>>" + fileName);
                             String mResult = "";
-                            String fileName2 = "apps.company.example/" + cmid + "/checkin-files/" + fileName;
+                            String s3Key = "apps.company.example/" + cmid + "/checkin-files/" + fileName;
                             try {
-                                PutObjectRequest por = new PutObjectRequest("example-bucket", fileName2, new File(localPath));
+                                PutObjectRequest por = new PutObjectRequest("example-bucket", s3Key, new File(localPath));
                                 s3Client.putObject(por);
                                 mResult = "success";
                             } catch (Exception ex1) {
@@ -1146,7 +1146,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                 if (!fid.isEmpty() && !fid.equals("0")) {
                                     JSONArray fidArray = new JSONArray();
                                     fidArray.put(fid);
-                                    cfdId.put(String.valueOf(fs.getId()), fidArray);
+                                    formValues.put(String.valueOf(fs.getId()), fidArray);
                                 } else {
                                     hasError = true;
                                 }
@@ -1157,7 +1157,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                         if (!fid.isEmpty() && !fid.equals("0")) {
                             JSONArray fidArray = new JSONArray();
                             fidArray.put(fid);
-                            cfdId.put(String.valueOf(fs.getId()), fidArray);
+                            formValues.put(String.valueOf(fs.getId()), fidArray);
                         } else {
                             hasError = true;
                         }
@@ -1172,9 +1172,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                             File file = new File(fs.getPath());
                             if (file.exists()) {
                                 String mResult = "";
-                                String fileName2 = "apps.company.example/" + cmid + "/checkin-files/" + fileName;
+                                String s3Key = "apps.company.example/" + cmid + "/checkin-files/" + fileName;
                                 try {
-                                    PutObjectRequest por = new PutObjectRequest("example-bucket", fileName2, new File(localPath2));
+                                    PutObjectRequest por = new PutObjectRequest("example-bucket", s3Key, new File(localPath2));
                                     ObjectMetadata meta = new ObjectMetadata();
                                     meta.setContentType("image/jpeg");
                                     por.setMetadata(meta);
@@ -1191,7 +1191,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                     if (!fid.isEmpty() && !fid.equals("0")) {
                                         JSONArray fidArray = new JSONArray();
                                         fidArray.put(fid);
-                                        cfdId.put(String.valueOf(fs.getId()), fidArray);
+                                        formValues.put(String.valueOf(fs.getId()), fidArray);
                                     } else {
                                         hasError = true;
                                     }
@@ -1202,7 +1202,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                             if (!fid.isEmpty() && !fid.equals("0")) {
                                 JSONArray fidArray = new JSONArray();
                                 fidArray.put(fid);
-                                cfdId.put(String.valueOf(fs.getId()), fidArray);
+                                formValues.put(String.valueOf(fs.getId()), fidArray);
                             } else {
                                 hasError = true;
                             }
@@ -1222,10 +1222,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                 String fieldKey = guid + "_" + String.valueOf(fs.getId());
                                 dName = "report-" + uid + "-" + AppUtils.currentTimestamp() + "-" + fieldKey + ".mp3";
                                 String mResult = "";
-                                String fileName2 = "apps.company.example/" + cmid + "/checkin-files/" + dName;
+                                String s3Key = "apps.company.example/" + cmid + "/checkin-files/" + dName;
 
                                 try {
-                                    PutObjectRequest por = new PutObjectRequest("example-bucket", fileName2,folder);
+                                    PutObjectRequest por = new PutObjectRequest("example-bucket", s3Key,folder);
                                     s3Client.putObject(por);
                                     mResult = "success";
                                 } catch (Exception ex1) {
@@ -1239,7 +1239,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                     if (!fid.isEmpty() && !fid.equals("0")) {
                                         JSONArray fidArray = new JSONArray();
                                         fidArray.put(fid);
-                                        cfdId.put(String.valueOf(fs.getId()), fidArray);
+                                        formValues.put(String.valueOf(fs.getId()), fidArray);
                                     } else {
                                         hasError = true;
                                     }
@@ -1249,7 +1249,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                                 if (!fid.isEmpty() && !fid.equals("0")) {
                                     JSONArray fidArray = new JSONArray();
                                     fidArray.put(fid);
-                                    cfdId.put(String.valueOf(fs.getId()), fidArray);
+                                    formValues.put(String.valueOf(fs.getId()), fidArray);
                                 } else {
                                     hasError = true;
                                 }
@@ -1268,7 +1268,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
                 JSONObject obj = new JSONObject();
                 obj.put("location", locObj);
-                obj.put("data", cfdId);
+                obj.put("data", formValues);
                 // "nid" carries the form id, while "guid" is read from the payload's data object.
                 obj.put("nid", String.valueOf(nid));
                 obj.put("guid", reqObj.getJSONObject("data").getString("guid"));
@@ -1298,9 +1298,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity respEntity = httpResponse.getEntity();
 
-                String updateSuccessful = EntityUtils.toString(respEntity).trim();
+                String responseBody = EntityUtils.toString(respEntity).trim();
 
-                System.out.println("Response message: " + updateSuccessful);
+                System.out.println("Response message: " + responseBody);
 
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 String infoformStatus = "FALSE";
@@ -1310,7 +1310,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 // If the reply is not JSON, or lacks status, sid or data, the defaults stay:
                 // status "FALSE", sid "0", message "".
                 try {
-                    JSONObject objJ = new JSONObject(updateSuccessful);
+                    JSONObject objJ = new JSONObject(responseBody);
                     infoformStatus = objJ.getString("status");
                     sid = objJ.getString("sid");
                     message = objJ.getString("data");
@@ -1370,11 +1370,11 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            String updateSuccessful = EntityUtils.toString(respEntity).trim();
-            System.out.println("Response message: " + updateSuccessful);
+            String responseBody = EntityUtils.toString(respEntity).trim();
+            System.out.println("Response message: " + responseBody);
             if (String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
-                System.out.println("Response message: " + updateSuccessful);
-                JSONObject obj = new JSONObject(updateSuccessful);
+                System.out.println("Response message: " + responseBody);
+                JSONObject obj = new JSONObject(responseBody);
                 result = obj.getString("result").toString();
             }
         } catch (Exception ex) {
@@ -1405,18 +1405,18 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         ArrayList<String> channelIds = this.database.getAlertChannels();
         for (int g = 0; g < channelIds.size(); g++) {
             String uid = this.prefs.getString("uid", "");
-            String channelId2 = (String) channelIds.get(g);
-            DatabaseReference databaseRefX = FirebaseDatabase.getInstance().getReference().child("InstantAlerts").child(channelId2).child(uid);
-            if (((AlertItem) this.database.getAlertItems(channelId2).get(0)).getStatus().equals("0")) {
-                ArrayList alerts = this.database.getAlerts(channelId2, "", "Alert", "", "");
+            String alertChannelId = (String) channelIds.get(g);
+            DatabaseReference alertsRef = FirebaseDatabase.getInstance().getReference().child("InstantAlerts").child(alertChannelId).child(uid);
+            if (((AlertItem) this.database.getAlertItems(alertChannelId).get(0)).getStatus().equals("0")) {
+                ArrayList alerts = this.database.getAlerts(alertChannelId, "", "Alert", "", "");
                 int count = alerts.size();
                 if (alerts.size() > 0) {
-                    int count2 = count - 1;
-                    String totPages = ((AlertItem2) alerts.get(count2)).getTime();
+                    int lastIndex = count - 1;
+                    String lastAlertTime = ((AlertItem2) alerts.get(lastIndex)).getTime();
                     // Firebase startAt is inclusive, so the alert whose time is used as the lower
                     // bound comes back again along with any newer ones. The single-value callback
                     // arrives on the main thread.
-                    databaseRefX.orderByChild("time").startAt(totPages).addListenerForSingleValueEvent(new AlertListener(this,channelId2,mHandler));
+                    alertsRef.orderByChild("time").startAt(lastAlertTime).addListenerForSingleValueEvent(new AlertListener(this,alertChannelId,mHandler));
                 }
                 // Increments even when no query was made for the channel.
                 JobIntentConnectionService.notificationId++;
@@ -1428,7 +1428,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * Same contract as sendModuleFeedback, but no outbox broadcast is sent on success.
      */
     private void sendDocumentMetrics(JSONObject jsonObject, ArrayList jsonList) {
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/document_metrics/upload"));
@@ -1440,10 +1440,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             String status = "";
-            System.out.println("module metrics >>>" + updateSuccessful);
+            System.out.println("module metrics >>>" + responseBody);
             System.out.println("module metrics response code>>>" + statusCode);
 
             if (String.valueOf(statusCode).equalsIgnoreCase("200")) {
@@ -1452,8 +1452,8 @@ public class JobIntentConnectionService extends SafeJobIntentService {
 
             if (!status.isEmpty()) {
 
-                JSONObject cmidObj = new JSONObject(updateSuccessful);
-                String syncResult = cmidObj.getString("status").toString();
+                JSONObject responseJson = new JSONObject(responseBody);
+                String syncResult = responseJson.getString("status").toString();
 
                 if (syncResult.equals("true")) {
 
@@ -1482,7 +1482,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * On success, the reply's single cid and mid pair is written to every lead in the batch.
      */
     private void sendLeadInfo(JSONObject jsonObject, List jsonList) {
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/lead_info/upload"));
@@ -1495,18 +1495,18 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
-            System.out.println("lead data >>>"+updateSuccessful);
+            System.out.println("lead data >>>"+responseBody);
             System.out.println("lead data response code>>>"+statusCode);
 
             if(!String.valueOf(statusCode).equalsIgnoreCase("200")) {
-                updateSuccessful = "";
+                responseBody = "";
             }
 
-            if(!updateSuccessful.isEmpty()){
+            if(!responseBody.isEmpty()){
 
-                JSONObject obj = new JSONObject(updateSuccessful);
+                JSONObject obj = new JSONObject(responseBody);
                 String syncResult = obj.getString("status").toString();
 
                 if (syncResult.equals("true")) {
@@ -1573,11 +1573,11 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            String updateSuccessful = EntityUtils.toString(respEntity).trim();
-            System.out.println("Response message: " + updateSuccessful);
+            String responseBody = EntityUtils.toString(respEntity).trim();
+            System.out.println("Response message: " + responseBody);
             if (String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")) {
-                System.out.println("Response message: " + updateSuccessful);
-                JSONObject obj = new JSONObject(updateSuccessful);
+                System.out.println("Response message: " + responseBody);
+                JSONObject obj = new JSONObject(responseBody);
                 result = obj.getString("result").toString();
             }
         } catch (Exception ex) {
@@ -1683,9 +1683,9 @@ public class JobIntentConnectionService extends SafeJobIntentService {
      * their mid, quiz_id and taken_time. A reply without dup_quiz throws at the first line, and
      * nothing happens.
      */
-    private void processQuizFailures(JSONObject cmidObj, ArrayList jsonList) {
+    private void processQuizFailures(JSONObject responseJson, ArrayList jsonList) {
         try {
-            JSONArray quizArray = cmidObj.getJSONArray("dup_quiz");
+            JSONArray quizArray = responseJson.getJSONArray("dup_quiz");
             List<QuizResult> resultsList = new ArrayList<QuizResult>();
             for (int a = 0; a < quizArray.length(); a++) {
 
@@ -1747,7 +1747,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
         try {
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
             if (chatModel.getType().equals("1")) {
-                DatabaseReference dRef1 = ref.child(chatModel.getChatType()).child(chatModel.getChannelId()).child("replies");
+                DatabaseReference repliesRef = ref.child(chatModel.getChatType()).child(chatModel.getChannelId()).child("replies");
                 ChatMessage chat = new ChatMessage();
                 chat.setCreatedAt(AppUtils.currentTimestamp());
                 chat.setSenderName(chatModel.getSenderName());
@@ -1761,12 +1761,12 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                 }
                 // push() makes the key on the device, and setValue is not awaited. The key is
                 // therefore saved locally and broadcast before the write reaches the server.
-                String newKey2 = dRef1.getRef().push().getKey();
-                dRef1.child(newKey2).setValue(chat);
-                System.out.println("new reply key >>>" + newKey2);
+                String replyKey = repliesRef.getRef().push().getKey();
+                repliesRef.child(replyKey).setValue(chat);
+                System.out.println("new reply key >>>" + replyKey);
 
-                long keyChanged = database.updateChatSender(chatModel.getKey(), newKey2, mUrl);
-                broadcastChatKeys(chatModel.getKey(), newKey2);
+                long keyChanged = database.updateChatSender(chatModel.getKey(), replyKey, mUrl);
+                broadcastChatKeys(chatModel.getKey(), replyKey);
 
                 System.out.println("old else keyyyy updated>>>" + keyChanged);
 
@@ -1817,7 +1817,7 @@ public class JobIntentConnectionService extends SafeJobIntentService {
     }
 
     private void sendLeadActions(JSONObject jsonObject, List acList) {
-        String updateSuccessful = "";
+        String responseBody = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/leads_action_data/upload"));
@@ -1830,18 +1830,18 @@ public class JobIntentConnectionService extends SafeJobIntentService {
             httpPost.setHeader("Cookie", cookie);
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity respEntity = httpResponse.getEntity();
-            updateSuccessful = EntityUtils.toString(respEntity).trim();
+            responseBody = EntityUtils.toString(respEntity).trim();
             int statusCode = httpResponse.getStatusLine().getStatusCode();
-            System.out.println("lead action data >>>"+updateSuccessful);
+            System.out.println("lead action data >>>"+responseBody);
             System.out.println("lead action data response code>>>"+statusCode);
 
             if(!String.valueOf(statusCode).equalsIgnoreCase("200")) {
-                updateSuccessful = "";
+                responseBody = "";
             }
 
-            if(!updateSuccessful.isEmpty()){
+            if(!responseBody.isEmpty()){
 
-                JSONObject obj = new JSONObject(updateSuccessful);
+                JSONObject obj = new JSONObject(responseBody);
                 // Success here is the "output" key reading "true", not "status".
                 String syncResult = obj.getString("output").toString();
 
@@ -1883,11 +1883,10 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     .setSound(alarmSound);
             builder.setAutoCancel(true);
             builder.setContentIntent(contentIntent);
-            if (Build.VERSION.SDK_INT >= 26) {
-                // Importance 4 is IMPORTANCE_HIGH. Creating a channel that already exists keeps
-                // the user's settings and only updates the name, so the shown channel name follows
-                // the last title passed in.
-                NotificationChannel notificationChannel = new NotificationChannel(channelId, title, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Creating a channel that already exists keeps the user's settings and only
+                // updates the name, so the shown channel name follows the last title passed in.
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.enableLights(true);
                 notificationChannel.enableVibration(true);
                 // Pattern: wait 100 ms, vibrate 0 ms, pause 0 ms, vibrate 100 ms.
@@ -1990,38 +1989,38 @@ public class JobIntentConnectionService extends SafeJobIntentService {
                     String key = sn.getKey();
                     // Each child must be a map; anything else throws and drops the whole snapshot.
                     Map map = (Map) sn.getValue();
-                    String message2 = (String) map.get("message");
+                    String message = (String) map.get("message");
                     Object times = map.get("time");
-                    String time2 = "0";
+                    String timeText = "0";
                     long time = 0;
                     // time and uid may be stored as Long or String. Other types leave them unset
                     // on the alert.
                     if (times instanceof Long) {
                         time = (Long) times;
                     } else if (times instanceof String) {
-                        time2 = (String) times;
+                        timeText = (String) times;
                     }
-                    String type2 = (String) map.get("type");
+                    String type = (String) map.get("type");
                     Object uids = map.get("uid");
                     String uid = "0";
-                    long uid2 = 0;
+                    long uidNumber = 0;
                     if (uids instanceof Long) {
-                        uid2 = (long) ((Long) uids);
+                        uidNumber = (Long) uids;
                     } else if (uids instanceof String) {
                         uid = (String) uids;
                     }
                     AlertMessage alert = new AlertMessage();
                     alert.setChannelId(channelId);
                     alert.setKey(key);
-                    alert.setMessage(message2);
+                    alert.setMessage(message);
                     if (times instanceof Long) {
                         alert.setTime(String.valueOf(time));
                     } else if (times instanceof String) {
-                        alert.setTime(time2);
+                        alert.setTime(timeText);
                     }
-                    alert.setType(type2);
+                    alert.setType(type);
                     if (uids instanceof Long) {
-                        alert.setUid(String.valueOf(uid2));
+                        alert.setUid(String.valueOf(uidNumber));
                     } else if (uids instanceof String) {
                         alert.setUid(uid);
                     }
@@ -2051,24 +2050,24 @@ public class JobIntentConnectionService extends SafeJobIntentService {
          * A cancelled or denied query is ignored; the next run queries again.
          */
         @Override
-        public void onCancelled(DatabaseError arg0) {
+        public void onCancelled(DatabaseError databaseError) {
         }
     }
 
     static class NotifyRunnable implements Runnable {
 
         private final AlertListener listener;
-        private final long channelKey;
+        private final long savedCount;
 
-        NotifyRunnable(AlertListener listener,long channelKey) {
+        NotifyRunnable(AlertListener listener,long savedCount) {
             this.listener = listener;
-            this.channelKey = channelKey;
+            this.savedCount = savedCount;
         }
 
         @Override
         public void run() {
             // Notifies only when more than the alert that startAt returns again was stored.
-            if (channelKey > 1) {
+            if (savedCount > 1) {
                 int unread_count = this.listener.service.database.countUnviewedAlerts(listener.channelId);
                 if (unread_count > 0) {
                     ArrayList<AlertItem>  alerts = this.listener.service.database.getAlertItems(listener.channelId);
