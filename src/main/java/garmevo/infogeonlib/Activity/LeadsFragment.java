@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -216,17 +217,9 @@ public class LeadsFragment extends Fragment {
             }
         });
         this.dbHelper = new AppDatabaseDao(getActivity());
-        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (drawer != null) {
-                    drawer.openDrawer(GravityCompat.START);
-                }
-            }
-        });
-        // Mode 0 is Context.MODE_PRIVATE. The uid defaults to empty, and LeadAdapter compares
-        // assignedById with it to show "Myself".
-        this.prefs = getActivity().getSharedPreferences("infogeon", 0);
+        // The uid defaults to empty, and LeadAdapter compares assignedById with it to show
+        // "Myself".
+        this.prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         this.userId = this.prefs.getString("uid", "");
         this.addButton = (ImageView) view.findViewById(R.id.add_button);
         this.moreDueLayout = (LinearLayout) view.findViewById(R.id.moreDueLL);
@@ -276,11 +269,11 @@ public class LeadsFragment extends Fragment {
         // Registered on every view creation and unregistered in onDestroyView, so each
         // registration is paired with one unregistration.
         IntentFilter intentFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_LEADS_RESPONSE");
-        intentFilter.addCategory("android.intent.category.DEFAULT");
-        // Flag 2 is RECEIVER_EXPORTED on the platform call for API 33 and up. Below that, the
-        // platform takes no flags.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(this.leadsReceiver, intentFilter, 2);
+        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        // The RECEIVER_EXPORTED flag is passed on API 33 and up. Below that, the platform takes
+        // no flags.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(this.leadsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(this.leadsReceiver, intentFilter);
         }
@@ -380,10 +373,9 @@ public class LeadsFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     final Dialog dialog = new Dialog(getActivity(), R.style.DialogFullScreenTheme);
-                    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-                    dialog.requestWindowFeature(1);
-                    // -1 is MATCH_PARENT for both width and height.
-                    dialog.getWindow().setLayout(-1, -1);
+                    // The feature must be requested before setContentView.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     dialog.setContentView(R.layout.fragment_lead_filter);
                     dealStageLayout = (RelativeLayout) dialog.findViewById(R.id.dealStageRL);
                     dueLayout = (RelativeLayout) dialog.findViewById(R.id.dueRL);
@@ -557,8 +549,8 @@ public class LeadsFragment extends Fragment {
                             // TextView. selectedDealStageIds holds the saved deal-stage ids.
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) dealContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedDealStageIds.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedDealStageIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
@@ -569,8 +561,8 @@ public class LeadsFragment extends Fragment {
                         for (int j = 0; j < HomePageActivity.dueInRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) dueContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedDueInIds.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedDueInIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
@@ -581,8 +573,8 @@ public class LeadsFragment extends Fragment {
                         for (int j = 0; j < HomePageActivity.productRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) productContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedProductIds.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedProductIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
@@ -593,8 +585,8 @@ public class LeadsFragment extends Fragment {
                         for (int j = 0; j < HomePageActivity.campaignRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) campaignContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.selectedCampaignIds.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedCampaignIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
@@ -842,7 +834,7 @@ public class LeadsFragment extends Fragment {
             this.emptyView.setBackground(getResources().getDrawable(R.color.transparent));
             this.winPercentageLayout.setBackground(getResources().getDrawable(R.color.transparent));
         }
-        RelativeLayout.LayoutParams headingLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams headingLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The heading sits 60 px to the right of the circle. Its top is one twelfth of the width,
         // so 90 px on a 1080 px screen.
         headingLayoutParams.setMargins(leftMargin + 60, widthPixels / 12, 0, 0);
@@ -856,14 +848,14 @@ public class LeadsFragment extends Fragment {
 
     /**
      * Posted 200 ms later on the search field, so it runs after the caller's text and visibility
-     * changes. "input_method" is Context.INPUT_METHOD_SERVICE.
+     * changes.
      */
     private void hideKeyboard() {
         try {
             this.accountSearch.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(accountSearch.getWindowToken(), 0);
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(accountSearch.getWindowToken(), 0);
                 }
             }, 200);
         } catch (Exception e) {
@@ -1065,10 +1057,10 @@ public class LeadsFragment extends Fragment {
                 if (Long.parseLong(createdTime) + 86400 > Long.parseLong(timestamp)) {
                     timestamp = String.valueOf((Long.parseLong(createdTime) + 86400));
                 }
-                int days = Integer.parseInt(timestamp) - Integer.parseInt(createdTime);
+                int spanSeconds = Integer.parseInt(timestamp) - Integer.parseInt(createdTime);
                 if (!timestamp.equals("")) {
                     if (!timestamp.equals("0")) {
-                        totalLeadTime += days;
+                        totalLeadTime += spanSeconds;
                     }
                 }
             }
@@ -1100,10 +1092,9 @@ public class LeadsFragment extends Fragment {
                     int baseSize = (int) (85.0f * density);
                     leadTotal = dbHelper.getLeadCount();
                     int winCount = dbHelper.getWonLeadCount();
-                    int activeEmptyHeight = leadTotal;
                     // With 10 leads and 4 won, winPercent becomes 40, and the filler is (100 - 40)
                     // * 170 / 100 = 102 px at a 170 px base.
-                    int emptyHeight = activeEmptyHeight > 0 ? (100 - (winPercent = (winCount * 100) / leadTotal)) * baseSize / 100 : 0;
+                    int emptyHeight = leadTotal > 0 ? (100 - (winPercent = (winCount * 100) / leadTotal)) * baseSize / 100 : 0;
                     // Found through the activity, so it is null once the fragment's view is gone.
                     emptyView = getActivity().findViewById(R.id.viewEmpty);
                     if (emptyView != null) {
@@ -1169,20 +1160,20 @@ public class LeadsFragment extends Fragment {
                 leadViewHolder = (LeadViewHolder) convertView.getTag();
             }
             leadViewHolder.nameText.setText(((ActionItem) this.leads.get(position)).getLeadName());
-            String product = "";
+            String details = "";
             // The details line is the primary and secondary details joined by ", ", either one
             // alone, or empty when both are empty.
             if (((ActionItem) this.leads.get(position)).getPrimaryDetail().equals("")) {
                 if (!((ActionItem) this.leads.get(position)).getSecondaryDetail().equals("")) {
-                    product = ((ActionItem) this.leads.get(position)).getSecondaryDetail();
+                    details = ((ActionItem) this.leads.get(position)).getSecondaryDetail();
                 }
             } else {
-                product = ("" + ((ActionItem) this.leads.get(position)).getPrimaryDetail());
+                details = ("" + ((ActionItem) this.leads.get(position)).getPrimaryDetail());
                 if (!((ActionItem) this.leads.get(position)).getSecondaryDetail().equals("")) {
-                    product = (product + ", " + ((ActionItem) this.leads.get(position)).getSecondaryDetail());
+                    details = (details + ", " + ((ActionItem) this.leads.get(position)).getSecondaryDetail());
                 }
             }
-            leadViewHolder.detailsText.setText(product);
+            leadViewHolder.detailsText.setText(details);
             // Initials colour by position: 1 uses testColor, 2 uses #EE4035, and 0 keeps the
             // layout's colour.
             if (position % 3 == 1) {
@@ -1314,7 +1305,7 @@ public class LeadsFragment extends Fragment {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         int bottom = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int resourceId = this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 bottom = this.getResources().getDimensionPixelSize(resourceId);
