@@ -46,8 +46,8 @@ public class LauncherActivity extends Activity
                     ConnectionPushDataToSever.enqueueWork(this, setupIntent);
 
                     // Start Data Sync
-                    Intent webInteractivityServiceIntent = new Intent(this, DownloadService.class);
-                    DownloadService.enqueueWork(this, webInteractivityServiceIntent);
+                    Intent downloadIntent = new Intent(this, DownloadService.class);
+                    DownloadService.enqueueWork(this, downloadIntent);
                     Intent leadDataIntent = new Intent(this, DownloadLeadService.class);
                     DownloadLeadService.enqueueLeadService(this, leadDataIntent);
                 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,10 +269,10 @@ public class LeadDetailsActivity extends AppCompatActivity {
                 }
                 lastActionTv.setText(AppUtils.formatLastActionTime(lastActionTime));
 
-                long dateDif = 0;
+                long dueMillis = 0;
                 System.out.println("due date>>>" + dueDate);
                 // The literal string "null" leaves the expected date label untouched. "" and "0"
-                // show "NA". In all three cases dateDif stays 0, so the due label shows "NA"
+                // show "NA". In all three cases dueMillis stays 0, so the due label shows "NA"
                 // unless the stage is closed.
                 if (!dueDate.equals("null")) {
                     if (dueDate.equals("") || dueDate.equals("0")) {
@@ -279,8 +280,8 @@ public class LeadDetailsActivity extends AppCompatActivity {
                     } else {
                         // The due date is stored in seconds. For example, 1700000000 becomes
                         // 1700000000000 ms.
-                        dateDif = Long.parseLong(dueDate) * 1000;
-                        Date date = new Date(dateDif);
+                        dueMillis = Long.parseLong(dueDate) * 1000;
+                        Date date = new Date(dueMillis);
                         DateFormat formatter = new SimpleDateFormat("dd MMM, yyyy");
                         expectedDateTv.setText(formatter.format(date));
                     }
@@ -290,19 +291,19 @@ public class LeadDetailsActivity extends AppCompatActivity {
                 // single word gets a leading space instead of a second letter.
                 String[] words = leadName.trim().split(" +");
                 nameTv.setText(leadName);
-                String name = "";
+                String contactLine = "";
                 // The subtitle is the email, the phone, or "email, phone" when both are present.
                 if (leadEmail.equals("")) {
                     if (!leadPhone.equals("")) {
-                        name = name + leadPhone;
+                        contactLine = contactLine + leadPhone;
                     }
                 } else {
-                    name = name + leadEmail;
+                    contactLine = contactLine + leadEmail;
                     if (!leadPhone.equals("")) {
-                        name = name + ", " + leadPhone;
+                        contactLine = contactLine + ", " + leadPhone;
                     }
                 }
-                emailTv.setText(name);
+                emailTv.setText(contactLine);
 
                 if (words.length > 0) {
                     if (!leadName.trim().equals("")) {
@@ -337,12 +338,12 @@ public class LeadDetailsActivity extends AppCompatActivity {
                 if (closedStageIds.contains(item.getStageId())) {
                     dueDaysTv.setText("Deal Closed");
                 } else {
-                    if (dateDif != 0) {
+                    if (dueMillis != 0) {
                         // Integer division truncates toward zero, and the +1 makes the current day
                         // count as 1. Due in 36 h: 1+1 = 2, shown as "2 Days". Due in 5 h or 5 h
                         // ago: 0+1 = 1, shown as "Today". Due 30 h ago: -1+1 = 0, shown as
                         // "Overdue".
-                        long dayCount = (dateDif - System.currentTimeMillis()) / 86400000;
+                        long dayCount = (dueMillis - System.currentTimeMillis()) / 86400000;
                         long dueCount = dayCount + 1;
                         System.out.println("duecount>>>" + dueCount);
                         if (dueCount < 1) {
@@ -393,7 +394,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void showNoteDialog(final int actionType, final String description) {
+    private void showNoteDialog(final int actionType, final String actionName) {
         try {
             // The current stage is captured here as well. It is not used by the note save path.
             selectedStage = stageNameTv.getText().toString();
@@ -401,17 +402,16 @@ public class LeadDetailsActivity extends AppCompatActivity {
             View popupView = layoutInflater.inflate(R.layout.custom_lead_note_layout, null);
             TextView tvClose = (TextView) popupView.findViewById(R.id.noteClose);
             final EditText noteText = (EditText) popupView.findViewById(R.id.noteText);
-            // -1 is MATCH_PARENT for both sizes, and the last argument makes the popup focusable
-            // so the EditText can take input. Gravity 17 is Gravity.CENTER.
-            final PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true);
+            // The last argument makes the popup focusable so the EditText can take input.
+            final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setContentView(popupView);
-            popupWindow.showAtLocation((View) findViewById(R.id.mainFrame), 17, 20, 20);
+            popupWindow.showAtLocation((View) findViewById(R.id.mainFrame), Gravity.CENTER, 20, 20);
             tvClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The note is saved only when the popup is closed through tvClose. Text that
                     // is empty after trimming records nothing.
-                    saveNoteAction(noteText.getText().toString().trim(), actionType, description);
+                    saveNoteAction(noteText.getText().toString().trim(), actionType, actionName);
                     popupWindow.dismiss();
                 }
             });
@@ -421,13 +421,13 @@ public class LeadDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * actionType and description come from the caller: 4/"meeting" or 7/"notes". Failures are
+     * actionType and actionName come from the caller: 4/"meeting" or 7/"notes". Failures are
      * swallowed.
      */
-    private void saveNoteAction(String str, int actionType, String description) {
+    private void saveNoteAction(String note, int actionType, String actionName) {
         try {
-            if (!str.isEmpty()) {
-                insertAction(description, str, actionType, "0", leadGuid, "");
+            if (!note.isEmpty()) {
+                insertAction(actionName, note, actionType, "0", leadGuid, "");
             }
         } catch (Exception e) {
         }
@@ -445,7 +445,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
                 // characters. In that case the current timestamp is used.
                 String closedDate = "0";
                 if (stageIdByName.get(stageName) == null || leadCloseDate.length() >= 8) {
-                    closedStageIds.contains(stageIdByName.get(stageName));
+                    // Unknown stage, or the lead already has a close date: closedDate stays "0".
                 } else if ((leadCloseDate == null || leadCloseDate.length() < 8) && closedStageIds.contains(stageIdByName.get(stageName))) {
                     closedDate = AppUtils.getCurrentTimestamp();
                 }
@@ -472,11 +472,11 @@ public class LeadDetailsActivity extends AppCompatActivity {
      * The order matters: store locally, queue for the server, then rebuild the timeline, so the
      * new action appears at once. Any failure is silently dropped.
      */
-    private void insertAction(String typeName, String str, int actionType, String actionValue, String leadGuid, String closedDate) {
+    private void insertAction(String typeName, String description, int actionType, String actionValue, String leadGuid, String closedDate) {
         try {
             Action action = new Action();
             action.setName(typeName);
-            action.setDescription(str);
+            action.setDescription(description);
             action.setType(actionType);
             action.setValue(actionValue);
             action.setLeadGuid(leadGuid);
@@ -559,8 +559,7 @@ public class LeadDetailsActivity extends AppCompatActivity {
                 // Button ids are c*2, giving 2, 4, 6 and so on. The checked-change listener finds
                 // buttons with the same formula, so the two must stay in sync.
                 rdbtn.setId((c * 2));
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                ViewGroup.MarginLayoutParams params = new RadioGroup.LayoutParams(-1, -2);
+                ViewGroup.MarginLayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(10, 25, 10, 10);
                 rdbtn.setLayoutParams(params);
                 rdbtn.setText((CharSequence) this.stageNames.get(c - 1));
@@ -586,15 +585,15 @@ public class LeadDetailsActivity extends AppCompatActivity {
                         }
                         // Only the pending choice is remembered here. The stage is committed when
                         // tvClose is pressed.
-                        TextView s = (RadioButton) group.findViewById(checkedId);
-                        selectedStage = s.getText().toString();
+                        TextView checkedButton = (RadioButton) group.findViewById(checkedId);
+                        selectedStage = checkedButton.getText().toString();
                     }
                 }
             });
-            final PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true);
+            final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setContentView(popupView);
-            popupWindow.showAtLocation((View) findViewById(R.id.mainFrame), 17, 20, 20);
+            popupWindow.showAtLocation((View) findViewById(R.id.mainFrame), Gravity.CENTER, 20, 20);
             tvClose.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     changeStage(selectedStage);

@@ -147,16 +147,16 @@ public class LeadRecomContentActivity extends AppCompatActivity {
     private void performSearch() {
         try {
             enrolled = db.countModulesByChannel();
-            ArrayList allActivity = db.getChannels("", "");
+            ArrayList channels = db.getChannels("", "");
             coverPageMap = db.getChannelModuleMap(2);
             matchedCategories = 0;
             ArrayList enrolledID = new ArrayList();
-            for (int i = 0; i < allActivity.size(); i++) {
+            for (int i = 0; i < channels.size(); i++) {
                 // A channel counts as enrolled when its id maps to a non-null value in the
                 // enrolled map. Only those ids are passed on to listVisibleModuleIds.
-                if (enrolled.get(((ChannelItem)allActivity.get(i)).getId()) != null) {
+                if (enrolled.get(((ChannelItem)channels.get(i)).getId()) != null) {
                     matchedCategories++;
-                    enrolledID.add(((ChannelItem) allActivity.get(i)).getId());
+                    enrolledID.add(((ChannelItem) channels.get(i)).getId());
                 }
             }
 
@@ -262,8 +262,8 @@ public class LeadRecomContentActivity extends AppCompatActivity {
      * up when every accented character is a single precomposed character, since NFD splits it into
      * a base letter plus marks and the marks are stripped.
      */
-    public CharSequence highlightMatch(String filter, String query) {
-        CharSequence tempText = query;
+    public CharSequence highlightMatch(String filter, String text) {
+        CharSequence tempText = text;
         String unAccentedString = Normalizer.normalize(tempText, Normalizer.Form.NFD);
         String normalizedString = unAccentedString.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
 
@@ -279,7 +279,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
             int startPos = normalizedString.indexOf(key.toLowerCase());
             if (startPos < 0) {
                 // a word that does not occur drops the highlights made so far
-                tempText = query;
+                tempText = text;
                 continue;
             }
             Spannable spannable;
@@ -488,20 +488,20 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                 String keywords = search_query;
                 String name = ((PinEntry)items.get(position)).getName();
                 CharSequence title = highlightMatch(keywords, name);
-                resultViewHolder.textView.setText(title);
+                resultViewHolder.nameText.setText(title);
                 if (((PinEntry) items.get(position)).getType().equals("1") || ((PinEntry) items.get(position)).getType().equals("4") ) {
-                    resultViewHolder.textView1.setVisibility(View.GONE);
+                    resultViewHolder.modulesText.setVisibility(View.GONE);
                 } else {
-                    resultViewHolder.textView1.setVisibility(View.GONE);
+                    resultViewHolder.modulesText.setVisibility(View.GONE);
                 }
-                resultViewHolder.textView2.setMaxLines(2);
+                resultViewHolder.descriptionText.setMaxLines(2);
 
                 // The description is looked up by the entry's parent id, and a missing key leaves
                 // the text blank.
                 if (coverPageMap.get(((PinEntry) items.get(position)).getParentId()) != null) {
-                    resultViewHolder.textView2.setText((CharSequence)coverPageMap.get(((PinEntry) items.get(position)).getParentId()));
+                    resultViewHolder.descriptionText.setText((CharSequence)coverPageMap.get(((PinEntry) items.get(position)).getParentId()));
                 } else {
-                    resultViewHolder.textView2.setText("");
+                    resultViewHolder.descriptionText.setText("");
                 }
 
                 // Type "4" shows a file-type icon at 16:9, sized to the screen width divided by
@@ -509,7 +509,7 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                 // falls back to the quiz icon.
                 if (((PinEntry) items.get(position)).getType().equals("4")) {
                     resultViewHolder.channelImage.setVisibility(View.VISIBLE);
-                    resultViewHolder.textView3.setVisibility(View.GONE);
+                    resultViewHolder.initialsText.setVisibility(View.GONE);
                     if (((PinEntry) items.get(position)).getFileType().equals("mp3")) {
                         resultViewHolder.channelImage.setImageResource(R.drawable.ic_doc_audio_icon);
                     } else if (((PinEntry) itemsCopy.get(position)).getFileType().equals("mp4")) {
@@ -529,68 +529,68 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                     }
 
                     DisplayMetrics metrics = new DisplayMetrics();
-                    int width1, height1;
+                    int imageWidth, imageHeight;
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    width1 = (int) (metrics.widthPixels / 4.2);
-                    height1 = (int) (width1/1.77777778);
+                    imageWidth = (int) (metrics.widthPixels / 4.2);
+                    imageHeight = (int) (imageWidth/1.77777778);
                     // The layout params are changed in place after requesting layout, and the
                     // pending layout pass picks up the new size.
                     resultViewHolder.channelImage.requestLayout();
-                    resultViewHolder.channelImage.getLayoutParams().width = width1;
-                    resultViewHolder.channelImage.getLayoutParams().height = height1;
+                    resultViewHolder.channelImage.getLayoutParams().width = imageWidth;
+                    resultViewHolder.channelImage.getLayoutParams().height = imageHeight;
                 } else if (((PinEntry) items.get(position)).getType().equals("0") || ((PinEntry) items.get(position)).getType().equals("1"))
                 {
                     DisplayMetrics metrics = new DisplayMetrics();
-                    int width1, height1;
+                    int imageWidth, imageHeight;
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     // Types "0" and "1" show a remote image at a third of the screen width, 16:9.
                     // On a 1080 px wide screen that is 360 by 202 px.
-                    width1 = metrics.widthPixels / 3;
-                    height1 = (int) (width1/1.77777778);
+                    imageWidth = metrics.widthPixels / 3;
+                    imageHeight = (int) (imageWidth/1.77777778);
                     resultViewHolder.channelImage.requestLayout();
-                    resultViewHolder.channelImage.getLayoutParams().width = width1;
-                    resultViewHolder.channelImage.getLayoutParams().height = height1;
+                    resultViewHolder.channelImage.getLayoutParams().width = imageWidth;
+                    resultViewHolder.channelImage.getLayoutParams().height = imageHeight;
                     resultViewHolder.channelImage.setVisibility(View.VISIBLE);
-                    resultViewHolder.textView3.setVisibility(View.GONE);
+                    resultViewHolder.initialsText.setVisibility(View.GONE);
 
                     new ImageLoader(context, true).displayWithHiddenLabel(
                             ((PinEntry) items.get(position)).getImageUrl(),
-                            resultViewHolder.channelImage, 200, resultViewHolder.textView3);
+                            resultViewHolder.channelImage, 200, resultViewHolder.initialsText);
                 } else if (((PinEntry) items.get(position)).getType().equals("2")) {
                     resultViewHolder.channelImage.setVisibility(View.GONE);
-                    resultViewHolder.textView3.setVisibility(View.VISIBLE);
+                    resultViewHolder.initialsText.setVisibility(View.VISIBLE);
                     // This needs a non-empty name, because substring(0,1) throws on an empty one.
-                    resultViewHolder.textView3.setText(((PinEntry) items.get(position)).getName().substring(0,1).toUpperCase());
+                    resultViewHolder.initialsText.setText(((PinEntry) items.get(position)).getName().substring(0,1).toUpperCase());
                 } else {
                     resultViewHolder.channelImage.setVisibility(View.GONE);
-                    resultViewHolder.textView3.setVisibility(View.GONE);
-                    resultViewHolder.textView3.setText(((PinEntry) items.get(position)).getName().substring(0,1).toUpperCase());
+                    resultViewHolder.initialsText.setVisibility(View.GONE);
+                    resultViewHolder.initialsText.setText(((PinEntry) items.get(position)).getName().substring(0,1).toUpperCase());
                 }
             }
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View peopleView;
+            View rowView;
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            peopleView = inflater.inflate(R.layout.search_home_list_single_layout, null);
-            return new SearchResultViewHolder(peopleView);
+            rowView = inflater.inflate(R.layout.search_home_list_single_layout, null);
+            return new SearchResultViewHolder(rowView);
         }
 
         private class SearchResultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            TextView textView, textView1, textView2;
+            TextView nameText, modulesText, descriptionText;
             ImageView channelImage;
-            TextView textView3, sectionTextView;
+            TextView initialsText, sectionTextView;
             RelativeLayout rowLayout;
             View bottomView;
 
             public SearchResultViewHolder(final View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.channelName);
-                textView2 = (TextView) itemView.findViewById(R.id.channelDesc);
-                textView1 = (TextView) itemView.findViewById(R.id.channelModules);
+                nameText = (TextView) itemView.findViewById(R.id.channelName);
+                descriptionText = (TextView) itemView.findViewById(R.id.channelDesc);
+                modulesText = (TextView) itemView.findViewById(R.id.channelModules);
                 channelImage = (ImageView) itemView.findViewById(R.id.accountImage);
-                textView3 = (TextView) itemView.findViewById(R.id.accountImageText);
+                initialsText = (TextView) itemView.findViewById(R.id.accountImageText);
                 sectionTextView = (TextView) itemView.findViewById(R.id.homeHeaderText);
                 rowLayout = (RelativeLayout) itemView.findViewById(R.id.overAllRelative);
                 bottomView = (View) itemView.findViewById(R.id.bottomView);

@@ -67,7 +67,7 @@ public class LeaderBoardPointsActivity extends AppCompatActivity {
 
         final HashMap<String,String> mapHeaders = new HashMap<String,String>();
         mapHeaders.put("Cookie", cookies);
-        prefs = getSharedPreferences("infogeon", 0);
+        prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
         // the web page reuses the app's session cookie
         CookieSyncManager.createInstance(LeaderBoardPointsActivity.this);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -98,7 +98,7 @@ public class LeaderBoardPointsActivity extends AppCompatActivity {
 
         // Mixed-content settings exist only from API 21. With this one, http resources on https
         // pages are never loaded.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

@@ -110,7 +110,7 @@ public class LeaderboardFragment extends Fragment {
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // From API 33, a runtime receiver for non-system broadcasts must declare an export flag.
         // RECEIVER_EXPORTED lets broadcasts sent by other apps reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else
             getActivity().registerReceiver(receiver,intentFilter);
@@ -202,24 +202,24 @@ public class LeaderboardFragment extends Fragment {
         dialog.setContentView(R.layout.custom_user_image_popup);
         dialog.setCancelable(true);
         
-        final LinearLayout imgCamLayout = (LinearLayout) dialog.findViewById(R.id.linear1);
-        final LinearLayout imgGalLayout = (LinearLayout) dialog.findViewById(R.id.linear2);
+        final LinearLayout mtdRow = (LinearLayout) dialog.findViewById(R.id.linear1);
+        final LinearLayout qtdRow = (LinearLayout) dialog.findViewById(R.id.linear2);
 
-        TextView cameraButton = (CustomFontTextView) dialog.findViewById(R.id.txt_camera);
-        TextView galleryButton = (CustomFontTextView) dialog.findViewById(R.id.txt_gallery);
+        TextView mtdLabel = (CustomFontTextView) dialog.findViewById(R.id.txt_camera);
+        TextView qtdLabel = (CustomFontTextView) dialog.findViewById(R.id.txt_gallery);
         
-        cameraButton.setText("MTD");
-        cameraButton.setGravity(Gravity.CENTER_HORIZONTAL);
+        mtdLabel.setText("MTD");
+        mtdLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        galleryButton.setText("QTD");
-        galleryButton.setGravity(Gravity.CENTER_HORIZONTAL);
+        qtdLabel.setText("QTD");
+        qtdLabel.setGravity(Gravity.CENTER_HORIZONTAL);
         
         final LinearLayout cancelLayout = (LinearLayout)dialog.findViewById(R.id.linear3);
         final View dashLine = (View)dialog.findViewById(R.id.view3);
         cancelLayout.setVisibility(View.VISIBLE);
         dashLine.setVisibility(View.VISIBLE);
 
-        imgCamLayout.setOnClickListener(new View.OnClickListener() {
+        mtdRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 entries.clear();
@@ -232,7 +232,7 @@ public class LeaderboardFragment extends Fragment {
             }
         });
         
-        imgGalLayout.setOnClickListener(new View.OnClickListener() {
+        qtdRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 entries.clear();
@@ -315,16 +315,12 @@ public class LeaderboardFragment extends Fragment {
                 user.setPicture((String) userObj.get("picture"));
                 entries.add(user);
             }
-            new ProfileActivityTab();
             ProfileActivityTab.setPointsText(score);
-            new ProfileActivityTab();
             ProfileActivityTab.setGroupFilterText(ProfileActivityTab.selectedGroupFilter);
             
             if (rank.equals("NA")) {
-                new ProfileActivityTab();
                 ProfileActivityTab.setRankBadge("NA");
             } else {
-                new ProfileActivityTab();
                 ProfileActivityTab.setRankBadge(rank);
             }
             
@@ -377,7 +373,7 @@ public class LeaderboardFragment extends Fragment {
             
             viewHolder.userName.setText(firstName+" "+lastName);
             // The cast truncates toward zero, so 12.9 shows as 12 and -1.5 as -1.
-            int roundedScore = (int)(double)user.getScore();
+            int roundedScore = (int) user.getScore();
             viewHolder.userPoints.setText("Points: " +roundedScore+"");
             
             // Positions 0–2 show a badge image. From position 3 on, the 1-based list position is

@@ -192,22 +192,22 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final ActionViewHolder holderItem = (ActionViewHolder) holder;
             holderItem.leadName.setText(actions.get(position).getName());
-            final String finalEmail = actions.get(position).getEmail();
+            final String email = actions.get(position).getEmail();
             final String phone = actions.get(position).getPhone();
             // Details text is "email, phone" when both are set, either one alone when only one is,
             // and empty when neither is.
-            String leadEmail = "";
-            if (finalEmail.equals("")) {
+            String details = "";
+            if (email.equals("")) {
                 if (!phone.equals("")) {
-                    leadEmail = phone;
+                    details = phone;
                 }
             } else {
-                leadEmail = leadEmail + finalEmail;
+                details = details + email;
                 if (!phone.equals("")) {
-                    leadEmail = leadEmail + ", " + phone;
+                    details = details + ", " + phone;
                 }
             }
-            holderItem.leadDetails.setText(leadEmail);
+            holderItem.leadDetails.setText(details);
             // Initials come from the first two space-separated words, e.g. "Abc Def Ghi" gives
             // "AD"; a single word gives a space plus its initial, e.g. " A".
             String initial[] = actions.get(position).getName().trim().split(" +");
@@ -284,8 +284,8 @@ public class LeadsActionForTheDayActivity extends AppCompatActivity {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setData(Uri.parse("mailto:")); // only email apps should handle this
                         i.setType("message/rfc822");
-                        i.putExtra(Intent.EXTRA_EMAIL, new String[]{finalEmail});
-                        startActivity(Intent.createChooser(i, "Send email to " + finalEmail));
+                        i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+                        startActivity(Intent.createChooser(i, "Send email to " + email));
                         String name = "You mailed " + actions.get(position).getName() + " for lead enquiry.";
                         insertAction("mail", name, 1, "0", actionId);
                         return;

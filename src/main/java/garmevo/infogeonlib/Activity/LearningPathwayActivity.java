@@ -57,7 +57,7 @@ public class LearningPathwayActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The callback has to receive exactly one value, null on cancel, and is then cleared so
         // the page can open the chooser again.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 100 && filePathCallback != null) {
                 filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
                 filePathCallback = null;
@@ -99,7 +99,7 @@ public class LearningPathwayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_pathway);
-        String headers = "";
+        String cookie = "";
 
         webView = (WebView) findViewById(R.id.webview01);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -110,11 +110,11 @@ public class LearningPathwayActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //getting the auth token from headers
-        HashMap<String, String> headersmap = AppUtils.getAuthHeaders(this);
-        headers = headersmap.get("Cookie");
-        String token = headersmap.get("token");
+        HashMap<String, String> authHeaders = AppUtils.getAuthHeaders(this);
+        cookie = authHeaders.get("Cookie");
+        String token = authHeaders.get("token");
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("Cookie", headers);
+        map.put("Cookie", cookie);
         prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
 
 
@@ -122,7 +122,7 @@ public class LearningPathwayActivity extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         // Old session cookies are cleared before the current one is set.
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), headers);
+        cookieManager.setCookie(InfoCaptureApi.url("https://apps.learning.example"), cookie);
         CookieSyncManager.getInstance().sync();
 
         pathwayUrl = InfoCaptureApi.url("https://apps.learning.example/get_user_learning_pathway");

@@ -348,10 +348,10 @@ public class LiveTrainingListActivity extends AppCompatActivity {
             // The current time is read again for each training, so items checked later compare
             // against a slightly later "now".
             long currentDate = Long.parseLong(AppUtils.getCurrentTimestamp());
-            long categoryDate = Long.parseLong(((Training) trainings.get(i)).getStartTime());
+            long startTime = Long.parseLong(((Training) trainings.get(i)).getStartTime());
             // Only trainings that have not started yet go into either bucket. Past or running ones
             // count only toward the total.
-            if (categoryDate > currentDate) {
+            if (startTime > currentDate) {
 
                 // start time is stored in seconds
                 long currentTime = Calendar.getInstance().getTimeInMillis();
