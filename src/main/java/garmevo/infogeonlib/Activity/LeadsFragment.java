@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -216,17 +217,9 @@ public class LeadsFragment extends Fragment {
             }
         });
         this.dbHelper = new AppDatabaseDao(getActivity());
-        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (drawer != null) {
-                    drawer.openDrawer(GravityCompat.START);
-                }
-            }
-        });
-        // Mode 0 is Context.MODE_PRIVATE. The uid defaults to empty, and LeadAdapter compares
-        // assignedById with it to show "Myself".
-        this.prefs = getActivity().getSharedPreferences("infogeon", 0);
+        // The uid defaults to empty, and LeadAdapter compares assignedById with it to show
+        // "Myself".
+        this.prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         this.userId = this.prefs.getString("uid", "");
         this.addButton = (ImageView) view.findViewById(R.id.add_button);
         this.moreDueLayout = (LinearLayout) view.findViewById(R.id.moreDueLL);
@@ -276,11 +269,11 @@ public class LeadsFragment extends Fragment {
         // Registered on every view creation and unregistered in onDestroyView, so each
         // registration is paired with one unregistration.
         IntentFilter intentFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_LEADS_RESPONSE");
-        intentFilter.addCategory("android.intent.category.DEFAULT");
-        // Flag 2 is RECEIVER_EXPORTED on the platform call for API 33 and up. Below that, the
-        // platform takes no flags.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(this.leadsReceiver, intentFilter, 2);
+        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        // The RECEIVER_EXPORTED flag is passed on API 33 and up. Below that, the platform takes
+        // no flags.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(this.leadsReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(this.leadsReceiver, intentFilter);
         }
@@ -380,10 +373,9 @@ public class LeadsFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     final Dialog dialog = new Dialog(getActivity(), R.style.DialogFullScreenTheme);
-                    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-                    dialog.requestWindowFeature(1);
-                    // -1 is MATCH_PARENT for both width and height.
-                    dialog.getWindow().setLayout(-1, -1);
+                    // The feature must be requested before setContentView.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     dialog.setContentView(R.layout.fragment_lead_filter);
                     dealStageLayout = (RelativeLayout) dialog.findViewById(R.id.dealStageRL);
                     dueLayout = (RelativeLayout) dialog.findViewById(R.id.dueRL);
@@ -500,10 +492,10 @@ public class LeadsFragment extends Fragment {
                     dbHelper = new AppDatabaseDao(getActivity());
                     ArrayList<LeadConfig> configList = dbHelper.getLeadConfigs();
                     int size = configList.size();
-                    HomePageActivity.channelList.clear();
-                    HomePageActivity.reportList.clear();
-                    HomePageActivity.leadList.clear();
-                    HomePageActivity.contentList.clear();
+                    HomePageActivity.dealStageRows.clear();
+                    HomePageActivity.dueInRows.clear();
+                    HomePageActivity.productRows.clear();
+                    HomePageActivity.campaignRows.clear();
                     for (int i = 0; i < size; i++) {
                         // Each row pairs a checkbox labelled with the option name with a TextView
                         // that holds the option id. Saved selections and lead fields are compared
@@ -528,19 +520,19 @@ public class LeadsFragment extends Fragment {
                             // Types 3, 2, 1 and 4 feed the deal, due-in, product and campaign
                             // groups. An option of any other type gets no row.
                             dealContents.addView(cellView);
-                            // channelList holds the deal-stage rows, reportList the due-in rows,
-                            // leadList the product rows and contentList the campaign rows. The
+                            // dealStageRows holds the deal-stage rows, dueInRows the due-in rows,
+                            // productRows the product rows and campaignRows the campaign rows. The
                             // restore, clear and Done loops rely on this pairing.
-                            HomePageActivity.channelList.add(cellView);
+                            HomePageActivity.dealStageRows.add(cellView);
                         } else if (configList.get(i).getType() == 2) {
                             dueContents.addView(cellView);
-                            HomePageActivity.reportList.add(cellView);
+                            HomePageActivity.dueInRows.add(cellView);
                         } else if (configList.get(i).getType() == 1) {
                             productContents.addView(cellView);
-                            HomePageActivity.leadList.add(cellView);
+                            HomePageActivity.productRows.add(cellView);
                         } else if (configList.get(i).getType() == 4) {
                             campaignContents.addView(cellView);
-                            HomePageActivity.contentList.add(cellView);
+                            HomePageActivity.campaignRows.add(cellView);
                         }
                     }
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -550,51 +542,51 @@ public class LeadsFragment extends Fragment {
                         }
                     });
                     // Re-check the options that were selected last time
-                    for (int i = 0; i < HomePageActivity.groupList.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.channelList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedDealStageIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.dealStageRows.size(); j++) {
                             // This assumes the checkbox_cell root is a RelativeLayout whose first
                             // child is a LinearLayout holding the checkbox and then the id
-                            // TextView. groupList holds the saved deal-stage ids.
+                            // TextView. selectedDealStageIds holds the saved deal-stage ids.
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) dealContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.groupList.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedDealStageIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
                     }
-                    // pendingChannels holds the saved due-in ids, matched against the rows in
+                    // selectedDueInIds holds the saved due-in ids, matched against the rows in
                     // dueContents.
-                    for (int i = 0; i < HomePageActivity.pendingChannels.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.reportList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedDueInIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.dueInRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) dueContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.pendingChannels.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedDueInIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
                     }
-                    // pendingReports holds the saved product ids, matched against the rows in
+                    // selectedProductIds holds the saved product ids, matched against the rows in
                     // productContents.
-                    for (int i = 0; i < HomePageActivity.pendingReports.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.leadList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedProductIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.productRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) productContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.pendingReports.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedProductIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
                     }
-                    // pendingLeads holds the saved campaign ids, matched against the rows in
+                    // selectedCampaignIds holds the saved campaign ids, matched against the rows in
                     // campaignContents.
-                    for (int i = 0; i < HomePageActivity.pendingLeads.size(); i++) {
-                        for (int j = 0; j < HomePageActivity.contentList.size(); j++) {
+                    for (int i = 0; i < HomePageActivity.selectedCampaignIds.size(); i++) {
+                        for (int j = 0; j < HomePageActivity.campaignRows.size(); j++) {
                             ViewGroup viewGroup = (LinearLayout) ((RelativeLayout) campaignContents.getChildAt(j)).getChildAt(0);
                             CheckBox checkBox = (CheckBox) viewGroup.getChildAt(0);
-                            String charSequence = ((TextView) viewGroup.getChildAt(1)).getText().toString();
-                            if (charSequence.equalsIgnoreCase((String) HomePageActivity.pendingLeads.get(i))) {
+                            String optionId = ((TextView) viewGroup.getChildAt(1)).getText().toString();
+                            if (optionId.equalsIgnoreCase((String) HomePageActivity.selectedCampaignIds.get(i))) {
                                 checkBox.setChecked(true);
                             }
                         }
@@ -604,23 +596,23 @@ public class LeadsFragment extends Fragment {
                     clearTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            for (int j = 0; j < HomePageActivity.channelList.size(); j++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.channelList.get(j)).getChildAt(0);
+                            for (int j = 0; j < HomePageActivity.dealStageRows.size(); j++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dealStageRows.get(j)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
-                            for (int k = 0; k < HomePageActivity.reportList.size(); k++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.reportList.get(k)).getChildAt(0);
+                            for (int k = 0; k < HomePageActivity.dueInRows.size(); k++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dueInRows.get(k)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
-                            for (int l = 0; l < HomePageActivity.leadList.size(); l++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.leadList.get(l)).getChildAt(0);
+                            for (int l = 0; l < HomePageActivity.productRows.size(); l++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.productRows.get(l)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
-                            for (int m = 0; m < HomePageActivity.contentList.size(); m++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.contentList.get(m)).getChildAt(0);
+                            for (int m = 0; m < HomePageActivity.campaignRows.size(); m++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.campaignRows.get(m)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 checkBox.setChecked(false);
                             }
@@ -631,56 +623,56 @@ public class LeadsFragment extends Fragment {
                         public void onClick(View view) {
                             // A saved list is cleared only when its group has rows, so a group
                             // with no options keeps its earlier ids.
-                            if (HomePageActivity.channelList.size() > 0) {
-                                HomePageActivity.groupList.clear();
+                            if (HomePageActivity.dealStageRows.size() > 0) {
+                                HomePageActivity.selectedDealStageIds.clear();
                             }
-                            if (HomePageActivity.reportList.size() > 0) {
-                                HomePageActivity.pendingChannels.clear();
+                            if (HomePageActivity.dueInRows.size() > 0) {
+                                HomePageActivity.selectedDueInIds.clear();
                             }
-                            if (HomePageActivity.leadList.size() > 0) {
-                                HomePageActivity.pendingReports.clear();
+                            if (HomePageActivity.productRows.size() > 0) {
+                                HomePageActivity.selectedProductIds.clear();
                             }
-                            if (HomePageActivity.contentList.size() > 0) {
-                                HomePageActivity.pendingLeads.clear();
+                            if (HomePageActivity.campaignRows.size() > 0) {
+                                HomePageActivity.selectedCampaignIds.clear();
                             }
                             // A group counts as selected once any of its options is checked
                             int dealSelected = 0;
-                            for (int j = 0; j < HomePageActivity.channelList.size(); j++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.channelList.get(j)).getChildAt(0);
+                            for (int j = 0; j < HomePageActivity.dealStageRows.size(); j++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dealStageRows.get(j)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.groupList.add(textView.getText().toString());
+                                    HomePageActivity.selectedDealStageIds.add(textView.getText().toString());
                                     dealSelected = 1;
                                 }
                             }
                             int dueSelected = 0;
-                            for (int k = 0; k < HomePageActivity.reportList.size(); k++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.reportList.get(k)).getChildAt(0);
+                            for (int k = 0; k < HomePageActivity.dueInRows.size(); k++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.dueInRows.get(k)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.pendingChannels.add(textView.getText().toString());
+                                    HomePageActivity.selectedDueInIds.add(textView.getText().toString());
                                     dueSelected = 1;
                                 }
                             }
                             int productSelected = 0;
-                            for (int l = 0; l < HomePageActivity.leadList.size(); l++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.leadList.get(l)).getChildAt(0);
+                            for (int l = 0; l < HomePageActivity.productRows.size(); l++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.productRows.get(l)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.pendingReports.add(textView.getText().toString());
+                                    HomePageActivity.selectedProductIds.add(textView.getText().toString());
                                     productSelected = 1;
                                 }
                             }
                             int campaignSelected = 0;
-                            for (int n = 0; n < HomePageActivity.contentList.size(); n++) {
-                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.contentList.get(n)).getChildAt(0);
+                            for (int n = 0; n < HomePageActivity.campaignRows.size(); n++) {
+                                ViewGroup row = (LinearLayout) ((RelativeLayout) HomePageActivity.campaignRows.get(n)).getChildAt(0);
                                 CheckBox checkBox = (CheckBox) row.getChildAt(0);
                                 TextView textView = (TextView) row.getChildAt(1);
                                 if (checkBox.isChecked()) {
-                                    HomePageActivity.pendingLeads.add(textView.getText().toString());
+                                    HomePageActivity.selectedCampaignIds.add(textView.getText().toString());
                                     campaignSelected = 1;
                                 }
                             }
@@ -697,16 +689,16 @@ public class LeadsFragment extends Fragment {
                                 int campaignMatch = 0;
                                 // Lead fields are turned into strings so they can be compared with
                                 // the id text stored from the rows.
-                                if (HomePageActivity.groupList.contains(String.valueOf(leadItem.getDealStage())) && dealSelected != 0) {
+                                if (HomePageActivity.selectedDealStageIds.contains(String.valueOf(leadItem.getDealStage())) && dealSelected != 0) {
                                     dealMatch = 1;
                                 }
-                                if (HomePageActivity.pendingChannels.contains(String.valueOf(leadItem.getDueIn())) && dueSelected != 0) {
+                                if (HomePageActivity.selectedDueInIds.contains(String.valueOf(leadItem.getDueIn())) && dueSelected != 0) {
                                     dueMatch = 1;
                                 }
-                                if (HomePageActivity.pendingReports.contains(String.valueOf(leadItem.getProduct())) && productSelected != 0) {
+                                if (HomePageActivity.selectedProductIds.contains(String.valueOf(leadItem.getProduct())) && productSelected != 0) {
                                     productMatch = 1;
                                 }
-                                if (HomePageActivity.pendingLeads.contains(String.valueOf(leadItem.getCampaign())) && campaignSelected != 0) {
+                                if (HomePageActivity.selectedCampaignIds.contains(String.valueOf(leadItem.getCampaign())) && campaignSelected != 0) {
                                     campaignMatch = 1;
                                 }
                                 // A group without any selection matches every lead
@@ -794,7 +786,7 @@ public class LeadsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         refreshCounts();
-        if (HomePageActivity.groupList.size() != 0 || HomePageActivity.pendingChannels.size() != 0 || HomePageActivity.pendingReports.size() != 0 || HomePageActivity.pendingLeads.size() != 0) {
+        if (HomePageActivity.selectedDealStageIds.size() != 0 || HomePageActivity.selectedDueInIds.size() != 0 || HomePageActivity.selectedProductIds.size() != 0 || HomePageActivity.selectedCampaignIds.size() != 0) {
             unattendedLayout.setVisibility(View.GONE);
             dueForDayLayout.setVisibility(View.GONE);
             dueForWeekLayout.setVisibility(View.GONE);
@@ -842,7 +834,7 @@ public class LeadsFragment extends Fragment {
             this.emptyView.setBackground(getResources().getDrawable(R.color.transparent));
             this.winPercentageLayout.setBackground(getResources().getDrawable(R.color.transparent));
         }
-        RelativeLayout.LayoutParams headingLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams headingLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The heading sits 60 px to the right of the circle. Its top is one twelfth of the width,
         // so 90 px on a 1080 px screen.
         headingLayoutParams.setMargins(leftMargin + 60, widthPixels / 12, 0, 0);
@@ -856,14 +848,14 @@ public class LeadsFragment extends Fragment {
 
     /**
      * Posted 200 ms later on the search field, so it runs after the caller's text and visibility
-     * changes. "input_method" is Context.INPUT_METHOD_SERVICE.
+     * changes.
      */
     private void hideKeyboard() {
         try {
             this.accountSearch.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(accountSearch.getWindowToken(), 0);
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(accountSearch.getWindowToken(), 0);
                 }
             }, 200);
         } catch (Exception e) {
@@ -1065,10 +1057,10 @@ public class LeadsFragment extends Fragment {
                 if (Long.parseLong(createdTime) + 86400 > Long.parseLong(timestamp)) {
                     timestamp = String.valueOf((Long.parseLong(createdTime) + 86400));
                 }
-                int days = Integer.parseInt(timestamp) - Integer.parseInt(createdTime);
+                int spanSeconds = Integer.parseInt(timestamp) - Integer.parseInt(createdTime);
                 if (!timestamp.equals("")) {
                     if (!timestamp.equals("0")) {
-                        totalLeadTime += days;
+                        totalLeadTime += spanSeconds;
                     }
                 }
             }
@@ -1100,10 +1092,9 @@ public class LeadsFragment extends Fragment {
                     int baseSize = (int) (85.0f * density);
                     leadTotal = dbHelper.getLeadCount();
                     int winCount = dbHelper.getWonLeadCount();
-                    int activeEmptyHeight = leadTotal;
                     // With 10 leads and 4 won, winPercent becomes 40, and the filler is (100 - 40)
                     // * 170 / 100 = 102 px at a 170 px base.
-                    int emptyHeight = activeEmptyHeight > 0 ? (100 - (winPercent = (winCount * 100) / leadTotal)) * baseSize / 100 : 0;
+                    int emptyHeight = leadTotal > 0 ? (100 - (winPercent = (winCount * 100) / leadTotal)) * baseSize / 100 : 0;
                     // Found through the activity, so it is null once the fragment's view is gone.
                     emptyView = getActivity().findViewById(R.id.viewEmpty);
                     if (emptyView != null) {
@@ -1169,20 +1160,20 @@ public class LeadsFragment extends Fragment {
                 leadViewHolder = (LeadViewHolder) convertView.getTag();
             }
             leadViewHolder.nameText.setText(((ActionItem) this.leads.get(position)).getLeadName());
-            String product = "";
+            String details = "";
             // The details line is the primary and secondary details joined by ", ", either one
             // alone, or empty when both are empty.
             if (((ActionItem) this.leads.get(position)).getPrimaryDetail().equals("")) {
                 if (!((ActionItem) this.leads.get(position)).getSecondaryDetail().equals("")) {
-                    product = ((ActionItem) this.leads.get(position)).getSecondaryDetail();
+                    details = ((ActionItem) this.leads.get(position)).getSecondaryDetail();
                 }
             } else {
-                product = ("" + ((ActionItem) this.leads.get(position)).getPrimaryDetail());
+                details = ("" + ((ActionItem) this.leads.get(position)).getPrimaryDetail());
                 if (!((ActionItem) this.leads.get(position)).getSecondaryDetail().equals("")) {
-                    product = (product + ", " + ((ActionItem) this.leads.get(position)).getSecondaryDetail());
+                    details = (details + ", " + ((ActionItem) this.leads.get(position)).getSecondaryDetail());
                 }
             }
-            leadViewHolder.detailsText.setText(product);
+            leadViewHolder.detailsText.setText(details);
             // Initials colour by position: 1 uses testColor, 2 uses #EE4035, and 0 keeps the
             // layout's colour.
             if (position % 3 == 1) {
@@ -1314,7 +1305,7 @@ public class LeadsFragment extends Fragment {
         Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         int bottom = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int resourceId = this.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 bottom = this.getResources().getDimensionPixelSize(resourceId);
