@@ -290,8 +290,6 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				client.getReasonPhrase2();
-				
 				String response = client.getResponseBody();
 				int responseCode = client.getStatusCode2();
 				lastResponseCode = responseCode + "";
@@ -1071,7 +1069,6 @@ public abstract class InfoCaptureApi {
 
 		//Create the input parameters
 		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
@@ -1422,8 +1419,6 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				client.getReasonPhrase2();
-				
 				String response = client.getResponseBody();
 				int responseCode = client.getStatusCode2();
 						
@@ -1583,8 +1578,6 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		client.getReasonPhrase2();
-		
 		String response = client.getResponseBody();
 		int responseCode = client.getStatusCode2();
 				

@@ -120,8 +120,6 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.setMargins(5, 0, 0, 5);
 
-        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(60, 60);
-
         // Holders are recycled, so rows left from a previous item must be cleared before new ones
         // are added.
         mholder.exceptionsLayout.removeAllViews();

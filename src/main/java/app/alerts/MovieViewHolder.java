@@ -107,7 +107,6 @@ public class MovieViewHolder extends ItemViewHolder {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(60, 60);
         layoutParams.setMargins(5, 0, 0, 5);
         // Holders are recycled, so views added by an earlier bind are removed first.
         exceptionsLayout.removeAllViews();

@@ -8,10 +8,6 @@ import util.AppUtils;
 
 import garmevo.infogeonlib.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
 import model.Form;
 
 class FormClickListener implements View.OnClickListener {
@@ -26,11 +22,7 @@ class FormClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Date currentTime = Calendar.getInstance().getTime();
-
-        String currentDateString = new SimpleDateFormat("dd-MM-yyyy").format(currentTime);
         String composedCustomerGlobalId = String.valueOf(AppUtils.getCustomerGuid("0"));
-        String.valueOf(AppUtils.toDateKey(currentDateString));
 
         int rowId = adapter.store.countSubmissionsByDate("0", String.valueOf(((Form) adapter.items.get(position)).getNid()), composedCustomerGlobalId, "" + System.currentTimeMillis(), 0);
 

@@ -94,7 +94,7 @@ public class FormFieldsSummaryFragment extends Fragment {
         fontPath = getResources().getString(R.string.gotham_book);
 
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + fontPath);
-        store = new AppDatabaseDao((Context) getActivity());
+        store = new AppDatabaseDao(getActivity());
 
         fieldsContainer = rootView.findViewById(R.id.lvExp);
         emptyView = rootView.findViewById(R.id.empty_view);
@@ -215,7 +215,7 @@ public class FormFieldsSummaryFragment extends Fragment {
             FieldViewHolder holder;
             if (convertView == null) {
                 // The context must be an Activity, otherwise this cast throws ClassCastException.
-                LayoutInflater inflater = (LayoutInflater) ((Activity) context).getLayoutInflater();
+                LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 convertView = inflater.inflate(R.layout.form_submitted_by_fileds_single_layout, parent, false);
                 holder = new FieldViewHolder(convertView);
                 convertView.setTag(holder);

@@ -226,7 +226,7 @@ public class HtmlWebView extends WebView {
         @Override public View getVideoLoadingProgressView() {
             if (this.loadingView == null) {
                 LayoutInflater inflater = LayoutInflater.from(HtmlWebView.this.context);
-                this.loadingView = (View) inflater.inflate(R.layout.video_loading_progress, null);
+                this.loadingView = inflater.inflate(R.layout.video_loading_progress, null);
             }
 
             return this.loadingView;

@@ -203,7 +203,6 @@ public class InstantAlertFragment extends Fragment {
                                 // exception fragment passes 1.
                                 InstantAlertAdapter instantAlertAdapter = new InstantAlertAdapter(getActivity(), R.layout.form_instant_alert_view, list,0);
                                 recyclerView.setAdapter(instantAlertAdapter);
-                                int itemCount = items.size();
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.scrollToPosition(list.size() - 1);
@@ -252,7 +251,7 @@ public class InstantAlertFragment extends Fragment {
                     // no "message", ends the loop, and only the alerts parsed before it are saved.
                     try {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                            String key = (String) snapshot.getKey();
+                            String key = snapshot.getKey();
                             Map alertsData = (Map) snapshot.getValue();
                             String messages = (String) alertsData.get("message");
                             String alertTime="0";
@@ -371,7 +370,6 @@ public class InstantAlertFragment extends Fragment {
 
                     InstantAlertAdapter instantAlertAdapter = new InstantAlertAdapter(getActivity(), R.layout.form_instant_alert_view, arrayListAllData,0);
                     recyclerView.setAdapter(instantAlertAdapter);
-                    int itemCount = items.size();
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.scrollToPosition(arrayListAllData.size() - 1);

@@ -162,20 +162,18 @@ public class InstantExceptionFragment extends Fragment{
                 // for an empty list refreshExceptions attaches the adapter instead.
                 if(emptyFlag==1) {
                     long timestamp = AppUtils.parseLastDate(InstantSummaryActivity.lastDate);
-                    String startValue = String.valueOf(timestamp);
-                    System.out.println("last exception startValue>>>>>>>>>>"+startValue );
+                    System.out.println("last exception startValue>>>>>>>>>>"+timestamp );
                     // startAt is given a number here. That returns every child whose numeric
                     // "time" is at or after the bound, plus every child whose "time" is a string,
                     // since Firebase sorts strings after all numbers.
-                    alertsRef.orderByChild("time").startAt(Double.parseDouble(startValue)).addListenerForSingleValueEvent(exceptionListener);
+                    alertsRef.orderByChild("time").startAt((double) timestamp).addListenerForSingleValueEvent(exceptionListener);
                     return;
                 }
 
                 System.out.println("last exception accessss>>>>>>>>>>"+lastExceptionTime);
                 long timestamp = AppUtils.parseLastDate(InstantSummaryActivity.lastDate);
-                String startValue = String.valueOf(timestamp);
-                System.out.println("last exception startValue>>>>>>>>>>"+startValue );
-                alertsRef.orderByChild("time").startAt(Double.parseDouble(startValue)).addListenerForSingleValueEvent(exceptionListener);
+                System.out.println("last exception startValue>>>>>>>>>>"+timestamp );
+                alertsRef.orderByChild("time").startAt((double) timestamp).addListenerForSingleValueEvent(exceptionListener);
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -185,7 +183,6 @@ public class InstantExceptionFragment extends Fragment{
                             if(emptyFlag==0) {
                                 InstantAlertAdapter instantAlertAdapter = new InstantAlertAdapter(getActivity(), R.layout.form_instant_alert_view, list, 1);
                                 recyclerView.setAdapter(instantAlertAdapter);
-                                int itemCount = items.size();
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                                 recyclerView.setLayoutManager(layoutManager);
                             }
@@ -228,7 +225,7 @@ public class InstantExceptionFragment extends Fragment{
                     dateKeys.clear();
                     try {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                            String key = (String) snapshot.getKey();
+                            String key = snapshot.getKey();
                             // One try covers the whole loop. A child whose value is not a Map, or
                             // that has no "message", ends the loop, and only the exceptions parsed
                             // before it are saved.

@@ -63,7 +63,7 @@ public class PeriodicListAdapter2 extends BaseExpandableListAdapter {
         TextView textView = convertView.findViewById(R.id.instance);
 
         final FormSubmission child = (FormSubmission) ((List) childrenByGroup.get
-                (Integer.valueOf(groupPosition))).get(childPosition);
+                (groupPosition)).get(childPosition);
 
         textView.setText(AppUtils.formatInstanceText(child.getInstanceValue()));
 
@@ -84,7 +84,7 @@ public class PeriodicListAdapter2 extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return this.groups.get(Integer.valueOf(groupPosition));
+        return this.groups.get(groupPosition);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PeriodicListAdapter2 extends BaseExpandableListAdapter {
         TextView lblListHeader = convertView.findViewById(R.id.title);
         TextView subtText = convertView.findViewById(R.id.occurrence_type);
         TextView noInstancesText = convertView.findViewById(R.id.no_instances);
-        lblListHeader.setText(((FormSubmission) this.groups.get(Integer.valueOf(groupPosition))).getTitle());
+        lblListHeader.setText(((FormSubmission) this.groups.get(groupPosition)).getTitle());
         subtText.setVisibility(View.VISIBLE);
 
         // If the occurrence type formats to an empty string, the subtitle falls back to the first
@@ -126,17 +126,17 @@ public class PeriodicListAdapter2 extends BaseExpandableListAdapter {
         // showing text.
         if(AppUtils.formatOccurrenceType(((FormSubmission) this.groups.get(groupPosition)).getOccurrence()).equals("")){
             try{
-                subtText.setText(firstInstanceText(Integer.parseInt(((FormSubmission) this.groups.get(Integer.valueOf(groupPosition))).getUserGroupId())));
+                subtText.setText(firstInstanceText(Integer.parseInt(((FormSubmission) this.groups.get(groupPosition)).getUserGroupId())));
             }catch (Exception e){
                 subtText.setVisibility(View.GONE);
             }
 
         }else {
-            subtText.setText(AppUtils.formatOccurrenceType(((FormSubmission) this.groups.get(Integer.valueOf(groupPosition))).getOccurrence()));
+            subtText.setText(AppUtils.formatOccurrenceType(((FormSubmission) this.groups.get(groupPosition)).getOccurrence()));
         }
         // The count badge shows how many children the group has. For example, a group whose list
         // holds 3 entries shows "3".
-        noInstancesText.setText(String.valueOf(((List) this.childrenByGroup.get(Integer.valueOf(groupPosition))).size()));
+        noInstancesText.setText(String.valueOf(((List) this.childrenByGroup.get(groupPosition)).size()));
         noInstancesText.setTextColor(context.getResources().getColor(R.color.black));
         return convertView;
     }

@@ -524,9 +524,6 @@ e.printStackTrace();
      * returned.
      */
     public static List parseUserAnswers(String response) {
-        ItemListHolderC lh = new ItemListHolderC();
-
-
         List qs = new ArrayList();
 
         try {

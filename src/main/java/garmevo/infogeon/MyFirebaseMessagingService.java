@@ -55,7 +55,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData() != null) {
                 Map<String, String> map = remoteMessage.getData();
                 JSONObject jsonObject = new JSONObject(map);
-                String type = remoteMessage.getMessageType();
                 // The data payload must carry a "message" key; without it getString throws and no
                 // notification is posted. MyNotificationManager parses the text as type@title@nid.
                 String message = jsonObject.getString("message");
