@@ -142,7 +142,7 @@ public class HttpRequestClient {
     }
 
     //get status of request function
-    public int getStatusCode2() {
+    public int getStatusCode() {
         return statusCode;
 
     }
@@ -210,7 +210,7 @@ public class HttpRequestClient {
         return total.toString();
     }
 
-    public String getReasonPhrase2() {
+    public String getReasonPhrase() {
         return reasonPhrase;
     }
 

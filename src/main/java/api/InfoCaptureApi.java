@@ -75,10 +75,10 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		// This overwrites the shared static on every call, whatever the outcome. A status of 404
 		// is stored as "404". Read it straight after the call whose status you need, because the
@@ -110,9 +110,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		
 		
@@ -146,10 +146,10 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		
@@ -183,9 +183,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -218,11 +218,11 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		
 		Log.v("Message Code :",message);
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		Log.v("Message Code :",responseCode+"");		
 		lastResponseCode = responseCode + "";
 		return response;
@@ -257,9 +257,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -291,7 +291,7 @@ public abstract class InfoCaptureApi {
 
 				//Process the response and return the outcome
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 				lastResponseCode = responseCode + "";
 						
 				return response;
@@ -322,9 +322,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -356,9 +356,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -385,9 +385,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -414,9 +414,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -447,9 +447,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -491,9 +491,9 @@ public abstract class InfoCaptureApi {
 			}		
 			
 			//Process the response and return the outcome
-			String message = client.getReasonPhrase2();
+			String message = client.getReasonPhrase();
 			String response = client.getResponseBody();
-			int responseCode = client.getStatusCode2();
+			int responseCode = client.getStatusCode();
 			System.out.println("push delete>>"+message);
 			lastResponseCode = responseCode + "";
 			
@@ -523,9 +523,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -553,9 +553,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -583,9 +583,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -616,9 +616,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -649,9 +649,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -685,9 +685,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -715,9 +715,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -745,9 +745,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -775,9 +775,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -806,9 +806,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -836,9 +836,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -866,9 +866,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -896,9 +896,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -928,9 +928,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -957,9 +957,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1006,7 +1006,7 @@ public abstract class InfoCaptureApi {
 		// The response is read before the status here, and no reason phrase is read. Order does
 		// not matter because both come from the completed client.
 		System.out.println("callWebServicesTopushNotification response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callWebServicesTopushNotification responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1041,11 +1041,11 @@ public abstract class InfoCaptureApi {
 		}
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		System.out.println("callFileUploadWebservice message :" + message);
 		String response = client.getResponseBody();
 		System.out.println("callFileUploadWebservice response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callFileUploadWebservice responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1084,7 +1084,7 @@ public abstract class InfoCaptureApi {
 		//Process the response and return the outcome
 		String response = client.getResponseBody();
 		System.out.println("callWebServicesToGetFirebaseToken response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callWebServicesToGetFirebaseToken responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1115,9 +1115,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1147,9 +1147,9 @@ public abstract class InfoCaptureApi {
 			e.printStackTrace();
 		}		
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1183,9 +1183,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1217,11 +1217,11 @@ public abstract class InfoCaptureApi {
 		}
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		System.out.println("callFileUploadWebservice message :" + message);
 		String response = client.getResponseBody();
 		System.out.println("callFileUploadWebservice response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callFileUploadWebservice responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1251,9 +1251,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1285,10 +1285,10 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				String message = client.getReasonPhrase2();
+				String message = client.getReasonPhrase();
 				
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 				System.out.println(message);
 				lastResponseCode = responseCode + "";
 						
@@ -1319,9 +1319,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1353,9 +1353,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1383,9 +1383,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1420,7 +1420,7 @@ public abstract class InfoCaptureApi {
 
 				//Process the response and return the outcome
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 						
 					//Only a 200 response returns the body
 					if (responseCode != 200) {
@@ -1459,10 +1459,10 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				String message = client.getReasonPhrase2();
+				String message = client.getReasonPhrase();
 				
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 				System.out.println(message);
 				lastResponseCode = responseCode + "";
 						
@@ -1502,9 +1502,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1540,9 +1540,9 @@ public abstract class InfoCaptureApi {
 		}
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		
@@ -1579,7 +1579,7 @@ public abstract class InfoCaptureApi {
 
 		//Process the response and return the outcome
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 				
 					//Only a 200 response returns the body
 					if (responseCode != 200) {
@@ -1664,7 +1664,7 @@ public abstract class InfoCaptureApi {
 
 		//Process the response and return the outcome
 		String response = client.getResponseBody();
-		lastResponseCode = client.getStatusCode2() + "";
+		lastResponseCode = client.getStatusCode() + "";
 		return response;
 	}
 
