@@ -232,11 +232,11 @@ public abstract class InfoCaptureApi {
 	
 	
 	/**
-	 * account_id goes into the path without URL encoding, so an id containing "/" or "?" changes
-	 * the requested path. The same holds for every String id appended below.
+	 * since goes into the path without URL encoding, so a value containing "/" or "?" changes
+	 * the requested path. The same holds for every String segment appended below.
 	 */
-	public static String pullAccountsFieldsData(String session_id, String csrf_token, String account_id){
-		String URL = url(BASE_URL) + "/pull_accounts_fields_data/" + account_id;
+	public static String pullAccountsFieldsData(String session_id, String csrf_token, String since){
+		String URL = url(BASE_URL) + "/pull_accounts_fields_data/" + since;
 		
 		//Create the input parameters
 		
@@ -332,10 +332,10 @@ public abstract class InfoCaptureApi {
 	}
 	
 	/**
-	 * GET certificate_templates/{account_id}. The body is returned whatever the status.
+	 * GET certificate_templates/{since}. The body is returned whatever the status.
 	 */
-	public static String getCertificateTemplate(String session_id, String csrf_token, String account_id){
-		String URL = url(BASE_URL) + "/certificate_templates/" + account_id;
+	public static String getCertificateTemplate(String session_id, String csrf_token, String since){
+		String URL = url(BASE_URL) + "/certificate_templates/" + since;
 		
 		//Create the input parameters
 		
@@ -365,8 +365,8 @@ public abstract class InfoCaptureApi {
 		
 	}
 	
-	public static String pullCodeAttribute(String session_id, String csrf_token,String code_attribute_id){
-		String URL = url(BASE_URL) + "/pull_code_attribute/" + code_attribute_id;
+	public static String pullCodeAttribute(String session_id, String csrf_token,String since){
+		String URL = url(BASE_URL) + "/pull_code_attribute/" + since;
 		
 		//Create the input parameters
 		
@@ -394,8 +394,8 @@ public abstract class InfoCaptureApi {
 		
 	}
 	
-	public static String pullCodeAttributeValue(String session_id, String csrf_token,String code_attribute_value_id){
-		String URL = url(BASE_URL) + "/pull_code_attribute_value/" + code_attribute_value_id;
+	public static String pullCodeAttributeValue(String session_id, String csrf_token,String since){
+		String URL = url(BASE_URL) + "/pull_code_attribute_value/" + since;
 		
 		//Create the input parameters
 		
@@ -426,7 +426,7 @@ public abstract class InfoCaptureApi {
 	/**
 	 * The full URL is printed before the request is sent, so it appears even when execute fails.
 	 */
-	public static String pullChannels(String session_id, String csrf_token,String channel_id){
+	public static String pullChannels(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -436,7 +436,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_channels/" + channel_id;
+		String URL = url(BASE_URL) + "/pull_channels/" + since;
 		System.out.println("channel url "+URL);
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -502,7 +502,7 @@ public abstract class InfoCaptureApi {
 			}
 	
 	
-	public static String getFormPoints(String session_id, String csrf_token,String form_id){
+	public static String getFormPoints(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -512,7 +512,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/form_points/" + form_id;
+		String URL = url(BASE_URL) + "/form_points/" + since;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -532,7 +532,7 @@ public abstract class InfoCaptureApi {
 		
 	}
 	
-	public static String pullLeadsActions(String session_id, String csrf_token,String lead_id){
+	public static String pullLeadsActions(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -542,7 +542,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_leads_actions/" + lead_id;
+		String URL = url(BASE_URL) + "/pull_leads_actions/" + since;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -562,7 +562,7 @@ public abstract class InfoCaptureApi {
 		
 	}
 	
-	public static String getLeadConfig(String session_id, String csrf_token,String account_id){
+	public static String getLeadConfig(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -572,40 +572,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/lead_config/" + account_id;
-		
-		//Executing the request
-		HttpRequestClient client = new HttpRequestClient();
-		try {
-			client.execute(HttpMethod.GET, URL, headers,null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}		
-
-		//Process the response and return the outcome
-		String message = client.getReasonPhrase();
-		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode();
-		System.out.println(message);
-		lastResponseCode = responseCode + "";
-		return response;
-		
-	}
-	
-	
-	
-	
-	public static String getLeadData(String session_id, String csrf_token,String form_id ){
-		
-		
-		//Create the input parameters
-		
-		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-		
-				
-		headers.add(new BasicNameValuePair("Cookie", session_id));
-		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/lead_data/" + form_id ;
+		String URL = url(BASE_URL) + "/lead_config/" + since;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -628,7 +595,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  getUserLeaderboardData(String session_id, String csrf_token,String user_id ){
+	public static String getLeadData(String session_id, String csrf_token,String since ){
 		
 		
 		//Create the input parameters
@@ -638,7 +605,40 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/user_leaderboard_data/" + user_id ;
+		String URL = url(BASE_URL) + "/lead_data/" + since ;
+		
+		//Executing the request
+		HttpRequestClient client = new HttpRequestClient();
+		try {
+			client.execute(HttpMethod.GET, URL, headers,null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+
+		//Process the response and return the outcome
+		String message = client.getReasonPhrase();
+		String response = client.getResponseBody();
+		int responseCode = client.getStatusCode();
+		System.out.println(message);
+		lastResponseCode = responseCode + "";
+		return response;
+		
+	}
+	
+	
+	
+	
+	public static String  getUserLeaderboardData(String session_id, String csrf_token,String groupId ){
+		
+		
+		//Create the input parameters
+		
+		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+		
+				
+		headers.add(new BasicNameValuePair("Cookie", session_id));
+		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
+		String URL = url(BASE_URL) + "/user_leaderboard_data/" + groupId ;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -663,7 +663,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  pullLeadsFieldsData(String session_id, String csrf_token,String lead_section_id ){
+	public static String  pullLeadsFieldsData(String session_id, String csrf_token,String since ){
 		
 		
 		//Create the input parameters
@@ -673,7 +673,7 @@ public abstract class InfoCaptureApi {
 		
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_leads_fields_data/" + lead_section_id ;
+		String URL = url(BASE_URL) + "/pull_leads_fields_data/" + since ;
 
 
 	//Executing the request
@@ -695,7 +695,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  pullLeadsField(String session_id, String csrf_token,String field_id ){		
+	public static String  pullLeadsField(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -704,7 +704,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_leads_field/" + field_id ;
+		String URL = url(BASE_URL) + "/pull_leads_field/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -725,7 +725,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  getTrainingScore(String session_id, String csrf_token,String profile_id ){		
+	public static String  getTrainingScore(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -734,7 +734,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/training_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/training_score/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -755,7 +755,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  getLtiScore(String session_id, String csrf_token,String profile_id ){		
+	public static String  getLtiScore(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -764,128 +764,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/lti_score/" + profile_id ;
-
-		//Executing the request
-		HttpRequestClient client = new HttpRequestClient();
-		try {
-			client.execute(HttpMethod.GET, URL, headers,null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}		
-
-		//Process the response and return the outcome
-		String message = client.getReasonPhrase();
-		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode();
-		System.out.println(message);
-		lastResponseCode = responseCode + "";
-		return response;
-		
-	}
-	
-	
-	
-	public static String  getQuizScore(String session_id, String csrf_token,String profile_id ){		
-		
-		//Create the input parameters
-	
-		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-		
-				
-		headers.add(new BasicNameValuePair("Cookie", session_id));
-		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/quiz_score/" + profile_id ;
-
-		//Executing the request
-		HttpRequestClient client = new HttpRequestClient();
-		try {
-			client.execute(HttpMethod.GET, URL, headers,null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}		
-
-		//Process the response and return the outcome
-		String message = client.getReasonPhrase();
-		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode();
-		System.out.println(message);
-		lastResponseCode = responseCode + "";
-		return response;
-		
-	}
-	
-	
-	public static String  getScormScore(String session_id, String csrf_token,String profile_id ){		
-		
-		//Create the input parameters
-	
-		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-		
-				
-		headers.add(new BasicNameValuePair("Cookie", session_id));
-		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/scorm_score/" + profile_id ;
-
-		//Executing the request
-		HttpRequestClient client = new HttpRequestClient();
-		try {
-			client.execute(HttpMethod.GET, URL, headers,null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}		
-
-		//Process the response and return the outcome
-		String message = client.getReasonPhrase();
-		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode();
-		System.out.println(message);
-		lastResponseCode = responseCode + "";
-		return response;
-		
-	}
-	
-	
-	public static String  getReportList(String session_id, String csrf_token,String account_id ){		
-		
-		//Create the input parameters
-	
-		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-		
-				
-		headers.add(new BasicNameValuePair("Cookie", session_id));
-		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/report_list/" + account_id ;
-
-		//Executing the request
-		HttpRequestClient client = new HttpRequestClient();
-		try {
-			client.execute(HttpMethod.GET, URL, headers,null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}		
-
-		//Process the response and return the outcome
-		String message = client.getReasonPhrase();
-		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode();
-		System.out.println(message);
-		lastResponseCode = responseCode + "";
-		return response;
-		
-	}
-	
-	
-	public static String  getFormWeight(String session_id, String csrf_token,String form_id ){		
-		
-		//Create the input parameters
-	
-		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-		
-				
-		headers.add(new BasicNameValuePair("Cookie", session_id));
-		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/form_weight/" + form_id ;
+		String URL = url(BASE_URL) + "/lti_score/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -907,7 +786,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  pullRewards(String session_id, String csrf_token,String user_id){		
+	public static String  getQuizScore(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -916,7 +795,128 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_rewards/" + user_id ;
+		String URL = url(BASE_URL) + "/quiz_score/" + since ;
+
+		//Executing the request
+		HttpRequestClient client = new HttpRequestClient();
+		try {
+			client.execute(HttpMethod.GET, URL, headers,null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+
+		//Process the response and return the outcome
+		String message = client.getReasonPhrase();
+		String response = client.getResponseBody();
+		int responseCode = client.getStatusCode();
+		System.out.println(message);
+		lastResponseCode = responseCode + "";
+		return response;
+		
+	}
+	
+	
+	public static String  getScormScore(String session_id, String csrf_token,String since ){		
+		
+		//Create the input parameters
+	
+		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+		
+				
+		headers.add(new BasicNameValuePair("Cookie", session_id));
+		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
+		String URL = url(BASE_URL) + "/scorm_score/" + since ;
+
+		//Executing the request
+		HttpRequestClient client = new HttpRequestClient();
+		try {
+			client.execute(HttpMethod.GET, URL, headers,null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+
+		//Process the response and return the outcome
+		String message = client.getReasonPhrase();
+		String response = client.getResponseBody();
+		int responseCode = client.getStatusCode();
+		System.out.println(message);
+		lastResponseCode = responseCode + "";
+		return response;
+		
+	}
+	
+	
+	public static String  getReportList(String session_id, String csrf_token,String since ){		
+		
+		//Create the input parameters
+	
+		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+		
+				
+		headers.add(new BasicNameValuePair("Cookie", session_id));
+		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
+		String URL = url(BASE_URL) + "/report_list/" + since ;
+
+		//Executing the request
+		HttpRequestClient client = new HttpRequestClient();
+		try {
+			client.execute(HttpMethod.GET, URL, headers,null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+
+		//Process the response and return the outcome
+		String message = client.getReasonPhrase();
+		String response = client.getResponseBody();
+		int responseCode = client.getStatusCode();
+		System.out.println(message);
+		lastResponseCode = responseCode + "";
+		return response;
+		
+	}
+	
+	
+	public static String  getFormWeight(String session_id, String csrf_token,String since ){		
+		
+		//Create the input parameters
+	
+		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+		
+				
+		headers.add(new BasicNameValuePair("Cookie", session_id));
+		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
+		String URL = url(BASE_URL) + "/form_weight/" + since ;
+
+		//Executing the request
+		HttpRequestClient client = new HttpRequestClient();
+		try {
+			client.execute(HttpMethod.GET, URL, headers,null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+
+		//Process the response and return the outcome
+		String message = client.getReasonPhrase();
+		String response = client.getResponseBody();
+		int responseCode = client.getStatusCode();
+		System.out.println(message);
+		lastResponseCode = responseCode + "";
+		return response;
+		
+	}
+	
+	
+	
+	public static String  pullRewards(String session_id, String csrf_token,String since){		
+		
+		//Create the input parameters
+	
+		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+		
+				
+		headers.add(new BasicNameValuePair("Cookie", session_id));
+		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
+		String URL = url(BASE_URL) + "/pull_rewards/" + since ;
 
 
 		//Executing the request
@@ -937,7 +937,7 @@ public abstract class InfoCaptureApi {
 		
 	}
 	
-	public static String fetchTaxonomy(String session_id, String csrf_token,String user_id ){
+	public static String fetchTaxonomy(String session_id, String csrf_token,String since ){
 		
 		//Create the input parameters
 	
@@ -946,7 +946,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/taxonomy_fetch/" + user_id ;
+		String URL = url(BASE_URL) + "/taxonomy_fetch/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1126,17 +1126,17 @@ public abstract class InfoCaptureApi {
 	
 	
 	/**
-	 * GET pull_accounts_field/{field_id}. This is a single field, unlike pullAccountsFieldsData,
-	 * which takes an account id.
+	 * GET pull_accounts_field/{since}: the account fields changed since the given time. Like
+	 * pullAccountsFieldsData, it takes a last-pulled time, not an id.
 	 */
-	public static String pullAccountsField(String session_id, String csrf_token, String field_id){		
+	public static String pullAccountsField(String session_id, String csrf_token, String since){		
 		
 		//Create the input parameters
 		
 		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_accounts_field/" + field_id;
+		String URL = url(BASE_URL) + "/pull_accounts_field/" + since;
 	
 
 		//Executing the request
@@ -1299,7 +1299,7 @@ public abstract class InfoCaptureApi {
 		
 	}
 	
-	public static String getBadgeModules(String session_id, String csrf_token,String module_id ){
+	public static String getBadgeModules(String session_id, String csrf_token,String since ){
 		
 		//Create the input parameters
 	
@@ -1308,7 +1308,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/badge_modules/" + module_id;
+		String URL = url(BASE_URL) + "/badge_modules/" + since;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1330,7 +1330,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  pullAccounts(String session_id, String csrf_token,String category_id ){		
+	public static String  pullAccounts(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -1339,9 +1339,9 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		// category_id is the only segment after pull_accounts. An empty string yields a path
+		// since is the only segment after pull_accounts. An empty string yields a path
 		// ending in "/pull_accounts/".
-		String URL = url(BASE_URL) + "/pull_accounts/" + category_id ;
+		String URL = url(BASE_URL) + "/pull_accounts/" + since ;
 
 
 		//Executing the request
@@ -1363,7 +1363,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String getBadgesList(String session_id, String csrf_token,String user_id ){
+	public static String getBadgesList(String session_id, String csrf_token,String since ){
 		
 		//Create the input parameters
 	
@@ -1372,7 +1372,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/badges_list/" + user_id;
+		String URL = url(BASE_URL) + "/badges_list/" + since;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1552,10 +1552,10 @@ public abstract class InfoCaptureApi {
 	
 	
 	/**
-	 * Builds a five-segment path in a fixed order: batch, module, app, includeIndicators, status.
+	 * Builds a five-segment path in a fixed order: channelId, page, pageSize, sortType, search.
 	 * Only a 200 reply returns the body.
 	 */
-	public static String getBatchModules(String session_id, String csrf_token,String batch_id, int module_id, int appid, int includeIndicators, String status ){
+	public static String getBatchModules(String session_id, String csrf_token,String channelId, int page, int pageSize, int sortType, String search ){
 		
 		//Create the input parameters
 	
@@ -1564,10 +1564,10 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		// For batch "b1", module 5, appid 2, includeIndicators 1 and status "open" this gives
-		// BASE_URL + "/batch_modules/b1/5/2/1/open". A null batch_id or status becomes the text
+		// For channel "b1", page 5, pageSize 2, sortType 1 and search "open" this gives
+		// BASE_URL + "/batch_modules/b1/5/2/1/open". A null channelId or search becomes the text
 		// "null" in its segment.
-		String URL = url(BASE_URL) + "/batch_modules/" + batch_id + "/" +module_id + "/" +appid + "/" +includeIndicators + "/" +status;
+		String URL = url(BASE_URL) + "/batch_modules/" + channelId + "/" +page + "/" +pageSize + "/" +sortType + "/" +search;
 		System.out.println("url>>>>"+URL);
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
