@@ -27,7 +27,7 @@ public class AccountProfileFetcher {
 
     AppDatabaseDao db;
 
-    public void fetchAccountProfile(Context context, String appID, String token, SwipeRefreshLayout refreshLayout){
+    public void fetchAccountProfile(Context context, String cookie, String token, SwipeRefreshLayout refreshLayout){
 
         // The prefs fields are reassigned on every call, and the background task reads them later.
         prefsEditor = (prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE)).edit();
@@ -42,7 +42,7 @@ public class AccountProfileFetcher {
 
                     // When no pull has been recorded yet, "0" is sent as the since-time.
                     String lastPulledTime = prefs.getString("last_accounts_profile_field_data_pulled_time", "0");
-                    data = InfoCaptureApi.pullAccountsFieldsData(appID, token,lastPulledTime);
+                    data = InfoCaptureApi.pullAccountsFieldsData(cookie, token,lastPulledTime);
                     // Only a "200" body longer than 50 characters is parsed. A shorter body, such
                     // as an empty array "[]", returns "" and leaves the stored pull time
                     // unchanged.

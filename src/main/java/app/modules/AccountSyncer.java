@@ -23,7 +23,7 @@ public class AccountSyncer {
     Context context;
 
 
-    public void syncAccounts(final Context context, final String user, final String password) {
+    public void syncAccounts(final Context context, final String cookie, final String token) {
 
         prefs = context.getSharedPreferences("infogeon", context.MODE_PRIVATE);
         editor = prefs.edit();
@@ -43,7 +43,7 @@ public class AccountSyncer {
 
                     String PULL_TIME = prefs.getString("last_accounts_pulled_time", "0");
 
-                    response = InfoCaptureApi.pullAccounts(user, password, PULL_TIME);
+                    response = InfoCaptureApi.pullAccounts(cookie, token, PULL_TIME);
 
                     // A non-200 code or a body of 50 characters or fewer counts as no data.
                     // Nothing is written and the pull time is kept.
@@ -54,24 +54,24 @@ public class AccountSyncer {
                     String jsonString = response;
                     JSONArray jsonArray = new JSONArray(jsonString);
                     List entries;
-                    int json;
+                    int i;
 
                     entries = ResponseParser.parseAccounts(response);
                     server_accounts = new ArrayList<String>();
 
-                    for (json = 0; json < jsonArray.length(); json++) {
+                    for (i = 0; i < jsonArray.length(); i++) {
                         // Every object needs a "guid". A missing one throws and ends the sync in
                         // the catch below before anything has been written.
-                        String guid_account = jsonArray.getJSONObject(json).getString("guid");
+                        String guid_account = jsonArray.getJSONObject(i).getString("guid");
                         server_accounts.add(guid_account);
                     }
 
 
                     // delete local accounts the server no longer lists
                     if (server_accounts.size() > 0) {
-                        for (int list = 0; list < org_accounts.size(); list++) {
-                            if (!server_accounts.contains(org_accounts.get(list))) {
-                                guid_deleting_list.add(org_accounts.get(list));
+                        for (int j = 0; j < org_accounts.size(); j++) {
+                            if (!server_accounts.contains(org_accounts.get(j))) {
+                                guid_deleting_list.add(org_accounts.get(j));
                             }
                         }
                         long del = database.deleteAccounts(guid_deleting_list);

@@ -22,8 +22,8 @@ public class CodeSync {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     AppDatabaseDao dbHelper;
-    private String apiUser;
-    private String apiPass;
+    private String cookie;
+    private String token;
     ProgressBar progressBar;
     TextView progressText;
     TextView messageText;
@@ -43,7 +43,7 @@ public class CodeSync {
                     String lastPulledTime=prefs.getString("code_values_pulled_time","0");
                     String requestTime=AppUtils.getCurrentDateTime();
                     //fetch code values
-                    String response=InfoCaptureApi.pullCodeAttributeValue(apiUser,apiPass,lastPulledTime);
+                    String response=InfoCaptureApi.pullCodeAttributeValue(cookie,token,lastPulledTime);
                     // Any status other than "200" returns early with the stored time untouched, so
                     // the next run asks from the same point again.
                     Boolean isValid=InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200");
@@ -86,13 +86,13 @@ public class CodeSync {
      * background tasks read these fields. With AsyncTask's default serial executor, the header
      * task finishes before the values task starts.
      */
-    public void start(Context context, String apiUser, String apiPass, ProgressBar progressBar, TextView progressText, TextView messageText){
+    public void start(Context context, String cookie, String token, ProgressBar progressBar, TextView progressText, TextView messageText){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         dbHelper=new AppDatabaseDao(context);
 
-        this.apiUser=apiUser;
-        this.apiPass=apiPass;
+        this.cookie=cookie;
+        this.token=token;
         this.progressBar=progressBar;
         this.progressText=progressText;
         this.messageText=messageText;
@@ -115,7 +115,7 @@ public class CodeSync {
                     String lastPulledTime=prefs.getString("code_header_pulled_time","0");
                     String requestTime=AppUtils.getCurrentDateTime();
                     //fetch code attributes
-                    String response=InfoCaptureApi.pullCodeAttribute(apiUser,apiPass,lastPulledTime);
+                    String response=InfoCaptureApi.pullCodeAttribute(cookie,token,lastPulledTime);
                     Boolean isValid=InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200");
                     if(!isValid){
                         return "";
@@ -123,10 +123,10 @@ public class CodeSync {
                     codeHeader=response;
                     //parse/insert
                     if(!codeHeader.isEmpty() && !codeHeader.trim().equalsIgnoreCase("null")) {
-                        // Only t > 0 advances the stored time.
-                        long t=dbHelper.insertCodeHeaders(ResponseParser.parseAttributes(codeHeader));
-                        System.out.println("code header updated"+t);
-                        if(t > 0){
+                        // Only insertResult > 0 advances the stored time.
+                        long insertResult=dbHelper.insertCodeHeaders(ResponseParser.parseAttributes(codeHeader));
+                        System.out.println("code header updated"+insertResult);
+                        if(insertResult > 0){
                             //use pre-parsed time in future
                             prefsEditor.putString("code_header_pulled_time", requestTime).commit();
                         }

@@ -25,7 +25,7 @@ public class ContentFetcher {
     AppDatabaseDao db;
     Context mContext;
 
-    public void fetchContents(final Context mContext, final String appId, final String accessToken) {
+    public void fetchContents(final Context mContext, final String cookie, final String token) {
 
         prefsEditor = (prefs = mContext.getSharedPreferences("infogeon", Context.MODE_PRIVATE)).edit();
         db = new AppDatabaseDao(mContext);
@@ -39,7 +39,7 @@ public class ContentFetcher {
 
                 try {
                     String lastPulledTime = prefs.getString("last_contents_pulled_time", "0");
-                    data = InfoCaptureApi.pullChannels(appId, accessToken, lastPulledTime);
+                    data = InfoCaptureApi.pullChannels(cookie, token, lastPulledTime);
 
                     // Same gate as the other fetchers: only a "200" body longer than 50 characters
                     // is parsed.

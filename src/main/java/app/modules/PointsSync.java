@@ -27,7 +27,7 @@ public class PointsSync {
     AppDatabaseDao dbHelper;
 
     //fetch all points
-    public void pullPoints(final Context context, final String apiUser, final String apiPass){
+    public void pullPoints(final Context context, final String cookie, final String token){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         dbHelper=new AppDatabaseDao(context);
@@ -41,7 +41,7 @@ public class PointsSync {
                 try {
                     String lastPulledTime=prefs.getString("field_points_pulled_time","0");
 
-                    String response= InfoCaptureApi.getFormPoints(apiUser,apiPass,lastPulledTime);
+                    String response= InfoCaptureApi.getFormPoints(cookie,token,lastPulledTime);
                     System.out.println("points pulled time"+lastPulledTime);
                     System.out.println("points res"+response);
                     // A 200 response of 50 characters or fewer counts as no data. It returns ""
@@ -50,37 +50,37 @@ public class PointsSync {
                         res=response;
                         // Every object must carry all the keys read below. A missing key or wrong
                         // type throws, and the whole batch is skipped with nothing inserted.
-                        JSONArray menuObjects = new JSONArray(res);
-                        List<PointRule> menuList = new ArrayList<PointRule>();
+                        JSONArray pointRulesArray = new JSONArray(res);
+                        List<PointRule> pointRules = new ArrayList<PointRule>();
 
-                        for(int i=0; i< menuObjects.length(); i++){
-                            PointRule ps = new PointRule();
+                        for(int i=0; i< pointRulesArray.length(); i++){
+                            PointRule rule = new PointRule();
 
-                            ps.setPointsId(menuObjects.getJSONObject(i).getInt("ptsid"));
-                            ps.setRid(menuObjects.getJSONObject(i).getInt("rid"));
-                            ps.setNid(menuObjects.getJSONObject(i).getInt("nid"));
-                            ps.setCid(menuObjects.getJSONObject(i).getInt("cid"));
-                            ps.setType(menuObjects.getJSONObject(i).getString("type"));
-                            ps.setOptionId(menuObjects.getJSONObject(i).getInt("option_id"));
-                            ps.setRulesId(menuObjects.getJSONObject(i).getInt("rules_id"));
-                            ps.setRulesOperator(menuObjects.getJSONObject(i).getString("rules_operator"));
-                            ps.setRulesInfo(menuObjects.getJSONObject(i).getString("rules_info"));
-                            ps.setRangeFrom(menuObjects.getJSONObject(i).getString("range_from"));
-                            ps.setRangeTo(menuObjects.getJSONObject(i).getString("range_to"));
+                            rule.setPointsId(pointRulesArray.getJSONObject(i).getInt("ptsid"));
+                            rule.setRid(pointRulesArray.getJSONObject(i).getInt("rid"));
+                            rule.setNid(pointRulesArray.getJSONObject(i).getInt("nid"));
+                            rule.setCid(pointRulesArray.getJSONObject(i).getInt("cid"));
+                            rule.setType(pointRulesArray.getJSONObject(i).getString("type"));
+                            rule.setOptionId(pointRulesArray.getJSONObject(i).getInt("option_id"));
+                            rule.setRulesId(pointRulesArray.getJSONObject(i).getInt("rules_id"));
+                            rule.setRulesOperator(pointRulesArray.getJSONObject(i).getString("rules_operator"));
+                            rule.setRulesInfo(pointRulesArray.getJSONObject(i).getString("rules_info"));
+                            rule.setRangeFrom(pointRulesArray.getJSONObject(i).getString("range_from"));
+                            rule.setRangeTo(pointRulesArray.getJSONObject(i).getString("range_to"));
                             // An empty "points" string becomes 0. Any other non-numeric value
                             // throws and aborts the batch.
-                            if(menuObjects.getJSONObject(i).getString("points").equals("")){
-                                ps.setPoints(0.0F);
+                            if(pointRulesArray.getJSONObject(i).getString("points").equals("")){
+                                rule.setPoints(0.0F);
                             }else {
-                                ps.setPoints(Float.parseFloat(menuObjects.getJSONObject(i).getString("points")));
+                                rule.setPoints(Float.parseFloat(pointRulesArray.getJSONObject(i).getString("points")));
                             }
 
 
-                            menuList.add(ps);
+                            pointRules.add(rule);
                         }
 
-                        if(menuList.size()>0){
-                            long rowId=dbHelper.insertFormFieldPoints(menuList);
+                        if(pointRules.size()>0){
+                            long rowId=dbHelper.insertFormFieldPoints(pointRules);
                             System.out.println("form points inserted"+rowId);
                             // The pulled time advances only when the insert returns a positive row
                             // id.

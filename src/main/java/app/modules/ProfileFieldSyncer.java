@@ -21,7 +21,7 @@ public class ProfileFieldSyncer {
     AppDatabaseDao database;
 
 
-    public void syncProfileFields(final Context context, final String user, final String password) {
+    public void syncProfileFields(final Context context, final String cookie, final String token) {
 
         prefs = context.getSharedPreferences("infogeon", context.MODE_PRIVATE);
         editor = prefs.edit();
@@ -35,7 +35,7 @@ public class ProfileFieldSyncer {
                     // This pull time has its own key, so it advances apart from the accounts pull
                     // time. "0" is sent when none is recorded.
                     String PULL_TIME = prefs.getString("last_accounts_profile_field_pulled_time", "0");
-                    response = InfoCaptureApi.pullAccountsField(user, password, PULL_TIME);
+                    response = InfoCaptureApi.pullAccountsField(cookie, token, PULL_TIME);
 
                     // As with accounts, a non-200 code or a body of 50 characters or fewer returns
                     // "" without any write.
@@ -51,36 +51,36 @@ public class ProfileFieldSyncer {
                     // Fields are flattened to one row per option. An is_options "1" field with
                     // three values yields three rows sharing its id, att_name, status and weight.
                     // Any other field yields one row with op_id "0" and an empty op_value.
-                    for (int list = 0; list < jsonArray.length(); list++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
 
                         // json object for options
 
-                        if (jsonArray.getJSONObject(list).getString("is_options").equals("1")) {
+                        if (jsonArray.getJSONObject(i).getString("is_options").equals("1")) {
 
-                            JSONArray options_array = jsonArray.getJSONObject(list).getJSONArray("values");
+                            JSONArray options_array = jsonArray.getJSONObject(i).getJSONArray("values");
 
-                            for (int yip = 0; yip < options_array.length(); yip++) {
+                            for (int j = 0; j < options_array.length(); j++) {
 
                                 AccountField accountField = new AccountField();
-                                accountField.setId(jsonArray.getJSONObject(list).getString("id"));
-                                accountField.setAttName(jsonArray.getJSONObject(list).getString("att_name"));
-                                accountField.setIsOptions(jsonArray.getJSONObject(list).getString("is_options"));
-                                accountField.setStatus(jsonArray.getJSONObject(list).getString("status"));
-                                accountField.setWeight(jsonArray.getJSONObject(list).getString("weight"));
+                                accountField.setId(jsonArray.getJSONObject(i).getString("id"));
+                                accountField.setAttName(jsonArray.getJSONObject(i).getString("att_name"));
+                                accountField.setIsOptions(jsonArray.getJSONObject(i).getString("is_options"));
+                                accountField.setStatus(jsonArray.getJSONObject(i).getString("status"));
+                                accountField.setWeight(jsonArray.getJSONObject(i).getString("weight"));
 
-                                accountField.setOpId(options_array.getJSONObject(yip).getString("op_id"));
-                                accountField.setOpValue(options_array.getJSONObject(yip).getString("op_value"));
+                                accountField.setOpId(options_array.getJSONObject(j).getString("op_id"));
+                                accountField.setOpValue(options_array.getJSONObject(j).getString("op_value"));
 
                                 fields.add(accountField);
                             }
                         } else {
 
                             AccountField accountField = new AccountField();
-                            accountField.setId(jsonArray.getJSONObject(list).getString("id"));
-                            accountField.setAttName(jsonArray.getJSONObject(list).getString("att_name"));
-                            accountField.setIsOptions(jsonArray.getJSONObject(list).getString("is_options"));
-                            accountField.setStatus(jsonArray.getJSONObject(list).getString("status"));
-                            accountField.setWeight(jsonArray.getJSONObject(list).getString("weight"));
+                            accountField.setId(jsonArray.getJSONObject(i).getString("id"));
+                            accountField.setAttName(jsonArray.getJSONObject(i).getString("att_name"));
+                            accountField.setIsOptions(jsonArray.getJSONObject(i).getString("is_options"));
+                            accountField.setStatus(jsonArray.getJSONObject(i).getString("status"));
+                            accountField.setWeight(jsonArray.getJSONObject(i).getString("weight"));
 
                             accountField.setOpId("0");
                             accountField.setOpValue("");
@@ -94,8 +94,8 @@ public class ProfileFieldSyncer {
                     // into the catch before the database is touched. An empty result leaves the
                     // pull time unchanged.
                     if (fields.size() > 0) {
-                        List aif = database.getProfileFieldIds();
-                        ins = database.saveProfileFields(fields, aif);
+                        List existingFieldIds = database.getProfileFieldIds();
+                        ins = database.saveProfileFields(fields, existingFieldIds);
                         System.out.println("account profile fields inserted" + ins);
 
                         // Advanced only when at least one row was inserted.

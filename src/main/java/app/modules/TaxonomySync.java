@@ -30,7 +30,7 @@ public class TaxonomySync {
      */
     Context context;
 
-    public void pullTaxonomy(final Context context, final String apiUser, final String apiPass){
+    public void pullTaxonomy(final Context context, final String cookie, final String token){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         dbHelper=new AppDatabaseDao(context);
@@ -44,30 +44,30 @@ public class TaxonomySync {
 
                 try {
                     String lastPulledTime=prefs.getString("taxonomy_pulled_time","0");
-                    String response=InfoCaptureApi.fetchTaxonomy(apiUser,apiPass,lastPulledTime);
+                    String response=InfoCaptureApi.fetchTaxonomy(cookie,token,lastPulledTime);
 
                     // Responses of 50 characters or fewer are treated as no new data.
                     if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && response.length()>50){
                         res=response;
-                        JSONArray menuObjects=new JSONArray(res);
-                        List<Country> menuList=new ArrayList<Country>();
+                        JSONArray taxonomyArray=new JSONArray(res);
+                        List<Country> terms=new ArrayList<Country>();
 
-                        for(int i=0; i< menuObjects.length(); i++){
-                            Country mi=new Country();
+                        for(int i=0; i< taxonomyArray.length(); i++){
+                            Country term=new Country();
 
-                            mi.setTid(menuObjects.getJSONObject(i).getString("tid"));
-                            mi.setPid(menuObjects.getJSONObject(i).getString("pid"));
-                            mi.setVid(menuObjects.getJSONObject(i).getString("vid"));
-                            mi.setItemName(menuObjects.getJSONObject(i).getString("item_name"));
-                            mi.setVocName(menuObjects.getJSONObject(i).getString("voc_name"));
+                            term.setTid(taxonomyArray.getJSONObject(i).getString("tid"));
+                            term.setPid(taxonomyArray.getJSONObject(i).getString("pid"));
+                            term.setVid(taxonomyArray.getJSONObject(i).getString("vid"));
+                            term.setItemName(taxonomyArray.getJSONObject(i).getString("item_name"));
+                            term.setVocName(taxonomyArray.getJSONObject(i).getString("voc_name"));
 
-                            menuList.add(mi);
+                            terms.add(term);
                         }
 
                         // Here the pulled time advances whenever the list is non-empty, whatever
                         // replaceTaxonomy returns.
-                        if(menuList.size()>0){
-                            long rowId=dbHelper.replaceTaxonomy(menuList);
+                        if(terms.size()>0){
+                            long rowId=dbHelper.replaceTaxonomy(terms);
                             System.out.println("taxonomy inserted"+rowId);
                                 //use pre-parsed time in future
                                 prefsEditor.putString("taxonomy_pulled_time", AppUtils.getCurrentDateTime()).commit();

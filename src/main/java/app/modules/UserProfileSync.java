@@ -28,7 +28,7 @@ public class UserProfileSync {
     AppDatabaseDao dbHelper;
 
     //fetch user profile
-    public void pullUserProfile(final Context context, final String apiUser, final String apiPass){
+    public void pullUserProfile(final Context context, final String cookie, final String token){
         prefs = context.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         dbHelper=new AppDatabaseDao(context);
@@ -40,7 +40,7 @@ public class UserProfileSync {
                 String res="";
 
                 try {
-                    res= InfoCaptureApi.getUserProfile(apiUser,apiPass);
+                    res= InfoCaptureApi.getUserProfile(cookie,token);
                     if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200")) {
                         // These edits are only staged. Nothing is written until the commit below,
                         // so an exception before it leaves the stored profile unchanged.
