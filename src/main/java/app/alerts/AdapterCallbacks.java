@@ -40,7 +40,7 @@ public abstract class AdapterCallbacks extends RecyclerView.Adapter<RecyclerView
 
     public abstract ExpandableViewHolder onCreateCategoryViewHolder(ViewGroup parent);
 
-    public abstract ItemViewHolder onCreateMovieViewHolder(ViewGroup parent);
+    public abstract ItemViewHolder onCreateChildViewHolder(ViewGroup parent);
 
     public abstract void onBindCategory(ExpandableViewHolder holder, int flatPosition, ExpandableItem item);
 
@@ -68,7 +68,7 @@ public abstract class AdapterCallbacks extends RecyclerView.Adapter<RecyclerView
             groupHolder.bindClickListener();
             return groupHolder;
         }
-        final ItemViewHolder childHolder = onCreateMovieViewHolder(parent);
+        final ItemViewHolder childHolder = onCreateChildViewHolder(parent);
         childHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,21 +21,21 @@ public class CategoryAdapter extends AdapterCallbacks {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int flatPosition, Object item) {
-        // The cast works only because onCreateMovieViewHolder makes every child holder and every
+        // The cast works only because onCreateChildViewHolder makes every child holder and every
         // child item is an AlertItem2. Anything else throws ClassCastException.
-        bindMovie((MovieViewHolder)holder,flatPosition,item);
+        bindAlert((AlertRowViewHolder)holder,flatPosition,item);
     }
 
     @Override
-    public MovieViewHolder onCreateMovieViewHolder(ViewGroup parent) {
-        View movieView = inflater.inflate(R.layout.movies_view, parent, false);
-        return new MovieViewHolder(movieView);
+    public AlertRowViewHolder onCreateChildViewHolder(ViewGroup parent) {
+        View alertView = inflater.inflate(R.layout.movies_view, parent, false);
+        return new AlertRowViewHolder(alertView);
     }
 
     @Override
     public CategoryViewHolder onCreateCategoryViewHolder(ViewGroup parent) {
-        View crimeView = inflater.inflate(R.layout.movie_category_view, parent, false);
-        return new CategoryViewHolder(crimeView);
+        View headerView = inflater.inflate(R.layout.movie_category_view, parent, false);
+        return new CategoryViewHolder(headerView);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CategoryAdapter extends AdapterCallbacks {
     public void bindCategory(CategoryViewHolder holder, int flatPosition, ExpandableItem item){
         holder.bind((ExpandableGroup) item);
     }
-    public void bindMovie(MovieViewHolder holder, int flatPosition, Object item){
+    public void bindAlert(AlertRowViewHolder holder, int flatPosition, Object item){
         holder.bind((AlertItem2) item);
     }
 }

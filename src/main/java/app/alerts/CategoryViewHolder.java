@@ -41,11 +41,11 @@ public class CategoryViewHolder extends ExpandableViewHolder {
     }
 
     @Override
-    public void onExpandStateChanged(boolean isExpanded) {
-        super.onExpandStateChanged(isExpanded);
+    public void onExpandStateChanged(boolean collapsing) {
+        super.onExpandStateChanged(collapsing);
 
         Animation rotateAnimation;
-        if (isExpanded) { // rotate counterclockwise
+        if (collapsing) { // rotate counterclockwise
             // Turns through half a turn about the arrow's centre, which is 0.5 of its own width
             // and height.
             rotateAnimation = new RotateAnimation(180.0F,

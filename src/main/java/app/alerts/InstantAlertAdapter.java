@@ -54,9 +54,9 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
 
     private ArrayList items;
     Context context;
-    int mode;
+    int layoutRes;
     LinearLayout.LayoutParams params;
-    int fullWidth;
+    int listMode;
     private String cookie, token;
     private SharedPreferences prefs;
     String userId = "";
@@ -69,11 +69,11 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
      */
     public static String selectedPhone = "0";
 
-    public InstantAlertAdapter(Context context, int mode, ArrayList mList, int fullWidth) {
+    public InstantAlertAdapter(Context context, int layoutRes, ArrayList mList, int listMode) {
         this.items = mList;
         this.context = context;
-        this.mode = mode;
-        this.fullWidth = fullWidth;
+        this.layoutRes = layoutRes;
+        this.listMode = listMode;
 
         // Full-width, 1-pixel-high divider params, shared by every separator between exception
         // lines. Margins are in pixels.
@@ -106,19 +106,19 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
         final String[] arrayExcepts = excepts.split("\n");
 
 
-        LinearLayout.LayoutParams params3;
+        LinearLayout.LayoutParams labelParams;
 
-        // When fullWidth is 0, labels stretch across the row; any other value wraps them to their
+        // When listMode is 0, labels stretch across the row; any other value wraps them to their
         // text.
-        if (fullWidth == 0)
-            params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        if (listMode == 0)
+            labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         else
-            params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        params3.setMargins(5, 10, 0, 5);
+        labelParams.setMargins(5, 10, 0, 5);
 
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params4.setMargins(5, 0, 0, 5);
+        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        timeParams.setMargins(5, 0, 0, 5);
 
         // Holders are recycled, so rows left from a previous item must be cleared before new ones
         // are added.
@@ -144,14 +144,14 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                 TextView name = new TextView(context);
                 name.setText(array[0] + " - ");
                 name.setTextSize(15);
-                name.setLayoutParams(params3);
+                name.setLayoutParams(labelParams);
                 name.setTextIsSelectable(true);
                 exceptionLayuout.addView(name);
 
                 TextView number = new TextView(context);
                 number.setText(array.length >= 2 ? array[1] : "");
                 number.setTextSize(15);
-                number.setLayoutParams(params3);
+                number.setLayoutParams(labelParams);
                 number.setTextColor(context.getResources().getColor(R.color.testColor));
                 number.setTextIsSelectable(true);
                 exceptionLayuout.addView(number);
@@ -195,7 +195,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                         TextView qtext = new TextView(context);
                         qtext.setText(question);
                         qtext.setTextSize(13);
-                        qtext.setLayoutParams(params3);
+                        qtext.setLayoutParams(labelParams);
                         mholder.exceptionsLayout.addView(qtext);
 
                         TextView vimg = new TextView(context);
@@ -203,7 +203,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                         vimg.setTextColor(context.getResources().getColor(R.color.testColor));
                         vimg.setPaintFlags(vimg.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG);
                         vimg.setTextSize(13);
-                        vimg.setLayoutParams(params3);
+                        vimg.setLayoutParams(labelParams);
                         mholder.exceptionsLayout.addView(vimg);
 
                         vimg.setOnClickListener(new View.OnClickListener() {
@@ -230,14 +230,14 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                         TextView qtext = new TextView(context);
                         qtext.setText(question);
                         qtext.setTextSize(13);
-                        qtext.setLayoutParams(params3);
+                        qtext.setLayoutParams(labelParams);
                         mholder.exceptionsLayout.addView(qtext);
 
                         TextView geo = new TextView(context);
                         geo.setText(lat + ", " + lng);
                         geo.setTextColor(context.getResources().getColor(R.color.testColor));
                         geo.setTextSize(13);
-                        geo.setLayoutParams(params3);
+                        geo.setLayoutParams(labelParams);
                         mholder.exceptionsLayout.addView(geo);
 
                         geo.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                         // "Q:".
                         qtext.setText((question + ": " + answer).trim());
                         qtext.setTextSize(13);
-                        qtext.setLayoutParams(params3);
+                        qtext.setLayoutParams(labelParams);
                         mholder.exceptionsLayout.addView(qtext);
                     }
 
@@ -300,7 +300,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
         timeText.setText(simple.format(date));
         timeText.setTextSize(10);
         timeText.setGravity(Gravity.RIGHT);
-        timeText.setLayoutParams(params4);
+        timeText.setLayoutParams(timeParams);
         // The time line is always the last row, for either type.
         mholder.exceptionsLayout.addView(timeText);
 
@@ -321,8 +321,8 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.movies_view, null);
-        return new AlertViewHolder(holder);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.movies_view, null);
+        return new AlertViewHolder(itemView);
     }
 
     /**
@@ -352,7 +352,7 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                         // Request the permission
                         ActivityCompat.requestPermissions((Activity) context,
                                 new String[]{Manifest.permission.CALL_PHONE},
-                                MovieViewHolder.CALL_PERMISSION_REQUEST);
+                                AlertRowViewHolder.CALL_PERMISSION_REQUEST);
                     } else {
                         // Permission has already been granted
                         selectedPhone = parts[1];
@@ -420,12 +420,11 @@ public class InstantAlertAdapter extends RecyclerView.Adapter {
                                     // it.
                                     removeFromFirebase(alertId, item);
 
-                                    // The local row is keyed by the Firebase key, held here in school,
-                                    // and group key.
-                                    String school = item.getKey();
-                                    String transId = item.getGroupKey();
+                                    // The local row is keyed by the Firebase key and the group key.
+                                    String firebaseKey = item.getKey();
+                                    String groupKey = item.getGroupKey();
                                     // Delete the local record of this alert as well.
-                                    alertStore.deleteAlert(school, transId);
+                                    alertStore.deleteAlert(firebaseKey, groupKey);
                                 }
                             })
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.alerts.AdapterCallbacks;
 import app.alerts.CategoryAdapter;
 import app.alerts.ExpandableGroup;
-import app.alerts.MovieViewHolder;
+import app.alerts.AlertRowViewHolder;
 
 import garmevo.infogeonlib.R;
 
@@ -311,8 +311,8 @@ public class InstantAlertDetailsActivity extends AppCompatActivity {
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // When permission is granted, this retries dialing the number held in
-                // MovieViewHolder.selectedPhone.
-                MovieViewHolder.dial(this, MovieViewHolder.selectedPhone);
+                // AlertRowViewHolder.selectedPhone.
+                AlertRowViewHolder.dial(this, AlertRowViewHolder.selectedPhone);
             }
         }
     }

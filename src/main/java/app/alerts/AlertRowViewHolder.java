@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Shows one alert row. Type "exceptions" gets one line per contact with call and message actions.
  * Type "Alert" gets answers parsed from JSON. Every row then gets its time and a delete action.
  */
-public class MovieViewHolder extends ItemViewHolder {
+public class AlertRowViewHolder extends ItemViewHolder {
     AppDatabaseDao repository;
     private TextView titleText;
     LinearLayout exceptionsLayout;
@@ -67,7 +67,7 @@ public class MovieViewHolder extends ItemViewHolder {
     LinearLayout.LayoutParams dividerParams;
     Context context;
 
-    public MovieViewHolder(View itemView) {
+    public AlertRowViewHolder(View itemView) {
         super(itemView);
         context = itemView.getContext();
         titleText = itemView.findViewById(R.id.textView);
@@ -93,10 +93,10 @@ public class MovieViewHolder extends ItemViewHolder {
     }
 
 
-    public void bind(final AlertItem2 movie) {
+    public void bind(final AlertItem2 alertItem) {
         // The message may contain the two characters backslash and n instead of real line breaks.
         // Both become newlines, and each resulting line is one contact.
-        String alert = movie.getMessage().replace("\\n", "\n");
+        String alert = alertItem.getMessage().replace("\\n", "\n");
         final String[] contacts = alert.split("\n");
         final LinearLayout.LayoutParams pparams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -112,10 +112,10 @@ public class MovieViewHolder extends ItemViewHolder {
         exceptionsLayout.removeAllViews();
 
         // The title shows the raw message, before the escape replacement.
-        titleText.setText(movie.getMessage());
+        titleText.setText(alertItem.getMessage());
         // This match ignores case, but "Alert" below must match exactly. Any other type gets only
         // the time row.
-        if (movie.getType().equalsIgnoreCase("exceptions")) {
+        if (alertItem.getType().equalsIgnoreCase("exceptions")) {
             userImage.setVisibility(View.GONE);
             notSubmittedText.setVisibility(View.VISIBLE);
             notSubmittedText.setText("Updated at " + InstantExceptionFragment.formattedTime);
@@ -195,13 +195,13 @@ public class MovieViewHolder extends ItemViewHolder {
                     exceptionsLayout.addView(divider);
                 }
             }
-        } else if (movie.getType().equals("Alert")) {
+        } else if (alertItem.getType().equals("Alert")) {
             userImage.setVisibility(View.VISIBLE);
             notSubmittedText.setVisibility(View.GONE);
             try {
                 // Here the message itself is a JSON array. Each object has Question and Type, plus
                 // Answer, or Lat and Lng for geo.
-                JSONArray jsonArray = new JSONArray(movie.getMessage());
+                JSONArray jsonArray = new JSONArray(alertItem.getMessage());
                 int size = jsonArray.length();
                 for (int i = 0; i < size; i++) {
                     JSONObject alertObj = (JSONObject) jsonArray.get(i);
@@ -295,7 +295,7 @@ public class MovieViewHolder extends ItemViewHolder {
 
         // The timestamp is seconds since the epoch, held as a string. 1700000000 becomes
         // 1700000000000 ms. Text that is not a number throws NumberFormatException.
-        Date date = new Date(Long.parseLong(movie.getTimestamp()) * 1000);
+        Date date = new Date(Long.parseLong(alertItem.getTimestamp()) * 1000);
         // 12-hour clock with AM/PM, in the default time zone and locale.
         DateFormat formatter = new SimpleDateFormat("hh:mm a");
         System.out.println(formatter.format(date));
@@ -313,7 +313,7 @@ public class MovieViewHolder extends ItemViewHolder {
                 // Network is checked before the confirmation dialog is shown. The tenant id is
                 // what confirmDelete receives as its token parameter.
                 if (AppUtils.isNetworkAvailable(v.getContext()))
-                    confirmDelete(movie.getTenantId(), movie);
+                    confirmDelete(alertItem.getTenantId(), alertItem);
                 else
                     AppUtils.showMessage(v.getContext(), "Please turn on your Wi-Fi or Mobile Data for continue.");
             }
@@ -336,7 +336,7 @@ public class MovieViewHolder extends ItemViewHolder {
      * On Yes, removes the alert from Firebase and then from the local database. Any exception
      * while building the dialog is swallowed.
      */
-    private void confirmDelete(String token, AlertItem2 mSelectedUser) {
+    private void confirmDelete(String token, AlertItem2 alertItem) {
         try {
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -351,9 +351,9 @@ public class MovieViewHolder extends ItemViewHolder {
 
                             // removeValue runs asynchronously, so the local row is deleted at once
                             // without waiting for the remote result.
-                            deleteAlert(token, mSelectedUser);
-                            String tenantId = mSelectedUser.getTenantId();
-                            String alertId = mSelectedUser.getAlertId();
+                            deleteAlert(token, alertItem);
+                            String tenantId = alertItem.getTenantId();
+                            String alertId = alertItem.getAlertId();
                             repository.deleteAlert(tenantId, alertId);
 
                         }
@@ -379,10 +379,10 @@ public class MovieViewHolder extends ItemViewHolder {
     public static int CALL_PERMISSION_REQUEST = 99;
     public static String selectedPhone = "0";
 
-    private void deleteAlert(String token, AlertItem2 selectedUser) {
+    private void deleteAlert(String tenantId, AlertItem2 alertItem) {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         // Removes the node at InstantAlerts/alertId/uid/tenantId. The segment order decides which
         // node is addressed.
-        databaseReference.child("InstantAlerts").child(selectedUser.getAlertId()).child(uid).child(selectedUser.getTenantId()).removeValue();
+        databaseReference.child("InstantAlerts").child(alertItem.getAlertId()).child(uid).child(alertItem.getTenantId()).removeValue();
     }
 }
