@@ -5,8 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.model.ItemListHolder;
-import app.model.ItemListHolderB;
-import app.model.ItemListHolderC;
 import model.Account;
 import model.AssignedQuestion;
 import model.AttributeValue;
@@ -56,13 +54,13 @@ public abstract class ResponseParser {
                 if (arrayName.equalsIgnoreCase("user_groups")) {
 
                     JSONObject jsonObj = (JSONObject) responseObj;
-                    JSONArray jObj = jsonObj.getJSONArray(arrayName);
+                    JSONArray array = jsonObj.getJSONArray(arrayName);
 
-                    for (int i = 0; i < jObj.length(); i++) {
+                    for (int i = 0; i < array.length(); i++) {
                         UserGroup usergrp = new UserGroup();
-                        usergrp.setGid(jObj.getJSONObject(i).getInt("gid"));
-                        usergrp.setGroupName(jObj.getJSONObject(i).getString("group_name"));
-                        usergrp.setGroupAdmin(jObj.getJSONObject(i).getInt("group_admin"));
+                        usergrp.setGid(array.getJSONObject(i).getInt("gid"));
+                        usergrp.setGroupName(array.getJSONObject(i).getString("group_name"));
+                        usergrp.setGroupAdmin(array.getJSONObject(i).getInt("group_admin"));
                         usergrps.add(usergrp);
                     }
                 }
@@ -168,8 +166,8 @@ public abstract class ResponseParser {
      * without them, even for entries that were read. ntid comes from the last element, so an empty
      * array gives an empty list with ntid 0.
      */
-    public static ItemListHolderB parseCreatedQuestions(String response) {
-        ItemListHolderB lh = new ItemListHolderB();
+    public static ItemListHolder parseCreatedQuestions(String response) {
+        ItemListHolder lh = new ItemListHolder();
 
         List qs = new ArrayList();
         Integer ntid = 0;
@@ -180,10 +178,10 @@ public abstract class ResponseParser {
             if (responseObj instanceof JSONObject) {
 
                 JSONObject jsonObj = (JSONObject) responseObj;
-                JSONArray jObj = jsonObj.getJSONArray("created_question");
+                JSONArray array = jsonObj.getJSONArray("created_question");
 
-                for (int i = 0; i < jObj.length(); i++) {
-                    JSONObject tempObj = jObj.getJSONObject(i);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject tempObj = array.getJSONObject(i);
 
                     OnDemandForm form = new OnDemandForm();
                     form.setGuid(tempObj.getString("guid"));
@@ -475,8 +473,8 @@ e.printStackTrace();
      * Builds one stats row per top-level key whose value is an object. Values of any other type
      * are skipped. Items and ntid are set only if the walk finishes without an exception.
      */
-    public static ItemListHolderC parseStats(String response) {
-        ItemListHolderC lh = new ItemListHolderC();
+    public static ItemListHolder parseStats(String response) {
+        ItemListHolder lh = new ItemListHolder();
 
         Integer ntid = 0;
 
@@ -571,34 +569,34 @@ e.printStackTrace();
      */
     public static String extractString(String response, String key) {
 
-        String nid = "";
+        String value = "";
 
         try {
             JSONObject jObj = new JSONObject(response);
-            nid = jObj.getString(key);
+            value = jObj.getString(key);
         } catch (JSONException e) {
 e.printStackTrace();
         }
-        return nid;
+        return value;
     }
 
     /**
      * Returns "" when the top level is not an object, or when the nested object or key is missing.
      */
     public static String extractNestedString(String response, String objectName, String key) {
-        String nid = "";
+        String value = "";
         try {
             Object responseObj = new JSONTokener(response).nextValue();
 
             if (responseObj instanceof JSONObject) {
                 JSONObject jObj = (JSONObject) responseObj;
-                nid = jObj.getJSONObject(objectName).getString(key);
+                value = jObj.getJSONObject(objectName).getString(key);
             }
         } catch (Exception e) {
 e.printStackTrace();
         }
 
-        return nid;
+        return value;
     }
 
     /**
@@ -607,7 +605,7 @@ e.printStackTrace();
      * becomes "0".
      */
     public static List parseAccounts(String response) {
-        List actids = new ArrayList();
+        List accounts = new ArrayList();
         try {
             JSONArray response_arr = new JSONArray(response);
             for (int i = 0; i < response_arr.length(); i++) {
@@ -615,124 +613,124 @@ e.printStackTrace();
                 // The guid is read first, so an entry without one fails before any other field is
                 // read.
                 String account_guid = response_arr.getJSONObject(i).getString("guid");
-                Account ai = new Account();
+                Account account = new Account();
 
-                ai.setAccountName(response_arr.getJSONObject(i).getString("account_name"));
+                account.setAccountName(response_arr.getJSONObject(i).getString("account_name"));
                 if (response_arr.getJSONObject(i).getString("customer_id").equals("null")) {
-                    ai.setCustomerId("");
+                    account.setCustomerId("");
                 } else {
-                    ai.setCustomerId(response_arr.getJSONObject(i).getString("customer_id"));
+                    account.setCustomerId(response_arr.getJSONObject(i).getString("customer_id"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("master_account_name").equals("null")) {
-                    ai.setMasterAccountName("");
+                    account.setMasterAccountName("");
                 } else {
-                    ai.setMasterAccountName(response_arr.getJSONObject(i).getString("master_account_name"));
+                    account.setMasterAccountName(response_arr.getJSONObject(i).getString("master_account_name"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("email").equals("null")) {
-                    ai.setEmail("");
+                    account.setEmail("");
                 } else {
-                    ai.setEmail(response_arr.getJSONObject(i).getString("email"));
+                    account.setEmail(response_arr.getJSONObject(i).getString("email"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("contact_no").equals("null")) {
-                    ai.setContactNo("");
+                    account.setContactNo("");
                 } else {
-                    ai.setContactNo(response_arr.getJSONObject(i).getString("contact_no"));
+                    account.setContactNo(response_arr.getJSONObject(i).getString("contact_no"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("website").equals("null")) {
-                    ai.setWebsite("");
+                    account.setWebsite("");
                 } else {
-                    ai.setWebsite(response_arr.getJSONObject(i).getString("website"));
+                    account.setWebsite(response_arr.getJSONObject(i).getString("website"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("account_logo").equals("null")) {
-                    ai.setAccountLogo("");
+                    account.setAccountLogo("");
                 } else {
-                    ai.setAccountLogo(response_arr.getJSONObject(i).getString("account_logo"));
+                    account.setAccountLogo(response_arr.getJSONObject(i).getString("account_logo"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("account_fburl").equals("null")) {
-                    ai.setFacebookUrl("");
+                    account.setFacebookUrl("");
                 } else {
-                    ai.setFacebookUrl(response_arr.getJSONObject(i).getString("account_fburl"));
+                    account.setFacebookUrl(response_arr.getJSONObject(i).getString("account_fburl"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("account_linkedurl").equals("null")) {
-                    ai.setLinkedinUrl("");
+                    account.setLinkedinUrl("");
                 } else {
-                    ai.setLinkedinUrl(response_arr.getJSONObject(i).getString("account_linkedurl"));
+                    account.setLinkedinUrl(response_arr.getJSONObject(i).getString("account_linkedurl"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("account_twitterurl").equals("null")) {
-                    ai.setTwitterUrl("");
+                    account.setTwitterUrl("");
                 } else {
-                    ai.setTwitterUrl(response_arr.getJSONObject(i).getString("account_twitterurl"));
+                    account.setTwitterUrl(response_arr.getJSONObject(i).getString("account_twitterurl"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("status").equals("null")) {
-                    ai.setStatus("1");
+                    account.setStatus("1");
                 } else {
-                    ai.setStatus(response_arr.getJSONObject(i).getString("status"));
+                    account.setStatus(response_arr.getJSONObject(i).getString("status"));
                 }
 
 
-                ai.setGuid(account_guid);
+                account.setGuid(account_guid);
 
                 if (response_arr.getJSONObject(i).getString("street").equals("null")) {
-                    ai.setStreet("");
+                    account.setStreet("");
                 } else {
-                    ai.setStreet(response_arr.getJSONObject(i).getString("street"));
+                    account.setStreet(response_arr.getJSONObject(i).getString("street"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("locality").equals("null")) {
-                    ai.setLocality("");
+                    account.setLocality("");
                 } else {
-                    ai.setLocality(response_arr.getJSONObject(i).getString("locality"));
+                    account.setLocality(response_arr.getJSONObject(i).getString("locality"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("city").equals("null")) {
-                    ai.setCity("");
+                    account.setCity("");
                 } else {
-                    ai.setCity(response_arr.getJSONObject(i).getString("city"));
+                    account.setCity(response_arr.getJSONObject(i).getString("city"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("state").equals("null")) {
-                    ai.setState("");
+                    account.setState("");
                 } else {
-                    ai.setState(response_arr.getJSONObject(i).getString("state"));
+                    account.setState(response_arr.getJSONObject(i).getString("state"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("country").equals("null")) {
-                    ai.setCountry("");
+                    account.setCountry("");
                 } else {
-                    ai.setCountry(response_arr.getJSONObject(i).getString("country"));
+                    account.setCountry(response_arr.getJSONObject(i).getString("country"));
                 }
 
                 if (response_arr.getJSONObject(i).getString("lat_lng").equals("null")) {
-                    ai.setLatLng("");
+                    account.setLatLng("");
                 } else {
                     // Only lat_lng is trimmed, so stray whitespace in the coordinate text is
                     // removed.
-                    ai.setLatLng(response_arr.getJSONObject(i).getString("lat_lng").trim());
+                    account.setLatLng(response_arr.getJSONObject(i).getString("lat_lng").trim());
                 }
 
                 if (response_arr.getJSONObject(i).getString("aid").equals("null")) {
-                    ai.setAid("0");
+                    account.setAid("0");
                 } else {
-                    ai.setAid(response_arr.getJSONObject(i).getString("aid"));
+                    account.setAid(response_arr.getJSONObject(i).getString("aid"));
                 }
 
-                actids.add(ai);
+                accounts.add(account);
 
             }
         } catch (Exception e) {
 e.printStackTrace();
         }
 
-        return actids;
+        return accounts;
 
 
     }
@@ -754,10 +752,10 @@ e.printStackTrace();
             if (responseObj instanceof JSONObject) {
 
                 JSONObject jsonObj = (JSONObject) responseObj;
-                JSONArray jObj = jsonObj.getJSONArray("assigned_question");
+                JSONArray array = jsonObj.getJSONArray("assigned_question");
 
-                for (int i = 0; i < jObj.length(); i++) {
-                    JSONObject tempObj = jObj.getJSONObject(i);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject tempObj = array.getJSONObject(i);
 
                     AssignedQuestion form = new AssignedQuestion();
                     form.setGuid(tempObj.getString("guid"));
