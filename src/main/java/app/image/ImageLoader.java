@@ -164,11 +164,11 @@ public class ImageLoader {
                     SSLContext sslcontext = SSLContext.getInstance("TLS");
                     // Null arguments make the context use the default key and trust managers.
                     sslcontext.init(null, null, null);
-                    TlsSocketFactory NoSSLv3Factory = new TlsSocketFactory(sslcontext.getSocketFactory());
+                    TlsSocketFactory tlsFactory = new TlsSocketFactory(sslcontext.getSocketFactory());
                     // These set process-wide defaults on every download, affecting all later
                     // HttpsURLConnection use and cookie handling in the app.
                     CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-                    HttpsURLConnection.setDefaultSSLSocketFactory(NoSSLv3Factory);
+                    HttpsURLConnection.setDefaultSSLSocketFactory(tlsFactory);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     // 16.5 s each for connecting and reading.
                     connection.setConnectTimeout(16500);

@@ -172,8 +172,8 @@ public class CertificatesFragment extends Fragment {
             // Inflating with a null parent drops the root layout params from the XML, so
             // RecyclerView supplies default ones.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.certificate_cell_layout, null);
-            CertificateViewHolder homeViewHolder = new CertificateViewHolder(view);
-            return homeViewHolder;
+            CertificateViewHolder holder = new CertificateViewHolder(view);
+            return holder;
         }
 
         private class CertificateViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -241,12 +241,12 @@ public class InstantExceptionFragment extends Fragment{
                                 alertTime = (String) alertsData.get("time");
 
                             String messageType = (String) alertsData.get("type");
-                            String responseId = "";
+                            String uidText = "";
                             long muid=0;
                             if (alertsData.get("uid") instanceof Long)
                                 muid = (long) alertsData.get("uid");
                             else if (alertsData.get("uid") instanceof String)
-                                responseId = (String) alertsData.get("uid");
+                                uidText = (String) alertsData.get("uid");
 
                             AlertItem2 alertItem = new AlertItem2();
                             alertItem.setAlertId(alertId);
@@ -261,7 +261,7 @@ public class InstantExceptionFragment extends Fragment{
                             if(alertsData.get("uid") instanceof Long)
                                 alertItem.setUid(String.valueOf(muid));
                             else if (alertsData.get("uid") instanceof String)
-                                alertItem.setUid(responseId);
+                                alertItem.setUid(uidText);
                             alertItem.setReadMarker(AppUtils.getUserId());
 
                             allAlerts.add(alertItem);

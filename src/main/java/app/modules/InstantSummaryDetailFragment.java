@@ -103,7 +103,7 @@ public class InstantSummaryDetailFragment extends Fragment {
          * Only the context is kept. Rows come from the fragment's responses list, not from the
          * list passed in.
          */
-        public DetailAdapter(Context context, int type, ArrayList dummtypeDatas) {
+        public DetailAdapter(Context context, int type, ArrayList items) {
             this.context = context;
         }
 

@@ -48,9 +48,9 @@ public class ModuleListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
-    ModuleListViewHolder moduleListViewMolder = (ModuleListViewHolder) viewHolder;
+    ModuleListViewHolder holder = (ModuleListViewHolder) viewHolder;
     // The cast holds because onCreateViewHolder only creates ModuleListViewHolder.
-    onBindViewHolder(moduleListViewMolder, i);
+    onBindViewHolder(holder, i);
 }
 
     public void onBindViewHolder(ModuleListViewHolder moduleListViewHolder,int position) {
@@ -77,8 +77,8 @@ public class ModuleListAdapter extends RecyclerView.Adapter {
         measuredHeight = viewGroup.getMeasuredHeight();
         measuredWidth = viewGroup.getMeasuredWidth();
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.modules_list, viewGroup, false);
-        ModuleListViewHolder item = new ModuleListViewHolder(view);
-        return item;
+        ModuleListViewHolder holder = new ModuleListViewHolder(view);
+        return holder;
     }
 
     public class ModuleListViewHolder extends RecyclerView.ViewHolder {

@@ -144,16 +144,16 @@ public class ModulesFragment extends Fragment {
                     try {
                         JSONObject mainObject = new JSONObject(response);
                         System.out.println("ModuleResponseObject>>>"+mainObject);
-                        JSONArray uniArray = mainObject.getJSONArray("data");
-                        System.out.println("ModulesListArray>>>"+uniArray);
+                        JSONArray modulesArray = mainObject.getJSONArray("data");
+                        System.out.println("ModulesListArray>>>"+modulesArray);
                         // A short page is taken as the last one: with pageSize 10, a page of 7
                         // rows stops further loads. A full final page costs one more request that
                         // returns fewer rows.
-                        if (uniArray.length()<pageSize) {
+                        if (modulesArray.length()<pageSize) {
                             lastPageReached = true;
                         }
-                        for (int i = 0; i < uniArray.length(); i++) {
-                            JSONObject jsonObjects = uniArray.getJSONObject(i);
+                        for (int i = 0; i < modulesArray.length(); i++) {
+                            JSONObject jsonObjects = modulesArray.getJSONObject(i);
                             // A row missing any of these eight keys is dropped without notice.
                             // module_desc must be present, though its value is not read here.
                             if (jsonObjects.has("chid") && jsonObjects.has("mid") && jsonObjects.has("module_name") && jsonObjects.has("created_on") && jsonObjects.has("module_image") && jsonObjects.has("module_desc") && jsonObjects.has("end_date") && jsonObjects.has("completed_date")) {
@@ -416,13 +416,13 @@ public class ModulesFragment extends Fragment {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
-            double dwidth = width / 3;
-            double value = dwidth / 1.77777778;
-            double actual = width;
-            actual = actual / 3.2d;
-            holder.accountImage.getLayoutParams().height = (int) value;
+            double imageWidth = width / 3;
+            double imageHeight = imageWidth / 1.77777778;
+            double leftColumnWidth = width;
+            leftColumnWidth = leftColumnWidth / 3.2d;
+            holder.accountImage.getLayoutParams().height = (int) imageHeight;
             holder.accountLeft.requestLayout();
-            holder.accountLeft.getLayoutParams().width = (int) actual;
+            holder.accountLeft.getLayoutParams().width = (int) leftColumnWidth;
             holder.channelRatingIcon.setVisibility(View.GONE);
             holder.ratingBar.setVisibility(View.GONE);
         }

@@ -29,7 +29,7 @@ public class WebinarAdapter extends RecyclerView.Adapter<WebinarAdapter.WebinarV
     private List items = new ArrayList();
     Context context;
     String title,subtitle;
-    Long moduleId;
+    Long createdOn;
 
     public WebinarAdapter(List data, Context context){
         this.context = context;
@@ -50,7 +50,7 @@ public class WebinarAdapter extends RecyclerView.Adapter<WebinarAdapter.WebinarV
     }
 
     @Override
-    public void onBindViewHolder(WebinarViewHolder brochureViewHolder, int i) {
+    public void onBindViewHolder(WebinarViewHolder holder, int i) {
         final Training training = (Training) items.get(i);
 
         // These fields are overwritten on every bind, so afterwards they hold the last bound row,
@@ -58,18 +58,18 @@ public class WebinarAdapter extends RecyclerView.Adapter<WebinarAdapter.WebinarV
         title = ((Training) items.get(i)).getTitle();
         // getCreatedOn() must be a decimal long string, or Long.parseLong throws
         // NumberFormatException during binding.
-        moduleId = Long.parseLong(((Training) items.get(i)).getCreatedOn());
+        createdOn = Long.parseLong(((Training) items.get(i)).getCreatedOn());
         subtitle = ((Training) items.get(i)).getSubtitle();
 
-        brochureViewHolder.moduleNameText.setText(title);
+        holder.moduleNameText.setText(title);
         // The date text is formatted from the same createdOn string parsed above.
-        brochureViewHolder.createdOnText.setText(AppUtils.formatDate(((Training) items.get(i)).getCreatedOn()));
+        holder.createdOnText.setText(AppUtils.formatDate(((Training) items.get(i)).getCreatedOn()));
         ImageLoader imageLoader = new ImageLoader(context,true);
-        imageLoader.display(training.getImageUrl(), brochureViewHolder.moduleImage,200);
+        imageLoader.display(training.getImageUrl(), holder.moduleImage,200);
 
         // The listener uses the captured training, so a tap opens this row's module regardless of
         // later binds.
-        brochureViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
+        holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ModuleDocumentShowcaseActivity.class);

@@ -34,7 +34,7 @@ import java.util.List;
 public class MyNotificationManager {
 
 	public static final String CHANNEL_ID = "acme_learn_channel";
-	public static int IS_FIRST_NOTIFICATION = 0;
+	public static int notificationCounter = 0;
 	public static String TAG = "Alex";
 
 	private static MyNotificationManager mInstance;
@@ -79,7 +79,7 @@ public class MyNotificationManager {
 		sharedPreferences = mCtx.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
 		infogeonDatabaseHandler = new AppDatabaseDao(mCtx);
 		editSharedPreferences = sharedPreferences.edit();
-		IS_FIRST_NOTIFICATION = sharedPreferences.getInt("isFirstNew",0);
+		notificationCounter = sharedPreferences.getInt("isFirstNew",0);
 		if (title != null) {
 			try {
 				Log.v(TAG, message);
@@ -216,7 +216,7 @@ public class MyNotificationManager {
 				intent.putExtra("bottom_pos", 0);
 			}
 			// From Android 12 on, a PendingIntent must declare its mutability.
-			PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, IS_FIRST_NOTIFICATION, intent,
+			PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, notificationCounter, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationCompat.Builder mBuilder =
