@@ -75,10 +75,9 @@ public class AlertRowViewHolder extends ItemViewHolder {
         userImage = itemView.findViewById(R.id.user_image);
         deleteIcon = itemView.findViewById(R.id.deleteIcon);
         exceptionsLayout = itemView.findViewById(R.id.llExceptions);
-        // Mode 0 is MODE_PRIVATE. uid is read once here and later used in the Firebase delete
-        // path.
+        // uid is read once here and later used in the Firebase delete path.
         preferences = itemView.getContext().getSharedPreferences(
-                "infogeon", 0);
+                "infogeon", Context.MODE_PRIVATE);
         uid = preferences.getString("uid", "");
         editor = preferences.edit();
 

@@ -2,6 +2,7 @@ package app.modules;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import util.AppUtils;
@@ -29,7 +30,7 @@ class FormClickListener implements View.OnClickListener {
         if (adapter.store.getReportSetting(((Form) adapter.items.get(position)).getNid(), true) == 1) {
             if (rowId > 0) {
                 Dialog dialog = new Dialog(adapter.context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.form_submission_dialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setCancelable(true);
@@ -40,7 +41,7 @@ class FormClickListener implements View.OnClickListener {
 
             } else {
                 Dialog dialog = new Dialog(adapter.context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.form_alert_dialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setCancelable(true);

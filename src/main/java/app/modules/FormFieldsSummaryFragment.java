@@ -101,7 +101,7 @@ public class FormFieldsSummaryFragment extends Fragment {
         emptyText = rootView.findViewById(android.R.id.empty);
 
         tracker = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
-        prefs = getActivity().getSharedPreferences("infogeon", 0);
+        prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         HashMap<String, String> user = AppUtils.getSessionHeaders(getActivity());
         cookie = user.get("Cookie");

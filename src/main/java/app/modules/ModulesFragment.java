@@ -224,8 +224,8 @@ public class ModulesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. "infogeon" is the preferences file SummaryFragment also reads.
-        prefs = getActivity().getSharedPreferences("infogeon", 0);
+        // "infogeon" is the preferences file SummaryFragment also reads.
+        prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         database = new AppDatabaseDao(getActivity());
         // The "Cookie" and "token" entries become the credentials for every batch request.
         HashMap map=AppUtils.getSessionHeaders(getActivity());
@@ -255,8 +255,8 @@ public class ModulesFragment extends Fragment {
         //Empty text view
         this.emptyText = (CustomFontTextView) rootView.findViewById(android.R.id.empty);
         database = new AppDatabaseDao(getActivity());
-        // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        // Vertical, not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         moduleList.setLayoutManager(layoutManager);
         // adapter is still null on first creation and is set once the first page has arrived.
         moduleList.setAdapter(adapter);

@@ -308,7 +308,7 @@ public class RewardsFragment extends Fragment {
 
 
             // setClipToOutline exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 rewardViewHolder.unboxedImage.setClipToOutline(true);
             }
 

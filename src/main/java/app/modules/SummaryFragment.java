@@ -1,5 +1,6 @@
 package app.modules;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class SummaryFragment extends Fragment {
         this.moduleCountText = (TextView) rootView.findViewById(R.id.module_count);
         this.completionText = (TextView) rootView.findViewById(R.id.module_completion);
         this.database = new AppDatabaseDao(getActivity());
-        prefs = getActivity().getSharedPreferences("infogeon", 0);
+        prefs = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         //Get the stored progress
         int assignedCount = prefs.getInt("assignedCount", 0);
