@@ -47,9 +47,6 @@ public class SummaryFragment extends Fragment {
     private SharedPreferences prefs;
 
     public SummaryFragment() {
-        this.completedCount = 0;
-        this.completionPercent = 0;
-        this.completedModules = new ArrayList();
         this.uiHandler = new Handler(Looper.getMainLooper());
     }
 

@@ -183,8 +183,6 @@ public class SummaryGraphFragment extends Fragment {
 			pointsChart.setDrawValueAboveBar(true);
 			pointsChart.setPinchZoom(false);
 			pointsChart.setDrawGridBackground(false);
-			pointsChart.setDrawBarShadow(false);
-			pointsChart.setDrawGridBackground(false);
 			pointsChart.getAxisLeft().setDrawGridLines(false);
 			pointsChart.getLegend().setEnabled(false);
 			YAxis yAxis = pointsChart.getAxisLeft();
@@ -218,8 +216,6 @@ public class SummaryGraphFragment extends Fragment {
 			submissionChart.setDrawBarShadow(false);
 			submissionChart.setDrawValueAboveBar(true);
 			submissionChart.setPinchZoom(false);
-			submissionChart.setDrawGridBackground(false);
-			submissionChart.setDrawBarShadow(false);
 			submissionChart.setDrawGridBackground(false);
 			submissionChart.getAxisLeft().setDrawGridLines(false);
 			submissionChart.getLegend().setEnabled(false);

@@ -70,7 +70,8 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+                // No FLAG_ACTIVITY_NEW_TASK is set, so context must be an Activity (the list
+                // screen passes itself).
                 Intent themeDetailIntent = new Intent(context, ModuleThemeDetailActivity.class);
                 themeDetailIntent.putExtra("theme_name", theme);
                 context.startActivity(themeDetailIntent);

@@ -148,7 +148,6 @@ public abstract class ResponseParser {
                 chl.setCreatedBy(response_arr.getJSONObject(i).getString("created_by"));
                 chl.setCreatedOn(response_arr.getJSONObject(i).getString("created_on"));
                 chl.setChannelImage(response_arr.getJSONObject(i).getString("channel_image"));
-                chl.setStatus(response_arr.getJSONObject(i).getString("status"));
                 chl.setChannelManagers(response_arr.getJSONObject(i).getString("channel_managers"));
 
 
