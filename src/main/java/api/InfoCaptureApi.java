@@ -75,10 +75,10 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		// This overwrites the shared static on every call, whatever the outcome. A status of 404
 		// is stored as "404". Read it straight after the call whose status you need, because the
@@ -110,9 +110,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		
 		
@@ -146,10 +146,10 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		
@@ -183,9 +183,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -218,11 +218,11 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		
 		Log.v("Message Code :",message);
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		Log.v("Message Code :",responseCode+"");		
 		lastResponseCode = responseCode + "";
 		return response;
@@ -232,11 +232,11 @@ public abstract class InfoCaptureApi {
 	
 	
 	/**
-	 * account_id goes into the path without URL encoding, so an id containing "/" or "?" changes
-	 * the requested path. The same holds for every String id appended below.
+	 * since goes into the path without URL encoding, so a value containing "/" or "?" changes
+	 * the requested path. The same holds for every String segment appended below.
 	 */
-	public static String pullAccountsFieldsData(String session_id, String csrf_token, String account_id){
-		String URL = url(BASE_URL) + "/pull_accounts_fields_data/" + account_id;
+	public static String pullAccountsFieldsData(String session_id, String csrf_token, String since){
+		String URL = url(BASE_URL) + "/pull_accounts_fields_data/" + since;
 		
 		//Create the input parameters
 		
@@ -257,9 +257,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -290,10 +290,8 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				client.getReasonPhrase2();
-				
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 				lastResponseCode = responseCode + "";
 						
 				return response;
@@ -324,9 +322,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -334,10 +332,10 @@ public abstract class InfoCaptureApi {
 	}
 	
 	/**
-	 * GET certificate_templates/{account_id}. The body is returned whatever the status.
+	 * GET certificate_templates/{since}. The body is returned whatever the status.
 	 */
-	public static String getCertificateTemplate(String session_id, String csrf_token, String account_id){
-		String URL = url(BASE_URL) + "/certificate_templates/" + account_id;
+	public static String getCertificateTemplate(String session_id, String csrf_token, String since){
+		String URL = url(BASE_URL) + "/certificate_templates/" + since;
 		
 		//Create the input parameters
 		
@@ -358,17 +356,17 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
 		
 	}
 	
-	public static String pullCodeAttribute(String session_id, String csrf_token,String code_attribute_id){
-		String URL = url(BASE_URL) + "/pull_code_attribute/" + code_attribute_id;
+	public static String pullCodeAttribute(String session_id, String csrf_token,String since){
+		String URL = url(BASE_URL) + "/pull_code_attribute/" + since;
 		
 		//Create the input parameters
 		
@@ -387,17 +385,17 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
 		
 	}
 	
-	public static String pullCodeAttributeValue(String session_id, String csrf_token,String code_attribute_value_id){
-		String URL = url(BASE_URL) + "/pull_code_attribute_value/" + code_attribute_value_id;
+	public static String pullCodeAttributeValue(String session_id, String csrf_token,String since){
+		String URL = url(BASE_URL) + "/pull_code_attribute_value/" + since;
 		
 		//Create the input parameters
 		
@@ -416,9 +414,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -428,7 +426,7 @@ public abstract class InfoCaptureApi {
 	/**
 	 * The full URL is printed before the request is sent, so it appears even when execute fails.
 	 */
-	public static String pullChannels(String session_id, String csrf_token,String channel_id){
+	public static String pullChannels(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -438,7 +436,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_channels/" + channel_id;
+		String URL = url(BASE_URL) + "/pull_channels/" + since;
 		System.out.println("channel url "+URL);
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -449,9 +447,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -493,9 +491,9 @@ public abstract class InfoCaptureApi {
 			}		
 			
 			//Process the response and return the outcome
-			String message = client.getReasonPhrase2();
+			String message = client.getReasonPhrase();
 			String response = client.getResponseBody();
-			int responseCode = client.getStatusCode2();
+			int responseCode = client.getStatusCode();
 			System.out.println("push delete>>"+message);
 			lastResponseCode = responseCode + "";
 			
@@ -504,7 +502,7 @@ public abstract class InfoCaptureApi {
 			}
 	
 	
-	public static String getFormPoints(String session_id, String csrf_token,String form_id){
+	public static String getFormPoints(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -514,7 +512,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/form_points/" + form_id;
+		String URL = url(BASE_URL) + "/form_points/" + since;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -525,16 +523,16 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
 		
 	}
 	
-	public static String pullLeadsActions(String session_id, String csrf_token,String lead_id){
+	public static String pullLeadsActions(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -544,7 +542,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_leads_actions/" + lead_id;
+		String URL = url(BASE_URL) + "/pull_leads_actions/" + since;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -555,16 +553,16 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
 		
 	}
 	
-	public static String getLeadConfig(String session_id, String csrf_token,String account_id){
+	public static String getLeadConfig(String session_id, String csrf_token,String since){
 		
 		
 		//Create the input parameters
@@ -574,7 +572,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/lead_config/" + account_id;
+		String URL = url(BASE_URL) + "/lead_config/" + since;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -585,9 +583,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -597,7 +595,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String getLeadData(String session_id, String csrf_token,String form_id ){
+	public static String getLeadData(String session_id, String csrf_token,String since ){
 		
 		
 		//Create the input parameters
@@ -607,7 +605,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/lead_data/" + form_id ;
+		String URL = url(BASE_URL) + "/lead_data/" + since ;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -618,9 +616,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -630,7 +628,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  getUserLeaderboardData(String session_id, String csrf_token,String user_id ){
+	public static String  getUserLeaderboardData(String session_id, String csrf_token,String groupId ){
 		
 		
 		//Create the input parameters
@@ -640,7 +638,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/user_leaderboard_data/" + user_id ;
+		String URL = url(BASE_URL) + "/user_leaderboard_data/" + groupId ;
 		
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -651,9 +649,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -665,7 +663,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  pullLeadsFieldsData(String session_id, String csrf_token,String lead_section_id ){
+	public static String  pullLeadsFieldsData(String session_id, String csrf_token,String since ){
 		
 		
 		//Create the input parameters
@@ -675,7 +673,7 @@ public abstract class InfoCaptureApi {
 		
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_leads_fields_data/" + lead_section_id ;
+		String URL = url(BASE_URL) + "/pull_leads_fields_data/" + since ;
 
 
 	//Executing the request
@@ -687,9 +685,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -697,7 +695,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  pullLeadsField(String session_id, String csrf_token,String field_id ){		
+	public static String  pullLeadsField(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -706,7 +704,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_leads_field/" + field_id ;
+		String URL = url(BASE_URL) + "/pull_leads_field/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -717,9 +715,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -727,7 +725,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  getTrainingScore(String session_id, String csrf_token,String profile_id ){		
+	public static String  getTrainingScore(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -736,7 +734,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/training_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/training_score/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -747,9 +745,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -757,7 +755,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  getLtiScore(String session_id, String csrf_token,String profile_id ){		
+	public static String  getLtiScore(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -766,7 +764,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/lti_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/lti_score/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -777,9 +775,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -788,7 +786,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  getQuizScore(String session_id, String csrf_token,String profile_id ){		
+	public static String  getQuizScore(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -797,7 +795,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/quiz_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/quiz_score/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -808,9 +806,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -818,7 +816,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  getScormScore(String session_id, String csrf_token,String profile_id ){		
+	public static String  getScormScore(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -827,7 +825,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/scorm_score/" + profile_id ;
+		String URL = url(BASE_URL) + "/scorm_score/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -838,9 +836,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -848,7 +846,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  getReportList(String session_id, String csrf_token,String account_id ){		
+	public static String  getReportList(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -857,7 +855,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/report_list/" + account_id ;
+		String URL = url(BASE_URL) + "/report_list/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -868,9 +866,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -878,7 +876,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String  getFormWeight(String session_id, String csrf_token,String form_id ){		
+	public static String  getFormWeight(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -887,7 +885,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/form_weight/" + form_id ;
+		String URL = url(BASE_URL) + "/form_weight/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -898,9 +896,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -909,7 +907,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  pullRewards(String session_id, String csrf_token,String user_id){		
+	public static String  pullRewards(String session_id, String csrf_token,String since){		
 		
 		//Create the input parameters
 	
@@ -918,7 +916,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_rewards/" + user_id ;
+		String URL = url(BASE_URL) + "/pull_rewards/" + since ;
 
 
 		//Executing the request
@@ -930,16 +928,16 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
 		
 	}
 	
-	public static String fetchTaxonomy(String session_id, String csrf_token,String user_id ){
+	public static String fetchTaxonomy(String session_id, String csrf_token,String since ){
 		
 		//Create the input parameters
 	
@@ -948,7 +946,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/taxonomy_fetch/" + user_id ;
+		String URL = url(BASE_URL) + "/taxonomy_fetch/" + since ;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -959,9 +957,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1008,7 +1006,7 @@ public abstract class InfoCaptureApi {
 		// The response is read before the status here, and no reason phrase is read. Order does
 		// not matter because both come from the completed client.
 		System.out.println("callWebServicesTopushNotification response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callWebServicesTopushNotification responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1043,11 +1041,11 @@ public abstract class InfoCaptureApi {
 		}
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		System.out.println("callFileUploadWebservice message :" + message);
 		String response = client.getResponseBody();
 		System.out.println("callFileUploadWebservice response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callFileUploadWebservice responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1071,7 +1069,6 @@ public abstract class InfoCaptureApi {
 
 		//Create the input parameters
 		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
@@ -1087,7 +1084,7 @@ public abstract class InfoCaptureApi {
 		//Process the response and return the outcome
 		String response = client.getResponseBody();
 		System.out.println("callWebServicesToGetFirebaseToken response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callWebServicesToGetFirebaseToken responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1118,9 +1115,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1129,17 +1126,17 @@ public abstract class InfoCaptureApi {
 	
 	
 	/**
-	 * GET pull_accounts_field/{field_id}. This is a single field, unlike pullAccountsFieldsData,
-	 * which takes an account id.
+	 * GET pull_accounts_field/{since}: the account fields changed since the given time. Like
+	 * pullAccountsFieldsData, it takes a last-pulled time, not an id.
 	 */
-	public static String pullAccountsField(String session_id, String csrf_token, String field_id){		
+	public static String pullAccountsField(String session_id, String csrf_token, String since){		
 		
 		//Create the input parameters
 		
 		ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/pull_accounts_field/" + field_id;
+		String URL = url(BASE_URL) + "/pull_accounts_field/" + since;
 	
 
 		//Executing the request
@@ -1150,9 +1147,9 @@ public abstract class InfoCaptureApi {
 			e.printStackTrace();
 		}		
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1186,9 +1183,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1220,11 +1217,11 @@ public abstract class InfoCaptureApi {
 		}
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		System.out.println("callFileUploadWebservice message :" + message);
 		String response = client.getResponseBody();
 		System.out.println("callFileUploadWebservice response :" + response);
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println("callFileUploadWebservice responseCode :" + responseCode);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1254,9 +1251,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1288,10 +1285,10 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				String message = client.getReasonPhrase2();
+				String message = client.getReasonPhrase();
 				
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 				System.out.println(message);
 				lastResponseCode = responseCode + "";
 						
@@ -1302,7 +1299,7 @@ public abstract class InfoCaptureApi {
 		
 	}
 	
-	public static String getBadgeModules(String session_id, String csrf_token,String module_id ){
+	public static String getBadgeModules(String session_id, String csrf_token,String since ){
 		
 		//Create the input parameters
 	
@@ -1311,7 +1308,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/badge_modules/" + module_id;
+		String URL = url(BASE_URL) + "/badge_modules/" + since;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1322,9 +1319,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1333,7 +1330,7 @@ public abstract class InfoCaptureApi {
 	
 	
 	
-	public static String  pullAccounts(String session_id, String csrf_token,String category_id ){		
+	public static String  pullAccounts(String session_id, String csrf_token,String since ){		
 		
 		//Create the input parameters
 	
@@ -1342,9 +1339,9 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		// category_id is the only segment after pull_accounts. An empty string yields a path
+		// since is the only segment after pull_accounts. An empty string yields a path
 		// ending in "/pull_accounts/".
-		String URL = url(BASE_URL) + "/pull_accounts/" + category_id ;
+		String URL = url(BASE_URL) + "/pull_accounts/" + since ;
 
 
 		//Executing the request
@@ -1356,9 +1353,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1366,7 +1363,7 @@ public abstract class InfoCaptureApi {
 	}
 	
 	
-	public static String getBadgesList(String session_id, String csrf_token,String user_id ){
+	public static String getBadgesList(String session_id, String csrf_token,String since ){
 		
 		//Create the input parameters
 	
@@ -1375,7 +1372,7 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		String URL = url(BASE_URL) + "/badges_list/" + user_id;
+		String URL = url(BASE_URL) + "/badges_list/" + since;
 
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1386,9 +1383,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1422,10 +1419,8 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				client.getReasonPhrase2();
-				
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 						
 					//Only a 200 response returns the body
 					if (responseCode != 200) {
@@ -1464,10 +1459,10 @@ public abstract class InfoCaptureApi {
 				}		
 
 				//Process the response and return the outcome
-				String message = client.getReasonPhrase2();
+				String message = client.getReasonPhrase();
 				
 				String response = client.getResponseBody();
-				int responseCode = client.getStatusCode2();
+				int responseCode = client.getStatusCode();
 				System.out.println(message);
 				lastResponseCode = responseCode + "";
 						
@@ -1507,9 +1502,9 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		return response;
@@ -1545,9 +1540,9 @@ public abstract class InfoCaptureApi {
 		}
 
 		//Process the response and return the outcome
-		String message = client.getReasonPhrase2();
+		String message = client.getReasonPhrase();
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 		System.out.println(message);
 		lastResponseCode = responseCode + "";
 		
@@ -1557,10 +1552,10 @@ public abstract class InfoCaptureApi {
 	
 	
 	/**
-	 * Builds a five-segment path in a fixed order: batch, module, app, includeIndicators, status.
+	 * Builds a five-segment path in a fixed order: channelId, page, pageSize, sortType, search.
 	 * Only a 200 reply returns the body.
 	 */
-	public static String getBatchModules(String session_id, String csrf_token,String batch_id, int module_id, int appid, int includeIndicators, String status ){
+	public static String getBatchModules(String session_id, String csrf_token,String channelId, int page, int pageSize, int sortType, String search ){
 		
 		//Create the input parameters
 	
@@ -1569,10 +1564,10 @@ public abstract class InfoCaptureApi {
 				
 		headers.add(new BasicNameValuePair("Cookie", session_id));
 		headers.add(new BasicNameValuePair("X-CSRF-Token", csrf_token));
-		// For batch "b1", module 5, appid 2, includeIndicators 1 and status "open" this gives
-		// BASE_URL + "/batch_modules/b1/5/2/1/open". A null batch_id or status becomes the text
+		// For channel "b1", page 5, pageSize 2, sortType 1 and search "open" this gives
+		// BASE_URL + "/batch_modules/b1/5/2/1/open". A null channelId or search becomes the text
 		// "null" in its segment.
-		String URL = url(BASE_URL) + "/batch_modules/" + batch_id + "/" +module_id + "/" +appid + "/" +includeIndicators + "/" +status;
+		String URL = url(BASE_URL) + "/batch_modules/" + channelId + "/" +page + "/" +pageSize + "/" +sortType + "/" +search;
 		System.out.println("url>>>>"+URL);
 		//Executing the request
 		HttpRequestClient client = new HttpRequestClient();
@@ -1583,10 +1578,8 @@ public abstract class InfoCaptureApi {
 		}		
 
 		//Process the response and return the outcome
-		client.getReasonPhrase2();
-		
 		String response = client.getResponseBody();
-		int responseCode = client.getStatusCode2();
+		int responseCode = client.getStatusCode();
 				
 					//Only a 200 response returns the body
 					if (responseCode != 200) {
@@ -1671,7 +1664,7 @@ public abstract class InfoCaptureApi {
 
 		//Process the response and return the outcome
 		String response = client.getResponseBody();
-		lastResponseCode = client.getStatusCode2() + "";
+		lastResponseCode = client.getStatusCode() + "";
 		return response;
 	}
 

@@ -2,15 +2,12 @@ package app.modules;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import util.AppUtils;
 
 import garmevo.infogeonlib.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 
 import model.Form;
 
@@ -26,18 +23,14 @@ class FormClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Date currentTime = Calendar.getInstance().getTime();
-
-        String currentDateString = new SimpleDateFormat("dd-MM-yyyy").format(currentTime);
         String composedCustomerGlobalId = String.valueOf(AppUtils.getCustomerGuid("0"));
-        String.valueOf(AppUtils.toDateKey(currentDateString));
 
         int rowId = adapter.store.countSubmissionsByDate("0", String.valueOf(((Form) adapter.items.get(position)).getNid()), composedCustomerGlobalId, "" + System.currentTimeMillis(), 0);
 
         if (adapter.store.getReportSetting(((Form) adapter.items.get(position)).getNid(), true) == 1) {
             if (rowId > 0) {
                 Dialog dialog = new Dialog(adapter.context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.form_submission_dialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setCancelable(true);
@@ -48,7 +41,7 @@ class FormClickListener implements View.OnClickListener {
 
             } else {
                 Dialog dialog = new Dialog(adapter.context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.form_alert_dialog);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setCancelable(true);
