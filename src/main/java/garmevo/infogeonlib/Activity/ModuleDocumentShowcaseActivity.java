@@ -127,12 +127,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             contestStage, fileType, docFileName, indexHtmlPath, moduleId;
 
     String lastSeen = "0", entityId, blockReason, currentMidValue, pendingPath, channelId,
-            channelName, courseId, currentKey, submissionEndDate, voterType, modulePoints, approvalStatus,
+            channelName, submitStatus, currentKey, submissionEndDate, voterType, modulePoints, approvalStatus,
             documentTitle;
 
     String searchQuery = "", selectedKey = "", statusFlag = "0";
 
-    private String docFile = "", pendingQuery = "", downloadUrl = "", viewMode = "2";
+    private String docFile = "", pendingQuery = "", week = "", viewMode = "2";
 
     ArrayList moduleItemsList, voteItems, items;
     /**
@@ -155,17 +155,17 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     private long downloadId = -1L;
 
     /**
-     * attempts has no initializer and stays null until assigned, unlike the other maps here.
+     * commentCounts has no initializer and stays null until assigned, unlike the other maps here.
      */
-    HashMap completedItems = new HashMap<>(), attempts, itemStatus = new HashMap<>(),
+    HashMap quizRestrictions = new HashMap<>(), commentCounts, viewCounts = new HashMap<>(),
             downloadSpeeds = new HashMap<>(), downloadPositions = new HashMap<>(), quizScores = new HashMap<>();
 
     /**
      * LinkedHashMap keeps insertion order, so iterating these counts follows the order their keys
      * were added.
      */
-    LinkedHashMap likeCounts = new LinkedHashMap<>(), commentCounts = new LinkedHashMap<>(),
-            pendingFiles = new LinkedHashMap<>(), pendingHtml = new LinkedHashMap<>();
+    LinkedHashMap likeCounts = new LinkedHashMap<>(), pollCounts = new LinkedHashMap<>(),
+            pendingFiles = new LinkedHashMap<>(), fileCounts = new LinkedHashMap<>();
 
     boolean isLoading = false, autoOpen = false;
     private boolean documentOpened = false, hasScores = false, practiceAvailable = false, badgeShown = false,
@@ -201,7 +201,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {}
     };
 
-    FrameLayout contentContainer, contentFrame;
+    FrameLayout referenceCard, chatCard;
 
     TextView chatCountText;
 
@@ -209,14 +209,14 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView, voteList, commentList;
 
-    ImageView headerImage, footerImage, bannerImage, bookmarkIcon, shareIcon, actionIcon,
+    ImageView headerImage, footerImage, bannerImage, infoButton, pinButton, moduleImage,
             firstWinnerImage, secondWinnerImage, thirdWinnerImage, feedbackCloseButton;
 
     LinearLayout topLayout, detailsLayout, firstItemLayout, secondItemLayout, thirdItemLayout,
             voteLayout, submissionLayout, contestStageLayout, dueDatesLayout, feedbackFooterLayout;
 
-    CustomFontTextView subtitleText, descriptionText, contentText, timeText, dateText,
-            commentCountText, submitFeedbackButton, titleText, headerText;
+    CustomFontTextView moduleNameText, descriptionText, contentText, timeText, dateText,
+            filesCountText, submitFeedbackButton, titleText, headerText;
 
     CustomFontTextView submissionStartText, submissionEndText, voteEndText, voteDueDaysText,
             endsText, startDateText, secondNameText, thirdNameText, firstVoteText, secondVoteText,
@@ -252,7 +252,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
     AppDatabaseDao apiHolder;
 
-    Stopwatch networkHelper;
+    Stopwatch viewTimer;
 
     ProgressDialog progressDialog;
 
@@ -260,8 +260,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
     CardView feedbackCardView, accountTopCard, searchCard;
 
-    CustomFontTextView completionText;
-    CustomFontTextView moduleTitleText;
+    CustomFontTextView moduleDescText;
+    CustomFontTextView thirdWinnerNameText;
     LinearLayout modPointsLayout, ratingLayout, moduleInfoLayout;
     LinearLayout footerLayout;
     /**
@@ -276,16 +276,16 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     int selectedIndex = 0;
     AppDatabaseDao repository;
     IntentFilter intentFilter, docIntentFilter, trainingFilter;
-    String documentPath;
+    String year;
     LinearLayout.LayoutParams cardLayoutParams;
     private String pendingTitle;
     private String certificateFlag = "2";
-    CustomFontTextView modPoints, completionText2;
+    CustomFontTextView modPoints, completionText;
     ImageView backButton;
     ShowcaseEntry channelData;
     ArrayList submissions;
     ArrayList moduleList;
-    long currentTime, currentTime2;
+    long submissionEndTime, nowTime;
     String cachedChannelId = "0";
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -296,7 +296,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     /**
      * A deadline of 0 means no access limit in canAccess.
      */
-    long deadline = 0, startTime;
+    long deadline = 0, voteEndTime;
     Handler mainHandler = new Handler(Looper.getMainLooper());
     Stopwatch stopwatch;
     boolean metricsPending = false;
@@ -357,7 +357,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         // densities.
         cardLayoutParams.setMargins(0, 20, 0, 0);
 
-        networkHelper = new Stopwatch();
+        viewTimer = new Stopwatch();
         prefs = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Overwrites the "0" default with "" when no value is stored.
@@ -371,11 +371,11 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
         // Initialize UI elements
 
-        contentFrame = findViewById(R.id.chat_cardview);
-        contentContainer = findViewById(R.id.reference_mod_cardview);
+        chatCard = findViewById(R.id.chat_cardview);
+        referenceCard = findViewById(R.id.reference_mod_cardview);
         chatCountText = findViewById(R.id.chat_count);
-        subtitleText = findViewById(R.id.moduleName);
-        completionText = findViewById(R.id.moduleDesc);
+        moduleNameText = findViewById(R.id.moduleName);
+        moduleDescText = findViewById(R.id.moduleDesc);
         countLabel = findViewById(R.id.moduleDate);
 
         certificateText = findViewById(R.id.certificate_text);
@@ -395,7 +395,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         firstVoteText = findViewById(R.id.first_vote);
         secondNameText = findViewById(R.id.second_name);
         secondVoteText = findViewById(R.id.second_vote);
-        moduleTitleText = findViewById(R.id.third_name);
+        thirdWinnerNameText = findViewById(R.id.third_name);
         thirdVoteText = findViewById(R.id.third_vote);
         startDateText = findViewById(R.id.live_meeting_title);
         descriptionText = findViewById(R.id.live_meeting_description);
@@ -428,8 +428,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
         modPointsView = findViewById(R.id.modPointsView);
         modPoints = findViewById(R.id.modPoints);
-        commentCountText = findViewById(R.id.modFilesCount);
-        completionText2 = findViewById(R.id.modCompletion);
+        filesCountText = findViewById(R.id.modFilesCount);
+        completionText = findViewById(R.id.modCompletion);
 
 
         certificateCard = findViewById(R.id.certificate_cardview);
@@ -445,8 +445,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         searchEdit = findViewById(R.id.ed_account_search);
         backButton = findViewById(R.id.im_back_button);
 
-        actionIcon = findViewById(R.id.moduleImage);
-        shareIcon = findViewById(R.id.pin_button);
+        moduleImage = findViewById(R.id.moduleImage);
+        pinButton = findViewById(R.id.pin_button);
 
         // The map supplies the "Cookie" entry and the "token" entry.
         HashMap tokenMap = AppUtils.getSessionHeaders(this);
@@ -458,7 +458,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         feedbackCommentInput = findViewById(R.id.feedbackComment);
         submitFeedbackButton = findViewById(R.id.submitFeedback);
         feedbackCloseButton = findViewById(R.id.feedbackClose);
-        bookmarkIcon = findViewById(R.id.info_button);
+        infoButton = findViewById(R.id.info_button);
         infoIcon = findViewById(R.id.info_blackIcon);
 
         // In a RatingBar progress drawable, layer 1 is the secondary progress and layer 2 is the
@@ -467,7 +467,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         stars.getDrawable(2).setColorFilter(Color.parseColor("#FBB040"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(1).setColorFilter(Color.parseColor("#FBB040"), PorterDuff.Mode.SRC_ATOP);
 
-        bookmarkIcon.setOnClickListener(new View.OnClickListener() {
+        infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(AppUtils.isNetworkAvailable(ModuleDocumentShowcaseActivity.this)){
@@ -505,12 +505,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         System.out.println("module mid>>"+moduleId);
         docFile = getIntent().getStringExtra("docFile");
 
-        completedItems =  repository.getQuizRestrictions(moduleId);
+        quizRestrictions =  repository.getQuizRestrictions(moduleId);
 
         currentMid = moduleId;
         likeCounts = repository.getDocumentLikes(moduleId);
-        itemStatus =repository.getDocumentCounts(moduleId);
-        attempts = repository.getChatLikeCounts();
+        viewCounts =repository.getDocumentCounts(moduleId);
+        commentCounts = repository.getChatLikeCounts();
         // While the feedback form is open, the list is hidden and the certificate card's click is
         // removed. The close button below is the only place that restores both.
         feedbackCard.setOnClickListener(new View.OnClickListener() {
@@ -553,25 +553,25 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
         // The icon reflects whether this module id is in the pinned map.
         if (ChannelDetailsActivity.mychannels.get(moduleId) != null){
-            shareIcon.setImageResource(R.drawable.ic_pin_blue_icon);
+            pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
         }else {
-            shareIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
+            pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
         }
 
         // The in-memory pinned map and the database row are updated together, so the icon, the map
         // and storage stay in agreement. Both pin and unpin use type "1", the same type used when
         // the map is loaded.
-        shareIcon.setOnClickListener(new View.OnClickListener() {
+        pinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(ChannelDetailsActivity.mychannels.get(moduleId) != null){
                     ChannelDetailsActivity.mychannels.remove(moduleId);
                     repository.deletePin(moduleId,"1");
-                    shareIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
+                    pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
                 }else {
                     ChannelDetailsActivity.mychannels.put(moduleId, moduleId);
                     repository.insertPin(moduleId,"1");
-                    shareIcon.setImageResource(R.drawable.ic_pin_blue_icon);
+                    pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
                 }
 
             }
@@ -584,7 +584,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 intent.putExtra("chid",moduleId);
                 intent.putExtra("type",1);
                 ActivityOptionsCompat options = ActivityOptionsCompat.
-                        makeSceneTransitionAnimation(ModuleDocumentShowcaseActivity.this, actionIcon, "channelImageInfo");
+                        makeSceneTransitionAnimation(ModuleDocumentShowcaseActivity.this, moduleImage, "channelImageInfo");
                 startActivity(intent, options.toBundle());
             }
         });
@@ -663,8 +663,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 makeEntry.putExtra("keywords", keywords);
                 makeEntry.putExtra("rating_criteria", ratingCriteria);
                 makeEntry.putExtra("mid", moduleId);
-                // courseId is passed under the "status" key.
-                makeEntry.putExtra("status", courseId);
+                // submitStatus is passed under the "status" key.
+                makeEntry.putExtra("status", submitStatus);
                 makeEntry.putExtra("flag", "1");
                 makeEntry.putExtra("showcase_guid", "");
                 makeEntry.putExtra("upload_status", 0);
@@ -713,8 +713,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             loadVotes();
             submissions = repository.getSubmissions(channelId);
             // Top submissions appear only in stage "2", only when at least one submission is
-            // stored, and only while currentTime is below currentTime2.
-            if (submissions.size() > 0 && currentTime < currentTime2) {
+            // stored, and only while submissionEndTime is below nowTime.
+            if (submissions.size() > 0 && submissionEndTime < nowTime) {
                 showTopSubmissions();
 
             }
@@ -732,9 +732,9 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         // Chat is shown only when the first module's chat flag is "1". The click handler checks
         // the same flag again before opening the chat.
         if (((ModuleItem) moduleList.get(0)).getChatEnabled().equals("1")) {
-            contentFrame.setVisibility(View.VISIBLE);
+            chatCard.setVisibility(View.VISIBLE);
         } else {
-            contentFrame.setVisibility(View.GONE);
+            chatCard.setVisibility(View.GONE);
         }
     } else {
         AppUtils.showMessage(ModuleDocumentShowcaseActivity.this, "Not able get the module information. Please refresh and try again.");
@@ -744,7 +744,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         finish();
     }
 
-    contentFrame.setOnClickListener(new View.OnClickListener() {
+    chatCard.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (((ModuleItem) moduleList.get(0)).getChatEnabled().equals("1")) {
@@ -765,14 +765,14 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     // Show or hide the related modules card
     if (!currentReferenceModules.equals("")) {
         if (repository.countModulesByIds(currentReferenceModules) == 0) {
-            contentContainer.setVisibility(View.GONE);
+            referenceCard.setVisibility(View.GONE);
         } else {
-            contentContainer.setVisibility(View.VISIBLE);
+            referenceCard.setVisibility(View.VISIBLE);
         }
     } else {
-        contentContainer.setVisibility(View.GONE);
+        referenceCard.setVisibility(View.GONE);
     }
-    contentContainer.setOnClickListener(new View.OnClickListener() {
+    referenceCard.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Pending critical modules take priority over related modules. While any exist, the
@@ -844,7 +844,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 if (metricsPending) {
                     sendMetrics();
                 } else {
-                    confirmQuit(networkHelper.getElapsed());
+                    confirmQuit(viewTimer.getElapsed());
                 }
             }
             likeCounts = repository.getDocumentLikes(moduleId);
@@ -957,8 +957,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 }).start();
                 ArrayList taskPosts = repository.getPendingContentByEntity("0", moduleId);
                 // The feedback card needs all three: no task posts for the module, feedback flag
-                // "1", and a pendingHtml entry for moduleId.
-                if (taskPosts.size() == 0 && ((ModuleItem) moduleList.get(0)).getFeedbackFlag().equals("1") && pendingHtml.get(moduleId) != null) {
+                // "1", and a fileCounts entry for moduleId.
+                if (taskPosts.size() == 0 && ((ModuleItem) moduleList.get(0)).getFeedbackFlag().equals("1") && fileCounts.get(moduleId) != null) {
                     feedbackCard.setVisibility(View.VISIBLE);
                     practiceAvailable = true;
                     if (autoOpen) {
@@ -1007,14 +1007,14 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             sharedItems = new ArrayList();
             // These are parsed from strings; a value that is not a number throws
             // NumberFormatException, and the catch below then skips building the vote list.
-            startTime = Long.parseLong(channelData.getVoteEnd());
-            currentTime = Long.parseLong(channelData.getSubmissionEnd());
-            currentTime2 = Long.parseLong(AppUtils.getCurrentTimestamp());
-            // currentTime holds the submission end and currentTime2 holds now. After submissions
+            voteEndTime = Long.parseLong(channelData.getVoteEnd());
+            submissionEndTime = Long.parseLong(channelData.getSubmissionEnd());
+            nowTime = Long.parseLong(AppUtils.getCurrentTimestamp());
+            // submissionEndTime holds the submission end and nowTime holds now. After submissions
             // close, only entries that have a like count are listed, in the key order of
             // likeCounts, and each id is added at most once. Before that, the repository list is
             // used unchanged.
-            if (currentTime < currentTime2) {
+            if (submissionEndTime < nowTime) {
                 //Only list the entries that have likes recorded, in the order of the likes
                 voteDueDaysText.setVisibility(View.GONE);
                 for (String key : (Set<String>) likeCounts.keySet()) {
@@ -1030,7 +1030,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 sharedItems = votes;
             }
             //Display the days remaining
-            String remainingDays = AppUtils.getRemainingDays(String.valueOf(currentTime));
+            String remainingDays = AppUtils.getRemainingDays(String.valueOf(submissionEndTime));
             voteDueDaysText.setText(remainingDays);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             voteList.setLayoutManager(layoutManager);
@@ -1087,11 +1087,11 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
     /**
      * Blocks opening only when all of these hold: a deadline is set, a document is selected, that
      * document is not completed, and the stopwatch has not yet reached the deadline. deadline must
-     * use the same unit as networkHelper.getElapsed().
+     * use the same unit as viewTimer.getElapsed().
      */
     private boolean canAccess() {
         boolean canOpen = true;
-        long currentTime = networkHelper.getElapsed();
+        long currentTime = viewTimer.getElapsed();
         //Ensure that a deadline has been set for the current document item
         if (deadline != 0 && currentIndex != -1) {
             //Ensure that there is no complete marker on the current document
@@ -1116,7 +1116,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
      */
     private void reloadAdapters() {
         chatOpened = false;
-        attempts = repository.getChatLikeCounts();
+        commentCounts = repository.getChatLikeCounts();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1262,16 +1262,16 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             long startTime = Long.parseLong(channelData.getSubmissionStart());
             // The showcase times are in seconds; they are multiplied by 1000 because formatDate
             // takes milliseconds. For example, 1700000000 becomes 1700000000000.
-            String remainingDays = formatDate(startTime * 1000);
-            noticeText.setText(remainingDays);
+            String formattedSubmissionStart = formatDate(startTime * 1000);
+            noticeText.setText(formattedSubmissionStart);
             //Display the end time of the submissions
             long currentTime = Long.parseLong(channelData.getSubmissionEnd());
-            String remainingDays2 = formatDate(currentTime * 1000);
-            submissionEndText.setText(remainingDays2);
+            String formattedSubmissionEnd = formatDate(currentTime * 1000);
+            submissionEndText.setText(formattedSubmissionEnd);
             //Display the end time of the voting
             currentTime = Long.parseLong(channelData.getVoteEnd());
-            String remainingDays3 = formatDate(currentTime * 1000);
-            voteEndText.setText(remainingDays3);
+            String formattedVoteEnd = formatDate(currentTime * 1000);
+            voteEndText.setText(formattedVoteEnd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1279,7 +1279,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
     /**
      * Expects at least one entry in submissions. The second and third places are filled only when
-     * the list is long enough; the third goes into moduleTitleText and thirdWinnerImage.
+     * the list is long enough; the third goes into thirdWinnerNameText and thirdWinnerImage.
      */
     private void showTopSubmissions() {
         try {
@@ -1297,7 +1297,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                         .into(secondWinnerImage);
             }
             if (submissions.size() > 2) {
-                moduleTitleText.setText(((ShowcaseEntry) submissions.get(2)).getName());
+                thirdWinnerNameText.setText(((ShowcaseEntry) submissions.get(2)).getName());
                 thirdVoteText.setText(((ShowcaseEntry) submissions.get(2)).getVotes());
                 Glide.with(this)
                         .load(((ShowcaseEntry) submissions.get(2)).getImageUrl())
@@ -1329,24 +1329,24 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         }
         if (moduleList.size() > 0) {
             ((ModuleItem) moduleList.get(0)).getId();
-            subtitleText.setText(((ModuleItem) moduleList.get(0)).getTitle());
-            completionText.setText(((ModuleItem) moduleList.get(0)).getDescription());
+            moduleNameText.setText(((ModuleItem) moduleList.get(0)).getTitle());
+            moduleDescText.setText(((ModuleItem) moduleList.get(0)).getDescription());
             countLabel.setText(AppUtils.formatCount(((ModuleItem) moduleList.get(0)).getCount()));
             if (!((ModuleItem) moduleList.get(0)).getImageUrl().equals("")) {
                 ImageLoader imgLoader = new ImageLoader(this, true);
-                imgLoader.displayWithLabel(((ModuleItem) moduleList.get(0)).getImageUrl(), actionIcon, 200, null);
+                imgLoader.displayWithLabel(((ModuleItem) moduleList.get(0)).getImageUrl(), moduleImage, 200, null);
             } else {
-                actionIcon.setImageResource(R.drawable.channels_default_image);
+                moduleImage.setImageResource(R.drawable.channels_default_image);
             }
             //Setting the default dimensions of the video player
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            // This is the width, not the height. Dividing by 16/9 gives a 16:9 box; a width of
+            // Dividing the width by 16/9 gives a 16:9 box; a width of
             // 1080 px gives 1080 / 1.77777778 = 607.5, cast to 607.
-            double displayHeight = displaymetrics.widthPixels;
+            double displayWidth = displaymetrics.widthPixels;
             //Keep a 16:9 ratio to the screen width
-            actionIcon.requestLayout();
-            actionIcon.getLayoutParams().height = (int) (displayHeight / 1.77777778);
+            moduleImage.requestLayout();
+            moduleImage.getLayoutParams().height = (int) (displayWidth / 1.77777778);
         }
     }
 
@@ -1358,23 +1358,23 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         refreshCompletionStatus();
         quizScores = repository.getHtmlScores(moduleId);
         passMarks = repository.getQuizPassPercMap(moduleId);
-        pendingHtml = repository.getModuleDocumentCounts();
-        commentCounts = repository.getPollCountsByModule();
+        fileCounts = repository.getModuleDocumentCounts();
+        pollCounts = repository.getPollCountsByModule();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 //Showing the document recycler view
                 adapter = new DocumentAdapter(ModuleDocumentShowcaseActivity.this, R.layout.module_document_showcase_single_layout, moduleItems);
                 recyclerView.setAdapter(adapter);
-                // A pendingHtml entry takes priority over the stored comment count, and "0" is
+                // A fileCounts entry takes priority over the pollCounts entry, and "0" is
                 // shown when neither exists. Both maps must hold CharSequence values for these
                 // casts.
-                if (pendingHtml.get(moduleId) != null) {
-                    commentCountText.setText((CharSequence) pendingHtml.get(moduleId));
-                } else if (pendingHtml.get(moduleId) == null && commentCounts.get(moduleId) != null) {
-                    commentCountText.setText((CharSequence) commentCounts.get(moduleId));
+                if (fileCounts.get(moduleId) != null) {
+                    filesCountText.setText((CharSequence) fileCounts.get(moduleId));
+                } else if (fileCounts.get(moduleId) == null && pollCounts.get(moduleId) != null) {
+                    filesCountText.setText((CharSequence) pollCounts.get(moduleId));
                 } else {
-                    commentCountText.setText("0");
+                    filesCountText.setText("0");
                 }
             }
         });
@@ -1564,9 +1564,9 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             // week are read.
             calendar.setTimeInMillis(Long.parseLong(currentDate) * 1000);
             String month = (String) DateFormat.format("MM", calendar.getTime());
-            documentPath = String.valueOf(calendar.get(Calendar.YEAR));
-            // documentPath and downloadUrl are overwritten here with the year and the week number.
-            downloadUrl = String.valueOf(calendar.get(Calendar.WEEK_OF_YEAR));
+            year = String.valueOf(calendar.get(Calendar.YEAR));
+            // The year and week fields are overwritten here with the current year and week number.
+            week = String.valueOf(calendar.get(Calendar.WEEK_OF_YEAR));
             //below push code for metrics of module in it and capturing module completion
             int spendTime = Integer.valueOf(endTime)-Integer.valueOf(lastSeen);
             // Zero or negative time stores nothing, but the session fields below are still reset.
@@ -1581,9 +1581,9 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 json.put("time_spent", spendTime);
                 json.put("start_time", lastSeen);
                 json.put("end_time", endTime);
-                json.put("year", documentPath);
+                json.put("year", year);
                 json.put("month", month);
-                json.put("week", downloadUrl);
+                json.put("week", week);
                 json.put("device_type", "0");
                 json.put("device_info",AppUtils.getDeviceInfo(this));
                 // The document is marked complete only if it was opened and canAccess() allows it,
@@ -1849,7 +1849,7 @@ e.printStackTrace();
 
     }
 
-    private void handleDocumentClick(DocumentItem item, int position, ImageView imageView2) {
+    private void handleDocumentClick(DocumentItem item, int position, ImageView downloadIcon) {
         documentOpened = false;
         String   status   = item.getDownloadStatus();
         boolean  allowed  = checkPrerequisites(item, position);
@@ -1937,13 +1937,13 @@ e.printStackTrace();
         // "0" sends the item to openDocument, which streams it. "1" first checks whether the file
         // is actually present and streams it if it is not.
         if (status.equals("0")) {
-            openDocument(position, imageView2);
+            openDocument(position, downloadIcon);
 
         } else if (status.equals("1")) {
             boolean downloaded = isItemDownloaded(position);
 
             if (!downloaded) {
-                openDocument(position, imageView2);
+                openDocument(position, downloadIcon);
                 return;
             }
 
@@ -2013,9 +2013,9 @@ e.printStackTrace();
                         entityId = item.getFid();
                         // The stopwatch is started for every external viewer: powerpoint, word
                         // and the generic viewer branch below.
-                        networkHelper.start();
+                        viewTimer.start();
                         System.out.println("ppt statrted");
-                        System.out.println("ppt diff time"+networkHelper.getElapsed());
+                        System.out.println("ppt diff time"+viewTimer.getElapsed());
                         Intent pptIntent = new Intent(Intent.ACTION_VIEW);
                         pptIntent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-powerpoint");
                         // The external viewer is launched in its own task.
@@ -2027,7 +2027,7 @@ e.printStackTrace();
                         lastSeen = String.valueOf(System.currentTimeMillis()/1000);
                         entityType2 = item.getFileType();
                         entityId = item.getFid();
-                        networkHelper.start();
+                        viewTimer.start();
                         Intent wordIntent = new Intent(Intent.ACTION_VIEW);
                         wordIntent.setDataAndType(Uri.fromFile(file), "application/msword");
                         wordIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2038,7 +2038,7 @@ e.printStackTrace();
                         lastSeen = String.valueOf(System.currentTimeMillis()/1000);
                         entityType2 = item.getFileType();
                         entityId = item.getFid();
-                        networkHelper.start();
+                        viewTimer.start();
                         Intent nonPdfIntent = new Intent(Intent.ACTION_VIEW);
                         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -2366,79 +2366,79 @@ e.printStackTrace();
         }
     }
 
-    private void openDocument(int position, ImageView imageView2) {
-        DocumentItem items =(DocumentItem)moduleItems.get(position);
+    private void openDocument(int position, ImageView downloadIcon) {
+        DocumentItem item =(DocumentItem)moduleItems.get(position);
 
         // Quiz items do nothing here.
-        if (!items.getItemType().equalsIgnoreCase("quiz")) {
-            if (items.getFileType().equalsIgnoreCase("html5")) {
+        if (!item.getItemType().equalsIgnoreCase("quiz")) {
+            if (item.getFileType().equalsIgnoreCase("html5")) {
                 // html5 and scorm stream without the network check or the download check used for
                 // other types.
                 learnbeeLaunched = true;
                 Intent html5Intent = new Intent(this, HTML5StreamingActivity.class);
-                html5Intent.putExtra("fileid", items.getFileId());
-                html5Intent.putExtra("docid", items.getFid());
+                html5Intent.putExtra("fileid", item.getFileId());
+                html5Intent.putExtra("docid", item.getFid());
                 html5Intent.putExtra("mid", moduleId);
                 html5Intent.putExtra("userId", "");
-                html5Intent.putExtra("html_s3_url", items.getHtmlS3Url());
-                html5Intent.putExtra("mdid", items.getMdid());
+                html5Intent.putExtra("html_s3_url", item.getHtmlS3Url());
+                html5Intent.putExtra("mdid", item.getMdid());
                 startActivity(html5Intent);
-                markDocumentCompleted(items.getMdid(), position);
+                markDocumentCompleted(item.getMdid(), position);
 
-            } else if (items.getFileType().equalsIgnoreCase("scorm")) {
+            } else if (item.getFileType().equalsIgnoreCase("scorm")) {
                 learnbeeLaunched = true;
                 Intent scormIntent = new Intent(this, ScormStreamingActivity.class);
-                scormIntent.putExtra("fileid", items.getFileId());
-                scormIntent.putExtra("docid", items.getFid());
+                scormIntent.putExtra("fileid", item.getFileId());
+                scormIntent.putExtra("docid", item.getFid());
                 scormIntent.putExtra("mid", moduleId);
                 scormIntent.putExtra("userId", "");
-                scormIntent.putExtra("html_s3_url", items.getHtmlS3Url());
-                scormIntent.putExtra("mdid", items.getMdid());
+                scormIntent.putExtra("html_s3_url", item.getHtmlS3Url());
+                scormIntent.putExtra("mdid", item.getMdid());
                 startActivity(scormIntent);
-                markDocumentCompleted(items.getMdid(), position);
+                markDocumentCompleted(item.getMdid(), position);
 
             } else {
                 // If a download of this file id is already in progress, the click is ignored with
                 // no message.
                 boolean isDownloading =
-                        ProcessFileDownloadService.downloadIds.get(items.getFileId()) != null;
+                        ProcessFileDownloadService.downloadIds.get(item.getFileId()) != null;
 
                 if (!isDownloading) {
                     if (AppUtils.isNetworkAvailable(this)) {
 
-                        items.getUrl();
-                        items.getDocName();
+                        item.getUrl();
+                        item.getDocName();
 
                         // Online items are opened straight from their remote URL, not from local
                         // storage.
-                        if (items.getFileType().equalsIgnoreCase("mp3")
-                                || items.getFileType().equalsIgnoreCase("mp4")) {
+                        if (item.getFileType().equalsIgnoreCase("mp3")
+                                || item.getFileType().equalsIgnoreCase("mp4")) {
 
                             Intent videoPlayerIntent =
                                     new Intent(this, VideoPlayerActivity.class);
 
-                            videoPlayerIntent.putExtra("path", items.getUrl());
-                            videoPlayerIntent.putExtra("viewingTime", items.getViewingTime());
-                            videoPlayerIntent.putExtra("mdid", items.getMdid());
+                            videoPlayerIntent.putExtra("path", item.getUrl());
+                            videoPlayerIntent.putExtra("viewingTime", item.getViewingTime());
+                            videoPlayerIntent.putExtra("mdid", item.getMdid());
                             videoPlayerIntent.putExtra("position", position);
-                            videoPlayerIntent.putExtra("type", items.getFileType());
-                            videoPlayerIntent.putExtra("file_fid", items.getFid());
+                            videoPlayerIntent.putExtra("type", item.getFileType());
+                            videoPlayerIntent.putExtra("file_fid", item.getFid());
                             videoPlayerIntent.putExtra("mid", moduleId);
                             videoPlayerIntent.putExtra("is_completed",
                                     ((DocumentItem) moduleItems.get(position)).getCompleted());
 
                             startActivity(videoPlayerIntent);
 
-                        } else if (items.getFileType().equalsIgnoreCase("pdf")) {
+                        } else if (item.getFileType().equalsIgnoreCase("pdf")) {
 
                             Intent pdfWebviewIntent =
                                     new Intent(this, PDFWebviewActivity.class);
-                            pdfWebviewIntent.putExtra("url", items.getUrl());
-                            pdfWebviewIntent.putExtra("type", items.getFileType());
-                            pdfWebviewIntent.putExtra("file_fid", items.getFid());
+                            pdfWebviewIntent.putExtra("url", item.getUrl());
+                            pdfWebviewIntent.putExtra("type", item.getFileType());
+                            pdfWebviewIntent.putExtra("file_fid", item.getFid());
                             pdfWebviewIntent.putExtra("mid", moduleId);
-                            pdfWebviewIntent.putExtra("viewingTime", items.getViewingTime());
-                            pdfWebviewIntent.putExtra("mdid", items.getMdid());
+                            pdfWebviewIntent.putExtra("viewingTime", item.getViewingTime());
+                            pdfWebviewIntent.putExtra("mdid", item.getMdid());
                             pdfWebviewIntent.putExtra("position", position);
                             pdfWebviewIntent.putExtra("is_completed",
                                     ((DocumentItem) moduleItems.get(position)).getCompleted());
@@ -2447,14 +2447,14 @@ e.printStackTrace();
                         } else {
                             Intent urlWebviewIntent = new Intent(this,
                                     UrlWebviewActivity.class);
-                            urlWebviewIntent.putExtra("url", items.getUrl());
-                            urlWebviewIntent.putExtra("type", items.getFileType());
-                            urlWebviewIntent.putExtra("file_fid", items.getFid());
+                            urlWebviewIntent.putExtra("url", item.getUrl());
+                            urlWebviewIntent.putExtra("type", item.getFileType());
+                            urlWebviewIntent.putExtra("file_fid", item.getFid());
                             urlWebviewIntent.putExtra("mid", moduleId);
                             urlWebviewIntent.putExtra("viewingTime",
-                                    items.getViewingTime());
+                                    item.getViewingTime());
                             urlWebviewIntent.putExtra("mdid",
-                                    items.getMdid());
+                                    item.getMdid());
                             urlWebviewIntent.putExtra("position",
                                     position);
                             urlWebviewIntent.putExtra("is_completed",
@@ -2465,7 +2465,7 @@ e.printStackTrace();
                         // Completion is recorded only after a viewer is launched online. Offline
                         // clicks record nothing.
                         markDocumentCompleted(
-                                items.getMdid(), position);
+                                item.getMdid(), position);
 
                     } else {
                         AppUtils.showMessage(this,
@@ -2508,11 +2508,11 @@ e.printStackTrace();
      * Returns the total marks of the questions picked for each quiz entry in the JSON, or 0 when
      * nothing is picked.
      */
-    private float calculateCompletionScore(String moduleKey)
+    private float calculateCompletionScore(String scoringData)
     {
         ArrayList getallquestion = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(moduleKey);
+            JSONObject jsonObject = new JSONObject(scoringData);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) { //to iterate in json
 
@@ -2557,7 +2557,7 @@ e.printStackTrace();
 
             // Get the item id and completion status
             int mdid = Integer.parseInt(((DocumentItem) moduleItems.get(i)).getItemId());
-            Float completeStatus = (Float) completedItems.get(mdid);
+            Float completeStatus = (Float) quizRestrictions.get(mdid);
 
             // Flagged item that is neither a document nor a quiz: check the items up to the next section
             if (!((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("doc") && !((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("quiz") && ((DocumentItem) moduleItems.get(i)).getSectionFlag().equals("1")) {
@@ -2585,16 +2585,16 @@ e.printStackTrace();
                         return false;
                     }
                     // Check quiz score
-                    if (((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("quiz") && (Float) completedItems.get(docID) == 1) {
+                    if (((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("quiz") && (Float) quizRestrictions.get(docID) == 1) {
                         // quizScores takes a String key for quizzes but passMarks takes the
                         // Integer id. A missing pass mark throws when it is unboxed in the
                         // comparison below.
-                        Float journal = (Float) quizScores.get("" + docID);
+                        Float quizScore = (Float) quizScores.get("" + docID);
                         Float passMarks = (Float) this.passMarks.get(docID);
-                        if (journal == null) {
+                        if (quizScore == null) {
                             if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
                             return false;
-                        } else if (journal < passMarks) {
+                        } else if (quizScore < passMarks) {
                             if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
                             return false;
                         }
@@ -2603,12 +2603,12 @@ e.printStackTrace();
                     else if (((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("doc") && ((DocumentItem) moduleItems.get(j)).getDocType().equalsIgnoreCase("html5") && ((DocumentItem) moduleItems.get(j)).getHasQuiz().equals("1")) {
                         // HTML5 scores are keyed by file fid, not by item id. With a pass mark of
                         // 0, an HTML5 quiz that has no score still passes.
-                        Float journal = (Float) quizScores.get(((DocumentItem) moduleItems.get(j)).getFileFid());
+                        Float quizScore = (Float) quizScores.get(((DocumentItem) moduleItems.get(j)).getFileFid());
                         float passMarks = Float.parseFloat(((DocumentItem) moduleItems.get(j)).getPassMarks());
-                        if (journal == null && passMarks != 0) {
+                        if (quizScore == null && passMarks != 0) {
                             if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
                             return false;
-                        } else if (journal != null && journal < passMarks) {
+                        } else if (quizScore != null && quizScore < passMarks) {
                             if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
                             return false;
                         }
@@ -2621,7 +2621,7 @@ e.printStackTrace();
                 }
             } else if (completeStatus != null) {
                 if (((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("quiz")) {
-                    ((Float) completedItems.get(mdid)).floatValue();
+                    ((Float) quizRestrictions.get(mdid)).floatValue();
                 }
             }
             else if (((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("doc") && ((DocumentItem) moduleItems.get(i)).getDocType().equalsIgnoreCase("html5")) {
@@ -2647,13 +2647,13 @@ e.printStackTrace();
         // module whenever this is called.
         System.out.println("comple>>"+((ModuleItem)moduleList.get(0)).getCompletionStatus());
         if (moduleItems.isEmpty()) {
-            completionText2.setText("0%");
+            completionText.setText("0%");
         } else {
             // Any completion status other than "0" shows 100% and returns, whatever the page
             // count.
             if (!((ModuleItem)moduleList.get(0)).getCompletionStatus().equals("0") )
             {
-                completionText2.setText("100%");
+                completionText.setText("100%");
 
                 // A result status of "2" shows the fail card and clears its click listener, so the
                 // card cannot open anything.
@@ -2668,20 +2668,20 @@ e.printStackTrace();
                 return;
 
             }
-            else if (pendingHtml.get(moduleId) != null) {
-                // Integer division truncates, so 7 of 9 pages gives 700 / 9 = 77%. pendingHtml
-                // takes precedence over commentCounts as the denominator. A stored total of "0"
+            else if (fileCounts.get(moduleId) != null) {
+                // Integer division truncates, so 7 of 9 pages gives 700 / 9 = 77%. fileCounts
+                // takes precedence over pollCounts as the denominator. A stored total of "0"
                 // throws ArithmeticException.
-                int percentage = (completedPages * 100 / Integer.parseInt((String) pendingHtml.get(moduleId)));
+                int percentage = (completedPages * 100 / Integer.parseInt((String) fileCounts.get(moduleId)));
 
-                completionText2.setText(String.valueOf(percentage) + "%");
-            } else if (pendingHtml.get(moduleId) == null && commentCounts.get(moduleId) != null) {
-                int percentage = (completedPages * 100 / Integer.parseInt((String) commentCounts.get(moduleId)));
+                completionText.setText(String.valueOf(percentage) + "%");
+            } else if (fileCounts.get(moduleId) == null && pollCounts.get(moduleId) != null) {
+                int percentage = (completedPages * 100 / Integer.parseInt((String) pollCounts.get(moduleId)));
 
-                completionText2.setText(String.valueOf(percentage) + "%");
+                completionText.setText(String.valueOf(percentage) + "%");
 
             } else {
-                completionText2.setText("0%");
+                completionText.setText("0%");
             }
         }
     }
@@ -2746,7 +2746,7 @@ e.printStackTrace();
         {
             // The timer is paused while the dialog is up. Both "Yes" and the reopen paths resume
             // it before they continue.
-            networkHelper.pause();
+            viewTimer.pause();
 
             String durationText = AppUtils.formatDuration(time);
 
@@ -2764,7 +2764,7 @@ e.printStackTrace();
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id)
                         {
-                            networkHelper.resume();
+                            viewTimer.resume();
                             sendMetrics();
 
                         }
@@ -2779,7 +2779,7 @@ e.printStackTrace();
                                 final DocumentItem document = (DocumentItem) moduleItems.get(currentIndex);
 
                                 if (document.getDocType().equalsIgnoreCase("powerpoint")) {
-                                    networkHelper.resume();
+                                    viewTimer.resume();
 
 
                                     String fileExtension = "";
@@ -2805,7 +2805,7 @@ e.printStackTrace();
                                     startActivity(intent);
 
                                 } else if (document.getDocType().equalsIgnoreCase("word")) {
-                                    networkHelper.resume();
+                                    viewTimer.resume();
 
                                     documentOpened = true;
                                     File file1 = new File(getExternalFilesDir("Garmevo/") + "/Files/" + document.getFid() + ".docx");
@@ -2899,13 +2899,13 @@ e.printStackTrace();
         }
         else if(item.getMdType().equalsIgnoreCase("poll")) { //if it is poll mdtype
             if (checkPrerequisites(item, position)) { //checking whether this poll document is accessible or not.
-                Intent quizIntent = new Intent(ModuleDocumentShowcaseActivity.this, PollStartOverviewActivity.class);
-                quizIntent.putExtra("mid",moduleId);
-                quizIntent.putExtra("poll_id", item.getItemId());
-                quizIntent.putExtra("doc_name",item.getDocName());
-                quizIntent.putExtra("docid", item.getMdid());
-                quizIntent.putExtra("position",position);
-                startActivity(quizIntent);
+                Intent pollIntent = new Intent(ModuleDocumentShowcaseActivity.this, PollStartOverviewActivity.class);
+                pollIntent.putExtra("mid",moduleId);
+                pollIntent.putExtra("poll_id", item.getItemId());
+                pollIntent.putExtra("doc_name",item.getDocName());
+                pollIntent.putExtra("docid", item.getMdid());
+                pollIntent.putExtra("position",position);
+                startActivity(pollIntent);
             }
             else{
                 if(blockReason.isEmpty()) AppUtils.showToast(ModuleDocumentShowcaseActivity.this,""+"Please complete the previous section.");
@@ -3173,7 +3173,7 @@ e.printStackTrace();
                     // by the id as a String, but its pass mark by the Integer id, so the two maps
                     // are keyed differently.
                     if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")
-                            && (Float) completedItems.get(itemId) == (float) 1.0) {
+                            && (Float) quizRestrictions.get(itemId) == (float) 1.0) {
                         quizScore = (Float) quizScores.get("" + itemId);
                         passMark = (Float) passMarks.get(itemId);
                         if (quizScore == null) {
@@ -3206,9 +3206,9 @@ e.printStackTrace();
                 // item at sectionEnd, the section boundary, instead of skipping past it.
                 i = sectionEnd - 1;
             } else if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")) {
-                // A quiz with no entry in completedItems is not scored and does not block.
-                if (completedItems.containsKey(id)) {
-                    if ((Float) completedItems.get(id) == (float) 1.0) {
+                // A quiz with no entry in quizRestrictions is not scored and does not block.
+                if (quizRestrictions.containsKey(id)) {
+                    if ((Float) quizRestrictions.get(id) == (float) 1.0) {
                         quizScore = (Float) quizScores.get("" + id);
                         passMark = (Float) passMarks.get(id);
                         if (quizScore == null) {
@@ -3252,11 +3252,11 @@ e.printStackTrace();
         // instant sent as start_time and end_time.
         calendar.setTimeInMillis(Long.parseLong(currentTimeInSeconds) * 1000);
         String month = (String) DateFormat.format("MM", calendar.getTime());
-        // Overwrites the documentPath and downloadUrl fields with the year and the week of the
+        // Overwrites the year and week fields with the current year and the week of the
         // month, such as "2" for the second week; the "MM" month above is zero-padded, such as
         // "03".
-        documentPath = String.valueOf(calendar.get(Calendar.YEAR));
-        downloadUrl = String.valueOf(calendar.get(Calendar.WEEK_OF_MONTH));
+        year = String.valueOf(calendar.get(Calendar.YEAR));
+        week = String.valueOf(calendar.get(Calendar.WEEK_OF_MONTH));
         Integer.valueOf(start_time);
         Integer.valueOf(lastSeen);
         JSONObject data = new JSONObject();
@@ -3272,9 +3272,9 @@ e.printStackTrace();
             data.put("time_spent", 0);
             data.put("start_time", currentTimeInSeconds);
             data.put("end_time", currentTimeInSeconds);
-            data.put("year", documentPath);
+            data.put("year", year);
             data.put("month", month);
-            data.put("week", downloadUrl);
+            data.put("week", week);
             data.put("device_type", "0");
             data.put("liked", "1");
             data.put("device_info", AppUtils.getDeviceInfo(ModuleDocumentShowcaseActivity.this));
@@ -3329,11 +3329,11 @@ e.printStackTrace();
             intent.putExtra("chid", ((ModuleItem) moduleList.get(0)).getChannelId());
             intent.putExtra("cmid", cachedChannelId);
             intent.putExtra("entity_type", entityType);
-            // Mapping of fields to extras: currentTime to votingEndDate, startTime to
-            // votingStartDate, currentTime2 to currentTime.
-            intent.putExtra("votingEndDate", currentTime);
-            intent.putExtra("votingStartDate", startTime);
-            intent.putExtra("currentTime", currentTime2);
+            // Mapping of fields to extras: submissionEndTime to votingEndDate, voteEndTime to
+            // votingStartDate, nowTime to currentTime.
+            intent.putExtra("votingEndDate", submissionEndTime);
+            intent.putExtra("votingStartDate", voteEndTime);
+            intent.putExtra("currentTime", nowTime);
             intent.putExtra("file_type", fileType);
             intent.putExtra("showcase_matching", entry.getShowcaseMatching());
             intent.putExtra("showcase_rating", entry.getShowcaseRating());
@@ -3539,7 +3539,7 @@ e.printStackTrace();
             submissionViewHolder.fileNameText.setText(((ShowcaseEntry) pendingItems.get(position)).getFileName());
             // These activity fields are overwritten on every bind, so after scrolling they hold
             // the last row bound, not any chosen row.
-            courseId = ((ShowcaseEntry) pendingItems.get(position)).getSubmitStatus();
+            submitStatus = ((ShowcaseEntry) pendingItems.get(position)).getSubmitStatus();
             documentType = ((ShowcaseEntry) pendingItems.get(position)).getDocumentType();
             documentTitle = ((ShowcaseEntry) pendingItems.get(position)).getFileName();
             documentUrl = ((ShowcaseEntry) pendingItems.get(position)).getDocumentUrl();
@@ -3549,13 +3549,13 @@ e.printStackTrace();
 
             // Submit status sets the label first. The approval checks below run afterwards and
             // override it for "1" and "2", so this order decides which label wins.
-            if (courseId.equals("1")) {
+            if (submitStatus.equals("1")) {
 
                 submissionViewHolder.statusIcon.setImageResource(R.drawable.ic_submitted);
                 submissionViewHolder.statusText.setText("Submitted");
 
             }
-            else if (courseId.equals("0")) {
+            else if (submitStatus.equals("0")) {
 
                 submissionViewHolder.statusIcon.setImageResource(R.drawable.ic_not_submitted_01);
                 submissionViewHolder.statusText.setText("Not Submitted");
@@ -3588,7 +3588,7 @@ e.printStackTrace();
 
             // The seen marker shows only for a submitted item whose approval status is neither
             // empty nor "0".
-            if (!approvalStatus.equals("0") && !courseId.equals("0")
+            if (!approvalStatus.equals("0") && !submitStatus.equals("0")
                     && !approvalStatus.equals("")) {
 
                 submissionViewHolder.seenLayout.setVisibility(View.VISIBLE);
@@ -3603,8 +3603,8 @@ e.printStackTrace();
             if (!((ShowcaseEntry) pendingItems.get(position)).getGuid().equals("")
                     && !((ShowcaseEntry) pendingItems.get(position)).getGuid().equals("null")) {
 
-                if (attempts.get(((ShowcaseEntry) pendingItems.get(position)).getGuid()) != null) {
-                    String commentCount = String.valueOf(attempts.get(((ShowcaseEntry) pendingItems.get(position)).getGuid()));
+                if (commentCounts.get(((ShowcaseEntry) pendingItems.get(position)).getGuid()) != null) {
+                    String commentCount = String.valueOf(commentCounts.get(((ShowcaseEntry) pendingItems.get(position)).getGuid()));
                     // Counts of "0" and "1" take the singular label. Anything else, e.g. "5",
                     // becomes "5 Comments".
                     if (commentCount.equals("0") || commentCount.equals("1")) {
@@ -3726,7 +3726,7 @@ e.printStackTrace();
             final VoteViewHolder voteViewHolder = (VoteViewHolder) holder;
             final ShowcaseEntry entry = (ShowcaseEntry) voteItems.get(position);
             voteViewHolder.fileNameText.setText(((ShowcaseEntry) voteItems.get(position)).getFileName());
-            courseId = ((ShowcaseEntry) voteItems.get(position)).getSubmitStatus();
+            submitStatus = ((ShowcaseEntry) voteItems.get(position)).getSubmitStatus();
             documentType = ((ShowcaseEntry) voteItems.get(position)).getDocumentType();
             documentTitle = ((ShowcaseEntry) voteItems.get(position)).getFileName();
             approvalStatus = ((ShowcaseEntry) voteItems.get(position)).getApprovalStatus();
@@ -3752,8 +3752,8 @@ e.printStackTrace();
             if (!entry.getGuid().equals("") && !entry.getGuid().equals("null") &&
                     !entry.getSubmissionId().equals("") && !entry.getSubmissionId().equals("null")) {
 
-                if (attempts.get(entry.getGuid()+entry.getSubmissionId()) != null) {
-                    String commentCount = String.valueOf(attempts.get(entry.getGuid()+entry.getSubmissionId()));
+                if (commentCounts.get(entry.getGuid()+entry.getSubmissionId()) != null) {
+                    String commentCount = String.valueOf(commentCounts.get(entry.getGuid()+entry.getSubmissionId()));
                     if (commentCount.equals("0") || commentCount.equals("1")) {
                         voteViewHolder.commentText.setText(commentCount + " Comment");
                     }
@@ -3780,7 +3780,7 @@ e.printStackTrace();
                         chatOpened = true;
                         Intent intent = new Intent(ModuleDocumentShowcaseActivity.this,ModuleChatRoomActivity.class);
                         // The room id joins guid and submission id, e.g. "ab" and "12" give
-                        // "ab12", the same key used for this row's comment count in attempts.
+                        // "ab12", the same key used for this row's comment count in commentCounts.
                         intent.putExtra("firebaseId",((ShowcaseEntry) voteItems.get(position)).getGuid()+((ShowcaseEntry) voteItems.get(position)).getSubmissionId());
                         intent.putExtra("chat_type","showcase_upvotes");
                         intent.putExtra("chid",((ModuleItem) moduleList.get(0)).getChannelId());
@@ -3792,7 +3792,7 @@ e.printStackTrace();
                 }
             });
 
-            // Vote counts in likeCounts and view counts in itemStatus are keyed by submission id.
+            // Vote counts in likeCounts and view counts in viewCounts are keyed by submission id.
             // A missing entry shows as zero with the singular label.
             if (likeCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()) != null) {
                 String likeCount = String.valueOf(likeCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()));
@@ -3809,8 +3809,8 @@ e.printStackTrace();
                 voteViewHolder.likeText.setText("0 Vote");
             }
 
-            if (itemStatus.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()) != null) {
-                String viewCount = String.valueOf(itemStatus.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()));
+            if (viewCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()) != null) {
+                String viewCount = String.valueOf(viewCounts.get(((ShowcaseEntry) voteItems.get(position)).getSubmissionId()));
 
                 if (viewCount.equals("0") || viewCount.equals("1")) {
                     voteViewHolder.viewText.setText(viewCount + " View");
@@ -3884,9 +3884,9 @@ e.printStackTrace();
             }
 
             // setOnClickListener makes a view clickable, so this check has to run after the
-            // listener is attached to take effect. Voting is disabled whenever currentTime2 lies
-            // outside the range from startTime to currentTime.
-            if(startTime>currentTime2 || currentTime2>currentTime) {
+            // listener is attached to take effect. Voting is disabled whenever nowTime lies
+            // outside the range from voteEndTime to submissionEndTime.
+            if(voteEndTime>nowTime || nowTime>submissionEndTime) {
                 voteViewHolder.likesCountLayout.setClickable(false);
             }
 
@@ -3961,10 +3961,10 @@ e.printStackTrace();
             // rows always show "0 Comment" and their comment tap does nothing.
             if (!documents.get(position).getFirebaseId().equals("") && !documents.get(position).getFirebaseId().equals("null")) {
 
-                // The attempts map is keyed by firebase id and is read here as the comment count
-                // for the row.
-                if (attempts.get(documents.get(position).getFirebaseId()) != null) {
-                    String count = String.valueOf(attempts.get(documents.get(position).getFirebaseId()));
+                // The commentCounts map is keyed by firebase id and is read here as the comment
+                // count for the row.
+                if (commentCounts.get(documents.get(position).getFirebaseId()) != null) {
+                    String count = String.valueOf(commentCounts.get(documents.get(position).getFirebaseId()));
                     // Counts of "0" and "1" take the singular label, so 0 gives "0 Comment" and 5
                     // gives "5 Comments". The like and view labels follow the same rule.
                     if (count.equals("0") || count.equals("1")) {
@@ -4013,8 +4013,8 @@ e.printStackTrace();
                 documentViewHolder.likeText.setText("0 Like");
             }
 
-            if (itemStatus.get(documents.get(position).getDocumentId()) != null) {
-                String count = String.valueOf(itemStatus.get(documents.get(position).getDocumentId()));
+            if (viewCounts.get(documents.get(position).getDocumentId()) != null) {
+                String count = String.valueOf(viewCounts.get(documents.get(position).getDocumentId()));
                 if (count.equals("0") || count.equals("1")) {
                     documentViewHolder.viewText.setText(count + " View");
                 } else {
@@ -4349,71 +4349,71 @@ e.printStackTrace();
         protected Boolean doInBackground(String... arg0) {
             try {
                 String last_pulled_time;
-                String s;
+                String response;
                 List scores;
 
                 // Each score kind keeps its own pull time. The default "0" asks for everything on
                 // the first sync.
                 last_pulled_time = prefs.getString("last_modules_html_score_pulled_time", "0");
 
-                s = InfoCaptureApi.getTrainingScore(accessToken, csrfToken, last_pulled_time);
+                response = InfoCaptureApi.getTrainingScore(accessToken, csrfToken, last_pulled_time);
 
                 // lastResponseCode is a static field on InfoCaptureApi, so it is read right after
                 // its own request and before the next one overwrites it. Bodies of 10 characters
                 // or fewer count as no data.
-                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && s.length() > 10) {
-                    scores = ResponseParser.parseQuizScoresByDate(s);
+                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && response.length() > 10) {
+                    scores = ResponseParser.parseQuizScoresByDate(response);
                     if (scores.size() > 0) {
                         long inserted = repository.insertScoreList(scores);
                         System.out.println("module html score list inserted" + inserted);
                         // The pull time moves forward only when rows were actually stored, so an
                         // empty result or a failed insert requests the same range again on the
                         // next sync.
-                        if (!s.equals("") && inserted > 0)
+                        if (!response.equals("") && inserted > 0)
                             prefsEditor.putString("last_modules_html_score_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                     }
                 }
 
                 last_pulled_time = prefs.getString("last_modules_scorm_score_pulled_time", "0");
 
-                s = InfoCaptureApi.getScormScore(accessToken, csrfToken, last_pulled_time);
+                response = InfoCaptureApi.getScormScore(accessToken, csrfToken, last_pulled_time);
 
-                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && s.length() > 10) {
-                    scores = ResponseParser.parseOutcomeScores(s);
+                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && response.length() > 10) {
+                    scores = ResponseParser.parseOutcomeScores(response);
                     if (scores.size() > 0) {
                         long inserted = repository.insertScoreList(scores);
                         System.out.println("module scorm score list inserted" + inserted);
-                        if (!s.equals("") && inserted > 0)
+                        if (!response.equals("") && inserted > 0)
                             prefsEditor.putString("last_modules_scorm_score_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                     }
                 }
 
                 last_pulled_time = prefs.getString("last_modules_quiz_score_pulled_time", "0");
 
-                s = InfoCaptureApi.getQuizScore(accessToken, csrfToken, last_pulled_time);
+                response = InfoCaptureApi.getQuizScore(accessToken, csrfToken, last_pulled_time);
 
-                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && s.length() > 10) {
-                    scores = ResponseParser.parseQuizIdScores(s);
+                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && response.length() > 10) {
+                    scores = ResponseParser.parseQuizIdScores(response);
                     if (scores.size() > 0) {
                         // Quiz and LTI scores are stored with insertQuizScoreList, while HTML and
                         // SCORM scores use insertScoreList.
                         long inserted = repository.insertScoreList(scores);
                         System.out.println("module quiz score list inserted" + inserted);
-                        if (!s.equals("") && inserted > 0)
+                        if (!response.equals("") && inserted > 0)
                             prefsEditor.putString("last_modules_quiz_score_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                     }
                 }
 
                 last_pulled_time = prefs.getString("last_modules_lti_score_pulled_time", "0");
 
-                s = InfoCaptureApi.getLtiScore(accessToken, csrfToken, last_pulled_time);
+                response = InfoCaptureApi.getLtiScore(accessToken, csrfToken, last_pulled_time);
 
-                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && s.length() > 10) {
-                    scores = ResponseParser.parseTimedScores(s);
+                if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && response.length() > 10) {
+                    scores = ResponseParser.parseTimedScores(response);
                     if (scores.size() > 0) {
                         long inserted = repository.insertScoreList(scores);
                         System.out.println("module LTI score list inserted" + inserted);
-                        if (!s.equals("") && inserted > 0)
+                        if (!response.equals("") && inserted > 0)
                             prefsEditor.putString("last_modules_lti_score_pulled_time", AppUtils.getCurrentTimestamp()).commit();
                     }
                 }
