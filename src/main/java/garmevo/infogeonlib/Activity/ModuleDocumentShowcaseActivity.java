@@ -779,9 +779,9 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             // dialog is shown instead of opening the related list.
             if(repository.getCriticalModules().size() > 0){
                 final Dialog dial = new Dialog(ModuleDocumentShowcaseActivity.this);
-                // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView,
-                // otherwise the call throws.
-                dial.requestWindowFeature(1);
+                // FEATURE_NO_TITLE has to be requested before setContentView, otherwise the call
+                // throws.
+                dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dial.setContentView(R.layout.critical_modules_dialog);
                 dial.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The dialog is not cancelable, so only the button below dismisses it.
