@@ -406,7 +406,6 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         timeText = findViewById(R.id.meetingDuration);
         endsText = findViewById(R.id.meetingEnds);
         registerButton = findViewById(R.id.registerButton);
-        thirdVoteText = findViewById(R.id.third_vote);
 
         scrollView = findViewById(R.id.nestedScrollView);
 
@@ -592,7 +591,6 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         // Adds the 10-unit gap defined by ItemSpacingDecoration between rows.
         recyclerView.addItemDecoration(new ItemSpacingDecoration(10));
@@ -1039,9 +1037,6 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
             voteList.setItemAnimator(itemAnimator);
             voteList.setNestedScrollingEnabled(false);
-            RecyclerView.ItemAnimator itemAnimator2 = new DefaultItemAnimator();
-            voteList.setItemAnimator(itemAnimator2);
-            voteList.setNestedScrollingEnabled(false);
             voteList.setFocusable(false);
             voteList.setAdapter(voteAdapter);
         } catch (Exception e) {
@@ -1074,10 +1069,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             commentList.setNestedScrollingEnabled(false);
             RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
             commentList.setItemAnimator(itemAnimator);
-            commentList.setNestedScrollingEnabled(false);
             commentList.setFocusable(false);
-            itemAnimator = new DefaultItemAnimator();
-            commentList.setItemAnimator(itemAnimator);
             commentList.setAdapter(filterAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3345,7 +3337,6 @@ e.printStackTrace();
             intent.putExtra("submitted_date", entry.getSubmittedDate());
             intent.putExtra("manager_upvote", entry.getManagerUpvote());
             intent.putExtra("judge_upvote", entry.getJudgeUpvote());
-            intent.putExtra("judge_upvote", entry.getJudgeUpvote());
             intent.putExtra("liked", entry.getLiked());
             intent.putExtra("viewed", entry.getViewed());
             intent.putExtra("is_wildcard", entry.getIsWildcard());
@@ -4395,8 +4386,8 @@ e.printStackTrace();
                 if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && response.length() > 10) {
                     scores = ResponseParser.parseQuizIdScores(response);
                     if (scores.size() > 0) {
-                        // Quiz and LTI scores are stored with insertQuizScoreList, while HTML and
-                        // SCORM scores use insertScoreList.
+                        // Quiz scores are stored with insertScoreList, the same as the HTML, SCORM
+                        // and LTI scores.
                         long inserted = repository.insertScoreList(scores);
                         System.out.println("module quiz score list inserted" + inserted);
                         if (!response.equals("") && inserted > 0)
