@@ -472,7 +472,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 if(AppUtils.isNetworkAvailable(ModuleDocumentShowcaseActivity.this)){
                     // The sync runs only when a network is available. Otherwise the user gets a
                     // short toast and nothing is sent.
-                    new ScoreSyncTask().execute(new String[0]);
+                    new ScoreSyncTask().execute();
                 }else {
                     Toast.makeText(ModuleDocumentShowcaseActivity.this, "No internet", Toast.LENGTH_SHORT).show();
                 }
@@ -609,9 +609,8 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                     public void run() {
                         if (docFileName != null && !docFileName.isEmpty()) {
                             View targetView = recyclerView.getLayoutManager().findViewByPosition(highlightPosition);
-                            ObjectAnimator.ofInt(scrollView, (String)"scrollY", new int[]{
-                                    targetView.getBottom() + recyclerView.getTop() - toolbar.getBottom()
-                            }).setDuration(1000L).start();
+                            ObjectAnimator.ofInt(scrollView, "scrollY",
+                                    targetView.getBottom() + recyclerView.getTop() - toolbar.getBottom()).setDuration(1000L).start();
                             docFileName = "";
                         }
                     }
@@ -851,7 +850,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             if (fetchPending) {
                 fetchPending = false;
                 if (AppUtils.isNetworkAvailable(ModuleDocumentShowcaseActivity.this)) {
-                    new ScoreSyncTask().execute(new String[0]);
+                    new ScoreSyncTask().execute();
                 }
             } else {
                 // Posted from the main thread, so it runs only after onResume has returned.
@@ -922,12 +921,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
             boolean pendingModules = true;
             //Checking whether there are incomplete activities in the current activity
             for (int i1 = 0; i1 < moduleItems.size(); i1++) {
-                if (((DocumentItem) moduleItems.get(i1)).getType().equalsIgnoreCase("doc") || ((DocumentItem) moduleItems.get(i1)).getType().equalsIgnoreCase("quiz")) {
+                if (moduleItems.get(i1).getType().equalsIgnoreCase("doc") || moduleItems.get(i1).getType().equalsIgnoreCase("quiz")) {
 
-                    if (((DocumentItem) moduleItems.get(i1)).getCompleted() == 0) {
+                    if (moduleItems.get(i1).getCompleted() == 0) {
                         pendingModules = false;
                     }
-                    if (((DocumentItem) moduleItems.get(i1)).getCompleted() == 1) {
+                    if (moduleItems.get(i1).getCompleted() == 1) {
                         pendingCount++;
                     }
                 }
@@ -1087,7 +1086,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         //Ensure that a deadline has been set for the current document item
         if (deadline != 0 && currentIndex != -1) {
             //Ensure that there is no complete marker on the current document
-            if (((DocumentItem) moduleItems.get(currentIndex)).getCompleted() == 0 && currentTime < deadline) {
+            if (moduleItems.get(currentIndex).getCompleted() == 0 && currentTime < deadline) {
                 //Prevent the user from accesing the current document
                 canOpen = false;
             }
@@ -1168,25 +1167,25 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 // document id. Any other source adds nothing. For example, module score "12.5"
                 // plus quiz scores 5.0 and 2.25 gives 19.75.
                 for (int i = 0; i < moduleItems.size(); i++) {
-                    if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")) {
-                        if (quizScores.get(((DocumentItem) moduleItems.get(i)).getEntityId()) != null) {
+                    if (moduleItems.get(i).getType().equalsIgnoreCase("quiz")) {
+                        if (quizScores.get(moduleItems.get(i).getEntityId()) != null) {
                             hasScores = true;
-                            totalScore += (Float) quizScores.get(((DocumentItem) moduleItems.get(i)).getEntityId());
+                            totalScore += (Float) quizScores.get(moduleItems.get(i).getEntityId());
                         }
-                    } else if (((DocumentItem) moduleItems.get(i)).getSource().equalsIgnoreCase("html5")) {
-                        if (quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId()) != null) {
+                    } else if (moduleItems.get(i).getSource().equalsIgnoreCase("html5")) {
+                        if (quizScores.get(moduleItems.get(i).getDocumentId()) != null) {
                             hasScores = true;
-                            totalScore += (Float) quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId());
+                            totalScore += (Float) quizScores.get(moduleItems.get(i).getDocumentId());
                         }
-                    } else if (((DocumentItem) moduleItems.get(i)).getSource().equalsIgnoreCase("scorm")) {
-                        if (quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId()) != null) {
+                    } else if (moduleItems.get(i).getSource().equalsIgnoreCase("scorm")) {
+                        if (quizScores.get(moduleItems.get(i).getDocumentId()) != null) {
                             hasScores = true;
-                            totalScore += (Float) quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId());
+                            totalScore += (Float) quizScores.get(moduleItems.get(i).getDocumentId());
                         }
-                    } else if (((DocumentItem) moduleItems.get(i)).getSource().equalsIgnoreCase("learnbee")) {
-                        if (quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId()) != null) {
+                    } else if (moduleItems.get(i).getSource().equalsIgnoreCase("learnbee")) {
+                        if (quizScores.get(moduleItems.get(i).getDocumentId()) != null) {
                             hasScores = true;
-                            totalScore += (Float) quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId());
+                            totalScore += (Float) quizScores.get(moduleItems.get(i).getDocumentId());
                         }
                     }
                 }
@@ -1312,15 +1311,14 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         moduleList = repository.getModulesByMid(moduleId);
         //Take the showcase item out of the document list
         for (int i = 0; i < moduleItems.size(); i++) {
-            if (((DocumentItem) moduleItems.get(i)).getType().equals("showcase")) {
-                entityType = ((DocumentItem) moduleItems.get(i)).getType();
-                channelId = ((DocumentItem) moduleItems.get(i)).getEntityId();
+            if (moduleItems.get(i).getType().equals("showcase")) {
+                entityType = moduleItems.get(i).getType();
+                channelId = moduleItems.get(i).getEntityId();
                 moduleItems.remove(i);
                 break;
             }
         }
         if (moduleList.size() > 0) {
-            ((ModuleItem) moduleList.get(0)).getId();
             moduleNameText.setText(((ModuleItem) moduleList.get(0)).getTitle());
             moduleDescText.setText(((ModuleItem) moduleList.get(0)).getDescription());
             countLabel.setText(AppUtils.formatCount(((ModuleItem) moduleList.get(0)).getCount()));
@@ -1394,54 +1392,54 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
                 int quizCounts = 0;
                 for (int i = 0; i < moduleItems.size(); i++) {
                     //here fetching quiz from document array of this module if quiz, and take its score any how even passed or below than passing criteria
-                    if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")) {
-                        QuizInfo quizInfo = repository.getQuizHeader(((DocumentItem) moduleItems.get(i)).getDocumentId(), moduleId);
+                    if (moduleItems.get(i).getType().equalsIgnoreCase("quiz")) {
+                        QuizInfo quizInfo = repository.getQuizHeader(moduleItems.get(i).getDocumentId(), moduleId);
                         if (quizInfo != null && quizInfo.getScoringMode().equals(("1"))) {
                             float score = calculateCompletionScore(quizInfo.getScoringData());
-                            if (score != 0 && quizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null ) {
+                            if (score != 0 && quizMarks.get(moduleItems.get(i).getDocumentId())!=null ) {
                                 // Marks are scaled against the total from the scoring data, e.g. 8
                                 // marks of 10 give 80. A total of 0 adds nothing, but the quiz is
                                 // still counted.
-                                quizPer = quizPer + (((Float)(quizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())) * 100) / score);
+                                quizPer = quizPer + (((Float)(quizMarks.get(moduleItems.get(i).getDocumentId())) * 100) / score);
                             }
                         }  else {
-                            if (quizQuestionTotals.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null && quizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null) {
+                            if (quizQuestionTotals.get(moduleItems.get(i).getDocumentId())!=null && quizMarks.get(moduleItems.get(i).getDocumentId())!=null) {
                                 // The question total is stored as a string and parsed here, e.g. 6
                                 // marks of 8 questions give 75.
-                                float avg = (((Float) (quizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())) * 100) / Float.parseFloat((String) (quizQuestionTotals.get(((DocumentItem) moduleItems.get(i)).getDocumentId()))));
+                                float avg = (((Float) (quizMarks.get(moduleItems.get(i).getDocumentId())) * 100) / Float.parseFloat((String) (quizQuestionTotals.get(moduleItems.get(i).getDocumentId()))));
                                 quizPer = quizPer + avg;
                             }
                         }
-                    } else if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc")&&((DocumentItem) moduleItems.get(i)).getFormat().equalsIgnoreCase("html5")) {
-                        if(htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null){
-                            System.out.println("html quiz pass perc>>"+htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId()));
+                    } else if (moduleItems.get(i).getType().equalsIgnoreCase("doc")&&moduleItems.get(i).getFormat().equalsIgnoreCase("html5")) {
+                        if(htmlQuizMarks.get(moduleItems.get(i).getDocumentId())!=null){
+                            System.out.println("html quiz pass perc>>"+htmlQuizMarks.get(moduleItems.get(i).getDocumentId()));
                             // Stored html5 marks are added without scaling, so they are taken to
                             // be percentages already.
-                            quizPer = quizPer + (Float)(htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId()));
+                            quizPer = quizPer + (Float)(htmlQuizMarks.get(moduleItems.get(i).getDocumentId()));
                         }
-                    }else if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc")&&((DocumentItem) moduleItems.get(i)).getFormat().equalsIgnoreCase("scorm")) {
+                    }else if (moduleItems.get(i).getType().equalsIgnoreCase("doc")&&moduleItems.get(i).getFormat().equalsIgnoreCase("scorm")) {
                         // SCORM progress is looked up by package id but its mark by document id.
                         // An item counts once it is launched and passed, or launched, completed
                         // and marked above 0. A passed item with no mark is counted as 0.
-                        if((scormLaunchObtained.get(((DocumentItem) moduleItems.get(i)).getPackageId())!=null &&
-                                scormPassObtained.get(((DocumentItem) moduleItems.get(i)).getPackageId())!=null) ||
-                                (scormLaunchObtained.get(((DocumentItem) moduleItems.get(i)).getPackageId())!=null &&
-                                        scormCompleteObtained.get(((DocumentItem) moduleItems.get(i)).getPackageId())!=null && htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null  &&
-                                        (Float)(htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId()))>0
+                        if((scormLaunchObtained.get(moduleItems.get(i).getPackageId())!=null &&
+                                scormPassObtained.get(moduleItems.get(i).getPackageId())!=null) ||
+                                (scormLaunchObtained.get(moduleItems.get(i).getPackageId())!=null &&
+                                        scormCompleteObtained.get(moduleItems.get(i).getPackageId())!=null && htmlQuizMarks.get(moduleItems.get(i).getDocumentId())!=null  &&
+                                        (Float)(htmlQuizMarks.get(moduleItems.get(i).getDocumentId()))>0
                                 )){
-                            if(htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null){
-                                System.out.println("quiz pass perc>>"+htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId()));
-                                quizPer = quizPer + (Float)(htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId()));
+                            if(htmlQuizMarks.get(moduleItems.get(i).getDocumentId())!=null){
+                                System.out.println("quiz pass perc>>"+htmlQuizMarks.get(moduleItems.get(i).getDocumentId()));
+                                quizPer = quizPer + (Float)(htmlQuizMarks.get(moduleItems.get(i).getDocumentId()));
                             }
                         } else {
                             //scorm not attempted far enough: not counted
                             continue;
                         }
 
-                    }else if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc")&&((DocumentItem) moduleItems.get(i)).getFormat().equalsIgnoreCase("learnbee")) {
-                        if(htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId())!=null){
-                            System.out.println("LTI quiz pass perc>>"+htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId()));
-                            quizPer = quizPer + (Float)(htmlQuizMarks.get(((DocumentItem) moduleItems.get(i)).getDocumentId()));
+                    }else if (moduleItems.get(i).getType().equalsIgnoreCase("doc")&&moduleItems.get(i).getFormat().equalsIgnoreCase("learnbee")) {
+                        if(htmlQuizMarks.get(moduleItems.get(i).getDocumentId())!=null){
+                            System.out.println("LTI quiz pass perc>>"+htmlQuizMarks.get(moduleItems.get(i).getDocumentId()));
+                            quizPer = quizPer + (Float)(htmlQuizMarks.get(moduleItems.get(i).getDocumentId()));
                         }
                     } else {
                         //other documents are not scored
@@ -1895,7 +1893,7 @@ e.printStackTrace();
             intent.putExtra("position", position);
             // position must be this item's index in moduleItems. The same index is used to read
             // its completion here and to set it in markDocumentCompleted.
-            intent.putExtra("is_completed", ((DocumentItem) moduleItems.get(position)).getCompleted());
+            intent.putExtra("is_completed", moduleItems.get(position).getCompleted());
             startActivity(intent);
 
             // Link and learnbee items are marked completed as soon as their viewer is started,
@@ -1919,7 +1917,7 @@ e.printStackTrace();
             intent.putExtra("viewingTime", item.getViewingTime());
             intent.putExtra("mdid", item.getMdid());
             intent.putExtra("position", position);
-            intent.putExtra("is_completed", ((DocumentItem) moduleItems.get(position)).getCompleted());
+            intent.putExtra("is_completed", moduleItems.get(position).getCompleted());
             startActivity(intent);
 
             markDocumentCompleted(item.getMdid(), position);
@@ -1982,7 +1980,7 @@ e.printStackTrace();
                         intent.putExtra("position", position);
                         intent.putExtra("type", item.getFileType());
                         intent.putExtra("file_fid", item.getFid());
-                        intent.putExtra("is_completed", ((DocumentItem) moduleItems.get(position)).getCompleted());
+                        intent.putExtra("is_completed", moduleItems.get(position).getCompleted());
                         startActivity(intent);
 
                     } else if (item.getFileType().equalsIgnoreCase("pdf")) {
@@ -1994,7 +1992,7 @@ e.printStackTrace();
                         pdfIntent.putExtra("viewingTime", item.getViewingTime());
                         pdfIntent.putExtra("mdid", item.getMdid());
                         pdfIntent.putExtra("position", position);
-                        pdfIntent.putExtra("is_completed", ((DocumentItem) moduleItems.get(position)).getCompleted());
+                        pdfIntent.putExtra("is_completed", moduleItems.get(position).getCompleted());
                         startActivity(pdfIntent);
 
                     } else if (item.getFileType().equalsIgnoreCase("powerpoint")) {
@@ -2051,7 +2049,7 @@ e.printStackTrace();
                     currentIndex = position;
                     if (documentOpened) {
 
-                        if (((DocumentItem) moduleItems.get(position)).getCompleted() != 1
+                        if (moduleItems.get(position).getCompleted() != 1
                                 && !item.getViewingTime().isEmpty()
                                 && !item.getViewingTime().equals("0")) {
 
@@ -2226,8 +2224,6 @@ e.printStackTrace();
             String responseMessage = EntityUtils.toString(response.getEntity()).trim();
             System.out.println("Response message: " + responseMessage);
 
-            response.getStatusLine().getStatusCode();
-
             JSONObject jsonResponse = new JSONObject(responseMessage);
             // The cast requires "status" to be a JSON number. A string or missing value throws,
             // and the catch leaves the button and footer as they were.
@@ -2288,7 +2284,7 @@ e.printStackTrace();
 
         // The format is a month abbreviation, a two-digit day and a four-digit year, in the
         // default locale.
-        return    new SimpleDateFormat("MMM dd yyyy").format(new Date((long)millis));
+        return    new SimpleDateFormat("MMM dd yyyy").format(new Date(millis));
     }
 
     /**
@@ -2297,7 +2293,7 @@ e.printStackTrace();
      */
     private void markDocumentCompleted(String documentId, int position) {
         repository.setModuleDocCompleted(documentId, "1");
-        ((DocumentItem) moduleItems.get(position)).setCompleted(1);
+        moduleItems.get(position).setCompleted(1);
 
     }
 
@@ -2315,41 +2311,41 @@ e.printStackTrace();
                 // The branches test itemType "quiz" first, then the fileType checks, and itemType
                 // "poll" last. A poll item whose fileType is learnbee, html5 or scorm is therefore
                 // judged by the file branch. Items of any other type are left untouched.
-                if (((DocumentItem) moduleItems.get(i)).getItemType().equalsIgnoreCase("quiz")) {
+                if (moduleItems.get(i).getItemType().equalsIgnoreCase("quiz")) {
                     // Each matching item is reset first and then re-marked only if a stored result
                     // exists. This clears a completion that no longer has a result behind it.
-                    markIncomplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                    if (completedMap.get(((DocumentItem) moduleItems.get(i)).getReferenceId()) != null) {
-                        markDocumentCompleted(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                        markComplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
+                    markIncomplete(moduleItems.get(i).getMdid(), i);
+                    if (completedMap.get(moduleItems.get(i).getReferenceId()) != null) {
+                        markDocumentCompleted(moduleItems.get(i).getMdid(), i);
+                        markComplete(moduleItems.get(i).getMdid(), i);
                     }
-                } else if (((DocumentItem) moduleItems.get(i)).getFileType().equalsIgnoreCase("learnbee")) {
-                    markIncomplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                    if (completedMap.get(((DocumentItem) moduleItems.get(i)).getFid()) != null) {
-                        markDocumentCompleted(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                        markComplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
+                } else if (moduleItems.get(i).getFileType().equalsIgnoreCase("learnbee")) {
+                    markIncomplete(moduleItems.get(i).getMdid(), i);
+                    if (completedMap.get(moduleItems.get(i).getFid()) != null) {
+                        markDocumentCompleted(moduleItems.get(i).getMdid(), i);
+                        markComplete(moduleItems.get(i).getMdid(), i);
                     }
-                } else if (((DocumentItem) moduleItems.get(i)).getFileType().equalsIgnoreCase("html5")) {
-                    markIncomplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                    if (completedMap.get(((DocumentItem) moduleItems.get(i)).getFid()) != null) {
-                        markDocumentCompleted(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                        markComplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
+                } else if (moduleItems.get(i).getFileType().equalsIgnoreCase("html5")) {
+                    markIncomplete(moduleItems.get(i).getMdid(), i);
+                    if (completedMap.get(moduleItems.get(i).getFid()) != null) {
+                        markDocumentCompleted(moduleItems.get(i).getMdid(), i);
+                        markComplete(moduleItems.get(i).getMdid(), i);
                     }
-                } else if (((DocumentItem) moduleItems.get(i)).getFileType().equalsIgnoreCase("scorm")) {
-                    markIncomplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
+                } else if (moduleItems.get(i).getFileType().equalsIgnoreCase("scorm")) {
+                    markIncomplete(moduleItems.get(i).getMdid(), i);
                     // Scorm counts as done if either a result or a summary exists for its fid.
                     // Quiz and poll are keyed by referenceId, while learnbee and html5 are keyed
                     // by fid.
-                    if (scormResultMap.get(((DocumentItem) moduleItems.get(i)).getFid()) != null
-                            || scormSummaryMap.get(((DocumentItem) moduleItems.get(i)).getFid()) != null) {
-                        markDocumentCompleted(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                        markComplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
+                    if (scormResultMap.get(moduleItems.get(i).getFid()) != null
+                            || scormSummaryMap.get(moduleItems.get(i).getFid()) != null) {
+                        markDocumentCompleted(moduleItems.get(i).getMdid(), i);
+                        markComplete(moduleItems.get(i).getMdid(), i);
                     }
-                } else if (((DocumentItem) moduleItems.get(i)).getItemType().equalsIgnoreCase("poll")) {
-                    markIncomplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                    if (pollMap.get(((DocumentItem) moduleItems.get(i)).getReferenceId()) != null) {
-                        markDocumentCompleted(((DocumentItem) moduleItems.get(i)).getMdid(), i);
-                        markComplete(((DocumentItem) moduleItems.get(i)).getMdid(), i);
+                } else if (moduleItems.get(i).getItemType().equalsIgnoreCase("poll")) {
+                    markIncomplete(moduleItems.get(i).getMdid(), i);
+                    if (pollMap.get(moduleItems.get(i).getReferenceId()) != null) {
+                        markDocumentCompleted(moduleItems.get(i).getMdid(), i);
+                        markComplete(moduleItems.get(i).getMdid(), i);
                     }
                 }
             }
@@ -2359,7 +2355,7 @@ e.printStackTrace();
     }
 
     private void openDocument(int position, ImageView downloadIcon) {
-        DocumentItem item =(DocumentItem)moduleItems.get(position);
+        DocumentItem item = moduleItems.get(position);
 
         // Quiz items do nothing here.
         if (!item.getItemType().equalsIgnoreCase("quiz")) {
@@ -2398,9 +2394,6 @@ e.printStackTrace();
                 if (!isDownloading) {
                     if (AppUtils.isNetworkAvailable(this)) {
 
-                        item.getUrl();
-                        item.getDocName();
-
                         // Online items are opened straight from their remote URL, not from local
                         // storage.
                         if (item.getFileType().equalsIgnoreCase("mp3")
@@ -2417,7 +2410,7 @@ e.printStackTrace();
                             videoPlayerIntent.putExtra("file_fid", item.getFid());
                             videoPlayerIntent.putExtra("mid", moduleId);
                             videoPlayerIntent.putExtra("is_completed",
-                                    ((DocumentItem) moduleItems.get(position)).getCompleted());
+                                    moduleItems.get(position).getCompleted());
 
                             startActivity(videoPlayerIntent);
 
@@ -2433,7 +2426,7 @@ e.printStackTrace();
                             pdfWebviewIntent.putExtra("mdid", item.getMdid());
                             pdfWebviewIntent.putExtra("position", position);
                             pdfWebviewIntent.putExtra("is_completed",
-                                    ((DocumentItem) moduleItems.get(position)).getCompleted());
+                                    moduleItems.get(position).getCompleted());
                             startActivity(pdfWebviewIntent);
 
                         } else {
@@ -2450,7 +2443,7 @@ e.printStackTrace();
                             urlWebviewIntent.putExtra("position",
                                     position);
                             urlWebviewIntent.putExtra("is_completed",
-                                    ((DocumentItem) moduleItems.get(position)).getCompleted());
+                                    moduleItems.get(position).getCompleted());
                             startActivity(urlWebviewIntent);
                         }
 
@@ -2543,21 +2536,21 @@ e.printStackTrace();
         // Check previous items for prerequisites
         for (int i = 0; i < index; i++) {
             // If a section is not completed
-            if (((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("section") && !canProceed((DocumentItem) moduleItems.get(i), i)) {
+            if (moduleItems.get(i).getMdType().equalsIgnoreCase("section") && !canProceed(moduleItems.get(i), i)) {
                 return false;
             }
 
             // Get the item id and completion status
-            int mdid = Integer.parseInt(((DocumentItem) moduleItems.get(i)).getItemId());
+            int mdid = Integer.parseInt(moduleItems.get(i).getItemId());
             Float completeStatus = (Float) quizRestrictions.get(mdid);
 
             // Flagged item that is neither a document nor a quiz: check the items up to the next section
-            if (!((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("doc") && !((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("quiz") && ((DocumentItem) moduleItems.get(i)).getSectionFlag().equals("1")) {
+            if (!moduleItems.get(i).getMdType().equalsIgnoreCase("doc") && !moduleItems.get(i).getMdType().equalsIgnoreCase("quiz") && moduleItems.get(i).getSectionFlag().equals("1")) {
                 int nextSection = 0;
 
                 // Find the next section
                 for (int j = i + 1; j < index; j++) {
-                    if (((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("section")) {
+                    if (moduleItems.get(j).getMdType().equalsIgnoreCase("section")) {
                         nextSection = j;
                         break;
                     }
@@ -2570,54 +2563,51 @@ e.printStackTrace();
 
                 // Check items between the current item and the next section
                 for (int j = i + 1; j < nextSection; j++) {
-                    int docID = Integer.parseInt(((DocumentItem) moduleItems.get(j)).getItemId());
+                    int docID = Integer.parseInt(moduleItems.get(j).getItemId());
 
                     // Unread document
-                    if ((((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("doc") || ((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("quiz")) && ((DocumentItem) moduleItems.get(j)).getIsCompleted() == 0) {
+                    if ((moduleItems.get(j).getMdType().equalsIgnoreCase("doc") || moduleItems.get(j).getMdType().equalsIgnoreCase("quiz")) && moduleItems.get(j).getIsCompleted() == 0) {
                         return false;
                     }
                     // Check quiz score
-                    if (((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("quiz") && (Float) quizRestrictions.get(docID) == 1) {
+                    if (moduleItems.get(j).getMdType().equalsIgnoreCase("quiz") && (Float) quizRestrictions.get(docID) == 1) {
                         // quizScores takes a String key for quizzes but passMarks takes the
                         // Integer id. A missing pass mark throws when it is unboxed in the
                         // comparison below.
                         Float quizScore = (Float) quizScores.get("" + docID);
                         Float passMarks = (Float) this.passMarks.get(docID);
                         if (quizScore == null) {
-                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
+                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + moduleItems.get(j).getDocName();
                             return false;
                         } else if (quizScore < passMarks) {
-                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
+                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + moduleItems.get(j).getDocName();
                             return false;
                         }
                     }
                     // Check HTML5 quiz score
-                    else if (((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("doc") && ((DocumentItem) moduleItems.get(j)).getDocType().equalsIgnoreCase("html5") && ((DocumentItem) moduleItems.get(j)).getHasQuiz().equals("1")) {
+                    else if (moduleItems.get(j).getMdType().equalsIgnoreCase("doc") && moduleItems.get(j).getDocType().equalsIgnoreCase("html5") && moduleItems.get(j).getHasQuiz().equals("1")) {
                         // HTML5 scores are keyed by file fid, not by item id. With a pass mark of
                         // 0, an HTML5 quiz that has no score still passes.
-                        Float quizScore = (Float) quizScores.get(((DocumentItem) moduleItems.get(j)).getFileFid());
-                        float passMarks = Float.parseFloat(((DocumentItem) moduleItems.get(j)).getPassMarks());
+                        Float quizScore = (Float) quizScores.get(moduleItems.get(j).getFileFid());
+                        float passMarks = Float.parseFloat(moduleItems.get(j).getPassMarks());
                         if (quizScore == null && passMarks != 0) {
-                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
+                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + moduleItems.get(j).getDocName();
                             return false;
                         } else if (quizScore != null && quizScore < passMarks) {
-                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(j)).getDocName();
+                            if (blockReason.isEmpty()) blockReason = "Please pass the quiz - " + moduleItems.get(j).getDocName();
                             return false;
                         }
-                    }
-                    else if (!((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("doc")) {
-                        ((DocumentItem) moduleItems.get(j)).getMdType().equalsIgnoreCase("quiz");
                     }
                     // The outer loop also moves past the items checked here
                     i++;
                 }
             } else if (completeStatus != null) {
-                if (((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("quiz")) {
+                if (moduleItems.get(i).getMdType().equalsIgnoreCase("quiz")) {
                     ((Float) quizRestrictions.get(mdid)).floatValue();
                 }
             }
-            else if (((DocumentItem) moduleItems.get(i)).getMdType().equalsIgnoreCase("doc") && ((DocumentItem) moduleItems.get(i)).getDocType().equalsIgnoreCase("html5")) {
-                ((DocumentItem) moduleItems.get(i)).getHasQuiz().equals("1");
+            else if (moduleItems.get(i).getMdType().equalsIgnoreCase("doc") && moduleItems.get(i).getDocType().equalsIgnoreCase("html5")) {
+                moduleItems.get(i).getHasQuiz().equals("1");
             }
         }
 
@@ -2630,7 +2620,7 @@ e.printStackTrace();
     private void markIncomplete(String did, int position)
     {
         repository.updateModuleDocViewed(did, "0");
-        ((DocumentItem) moduleItems.get(position)).setIsCompleted(0);
+        moduleItems.get(position).setIsCompleted(0);
 
     }
 
@@ -2768,7 +2758,7 @@ e.printStackTrace();
                             // file on "No". For other types the timer stays paused.
                             if (currentIndex != -1)
                             {
-                                final DocumentItem document = (DocumentItem) moduleItems.get(currentIndex);
+                                final DocumentItem document = moduleItems.get(currentIndex);
 
                                 if (document.getDocType().equalsIgnoreCase("powerpoint")) {
                                     viewTimer.resume();
@@ -2821,7 +2811,7 @@ e.printStackTrace();
 
     private boolean isItemDownloaded(int position)
     {
-        DocumentItem item = (DocumentItem) moduleItems.get(position);
+        DocumentItem item = moduleItems.get(position);
 
         // SCORM and HTML5 items count as downloaded only when no download is active for the fid
         // and the unzipped folder holds the expected entry file. While a download is active, they
@@ -2858,10 +2848,8 @@ e.printStackTrace();
             else{
                 // A file that exists still counts as not downloaded while its fid has a pending
                 // download id, since it may be partial.
-                if (ProcessFileDownloadService.downloadIds.get(((DocumentItem) moduleItems.get(position)).getFid()) == null && file.exists()) return true;
-                else{ ProcessFileDownloadService.downloadIds.get(((DocumentItem) moduleItems.get(position)).getFid());
-                    return false;
-                }
+                if (ProcessFileDownloadService.downloadIds.get(moduleItems.get(position).getFid()) == null && file.exists()) return true;
+                else return false;
             }
         }
         return false;
@@ -2869,7 +2857,7 @@ e.printStackTrace();
 
     private void openItem(int position, ImageView iconView)
     {
-        DocumentItem item = (DocumentItem) moduleItems.get(position);
+        DocumentItem item = moduleItems.get(position);
 
 
         // Quiz, poll, link and learnbee items are gated by prerequisites. HTML5, SCORM and file
@@ -2919,7 +2907,7 @@ e.printStackTrace();
                     intent.putExtra("viewingTime", item.getViewingTime());
                     intent.putExtra("mdid", item.getMdid());
                     intent.putExtra("position", position);
-                    intent.putExtra("is_completed",((DocumentItem) moduleItems.get(position)).getIsCompleted());
+                    intent.putExtra("is_completed",moduleItems.get(position).getIsCompleted());
 
                     startActivity(intent);
 
@@ -2948,7 +2936,7 @@ e.printStackTrace();
                     intent.putExtra("viewingTime", item.getViewingTime());
                     intent.putExtra("mdid", item.getMdid());
                     intent.putExtra("position", position);
-                    intent.putExtra("is_completed",((DocumentItem) moduleItems.get(position)).getIsCompleted());
+                    intent.putExtra("is_completed",moduleItems.get(position).getIsCompleted());
 
                     startActivity(intent);
 
@@ -3114,7 +3102,7 @@ e.printStackTrace();
     private void markComplete(String did, int position)
     {
         repository.updateModuleDocViewed(did, "1");
-        ((DocumentItem) moduleItems.get(position)).setIsCompleted(1);
+        moduleItems.get(position).setIsCompleted(1);
 
     }
 
@@ -3134,9 +3122,9 @@ e.printStackTrace();
         HashMap quizScores = repository.getHtmlScores(moduleId);
         HashMap passMarks = repository.getQuizPassPercMap(moduleId);
         for (int i = 0; i < index; i++) {
-            int id = Integer.parseInt(((DocumentItem) moduleItems.get(i)).getId());
-            if (!((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc") && !((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")
-                    && ((DocumentItem) moduleItems.get(i)).getLocked().equals("1")) {
+            int id = Integer.parseInt(moduleItems.get(i).getId());
+            if (!moduleItems.get(i).getType().equalsIgnoreCase("doc") && !moduleItems.get(i).getType().equalsIgnoreCase("quiz")
+                    && moduleItems.get(i).getLocked().equals("1")) {
                 // A locking item: the documents and quizzes after it, up to the next section, have to be done first
                 i++;
                 int sectionEnd = i;
@@ -3149,47 +3137,47 @@ e.printStackTrace();
                     if (sectionEnd == moduleItems.size()) {
                         return true;
                     }
-                    if (((DocumentItem) moduleItems.get(sectionEnd)).getType().equalsIgnoreCase("section")) {
+                    if (moduleItems.get(sectionEnd).getType().equalsIgnoreCase("section")) {
                         break;
                     }
                     sectionEnd++;
                 }
                 for (; i < sectionEnd; i++) {
-                    int itemId = Integer.parseInt(((DocumentItem) moduleItems.get(i)).getId());
+                    int itemId = Integer.parseInt(moduleItems.get(i).getId());
                     // Inside a gated run, any unfinished doc or quiz blocks before any score is
                     // looked at.
-                    if ((((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc") || ((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")) && ((DocumentItem) moduleItems.get(i)).getCompletedStatus() == 0) {
+                    if ((moduleItems.get(i).getType().equalsIgnoreCase("doc") || moduleItems.get(i).getType().equalsIgnoreCase("quiz")) && moduleItems.get(i).getCompletedStatus() == 0) {
                         return false;
                     }
                     // Only a quiz whose completion value is 1.0 is scored. Its score is looked up
                     // by the id as a String, but its pass mark by the Integer id, so the two maps
                     // are keyed differently.
-                    if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")
-                            && (Float) quizRestrictions.get(itemId) == (float) 1.0) {
+                    if (moduleItems.get(i).getType().equalsIgnoreCase("quiz")
+                            && (Float) quizRestrictions.get(itemId) == 1f) {
                         quizScore = (Float) quizScores.get("" + itemId);
                         passMark = (Float) passMarks.get(itemId);
                         if (quizScore == null) {
                             if (blockReason.isEmpty())
-                                blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                                blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                             return false;
                         } else if (quizScore < passMark) {
                             if (blockReason.isEmpty())
-                                blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                                blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                             return false;
                         }
-                    } else if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc") && ((DocumentItem) moduleItems.get(i)).getFileType().equalsIgnoreCase("html5") && ((DocumentItem) moduleItems.get(i)).getQuizEnabled().equals("1")) {
+                    } else if (moduleItems.get(i).getType().equalsIgnoreCase("doc") && moduleItems.get(i).getFileType().equalsIgnoreCase("html5") && moduleItems.get(i).getQuizEnabled().equals("1")) {
                         // Html5 scores are keyed by document id, not item id. With no score
                         // recorded, a pass mark of "0" lets the item through while "70" blocks it;
                         // a score of 65 against "70" blocks as well.
-                        quizScore = (Float) quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId());
-                        float html5PassMark = Float.parseFloat(((DocumentItem) moduleItems.get(i)).getPassMark());
+                        quizScore = (Float) quizScores.get(moduleItems.get(i).getDocumentId());
+                        float html5PassMark = Float.parseFloat(moduleItems.get(i).getPassMark());
                         if (quizScore == null && html5PassMark != 0) {
                             if (blockReason.isEmpty())
-                                blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                                blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                             return false;
                         } else if (quizScore != null && quizScore < html5PassMark) {
                             if (blockReason.isEmpty())
-                                blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                                blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                             return false;
                         }
                     }
@@ -3197,33 +3185,33 @@ e.printStackTrace();
                 // Leaves i on the last checked item, so the outer loop's increment lands on the
                 // item at sectionEnd, the section boundary, instead of skipping past it.
                 i = sectionEnd - 1;
-            } else if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("quiz")) {
+            } else if (moduleItems.get(i).getType().equalsIgnoreCase("quiz")) {
                 // A quiz with no entry in quizRestrictions is not scored and does not block.
                 if (quizRestrictions.containsKey(id)) {
-                    if ((Float) quizRestrictions.get(id) == (float) 1.0) {
+                    if ((Float) quizRestrictions.get(id) == 1f) {
                         quizScore = (Float) quizScores.get("" + id);
                         passMark = (Float) passMarks.get(id);
                         if (quizScore == null) {
                             if (blockReason.isEmpty())
-                                blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                                blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                             return false;
                         } else if (quizScore < passMark) {
                             if (blockReason.isEmpty())
-                                blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                                blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                             return false;
                         }
                     }
                 }
-            } else if (((DocumentItem) moduleItems.get(i)).getType().equalsIgnoreCase("doc") && ((DocumentItem) moduleItems.get(i)).getFileType().equalsIgnoreCase("html5") && ((DocumentItem) moduleItems.get(i)).getQuizEnabled().equals("1")) {
-                quizScore = (Float) quizScores.get(((DocumentItem) moduleItems.get(i)).getDocumentId());
-                float html5PassMark = Float.parseFloat(((DocumentItem) moduleItems.get(i)).getPassMark());
+            } else if (moduleItems.get(i).getType().equalsIgnoreCase("doc") && moduleItems.get(i).getFileType().equalsIgnoreCase("html5") && moduleItems.get(i).getQuizEnabled().equals("1")) {
+                quizScore = (Float) quizScores.get(moduleItems.get(i).getDocumentId());
+                float html5PassMark = Float.parseFloat(moduleItems.get(i).getPassMark());
                 if (quizScore == null && html5PassMark != 0) {
                     if (blockReason.isEmpty())
-                        blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                        blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                     return false;
                 } else if (quizScore != null && quizScore < html5PassMark) {
                     if (blockReason.isEmpty())
-                        blockReason = "Please pass the quiz - " + ((DocumentItem) moduleItems.get(i)).getName();
+                        blockReason = "Please pass the quiz - " + moduleItems.get(i).getName();
                     return false;
                 }
             }
@@ -4045,7 +4033,7 @@ e.printStackTrace();
                         // least position + 1 entries, so a shorter list is left alone instead of
                         // throwing.
                         if (moduleItems.size() > position) {
-                            ((DocumentItem) moduleItems.get(position)).setLikeStatus(1);
+                            moduleItems.get(position).setLikeStatus(1);
                         }
                         // After a full rebind, this row takes the liked branch below, which
                         // removes the click listener, so a second tap cannot count the like twice.
@@ -4204,7 +4192,7 @@ e.printStackTrace();
                     // This reads moduleItems, not the adapter's own documents list, so the info
                     // screen opens the right item only while both lists share the same order and
                     // positions.
-                    DocumentItem module = (DocumentItem) moduleItems.get(position);
+                    DocumentItem module = moduleItems.get(position);
                     Intent intent = new Intent(ModuleDocumentShowcaseActivity.this, ChannelModuleInfoActivity.class);
                     intent.putExtra("chid", module.getContentId());
                     intent.putExtra("type", 2);
