@@ -147,10 +147,10 @@ public class HomeFragment extends Fragment {
     AppBarLayout appBar;
     NestedScrollView homeScrollView;
     ArrayList staleItems = new ArrayList();
-    ArrayList welcomeBadges = new ArrayList();
+    ArrayList earnedBadges = new ArrayList();
     ArrayList achievementCards = new ArrayList();
     ArrayList formItems = new ArrayList();
-    ArrayList accounts = new ArrayList();
+    ArrayList allModules = new ArrayList();
     ArrayList certificates = new ArrayList();
     ArrayList searchResults;
     RecyclerViewEmptySupport searchResultsList;
@@ -414,14 +414,14 @@ public class HomeFragment extends Fragment {
                     JSONObject jsonObjectChild = badgesArray.getJSONObject(i);
                     // A badge needs all four keys; incomplete entries are dropped.
                     if (jsonObjectChild.has("badge_img") && jsonObjectChild.has("badge_title") && jsonObjectChild.has("bmlid") && jsonObjectChild.has("based_on_type")) {
-                        String badge_title = jsonObjectChild.getString("badge_img");
-                        String between_module = jsonObjectChild.getString("badge_title");
+                        String badgeImage = jsonObjectChild.getString("badge_img");
+                        String badgeTitle = jsonObjectChild.getString("badge_title");
                         String bmlid = jsonObjectChild.getString("bmlid");
                         String based_on_type = jsonObjectChild.getString("based_on_type");
 
                         Badge badge = new Badge();
-                        badge.setImage(badge_title);
-                        badge.setTitle(between_module);
+                        badge.setImage(badgeImage);
+                        badge.setTitle(badgeTitle);
                         badge.setBasedOnType(based_on_type);
                         badge.setBmlid(bmlid);
 
@@ -1143,8 +1143,8 @@ public class HomeFragment extends Fragment {
             formGuids = dataHelper.getFormGuids();
             // The query is trimmed and split on single spaces, and only the first key is passed to
             // dataHelper.search. Example: " sales form " becomes ["sales", "form"].
-            String SQLQuery = searchQuery.trim();
-            String[] searchKeys = SQLQuery.split(" ");
+            String trimmedQuery = searchQuery.trim();
+            String[] searchKeys = trimmedQuery.split(" ");
             ArrayList finalResults = new ArrayList();
 
             for (int k = 0; k < searchKeys.length; k++) {
@@ -1197,7 +1197,7 @@ public class HomeFragment extends Fragment {
                 public void run() {
                     // Results are shown only while the box still holds this run's query. If the
                     // box was cleared meanwhile, the home view is restored instead.
-                    if (SQLQuery.equals(searchInput.getText().toString().trim())) {
+                    if (trimmedQuery.equals(searchInput.getText().toString().trim())) {
                         homeScrollView.setVisibility(View.GONE);
                         searchResultsList.setVisibility(View.VISIBLE);
                         searchAdapter = new SearchResultsAdapter(getActivity(), R.layout.channel_list_overview_single_layout, tmpResults);
@@ -1222,7 +1222,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadCertificatesAndBadges() {
 
-            welcomeBadges = dataHelper.getEarnedBadges();
+            earnedBadges = dataHelper.getEarnedBadges();
             if(certificates.size() == 0) {
                 String certData = prefs.getString("cert_templates_data", "");
                 certificates = parseCertificates(certData);
@@ -1242,16 +1242,16 @@ public class HomeFragment extends Fragment {
                     achievementCards.add(achievementItem);
                 }
             }
-            if (welcomeBadges.size() > 0) {
-                for (int i=0; i<welcomeBadges.size();i++) {
+            if (earnedBadges.size() > 0) {
+                for (int i=0; i<earnedBadges.size();i++) {
 
                     AchievementItem achievementItem = new AchievementItem();
-                    achievementItem.setImage(((Badge2)welcomeBadges.get(i)).getImage());
-                    achievementItem.setBadgeTitle(((Badge2)welcomeBadges.get(i)).getTitle());
-                    achievementItem.setCreatedTime(((Badge2)welcomeBadges.get(i)).getCreatedTime());
-                    achievementItem.setBadgeType(((Badge2)welcomeBadges.get(i)).getType());
-                    achievementItem.setBadgeId(((Badge2)welcomeBadges.get(i)).getId());
-                    achievementItem.setBadgeDetails(((Badge2)welcomeBadges.get(i)).getDetails());
+                    achievementItem.setImage(((Badge2)earnedBadges.get(i)).getImage());
+                    achievementItem.setBadgeTitle(((Badge2)earnedBadges.get(i)).getTitle());
+                    achievementItem.setCreatedTime(((Badge2)earnedBadges.get(i)).getCreatedTime());
+                    achievementItem.setBadgeType(((Badge2)earnedBadges.get(i)).getType());
+                    achievementItem.setBadgeId(((Badge2)earnedBadges.get(i)).getId());
+                    achievementItem.setBadgeDetails(((Badge2)earnedBadges.get(i)).getDetails());
                     achievementItem.setType("badges");
                     achievementCards.add(achievementItem);
                 }
@@ -1787,11 +1787,11 @@ public class HomeFragment extends Fragment {
                     // file.length() / 1024 is the size in whole kibibytes. A file under 1024 bytes
                     // gives 0, and so does a missing file, whose length is 0; neither is wired up.
                     // Example: 800 bytes gives 0, and 5,242,880 bytes gives 5120.
-                    int videoSizeInMb = Integer.parseInt(String.valueOf(file.length() / 1024));
+                    int videoSizeInKb = Integer.parseInt(String.valueOf(file.length() / 1024));
                     // The path, the listeners and the play and full-screen buttons are set only
                     // when this test passes. Otherwise the video frame is shown without a path or
                     // click handlers.
-                    if (file.exists() && videoSizeInMb > 0) {
+                    if (file.exists() && videoSizeInKb > 0) {
                         homeHolder.videoPlayer.setVideoPath(file.getPath());
                         // The last bound video player is kept in videoView so that onResume,
                         // onStop and setUserVisibleHint can seek or pause it. With several video
@@ -2421,7 +2421,7 @@ public class HomeFragment extends Fragment {
             certificates.clear();
             unEncryptedString = ResponseParser.extractString(unEncryptedString, "certificates");
             JSONArray jsonArray = new JSONArray(unEncryptedString);
-            accounts = dataHelper.getModules();
+            allModules = dataHelper.getModules();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = (JSONObject) jsonArray.get(i);
@@ -2430,10 +2430,10 @@ public class HomeFragment extends Fragment {
                 String moduleId = (String) item.get("mid");
                 entry.setUrl(certificateUrl);
                 entry.setMid(moduleId);
-                for (int j = 0; j < accounts.size(); j++) {
-                    if (((ModuleItem)accounts.get(j)).getMid().equals(moduleId)) {
-                        entry.setModuleName(((ModuleItem)accounts.get(j)).getTitle());
-                        entry.setCompletedTime(((ModuleItem)accounts.get(j)).getCompletedTime());
+                for (int j = 0; j < allModules.size(); j++) {
+                    if (((ModuleItem)allModules.get(j)).getMid().equals(moduleId)) {
+                        entry.setModuleName(((ModuleItem)allModules.get(j)).getTitle());
+                        entry.setCompletedTime(((ModuleItem)allModules.get(j)).getCompletedTime());
                         certificates.add(entry);
                         break;
                     }
@@ -2678,24 +2678,24 @@ public class HomeFragment extends Fragment {
      * Opens a search hit by its type code. An account opens only when accountGuids maps its id. A
      * document carries its own id as "docFile" and its parent id as "mid".
      */
-    private void onItemClicked(PinEntry formItem, int display) {
+    private void onItemClicked(PinEntry entry, int display) {
 
         hideKeyboard();
-        if (formItem.getType().equals("0")) {
+        if (entry.getType().equals("0")) {
             Intent channelIntent = new Intent(getActivity(), ChannelDetailsActivity.class);
-            channelIntent.putExtra("chid", formItem.getId());
+            channelIntent.putExtra("chid", entry.getId());
             startActivity(channelIntent);
-        } else if (formItem.getType().equals("1")) {
+        } else if (entry.getType().equals("1")) {
             Intent moduleIntent = new Intent(getActivity(), ModuleDocumentShowcaseActivity.class);
-            moduleIntent.putExtra("mid", formItem.getId());
+            moduleIntent.putExtra("mid", entry.getId());
             startActivity(moduleIntent);
-        } else if (formItem.getType().equals("2")) {
-            if (accountGuids.get(formItem.getId()) != null) {
+        } else if (entry.getType().equals("2")) {
+            if (accountGuids.get(entry.getId()) != null) {
                 Intent accountIntent = new Intent(getActivity(), AccountDetailsActivityParallaxView.class);
-                accountIntent.putExtra("guid", (String) accountGuids.get(formItem.getId()));
+                accountIntent.putExtra("guid", (String) accountGuids.get(entry.getId()));
                 startActivity(accountIntent);
             }
-        } else if (formItem.getType().equals("3")) {
+        } else if (entry.getType().equals("3")) {
 
             Date date = Calendar.getInstance().getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -2704,8 +2704,8 @@ public class HomeFragment extends Fragment {
             String endTime = String.valueOf(AppUtils.getEndTime(todayDate));
 
             // Counts the submissions between getStartTime("0") and the end of today.
-            int formSubmissions = dataHelper.countSubmissionsByDate("0", formItem.getId(), startTime, endTime, 0);
-            if (dataHelper.getReportSetting(Integer.parseInt(formItem.getId()), true) == 1) {
+            int formSubmissions = dataHelper.countSubmissionsByDate("0", entry.getId(), startTime, endTime, 0);
+            if (dataHelper.getReportSetting(Integer.parseInt(entry.getId()), true) == 1) {
 
                 if (formSubmissions > 0) {
                     final Dialog dialog = new Dialog(getActivity());
@@ -2734,7 +2734,7 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            openItem(formItem.getId(), "0", false);
+                            openItem(entry.getId(), "0", false);
                         }
                     });
                     cancelTv.setOnClickListener(new View.OnClickListener() {
@@ -2745,20 +2745,20 @@ public class HomeFragment extends Fragment {
                     });
                 }
             } else {
-                openItem(formItem.getId(), "0", false);
+                openItem(entry.getId(), "0", false);
             }
 
 
-        } else if (formItem.getType().equals("4")) {
+        } else if (entry.getType().equals("4")) {
 
-            Intent channelIntent = new Intent(getActivity(), LeadDetailsActivity.class);
-            channelIntent.putExtra("leadId", formItem.getId());
-            startActivity(channelIntent);
-        } else if (formItem.getType().equals("5")) {
+            Intent leadIntent = new Intent(getActivity(), LeadDetailsActivity.class);
+            leadIntent.putExtra("leadId", entry.getId());
+            startActivity(leadIntent);
+        } else if (entry.getType().equals("5")) {
 
             Intent documentIntent = new Intent(getActivity(), ModuleDocumentShowcaseActivity.class);
-            documentIntent.putExtra("docFile", formItem.getId());
-            documentIntent.putExtra("mid", formItem.getParentId());
+            documentIntent.putExtra("docFile", entry.getId());
+            documentIntent.putExtra("mid", entry.getParentId());
             startActivity(documentIntent);
         }
     }
