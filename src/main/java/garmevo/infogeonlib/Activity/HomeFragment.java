@@ -697,7 +697,7 @@ public class HomeFragment extends Fragment {
                     intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
                     // The overload that takes a flag exists from API 33; earlier versions use the
                     // two-argument form.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(leaderboardReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(leaderboardReceiver, intentFilter);
@@ -706,7 +706,7 @@ public class HomeFragment extends Fragment {
                     homeImgeReceiver = new HomeImageReceiver();
                     IntentFilter intentFilter_homeImage = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_HOME_IMAGE_RESPONSE");
                     intentFilter_homeImage.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(homeImgeReceiver, intentFilter_homeImage, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(homeImgeReceiver, intentFilter_homeImage);
@@ -715,7 +715,7 @@ public class HomeFragment extends Fragment {
                     rewardReceiver = new RewardReceiver();
                     IntentFilter intentFilter_reward = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_REWARD_LIST");
                     intentFilter_reward.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(rewardReceiver, intentFilter_reward, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(rewardReceiver, intentFilter_reward);
@@ -724,7 +724,7 @@ public class HomeFragment extends Fragment {
                     badgesReceiver = new BadgesReceiver();
                     IntentFilter intentFilter_badges = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_BADGES_LIST");
                     intentFilter_badges.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(badgesReceiver, intentFilter_badges, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(badgesReceiver, intentFilter_badges);
@@ -733,7 +733,7 @@ public class HomeFragment extends Fragment {
                     badgesAllReceiver = new BadgesAllReceiver();
                     IntentFilter intentFilter_AllBadges = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_BADGES_ALL_LIST");
                     intentFilter_AllBadges.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(badgesAllReceiver, intentFilter_AllBadges, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(badgesAllReceiver, intentFilter_AllBadges);
@@ -742,7 +742,7 @@ public class HomeFragment extends Fragment {
                     refreshReceiver = new HomeRefreshReceiver();
                     IntentFilter intentFilter_refresh = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_HOME_REFRESH_RESPONSE");
                     intentFilter_refresh.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(refreshReceiver, intentFilter_refresh, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(refreshReceiver, intentFilter_refresh);
