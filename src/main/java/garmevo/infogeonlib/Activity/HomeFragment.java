@@ -311,14 +311,6 @@ public class HomeFragment extends Fragment {
             }
         });
         dataHelper = new AppDatabaseDao(getActivity());
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(drawerLayout != null) {
-                    drawerLayout.openDrawer(Gravity.START);
-                }
-            }
-        });
         analyticsTracker = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         prefs = getActivity().getSharedPreferences("infogeon",
                 getActivity().MODE_PRIVATE);
@@ -361,7 +353,6 @@ public class HomeFragment extends Fragment {
         instantAlertView = v.findViewById(R.id.instant_alert_view);
         recentAchievementView = v.findViewById(R.id.recent_achievement_view);
         carousalLayout = (LinearLayout) v.findViewById(R.id.carousalLL);
-        appBar = (AppBarLayout) v.findViewById(R.id.appbar);
 
         clearMessage = (CustomFontTextView) v.findViewById(R.id.msg_clear);
         welcomeMessage = (CustomFontTextView) v.findViewById(R.id.welcome_msg);
@@ -1024,23 +1015,19 @@ public class HomeFragment extends Fragment {
         homeCards.clear();
 
         if (channels.size() > 0) {
-            if (channels.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setTitle(((ChannelItem) channels.get(0)).getTitle());
-                homeCard.setImage(((ChannelItem) channels.get(0)).getImage());
-                homeCard.setType("channel");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setTitle(((ChannelItem) channels.get(0)).getTitle());
+            homeCard.setImage(((ChannelItem) channels.get(0)).getImage());
+            homeCard.setType("channel");
+            homeCards.add(homeCard);
         }
 
         if (recentModules.size() > 0) {
-            if (recentModules.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setTitle(((LabeledValue)recentModules.get(0)).getCode());
-                homeCard.setImage(((LabeledValue)recentModules.get(0)).getId());
-                homeCard.setType("module");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setTitle(((LabeledValue)recentModules.get(0)).getCode());
+            homeCard.setImage(((LabeledValue)recentModules.get(0)).getId());
+            homeCard.setType("module");
+            homeCards.add(homeCard);
         }
 
         if (prefs.getInt("lp_enabled", 0) == 1) {
@@ -1050,12 +1037,10 @@ public class HomeFragment extends Fragment {
         }
 
         if (shareItems.size() > 0) {
-            if (shareItems.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setImage(((DocumentItem)shareItems.get(0)).getImage());
-                homeCard.setType("share");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setImage(((DocumentItem)shareItems.get(0)).getImage());
+            homeCard.setType("share");
+            homeCards.add(homeCard);
         }
 
         // Adds a single contest card, for the first contest that has documents. If no contest has
@@ -1074,19 +1059,15 @@ public class HomeFragment extends Fragment {
         }
 
         if (themes.size() > 0) {
-            if (themes.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setType("themes");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setType("themes");
+            homeCards.add(homeCard);
         }
 
         if (liveLearningItems.size() > 0) {
-            if (liveLearningItems.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setType("live_learning");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setType("live_learning");
+            homeCards.add(homeCard);
         }
 
         handler.post(new Runnable() {
@@ -1129,7 +1110,8 @@ public class HomeFragment extends Fragment {
             matchCount = 0;
 
             // Keeps the channel ids that also appear in the channel id map; matchCount ends as
-            // their number. These ids are then replaced by what getModuleIds returns for them.
+            // their number. These ids are then replaced by what listVisibleModuleIds returns
+            // for them.
             for (int i = 0; i < myChannels.size(); i++) {
                 channelMatches = matchCount;
                 if (channelIds.get(((ChannelItem)myChannels.get(i)).getChannelId()) != null) {
@@ -1142,7 +1124,7 @@ public class HomeFragment extends Fragment {
             accountGuids = dataHelper.getAccountGuidMap();
             formGuids = dataHelper.getFormGuids();
             // The query is trimmed and split on single spaces, and only the first key is passed to
-            // dataHelper.search. Example: " sales form " becomes ["sales", "form"].
+            // dataHelper.searchAll. Example: " sales form " becomes ["sales", "form"].
             String trimmedQuery = searchQuery.trim();
             String[] searchKeys = trimmedQuery.split(" ");
             ArrayList finalResults = new ArrayList();
