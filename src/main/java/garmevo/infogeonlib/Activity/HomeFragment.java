@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -20,7 +19,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -983,7 +981,6 @@ public class HomeFragment extends Fragment {
      */
     private void loadLearning() {
 
-        int channelMatches;
         channels = dataHelper.getChannels("", "");
         contests = dataHelper.getContests();
         activeItems = dataHelper.getModules();
@@ -1003,10 +1000,8 @@ public class HomeFragment extends Fragment {
         matchCount = 0;
 
         for (int i = 0; i < learningResults.size(); i++) {
-            channelMatches = matchCount;
             if (channelIds.get(((ChannelItem) learningResults.get(i)).getChannelId()) != null) {
-                channelMatches = matchCount + 1;
-                matchCount = channelMatches;
+                matchCount++;
                 matchedChannels.add(((ChannelItem) learningResults.get(i)).getChannelId());
             }
         }
@@ -1101,7 +1096,6 @@ public class HomeFragment extends Fragment {
      */
     private synchronized void searchContent() {
 
-        int channelMatches;
         try {
             ArrayList myChannels = dataHelper.getChannels("","");
             formTitles = dataHelper.getChannelModuleMap(2);
@@ -1113,10 +1107,8 @@ public class HomeFragment extends Fragment {
             // their number. These ids are then replaced by what listVisibleModuleIds returns
             // for them.
             for (int i = 0; i < myChannels.size(); i++) {
-                channelMatches = matchCount;
                 if (channelIds.get(((ChannelItem)myChannels.get(i)).getChannelId()) != null) {
-                    channelMatches = matchCount + 1;
-                    matchCount = channelMatches;
+                    matchCount++;
                     matchedGuids.add(((ChannelItem)myChannels.get(i)).getChannelId());
                 }
             }
@@ -1769,7 +1761,7 @@ public class HomeFragment extends Fragment {
                     // file.length() / 1024 is the size in whole kibibytes. A file under 1024 bytes
                     // gives 0, and so does a missing file, whose length is 0; neither is wired up.
                     // Example: 800 bytes gives 0, and 5,242,880 bytes gives 5120.
-                    int videoSizeInKb = Integer.parseInt(String.valueOf(file.length() / 1024));
+                    int videoSizeInKb = (int) (file.length() / 1024);
                     // The path, the listeners and the play and full-screen buttons are set only
                     // when this test passes. Otherwise the video frame is shown without a path or
                     // click handlers.
@@ -2139,8 +2131,6 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
-            intent.getIntExtra("Success", 0);
         }
     }
 
@@ -2565,11 +2555,9 @@ public class HomeFragment extends Fragment {
                     // 1.77777778 = 144 px high.
                     int contentWidth = (int)(screenWidth/4.2);
 
-                    double contentWidthPercent = (double)contentWidth;
-
                     newholder.accountImage.requestLayout();
                     newholder.accountImage.getLayoutParams().width = contentWidth;
-                    newholder.accountImage.getLayoutParams().height = (int)(contentWidthPercent/1.77777778);
+                    newholder.accountImage.getLayoutParams().height = (int) (contentWidth / 1.77777778);
                 } else {
 
                     if (((PinEntry) items.get(position)).getType().equals("0")
@@ -2584,11 +2572,9 @@ public class HomeFragment extends Fragment {
                         // Example: a 1080 px screen gives 360 px wide and 202 px high.
                         int contentWidth = metrics.widthPixels / 3;
 
-                        double contentWidthPercent = (double) contentWidth;
-
                         newholder.accountImage.requestLayout();
                         newholder.accountImage.getLayoutParams().width = contentWidth;
-                        newholder.accountImage.getLayoutParams().height = (int) (contentWidthPercent / 1.77777778);
+                        newholder.accountImage.getLayoutParams().height = (int) (contentWidth / 1.77777778);
                         newholder.accountImage.setVisibility(View.VISIBLE);
                         newholder.accountImageText.setVisibility(View.GONE);
 
@@ -2846,7 +2832,6 @@ public class HomeFragment extends Fragment {
                     // text.
                     int startSpan = Math.min(index, result.length());
                     int endSpan = Math.min(index + searchKey.length(), result.length());
-                    new StyleSpan(Typeface.BOLD);
                     // Only a foreground colour span is applied to the matched range.
                     span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)),
                             startSpan,
