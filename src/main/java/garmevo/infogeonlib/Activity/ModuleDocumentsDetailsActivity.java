@@ -200,7 +200,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      * Per-quiz flags from getQuizMandatoryFlags, keyed by the int quiz id. A value of 1f makes the
      * quiz a pass requirement in the section checks.
      */
-    HashMap quizScores;
+    HashMap quizRestrictions;
     AppBarLayout appBar;
     FrameLayout chatCard;
     FrameLayout referenceCard;
@@ -361,7 +361,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         this.docFileExtra = getIntent().getStringExtra("docFile");
         // Mandatory flags are loaded once per screen, while percentages and required scores are
         // re-read on every prerequisite check.
-        this.quizScores = database.getQuizRestrictions(moduleId);
+        this.quizRestrictions = database.getQuizRestrictions(moduleId);
         ModuleDocumentsDetailsActivity.lastModuleId = this.moduleId;
         likeCounts = database.getDocumentLikes(ModuleDocumentsDetailsActivity.lastModuleId);
         viewCounts = database.getDocumentCounts(moduleId);
@@ -741,28 +741,28 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private void markCompletedItems() {
         try {
-            HashMap quizScores = database.getHtmlScores(moduleId);
-            HashMap htmlScores = database.getCompletedDocs(moduleId);
-            HashMap scormScores = database.getPassedDocs(moduleId);
+            HashMap htmlScores = database.getHtmlScores(moduleId);
+            HashMap scormCompleted = database.getCompletedDocs(moduleId);
+            HashMap scormPassed = database.getPassedDocs(moduleId);
 
             for (int i = 0; i < documents.size(); i++) {
                 if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
-                    if (quizScores.get(documents.get(i).getQuizId()) != null) {
+                    if (htmlScores.get(documents.get(i).getQuizId()) != null) {
                         markViewed(documents.get(i).getModuleDocId(), i);
                         markDocumentViewed(documents.get(i).getModuleDocId(), i);
                     }
                 } else if (documents.get(i).getFileType().equalsIgnoreCase("html5")) {
-                    if (quizScores.get(documents.get(i).getDocId()) != null) {
+                    if (htmlScores.get(documents.get(i).getDocId()) != null) {
                         markViewed(documents.get(i).getModuleDocId(), i);
                         markDocumentViewed(documents.get(i).getModuleDocId(), i);
                     }
                 } else if (documents.get(i).getFileType().equalsIgnoreCase("scorm")) {
-                    if (htmlScores.get(documents.get(i).getDocId()) != null || scormScores.get(documents.get(i).getDocId()) != null) {
+                    if (scormCompleted.get(documents.get(i).getDocId()) != null || scormPassed.get(documents.get(i).getDocId()) != null) {
                         markViewed(documents.get(i).getModuleDocId(), i);
                         markDocumentViewed(documents.get(i).getModuleDocId(), i);
                         System.out.println("asdasd>>>" + documents.get(i).getTitle());
-                        System.out.println("asdasd completed>>>" + (String) htmlScores.get(documents.get(i).getDocId()));
-                        System.out.println("asdasd success>>>" + (String) scormScores.get(documents.get(i).getDocId()));
+                        System.out.println("asdasd completed>>>" + (String) scormCompleted.get(documents.get(i).getDocId()));
+                        System.out.println("asdasd success>>>" + (String) scormPassed.get(documents.get(i).getDocId()));
                     }
                 }
             }
@@ -893,13 +893,13 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             userScore = 0;
             try {
 
-                final HashMap scores = database.getUnreadChatCounts(modules.get(0).getFirebaseId());
+                final HashMap unreadChatCounts = database.getUnreadChatCounts(modules.get(0).getFirebaseId());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (scores.get(modules.get(0).getFirebaseId()) != null) {
+                        if (unreadChatCounts.get(modules.get(0).getFirebaseId()) != null) {
                             chatCountText.setVisibility(View.VISIBLE);
-                            chatCountText.setText(String.valueOf(scores.get(modules.get(0).getFirebaseId())));
+                            chatCountText.setText(String.valueOf(unreadChatCounts.get(modules.get(0).getFirebaseId())));
                         } else {
                             chatCountText.setVisibility(View.GONE);
                         }
@@ -1290,7 +1290,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private void openDocument(DocumentItem item, int position, ImageView downloadImage) {
         awaitingReturn = false;
-        String fileName = item.getDownloadable();
+        String downloadable = item.getDownloadable();
         if (!isPrerequisiteMet(item, position)) {
             if (blockMessage.isEmpty()) {
                 AppUtils.showMessage(this, "Please complete the previous section.");
@@ -1327,9 +1327,9 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         } else {
             // getDownloadable() "0" means the item is never kept locally. Any value other than "0"
             // or "1" does nothing for non-link, non-quiz items.
-            if (fileName.equals("0")) {
+            if (downloadable.equals("0")) {
                 streamDocument(position, downloadImage);
-            } else if (fileName.equals("1")) {
+            } else if (downloadable.equals("1")) {
                 if (isDocumentDownloaded(position)) {
                     if (item.getFileType().equalsIgnoreCase("html5") || item.getFileType().equalsIgnoreCase("scorm")) {
                         if (item.getFileType().equalsIgnoreCase("html5")) {
@@ -1737,11 +1737,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     // Responses of 10 characters or fewer are treated as carrying no scores and
                     // are not parsed.
                     if (htmlScores.length() > 10) {
-                        List modulesList = ResponseParser.parseQuizScoresByDate(htmlScores);
-                        if (modulesList.size() > 0) {
-                            long modulesRowId = database.insertScoreList(modulesList);
-                            System.out.println("module html score list inserted" + modulesRowId);
-                            if (!htmlScores.equals("") && modulesRowId > 0) {
+                        List scoreList = ResponseParser.parseQuizScoresByDate(htmlScores);
+                        if (scoreList.size() > 0) {
+                            long insertedRowId = database.insertScoreList(scoreList);
+                            System.out.println("module html score list inserted" + insertedRowId);
+                            if (!htmlScores.equals("") && insertedRowId > 0) {
                                 prefsEditor.putString("last_modules_html_score_pulled_time", AppUtils.getCurrentDateTime()).commit();
                             }
                         }
@@ -1753,11 +1753,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                 if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200"))
                 {
                     if (scormScores.length() > 10) {
-                        List modulesList = ResponseParser.parseOutcomeScores(scormScores);
-                        if (modulesList.size() > 0) {
-                            long modulesRowId = database.insertScoreList(modulesList);
-                            System.out.println("module scorm score list inserted" + modulesRowId);
-                            if (!scormScores.equals("") && modulesRowId > 0) {
+                        List scoreList = ResponseParser.parseOutcomeScores(scormScores);
+                        if (scoreList.size() > 0) {
+                            long insertedRowId = database.insertScoreList(scoreList);
+                            System.out.println("module scorm score list inserted" + insertedRowId);
+                            if (!scormScores.equals("") && insertedRowId > 0) {
                                 prefsEditor.putString("last_modules_scorm_score_pulled_time", AppUtils.getCurrentDateTime()).commit();
                             }
                         }
@@ -1882,7 +1882,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             // row must carry a numeric quiz id. Otherwise a NumberFormatException escapes to the
             // caller.
             int quizSequence = Integer.parseInt(documents.get(i).getQuizId());
-            Float quizScore = (Float) quizScores.get(quizSequence);
+            Float quizScore = (Float) quizRestrictions.get(quizSequence);
             if (!documents.get(i).getItemType().equalsIgnoreCase("doc")
                     && !documents.get(i).getItemType().equalsIgnoreCase("quiz")
                     && documents.get(i).getSectionLocked().equals("1")) {
@@ -1907,7 +1907,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                     if (documents.get(k).getItemType().equalsIgnoreCase("quiz")) {
-                        if (Float.valueOf(1f).equals(quizScores.get(quizPos)))
+                        if (Float.valueOf(1f).equals(quizRestrictions.get(quizPos)))
                         {
                             Float actualQuizScore = (Float) quizCompletions.get(""+quizPos);
                             Float requiredQuizScore = (Float) sectionScores.get(quizPos);
@@ -1944,7 +1944,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             }
             else if (quizScore != null) {
                 if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
-                    float score = (Float) quizScores.get(quizSequence);
+                    float score = (Float) quizRestrictions.get(quizSequence);
                 }
             } else {
                 if (documents.get(i).getItemType().equalsIgnoreCase("doc")) {
@@ -1962,7 +1962,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
     /**
      * Decides whether the section at selectedPosition can be opened by checking every row above
      * it. For each earlier section whose getSectionLocked() is "1", every doc or quiz row up to
-     * the next section must be viewed. A quiz whose flag in quizScores is 1f must also have a
+     * the next section must be viewed. A quiz whose flag in quizRestrictions is 1f must also have a
      * percentage at or above its required score. An html5 doc with getScoreRequired() "1" must
      * reach getRequiredScore(). The first failing quiz's title goes into blockMessage. Example:
      * required 70, recorded 65, so the section stays locked with "Please pass the quiz - <title>".
@@ -2000,7 +2000,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                     if (documents.get(k).getItemType().equalsIgnoreCase("quiz")) {
-                        if (Float.valueOf(1f).equals(quizScores.get(quizPos)))
+                        if (Float.valueOf(1f).equals(quizRestrictions.get(quizPos)))
                         {
                             Float actualQuizScore = (Float) quizCompletions.get(""+quizPos);
                             Float requiredQuizScore = (Float) sectionScores.get(quizPos);
@@ -2038,10 +2038,10 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                 i = nextSectionPosition - 1;
             }
             else if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
-                // A loose quiz outside a locked section blocks only when its quizScores flag is
-                // 1f. containsKey is checked first because the Float unboxing below would throw on
-                // a missing key.
-                if (quizScores.containsKey(quizSequence) && ((Float) quizScores.get(quizSequence)).floatValue() == 1f) {
+                // A loose quiz outside a locked section blocks only when its quizRestrictions flag
+                // is 1f. containsKey is checked first because the Float unboxing below would throw
+                // on a missing key.
+                if (quizRestrictions.containsKey(quizSequence) && ((Float) quizRestrictions.get(quizSequence)).floatValue() == 1f) {
                     Float actualQuizScore = (Float) quizCompletions.get(""+quizSequence);
                     Float requiredQuizScore = (Float) sectionScores.get(quizSequence);
                     System.out.println("quiz sec pos actual>>"+actualQuizScore);
