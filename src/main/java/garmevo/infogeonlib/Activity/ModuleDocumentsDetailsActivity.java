@@ -269,7 +269,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         IntentFilter responseFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_DOCS_RESPONSE");
         responseFilter.addCategory(Intent.CATEGORY_DEFAULT);
         docsReceiver = new DocsResponseReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(docsReceiver, responseFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(docsReceiver, responseFilter);
@@ -347,7 +347,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Download completion broadcasts come from the system download provider, so this receiver
         // is registered as exported on API 33+.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
         else
             registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -380,7 +380,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         fileDownloadFilter = new IntentFilter("garmevo.infogeon.intent.action.FILE_SERVICE_DOWNLOAD_RESPONSE");
         fileDownloadFilter.addCategory(Intent.CATEGORY_DEFAULT);
         fileDownloadReceiver = new FileDownloadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(fileDownloadReceiver, fileDownloadFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(fileDownloadReceiver, fileDownloadFilter);
@@ -389,7 +389,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         html5DownloadFilter = new IntentFilter("garmevo.infogeon.intent.action.FILE_HTML5_DOWNLOAD_RESPONSE");
         html5DownloadFilter.addCategory(Intent.CATEGORY_DEFAULT);
         html5DownloadReceiver = new Html5DownloadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(html5DownloadReceiver, html5DownloadFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(html5DownloadReceiver, html5DownloadFilter);
@@ -398,7 +398,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         trainingFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_TRAINING_RESPONSE");
         trainingFilter.addCategory(Intent.CATEGORY_DEFAULT);
         trainingReceiver = new TrainingDataReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(trainingReceiver, trainingFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(trainingReceiver, trainingFilter);
