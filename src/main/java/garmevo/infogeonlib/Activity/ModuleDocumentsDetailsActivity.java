@@ -197,7 +197,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
     HashMap viewCounts = new HashMap();
     HashMap commentCounts = new HashMap();
     /**
-     * Per-quiz flags from getQuizMandatoryFlags, keyed by the int quiz id. A value of 1f makes the
+     * Per-quiz flags from getQuizRestrictions, keyed by the int quiz id. A value of 1f makes the
      * quiz a pass requirement in the section checks.
      */
     HashMap quizRestrictions;
@@ -439,7 +439,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(10));
         // Runs after every layout of the list, but the delayed scroll below acts only while
@@ -2157,7 +2156,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
     /**
      * A rating of 0 means nothing was chosen, and nothing is sent. Otherwise feedback is queued as
      * sync type "0", a push and a content pull are started, and the form closes.
-     * updateCompletionState shows the card only while getPendingSyncItems("0", moduleId) is empty.
+     * updateCompletionState shows the card only while getPendingContentByEntity("0", moduleId) is
+     * empty.
      */
     private void submitFeedback() {
         try {
@@ -2378,7 +2378,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             System.out.println("module points json" + json.toString());
             Intent pushData = new Intent(this, ConnectionPushDataToSever.class);
             ConnectionPushDataToSever.enqueueWork(this, pushData);
-            // Reload must follow updateModulePoints. Otherwise modules.get(0).getPassStatus()
+            // Reload must follow updateModuleResult. Otherwise modules.get(0).getPassStatus()
             // keeps the old value and the next pass would queue the record again.
             modules = database.getModulesByMid(moduleId);
             loadUserScore();
