@@ -860,7 +860,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         boolean viewingTimePassed = true;
         if (minViewingMillis != 0) {
             if (currentIndex != -1) {
-                if ((((DocumentItem) documents.get(currentIndex))).getCompleted() == 0) {
+                if (documents.get(currentIndex).getCompleted() == 0) {
                     if (currentDuration < minViewingMillis)
                         viewingTimePassed = false;
                 }
@@ -963,7 +963,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         documents = database.getModuleDocuments2(moduleId);
         modules = database.getModulesByMid(moduleId);
         if (modules.size() > 0) {
-            modules.get(0).getRelatedModuleIds();
             moduleNameText.setText(modules.get(0).getName());
             moduleDescText.setText(modules.get(0).getDescription());
             moduleDateText.setText(AppUtils.formatDate(modules.get(0).getDate()));
@@ -1249,8 +1248,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         // An entry in downloadIds means a download for this file is in progress.
         if (ProcessFileDownloadService.downloadIds.get(item.getFileId()) == null) {
             if (AppUtils.isNetworkAvailable(this)) {
-                item.getDownloadUrl();
-                item.getTitle();
                 if (!item.getFileType().equalsIgnoreCase("mp3") && !item.getFileType().equalsIgnoreCase("mp4")) {
                     Intent i = new Intent(this, UrlWebviewActivity.class);
                     i.putExtra("url", item.getDownloadUrl());
@@ -1439,7 +1436,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                             // file id, for the completion write in submitViewingMetrics.
                             fileId = item.getModuleDocId();
                             currentIndex = position;
-                            if (awaitingReturn && ((DocumentItem) documents.get(position)).getViewed() != 1) {
+                            if (awaitingReturn && documents.get(position).getViewed() != 1) {
                                 if (!item.getViewingTime().isEmpty() && !item.getViewingTime().equals("0")) {
                                     minViewingText = AppUtils.formatDuration(Long.parseLong(item.getViewingTime()));
                                     String msg = "This document requires a minimum viewing time of " + minViewingText + ". Make sure you have uninterpreted viewing time.";
@@ -1698,7 +1695,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                 }
-                intent.getBooleanExtra("fileUnZiped", false);
             } catch (Exception ex) {
 
             }
@@ -2084,13 +2080,13 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private void markViewed(String fileId, int position) {
         database.updateModuleDocViewed(fileId, "1");
-        ((DocumentItem) documents.get(position)).setViewed(1);
+        documents.get(position).setViewed(1);
     }
 
     private void markDocumentViewed(String fileId, int position) {
 
         database.setModuleDocCompleted(fileId, "1");
-        ((DocumentItem) documents.get(position)).setCompleted(1);
+        documents.get(position).setCompleted(1);
     }
 
     /**
@@ -2532,7 +2528,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         // a reload, so the liked flag is set on both. The size check keeps the
                         // index valid.
                         if(ModuleDocumentsDetailsActivity.documents.size()>position)
-                            ((DocumentItem)ModuleDocumentsDetailsActivity.documents.get(position)).setLiked(1);
+                            ModuleDocumentsDetailsActivity.documents.get(position).setLiked(1);
 
                         adapter.notifyDataSetChanged();
                     }
