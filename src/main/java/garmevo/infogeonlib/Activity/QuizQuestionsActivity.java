@@ -109,7 +109,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
     Context context;
     QuizInfo quizInfo = null;
     ArrayList options = new ArrayList();
-    LinkedHashMap quizStatuses = new LinkedHashMap();
+    LinkedHashMap questionCounts = new LinkedHashMap();
     double audioDurationMs = 0;
     boolean audioPlaying;
     private boolean timerEnabled = false;
@@ -119,7 +119,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
     public int listPosition;
     ProgressDialog uploadProgressDialog;
     String userNamePrefix = "";
-    private String mediaId;
+    private String moduleId;
     private String docId;
     private Uri videoUri;
     private int questionPosition = 0;
@@ -451,7 +451,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         quizElapsedMs = 0L;
         userGuid = AppUtils.generateGuid();
         quizId = getIntent().getStringExtra("quiz_id");
-        mediaId = getIntent().getStringExtra("mid");
+        moduleId = getIntent().getStringExtra("mid");
         docId = intent.getStringExtra("docid");
         listPosition = intent.getIntExtra("position", 0);
         totalPoints = intent.getFloatExtra("totalPoints", 0);
@@ -515,16 +515,16 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         // Quiz and module IDs come from QuizStartOverviewActivity's static fields, not from this
         // intent's extras.
         quizInfo = repository.getQuizHeader(QuizStartOverviewActivity.quizId, QuizStartOverviewActivity.moduleId);
-        quizStatuses = repository.getQuizQuestionCounts();
+        questionCounts = repository.getQuizQuestionCounts();
 
 
         // Get total quizQuestion count
         if (quizInfo != null) {
             if (quizInfo.getQuestionMode().equals("0")) {
-                if (quizStatuses.get(QuizStartOverviewActivity.quizId) != null) {
+                if (questionCounts.get(QuizStartOverviewActivity.quizId) != null) {
                     // The stored count must be numeric text; parseInt throws otherwise and stops
                     // onCreate. Only question mode "0" overwrites the total.
-                    QuizStartOverviewActivity.totalQuestionCount = Integer.parseInt((String) quizStatuses.get(QuizStartOverviewActivity.quizId));
+                    QuizStartOverviewActivity.totalQuestionCount = Integer.parseInt((String) questionCounts.get(QuizStartOverviewActivity.quizId));
                 }
             }
         }
@@ -641,7 +641,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         // ends the quiz, so a new extra must be added to all of them.
                         resultIntent.putExtra("qAnswers", answers);
                         resultIntent.putExtra("quiz_id", quizId);
-                        resultIntent.putExtra("mid", mediaId);
+                        resultIntent.putExtra("mid", moduleId);
                         resultIntent.putExtra("startTime", startTime);
                         resultIntent.putExtra("guid", userGuid);
                         resultIntent.putExtra("docid", docId);
@@ -715,7 +715,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                     Intent resultIntent = new Intent(QuizQuestionsActivity.this, QuizResultOverviewActivity.class);
                     resultIntent.putExtra("qAnswers", answers);
                     resultIntent.putExtra("quiz_id", quizId);
-                    resultIntent.putExtra("mid", mediaId);
+                    resultIntent.putExtra("mid", moduleId);
                     resultIntent.putExtra("startTime", startTime);
                     resultIntent.putExtra("guid", userGuid);
                     resultIntent.putExtra("docid", docId);
@@ -988,7 +988,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             Intent resultIntent = new Intent(this, QuizResultOverviewActivity.class);
                             resultIntent.putExtra("qAnswers", answers);
                             resultIntent.putExtra("quiz_id", quizId);
-                            resultIntent.putExtra("mid", mediaId);
+                            resultIntent.putExtra("mid", moduleId);
                             resultIntent.putExtra("startTime", startTime);
                             resultIntent.putExtra("guid", userGuid);
                             resultIntent.putExtra("docid", docId);
@@ -1012,18 +1012,18 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                 }
             } else if (((QuizQuestion) questions.get(questionPosition)).getAnswerType().equals("Multi Select")) {
 
-                selectedOpt = checkBoxLayout.getChildCount();
+                int optionCount = checkBoxLayout.getChildCount();
                 ArrayList checkedOpts = new ArrayList();
-                ArrayList checkBoxArray = new ArrayList();
-                if (selectedOpt > 0) {
+                ArrayList checkedIndices = new ArrayList();
+                if (optionCount > 0) {
                     int i;
-                    for (i = 0; i < selectedOpt; i++) {
+                    for (i = 0; i < optionCount; i++) {
                         // Child index i and options index i refer to the same option, because
-                        // loadQuestion adds one checkbox per option in list order. checkBoxArray
+                        // loadQuestion adds one checkbox per option in list order. checkedIndices
                         // keeps those indices for the highlighting loop below.
                         if (((AppCompatCheckBox) checkBoxLayout.getChildAt(i)).isChecked()) {
                             checkedOpts.add(((QuizOption) options.get(i)).getId());
-                            checkBoxArray.add(i);
+                            checkedIndices.add(i);
                         }
                     }
 
@@ -1043,7 +1043,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
                         System.out.println("option selected>>" + checkedOpts.toString());
 
-                        for (i = 0; i < selectedOpt; i++) {
+                        for (i = 0; i < optionCount; i++) {
                             ((AppCompatCheckBox) checkBoxLayout.getChildAt(i)).setEnabled(false);
                         }
 
@@ -1052,20 +1052,20 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
                         /* Highlighting CheckBox Answers */
                         for (i = 0; i < checkedOpts.size(); i++) {
-                            String correct = ((QuizOption) options.get((Integer) checkBoxArray.get(i))).getIsCorrect();
+                            String correct = ((QuizOption) options.get((Integer) checkedIndices.get(i))).getIsCorrect();
                             // Each non-empty option feedback is followed by a comma, so two
                             // options give, for example, "Good,Check units,".
-                            if (!((QuizOption) options.get((Integer) checkBoxArray.get(i))).getFeedback().isEmpty()) {
-                                feedback = feedback + ((QuizOption) options.get((Integer) checkBoxArray.get(i))).getFeedback() + ",";
+                            if (!((QuizOption) options.get((Integer) checkedIndices.get(i))).getFeedback().isEmpty()) {
+                                feedback = feedback + ((QuizOption) options.get((Integer) checkedIndices.get(i))).getFeedback() + ",";
                             }
                             // The answer counts as correct only if every checked option is marked
                             // "1". Correct options left unchecked do not change correctAnswer.
                             if (!correct.equals("1")) {
-                                ((AppCompatCheckBox) checkBoxLayout.getChildAt((Integer) checkBoxArray.get(i))).setSupportButtonTintList(ContextCompat.getColorStateList(this, R.color.red));
+                                ((AppCompatCheckBox) checkBoxLayout.getChildAt((Integer) checkedIndices.get(i))).setSupportButtonTintList(ContextCompat.getColorStateList(this, R.color.red));
                                 correctAnswer = false;
                             }
                             else {
-                                ((AppCompatCheckBox) checkBoxLayout.getChildAt((Integer) checkBoxArray.get(i))).setSupportButtonTintList(ContextCompat.getColorStateList(this, R.color.darkgreen));
+                                ((AppCompatCheckBox) checkBoxLayout.getChildAt((Integer) checkedIndices.get(i))).setSupportButtonTintList(ContextCompat.getColorStateList(this, R.color.darkgreen));
                             }
                         }
 
@@ -1127,7 +1127,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             Intent resultIntent = new Intent(this, QuizResultOverviewActivity.class);
                             resultIntent.putExtra("qAnswers", answers);
                             resultIntent.putExtra("quiz_id", quizId);
-                            resultIntent.putExtra("mid", mediaId);
+                            resultIntent.putExtra("mid", moduleId);
                             resultIntent.putExtra("startTime", startTime);
                             resultIntent.putExtra("guid", userGuid);
                             resultIntent.putExtra("docid", docId);
@@ -1199,7 +1199,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             Intent resultIntent = new Intent(this, QuizResultOverviewActivity.class);
                             resultIntent.putExtra("qAnswers", answers);
                             resultIntent.putExtra("quiz_id", quizId);
-                            resultIntent.putExtra("mid", mediaId);
+                            resultIntent.putExtra("mid", moduleId);
                             resultIntent.putExtra("startTime", startTime);
                             resultIntent.putExtra("guid", userGuid);
                             resultIntent.putExtra("docid", docId);
@@ -1271,7 +1271,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             Intent resultIntent = new Intent(this, QuizResultOverviewActivity.class);
                             resultIntent.putExtra("qAnswers", answers);
                             resultIntent.putExtra("quiz_id", quizId);
-                            resultIntent.putExtra("mid", mediaId);
+                            resultIntent.putExtra("mid", moduleId);
                             resultIntent.putExtra("startTime", startTime);
                             resultIntent.putExtra("guid", userGuid);
                             resultIntent.putExtra("docid", docId);
@@ -1355,7 +1355,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             Intent resultIntent = new Intent(this, QuizResultOverviewActivity.class);
                             resultIntent.putExtra("qAnswers", answers);
                             resultIntent.putExtra("quiz_id", quizId);
-                            resultIntent.putExtra("mid", mediaId);
+                            resultIntent.putExtra("mid", moduleId);
                             resultIntent.putExtra("startTime", startTime);
                             resultIntent.putExtra("guid", userGuid);
                             resultIntent.putExtra("docid", docId);
@@ -1518,7 +1518,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                                     // far.
                                     resultIntent.putExtra("qAnswers", answers);
                                     resultIntent.putExtra("quiz_id", quizId);
-                                    resultIntent.putExtra("mid", mediaId);
+                                    resultIntent.putExtra("mid", moduleId);
                                     resultIntent.putExtra("startTime", startTime);
                                     resultIntent.putExtra("guid", userGuid);
                                     resultIntent.putExtra("docid", docId);
@@ -1562,7 +1562,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                                     Intent resultIntent = new Intent(QuizQuestionsActivity.this, QuizResultOverviewActivity.class);
                                     resultIntent.putExtra("qAnswers", answers);
                                     resultIntent.putExtra("quiz_id", quizId);
-                                    resultIntent.putExtra("mid", mediaId);
+                                    resultIntent.putExtra("mid", moduleId);
                                     resultIntent.putExtra("startTime", startTime);
                                     resultIntent.putExtra("guid", userGuid);
                                     resultIntent.putExtra("docid", docId);
@@ -2078,9 +2078,9 @@ public class QuizQuestionsActivity extends AppCompatActivity {
      * 3 the image picker (800, permission code 3) and 4 the PDF picker (600). After asking for a
      * permission it returns, and onRequestPermissionsResult opens the picker once granted.
      */
-    private void requestMediaPermission(int i){
+    private void requestMediaPermission(int flow){
 
-        if (i == 1) {
+        if (flow == 1) {
             // From API 33 the read check is READ_MEDIA_VIDEO, below it READ_EXTERNAL_STORAGE. When
             // the permission is already held, the picker opens directly.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -2103,7 +2103,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
             // matched on the MIME type alone.
             intent.setType("video/mp4");
             startActivityForResult(intent, 400);
-        } else if (i == 2) {
+        } else if (flow == 2) {
 
             if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA}, 100);
@@ -2125,7 +2125,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        } else if (i == 3) {
+        } else if (flow == 3) {
 
             if (Build.VERSION.SDK_INT >= 33) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
@@ -2142,7 +2142,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
             intent.setType("image/*");
             startActivityForResult(intent, 800);
 
-        } else if (i == 4) {
+        } else if (flow == 4) {
 
             // API 34 and up checks READ_MEDIA_VISUAL_USER_SELECTED, exactly 33 checks
             // READ_MEDIA_IMAGES, and older versions READ_EXTERNAL_STORAGE. Once granted,
@@ -2376,7 +2376,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                             Intent resultIntent = new Intent(QuizQuestionsActivity.this, QuizResultOverviewActivity.class);
                             resultIntent.putExtra("qAnswers", answers);
                             resultIntent.putExtra("quiz_id", quizId);
-                            resultIntent.putExtra("mid", mediaId);
+                            resultIntent.putExtra("mid", moduleId);
                             resultIntent.putExtra("startTime", startTime);
                             resultIntent.putExtra("guid", userGuid);
                             resultIntent.putExtra("docid", docId);
