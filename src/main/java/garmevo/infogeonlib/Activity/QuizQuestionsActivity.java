@@ -1801,7 +1801,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                                 hideQuestionVideoUi();
                                 // A new player is built only when none exists, or always on API 23
                                 // and below. Above that, an existing player is kept.
-                                if ((Build.VERSION.SDK_INT <= 23) || (player == null)) {
+                                if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) || (player == null)) {
                                     setupVideoPlayer(mediaPath);
                                 }
                                 // Full-screen playback is a separate activity given the same path.
@@ -2083,7 +2083,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         if (flow == 1) {
             // From API 33 the read check is READ_MEDIA_VIDEO, below it READ_EXTERNAL_STORAGE. When
             // the permission is already held, the picker opens directly.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                     // The read permission is the second entry, and onRequestPermissionsResult
                     // reads grantResults[1]. So that answer is what opens the picker, and
@@ -2091,7 +2091,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT < 33) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                     return;
@@ -2127,12 +2127,12 @@ public class QuizQuestionsActivity extends AppCompatActivity {
 
         } else if (flow == 3) {
 
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT < 33) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     return;
@@ -2147,17 +2147,17 @@ public class QuizQuestionsActivity extends AppCompatActivity {
             // API 34 and up checks READ_MEDIA_VISUAL_USER_SELECTED, exactly 33 checks
             // READ_MEDIA_IMAGES, and older versions READ_EXTERNAL_STORAGE. Once granted,
             // onRequestPermissionsResult opens the same document picker under 600.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 600);
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT == 33) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 600);
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT < 33) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(QuizQuestionsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(QuizQuestionsActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 600);
                     return;
@@ -2498,7 +2498,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
             hideOptionsVideoUi();
             // On API levels above 23, an existing options player is kept instead of preparing
             // another.
-            if ((Build.VERSION.SDK_INT > 23) && (optionsPlayer != null)) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.M) && (optionsPlayer != null)) {
                 return;
             }
             prepareOptionsPlayer();
