@@ -1433,7 +1433,6 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         timeUsedMs = timerMs - timeLeftMs;
                         timerBar.setProgress((int) millisLeft);
                         LayerDrawable drawable = (LayerDrawable) (timerBar.getProgressDrawable());
-                        timerBar.getProgressDrawable();
 
                         // Colour bands: below one fifth of the total the bar is red, below half it
                         // is orange, otherwise green. With 60 seconds, under 12000 ms is red and
@@ -1641,7 +1640,6 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                         // media actually playing
                         return;
                     }
-                    player.getPlayWhenReady();
                 }
             });
         }
@@ -2339,10 +2337,8 @@ public class QuizQuestionsActivity extends AppCompatActivity {
                     @Override
                     public void onTick(long millisLeft) {
                         timerText.setText("Time Left:" + formatTime(millisLeft));
-                        long totalMs = timerMs;
                         timerBar.setProgress((int) millisLeft);
                         LayerDrawable drawable = (LayerDrawable) (timerBar.getProgressDrawable());
-                        timerBar.getProgressDrawable();
 
                         // The colour bands are relative to this question's limit: under one fifth
                         // red, under half orange.
