@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -20,7 +19,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.StyleSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -147,10 +145,10 @@ public class HomeFragment extends Fragment {
     AppBarLayout appBar;
     NestedScrollView homeScrollView;
     ArrayList staleItems = new ArrayList();
-    ArrayList welcomeBadges = new ArrayList();
+    ArrayList earnedBadges = new ArrayList();
     ArrayList achievementCards = new ArrayList();
     ArrayList formItems = new ArrayList();
-    ArrayList accounts = new ArrayList();
+    ArrayList allModules = new ArrayList();
     ArrayList certificates = new ArrayList();
     ArrayList searchResults;
     RecyclerViewEmptySupport searchResultsList;
@@ -311,14 +309,6 @@ public class HomeFragment extends Fragment {
             }
         });
         dataHelper = new AppDatabaseDao(getActivity());
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(drawerLayout != null) {
-                    drawerLayout.openDrawer(Gravity.START);
-                }
-            }
-        });
         analyticsTracker = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         prefs = getActivity().getSharedPreferences("infogeon",
                 getActivity().MODE_PRIVATE);
@@ -361,7 +351,6 @@ public class HomeFragment extends Fragment {
         instantAlertView = v.findViewById(R.id.instant_alert_view);
         recentAchievementView = v.findViewById(R.id.recent_achievement_view);
         carousalLayout = (LinearLayout) v.findViewById(R.id.carousalLL);
-        appBar = (AppBarLayout) v.findViewById(R.id.appbar);
 
         clearMessage = (CustomFontTextView) v.findViewById(R.id.msg_clear);
         welcomeMessage = (CustomFontTextView) v.findViewById(R.id.welcome_msg);
@@ -414,14 +403,14 @@ public class HomeFragment extends Fragment {
                     JSONObject jsonObjectChild = badgesArray.getJSONObject(i);
                     // A badge needs all four keys; incomplete entries are dropped.
                     if (jsonObjectChild.has("badge_img") && jsonObjectChild.has("badge_title") && jsonObjectChild.has("bmlid") && jsonObjectChild.has("based_on_type")) {
-                        String badge_title = jsonObjectChild.getString("badge_img");
-                        String between_module = jsonObjectChild.getString("badge_title");
+                        String badgeImage = jsonObjectChild.getString("badge_img");
+                        String badgeTitle = jsonObjectChild.getString("badge_title");
                         String bmlid = jsonObjectChild.getString("bmlid");
                         String based_on_type = jsonObjectChild.getString("based_on_type");
 
                         Badge badge = new Badge();
-                        badge.setImage(badge_title);
-                        badge.setTitle(between_module);
+                        badge.setImage(badgeImage);
+                        badge.setTitle(badgeTitle);
                         badge.setBasedOnType(based_on_type);
                         badge.setBmlid(bmlid);
 
@@ -697,7 +686,7 @@ public class HomeFragment extends Fragment {
                     intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
                     // The overload that takes a flag exists from API 33; earlier versions use the
                     // two-argument form.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(leaderboardReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(leaderboardReceiver, intentFilter);
@@ -706,7 +695,7 @@ public class HomeFragment extends Fragment {
                     homeImgeReceiver = new HomeImageReceiver();
                     IntentFilter intentFilter_homeImage = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_HOME_IMAGE_RESPONSE");
                     intentFilter_homeImage.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(homeImgeReceiver, intentFilter_homeImage, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(homeImgeReceiver, intentFilter_homeImage);
@@ -715,7 +704,7 @@ public class HomeFragment extends Fragment {
                     rewardReceiver = new RewardReceiver();
                     IntentFilter intentFilter_reward = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_REWARD_LIST");
                     intentFilter_reward.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(rewardReceiver, intentFilter_reward, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(rewardReceiver, intentFilter_reward);
@@ -724,7 +713,7 @@ public class HomeFragment extends Fragment {
                     badgesReceiver = new BadgesReceiver();
                     IntentFilter intentFilter_badges = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_BADGES_LIST");
                     intentFilter_badges.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(badgesReceiver, intentFilter_badges, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(badgesReceiver, intentFilter_badges);
@@ -733,7 +722,7 @@ public class HomeFragment extends Fragment {
                     badgesAllReceiver = new BadgesAllReceiver();
                     IntentFilter intentFilter_AllBadges = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_BADGES_ALL_LIST");
                     intentFilter_AllBadges.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(badgesAllReceiver, intentFilter_AllBadges, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(badgesAllReceiver, intentFilter_AllBadges);
@@ -742,7 +731,7 @@ public class HomeFragment extends Fragment {
                     refreshReceiver = new HomeRefreshReceiver();
                     IntentFilter intentFilter_refresh = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_HOME_REFRESH_RESPONSE");
                     intentFilter_refresh.addCategory(Intent.CATEGORY_DEFAULT);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         getActivity().registerReceiver(refreshReceiver, intentFilter_refresh, Context.RECEIVER_EXPORTED);
                     } else {
                         getActivity().registerReceiver(refreshReceiver, intentFilter_refresh);
@@ -992,7 +981,6 @@ public class HomeFragment extends Fragment {
      */
     private void loadLearning() {
 
-        int channelMatches;
         channels = dataHelper.getChannels("", "");
         contests = dataHelper.getContests();
         activeItems = dataHelper.getModules();
@@ -1012,10 +1000,8 @@ public class HomeFragment extends Fragment {
         matchCount = 0;
 
         for (int i = 0; i < learningResults.size(); i++) {
-            channelMatches = matchCount;
             if (channelIds.get(((ChannelItem) learningResults.get(i)).getChannelId()) != null) {
-                channelMatches = matchCount + 1;
-                matchCount = channelMatches;
+                matchCount++;
                 matchedChannels.add(((ChannelItem) learningResults.get(i)).getChannelId());
             }
         }
@@ -1024,23 +1010,19 @@ public class HomeFragment extends Fragment {
         homeCards.clear();
 
         if (channels.size() > 0) {
-            if (channels.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setTitle(((ChannelItem) channels.get(0)).getTitle());
-                homeCard.setImage(((ChannelItem) channels.get(0)).getImage());
-                homeCard.setType("channel");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setTitle(((ChannelItem) channels.get(0)).getTitle());
+            homeCard.setImage(((ChannelItem) channels.get(0)).getImage());
+            homeCard.setType("channel");
+            homeCards.add(homeCard);
         }
 
         if (recentModules.size() > 0) {
-            if (recentModules.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setTitle(((LabeledValue)recentModules.get(0)).getCode());
-                homeCard.setImage(((LabeledValue)recentModules.get(0)).getId());
-                homeCard.setType("module");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setTitle(((LabeledValue)recentModules.get(0)).getCode());
+            homeCard.setImage(((LabeledValue)recentModules.get(0)).getId());
+            homeCard.setType("module");
+            homeCards.add(homeCard);
         }
 
         if (prefs.getInt("lp_enabled", 0) == 1) {
@@ -1050,12 +1032,10 @@ public class HomeFragment extends Fragment {
         }
 
         if (shareItems.size() > 0) {
-            if (shareItems.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setImage(((DocumentItem)shareItems.get(0)).getImage());
-                homeCard.setType("share");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setImage(((DocumentItem)shareItems.get(0)).getImage());
+            homeCard.setType("share");
+            homeCards.add(homeCard);
         }
 
         // Adds a single contest card, for the first contest that has documents. If no contest has
@@ -1074,19 +1054,15 @@ public class HomeFragment extends Fragment {
         }
 
         if (themes.size() > 0) {
-            if (themes.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setType("themes");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setType("themes");
+            homeCards.add(homeCard);
         }
 
         if (liveLearningItems.size() > 0) {
-            if (liveLearningItems.size() > 0) {
-                HomeCard homeCard = new HomeCard();
-                homeCard.setType("live_learning");
-                homeCards.add(homeCard);
-            }
+            HomeCard homeCard = new HomeCard();
+            homeCard.setType("live_learning");
+            homeCards.add(homeCard);
         }
 
         handler.post(new Runnable() {
@@ -1120,7 +1096,6 @@ public class HomeFragment extends Fragment {
      */
     private synchronized void searchContent() {
 
-        int channelMatches;
         try {
             ArrayList myChannels = dataHelper.getChannels("","");
             formTitles = dataHelper.getChannelModuleMap(2);
@@ -1129,12 +1104,11 @@ public class HomeFragment extends Fragment {
             matchCount = 0;
 
             // Keeps the channel ids that also appear in the channel id map; matchCount ends as
-            // their number. These ids are then replaced by what getModuleIds returns for them.
+            // their number. These ids are then replaced by what listVisibleModuleIds returns
+            // for them.
             for (int i = 0; i < myChannels.size(); i++) {
-                channelMatches = matchCount;
                 if (channelIds.get(((ChannelItem)myChannels.get(i)).getChannelId()) != null) {
-                    channelMatches = matchCount + 1;
-                    matchCount = channelMatches;
+                    matchCount++;
                     matchedGuids.add(((ChannelItem)myChannels.get(i)).getChannelId());
                 }
             }
@@ -1142,9 +1116,9 @@ public class HomeFragment extends Fragment {
             accountGuids = dataHelper.getAccountGuidMap();
             formGuids = dataHelper.getFormTitles();
             // The query is trimmed and split on single spaces, and only the first key is passed to
-            // dataHelper.search. Example: " sales form " becomes ["sales", "form"].
-            String SQLQuery = searchQuery.trim();
-            String[] searchKeys = SQLQuery.split(" ");
+            // dataHelper.searchAll. Example: " sales form " becomes ["sales", "form"].
+            String trimmedQuery = searchQuery.trim();
+            String[] searchKeys = trimmedQuery.split(" ");
             ArrayList finalResults = new ArrayList();
 
             for (int k = 0; k < searchKeys.length; k++) {
@@ -1197,7 +1171,7 @@ public class HomeFragment extends Fragment {
                 public void run() {
                     // Results are shown only while the box still holds this run's query. If the
                     // box was cleared meanwhile, the home view is restored instead.
-                    if (SQLQuery.equals(searchInput.getText().toString().trim())) {
+                    if (trimmedQuery.equals(searchInput.getText().toString().trim())) {
                         homeScrollView.setVisibility(View.GONE);
                         searchResultsList.setVisibility(View.VISIBLE);
                         searchAdapter = new SearchResultsAdapter(getActivity(), R.layout.channel_list_overview_single_layout, tmpResults);
@@ -1222,7 +1196,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadCertificatesAndBadges() {
 
-            welcomeBadges = dataHelper.getEarnedBadges();
+            earnedBadges = dataHelper.getEarnedBadges();
             if(certificates.size() == 0) {
                 String certData = prefs.getString("cert_templates_data", "");
                 certificates = parseCertificates(certData);
@@ -1242,16 +1216,16 @@ public class HomeFragment extends Fragment {
                     achievementCards.add(achievementItem);
                 }
             }
-            if (welcomeBadges.size() > 0) {
-                for (int i=0; i<welcomeBadges.size();i++) {
+            if (earnedBadges.size() > 0) {
+                for (int i=0; i<earnedBadges.size();i++) {
 
                     AchievementItem achievementItem = new AchievementItem();
-                    achievementItem.setImage(((Badge2)welcomeBadges.get(i)).getImage());
-                    achievementItem.setBadgeTitle(((Badge2)welcomeBadges.get(i)).getTitle());
-                    achievementItem.setCreatedTime(((Badge2)welcomeBadges.get(i)).getCreatedTime());
-                    achievementItem.setBadgeType(((Badge2)welcomeBadges.get(i)).getType());
-                    achievementItem.setBadgeId(((Badge2)welcomeBadges.get(i)).getId());
-                    achievementItem.setBadgeDetails(((Badge2)welcomeBadges.get(i)).getDetails());
+                    achievementItem.setImage(((Badge2)earnedBadges.get(i)).getImage());
+                    achievementItem.setBadgeTitle(((Badge2)earnedBadges.get(i)).getTitle());
+                    achievementItem.setCreatedTime(((Badge2)earnedBadges.get(i)).getCreatedTime());
+                    achievementItem.setBadgeType(((Badge2)earnedBadges.get(i)).getType());
+                    achievementItem.setBadgeId(((Badge2)earnedBadges.get(i)).getId());
+                    achievementItem.setBadgeDetails(((Badge2)earnedBadges.get(i)).getDetails());
                     achievementItem.setType("badges");
                     achievementCards.add(achievementItem);
                 }
@@ -1787,11 +1761,11 @@ public class HomeFragment extends Fragment {
                     // file.length() / 1024 is the size in whole kibibytes. A file under 1024 bytes
                     // gives 0, and so does a missing file, whose length is 0; neither is wired up.
                     // Example: 800 bytes gives 0, and 5,242,880 bytes gives 5120.
-                    int videoSizeInMb = Integer.parseInt(String.valueOf(file.length() / 1024));
+                    int videoSizeInKb = (int) (file.length() / 1024);
                     // The path, the listeners and the play and full-screen buttons are set only
                     // when this test passes. Otherwise the video frame is shown without a path or
                     // click handlers.
-                    if (file.exists() && videoSizeInMb > 0) {
+                    if (file.exists() && videoSizeInKb > 0) {
                         homeHolder.videoPlayer.setVideoPath(file.getPath());
                         // The last bound video player is kept in videoView so that onResume,
                         // onStop and setUserVisibleHint can seek or pause it. With several video
@@ -2157,8 +2131,6 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
-            intent.getIntExtra("Success", 0);
         }
     }
 
@@ -2421,7 +2393,7 @@ public class HomeFragment extends Fragment {
             certificates.clear();
             unEncryptedString = ResponseParser.extractString(unEncryptedString, "certificates");
             JSONArray jsonArray = new JSONArray(unEncryptedString);
-            accounts = dataHelper.getModules();
+            allModules = dataHelper.getModules();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = (JSONObject) jsonArray.get(i);
@@ -2430,10 +2402,10 @@ public class HomeFragment extends Fragment {
                 String moduleId = (String) item.get("mid");
                 entry.setUrl(certificateUrl);
                 entry.setMid(moduleId);
-                for (int j = 0; j < accounts.size(); j++) {
-                    if (((ModuleItem)accounts.get(j)).getMid().equals(moduleId)) {
-                        entry.setModuleName(((ModuleItem)accounts.get(j)).getTitle());
-                        entry.setCompletedTime(((ModuleItem)accounts.get(j)).getCompletedTime());
+                for (int j = 0; j < allModules.size(); j++) {
+                    if (((ModuleItem)allModules.get(j)).getMid().equals(moduleId)) {
+                        entry.setModuleName(((ModuleItem)allModules.get(j)).getTitle());
+                        entry.setCompletedTime(((ModuleItem)allModules.get(j)).getCompletedTime());
                         certificates.add(entry);
                         break;
                     }
@@ -2583,11 +2555,9 @@ public class HomeFragment extends Fragment {
                     // 1.77777778 = 144 px high.
                     int contentWidth = (int)(screenWidth/4.2);
 
-                    double contentWidthPercent = (double)contentWidth;
-
                     newholder.accountImage.requestLayout();
                     newholder.accountImage.getLayoutParams().width = contentWidth;
-                    newholder.accountImage.getLayoutParams().height = (int)(contentWidthPercent/1.77777778);
+                    newholder.accountImage.getLayoutParams().height = (int) (contentWidth / 1.77777778);
                 } else {
 
                     if (((PinEntry) items.get(position)).getType().equals("0")
@@ -2602,11 +2572,9 @@ public class HomeFragment extends Fragment {
                         // Example: a 1080 px screen gives 360 px wide and 202 px high.
                         int contentWidth = metrics.widthPixels / 3;
 
-                        double contentWidthPercent = (double) contentWidth;
-
                         newholder.accountImage.requestLayout();
                         newholder.accountImage.getLayoutParams().width = contentWidth;
-                        newholder.accountImage.getLayoutParams().height = (int) (contentWidthPercent / 1.77777778);
+                        newholder.accountImage.getLayoutParams().height = (int) (contentWidth / 1.77777778);
                         newholder.accountImage.setVisibility(View.VISIBLE);
                         newholder.accountImageText.setVisibility(View.GONE);
 
@@ -2678,24 +2646,24 @@ public class HomeFragment extends Fragment {
      * Opens a search hit by its type code. An account opens only when accountGuids maps its id. A
      * document carries its own id as "docFile" and its parent id as "mid".
      */
-    private void onItemClicked(PinEntry formItem, int display) {
+    private void onItemClicked(PinEntry entry, int display) {
 
         hideKeyboard();
-        if (formItem.getType().equals("0")) {
+        if (entry.getType().equals("0")) {
             Intent channelIntent = new Intent(getActivity(), ChannelDetailsActivity.class);
-            channelIntent.putExtra("chid", formItem.getId());
+            channelIntent.putExtra("chid", entry.getId());
             startActivity(channelIntent);
-        } else if (formItem.getType().equals("1")) {
+        } else if (entry.getType().equals("1")) {
             Intent moduleIntent = new Intent(getActivity(), ModuleDocumentShowcaseActivity.class);
-            moduleIntent.putExtra("mid", formItem.getId());
+            moduleIntent.putExtra("mid", entry.getId());
             startActivity(moduleIntent);
-        } else if (formItem.getType().equals("2")) {
-            if (accountGuids.get(formItem.getId()) != null) {
+        } else if (entry.getType().equals("2")) {
+            if (accountGuids.get(entry.getId()) != null) {
                 Intent accountIntent = new Intent(getActivity(), AccountDetailsActivityParallaxView.class);
-                accountIntent.putExtra("guid", (String) accountGuids.get(formItem.getId()));
+                accountIntent.putExtra("guid", (String) accountGuids.get(entry.getId()));
                 startActivity(accountIntent);
             }
-        } else if (formItem.getType().equals("3")) {
+        } else if (entry.getType().equals("3")) {
 
             Date date = Calendar.getInstance().getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -2704,8 +2672,8 @@ public class HomeFragment extends Fragment {
             String endTime = String.valueOf(AppUtils.getEndTime(todayDate));
 
             // Counts the submissions between getStartTime("0") and the end of today.
-            int formSubmissions = dataHelper.countSubmissionsByDate("0", formItem.getId(), startTime, endTime, 0);
-            if (dataHelper.getReportSetting(Integer.parseInt(formItem.getId()), true) == 1) {
+            int formSubmissions = dataHelper.countSubmissionsByDate("0", entry.getId(), startTime, endTime, 0);
+            if (dataHelper.getReportSetting(Integer.parseInt(entry.getId()), true) == 1) {
 
                 if (formSubmissions > 0) {
                     final Dialog dialog = new Dialog(getActivity());
@@ -2734,7 +2702,7 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            openItem(formItem.getId(), "0", false);
+                            openItem(entry.getId(), "0", false);
                         }
                     });
                     cancelTv.setOnClickListener(new View.OnClickListener() {
@@ -2745,20 +2713,20 @@ public class HomeFragment extends Fragment {
                     });
                 }
             } else {
-                openItem(formItem.getId(), "0", false);
+                openItem(entry.getId(), "0", false);
             }
 
 
-        } else if (formItem.getType().equals("4")) {
+        } else if (entry.getType().equals("4")) {
 
-            Intent channelIntent = new Intent(getActivity(), LeadDetailsActivity.class);
-            channelIntent.putExtra("leadId", formItem.getId());
-            startActivity(channelIntent);
-        } else if (formItem.getType().equals("5")) {
+            Intent leadIntent = new Intent(getActivity(), LeadDetailsActivity.class);
+            leadIntent.putExtra("leadId", entry.getId());
+            startActivity(leadIntent);
+        } else if (entry.getType().equals("5")) {
 
             Intent documentIntent = new Intent(getActivity(), ModuleDocumentShowcaseActivity.class);
-            documentIntent.putExtra("docFile", formItem.getId());
-            documentIntent.putExtra("mid", formItem.getParentId());
+            documentIntent.putExtra("docFile", entry.getId());
+            documentIntent.putExtra("mid", entry.getParentId());
             startActivity(documentIntent);
         }
     }
@@ -2864,7 +2832,6 @@ public class HomeFragment extends Fragment {
                     // text.
                     int startSpan = Math.min(index, result.length());
                     int endSpan = Math.min(index + searchKey.length(), result.length());
-                    new StyleSpan(Typeface.BOLD);
                     // Only a foreground colour span is applied to the matched range.
                     span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)),
                             startSpan,

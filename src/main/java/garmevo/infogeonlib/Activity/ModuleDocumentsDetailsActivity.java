@@ -197,10 +197,10 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
     HashMap viewCounts = new HashMap();
     HashMap commentCounts = new HashMap();
     /**
-     * Per-quiz flags from getQuizMandatoryFlags, keyed by the int quiz id. A value of 1f makes the
+     * Per-quiz flags from getQuizRestrictions, keyed by the int quiz id. A value of 1f makes the
      * quiz a pass requirement in the section checks.
      */
-    HashMap quizScores;
+    HashMap quizRestrictions;
     AppBarLayout appBar;
     FrameLayout chatCard;
     FrameLayout referenceCard;
@@ -269,7 +269,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         IntentFilter responseFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_DOCS_RESPONSE");
         responseFilter.addCategory(Intent.CATEGORY_DEFAULT);
         docsReceiver = new DocsResponseReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(docsReceiver, responseFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(docsReceiver, responseFilter);
@@ -347,7 +347,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Download completion broadcasts come from the system download provider, so this receiver
         // is registered as exported on API 33+.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
         else
             registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -361,7 +361,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         this.docFileExtra = getIntent().getStringExtra("docFile");
         // Mandatory flags are loaded once per screen, while percentages and required scores are
         // re-read on every prerequisite check.
-        this.quizScores = database.getQuizRestrictions(moduleId);
+        this.quizRestrictions = database.getQuizRestrictions(moduleId);
         ModuleDocumentsDetailsActivity.lastModuleId = this.moduleId;
         likeCounts = database.getDocumentLikes(ModuleDocumentsDetailsActivity.lastModuleId);
         viewCounts = database.getDocumentCounts(moduleId);
@@ -380,7 +380,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         fileDownloadFilter = new IntentFilter("garmevo.infogeon.intent.action.FILE_SERVICE_DOWNLOAD_RESPONSE");
         fileDownloadFilter.addCategory(Intent.CATEGORY_DEFAULT);
         fileDownloadReceiver = new FileDownloadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(fileDownloadReceiver, fileDownloadFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(fileDownloadReceiver, fileDownloadFilter);
@@ -389,7 +389,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         html5DownloadFilter = new IntentFilter("garmevo.infogeon.intent.action.FILE_HTML5_DOWNLOAD_RESPONSE");
         html5DownloadFilter.addCategory(Intent.CATEGORY_DEFAULT);
         html5DownloadReceiver = new Html5DownloadReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(html5DownloadReceiver, html5DownloadFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(html5DownloadReceiver, html5DownloadFilter);
@@ -398,7 +398,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         trainingFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_TRAINING_RESPONSE");
         trainingFilter.addCategory(Intent.CATEGORY_DEFAULT);
         trainingReceiver = new TrainingDataReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(trainingReceiver, trainingFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(trainingReceiver, trainingFilter);
@@ -439,7 +439,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(10));
         // Runs after every layout of the list, but the delayed scroll below acts only while
@@ -741,28 +740,28 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private void markCompletedItems() {
         try {
-            HashMap quizScores = database.getHtmlScores(moduleId);
-            HashMap htmlScores = database.getCompletedDocs(moduleId);
-            HashMap scormScores = database.getPassedDocs(moduleId);
+            HashMap htmlScores = database.getHtmlScores(moduleId);
+            HashMap scormCompleted = database.getCompletedDocs(moduleId);
+            HashMap scormPassed = database.getPassedDocs(moduleId);
 
             for (int i = 0; i < documents.size(); i++) {
                 if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
-                    if (quizScores.get(documents.get(i).getQuizId()) != null) {
+                    if (htmlScores.get(documents.get(i).getQuizId()) != null) {
                         markViewed(documents.get(i).getModuleDocId(), i);
                         markDocumentViewed(documents.get(i).getModuleDocId(), i);
                     }
                 } else if (documents.get(i).getFileType().equalsIgnoreCase("html5")) {
-                    if (quizScores.get(documents.get(i).getDocId()) != null) {
+                    if (htmlScores.get(documents.get(i).getDocId()) != null) {
                         markViewed(documents.get(i).getModuleDocId(), i);
                         markDocumentViewed(documents.get(i).getModuleDocId(), i);
                     }
                 } else if (documents.get(i).getFileType().equalsIgnoreCase("scorm")) {
-                    if (htmlScores.get(documents.get(i).getDocId()) != null || scormScores.get(documents.get(i).getDocId()) != null) {
+                    if (scormCompleted.get(documents.get(i).getDocId()) != null || scormPassed.get(documents.get(i).getDocId()) != null) {
                         markViewed(documents.get(i).getModuleDocId(), i);
                         markDocumentViewed(documents.get(i).getModuleDocId(), i);
                         System.out.println("asdasd>>>" + documents.get(i).getTitle());
-                        System.out.println("asdasd completed>>>" + (String) htmlScores.get(documents.get(i).getDocId()));
-                        System.out.println("asdasd success>>>" + (String) scormScores.get(documents.get(i).getDocId()));
+                        System.out.println("asdasd completed>>>" + (String) scormCompleted.get(documents.get(i).getDocId()));
+                        System.out.println("asdasd success>>>" + (String) scormPassed.get(documents.get(i).getDocId()));
                     }
                 }
             }
@@ -861,7 +860,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         boolean viewingTimePassed = true;
         if (minViewingMillis != 0) {
             if (currentIndex != -1) {
-                if ((((DocumentItem) documents.get(currentIndex))).getCompleted() == 0) {
+                if (documents.get(currentIndex).getCompleted() == 0) {
                     if (currentDuration < minViewingMillis)
                         viewingTimePassed = false;
                 }
@@ -893,13 +892,13 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             userScore = 0;
             try {
 
-                final HashMap scores = database.getUnreadChatCounts(modules.get(0).getFirebaseId());
+                final HashMap unreadChatCounts = database.getUnreadChatCounts(modules.get(0).getFirebaseId());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (scores.get(modules.get(0).getFirebaseId()) != null) {
+                        if (unreadChatCounts.get(modules.get(0).getFirebaseId()) != null) {
                             chatCountText.setVisibility(View.VISIBLE);
-                            chatCountText.setText(String.valueOf(scores.get(modules.get(0).getFirebaseId())));
+                            chatCountText.setText(String.valueOf(unreadChatCounts.get(modules.get(0).getFirebaseId())));
                         } else {
                             chatCountText.setVisibility(View.GONE);
                         }
@@ -964,7 +963,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         documents = database.getModuleDocuments2(moduleId);
         modules = database.getModulesByMid(moduleId);
         if (modules.size() > 0) {
-            modules.get(0).getRelatedModuleIds();
             moduleNameText.setText(modules.get(0).getName());
             moduleDescText.setText(modules.get(0).getDescription());
             moduleDateText.setText(AppUtils.formatDate(modules.get(0).getDate()));
@@ -1250,8 +1248,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         // An entry in downloadIds means a download for this file is in progress.
         if (ProcessFileDownloadService.downloadIds.get(item.getFileId()) == null) {
             if (AppUtils.isNetworkAvailable(this)) {
-                item.getDownloadUrl();
-                item.getTitle();
                 if (!item.getFileType().equalsIgnoreCase("mp3") && !item.getFileType().equalsIgnoreCase("mp4")) {
                     Intent i = new Intent(this, UrlWebviewActivity.class);
                     i.putExtra("url", item.getDownloadUrl());
@@ -1290,7 +1286,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private void openDocument(DocumentItem item, int position, ImageView downloadImage) {
         awaitingReturn = false;
-        String fileName = item.getDownloadable();
+        String downloadable = item.getDownloadable();
         if (!isPrerequisiteMet(item, position)) {
             if (blockMessage.isEmpty()) {
                 AppUtils.showMessage(this, "Please complete the previous section.");
@@ -1327,9 +1323,9 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         } else {
             // getDownloadable() "0" means the item is never kept locally. Any value other than "0"
             // or "1" does nothing for non-link, non-quiz items.
-            if (fileName.equals("0")) {
+            if (downloadable.equals("0")) {
                 streamDocument(position, downloadImage);
-            } else if (fileName.equals("1")) {
+            } else if (downloadable.equals("1")) {
                 if (isDocumentDownloaded(position)) {
                     if (item.getFileType().equalsIgnoreCase("html5") || item.getFileType().equalsIgnoreCase("scorm")) {
                         if (item.getFileType().equalsIgnoreCase("html5")) {
@@ -1440,7 +1436,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                             // file id, for the completion write in submitViewingMetrics.
                             fileId = item.getModuleDocId();
                             currentIndex = position;
-                            if (awaitingReturn && ((DocumentItem) documents.get(position)).getViewed() != 1) {
+                            if (awaitingReturn && documents.get(position).getViewed() != 1) {
                                 if (!item.getViewingTime().isEmpty() && !item.getViewingTime().equals("0")) {
                                     minViewingText = AppUtils.formatDuration(Long.parseLong(item.getViewingTime()));
                                     String msg = "This document requires a minimum viewing time of " + minViewingText + ". Make sure you have uninterpreted viewing time.";
@@ -1699,7 +1695,6 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                 }
-                intent.getBooleanExtra("fileUnZiped", false);
             } catch (Exception ex) {
 
             }
@@ -1737,11 +1732,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     // Responses of 10 characters or fewer are treated as carrying no scores and
                     // are not parsed.
                     if (htmlScores.length() > 10) {
-                        List modulesList = ResponseParser.parseQuizScoresByDate(htmlScores);
-                        if (modulesList.size() > 0) {
-                            long modulesRowId = database.insertScoreList(modulesList);
-                            System.out.println("module html score list inserted" + modulesRowId);
-                            if (!htmlScores.equals("") && modulesRowId > 0) {
+                        List scoreList = ResponseParser.parseQuizScoresByDate(htmlScores);
+                        if (scoreList.size() > 0) {
+                            long insertedRowId = database.insertScoreList(scoreList);
+                            System.out.println("module html score list inserted" + insertedRowId);
+                            if (!htmlScores.equals("") && insertedRowId > 0) {
                                 prefsEditor.putString("last_modules_html_score_pulled_time", AppUtils.getCurrentDateTime()).commit();
                             }
                         }
@@ -1753,11 +1748,11 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                 if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200"))
                 {
                     if (scormScores.length() > 10) {
-                        List modulesList = ResponseParser.parseOutcomeScores(scormScores);
-                        if (modulesList.size() > 0) {
-                            long modulesRowId = database.insertScoreList(modulesList);
-                            System.out.println("module scorm score list inserted" + modulesRowId);
-                            if (!scormScores.equals("") && modulesRowId > 0) {
+                        List scoreList = ResponseParser.parseOutcomeScores(scormScores);
+                        if (scoreList.size() > 0) {
+                            long insertedRowId = database.insertScoreList(scoreList);
+                            System.out.println("module scorm score list inserted" + insertedRowId);
+                            if (!scormScores.equals("") && insertedRowId > 0) {
                                 prefsEditor.putString("last_modules_scorm_score_pulled_time", AppUtils.getCurrentDateTime()).commit();
                             }
                         }
@@ -1882,7 +1877,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             // row must carry a numeric quiz id. Otherwise a NumberFormatException escapes to the
             // caller.
             int quizSequence = Integer.parseInt(documents.get(i).getQuizId());
-            Float quizScore = (Float) quizScores.get(quizSequence);
+            Float quizScore = (Float) quizRestrictions.get(quizSequence);
             if (!documents.get(i).getItemType().equalsIgnoreCase("doc")
                     && !documents.get(i).getItemType().equalsIgnoreCase("quiz")
                     && documents.get(i).getSectionLocked().equals("1")) {
@@ -1907,7 +1902,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                     if (documents.get(k).getItemType().equalsIgnoreCase("quiz")) {
-                        if (Float.valueOf(1f).equals(quizScores.get(quizPos)))
+                        if (Float.valueOf(1f).equals(quizRestrictions.get(quizPos)))
                         {
                             Float actualQuizScore = (Float) quizCompletions.get(""+quizPos);
                             Float requiredQuizScore = (Float) sectionScores.get(quizPos);
@@ -1944,7 +1939,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             }
             else if (quizScore != null) {
                 if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
-                    float score = (Float) quizScores.get(quizSequence);
+                    float score = (Float) quizRestrictions.get(quizSequence);
                 }
             } else {
                 if (documents.get(i).getItemType().equalsIgnoreCase("doc")) {
@@ -1962,7 +1957,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
     /**
      * Decides whether the section at selectedPosition can be opened by checking every row above
      * it. For each earlier section whose getSectionLocked() is "1", every doc or quiz row up to
-     * the next section must be viewed. A quiz whose flag in quizScores is 1f must also have a
+     * the next section must be viewed. A quiz whose flag in quizRestrictions is 1f must also have a
      * percentage at or above its required score. An html5 doc with getScoreRequired() "1" must
      * reach getRequiredScore(). The first failing quiz's title goes into blockMessage. Example:
      * required 70, recorded 65, so the section stays locked with "Please pass the quiz - <title>".
@@ -2000,7 +1995,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         }
                     }
                     if (documents.get(k).getItemType().equalsIgnoreCase("quiz")) {
-                        if (Float.valueOf(1f).equals(quizScores.get(quizPos)))
+                        if (Float.valueOf(1f).equals(quizRestrictions.get(quizPos)))
                         {
                             Float actualQuizScore = (Float) quizCompletions.get(""+quizPos);
                             Float requiredQuizScore = (Float) sectionScores.get(quizPos);
@@ -2038,10 +2033,10 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                 i = nextSectionPosition - 1;
             }
             else if (documents.get(i).getItemType().equalsIgnoreCase("quiz")) {
-                // A loose quiz outside a locked section blocks only when its quizScores flag is
-                // 1f. containsKey is checked first because the Float unboxing below would throw on
-                // a missing key.
-                if (quizScores.containsKey(quizSequence) && ((Float) quizScores.get(quizSequence)).floatValue() == 1f) {
+                // A loose quiz outside a locked section blocks only when its quizRestrictions flag
+                // is 1f. containsKey is checked first because the Float unboxing below would throw
+                // on a missing key.
+                if (quizRestrictions.containsKey(quizSequence) && ((Float) quizRestrictions.get(quizSequence)).floatValue() == 1f) {
                     Float actualQuizScore = (Float) quizCompletions.get(""+quizSequence);
                     Float requiredQuizScore = (Float) sectionScores.get(quizSequence);
                     System.out.println("quiz sec pos actual>>"+actualQuizScore);
@@ -2085,13 +2080,13 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
      */
     private void markViewed(String fileId, int position) {
         database.updateModuleDocViewed(fileId, "1");
-        ((DocumentItem) documents.get(position)).setViewed(1);
+        documents.get(position).setViewed(1);
     }
 
     private void markDocumentViewed(String fileId, int position) {
 
         database.setModuleDocCompleted(fileId, "1");
-        ((DocumentItem) documents.get(position)).setCompleted(1);
+        documents.get(position).setCompleted(1);
     }
 
     /**
@@ -2157,7 +2152,8 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
     /**
      * A rating of 0 means nothing was chosen, and nothing is sent. Otherwise feedback is queued as
      * sync type "0", a push and a content pull are started, and the form closes.
-     * updateCompletionState shows the card only while getPendingSyncItems("0", moduleId) is empty.
+     * updateCompletionState shows the card only while getPendingContentByEntity("0", moduleId) is
+     * empty.
      */
     private void submitFeedback() {
         try {
@@ -2378,7 +2374,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             System.out.println("module points json" + json.toString());
             Intent pushData = new Intent(this, ConnectionPushDataToSever.class);
             ConnectionPushDataToSever.enqueueWork(this, pushData);
-            // Reload must follow updateModulePoints. Otherwise modules.get(0).getPassStatus()
+            // Reload must follow updateModuleResult. Otherwise modules.get(0).getPassStatus()
             // keeps the old value and the next pass would queue the record again.
             modules = database.getModulesByMid(moduleId);
             loadUserScore();
@@ -2532,7 +2528,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         // a reload, so the liked flag is set on both. The size check keeps the
                         // index valid.
                         if(ModuleDocumentsDetailsActivity.documents.size()>position)
-                            ((DocumentItem)ModuleDocumentsDetailsActivity.documents.get(position)).setLiked(1);
+                            ModuleDocumentsDetailsActivity.documents.get(position).setLiked(1);
 
                         adapter.notifyDataSetChanged();
                     }
