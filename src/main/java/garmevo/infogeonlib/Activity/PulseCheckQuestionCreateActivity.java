@@ -139,9 +139,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Object item = parent.getItemAtPosition(position);
-                PulseCheckQuestionCreateActivity.this.selectedGroup = PulseCheckQuestionCreateActivity.this.groupSpinner.getSelectedItem().toString();
-                Object groupId = PulseCheckQuestionCreateActivity.this.groupIds.get(PulseCheckQuestionCreateActivity.this.selectedGroup);
+                selectedGroup = groupSpinner.getSelectedItem().toString();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}
@@ -225,7 +223,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
 
                 showSnackbar("Question title can't be empty.");
             }
-            else if(((Integer)this.groupIds.get(selectedGroup)).equals(Integer.valueOf(0))) {
+            else if(((Integer)this.groupIds.get(selectedGroup)).equals(0)) {
                 showSnackbar("Please select at least one of the group listed  below.");
             }
 
@@ -329,8 +327,8 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         groups.add("- Select group -");
         // The placeholder maps to id 0, which the create check rejects. This keeps an unchosen
         // group from being saved.
-        groupIds.put("- Select group -", Integer.valueOf(0));
-        for (UserGroup userGroup : (List<UserGroup>) repository.getUserGroups(Integer.valueOf(0))) {
+        groupIds.put("- Select group -", 0);
+        for (UserGroup userGroup : (List<UserGroup>) repository.getUserGroups(0)) {
             groups.add(userGroup.getName());
             // The map is keyed by name. With duplicate names, the later id replaces the earlier
             // one, and both spinner entries resolve to it.

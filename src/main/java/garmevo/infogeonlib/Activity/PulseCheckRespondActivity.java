@@ -111,10 +111,10 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
             if(pendingQuestions.size() > 0){
                 ImageLoader imageLoader = new ImageLoader(this);
                 // The requested avatar size is 40.
-                imageLoader.displayAvatar(((AssignedQuestion) pendingQuestions.get(0)).getImageUrl(), mImageView, (int) 40L);
+                imageLoader.displayAvatar(((AssignedQuestion) pendingQuestions.get(0)).getImageUrl(), mImageView, 40);
             }else if(respondedQuestions.size() > 0){
                 ImageLoader imageLoader = new ImageLoader(this);
-                imageLoader.displayAvatar(((AssignedQuestion) respondedQuestions.get(0)).getImageUrl(), mImageView, (int) 40L);
+                imageLoader.displayAvatar(((AssignedQuestion) respondedQuestions.get(0)).getImageUrl(), mImageView, 40);
             }else{
                 mImageView.setVisibility(View.GONE);
             }
@@ -411,8 +411,6 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                 holder.textLayout.setVisibility(View.VISIBLE);
                 holder.numberLayout.setVisibility(View.GONE);
                 holder.yesNoLayout.setVisibility(View.GONE);
-
-                AnswerHolder answer = new AnswerHolder();
 
                 holder.textView.setText(((AssignedQuestion) items.get(position)).getAnswer());
 

@@ -577,7 +577,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
      */
     private void markDocumentViewed() {
         database.setModuleDocCompleted(docId, "1");
-        ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setCompleted(1);
+        ModuleDocumentShowcaseActivity.moduleItems.get(position).setCompleted(1);
     }
 
     /**
@@ -588,7 +588,7 @@ public class QuizResultOverviewActivity extends AppCompatActivity {
         try {
             long moduleDocumentViewed = database.updateModuleDocViewed(docId, "1");
             System.out.println("moduele quiz doc viewd>>"+docId+">>>"+moduleDocumentViewed);
-            ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setViewed(1);
+            ModuleDocumentShowcaseActivity.moduleItems.get(position).setViewed(1);
         } catch (NullPointerException ne) {
 
         }

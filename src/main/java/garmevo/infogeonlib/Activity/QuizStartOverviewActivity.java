@@ -380,19 +380,19 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
             // failure there still leaves the stored flag set.
             long docSeend = database.updateModuleDocViewed(docId,"1");
             System.out.println("moduele quiz doc viewd>>"+docId+">>>"+docSeend);
-            ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setViewed(1);
+            ModuleDocumentShowcaseActivity.moduleItems.get(position).setViewed(1);
             // Example: a passing score of "60" with a stored 72.5 marks the document completed,
             // while 59.9 leaves it only viewed. A passing score of "0" completes it without any
             // score.
             if(quizInfo != null && !quizInfo.getPassingScore().equals("0") && quizList.get(quizId) != null ){
                 if((Float)quizList.get(quizId) >= Float.parseFloat(quizInfo.getPassingScore())) {
                     database.setModuleDocCompleted(docId, "1");
-                    ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setCompleted(1);
+                    ModuleDocumentShowcaseActivity.moduleItems.get(position).setCompleted(1);
 
                 }
             }else if (quizInfo != null && quizInfo.getPassingScore().equals("0")){
                 database.setModuleDocCompleted(docId, "1");
-                ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).setCompleted(1);
+                ModuleDocumentShowcaseActivity.moduleItems.get(position).setCompleted(1);
 
 
 

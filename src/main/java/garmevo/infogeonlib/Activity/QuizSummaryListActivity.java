@@ -525,7 +525,6 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                         checkBox.setEnabled(false);
                         rl.addView(checkBox);
                         if(selectedValues.contains(((QuizOption)ops.get(c-1)).getValue())){
-                            checkBox.isChecked();
                             checkBox.setChecked(true);
                             selectedOption = selectedOption+((QuizOption)ops.get(c-1)).getText()+",";
                             // Empty explanations are skipped, so the joined text holds no bare
@@ -544,7 +543,6 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                             }
                         }
                         if(((QuizOption)ops.get(c-1)).getCorrectFlag().equals("1")){
-                            checkBox.isChecked();
                             checkBox.setChecked(true);
                             checkBox.setSupportButtonTintList(ContextCompat.getColorStateList(QuizSummaryListActivity.this, R.color.darkgreen));
                             correctOption = correctOption+((QuizOption)ops.get(c-1)).getText()+",";

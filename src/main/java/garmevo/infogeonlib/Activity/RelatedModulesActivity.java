@@ -397,7 +397,7 @@ public class RelatedModulesActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // getLayoutPosition is the row's current position in the list the user sees, which
                 // is why it indexes into visibleModules.
-                openShowcase((ModuleItem) visibleModules.get(getLayoutPosition()));
+                openShowcase(visibleModules.get(getLayoutPosition()));
             }
         }
 

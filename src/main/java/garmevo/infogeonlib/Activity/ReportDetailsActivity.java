@@ -143,7 +143,7 @@ setContentView(R.layout.activity_on_demand_report_done_details);
 fontName = getResources().getString(R.string.gotham_book);
 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontName);
 fullLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-weightedLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, (float) 0.4);
+weightedLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.4f);
 weightedLayoutParams
 .setMargins(3, 3, 3, 3);
 headerText = (CustomFontTextView) findViewById(R.id.report_header);

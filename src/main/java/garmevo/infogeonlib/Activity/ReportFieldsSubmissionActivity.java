@@ -612,12 +612,9 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
             // DatePicker months are 0-based, so 1 is added for the "d-M-yyyy" string; monthNames
             // below uses the 0-based month directly.
             String selectedDate = String.valueOf(day) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(year);
-            String todayDate = String.valueOf(this.day) + "-" + String.valueOf(this.month + 1) + "-" + String.valueOf(this.year);
             // The static bound must be updated before the text is set, because setting the date
             // view's text fires the watcher that reloads the list.
             long zeroUnixMillis = dateToUnixTime(selectedDate, true, isFromDate);
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(zeroUnixMillis * 1000);
             if (isFromDate) {
                 fromDateView.setText(String.valueOf(day));
                 fromMonthView.setText(monthNames[month]);

@@ -229,8 +229,6 @@ public class ReviewUserFragment extends Fragment{
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(InfoCaptureApi.url("https://apps.company.example/infocapture/add_new_user/upload"));
             try {
-                String mrm = args[0];
-
                 // getActivity() is called on the background thread. If the fragment is detached by
                 // then, the failure is caught and result stays "".
                 preferences = getActivity().getSharedPreferences("infogeon", 0);
@@ -264,11 +262,9 @@ public class ReviewUserFragment extends Fragment{
                     // A JSON object, not an array, that maps each selected group code to itself,
                     // e.g. {"G1":"G1"}. Repeated codes collapse into one key.
                     JSONObject groupJsonArr = new JSONObject();
-                    HashMap groupJson = new HashMap<>();
                     for (int q=0 ; q < (UserSearchActivity.tempList).size() ; q++)
                     {
                         groupJsonArr.put((String)UserSearchActivity.tempList.get(q), (String)UserSearchActivity.tempList.get(q));
-                        groupJson.put((String)UserSearchActivity.tempList.get(q), (String)UserSearchActivity.tempList.get(q));
                     }
             dataJson.put("Group", groupJsonArr);
             inviteUserJson.put("data", dataJson);

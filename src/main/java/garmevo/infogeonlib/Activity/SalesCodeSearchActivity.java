@@ -623,7 +623,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
         Context context;
 
         TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.FILL_PARENT);
-        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.FILL_PARENT,(float)1);
+        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.FILL_PARENT,1f);
 
         public CodeListAdapter(Context context, int rowLayout, LinkedHashMap rowItems, LinkedHashMap headers) {
 

@@ -154,7 +154,7 @@ public class ScormOfflineActivity extends Activity {
 
     private void markCompleted() {
         dataStore.setModuleDocCompleted(moduleDocId, "1");
-        ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).updateState(1);
+        ModuleDocumentShowcaseActivity.moduleItems.get(position).updateState(1);
     }
 
     private void saveMetrics() {

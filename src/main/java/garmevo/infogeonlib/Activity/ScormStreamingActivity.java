@@ -526,7 +526,7 @@ private void saveMetrics(){
 					JSONObject jobjRoles=jobjUser.getJSONObject(namekey);
 					Iterator<String> iterRoles=jobjRoles.keys();
 					while( iterRoles.hasNext() ){
-	                      String roleKey = (String)iterRoles.next();
+	                      String roleKey = iterRoles.next();
 	                      String current=jobjRoles.getString(roleKey);
 	                      if(current.equalsIgnoreCase("Company Admin"))
 	                    	  result="true";

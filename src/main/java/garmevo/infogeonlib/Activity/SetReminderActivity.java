@@ -71,8 +71,6 @@ public class SetReminderActivity extends AppCompatActivity {
         });
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         TimePicker timePicker;
-        Calendar cal;
-        cal = Calendar.getInstance();
         timePicker = (TimePicker) findViewById(R.id.timePicker);
 
         int hourResult = calendar.get(Calendar.HOUR_OF_DAY);

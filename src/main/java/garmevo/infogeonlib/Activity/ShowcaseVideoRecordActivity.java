@@ -272,7 +272,6 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         if (requestCode == 700) {
             if (resultCode == RESULT_OK && data != null) {
                 try {
-                    data.getData();
                     String filePath = copyToAppStorage(audioPath);
                     if (filePath != null) {
                         localPath = filePath;
@@ -2261,14 +2260,12 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             transcript = "";
 
-            String guid1 = guid;
-
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://your-api-id.execute-api.ap-southeast-1.amazonaws.com/beta"));
 
             try {
                 JSONObject object = new JSONObject();
-                object.put("filename", guid1);
+                object.put("filename", guid);
 
                 StringEntity stringEntity = new StringEntity(object.toString());
                 stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));

@@ -206,8 +206,8 @@ public class SubmittedReportsFragment extends Fragment {
     private void loadReports() {
         try{
             reportsList.setVisibility(View.VISIBLE);
-            HashMap pointsMap = (HashMap) db.getFormPointsByNid(String.valueOf(nid));
-            submittedDates = (List) db.getFormSubmissions(String.valueOf(sid),dueFlag,"", status);
+            HashMap pointsMap = db.getFormPointsByNid(String.valueOf(nid));
+            submittedDates = db.getFormSubmissions(String.valueOf(sid),dueFlag,"", status);
             // An empty result shows the empty view, and no adapter is set.
             if(submittedDates.size()==0) {
                 //all forms are submitted

@@ -571,7 +571,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
 
         // update local models
         if (ModuleDocumentShowcaseActivity.documentItems != null) {
-            ((DocumentItem) ModuleDocumentShowcaseActivity.documentItems.get(position)).setStatus(1);
+            ModuleDocumentShowcaseActivity.documentItems.get(position).setStatus(1);
         }
 
     }

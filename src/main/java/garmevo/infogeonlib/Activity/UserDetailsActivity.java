@@ -587,8 +587,6 @@ public class UserDetailsActivity extends AppCompatActivity {
                 String result = EntityUtils.toString(entity).trim();
                 response = result;
                 statusCode = String.valueOf(resp);
-                if(statusCode.equalsIgnoreCase("200")) {
-                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -282,10 +282,9 @@ public class UserSearchActivity extends AppCompatActivity{
                         // its first page.
                         userItems.clear();
                         filteredItems.clear();
-                        SearchUsersTask s = new SearchUsersTask();
                         // execute is called with the key captured above. Later edits to the field
                         // do not change this request.
-                        s.execute(currentSearchKey);
+                        new SearchUsersTask().execute(currentSearchKey);
                         isNewSearch = 0;
                         hideKeyboard();
                     } else {
@@ -323,8 +322,7 @@ public class UserSearchActivity extends AppCompatActivity{
                         // loaded survive a round trip to another screen.
                         loadMode = 1;
                         if (AppUtils.isNetworkAvailable(UserSearchActivity.this)) {
-                            SearchUsersTask s = new SearchUsersTask();
-                            s.execute(currentSearchKey);
+                            new SearchUsersTask().execute(currentSearchKey);
                         } else {
                             resultsReady = true;
                             AppUtils.showMessage(UserSearchActivity.this, "Please turn on your Wi-Fi or Mobile Data for continue.",
@@ -341,8 +339,7 @@ public class UserSearchActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(UserSearchActivity.this)) {
-                    LoadProfileTask l = new LoadProfileTask();
-                    l.execute();
+                    new LoadProfileTask().execute();
                     // "0" is the key onResume searches with when the screen is next shown without
                     // a saved search.
                     currentSearchKey = "0";
@@ -399,11 +396,9 @@ public class UserSearchActivity extends AppCompatActivity{
             // 1 with an empty key, re-runs the saved search, and is then reset so it runs once.
             if (pendingSearchFlag == 1) {
                 HomePageActivity.cachedTitles.clear();
-                PrefetchUsersTask p = new PrefetchUsersTask();
-                p.execute("");
+                new PrefetchUsersTask().execute("");
                 filteredItems.clear();
-                SearchUsersTask s = new SearchUsersTask();
-                s.execute(searchText);
+                new SearchUsersTask().execute(searchText);
                 if (!searchText.equals("")) {
                     searchField.requestFocus();
                     appBar.setVisibility(View.GONE);
@@ -440,8 +435,7 @@ public class UserSearchActivity extends AppCompatActivity{
             }
         } else {
             searchField.setText("");
-            SearchUsersTask s = new SearchUsersTask();
-            s.execute(currentSearchKey);
+            new SearchUsersTask().execute(currentSearchKey);
         }
     }
 
@@ -782,7 +776,6 @@ public class UserSearchActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(String result) {
             progressLayout.setVisibility(View.GONE);
-            result.equalsIgnoreCase("200");
         }
     }
 

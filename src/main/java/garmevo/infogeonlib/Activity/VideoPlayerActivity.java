@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -108,7 +107,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_player);
 
-		ViewGroup Pl = (ViewGroup) findViewById(R.id.container);
 		// metricsId is static, so it is reset here. The first save of each new screen then inserts
 		// a new row instead of overwriting the previous document's row.
 		metricsId = 0;
@@ -338,7 +336,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		if (ModuleDocumentShowcaseActivity.moduleItems != null) {
 			int size = ModuleDocumentShowcaseActivity.moduleItems.size();
 			if (size > 0 && position < size) {
-				DocumentItem item = (DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position);
+				DocumentItem item = ModuleDocumentShowcaseActivity.moduleItems.get(position);
 				item.markViewed(1);
 			}
 		}
