@@ -97,12 +97,12 @@ public class GroupSelectionFragment extends Fragment {
                 int count = groupList.getCount();
 
                 checkedPositions = groupList.getCheckedItemPositions();
-                // tempList holds the group codes the review step sends. It is rebuilt from scratch
-                // on every Next.
+                // selectedGroupCodes holds the group codes the review step sends. It is rebuilt
+                // from scratch on every Next.
                 selectedGroups.clear();
-                if(UserSearchActivity.tempList.size()!=0)
+                if(UserSearchActivity.selectedGroupCodes.size()!=0)
                 {
-                    UserSearchActivity.tempList.clear();
+                    UserSearchActivity.selectedGroupCodes.clear();
                 }
                 for (int i = 0; i < count; i++) {
                     if (checkedPositions.get(i)) {
@@ -110,7 +110,7 @@ public class GroupSelectionFragment extends Fragment {
                         // Codes are looked up by display name, so two groups with the same name
                         // resolve to the same code.
                         String selectedGroupCode = (String) UserSearchActivity.groupIds.get(groupList.getItemAtPosition(i).toString());
-                        UserSearchActivity.tempList.add(selectedGroupCode);
+                        UserSearchActivity.selectedGroupCodes.add(selectedGroupCode);
                     }
                 }
 

@@ -127,11 +127,11 @@ public class InviteUserDetailsFragment extends Fragment {
 
                         // Copied before validation, so the restore at the end of onActivityCreated
                         // brings back whatever was typed, even input that failed validation.
-                        UserSearchActivity.savedSearchKey = firstName;
-                        UserSearchActivity.savedSearchRole = lastName;
-                        UserSearchActivity.savedSearchGroup = email;
-                        UserSearchActivity.savedSearchStatus = mobileNo;
-                        UserSearchActivity.savedSearchEmail = countryCodePicker.getSelectedCountryCode().toString().trim();
+                        UserSearchActivity.inviteFirstName = firstName;
+                        UserSearchActivity.inviteLastName = lastName;
+                        UserSearchActivity.inviteEmail = email;
+                        UserSearchActivity.inviteMobile = mobileNo;
+                        UserSearchActivity.inviteCountryCode = countryCodePicker.getSelectedCountryCode().toString().trim();
 
                         // form validation
                         if (firstName.trim().equals("")) {
@@ -170,7 +170,7 @@ public class InviteUserDetailsFragment extends Fragment {
                                     selectedKeys.add((String) UserSearchActivity.sortedKeys.get(i));
                                     // The stored value is looked up by the option's display text
                                     // in optionValueMap, not by its position.
-                                    UserSearchActivity.attributeNames.put((String) UserSearchActivity.sortedKeys.get(i),
+                                    UserSearchActivity.selectedAttributeValues.put((String) UserSearchActivity.sortedKeys.get(i),
                                             (String) UserSearchActivity.valueToKey.get(selectedItem));
                                 }
                             } else if (view1 instanceof EditText) {
@@ -182,12 +182,12 @@ public class InviteUserDetailsFragment extends Fragment {
 
                                 // Unlike spinners, a text attribute is stored even when empty, so
                                 // its key is always present in selectedAttributeValues.
-                                UserSearchActivity.attributeNames.put((String) UserSearchActivity.sortedKeys.get(i), selectedItem);
+                                UserSearchActivity.selectedAttributeValues.put((String) UserSearchActivity.sortedKeys.get(i), selectedItem);
                             }
 
                             // Shares this page's views so the selections can be restored when the
                             // page is rebuilt, for example after returning from group selection.
-                            UserSearchActivity.keys = attributeViews;
+                            UserSearchActivity.attributeViews = attributeViews;
                         }
 
                         // going to next group selection page
@@ -324,9 +324,9 @@ public class InviteUserDetailsFragment extends Fragment {
         }
 
         // restore previously entered attribute values
-        if (UserSearchActivity.keys.size() != 0) {
-            for (int i = 0; i < UserSearchActivity.keys.size(); i++) {
-                View mView = (View) UserSearchActivity.keys.get(i);
+        if (UserSearchActivity.attributeViews.size() != 0) {
+            for (int i = 0; i < UserSearchActivity.attributeViews.size(); i++) {
+                View mView = (View) UserSearchActivity.attributeViews.get(i);
                 // Each attribute adds two children to attributesLayout: a label TextView, then its
                 // input (an EditText, or a LinearLayout wrapping a Spinner). So the input for
                 // attribute i sits at child 2 * i + 1. For example, attribute 0 is at child 1 and
@@ -350,10 +350,10 @@ public class InviteUserDetailsFragment extends Fragment {
             }
         }
         // restore previously entered user details
-        firstNameEdit.setText(UserSearchActivity.savedSearchKey);
-        lastNameEdit.setText(UserSearchActivity.savedSearchRole);
-        mobileEdit.setText(UserSearchActivity.savedSearchStatus);
-        emailEdit.setText(UserSearchActivity.savedSearchGroup);
+        firstNameEdit.setText(UserSearchActivity.inviteFirstName);
+        lastNameEdit.setText(UserSearchActivity.inviteLastName);
+        mobileEdit.setText(UserSearchActivity.inviteMobile);
+        emailEdit.setText(UserSearchActivity.inviteEmail);
 
     }
 

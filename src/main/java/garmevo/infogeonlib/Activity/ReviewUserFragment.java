@@ -62,7 +62,7 @@ public class ReviewUserFragment extends Fragment{
                 "First Name : "+InviteUserDetailsFragment.firstName+"<br>" +
                 "Last Name : "+InviteUserDetailsFragment.lastName+"<br>" +
                 "Email Id : "+InviteUserDetailsFragment.email+"<br>" +
-                "Mobile No. : "+UserSearchActivity.savedSearchEmail+" "+ InviteUserDetailsFragment.mobileNo+"<br>" +
+                "Mobile No. : "+UserSearchActivity.inviteCountryCode+" "+ InviteUserDetailsFragment.mobileNo+"<br>" +
                 "Role : "+InviteUserDetailsFragment.selectedRole+"<br>";
 
         // selectedKeys and selectedValues are parallel lists read by the same index. The count
@@ -240,33 +240,33 @@ public class ReviewUserFragment extends Fragment{
                 JSONObject inviteUserJson = new JSONObject();
 
                 JSONObject dataJson = new JSONObject();
-                    dataJson.put("email", UserSearchActivity.savedSearchGroup);
-                    dataJson.put("mobile_no", UserSearchActivity.savedSearchStatus);
-                    dataJson.put("country_code", UserSearchActivity.savedSearchEmail);
-                    dataJson.put("first_name", UserSearchActivity.savedSearchKey);
-                    dataJson.put("last_name", UserSearchActivity.savedSearchRole);
+                    dataJson.put("email", UserSearchActivity.inviteEmail);
+                    dataJson.put("mobile_no", UserSearchActivity.inviteMobile);
+                    dataJson.put("country_code", UserSearchActivity.inviteCountryCode);
+                    dataJson.put("first_name", UserSearchActivity.inviteFirstName);
+                    dataJson.put("last_name", UserSearchActivity.inviteLastName);
                     dataJson.put("role", InviteUserDetailsFragment.selectedRoleCode);
                     dataJson.put("invited_by", uid);
                     dataJson.put("attributes", UserSearchActivity.attributesJson);
                     // Each attribute name becomes a top-level key with all whitespace removed,
                     // e.g. "Employee Code" becomes "EmployeeCode". A name equal to a fixed key
                     // such as "email" overwrites it.
-                    Iterator iterator = UserSearchActivity.attributeNames.keySet().iterator();
+                    Iterator iterator = UserSearchActivity.selectedAttributeValues.keySet().iterator();
                 while (iterator.hasNext())
                 {
                     String key = (String) iterator.next();
                     String attribute  = key.replaceAll("\\s+","");
-                    dataJson.put(attribute, UserSearchActivity.attributeNames.get(key));
+                    dataJson.put(attribute, UserSearchActivity.selectedAttributeValues.get(key));
                 }
 
                     // A JSON object, not an array, that maps each selected group code to itself,
                     // e.g. {"G1":"G1"}. Repeated codes collapse into one key.
-                    JSONObject groupJsonArr = new JSONObject();
-                    for (int q=0 ; q < (UserSearchActivity.tempList).size() ; q++)
+                    JSONObject groupsJson = new JSONObject();
+                    for (int q=0 ; q < (UserSearchActivity.selectedGroupCodes).size() ; q++)
                     {
-                        groupJsonArr.put((String)UserSearchActivity.tempList.get(q), (String)UserSearchActivity.tempList.get(q));
+                        groupsJson.put((String)UserSearchActivity.selectedGroupCodes.get(q), (String)UserSearchActivity.selectedGroupCodes.get(q));
                     }
-            dataJson.put("Group", groupJsonArr);
+            dataJson.put("Group", groupsJson);
             inviteUserJson.put("data", dataJson);
 
                 HashMap headers = AppUtils.getSessionHeaders(getActivity());

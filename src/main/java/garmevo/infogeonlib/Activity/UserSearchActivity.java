@@ -90,11 +90,11 @@ public class UserSearchActivity extends AppCompatActivity{
     CustomFontTextView noResultsView;
     static HashMap userAttributes;
     static HashMap valueToKey;
-    static HashMap attributeNames;
+    static HashMap selectedAttributeValues;
     static HashMap groupNames;
     static HashMap groupIds;
     static ArrayList sortedKeys;
-    static ArrayList keys;
+    static ArrayList attributeViews;
     static SparseBooleanArray checkedPositions;
     /**
      * Page to request next, starting at 1. It is static, so every instance of this screen shares
@@ -118,11 +118,11 @@ public class UserSearchActivity extends AppCompatActivity{
     String currentSearchKey = "0";
     static JSONObject attributesJson = new JSONObject();
     static ArrayList roleValues = new ArrayList();
-    static ArrayList tempList = new ArrayList();
+    static ArrayList selectedGroupCodes = new ArrayList();
     static ArrayList roleKeys = new ArrayList();
     static String searchText = "";
     String userRole = "";
-    static String savedSearchKey,savedSearchRole,savedSearchGroup,savedSearchStatus,savedSearchEmail;
+    static String inviteFirstName,inviteLastName,inviteEmail,inviteMobile,inviteCountryCode;
     /**
      * 1 when returning to this screen should restore searchText and its results.
      */
@@ -199,10 +199,10 @@ public class UserSearchActivity extends AppCompatActivity{
         // earlier instance is dropped.
         userAttributes = new HashMap();
         sortedKeys = new ArrayList();
-        keys = new ArrayList();
+        attributeViews = new ArrayList();
         groupNames = new HashMap();
         groupIds = new HashMap();
-        attributeNames = new HashMap();
+        selectedAttributeValues = new HashMap();
         valueToKey = new HashMap();
         isNewSearch = 1;
         checkedPositions = new SparseBooleanArray();
@@ -370,13 +370,13 @@ public class UserSearchActivity extends AppCompatActivity{
 
     protected void onResume() {
         super.onResume();
-        // The saved search fields are cleared on every resume, so they hold values only between
+        // The invite form fields are cleared on every resume, so they hold values only between
         // leaving and returning.
-        savedSearchKey = "";
-        savedSearchRole = "";
-        savedSearchGroup = "";
-        savedSearchStatus = "";
-        savedSearchEmail = "";
+        inviteFirstName = "";
+        inviteLastName = "";
+        inviteEmail = "";
+        inviteMobile = "";
+        inviteCountryCode = "";
         validateEmailStatus = "";
         // Each resume starts paging again from the first page.
         pageNo = 1;
@@ -526,15 +526,15 @@ public class UserSearchActivity extends AppCompatActivity{
                     JSONArray json = new JSONArray(content);
                     for (int i = 0; i < json.length(); i++)
                     {
-                        String json1 = json.get(i).toString();
+                        String userJson = json.get(i).toString();
 
-                        String name = ResponseParser.extractString(json1, "name");
-                        String uid = ResponseParser.extractString(json1, "uid");
-                        String mobile = ResponseParser.extractString(json1, "mobile");
-                        String emailId = ResponseParser.extractString(json1, "emailId");
-                        String group = ResponseParser.extractString(json1, "group_name");
-                        String role = ResponseParser.extractString(json1, "role");
-                        String status = ResponseParser.extractString(json1, "status");
+                        String name = ResponseParser.extractString(userJson, "name");
+                        String uid = ResponseParser.extractString(userJson, "uid");
+                        String mobile = ResponseParser.extractString(userJson, "mobile");
+                        String emailId = ResponseParser.extractString(userJson, "emailId");
+                        String group = ResponseParser.extractString(userJson, "group_name");
+                        String role = ResponseParser.extractString(userJson, "role");
+                        String status = ResponseParser.extractString(userJson, "status");
 
 
                         if (name.equals("null"))
@@ -696,15 +696,15 @@ public class UserSearchActivity extends AppCompatActivity{
                     JSONArray json = new JSONArray(content);
                     for (int i = 0; i < json.length(); i++)
                     {
-                        String json1 = json.get(i).toString();
+                        String userJson = json.get(i).toString();
 
-                        String name = ResponseParser.extractString(json1, "name");
-                        String uid = ResponseParser.extractString(json1, "uid");
-                        String mobile = ResponseParser.extractString(json1, "mobile");
-                        String emailId = ResponseParser.extractString(json1, "emailId");
-                        String group = ResponseParser.extractString(json1, "group_name");
-                        String role = ResponseParser.extractString(json1, "role");
-                        String status = ResponseParser.extractString(json1, "status");
+                        String name = ResponseParser.extractString(userJson, "name");
+                        String uid = ResponseParser.extractString(userJson, "uid");
+                        String mobile = ResponseParser.extractString(userJson, "mobile");
+                        String emailId = ResponseParser.extractString(userJson, "emailId");
+                        String group = ResponseParser.extractString(userJson, "group_name");
+                        String role = ResponseParser.extractString(userJson, "role");
+                        String status = ResponseParser.extractString(userJson, "status");
 
 
                         if (name.equals("null"))
@@ -785,10 +785,10 @@ public class UserSearchActivity extends AppCompatActivity{
         Context context;
         int layoutResourceId;
 
-        public UserListAdapter(Context context, int textViewResourceId, ArrayList objects) {
+        public UserListAdapter(Context context, int layoutId, ArrayList objects) {
             items.addAll(objects);
             this.context = context;
-            layoutResourceId = textViewResourceId;
+            layoutResourceId = layoutId;
             // This replaces the activity's userItems with the adapter's own copy of the list it
             // was given. After this, SearchUsersTask adds rows to the same list the adapter counts
             // and binds, which is why notifyDataSetChanged in its onPostExecute is enough to show
@@ -988,7 +988,7 @@ public class UserSearchActivity extends AppCompatActivity{
                                     // Each attribute value must itself be a JSON object of key to
                                     // display name. One that is not is skipped by the catch below,
                                     // and the rest are still read.
-                                    attributeNames.put(attName, "");
+                                    selectedAttributeValues.put(attName, "");
                                     JSONObject newTempJSONObject = new JSONObject();
                                     while (attributeVals.hasNext()) {
                                         String attValName = attributeVals.next();
@@ -1023,13 +1023,13 @@ public class UserSearchActivity extends AppCompatActivity{
                         if (tempJSON != null) {
                             Iterator<String> groupKeys = tempJSON.keys();
                             while (groupKeys.hasNext()) {
-                                String attName = groupKeys.next();
+                                String groupId = groupKeys.next();
                                 try {
-                                    String attValue = tempJSON.getString(attName.toString());
-                                    groupNames.put(attName, attValue);
+                                    String groupName = tempJSON.getString(groupId.toString());
+                                    groupNames.put(groupId, groupName);
                                     // Groups are kept both ways, id to name and name to id. A name
                                     // shared by two ids keeps only the last id.
-                                    groupIds.put(attValue,attName);
+                                    groupIds.put(groupName,groupId);
                                 } catch (Exception e) {
                                 }
                             }
@@ -1045,20 +1045,20 @@ public class UserSearchActivity extends AppCompatActivity{
                         roleKeys.clear();
                     }
                     while (roleKeysData.hasNext()) {
-                        String attName = roleKeysData.next();
+                        String roleKey = roleKeysData.next();
                         try {
-                            String json2 = json.getString(attName.toString());
+                            String roleName = json.getString(roleKey.toString());
                             // The stored role decides which roles are offered. Role "8" keeps only
                             // roles named "User", role "4" keeps all of them, and any other role
                             // keeps none.
                             if (userRole.equals("8")) {
-                                if (json2.equals("User")) {
-                                    roleValues.add(json2);
-                                    roleKeys.add(attName);
+                                if (roleName.equals("User")) {
+                                    roleValues.add(roleName);
+                                    roleKeys.add(roleKey);
                                 }
                             } else if (userRole.equals("4")) {
-                                roleValues.add(json2);
-                                roleKeys.add(attName);
+                                roleValues.add(roleName);
+                                roleKeys.add(roleKey);
                             }
                         }
                         catch (Exception e) {
