@@ -63,11 +63,11 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
         {
             values = new ArrayList();
             List<ResponseRow> responses = repository.getPulseCheckAnswers(questionGuid);
-            ResponseRow totalRow = new ResponseRow();
-            totalRow.setName("Name");
-            totalRow.setResponse("Responses");
+            ResponseRow headerRow = new ResponseRow();
+            headerRow.setName("Name");
+            headerRow.setResponse("Responses");
             // The header row goes first so it lands at position 0, which the adapter highlights.
-            rows.add(totalRow);
+            rows.add(headerRow);
             double sum =0;
             for(ResponseRow row: responses)
             {

@@ -233,15 +233,15 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                 String question = questionInput.getText().toString().trim();
                 String createdTime = AppUtils.getCurrentDateTime();
 
-                    OnDemandForm orf = new OnDemandForm();
-                    orf.setQuestion(question);
-                    orf.setQuestionType(selectedType);
-                    orf.setStatus(0);
-                    orf.setCreatedTime(createdTime);
-                    orf.setGuid(guid);
-                    orf.setAssignedGroup(groupIds.get(selectedGroup).toString());
+                    OnDemandForm form = new OnDemandForm();
+                    form.setQuestion(question);
+                    form.setQuestionType(selectedType);
+                    form.setStatus(0);
+                    form.setCreatedTime(createdTime);
+                    form.setGuid(guid);
+                    form.setAssignedGroup(groupIds.get(selectedGroup).toString());
 
-                    formList.add(orf);
+                    formList.add(form);
 
                 // saving question to database
                 repository.insertPulseCheckQuestions(formList, new ArrayList());
@@ -355,8 +355,8 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                     httpPost.setHeader("X-CSRF-Token", csrfToken);
                     httpPost.setHeader("Cookie", cookie);
                     //Execute and get the response.
-                    HttpResponse execute = httpClient.execute(httpPost);
-                    HttpEntity httpEntity = execute.getEntity();
+                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    HttpEntity httpEntity = httpResponse.getEntity();
 
                     // This reads the whole body so the stream is consumed. The content itself is
                     // ignored.
@@ -364,7 +364,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
 
                     // Only status 200 counts as success. Any other status, or an exception, leaves
                     // the result as an empty string.
-                    if(String.valueOf(execute.getStatusLine().getStatusCode()).equalsIgnoreCase("200")){
+                    if(String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")){
                         response = "TRUE";
                         System.out.println("pulse json>>" + payload.toString());
                     }

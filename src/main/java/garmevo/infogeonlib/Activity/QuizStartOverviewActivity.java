@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class QuizStartOverviewActivity extends AppCompatActivity {
     CustomFontTextView titleView,descriptionView,questionsView,pointsView,startButton;
-    LinkedHashMap attemptCounts = new LinkedHashMap();
+    LinkedHashMap questionCounts = new LinkedHashMap();
     QuizInfo quizInfo =null;
     ArrayList<QuizQuestion> questions = null;
     public static String moduleId,quizId,startTime="0",docId,quizName;
@@ -69,7 +69,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
         }
         System.out.println("submiited quiz id>>"+quizId);
         database = new AppDatabaseDao(this);
-        attemptCounts = database.getQuizQuestionCounts();
+        questionCounts = database.getQuizQuestionCounts();
         quizInfo = database.getQuizHeader(quizId,moduleId);
         // loadQuestionsFromJson must run before calculatePoints. For randomized quizzes,
         // calculatePoints reads the list it publishes to QuizQuestionsActivity.questions.
@@ -80,9 +80,9 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
         }else {
             // Values in this map are per-quiz question counts stored as strings, keyed by quiz id.
             // A missing key leaves totalQuestionCount at 0, which blocks the start button.
-            if(attemptCounts.get(quizId) != null){
-                totalQuestionCount = Integer.parseInt((String)attemptCounts.get(quizId));
-                questionsView.setText(String.valueOf(attemptCounts.get(quizId)));
+            if(questionCounts.get(quizId) != null){
+                totalQuestionCount = Integer.parseInt((String)questionCounts.get(quizId));
+                questionsView.setText(String.valueOf(questionCounts.get(quizId)));
             }else {
                 questionsView.setText("0");
             }
@@ -416,7 +416,7 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
             questions = database.getQuizQuestions(quizId);
         }
 
-        HashMap questionAnswers = database.getCorrectAnswerScores(quizId);
+        HashMap answerScores = database.getCorrectAnswerScores(quizId);
         // Message entries never carry points. Answer types not listed below add nothing.
         for (int i =0; i<questions.size(); i++){
             if(!questions.get(i).getQuestionType().equals("Message")){
@@ -427,9 +427,9 @@ public class QuizStartOverviewActivity extends AppCompatActivity {
                     // Single Select points come from the points map keyed by question id, not from
                     // the question itself. A question missing from that map adds 0.
                     if (questions.get(i).getAnswerType().equals("Single Select")) {
-                        if (questionAnswers.get(questions.get(i).getQuestionId()) != null) {
-                            System.out.println("point single>>>" + (String) questionAnswers.get(questions.get(i).getQuestionId()));
-                            totalPoints = totalPoints + Float.parseFloat((String) questionAnswers.get(questions.get(i).getQuestionId()));
+                        if (answerScores.get(questions.get(i).getQuestionId()) != null) {
+                            System.out.println("point single>>>" + (String) answerScores.get(questions.get(i).getQuestionId()));
+                            totalPoints = totalPoints + Float.parseFloat((String) answerScores.get(questions.get(i).getQuestionId()));
                         }
 
                     } else if (questions.get(i).getAnswerType().equals("Multi Select")) {

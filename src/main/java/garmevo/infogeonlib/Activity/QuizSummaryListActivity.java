@@ -71,7 +71,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
 
     ArrayList questions = new ArrayList<>();
 
-    QuizInfo quizAttempt = null;
+    QuizInfo quizInfo = null;
 
     HashMap answers;
 
@@ -255,7 +255,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
         System.out.println("QuizStartOverviewActivity.mid "+QuizStartOverviewActivity.moduleId);
         // The attempt header is keyed by the quiz and module ids held statically by
         // QuizStartOverviewActivity.
-        quizAttempt = quizRepository.getQuizHeader(QuizStartOverviewActivity.quizId,QuizStartOverviewActivity.moduleId);
+        quizInfo = quizRepository.getQuizHeader(QuizStartOverviewActivity.quizId,QuizStartOverviewActivity.moduleId);
         dotsLayout = findViewById(R.id.dotsLayout);
         dotLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dotLayoutParams.setMargins(4, 10, 4, 10);
@@ -387,7 +387,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                 cellViewHolder.questionTitleText.setText(((QuizQuestion)items.get(i)).getQuestionText());
                 // Options are fetched from the database on every bind, not cached.
                 ArrayList ops = quizRepository.getQuizOptions(((QuizQuestion)items.get(i)).getQuizId(), ((QuizQuestion)items.get(i)).getQuestionKey());
-                ArrayList options2 = quizRepository.getQuizOptions2(((QuizQuestion)items.get(i)).getQuizId(), ((QuizQuestion)items.get(i)).getQuestionKey());
+                ArrayList acceptedAnswers = quizRepository.getQuizOptions2(((QuizQuestion)items.get(i)).getQuizId(), ((QuizQuestion)items.get(i)).getQuestionKey());
                 System.out.println("position>>>>>>>"+i);
                 System.out.println("position ans type>>>>>>>"+((QuizQuestion)items.get(i)).getAnswerType());
 
@@ -507,23 +507,23 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                     String correctOptionExp = "";
 
                     for(int c=1;c<=ops.size();c++){
-                        LinearLayout rl = new LinearLayout(QuizSummaryListActivity.this);
-                        rl.setOrientation(LinearLayout.VERTICAL);
-                        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        params2.setMargins(0, 5, 0, 5);
-                        rl.setLayoutParams(params2);
-                        rl.setPadding(5,0,5,0);
-                        rl.setBackgroundResource(R.drawable.rectangle_dark_grey_bg);
+                        LinearLayout optionRow = new LinearLayout(QuizSummaryListActivity.this);
+                        optionRow.setOrientation(LinearLayout.VERTICAL);
+                        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        rowParams.setMargins(0, 5, 0, 5);
+                        optionRow.setLayoutParams(rowParams);
+                        optionRow.setPadding(5,0,5,0);
+                        optionRow.setBackgroundResource(R.drawable.rectangle_dark_grey_bg);
 
                         AppCompatCheckBox checkBox = new AppCompatCheckBox(QuizSummaryListActivity.this);
                         checkBox.setText(((QuizOption)ops.get(c-1)).getText());
                         checkBox.setPadding(0,0,0,0);
-                        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        params3.setMargins(5,5,5,5);
-                        params3.gravity=Gravity.NO_GRAVITY;
-                        checkBox.setLayoutParams(params3);
+                        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        checkBoxParams.setMargins(5,5,5,5);
+                        checkBoxParams.gravity=Gravity.NO_GRAVITY;
+                        checkBox.setLayoutParams(checkBoxParams);
                         checkBox.setEnabled(false);
-                        rl.addView(checkBox);
+                        optionRow.addView(checkBox);
                         if(selectedValues.contains(((QuizOption)ops.get(c-1)).getValue())){
                             checkBox.setChecked(true);
                             selectedOption = selectedOption+((QuizOption)ops.get(c-1)).getText()+",";
@@ -551,7 +551,7 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                             }
                         }
 
-                        cellViewHolder.checkBoxLayout.addView(rl);
+                        cellViewHolder.checkBoxLayout.addView(optionRow);
 
                     }
                     // Both strings are built in option order with a trailing comma, so they are
@@ -594,19 +594,19 @@ public class QuizSummaryListActivity extends AppCompatActivity{
                     }
                     // All accepted short answers are listed, each followed by a comma, e.g.
                     // "Paris,paris,".
-                    if(options2.size() > 0){
-                        for (int z =0;z<options2.size();z++){
-                            correctShortAns = correctShortAns+(String)options2.get(z)+",";
+                    if(acceptedAnswers.size() > 0){
+                        for (int z =0;z<acceptedAnswers.size();z++){
+                            correctShortAns = correctShortAns+(String)acceptedAnswers.get(z)+",";
                         }
                     }
                     if(!((QuizQuestion)items.get(i)).getExplanation().isEmpty()){
                         correctAnsExp = ((QuizQuestion)items.get(i)).getExplanation();
                     }
 
-                    // Grading is exact membership in options2, with no trimming or case folding.
-                    // An unanswered question leaves selectedShortAns empty, which counts as wrong
-                    // unless options2 holds an empty string.
-                    if(!options2.contains(selectedShortAns)){
+                    // Grading is exact membership in acceptedAnswers, with no trimming or case
+                    // folding. An unanswered question leaves selectedShortAns empty, which counts as
+                    // wrong unless acceptedAnswers holds an empty string.
+                    if(!acceptedAnswers.contains(selectedShortAns)){
                         cellViewHolder.correctAnswerText.setVisibility(View.VISIBLE);
                         cellViewHolder.correctExpText.setVisibility(View.VISIBLE);
                         cellViewHolder.correctAnswerText.setText(getString(R.string.correct_answer)+ ": "+correctShortAns );

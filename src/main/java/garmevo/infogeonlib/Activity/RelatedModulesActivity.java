@@ -296,9 +296,9 @@ public class RelatedModulesActivity extends AppCompatActivity {
             // screen, the image height is 360 / 1.77777778 = 202 px and the side layout is 1080 /
             // 3.2 = 337 px wide.
             double imageHeight = width / 3;
-            double heightDp = imageHeight / 1.77777778;
+            double imageHeightPx = imageHeight / 1.77777778;
             double textViewWidth = width / 3.2;
-            moduleViewHolder.accountImage.getLayoutParams().height = (int) heightDp;
+            moduleViewHolder.accountImage.getLayoutParams().height = (int) imageHeightPx;
             moduleViewHolder.accountLayout.requestLayout();
             moduleViewHolder.accountLayout.getLayoutParams().width = (int) textViewWidth;
             moduleViewHolder.ratingText.setVisibility(View.GONE);

@@ -257,27 +257,27 @@ ex.printStackTrace();
  * together. Errors are reported to analytics as non-fatal.
  */
 private void loadItems() {
-List reportItems1;
-String flag = "";
+List fieldDefinitions;
+String lastFieldId = "";
 try {
 reportItems = database.getFormSubmissionData(sessionId, "");
 detailItems = new ArrayList();
 for(Iterator iterator = reportItems.iterator(); iterator.hasNext();) {
 FormField item = (FormField) iterator.next();
-reportItems1 = database.getFormFields(reportId, String.valueOf(item.getFieldId()));
+fieldDefinitions = database.getFormFields(reportId, String.valueOf(item.getFieldId()));
 FieldSummary fieldSummary = new FieldSummary();
 // If a field has no definition, get(0) throws. Loading stops there, and detailItems keeps only the
 // summaries added so far.
-fieldSummary.setLabel(((FieldDefinition) reportItems1.get(0)).getLabel().trim());
+fieldSummary.setLabel(((FieldDefinition) fieldDefinitions.get(0)).getLabel().trim());
 fieldSummary.setValue(item.getValue());
 fieldSummary.setType(item.getType());
-String val = String.valueOf(item.getFieldId());
-// flag starts empty, so the first field always starts a new summary. Only consecutive rows with
-// the same field id are merged, so this relies on getFormFields returning a field's rows next to
-// each other.
-if (!val.equals(flag)) {
+String fieldId = String.valueOf(item.getFieldId());
+// lastFieldId starts empty, so the first field always starts a new summary. Only consecutive rows
+// with the same field id are merged, so this relies on getFormSubmissionData returning a field's
+// rows next to each other.
+if (!fieldId.equals(lastFieldId)) {
 detailItems.add(fieldSummary);
-flag = val;
+lastFieldId = fieldId;
 continue;
 }
 // Repeated answers of the same field are joined into one comma-separated value

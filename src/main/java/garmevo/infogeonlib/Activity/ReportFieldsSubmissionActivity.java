@@ -275,10 +275,10 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
     private void buildFieldList() {
 
         try {
-			HashMap customerId_FieldId_WeightageMap = dataHelper.getFormSubmissions2(customerId, nodeId, fromUnixTime, toUnixTime);
-			HashMap sid_FieldId_WeightageMap = dataHelper.loadFieldPoints(customerId_FieldId_WeightageMap, nodeId, surveyId);
-			fieldList = dataHelper.getFormSubmissionData("", surveyId, customerId_FieldId_WeightageMap, false);
-			System.out.println("sidcid size>>>" + sid_FieldId_WeightageMap.size());
+			HashMap submissionDates = dataHelper.getFormSubmissions2(customerId, nodeId, fromUnixTime, toUnixTime);
+			HashMap fieldPoints = dataHelper.loadFieldPoints(submissionDates, nodeId, surveyId);
+			fieldList = dataHelper.getFormSubmissionData("", surveyId, submissionDates, false);
+			System.out.println("sidcid size>>>" + fieldPoints.size());
 			System.out.println("all fileds size>>>" + fieldList.size());
 			combinedFields = new ArrayList();
 			String prevFieldId, currentId = "";
@@ -293,12 +293,12 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
 				currentId = formField.getEntryId() + "_" + String.valueOf(formField.getFieldId());
 				// Points are looked up by "sid_fieldId", the keys loadFieldPoints builds, names by the field id alone. A
 				// missing points entry becomes "0" and a missing name becomes "".
-				if (sid_FieldId_WeightageMap.get(currentId) != null)
-					fieldSummary.setPoints((String) sid_FieldId_WeightageMap.get(currentId));
+				if (fieldPoints.get(currentId) != null)
+					fieldSummary.setPoints((String) fieldPoints.get(currentId));
 				else
 					fieldSummary.setPoints("0");
-				if (customerId_FieldId_WeightageMap.get(formField.getFieldId()) != null)
-					fieldSummary.setName((String) customerId_FieldId_WeightageMap.get(formField.getFieldId()));
+				if (submissionDates.get(formField.getFieldId()) != null)
+					fieldSummary.setName((String) submissionDates.get(formField.getFieldId()));
 				else
 					fieldSummary.setName("");
 				if (!currentId.equals(prevFieldId)) {
@@ -614,7 +614,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
             String selectedDate = String.valueOf(day) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(year);
             // The static bound must be updated before the text is set, because setting the date
             // view's text fires the watcher that reloads the list.
-            long zeroUnixMillis = dateToUnixTime(selectedDate, true, isFromDate);
+            long selectedUnixSeconds = dateToUnixTime(selectedDate, true, isFromDate);
             if (isFromDate) {
                 fromDateView.setText(String.valueOf(day));
                 fromMonthView.setText(monthNames[month]);
@@ -651,12 +651,12 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
             // The from-bound is 00:00:00 GMT of the chosen day; the to-bound below is 18:29:00 GMT
             // of the chosen day.
             if (isDate && isFromDate) {
-                Date zeroDate = df.parse(year + month + day + "000000");
-                unixMillis = zeroDate.getTime();
+                Date dayStart = df.parse(year + month + day + "000000");
+                unixMillis = dayStart.getTime();
                 fromUnixTime = String.valueOf(unixMillis / 1000);
             } else if (isDate && !isFromDate) {
-                Date zeroDate2 = df.parse(year + month + day + "182900");
-                unixMillis = zeroDate2.getTime();
+                Date dayEnd = df.parse(year + month + day + "182900");
+                unixMillis = dayEnd.getTime();
                 toUnixTime = String.valueOf(unixMillis / 1000);
             }
         } catch (Exception e) {

@@ -603,15 +603,15 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
 
         Snackbar snackbar = Snackbar.make(overviewLayout, message, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
-        int bnh = 0;
+        int navBarHeight = 0;
         // The navigation bar height is looked up only on API 21 and later. It stays 0 when the
         // resource is absent.
         if(Build.VERSION.SDK_INT >= 21 ) {
             int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            if (resourceId > 0)  bnh = getResources().getDimensionPixelSize(resourceId);
+            if (resourceId > 0)  navBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // This extra bottom padding lifts the snackbar text above the navigation bar.
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + bnh);
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + navBarHeight);
         snackbar.show();
     }
 
@@ -674,13 +674,13 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                     TableRow tr = new TableRow(context);
                     tr.setLayoutParams(rowParams);
 
-                    TextView hd = new TextView(context);
-                    hd.setPadding(5,5,5,5);
-                    hd.setText((CharSequence) headers.get(key));
-                    hd.setLayoutParams(cellParams);
-                    hd.setTypeface(typeface);
-                    hd.setBackgroundResource(R.drawable.sku_cell_shape);
-                    tr.addView(hd);
+                    TextView headerCell = new TextView(context);
+                    headerCell.setPadding(5,5,5,5);
+                    headerCell.setText((CharSequence) headers.get(key));
+                    headerCell.setLayoutParams(cellParams);
+                    headerCell.setTypeface(typeface);
+                    headerCell.setBackgroundResource(R.drawable.sku_cell_shape);
+                    tr.addView(headerCell);
 
                     TextView cell = new TextView(context);
                     try {
@@ -750,12 +750,12 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
 
                                 // The clicked row is found by adapter position in items, and its
                                 // value id is read from the column keyed "1".
-                                LinkedHashMap maps = (LinkedHashMap) items.get(getAdapterPosition());
+                                LinkedHashMap selectedRow = (LinkedHashMap) items.get(getAdapterPosition());
                                 Intent returnIntent = new Intent();
                                 // The "pos" extra received in the launching intent is echoed back,
                                 // or -1 if none was given.
                                 returnIntent.putExtra("pos", position);
-                                returnIntent.putExtra("valueId",(String) maps.get("1"));
+                                returnIntent.putExtra("valueId",(String) selectedRow.get("1"));
                                 // resultCode stays -1, which equals Activity.RESULT_OK.
                                 setResult(resultCode, returnIntent);
 

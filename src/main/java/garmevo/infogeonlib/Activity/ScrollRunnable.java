@@ -16,8 +16,8 @@ class ScrollRunnable implements Runnable {
         if (listener.count <= 3) {
             // The scroll target is the distance between the bottom of newLeadsTitle and the bottom
             // of leadsScrollView.
-            int scrollViewHeight = listener.fragment.leadsScrollView.getBottom() - listener.fragment.newLeadsTitle.getBottom();
-            listener.fragment.scrollView.smoothScrollTo(0, scrollViewHeight);
+            int scrollTarget = listener.fragment.leadsScrollView.getBottom() - listener.fragment.newLeadsTitle.getBottom();
+            listener.fragment.scrollView.smoothScrollTo(0, scrollTarget);
             return;
         }
 

@@ -168,8 +168,8 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         if (requestCode == 400) {
             if (resultCode == RESULT_OK && data != null) {
                 try {
-                    Uri intent = data.getData();
-                    String filePath = queryFilePathOrThrow(intent);
+                    Uri videoUri = data.getData();
+                    String filePath = queryFilePathOrThrow(videoUri);
                     System.out.println("gallery video>>>" + filePath);
                     if (filePath != null) {
                         loadGalleryVideo(filePath);
@@ -1268,7 +1268,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
     public MediaRecorder recorder;
     TextView playingText;
-    private HintBubble waveAnimator;
+    private HintBubble recordingHint;
     SeekBar seekBar;
     ImageView playImage;
     boolean recordingFlag, playingFlag;
@@ -1276,23 +1276,23 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
     boolean seekTracking;
 
     public void showVoiceRecorderDialog() {
-        View dialog_alert_images;
+        View dialogView;
         ImageView recordIV;
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialog_alert_images = li.inflate(R.layout.custom_alert_voice_plugin,
+        dialogView = li.inflate(R.layout.custom_alert_voice_plugin,
                 (ViewGroup) findViewById(R.id.containerId));
-        recordIV = (ImageView) dialog_alert_images.findViewById(R.id.imageMicVoice);
-        playImage = (ImageView) dialog_alert_images.findViewById(R.id.play_image);
-        Button saveDialogButton = (Button) dialog_alert_images.findViewById(R.id.save_dialog);
-        Button cancelDialogButton = (Button) dialog_alert_images.findViewById(R.id.cancel_dialog);
+        recordIV = (ImageView) dialogView.findViewById(R.id.imageMicVoice);
+        playImage = (ImageView) dialogView.findViewById(R.id.play_image);
+        Button saveDialogButton = (Button) dialogView.findViewById(R.id.save_dialog);
+        Button cancelDialogButton = (Button) dialogView.findViewById(R.id.cancel_dialog);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ShowcaseVideoRecordActivity.this);
-        builder.setView(dialog_alert_images);
+        builder.setView(dialogView);
         final AlertDialog openDialog = builder.create();
         openDialog.setCancelable(false);
 
-        seekBar = (SeekBar) dialog_alert_images.findViewById(R.id.seekbar);
-        playingText = (TextView) dialog_alert_images.findViewById(R.id.textviewVoiceMessage);
+        seekBar = (SeekBar) dialogView.findViewById(R.id.seekbar);
+        playingText = (TextView) dialogView.findViewById(R.id.textviewVoiceMessage);
 
         File mFolder = new File(getExternalFilesDir(AppUtils.AUDIO_FOLDER).getPath());
         if (!mFolder.exists()) {
@@ -1378,7 +1378,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                     recordIV.setImageResource(R.drawable.voice_on);
                     recordingFlag = true;
                     playingText.setText("Recording ");
-                    waveAnimator = HintBubble.attach(playingText).build().show();
+                    recordingHint = HintBubble.attach(playingText).build().show();
 
                     stopPlayback();
 
@@ -2145,14 +2145,14 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final Boolean compressed) {
-            super.onPostExecute(compressed);
+        protected void onPostExecute(final Boolean copied) {
+            super.onPostExecute(copied);
             videoCompressLayout.setVisibility(View.GONE);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
 
-            System.out.println("compresseddd>>>" + compressed);
+            System.out.println("compresseddd>>>" + copied);
             onVideoReady();
         }
     }
@@ -2312,14 +2312,14 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
     private void computeKeywordMatch(String transcript) {
         try {
-            String buffer = transcript.toLowerCase();
+            String transcriptLower = transcript.toLowerCase();
 
-            String lines[] = keywords.split(",", -1);
-            int totalKeywordsLength = lines.length;
+            String keywordList[] = keywords.split(",", -1);
+            int totalKeywordsLength = keywordList.length;
             int matchCount = 0;
 
-            for (String line : lines) {
-                if (buffer.contains(line.toLowerCase())) {
+            for (String keyword : keywordList) {
+                if (transcriptLower.contains(keyword.toLowerCase())) {
                     matchCount++;
                 }
             }

@@ -139,17 +139,17 @@ public class ShowcaseVoteDiscussionActivity extends AppCompatActivity {
     viewCounts = store.getDocumentCounts(moduleId);
     commentCounts = store.getChatLikeCounts();
 
-    String decodedURL = "";
+    String encodedURL = "";
     try {
-      decodedURL = URLEncoder.encode(s3FilePath, "UTF-8");
-      System.out.println("after encoding" + decodedURL);
+      encodedURL = URLEncoder.encode(s3FilePath, "UTF-8");
+      System.out.println("after encoding" + encodedURL);
     } catch (UnsupportedEncodingException e) {
       System.out.println("Issue while encoding" + e.getMessage());
     }
 
     if (fileType != null) {
       if (fileType.equals("2")) {
-        webUrl = "https://docs.google.com/gview?embedded=true&overridemobile=true&url=" + decodedURL;
+        webUrl = "https://docs.google.com/gview?embedded=true&overridemobile=true&url=" + encodedURL;
       }
     }
 

@@ -143,7 +143,7 @@ public class SubmittedReportsFragment extends Fragment {
 
             // The trailing ", " joins this date to the time in the next view, so the row reads as
             // date, comma, time.
-            vh.nameText.setText(AppUtils.formatDate(((FormSubmission)dates.get(position)).getSubmittedDate())+", ");
+            vh.dateText.setText(AppUtils.formatDate(((FormSubmission)dates.get(position)).getSubmittedDate())+", ");
             vh.timeText.setText(AppUtils.formatTime(((FormSubmission)dates.get(position)).getSubmittedDate()));
 
             //show points
@@ -180,11 +180,11 @@ public class SubmittedReportsFragment extends Fragment {
         }
 
         private class ReportViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-            TextView nameText, timeText, pointsText, dueDateText, descriptionText;
+            TextView dateText, timeText, pointsText, dueDateText, descriptionText;
 
             public ReportViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                nameText=(TextView) itemLayoutView.findViewById(R.id.name);
+                dateText=(TextView) itemLayoutView.findViewById(R.id.name);
                 descriptionText = (TextView) itemLayoutView.findViewById(R.id.description);
                 timeText = (TextView) itemLayoutView.findViewById(R.id.timeText);
                 pointsText = (TextView) itemLayoutView.findViewById(R.id.pointsLabel);

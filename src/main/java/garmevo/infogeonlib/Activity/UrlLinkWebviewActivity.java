@@ -104,12 +104,12 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
         imageView = (ImageView) findViewById(R.id.imageView1);
         title_text = (TextView) findViewById(R.id.title_text);
 
-        HashMap<String, String> headers64 = AppUtils.getSessionHeaders(this);
-        final String authoriZation = headers64.get("Cookie");
-        String token = headers64.get("token");
+        HashMap<String, String> sessionHeaders = AppUtils.getSessionHeaders(this);
+        final String sessionCookie = sessionHeaders.get("Cookie");
+        String token = sessionHeaders.get("token");
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Cookie", authoriZation);
+        headers.put("Cookie", sessionCookie);
 
         stopwatch = new Stopwatch();
 
@@ -119,7 +119,7 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie(SESSION_ORIGIN, authoriZation);
+        cookieManager.setCookie(SESSION_ORIGIN, sessionCookie);
         CookieSyncManager.getInstance().sync();
 
         databaseHelper = new AppDatabaseDao(this);
@@ -136,11 +136,11 @@ public class UrlLinkWebviewActivity extends AppCompatActivity {
 
         viewingTime = getIntent().getStringExtra("viewingTime");
         System.out.println("viw time >>" + viewingTime);
-        int docIntent = getIntent().getIntExtra("is_completed", 0);
+        int isCompleted = getIntent().getIntExtra("is_completed", 0);
         // A minimum is enforced only when a nonzero time is given and the document is not already
         // completed. Otherwise requiredViewingTime stays 0, meaning no minimum. The value is
         // compared directly with Stopwatch.getElapsed(), so it must use the same unit.
-        if (!viewingTime.isEmpty() && !viewingTime.equals("0") && docIntent == 0) {
+        if (!viewingTime.isEmpty() && !viewingTime.equals("0") && isCompleted == 0) {
             viewingTimeText = AppUtils.formatDuration(Long.parseLong(viewingTime));
             String msg = "This document requires a minimum viewing time of " + viewingTimeText + ". Make sure you have uninterpreted viewing time.";
 

@@ -370,11 +370,11 @@ public class UserDetailsActivity extends AppCompatActivity {
                 // catch covers that case.
                 statusCode = String.valueOf(resp);
                 if(statusCode.equalsIgnoreCase("200")){
-                    JSONObject jsonObject1 = new JSONObject(response);
+                    JSONObject responseJson = new JSONObject(response);
                     // The payload sits under whatever the first top-level key is, so its name does
                     // not matter. An empty object makes next() throw, which ends up in the catch
                     // below.
-                    Iterator<String> iterator = jsonObject1.keys();
+                    Iterator<String> iterator = responseJson.keys();
                     String key = iterator.next();
                     String dataBlock = ResponseParser.extractString(response, key);
                     name = ResponseParser.extractString(dataBlock, "name");
@@ -435,10 +435,10 @@ public class UserDetailsActivity extends AppCompatActivity {
                     }
                     // "group" is a JSON object whose keys are the group names shown. Its values
                     // are never read.
-                    JSONObject jsonObject2 = new JSONObject(groupDetails);
-                    Iterator<String> iterator1 = jsonObject2.keys();
-                    while (iterator1.hasNext()){
-                        groups.add(iterator1.next());
+                    JSONObject groupsJson = new JSONObject(groupDetails);
+                    Iterator<String> groupNameKeys = groupsJson.keys();
+                    while (groupNameKeys.hasNext()){
+                        groups.add(groupNameKeys.next());
                     }
                     // An empty URL skips the download and leaves profileBitmap null.
                     if(!profileImageUrl.equalsIgnoreCase("")){

@@ -30,9 +30,9 @@ public class VoiceForegroundService extends Service {
         int classType = intent.getIntExtra("classType",0);
 
         // On API 26 and above the channel must exist before the notification is posted.
-        createNotificationChannel2();
+        createNotificationChannel();
 
-        String input = this.getResources().getString(R.string.app_name);
+        String appName = this.getResources().getString(R.string.app_name);
 
             Intent notificationIntent;
             if(classType ==1){
@@ -55,7 +55,7 @@ public class VoiceForegroundService extends Service {
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new NotificationCompat.Builder(this, "ForegroundServiceChannel")
-                    .setContentTitle(input)
+                    .setContentTitle(appName)
                     .setContentText("Recording..")
                     .setSmallIcon(R.drawable.app_icon)
                     .setContentIntent(pendingIntent)
@@ -70,7 +70,7 @@ public class VoiceForegroundService extends Service {
         return null;
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(
                     "ForegroundServiceChannel",
