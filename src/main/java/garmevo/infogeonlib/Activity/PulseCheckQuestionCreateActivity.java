@@ -312,7 +312,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         // From API 21, the bottom padding grows by the navigation bar height so the text stays
         // above that bar. Example: a 48 px bar adds 48 px. If the dimension is not found, the
         // identifier is 0 and nothing is added.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 snackHeight = getResources().getDimensionPixelSize(resourceId);

@@ -187,8 +187,8 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
         tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(
                 GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
-        // Mode 0 is MODE_PRIVATE. When both names are missing, userName is a single space.
-        preferences = this.getSharedPreferences("infogeon", 0);
+        // When both names are missing, userName is a single space.
+        preferences = this.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         userName = preferences.getString("first_name", "") + " " + preferences.getString("last_name", "");
         userPicture = preferences.getString("user_pic", "");
 

@@ -572,7 +572,7 @@ public boolean onTouch(View view, MotionEvent motionEvent) {
 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 playImage.setBackgroundColor(Color.parseColor("#20D5D2"));
 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-playImage.setBackgroundColor(0);
+playImage.setBackgroundColor(Color.TRANSPARENT);
 }
 // Returning false lets the click listener still receive the tap after the highlight changes.
 return false;

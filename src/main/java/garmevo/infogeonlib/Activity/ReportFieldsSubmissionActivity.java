@@ -754,7 +754,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     playImage.setBackgroundColor(Color.parseColor("#20D5D2"));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    playImage.setBackgroundColor(0x00000000);
+                    playImage.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Returning false lets the click listener below still receive the tap.
                 return false;

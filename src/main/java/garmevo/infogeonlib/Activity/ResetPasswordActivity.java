@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 if (email.isEmpty() || !AppUtils.isValidEmail(email)) {
                     AppUtils.showErrorMessage(ResetPasswordActivity.this, "Please enter valid email address", "Error");
                 } else  if (AppUtils.isNetworkAvailable(ResetPasswordActivity.this)) {
-                    progressDialog = new ProgressDialog2(ResetPasswordActivity.this, 5);
+                    progressDialog = new ProgressDialog2(ResetPasswordActivity.this, ProgressDialog2.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     progressDialog.setTitleText("Requesting for new password");
                     // Not cancelable, so the user cannot dismiss it while the request runs;

@@ -74,7 +74,7 @@ public class ResetPasswordEnterPassActivity extends AppCompatActivity {
                             .setContentText("Please enter valid email address")
                             .show();
                 }else  if (AppUtils.isNetworkAvailable(ResetPasswordEnterPassActivity.this)) {
-                    progressDialog = new ProgressDialog2(ResetPasswordEnterPassActivity.this, 5);
+                    progressDialog = new ProgressDialog2(ResetPasswordEnterPassActivity.this, ProgressDialog2.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     progressDialog.setTitleText("Requesting for new password");
                     // Not cancelable, so the user cannot dismiss it while the request runs;

@@ -3,6 +3,7 @@ package garmevo.infogeonlib.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -231,7 +232,7 @@ public class ReviewUserFragment extends Fragment{
             try {
                 // getActivity() is called on the background thread. If the fragment is detached by
                 // then, the failure is caught and result stays "".
-                preferences = getActivity().getSharedPreferences("infogeon", 0);
+                preferences = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
                 preferencesEditor = preferences.edit();
 
                 String uid = preferences.getString("uid","");

@@ -92,7 +92,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
     /**
      * -1 equals Activity.RESULT_OK.
      */
-    int resultCode=-1;
+    int resultCode=RESULT_OK;
     int position = -1;
     int page = 1;
     int pageSize = 100;
@@ -606,7 +606,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
         int navBarHeight = 0;
         // The navigation bar height is looked up only on API 21 and later. It stays 0 when the
         // resource is absent.
-        if(Build.VERSION.SDK_INT >= 21 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0)  navBarHeight = getResources().getDimensionPixelSize(resourceId);
         }

@@ -235,7 +235,7 @@ public class ScormOfflineActivity extends Activity {
             getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             dataStore = new AppDatabaseDao(this);
-            prefs = getSharedPreferences("infogeon", 0);
+            prefs = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
             HashMap hashHeaders = AppUtils.getSessionHeaders(this);
             cookie = (String) hashHeaders.get("Cookie");
             token = (String) hashHeaders.get("token");

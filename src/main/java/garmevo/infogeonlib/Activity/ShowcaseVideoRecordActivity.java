@@ -1409,7 +1409,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                 } else {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         // RELEASED
-                        playImage.setBackgroundColor(0x000000);
+                        playImage.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
                 return false;

@@ -242,7 +242,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             if (AppUtils.isNetworkAvailable(UserProfileActivity.this)) {
                                 // The dialog is shown before the upload starts and is not
                                 // cancelable. onPostExecute closes it.
-                                progressDialog=new ProgressDialog2(UserProfileActivity.this,5);
+                                progressDialog=new ProgressDialog2(UserProfileActivity.this,ProgressDialog2.PROGRESS_TYPE);
                                 progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                                 progressDialog.setTitleText("Updating profile...");
                                 progressDialog.setCancelable(false);

@@ -171,7 +171,7 @@ public class UserSearchActivity extends AppCompatActivity{
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressLayout = (LinearLayout)findViewById(R.id.progressBarLL);

@@ -233,7 +233,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		super.onResume();
 		// Above API 23 the player is built in onStart. onPause releases it, so onResume rebuilds
 		// it whenever it is null on any API level.
-		if (Build.VERSION.SDK_INT <= 23 || player == null) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null) {
 			initPlayer();
 		}
 		viewingTimer.resume();
@@ -244,7 +244,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 	{
 		super.onStart();
 
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			initPlayer();
 		}
 	}
