@@ -147,8 +147,8 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
                 PulseCheckNumberResponseActivity.this, R.layout.activity_pulse_check_response_number_single, rows);
         responseList.setAdapter(adapter);
 
-        // The empty view shows only when rows is empty, which happens when getResponses throws
-        // before the header row is added.
+        // The empty view shows only when rows is empty, which happens when getPulseCheckAnswers
+        // throws before the header row is added.
         View emptyView = findViewById(android.R.id.empty);
         responseList.setEmptyView(emptyView);
     }

@@ -402,8 +402,6 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
             //set asked time
             holder.askedTimeView.setText(lastAskedTime);
 
-            lastAskedTime = AppUtils.formatTime(((AssignedQuestion) items.get(position)).getCreatedTime());
-
             // Type codes are 1 for text, 2 for number and 3 for yes/no. Any other type leaves the
             // three answer layouts as inflated.
             if (((AssignedQuestion) items.get(position)).getType() == 1) {

@@ -99,7 +99,6 @@ public class RelatedModulesActivity extends AppCompatActivity {
         mids = intent.getStringExtra("mids");
         currentMid = intent.getStringExtra("current_mid");
         modulesList = (RecyclerViewEmptySupport) findViewById(R.id.reference_list_view);
-        modulesList = (RecyclerViewEmptySupport) findViewById(R.id.reference_list_view);
         emptyView = (RelativeLayout) this.findViewById(R.id.empty_view);
         searchButton = (ImageView) findViewById(R.id.search_button);
         searchEditText = (EditText) findViewById(R.id.ed_account_search) ;

@@ -121,7 +121,6 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
         // their weights.
         weightedParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT, 0.4f);
         weightedParams.setMargins(3, 3, 3, 3);
-        weightedParams.setMargins(3, 3, 3, 3);
 
         fromDateView = (CustomFontTextView) findViewById(R.id.fromDateId);
         toDateView = (CustomFontTextView) findViewById(R.id.toDateId);
@@ -239,7 +238,6 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
         fromMonthView.setText(monthNames[fromDate.get(Calendar.MONTH)]);
         fromDayView.setText(String.valueOf(fromDate.get(Calendar.YEAR)));
 
-        dateToUnixTime(fromDateString, true, true);
         Calendar toDate = Calendar.getInstance();
         Date dateTo = toDate.getTime();
         SimpleDateFormat simpleDateFormatTo = new SimpleDateFormat("dd-MM-yyyy");

@@ -146,7 +146,6 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setNestedScrollingEnabled(false);
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
 
         codeRepository = new AppDatabaseDao(SalesCodeSearchActivity.this);

@@ -274,12 +274,8 @@ public class ScormOfflineActivity extends Activity {
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setDomStorageEnabled(true);
             //noinspection deprecation
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setLoadWithOverviewMode(true);
-            webView.getSettings().setUseWideViewPort(true);
-            webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
             webView.getSettings().setAllowContentAccess(true);

@@ -117,7 +117,6 @@ public void onBackPressed() {
 			sessionCookie=(String) cookies.get("Cookie");
 			authToken=(String) cookies.get("token");
 	       
-			 prefs = getSharedPreferences("infogeon", MODE_PRIVATE);
 			 prefsEditor = prefs.edit();
 			username = prefs.getString("username", "");
 			password = prefs.getString("password", "");
@@ -144,11 +143,8 @@ public void onBackPressed() {
 	        webView.setInitialScale(1); //supposed to get you zoomed out by default on small screens
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setJavaScriptEnabled(true);
 		    webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 			webView.getSettings().setLoadWithOverviewMode(true);
-	        webView.getSettings().setUseWideViewPort(true);
-	        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 	        webView.getSettings().setAllowFileAccessFromFileURLs(true);
 	        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 	        webView.getSettings().setAllowContentAccess(true);

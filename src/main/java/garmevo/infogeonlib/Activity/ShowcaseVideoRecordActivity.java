@@ -1724,7 +1724,6 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    missingLocally = false;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -166,7 +166,6 @@ public class UserSearchActivity extends AppCompatActivity{
         appBar = (AppBarLayout) findViewById(R.id.appbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);  //show back button
 
         progressDialog = new ProgressDialog(this);
@@ -181,7 +180,6 @@ public class UserSearchActivity extends AppCompatActivity{
         userList.setNestedScrollingEnabled(false);
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         userList.setLayoutManager(layoutManager);
-        userList.setNestedScrollingEnabled(false);
 
         scrollView = (NestedScrollView)findViewById(R.id.scrollView);
         cancelButton = (CustomFontTextView) findViewById(R.id.cancelSearch);
@@ -190,7 +188,6 @@ public class UserSearchActivity extends AppCompatActivity{
 
         searchButton = (ImageView)findViewById(R.id.search_button);
         searchField = (CustomFontEditTextView) findViewById(R.id.ed_account_search);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
         accountTopView = (CardView)findViewById(R.id.account_top_view);
         backButton = (ImageView)findViewById(R.id.im_back_button);
         noResultsView = (CustomFontTextView) findViewById(R.id.noResultsText);
@@ -237,7 +234,6 @@ public class UserSearchActivity extends AppCompatActivity{
                     pageNo = 1;
                     isNewSearch = 1;
                     currentSearchKey = "";
-                    pageNo = 1;
                     searchText = "";
                     // clone gives this screen its own lists. Clearing or appending to them later
                     // leaves HomePageActivity.cachedTitles as it was.

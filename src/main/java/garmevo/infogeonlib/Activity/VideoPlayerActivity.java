@@ -150,10 +150,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 			moduleId = getIntent().getStringExtra("mid");
 			moduleDocumentId = getIntent().getStringExtra("mdid");
 			position = getIntent().getIntExtra("position", -1);
-			viewingTime = getIntent().getStringExtra("viewingTime");
 			System.out.println("viw time >>" + viewingTime);
-			moduleDocumentId = getIntent().getStringExtra("mdid");
-			position = getIntent().getIntExtra("position", -1);
 			int completed = getIntent().getIntExtra("is_completed", 0);
 			// A minimum applies only when the extra is non-empty, is not "0", and the document is
 			// not already completed. Otherwise minViewingTime stays 0.
