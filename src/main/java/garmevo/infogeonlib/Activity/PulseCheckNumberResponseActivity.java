@@ -63,11 +63,11 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
         {
             values = new ArrayList();
             List<ResponseRow> responses = repository.getPulseCheckAnswers(questionGuid);
-            ResponseRow totalRow = new ResponseRow();
-            totalRow.setName("Name");
-            totalRow.setResponse("Responses");
+            ResponseRow headerRow = new ResponseRow();
+            headerRow.setName("Name");
+            headerRow.setResponse("Responses");
             // The header row goes first so it lands at position 0, which the adapter highlights.
-            rows.add(totalRow);
+            rows.add(headerRow);
             double sum =0;
             for(ResponseRow row: responses)
             {
@@ -147,8 +147,8 @@ public class PulseCheckNumberResponseActivity extends AppCompatActivity {
                 PulseCheckNumberResponseActivity.this, R.layout.activity_pulse_check_response_number_single, rows);
         responseList.setAdapter(adapter);
 
-        // The empty view shows only when rows is empty, which happens when getResponses throws
-        // before the header row is added.
+        // The empty view shows only when rows is empty, which happens when getPulseCheckAnswers
+        // throws before the header row is added.
         View emptyView = findViewById(android.R.id.empty);
         responseList.setEmptyView(emptyView);
     }

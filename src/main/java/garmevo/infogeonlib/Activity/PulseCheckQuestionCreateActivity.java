@@ -139,9 +139,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Object item = parent.getItemAtPosition(position);
-                PulseCheckQuestionCreateActivity.this.selectedGroup = PulseCheckQuestionCreateActivity.this.groupSpinner.getSelectedItem().toString();
-                Object groupId = PulseCheckQuestionCreateActivity.this.groupIds.get(PulseCheckQuestionCreateActivity.this.selectedGroup);
+                selectedGroup = groupSpinner.getSelectedItem().toString();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {}
@@ -225,7 +223,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
 
                 showSnackbar("Question title can't be empty.");
             }
-            else if(((Integer)this.groupIds.get(selectedGroup)).equals(Integer.valueOf(0))) {
+            else if(((Integer)this.groupIds.get(selectedGroup)).equals(0)) {
                 showSnackbar("Please select at least one of the group listed  below.");
             }
 
@@ -235,15 +233,15 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                 String question = questionInput.getText().toString().trim();
                 String createdTime = AppUtils.getCurrentDateTime();
 
-                    OnDemandForm orf = new OnDemandForm();
-                    orf.setQuestion(question);
-                    orf.setQuestionType(selectedType);
-                    orf.setStatus(0);
-                    orf.setCreatedTime(createdTime);
-                    orf.setGuid(guid);
-                    orf.setAssignedGroup(groupIds.get(selectedGroup).toString());
+                    OnDemandForm form = new OnDemandForm();
+                    form.setQuestion(question);
+                    form.setQuestionType(selectedType);
+                    form.setStatus(0);
+                    form.setCreatedTime(createdTime);
+                    form.setGuid(guid);
+                    form.setAssignedGroup(groupIds.get(selectedGroup).toString());
 
-                    formList.add(orf);
+                    formList.add(form);
 
                 // saving question to database
                 repository.insertPulseCheckQuestions(formList, new ArrayList());
@@ -314,7 +312,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         // From API 21, the bottom padding grows by the navigation bar height so the text stays
         // above that bar. Example: a 48 px bar adds 48 px. If the dimension is not found, the
         // identifier is 0 and nothing is added.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 snackHeight = getResources().getDimensionPixelSize(resourceId);
@@ -329,8 +327,8 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
         groups.add("- Select group -");
         // The placeholder maps to id 0, which the create check rejects. This keeps an unchosen
         // group from being saved.
-        groupIds.put("- Select group -", Integer.valueOf(0));
-        for (UserGroup userGroup : (List<UserGroup>) repository.getUserGroups(Integer.valueOf(0))) {
+        groupIds.put("- Select group -", 0);
+        for (UserGroup userGroup : (List<UserGroup>) repository.getUserGroups(0)) {
             groups.add(userGroup.getName());
             // The map is keyed by name. With duplicate names, the later id replaces the earlier
             // one, and both spinner entries resolve to it.
@@ -357,8 +355,8 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
                     httpPost.setHeader("X-CSRF-Token", csrfToken);
                     httpPost.setHeader("Cookie", cookie);
                     //Execute and get the response.
-                    HttpResponse execute = httpClient.execute(httpPost);
-                    HttpEntity httpEntity = execute.getEntity();
+                    HttpResponse httpResponse = httpClient.execute(httpPost);
+                    HttpEntity httpEntity = httpResponse.getEntity();
 
                     // This reads the whole body so the stream is consumed. The content itself is
                     // ignored.
@@ -366,7 +364,7 @@ public class PulseCheckQuestionCreateActivity extends AppCompatActivity implemen
 
                     // Only status 200 counts as success. Any other status, or an exception, leaves
                     // the result as an empty string.
-                    if(String.valueOf(execute.getStatusLine().getStatusCode()).equalsIgnoreCase("200")){
+                    if(String.valueOf(httpResponse.getStatusLine().getStatusCode()).equalsIgnoreCase("200")){
                         response = "TRUE";
                         System.out.println("pulse json>>" + payload.toString());
                     }

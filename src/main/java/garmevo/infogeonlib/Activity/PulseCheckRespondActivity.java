@@ -111,10 +111,10 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
             if(pendingQuestions.size() > 0){
                 ImageLoader imageLoader = new ImageLoader(this);
                 // The requested avatar size is 40.
-                imageLoader.displayAvatar(((AssignedQuestion) pendingQuestions.get(0)).getImageUrl(), mImageView, (int) 40L);
+                imageLoader.displayAvatar(((AssignedQuestion) pendingQuestions.get(0)).getImageUrl(), mImageView, 40);
             }else if(respondedQuestions.size() > 0){
                 ImageLoader imageLoader = new ImageLoader(this);
-                imageLoader.displayAvatar(((AssignedQuestion) respondedQuestions.get(0)).getImageUrl(), mImageView, (int) 40L);
+                imageLoader.displayAvatar(((AssignedQuestion) respondedQuestions.get(0)).getImageUrl(), mImageView, 40);
             }else{
                 mImageView.setVisibility(View.GONE);
             }
@@ -187,8 +187,8 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
         tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker(
                 GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
-        // Mode 0 is MODE_PRIVATE. When both names are missing, userName is a single space.
-        preferences = this.getSharedPreferences("infogeon", 0);
+        // When both names are missing, userName is a single space.
+        preferences = this.getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         userName = preferences.getString("first_name", "") + " " + preferences.getString("last_name", "");
         userPicture = preferences.getString("user_pic", "");
 
@@ -402,8 +402,6 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
             //set asked time
             holder.askedTimeView.setText(lastAskedTime);
 
-            lastAskedTime = AppUtils.formatTime(((AssignedQuestion) items.get(position)).getCreatedTime());
-
             // Type codes are 1 for text, 2 for number and 3 for yes/no. Any other type leaves the
             // three answer layouts as inflated.
             if (((AssignedQuestion) items.get(position)).getType() == 1) {
@@ -411,8 +409,6 @@ public class PulseCheckRespondActivity extends AppCompatActivity {
                 holder.textLayout.setVisibility(View.VISIBLE);
                 holder.numberLayout.setVisibility(View.GONE);
                 holder.yesNoLayout.setVisibility(View.GONE);
-
-                AnswerHolder answer = new AnswerHolder();
 
                 holder.textView.setText(((AssignedQuestion) items.get(position)).getAnswer());
 

@@ -99,7 +99,6 @@ public class RelatedModulesActivity extends AppCompatActivity {
         mids = intent.getStringExtra("mids");
         currentMid = intent.getStringExtra("current_mid");
         modulesList = (RecyclerViewEmptySupport) findViewById(R.id.reference_list_view);
-        modulesList = (RecyclerViewEmptySupport) findViewById(R.id.reference_list_view);
         emptyView = (RelativeLayout) this.findViewById(R.id.empty_view);
         searchButton = (ImageView) findViewById(R.id.search_button);
         searchEditText = (EditText) findViewById(R.id.ed_account_search) ;
@@ -296,9 +295,9 @@ public class RelatedModulesActivity extends AppCompatActivity {
             // screen, the image height is 360 / 1.77777778 = 202 px and the side layout is 1080 /
             // 3.2 = 337 px wide.
             double imageHeight = width / 3;
-            double heightDp = imageHeight / 1.77777778;
+            double imageHeightPx = imageHeight / 1.77777778;
             double textViewWidth = width / 3.2;
-            moduleViewHolder.accountImage.getLayoutParams().height = (int) heightDp;
+            moduleViewHolder.accountImage.getLayoutParams().height = (int) imageHeightPx;
             moduleViewHolder.accountLayout.requestLayout();
             moduleViewHolder.accountLayout.getLayoutParams().width = (int) textViewWidth;
             moduleViewHolder.ratingText.setVisibility(View.GONE);
@@ -397,7 +396,7 @@ public class RelatedModulesActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // getLayoutPosition is the row's current position in the list the user sees, which
                 // is why it indexes into visibleModules.
-                openShowcase((ModuleItem) visibleModules.get(getLayoutPosition()));
+                openShowcase(visibleModules.get(getLayoutPosition()));
             }
         }
 

@@ -92,7 +92,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
     /**
      * -1 equals Activity.RESULT_OK.
      */
-    int resultCode=-1;
+    int resultCode=RESULT_OK;
     int position = -1;
     int page = 1;
     int pageSize = 100;
@@ -146,7 +146,6 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setNestedScrollingEnabled(false);
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
 
         codeRepository = new AppDatabaseDao(SalesCodeSearchActivity.this);
@@ -603,15 +602,15 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
 
         Snackbar snackbar = Snackbar.make(overviewLayout, message, Snackbar.LENGTH_LONG);
         View view = snackbar.getView();
-        int bnh = 0;
+        int navBarHeight = 0;
         // The navigation bar height is looked up only on API 21 and later. It stays 0 when the
         // resource is absent.
-        if(Build.VERSION.SDK_INT >= 21 ) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            if (resourceId > 0)  bnh = getResources().getDimensionPixelSize(resourceId);
+            if (resourceId > 0)  navBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         // This extra bottom padding lifts the snackbar text above the navigation bar.
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + bnh);
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + navBarHeight);
         snackbar.show();
     }
 
@@ -623,7 +622,7 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
         Context context;
 
         TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.FILL_PARENT);
-        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.FILL_PARENT,(float)1);
+        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.FILL_PARENT,1f);
 
         public CodeListAdapter(Context context, int rowLayout, LinkedHashMap rowItems, LinkedHashMap headers) {
 
@@ -674,13 +673,13 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
                     TableRow tr = new TableRow(context);
                     tr.setLayoutParams(rowParams);
 
-                    TextView hd = new TextView(context);
-                    hd.setPadding(5,5,5,5);
-                    hd.setText((CharSequence) headers.get(key));
-                    hd.setLayoutParams(cellParams);
-                    hd.setTypeface(typeface);
-                    hd.setBackgroundResource(R.drawable.sku_cell_shape);
-                    tr.addView(hd);
+                    TextView headerCell = new TextView(context);
+                    headerCell.setPadding(5,5,5,5);
+                    headerCell.setText((CharSequence) headers.get(key));
+                    headerCell.setLayoutParams(cellParams);
+                    headerCell.setTypeface(typeface);
+                    headerCell.setBackgroundResource(R.drawable.sku_cell_shape);
+                    tr.addView(headerCell);
 
                     TextView cell = new TextView(context);
                     try {
@@ -750,12 +749,12 @@ public class SalesCodeSearchActivity extends AppCompatActivity {
 
                                 // The clicked row is found by adapter position in items, and its
                                 // value id is read from the column keyed "1".
-                                LinkedHashMap maps = (LinkedHashMap) items.get(getAdapterPosition());
+                                LinkedHashMap selectedRow = (LinkedHashMap) items.get(getAdapterPosition());
                                 Intent returnIntent = new Intent();
                                 // The "pos" extra received in the launching intent is echoed back,
                                 // or -1 if none was given.
                                 returnIntent.putExtra("pos", position);
-                                returnIntent.putExtra("valueId",(String) maps.get("1"));
+                                returnIntent.putExtra("valueId",(String) selectedRow.get("1"));
                                 // resultCode stays -1, which equals Activity.RESULT_OK.
                                 setResult(resultCode, returnIntent);
 

@@ -154,7 +154,7 @@ public class ScormOfflineActivity extends Activity {
 
     private void markCompleted() {
         dataStore.setModuleDocCompleted(moduleDocId, "1");
-        ((DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position)).updateState(1);
+        ModuleDocumentShowcaseActivity.moduleItems.get(position).updateState(1);
     }
 
     private void saveMetrics() {
@@ -235,7 +235,7 @@ public class ScormOfflineActivity extends Activity {
             getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             dataStore = new AppDatabaseDao(this);
-            prefs = getSharedPreferences("infogeon", 0);
+            prefs = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
             HashMap hashHeaders = AppUtils.getSessionHeaders(this);
             cookie = (String) hashHeaders.get("Cookie");
             token = (String) hashHeaders.get("token");
@@ -274,12 +274,8 @@ public class ScormOfflineActivity extends Activity {
             webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setDomStorageEnabled(true);
             //noinspection deprecation
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setAllowFileAccess(true);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setLoadWithOverviewMode(true);
-            webView.getSettings().setUseWideViewPort(true);
-            webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
             webView.getSettings().setAllowContentAccess(true);

@@ -168,8 +168,8 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         if (requestCode == 400) {
             if (resultCode == RESULT_OK && data != null) {
                 try {
-                    Uri intent = data.getData();
-                    String filePath = queryFilePathOrThrow(intent);
+                    Uri videoUri = data.getData();
+                    String filePath = queryFilePathOrThrow(videoUri);
                     System.out.println("gallery video>>>" + filePath);
                     if (filePath != null) {
                         loadGalleryVideo(filePath);
@@ -272,7 +272,6 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         if (requestCode == 700) {
             if (resultCode == RESULT_OK && data != null) {
                 try {
-                    data.getData();
                     String filePath = copyToAppStorage(audioPath);
                     if (filePath != null) {
                         localPath = filePath;
@@ -1269,7 +1268,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
     public MediaRecorder recorder;
     TextView playingText;
-    private HintBubble waveAnimator;
+    private HintBubble recordingHint;
     SeekBar seekBar;
     ImageView playImage;
     boolean recordingFlag, playingFlag;
@@ -1277,23 +1276,23 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
     boolean seekTracking;
 
     public void showVoiceRecorderDialog() {
-        View dialog_alert_images;
+        View dialogView;
         ImageView recordIV;
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialog_alert_images = li.inflate(R.layout.custom_alert_voice_plugin,
+        dialogView = li.inflate(R.layout.custom_alert_voice_plugin,
                 (ViewGroup) findViewById(R.id.containerId));
-        recordIV = (ImageView) dialog_alert_images.findViewById(R.id.imageMicVoice);
-        playImage = (ImageView) dialog_alert_images.findViewById(R.id.play_image);
-        Button saveDialogButton = (Button) dialog_alert_images.findViewById(R.id.save_dialog);
-        Button cancelDialogButton = (Button) dialog_alert_images.findViewById(R.id.cancel_dialog);
+        recordIV = (ImageView) dialogView.findViewById(R.id.imageMicVoice);
+        playImage = (ImageView) dialogView.findViewById(R.id.play_image);
+        Button saveDialogButton = (Button) dialogView.findViewById(R.id.save_dialog);
+        Button cancelDialogButton = (Button) dialogView.findViewById(R.id.cancel_dialog);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ShowcaseVideoRecordActivity.this);
-        builder.setView(dialog_alert_images);
+        builder.setView(dialogView);
         final AlertDialog openDialog = builder.create();
         openDialog.setCancelable(false);
 
-        seekBar = (SeekBar) dialog_alert_images.findViewById(R.id.seekbar);
-        playingText = (TextView) dialog_alert_images.findViewById(R.id.textviewVoiceMessage);
+        seekBar = (SeekBar) dialogView.findViewById(R.id.seekbar);
+        playingText = (TextView) dialogView.findViewById(R.id.textviewVoiceMessage);
 
         File mFolder = new File(getExternalFilesDir(AppUtils.AUDIO_FOLDER).getPath());
         if (!mFolder.exists()) {
@@ -1379,7 +1378,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                     recordIV.setImageResource(R.drawable.voice_on);
                     recordingFlag = true;
                     playingText.setText("Recording ");
-                    waveAnimator = HintBubble.attach(playingText).build().show();
+                    recordingHint = HintBubble.attach(playingText).build().show();
 
                     stopPlayback();
 
@@ -1410,7 +1409,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                 } else {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         // RELEASED
-                        playImage.setBackgroundColor(0x000000);
+                        playImage.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
                 return false;
@@ -1725,7 +1724,6 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    missingLocally = false;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2146,14 +2144,14 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(final Boolean compressed) {
-            super.onPostExecute(compressed);
+        protected void onPostExecute(final Boolean copied) {
+            super.onPostExecute(copied);
             videoCompressLayout.setVisibility(View.GONE);
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
 
-            System.out.println("compresseddd>>>" + compressed);
+            System.out.println("compresseddd>>>" + copied);
             onVideoReady();
         }
     }
@@ -2261,14 +2259,12 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             transcript = "";
 
-            String guid1 = guid;
-
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://your-api-id.execute-api.ap-southeast-1.amazonaws.com/beta"));
 
             try {
                 JSONObject object = new JSONObject();
-                object.put("filename", guid1);
+                object.put("filename", guid);
 
                 StringEntity stringEntity = new StringEntity(object.toString());
                 stringEntity.setContentType(new BasicHeader("Content-Type", "application/json"));
@@ -2315,14 +2311,14 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
     private void computeKeywordMatch(String transcript) {
         try {
-            String buffer = transcript.toLowerCase();
+            String transcriptLower = transcript.toLowerCase();
 
-            String lines[] = keywords.split(",", -1);
-            int totalKeywordsLength = lines.length;
+            String keywordList[] = keywords.split(",", -1);
+            int totalKeywordsLength = keywordList.length;
             int matchCount = 0;
 
-            for (String line : lines) {
-                if (buffer.contains(line.toLowerCase())) {
+            for (String keyword : keywordList) {
+                if (transcriptLower.contains(keyword.toLowerCase())) {
                     matchCount++;
                 }
             }

@@ -90,11 +90,11 @@ public class UserSearchActivity extends AppCompatActivity{
     CustomFontTextView noResultsView;
     static HashMap userAttributes;
     static HashMap valueToKey;
-    static HashMap attributeNames;
+    static HashMap selectedAttributeValues;
     static HashMap groupNames;
     static HashMap groupIds;
     static ArrayList sortedKeys;
-    static ArrayList keys;
+    static ArrayList attributeViews;
     static SparseBooleanArray checkedPositions;
     /**
      * Page to request next, starting at 1. It is static, so every instance of this screen shares
@@ -118,11 +118,11 @@ public class UserSearchActivity extends AppCompatActivity{
     String currentSearchKey = "0";
     static JSONObject attributesJson = new JSONObject();
     static ArrayList roleValues = new ArrayList();
-    static ArrayList tempList = new ArrayList();
+    static ArrayList selectedGroupCodes = new ArrayList();
     static ArrayList roleKeys = new ArrayList();
     static String searchText = "";
     String userRole = "";
-    static String savedSearchKey,savedSearchRole,savedSearchGroup,savedSearchStatus,savedSearchEmail;
+    static String inviteFirstName,inviteLastName,inviteEmail,inviteMobile,inviteCountryCode;
     /**
      * 1 when returning to this screen should restore searchText and its results.
      */
@@ -166,12 +166,11 @@ public class UserSearchActivity extends AppCompatActivity{
         appBar = (AppBarLayout) findViewById(R.id.appbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);  //show back button
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressLayout = (LinearLayout)findViewById(R.id.progressBarLL);
@@ -181,7 +180,6 @@ public class UserSearchActivity extends AppCompatActivity{
         userList.setNestedScrollingEnabled(false);
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         userList.setLayoutManager(layoutManager);
-        userList.setNestedScrollingEnabled(false);
 
         scrollView = (NestedScrollView)findViewById(R.id.scrollView);
         cancelButton = (CustomFontTextView) findViewById(R.id.cancelSearch);
@@ -190,7 +188,6 @@ public class UserSearchActivity extends AppCompatActivity{
 
         searchButton = (ImageView)findViewById(R.id.search_button);
         searchField = (CustomFontEditTextView) findViewById(R.id.ed_account_search);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
         accountTopView = (CardView)findViewById(R.id.account_top_view);
         backButton = (ImageView)findViewById(R.id.im_back_button);
         noResultsView = (CustomFontTextView) findViewById(R.id.noResultsText);
@@ -199,10 +196,10 @@ public class UserSearchActivity extends AppCompatActivity{
         // earlier instance is dropped.
         userAttributes = new HashMap();
         sortedKeys = new ArrayList();
-        keys = new ArrayList();
+        attributeViews = new ArrayList();
         groupNames = new HashMap();
         groupIds = new HashMap();
-        attributeNames = new HashMap();
+        selectedAttributeValues = new HashMap();
         valueToKey = new HashMap();
         isNewSearch = 1;
         checkedPositions = new SparseBooleanArray();
@@ -237,7 +234,6 @@ public class UserSearchActivity extends AppCompatActivity{
                     pageNo = 1;
                     isNewSearch = 1;
                     currentSearchKey = "";
-                    pageNo = 1;
                     searchText = "";
                     // clone gives this screen its own lists. Clearing or appending to them later
                     // leaves HomePageActivity.cachedTitles as it was.
@@ -282,10 +278,9 @@ public class UserSearchActivity extends AppCompatActivity{
                         // its first page.
                         userItems.clear();
                         filteredItems.clear();
-                        SearchUsersTask s = new SearchUsersTask();
                         // execute is called with the key captured above. Later edits to the field
                         // do not change this request.
-                        s.execute(currentSearchKey);
+                        new SearchUsersTask().execute(currentSearchKey);
                         isNewSearch = 0;
                         hideKeyboard();
                     } else {
@@ -323,8 +318,7 @@ public class UserSearchActivity extends AppCompatActivity{
                         // loaded survive a round trip to another screen.
                         loadMode = 1;
                         if (AppUtils.isNetworkAvailable(UserSearchActivity.this)) {
-                            SearchUsersTask s = new SearchUsersTask();
-                            s.execute(currentSearchKey);
+                            new SearchUsersTask().execute(currentSearchKey);
                         } else {
                             resultsReady = true;
                             AppUtils.showMessage(UserSearchActivity.this, "Please turn on your Wi-Fi or Mobile Data for continue.",
@@ -341,8 +335,7 @@ public class UserSearchActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(UserSearchActivity.this)) {
-                    LoadProfileTask l = new LoadProfileTask();
-                    l.execute();
+                    new LoadProfileTask().execute();
                     // "0" is the key onResume searches with when the screen is next shown without
                     // a saved search.
                     currentSearchKey = "0";
@@ -373,13 +366,13 @@ public class UserSearchActivity extends AppCompatActivity{
 
     protected void onResume() {
         super.onResume();
-        // The saved search fields are cleared on every resume, so they hold values only between
+        // The invite form fields are cleared on every resume, so they hold values only between
         // leaving and returning.
-        savedSearchKey = "";
-        savedSearchRole = "";
-        savedSearchGroup = "";
-        savedSearchStatus = "";
-        savedSearchEmail = "";
+        inviteFirstName = "";
+        inviteLastName = "";
+        inviteEmail = "";
+        inviteMobile = "";
+        inviteCountryCode = "";
         validateEmailStatus = "";
         // Each resume starts paging again from the first page.
         pageNo = 1;
@@ -399,11 +392,9 @@ public class UserSearchActivity extends AppCompatActivity{
             // 1 with an empty key, re-runs the saved search, and is then reset so it runs once.
             if (pendingSearchFlag == 1) {
                 HomePageActivity.cachedTitles.clear();
-                PrefetchUsersTask p = new PrefetchUsersTask();
-                p.execute("");
+                new PrefetchUsersTask().execute("");
                 filteredItems.clear();
-                SearchUsersTask s = new SearchUsersTask();
-                s.execute(searchText);
+                new SearchUsersTask().execute(searchText);
                 if (!searchText.equals("")) {
                     searchField.requestFocus();
                     appBar.setVisibility(View.GONE);
@@ -440,8 +431,7 @@ public class UserSearchActivity extends AppCompatActivity{
             }
         } else {
             searchField.setText("");
-            SearchUsersTask s = new SearchUsersTask();
-            s.execute(currentSearchKey);
+            new SearchUsersTask().execute(currentSearchKey);
         }
     }
 
@@ -532,15 +522,15 @@ public class UserSearchActivity extends AppCompatActivity{
                     JSONArray json = new JSONArray(content);
                     for (int i = 0; i < json.length(); i++)
                     {
-                        String json1 = json.get(i).toString();
+                        String userJson = json.get(i).toString();
 
-                        String name = ResponseParser.extractString(json1, "name");
-                        String uid = ResponseParser.extractString(json1, "uid");
-                        String mobile = ResponseParser.extractString(json1, "mobile");
-                        String emailId = ResponseParser.extractString(json1, "emailId");
-                        String group = ResponseParser.extractString(json1, "group_name");
-                        String role = ResponseParser.extractString(json1, "role");
-                        String status = ResponseParser.extractString(json1, "status");
+                        String name = ResponseParser.extractString(userJson, "name");
+                        String uid = ResponseParser.extractString(userJson, "uid");
+                        String mobile = ResponseParser.extractString(userJson, "mobile");
+                        String emailId = ResponseParser.extractString(userJson, "emailId");
+                        String group = ResponseParser.extractString(userJson, "group_name");
+                        String role = ResponseParser.extractString(userJson, "role");
+                        String status = ResponseParser.extractString(userJson, "status");
 
 
                         if (name.equals("null"))
@@ -702,15 +692,15 @@ public class UserSearchActivity extends AppCompatActivity{
                     JSONArray json = new JSONArray(content);
                     for (int i = 0; i < json.length(); i++)
                     {
-                        String json1 = json.get(i).toString();
+                        String userJson = json.get(i).toString();
 
-                        String name = ResponseParser.extractString(json1, "name");
-                        String uid = ResponseParser.extractString(json1, "uid");
-                        String mobile = ResponseParser.extractString(json1, "mobile");
-                        String emailId = ResponseParser.extractString(json1, "emailId");
-                        String group = ResponseParser.extractString(json1, "group_name");
-                        String role = ResponseParser.extractString(json1, "role");
-                        String status = ResponseParser.extractString(json1, "status");
+                        String name = ResponseParser.extractString(userJson, "name");
+                        String uid = ResponseParser.extractString(userJson, "uid");
+                        String mobile = ResponseParser.extractString(userJson, "mobile");
+                        String emailId = ResponseParser.extractString(userJson, "emailId");
+                        String group = ResponseParser.extractString(userJson, "group_name");
+                        String role = ResponseParser.extractString(userJson, "role");
+                        String status = ResponseParser.extractString(userJson, "status");
 
 
                         if (name.equals("null"))
@@ -782,7 +772,6 @@ public class UserSearchActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(String result) {
             progressLayout.setVisibility(View.GONE);
-            result.equalsIgnoreCase("200");
         }
     }
 
@@ -792,10 +781,10 @@ public class UserSearchActivity extends AppCompatActivity{
         Context context;
         int layoutResourceId;
 
-        public UserListAdapter(Context context, int textViewResourceId, ArrayList objects) {
+        public UserListAdapter(Context context, int layoutId, ArrayList objects) {
             items.addAll(objects);
             this.context = context;
-            layoutResourceId = textViewResourceId;
+            layoutResourceId = layoutId;
             // This replaces the activity's userItems with the adapter's own copy of the list it
             // was given. After this, SearchUsersTask adds rows to the same list the adapter counts
             // and binds, which is why notifyDataSetChanged in its onPostExecute is enough to show
@@ -995,7 +984,7 @@ public class UserSearchActivity extends AppCompatActivity{
                                     // Each attribute value must itself be a JSON object of key to
                                     // display name. One that is not is skipped by the catch below,
                                     // and the rest are still read.
-                                    attributeNames.put(attName, "");
+                                    selectedAttributeValues.put(attName, "");
                                     JSONObject newTempJSONObject = new JSONObject();
                                     while (attributeVals.hasNext()) {
                                         String attValName = attributeVals.next();
@@ -1030,13 +1019,13 @@ public class UserSearchActivity extends AppCompatActivity{
                         if (tempJSON != null) {
                             Iterator<String> groupKeys = tempJSON.keys();
                             while (groupKeys.hasNext()) {
-                                String attName = groupKeys.next();
+                                String groupId = groupKeys.next();
                                 try {
-                                    String attValue = tempJSON.getString(attName.toString());
-                                    groupNames.put(attName, attValue);
+                                    String groupName = tempJSON.getString(groupId.toString());
+                                    groupNames.put(groupId, groupName);
                                     // Groups are kept both ways, id to name and name to id. A name
                                     // shared by two ids keeps only the last id.
-                                    groupIds.put(attValue,attName);
+                                    groupIds.put(groupName,groupId);
                                 } catch (Exception e) {
                                 }
                             }
@@ -1052,20 +1041,20 @@ public class UserSearchActivity extends AppCompatActivity{
                         roleKeys.clear();
                     }
                     while (roleKeysData.hasNext()) {
-                        String attName = roleKeysData.next();
+                        String roleKey = roleKeysData.next();
                         try {
-                            String json2 = json.getString(attName.toString());
+                            String roleName = json.getString(roleKey.toString());
                             // The stored role decides which roles are offered. Role "8" keeps only
                             // roles named "User", role "4" keeps all of them, and any other role
                             // keeps none.
                             if (userRole.equals("8")) {
-                                if (json2.equals("User")) {
-                                    roleValues.add(json2);
-                                    roleKeys.add(attName);
+                                if (roleName.equals("User")) {
+                                    roleValues.add(roleName);
+                                    roleKeys.add(roleKey);
                                 }
                             } else if (userRole.equals("4")) {
-                                roleValues.add(json2);
-                                roleKeys.add(attName);
+                                roleValues.add(roleName);
+                                roleKeys.add(roleKey);
                             }
                         }
                         catch (Exception e) {

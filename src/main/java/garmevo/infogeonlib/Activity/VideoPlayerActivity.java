@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -108,7 +107,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_player);
 
-		ViewGroup Pl = (ViewGroup) findViewById(R.id.container);
 		// metricsId is static, so it is reset here. The first save of each new screen then inserts
 		// a new row instead of overwriting the previous document's row.
 		metricsId = 0;
@@ -152,10 +150,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 			moduleId = getIntent().getStringExtra("mid");
 			moduleDocumentId = getIntent().getStringExtra("mdid");
 			position = getIntent().getIntExtra("position", -1);
-			viewingTime = getIntent().getStringExtra("viewingTime");
 			System.out.println("viw time >>" + viewingTime);
-			moduleDocumentId = getIntent().getStringExtra("mdid");
-			position = getIntent().getIntExtra("position", -1);
 			int completed = getIntent().getIntExtra("is_completed", 0);
 			// A minimum applies only when the extra is non-empty, is not "0", and the document is
 			// not already completed. Otherwise minViewingTime stays 0.
@@ -235,7 +230,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		super.onResume();
 		// Above API 23 the player is built in onStart. onPause releases it, so onResume rebuilds
 		// it whenever it is null on any API level.
-		if (Build.VERSION.SDK_INT <= 23 || player == null) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null) {
 			initPlayer();
 		}
 		viewingTimer.resume();
@@ -246,7 +241,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 	{
 		super.onStart();
 
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			initPlayer();
 		}
 	}
@@ -338,7 +333,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 		if (ModuleDocumentShowcaseActivity.moduleItems != null) {
 			int size = ModuleDocumentShowcaseActivity.moduleItems.size();
 			if (size > 0 && position < size) {
-				DocumentItem item = (DocumentItem) ModuleDocumentShowcaseActivity.moduleItems.get(position);
+				DocumentItem item = ModuleDocumentShowcaseActivity.moduleItems.get(position);
 				item.markViewed(1);
 			}
 		}
