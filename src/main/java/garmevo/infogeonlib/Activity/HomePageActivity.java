@@ -106,7 +106,7 @@ import app.modules.ContentFetcher;
 import app.modules.PointsSync;
 import app.modules.ProfileFieldSyncer;
 import app.modules.TaxonomySync;
-import dialog.ProgressDialog2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import util.AppUtils;
 import app.util.ResponseParser;
 
@@ -142,7 +142,7 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
     CustomFontTextView progressMessageText;
     AlarmManager alarmManager;
     AppDatabaseDao localStore;
-    ProgressDialog2 dataLoader;
+    SweetAlertDialog dataLoader;
     HomePagerAdapter pagerAdapter;
     Dialog criticalModulesDialog;
     private String username;
@@ -469,7 +469,7 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                     analyticsTracker.send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(getApplicationContext(), null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false).build());
                 }
                 prefsEditor2.putBoolean("is_first_time", false).commit();
-                final ProgressDialog2 loader = dataLoader;
+                final SweetAlertDialog loader = dataLoader;
                 // hide the progress overlay after a short delay
                 (new Thread() {
                     int count = 0;
@@ -669,7 +669,7 @@ public class HomePageActivity extends NavigationDrawerActivity implements View.O
                 progressBar.setSecondaryProgress(25);
                 progressPercentText.setText("25%");
                 progressMessageText.setText("We're going to set this up for you.");
-                final ProgressDialog2 loader1 = dataLoader;
+                final SweetAlertDialog loader1 = dataLoader;
 
                 try {
                     if (!result.isEmpty()) {

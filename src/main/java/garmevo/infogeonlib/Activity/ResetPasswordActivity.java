@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import util.AppUtils;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
-import dialog.ProgressDialog2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
@@ -35,7 +35,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
     Button resetButton;
     TextView emailView;
-    ProgressDialog2 progressDialog;
+    SweetAlertDialog progressDialog;
 
     Tracker tracker;
 
@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 if (email.isEmpty() || !AppUtils.isValidEmail(email)) {
                     AppUtils.showErrorMessage(ResetPasswordActivity.this, "Please enter valid email address", "Error");
                 } else  if (AppUtils.isNetworkAvailable(ResetPasswordActivity.this)) {
-                    progressDialog = new ProgressDialog2(ResetPasswordActivity.this, ProgressDialog2.PROGRESS_TYPE);
+                    progressDialog = new SweetAlertDialog(ResetPasswordActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     progressDialog.setTitleText("Requesting for new password");
                     // Not cancelable, so the user cannot dismiss it while the request runs;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import util.AppUtils;
 import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
-import dialog.ProgressDialog2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
@@ -32,7 +32,7 @@ import api.InfoCaptureApi;
 
 public class ResetPasswordEnterPassActivity extends AppCompatActivity {
     EditText emailInput;
-     ProgressDialog2 progressDialog;
+     SweetAlertDialog progressDialog;
      private ImageView sendButton;
 
      Tracker tracker;
@@ -69,12 +69,12 @@ public class ResetPasswordEnterPassActivity extends AppCompatActivity {
                 // Input is trimmed first, so whitespace alone counts as empty and no request is
                 // sent.
                 if (email.isEmpty() || !AppUtils.isValidEmail(email)) {
-                    new ProgressDialog2(ResetPasswordEnterPassActivity.this, 1)
+                    new SweetAlertDialog(ResetPasswordEnterPassActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops...")
                             .setContentText("Please enter valid email address")
                             .show();
                 }else  if (AppUtils.isNetworkAvailable(ResetPasswordEnterPassActivity.this)) {
-                    progressDialog = new ProgressDialog2(ResetPasswordEnterPassActivity.this, ProgressDialog2.PROGRESS_TYPE);
+                    progressDialog = new SweetAlertDialog(ResetPasswordEnterPassActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                     progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     progressDialog.setTitleText("Requesting for new password");
                     // Not cancelable, so the user cannot dismiss it while the request runs;
@@ -84,7 +84,7 @@ public class ResetPasswordEnterPassActivity extends AppCompatActivity {
 
                     new ResetPasswordEnterPassTask().execute(email);
                 } else {
-                    new ProgressDialog2(ResetPasswordEnterPassActivity.this, 1)
+                    new SweetAlertDialog(ResetPasswordEnterPassActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops...")
                             .setContentText("Please turn on your Wi-Fi or Mobile Data for continue.")
                             .show();
@@ -166,19 +166,19 @@ public class ResetPasswordEnterPassActivity extends AppCompatActivity {
             // Success needs both status 200 and a trimmed body of exactly "[true]". Unlike
             // ResetPasswordActivity, this screen stays open after success.
             if (responseCode.equals("200") && result.equals("[true]")) {
-                new ProgressDialog2(ResetPasswordEnterPassActivity.this, 2)
+                new SweetAlertDialog(ResetPasswordEnterPassActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                        .setTitleText("Success")
                        .setContentText("Password reset mail is send to the registered mail. Please check your mail.")
                        .show();
             }  else if (responseCode.equalsIgnoreCase("406")) {
                 // Status 406 is shown as an invalid email address; any other status takes the
                 // generic failure branch.
-                new ProgressDialog2(ResetPasswordEnterPassActivity.this, 1)
+                new SweetAlertDialog(ResetPasswordEnterPassActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
                         .setContentText("Please enter valid email address")
                         .show();
             } else {
-                new ProgressDialog2(ResetPasswordEnterPassActivity.this, 1)
+                new SweetAlertDialog(ResetPasswordEnterPassActivity.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...")
                         .setContentText("Failed to send mail. Please enter correct username or contact system administrator.")
                         .show();

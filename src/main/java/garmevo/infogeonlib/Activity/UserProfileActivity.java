@@ -46,7 +46,7 @@ import garmevo.infogeonlib.R;
 import garmevo.infogeonlib.Util.GoogleAnalyticsApplication;
 import app.database.AppDatabaseDao;
 import model.UserGroup;
-import dialog.ProgressDialog2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
@@ -66,7 +66,7 @@ public class UserProfileActivity extends AppCompatActivity {
     CollapsingToolbarLayout collapsingToolbar;
     AppBarLayout appBarLayout;
     CustomButtonText sendButton;
-    ProgressDialog2 progressDialog;
+    SweetAlertDialog progressDialog;
 
     Toolbar toolbar;
     Tracker tracker;
@@ -242,7 +242,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             if (AppUtils.isNetworkAvailable(UserProfileActivity.this)) {
                                 // The dialog is shown before the upload starts and is not
                                 // cancelable. onPostExecute closes it.
-                                progressDialog=new ProgressDialog2(UserProfileActivity.this,ProgressDialog2.PROGRESS_TYPE);
+                                progressDialog=new SweetAlertDialog(UserProfileActivity.this,SweetAlertDialog.PROGRESS_TYPE);
                                 progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                                 progressDialog.setTitleText("Updating profile...");
                                 progressDialog.setCancelable(false);
