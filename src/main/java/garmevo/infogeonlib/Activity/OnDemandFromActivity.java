@@ -700,90 +700,90 @@ GoogleApiClient.ConnectionCallbacks {
                     int barcodeIndex = 0;
                     boolean isEmpty = true;
                     while (p < questions.size()) {
-                        if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("textfield")) {
-                            String value = ((EditText) textFields.get(q)).getText().toString().trim();
+                        if (questions.get(p).getType().equalsIgnoreCase("textfield")) {
+                            String value = textFields.get(q).getText().toString().trim();
                             if (!value.isEmpty()) {
                                 JSONArray mainArray = new JSONArray();
                                 mainArray.put(value);
                                 // Each answer is stored under its question id as a one-element
                                 // array, for example {"12":["abc"]}.
-                                answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "textfield", ((EditText) textFields.get(q)).getText().toString().trim()));
+                                answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                records.add(createRecord(questions.get(p).getId(), "textfield", textFields.get(q).getText().toString().trim()));
                                 isEmpty = false;
                             }
                             // The index advances even when the field is empty, so it stays aligned
                             // with the next text-type question.
                             q++;
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("number")) {
-                            String value = ((EditText) textFields.get(q)).getText().toString().trim();
+                        } else if (questions.get(p).getType().equalsIgnoreCase("number")) {
+                            String value = textFields.get(q).getText().toString().trim();
                             if (!value.isEmpty()) {
                                 JSONArray mainArray = new JSONArray();
                                 mainArray.put(value);
-                                answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "number", ((EditText) textFields.get(q)).getText().toString().trim()));
+                                answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                records.add(createRecord(questions.get(p).getId(), "number", textFields.get(q).getText().toString().trim()));
                                 isEmpty = false;
                             }
                             q++;
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("barcode")) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("barcode")) {
                             String value = ((EditText) barcodeFields.get(barcodeIndex)).getText().toString().trim();
                             if (!value.isEmpty()) {
                                 JSONArray mainArray = new JSONArray();
                                 mainArray.put(value);
 
-                                answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "barcode", ((EditText) barcodeFields.get(barcodeIndex)).getText().toString().trim()));
+                                answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                records.add(createRecord(questions.get(p).getId(), "barcode", ((EditText) barcodeFields.get(barcodeIndex)).getText().toString().trim()));
                                 isEmpty = false;
                             }
                             barcodeIndex++;
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("email")) {
-                            String value = ((EditText) textFields.get(q)).getText().toString().trim();
+                        } else if (questions.get(p).getType().equalsIgnoreCase("email")) {
+                            String value = textFields.get(q).getText().toString().trim();
                             if (!value.isEmpty()) {
                                 // An invalid email is left out of the answers. Its message is
                                 // shown only if no field ends up filled. A later invalid email
                                 // overwrites an earlier message.
                                 if (!AppUtils.isValidEmail(value)) {
-                                    emailError = ((FormField2) (questions.get(p))).getTitle() + " is invalid entry.";
+                                    emailError = questions.get(p).getTitle() + " is invalid entry.";
                                 } else {
                                     JSONArray mainArray = new JSONArray();
                                     mainArray.put(value);
-                                    answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                    records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "email", ((EditText) textFields.get(q)).getText().toString().trim()));
+                                    answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                    records.add(createRecord(questions.get(p).getId(), "email", textFields.get(q).getText().toString().trim()));
                                     isEmpty = false;
                                 }
                             }
                             q++;
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("select") && !((FormField2) (questions.get(p))).isMultiple()) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("select") && !questions.get(p).isMultiple()) {
                             // "0" in selectValues means no option is chosen.
-                            if (selectValues.get(String.valueOf(((FormField2) (questions.get(p))).getId())) != null && !selectValues.isEmpty() && !((String) selectValues.get(String.valueOf(((FormField2) (questions.get(p))).getId()))).equals("0")) {
+                            if (selectValues.get(String.valueOf(questions.get(p).getId())) != null && !selectValues.isEmpty() && !selectValues.get(String.valueOf(questions.get(p).getId())).equals("0")) {
 
-                                String value = (String) selectValues.get(String.valueOf(((FormField2) (questions.get(p))).getId()));
-                                LinkedHashMap options = (LinkedHashMap) selectOptions.get(String.valueOf(((FormField2) (questions.get(p))).getId()));
+                                String value = selectValues.get(String.valueOf(questions.get(p).getId()));
+                                LinkedHashMap options = selectOptions.get(String.valueOf(questions.get(p).getId()));
                                 // The answer JSON keeps the option key, but the record stores the
                                 // option label looked up from selectOptions.
                                 String optForQ = (String) options.get(value);
                                 JSONArray mainArray = new JSONArray();
                                 mainArray.put(value);
-                                answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "select", optForQ));
+                                answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                records.add(createRecord(questions.get(p).getId(), "select", optForQ));
                                 isEmpty = false;
                             }
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("textarea")) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("textarea")) {
                             JSONArray mainArray = new JSONArray();
-                            String value = ((EditText) textFields.get(q)).getText().toString().trim();
+                            String value = textFields.get(q).getText().toString().trim();
                             if (!value.isEmpty()) {
                                 mainArray.put(value);
-                                answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "textarea", ((EditText) textFields.get(q)).getText().toString().trim()));
+                                answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                records.add(createRecord(questions.get(p).getId(), "textarea", textFields.get(q).getText().toString().trim()));
                                 isEmpty = false;
                             }
                             q++;
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("select") &&
-                                ((FormField2) (questions.get(p))).isMultiple()) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("select") &&
+                                questions.get(p).isMultiple()) {
                             // A multi-select is stored as an object keyed by position in selection
                             // order, for example {"0":"7","1":"9"}. Each chosen option also gets
                             // its own record with its label.
                             JSONObject options = new JSONObject();
-                            LinkedHashMap map = (LinkedHashMap) multiSelectAnswers.get(String.valueOf(((FormField2) (questions.get(p))).getId()));
+                            LinkedHashMap map = multiSelectAnswers.get(String.valueOf(questions.get(p).getId()));
                             if (map != null && !map.isEmpty()) {
                                 Iterator iterator = map.keySet().iterator();
 
@@ -791,45 +791,45 @@ GoogleApiClient.ConnectionCallbacks {
                                 while (iterator.hasNext()) {
                                     String id = (String) iterator.next();
                                     options.put(String.valueOf(count), id);
-                                    records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "select", (String) map.get(id)));
+                                    records.add(createRecord(questions.get(p).getId(), "select", (String) map.get(id)));
                                     count++;
                                 }
 
-                                answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), options);
+                                answers.put(String.valueOf(questions.get(p).getId()), options);
                                 isEmpty = false;
                             }
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("date")) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("date")) {
                             // An unset date or time is either absent or an empty string. Both are
                             // skipped.
-                            if (dateValues.get(String.valueOf(((FormField2) (questions.get(p))).getId())) != null && !((String) dateValues.get(String.valueOf(((FormField2) (questions.get(p))).getId()))).isEmpty()) {
-                                String value = (String) dateValues.get(String.valueOf(((FormField2) (questions.get(p))).getId()));
+                            if (dateValues.get(String.valueOf(questions.get(p).getId())) != null && !dateValues.get(String.valueOf(questions.get(p).getId())).isEmpty()) {
+                                String value = dateValues.get(String.valueOf(questions.get(p).getId()));
                                 if (!value.isEmpty()) {
                                     JSONArray mainArray = new JSONArray();
                                     mainArray.put(value);
-                                    answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                    records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "date", value));
+                                    answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                    records.add(createRecord(questions.get(p).getId(), "date", value));
                                     isEmpty = false;
                                 }
                             }
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("time")) {
-                            if (timeValues.get(String.valueOf(((FormField2) (questions.get(p))).getId())) != null && !((String) timeValues.get(String.valueOf(((FormField2) (questions.get(p))).getId()))).isEmpty()) {
-                                String value = (String) timeValues.get(String.valueOf(((FormField2) (questions.get(p))).getId()));
+                        } else if (questions.get(p).getType().equalsIgnoreCase("time")) {
+                            if (timeValues.get(String.valueOf(questions.get(p).getId())) != null && !timeValues.get(String.valueOf(questions.get(p).getId())).isEmpty()) {
+                                String value = timeValues.get(String.valueOf(questions.get(p).getId()));
                                 if (!value.isEmpty()) {
                                     JSONArray mainArray = new JSONArray();
                                     mainArray.put(value);
-                                    answers.put(String.valueOf(((FormField2) (questions.get(p))).getId()), mainArray);
-                                    records.add(createRecord(Integer.valueOf(((FormField2) (questions.get(p))).getId()), "time", value));
+                                    answers.put(String.valueOf(questions.get(p).getId()), mainArray);
+                                    records.add(createRecord(questions.get(p).getId(), "time", value));
                                     isEmpty = false;
                                 }
                             }
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("photo") &&
-                                (photoAnswers.get(Integer.valueOf(((FormField2) (questions.get(p))).getId())) != null && !((String) photoAnswers.get(Integer.valueOf(((FormField2) (questions.get(p))).getId()))).isEmpty())) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("photo") &&
+                                (photoAnswers.get(questions.get(p).getId()) != null && !photoAnswers.get(questions.get(p).getId()).isEmpty())) {
                             isEmpty = false;
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("voice") &&
-                                (voiceAnswers.get(Integer.valueOf(((FormField2) (questions.get(p))).getId())) != null && !((String) voiceAnswers.get(Integer.valueOf(((FormField2) (questions.get(p))).getId()))).isEmpty())) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("voice") &&
+                                (voiceAnswers.get(questions.get(p).getId()) != null && !voiceAnswers.get(questions.get(p).getId()).isEmpty())) {
                             isEmpty = false;
-                        } else if (((FormField2) (questions.get(p))).getType().equalsIgnoreCase("video") &&
-                                (videoAnswers.get(Integer.valueOf(((FormField2) (questions.get(p))).getId())) != null && !((String) videoAnswers.get(Integer.valueOf(((FormField2) (questions.get(p))).getId()))).isEmpty())) {
+                        } else if (questions.get(p).getType().equalsIgnoreCase("video") &&
+                                (videoAnswers.get(questions.get(p).getId()) != null && !videoAnswers.get(questions.get(p).getId()).isEmpty())) {
                             isEmpty = false;
                         }
                         p++;
@@ -996,14 +996,14 @@ GoogleApiClient.ConnectionCallbacks {
         // question id and advance no index.
         for (int quesID = 0, editTextIndex = 0, checkBoxIndex = 0; quesID < questions.size(); quesID++) {
             if (questions.get(quesID).getType().equalsIgnoreCase("textfield")) {
-                final boolean isFieldEmpty = ((EditText) textFields.get(editTextIndex)).getText().toString().trim().isEmpty();
+                final boolean isFieldEmpty = textFields.get(editTextIndex).getText().toString().trim().isEmpty();
                 if (questions.get(quesID).getRequired()==1) {
                     toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
                 }
                 editTextIndex++;
             }
             else if (questions.get(quesID).getType().equalsIgnoreCase("number")) {
-                final boolean isFieldEmpty = ((EditText) textFields.get(editTextIndex)).getText().toString().trim().isEmpty();
+                final boolean isFieldEmpty = textFields.get(editTextIndex).getText().toString().trim().isEmpty();
                 if (questions.get(quesID).getRequired()==1) {
                     toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
                 }
@@ -1019,10 +1019,10 @@ GoogleApiClient.ConnectionCallbacks {
             else if (questions.get(quesID).getType().equalsIgnoreCase("email")) {
                 // A non-empty email is checked for format even when the field is optional. An
                 // empty one is an error only when required.
-                if(!((EditText) textFields.get(editTextIndex)).getText().toString().trim().isEmpty()) {
-                    final boolean isFieldValid = AppUtils.isValidEmail(((EditText) textFields.get(editTextIndex)).getText().toString().trim());
+                if(!textFields.get(editTextIndex).getText().toString().trim().isEmpty()) {
+                    final boolean isFieldValid = AppUtils.isValidEmail(textFields.get(editTextIndex).getText().toString().trim());
                     toast += (isFieldValid ? "" : questions.get(quesID).getLabel() + " is not valid. \n");
-                }else if (((EditText) textFields.get(editTextIndex)).getText().toString().trim().isEmpty() && questions.get(quesID).getRequired()==1) {
+                }else if (textFields.get(editTextIndex).getText().toString().trim().isEmpty() && questions.get(quesID).getRequired()==1) {
                     toast += (questions.get(quesID).getLabel() + " is mandatory. \n");
                 }
                 editTextIndex++;
@@ -1038,7 +1038,7 @@ GoogleApiClient.ConnectionCallbacks {
                 }
             }
             else if (questions.get(quesID).getType().equalsIgnoreCase("textarea")) {
-                final boolean isFieldEmpty = ((EditText) textFields.get(editTextIndex)).getText().toString().trim().isEmpty();
+                final boolean isFieldEmpty = textFields.get(editTextIndex).getText().toString().trim().isEmpty();
                 if (questions.get(quesID).getRequired()==1) {
                     toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
                 }
@@ -1601,8 +1601,7 @@ GoogleApiClient.ConnectionCallbacks {
                         public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                             // This stores the spinner position, not the item value. 0 is the
                             // "-Select-" placeholder and the first real option is 1.
-                            String id2 = String.valueOf(position);
-                            selectValues.put(spinner.getTag().toString(), id2);
+                            selectValues.put(spinner.getTag().toString(), String.valueOf(position));
                         }
 
                         @Override
@@ -2315,13 +2314,13 @@ GoogleApiClient.ConnectionCallbacks {
             // mismatch reads the wrong field or throws IndexOutOfBoundsException.
             for (int i = 0; i < questions.size(); i++) {
                 if (questions.get(i).getType().equalsIgnoreCase("textfield")) {
-                    String val = ((EditText) textFields.get(count1)).getText().toString().trim();
+                    String val = textFields.get(count1).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
                     count1++;
                 } else if (questions.get(i).getType().equalsIgnoreCase("number")) {
-                    String val = ((EditText) textFields.get(count1)).getText().toString().trim();
+                    String val = textFields.get(count1).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
@@ -2334,7 +2333,7 @@ GoogleApiClient.ConnectionCallbacks {
                     count2++;
 
                 } else if (questions.get(i).getType().equalsIgnoreCase("email")) {
-                    String val = ((EditText) textFields.get(count1)).getText().toString().trim();
+                    String val = textFields.get(count1).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
@@ -2344,14 +2343,14 @@ GoogleApiClient.ConnectionCallbacks {
                     // A stored value of "0" counts as no selection and is left out of the draft.
                     // Select, date and time maps are keyed by the id as a String.
                     if (selectValues.get(String.valueOf(questions.get(i).getId())) != null && !selectValues.isEmpty()) {
-                        if (!((String) selectValues.get(String.valueOf(questions.get(i).getId()))).equals("0")) {
-                            String val = (String) selectValues.get(String.valueOf(questions.get(i).getId()));
+                        if (!selectValues.get(String.valueOf(questions.get(i).getId())).equals("0")) {
+                            String val = selectValues.get(String.valueOf(questions.get(i).getId()));
                             object.put(String.valueOf(questions.get(i).getId()), val);
                         }
                     }
 
                 } else if (questions.get(i).getType().equalsIgnoreCase("textarea")) {
-                    String val = ((EditText) textFields.get(count1)).getText().toString().trim();
+                    String val = textFields.get(count1).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
@@ -2361,7 +2360,7 @@ GoogleApiClient.ConnectionCallbacks {
                     // A multi-select answer is saved as a nested object of its key/value pairs. It
                     // is skipped when the map is missing or empty.
                     submission = new JSONObject();
-                    LinkedHashMap<String, String> tempMap = (LinkedHashMap<String, String>) multiSelectAnswers.get(String.valueOf(questions.get(i).getId()));
+                    LinkedHashMap<String, String> tempMap = multiSelectAnswers.get(String.valueOf(questions.get(i).getId()));
                     if (tempMap != null && !tempMap.isEmpty()) {
                         for (String key : tempMap.keySet()) {
                             String val = tempMap.get(key);
@@ -2371,8 +2370,8 @@ GoogleApiClient.ConnectionCallbacks {
                     }
                 } else if (questions.get(i).getType().equalsIgnoreCase("date")) {
                     if (dateValues.get(String.valueOf(questions.get(i).getId())) != null && !dateValues.isEmpty()) {
-                        if (!((String) dateValues.get(String.valueOf(questions.get(i).getId()))).isEmpty()) {
-                            String val = (String) dateValues.get(String.valueOf(questions.get(i).getId()));
+                        if (!dateValues.get(String.valueOf(questions.get(i).getId())).isEmpty()) {
+                            String val = dateValues.get(String.valueOf(questions.get(i).getId()));
                             if (!val.isEmpty()) {
                                 object.put(String.valueOf(questions.get(i).getId()), val);
                             }
@@ -2380,8 +2379,8 @@ GoogleApiClient.ConnectionCallbacks {
                     }
                 } else if (questions.get(i).getType().equalsIgnoreCase("time")) {
                     if (timeValues.get(String.valueOf(questions.get(i).getId())) != null && !timeValues.isEmpty()) {
-                        if (!((String) timeValues.get(String.valueOf(questions.get(i).getId()))).isEmpty()) {
-                            String val = (String) timeValues.get(String.valueOf(questions.get(i).getId()));
+                        if (!timeValues.get(String.valueOf(questions.get(i).getId())).isEmpty()) {
+                            String val = timeValues.get(String.valueOf(questions.get(i).getId()));
                             if (!val.isEmpty()) {
                                 object.put(String.valueOf(questions.get(i).getId()), val);
                             }
@@ -2485,7 +2484,7 @@ GoogleApiClient.ConnectionCallbacks {
                 try {
                     // The download needs a numeric title; a non-numeric title is swallowed here,
                     // but the toast still appears.
-                    loadWebformAsync(Integer.valueOf(Integer.parseInt(title)));
+                    loadWebformAsync(Integer.valueOf(title));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -2603,8 +2602,7 @@ GoogleApiClient.ConnectionCallbacks {
     public void dispatchAction(int v,String action,int type) {
         if ( type == 1) {
             currentId = v;
-            int value = 1;
-            requestMedia(value, v, action, null);
+            requestMedia(1, v, action, null);
         }else {
             currentId = v;
             showPhotoDialog(v,action);
@@ -2614,8 +2612,7 @@ GoogleApiClient.ConnectionCallbacks {
      * Always requests media with code 4 for question v.
      */
     public void requestAction(int v,String action) {
-        int value = 4;
-        requestMedia(value, v, action, null);
+        requestMedia(4, v, action, null);
     }
 
     /**
@@ -2682,8 +2679,6 @@ GoogleApiClient.ConnectionCallbacks {
 
             // Runs on the calling thread, so it must not be called from the main thread.
             HttpClient httpClient = new DefaultHttpClient();
-            String token = cookie;
-
             HttpPost httpPost = new HttpPost(InfoCaptureApi.url("https://apps.media-host.example/infocapture/infoform_upload/retrieve"));
 
             StringEntity se = new StringEntity(theResponse.toString());
@@ -2692,7 +2687,7 @@ GoogleApiClient.ConnectionCallbacks {
 
             httpPost.setEntity(se);
             httpPost.setHeader("X-CSRF-Token", apiKey);
-            httpPost.setHeader("Cookie", token);
+            httpPost.setHeader("Cookie", cookie);
 
             HttpResponse response = httpClient.execute(httpPost);
 
@@ -2787,8 +2782,6 @@ GoogleApiClient.ConnectionCallbacks {
                     path = (String) thisEntry.getValue();
 
                 /*Video file*/
-                    File videofile = new File(path);
-
                     // For fuid "7" and question "3", the label is "7_3" and the name becomes
                     // "report-<uid>-<timestamp>-7_3.mp4". The timestamp is read again on every
                     // pass, so a retried file gets a new name.
@@ -2866,7 +2859,6 @@ GoogleApiClient.ConnectionCallbacks {
                     String questionId = String.valueOf(thisEntry.getKey());
                     path = (String) thisEntry.getValue();
 
-                    File mediafolder = new File(path);
                     mimeType = "png";
                     label = fuid + "_" + questionId;
 
@@ -2949,7 +2941,6 @@ GoogleApiClient.ConnectionCallbacks {
                     // The existence check below tests that same file.
                     File file=new File(getExternalFilesDir(AppUtils.AUDIO_DIRECTORY)+File.separator+fuid+File.separator+path+".mp3");
 
-                    File audioFile = new File(path);
                     if(file.exists()){
                         label  = fuid + "_" + questionId;
                         mimeType = "mp3";
@@ -3028,11 +3019,8 @@ GoogleApiClient.ConnectionCallbacks {
         File mediaStorageDir = new File(getExternalFilesDir("MediaFiles"), "/Videos");
         if (!mediaStorageDir.exists())
             mediaStorageDir.mkdir();
-        String video_id = String.valueOf(questionId);
-        long unixTime = System.currentTimeMillis() / 1000L;
-        String videoOutId = String.valueOf(unixTime);
         AsyncTask task = new VideoCompressTask();
-        task.execute(new String[] {video_path,  new File(mediaStorageDir.getPath()).getPath()});
+        task.execute(new String[] {video_path, mediaStorageDir.getPath()});
 
     }
 
@@ -3638,14 +3626,14 @@ GoogleApiClient.ConnectionCallbacks {
 				for(int x = 0; x < questions.size(); x++){
 					// For each question only the first rule that matches counts, because of the
 					// break. The order of the rule list therefore decides ties.
-					if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("textfield")) {
-						String text = ((EditText)textFields.get(y)).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					if(questions.get(x).getType().equalsIgnoreCase("textfield")) {
+						String text = textFields.get(y).getText().toString().trim();
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
@@ -3658,7 +3646,7 @@ GoogleApiClient.ConnectionCallbacks {
 										// catch below ends scoring.
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -3674,14 +3662,14 @@ GoogleApiClient.ConnectionCallbacks {
 						}
 						
 						y++;
-					}else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("barcode")) {
+					}else if(questions.get(x).getType().equalsIgnoreCase("barcode")) {
 						String text = ((EditText)barcodeFields.get(k)).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
@@ -3694,7 +3682,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -3707,14 +3695,14 @@ GoogleApiClient.ConnectionCallbacks {
 							extraData.put(extraDataInit);
 						}
 						k++;
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("number")) {
-						String text = ((EditText)textFields.get(y)).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					} else if(questions.get(x).getType().equalsIgnoreCase("number")) {
+						String text = textFields.get(y).getText().toString().trim();
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							// Operators must be exactly "<", ">", "=", ">=" or "<=", ignoring
@@ -3731,7 +3719,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -3743,7 +3731,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -3755,7 +3743,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -3767,7 +3755,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -3779,7 +3767,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -3792,14 +3780,14 @@ GoogleApiClient.ConnectionCallbacks {
 						}
 						
 						y++;
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("email")) {
-						String text = ((EditText)textFields.get(y)).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					} else if(questions.get(x).getType().equalsIgnoreCase("email")) {
+						String text = textFields.get(y).getText().toString().trim();
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
@@ -3810,7 +3798,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -3824,13 +3812,13 @@ GoogleApiClient.ConnectionCallbacks {
 						}
 						
 						y++;
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("select") && !((FormField2) questions.get(x)).isMultiple()) {
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					} else if(questions.get(x).getType().equalsIgnoreCase("select") && !questions.get(x).isMultiple()) {
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
 						if(optionValues != null) {
 							
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 						
 						}
@@ -3838,8 +3826,8 @@ GoogleApiClient.ConnectionCallbacks {
 						// The null check comes first, so the cast and equals are only reached for
 						// a present value. "0" is taken as nothing chosen and leaves the entry at
 						// 0 points.
-						if(selectValues.get(String.valueOf(((FormField2) questions.get(x)).getId())) != null && !selectValues.isEmpty() && !((String) selectValues.get(String.valueOf(((FormField2) questions.get(x)).getId()))).equals("0")) {
-							String text = (String) selectValues.get(String.valueOf(((FormField2) questions.get(x)).getId()));
+						if(selectValues.get(String.valueOf(questions.get(x).getId())) != null && !selectValues.isEmpty() && !selectValues.get(String.valueOf(questions.get(x).getId())).equals("0")) {
+							String text = selectValues.get(String.valueOf(questions.get(x).getId()));
 							
 							if(optionValues != null) {
 								extraDataInit.put("point", 0);
@@ -3851,7 +3839,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -3868,14 +3856,14 @@ GoogleApiClient.ConnectionCallbacks {
 						if(optionValues != null)
 							extraData.put(extraDataInit);
 						
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("textarea")) {
-						String text = ((EditText)textFields.get(y)).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					} else if(questions.get(x).getType().equalsIgnoreCase("textarea")) {
+						String text = textFields.get(y).getText().toString().trim();
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
@@ -3886,7 +3874,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -3900,18 +3888,18 @@ GoogleApiClient.ConnectionCallbacks {
 						}
 						
 						y++;
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("select") && ((FormField2) questions.get(x)).isMultiple()) {
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					} else if(questions.get(x).getType().equalsIgnoreCase("select") && questions.get(x).isMultiple()) {
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
 						if(optionValues != null) {
 							
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point",0);
 						
 						}
 						
-						LinkedHashMap selAnswers = (LinkedHashMap) multiSelectAnswers.get(String.valueOf(((FormField2) questions.get(x)).getId()));
+						LinkedHashMap selAnswers = multiSelectAnswers.get(String.valueOf(questions.get(x).getId()));
 						
 						if(selAnswers != null && !selAnswers.isEmpty() && optionValues != null) {
 							// A key is stored as a point record with the rule's points when it
@@ -3931,21 +3919,21 @@ GoogleApiClient.ConnectionCallbacks {
 											PointRule pointData = new PointRule();
 											pointData.setFormId(Integer.parseInt(cfid));
 											pointData.setEntryId(id);
-											pointData.setFieldId(((FormField2) questions.get(x)).getId());
+											pointData.setFieldId(questions.get(x).getId());
 											pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 											pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 											
 											pointRules.add(pointData);
 											
 											JSONObject data = new JSONObject();
-											data.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+											data.put("cid", String.valueOf(questions.get(x).getId()));
 											data.put("point", ((PointRule) optionValues.get(i)).getPoint());
 											data.put("option_id", ((PointRule) optionValues.get(i)).getOptionId());
 											
 											// Repeated calls still add a PointRule to the returned
 											// list, but the metadata key keeps extraData, and so
 											// the total, from counting the same option twice.
-											String metod = ((FormField2) questions.get(x)).getId() +  "-" + ((PointRule) optionValues.get(i)).getOptionId();
+											String metod = questions.get(x).getId() +  "-" + ((PointRule) optionValues.get(i)).getOptionId();
 											if(!metadata.containsKey(metod)){
 												extraData.put(data);
 												metadata.put(metod, data);	
@@ -3960,18 +3948,18 @@ GoogleApiClient.ConnectionCallbacks {
 												PointRule pointData = new PointRule();
 												pointData.setFormId(Integer.parseInt(cfid));
 												pointData.setEntryId(id);
-												pointData.setFieldId(((FormField2) questions.get(x)).getId());
+												pointData.setFieldId(questions.get(x).getId());
 												pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 												pointData.setPoint(0.0F);
 												
 												pointRules.add(pointData);
 												
 												JSONObject data = new JSONObject();
-												data.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+												data.put("cid", String.valueOf(questions.get(x).getId()));
 												data.put("point", 0);
 												data.put("option_id", ((PointRule) optionValues.get(i)).getOptionId());
 												
-												String metod = ((FormField2) questions.get(x)).getId() +  "-" + ((PointRule) optionValues.get(i)).getOptionId();
+												String metod = questions.get(x).getId() +  "-" + ((PointRule) optionValues.get(i)).getOptionId();
 												if(!metadata.containsKey(metod)){
 													extraData.put(data);
 													metadata.put(metod, data);	
@@ -3983,13 +3971,13 @@ GoogleApiClient.ConnectionCallbacks {
 							}	
 						}
 						
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("date")) {
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					} else if(questions.get(x).getType().equalsIgnoreCase("date")) {
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
 						if(optionValues != null) {
 							
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 						
 						}
@@ -3997,9 +3985,9 @@ GoogleApiClient.ConnectionCallbacks {
 						// The date and time rules compare the results of AppUtils.dateValue and
 						// AppUtils.timeValue, applied to both the answer and the rule value. Any
 						// exception those calls throw lands in the catch.
-						if(dateValues.get(String.valueOf(((FormField2) questions.get(x)).getId())) != null && !((String) dateValues.get(String.valueOf(((FormField2) questions.get(x)).getId()))).isEmpty()) {
+						if(dateValues.get(String.valueOf(questions.get(x).getId())) != null && !dateValues.get(String.valueOf(questions.get(x).getId())).isEmpty()) {
 							
-							String text = (String) dateValues.get(String.valueOf(((FormField2) questions.get(x)).getId()));
+							String text = dateValues.get(String.valueOf(questions.get(x).getId()));
 							if(text != null && !text.isEmpty() && optionValues != null) {
 								for(int i = 0; i < optionValues.size(); i++) {
 									if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<")) && AppUtils.dateValue(text) < AppUtils.dateValue(((PointRule) optionValues.get(i)).getValue()))) {
@@ -4008,7 +3996,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4020,7 +4008,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4032,7 +4020,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4044,7 +4032,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4056,7 +4044,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4071,20 +4059,20 @@ GoogleApiClient.ConnectionCallbacks {
 						if(optionValues != null)
 							extraData.put(extraDataInit);
 						
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("time")) {
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+					} else if(questions.get(x).getType().equalsIgnoreCase("time")) {
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
 						if(optionValues != null) {
 							
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 						
 						}
 						
-						if(timeValues.get(String.valueOf(((FormField2) questions.get(x)).getId())) != null && !((String) timeValues.get(String.valueOf(((FormField2) questions.get(x)).getId()))).isEmpty()) {
+						if(timeValues.get(String.valueOf(questions.get(x).getId())) != null && !timeValues.get(String.valueOf(questions.get(x).getId())).isEmpty()) {
 							
-							String text = (String) timeValues.get(String.valueOf(((FormField2) questions.get(x)).getId()));
+							String text = timeValues.get(String.valueOf(questions.get(x).getId()));
 							if(text != null && !text.isEmpty() && optionValues != null) {
 								for(int i = 0; i < optionValues.size(); i++) {
 									if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<")) && AppUtils.timeValue(text) < AppUtils.timeValue(((PointRule) optionValues.get(i)).getValue()))) {
@@ -4093,7 +4081,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4105,7 +4093,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4117,7 +4105,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4129,7 +4117,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4141,7 +4129,7 @@ GoogleApiClient.ConnectionCallbacks {
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
-										pointData.setFieldId(((FormField2) questions.get(x)).getId());
+										pointData.setFieldId(questions.get(x).getId());
 										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 										
@@ -4156,18 +4144,18 @@ GoogleApiClient.ConnectionCallbacks {
 						if(optionValues != null)
 							extraData.put(extraDataInit);
 						
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("photo")) {
+					} else if(questions.get(x).getType().equalsIgnoreCase("photo")) {
 						
 						// A photo counts as answered when its stored value is present and
 						// non-empty.
-						boolean newStatus = photoAnswers.get(((FormField2) questions.get(x)).getId()) != null && !((String) photoAnswers.get(((FormField2) questions.get(x)).getId())).isEmpty() ? true : false;
+						boolean newStatus = photoAnswers.get(questions.get(x).getId()) != null && !photoAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
 						
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							for(int i = 0; i < optionValues.size(); i++) {
@@ -4181,7 +4169,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -4193,7 +4181,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -4204,16 +4192,16 @@ GoogleApiClient.ConnectionCallbacks {
 							extraData.put(extraDataInit);
 						}
 						
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("video")) {
+					} else if(questions.get(x).getType().equalsIgnoreCase("video")) {
 						
-						boolean newStatus = videoAnswers.get(((FormField2) questions.get(x)).getId()) != null && !((String) videoAnswers.get(((FormField2) questions.get(x)).getId())).isEmpty() ? true : false;
+						boolean newStatus = videoAnswers.get(questions.get(x).getId()) != null && !videoAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
 						
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							for(int i = 0; i < optionValues.size(); i++) {
@@ -4223,7 +4211,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -4235,7 +4223,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -4246,16 +4234,16 @@ GoogleApiClient.ConnectionCallbacks {
 							extraData.put(extraDataInit);
 						}
 						
-					} else if(((FormField2) questions.get(x)).getType().equalsIgnoreCase("voice")) {
+					} else if(questions.get(x).getType().equalsIgnoreCase("voice")) {
 						
-						boolean newStatus = voiceAnswers.get(((FormField2) questions.get(x)).getId()) != null && !((String) voiceAnswers.get(((FormField2) questions.get(x)).getId())).isEmpty() ? true : false;
+						boolean newStatus = voiceAnswers.get(questions.get(x).getId()) != null && !voiceAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
 						
-						ArrayList optionValues = (ArrayList) formValues.get(((FormField2) questions.get(x)).getId());
+						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
 						
 						if(optionValues != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
-							extraDataInit.put("cid", String.valueOf(((FormField2) questions.get(x)).getId()));
+							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							for(int i = 0; i < optionValues.size(); i++) {
@@ -4265,7 +4253,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -4277,7 +4265,7 @@ GoogleApiClient.ConnectionCallbacks {
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
-									pointData.setFieldId(((FormField2) questions.get(x)).getId());
+									pointData.setFieldId(questions.get(x).getId());
 									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
 									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
 									
@@ -4389,7 +4377,7 @@ GoogleApiClient.ConnectionCallbacks {
                         if (videoAnswers.get(selectedIndex) != null) {
                             // The earlier file is deleted before its entry is overwritten, so each
                             // question keeps only its latest file.
-                            File file = new File((String) videoAnswers.get(selectedIndex));
+                            File file = new File(videoAnswers.get(selectedIndex));
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -4401,10 +4389,10 @@ GoogleApiClient.ConnectionCallbacks {
                                 && (videoViews.get(selectedIndex) != null)) {
                             ((ImageView) questionIds.get(selectedIndex)).setImageResource(R.drawable.ic_video_form_blue);
                             ((ImageView) questionIds.get(selectedIndex)).setVisibility(View.GONE);
-                            ((RelativeLayout) videoContainers.get(selectedIndex)).setVisibility(View.VISIBLE);
-                            ((VideoView) videoViews.get(selectedIndex)).setVideoPath(outputPath);
-                            ((VideoView) videoViews.get(selectedIndex)).seekTo(3);
-                            ((VideoView) videoViews.get(selectedIndex)).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            videoContainers.get(selectedIndex).setVisibility(View.VISIBLE);
+                            videoViews.get(selectedIndex).setVideoPath(outputPath);
+                            videoViews.get(selectedIndex).seekTo(3);
+                            videoViews.get(selectedIndex).setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
 
@@ -4414,9 +4402,9 @@ GoogleApiClient.ConnectionCallbacks {
                                         // The time here is in microseconds, while VideoView.seekTo
                                         // takes milliseconds; both target the very start.
                                         Bitmap b = metaRetriever.getFrameAtTime(3);
-                                        ((VideoView) videoViews.get(selectedIndex)).setBackground(new BitmapDrawable(b));
+                                        videoViews.get(selectedIndex).setBackground(new BitmapDrawable(b));
                                     } catch (OutOfMemoryError ex) {
-                                        ((VideoView) videoViews.get(selectedIndex)).seekTo(3);
+                                        videoViews.get(selectedIndex).seekTo(3);
                                     } finally {
                                         try {
                                             metaRetriever.release();

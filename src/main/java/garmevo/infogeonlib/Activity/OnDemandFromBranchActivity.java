@@ -1342,8 +1342,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         // Cancels any pending tick before posting a new one, so only one update loop runs at a
         // time even when this is called from playAudio while a loop is already active.
         handler2.removeCallbacks(progressUpdater);
-        SeekBar seekBar = (SeekBar) progressBar;
-        seekBar.setProgress(mediaPlayer.getCurrentPosition());
+        progressBar.setProgress(mediaPlayer.getCurrentPosition());
         double i = mediaPlayer.getCurrentPosition();
         // Remaining time in milliseconds, counted from the duration saved in playAudio. For
         // example, 125000 ms left shows "2 min, 5 sec": toMinutes truncates to 2, and the seconds
@@ -1678,7 +1677,6 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 if (branchingData.has(branchingKey)) {
 
                                     if (branchingData.get(branchingKey) instanceof JSONObject) {
-                                        JSONObject branchingObj2 = (JSONObject) branchingData.get(branchingKey);
                                         branchingValTaken = true;
 
                                     } else if (branchingData.get(branchingKey) instanceof String) {
@@ -3727,7 +3725,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                int date =0;
 
                                // pendingName holds the field id of the date button pressed last.
-                               pendingName = (String) v
+                               pendingName = v
                                        .getTag().toString();
                              if(cacheByKey.get(String.valueOf(v.getTag())) != null) {
                                  if(!((String)cacheByKey.get(String.valueOf(v.getTag()))).isEmpty()) {
@@ -3819,7 +3817,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                            @Override
                            public void onClick(View v) {
                               // pendingLabel holds the field id of the time button pressed last.
-                              pendingLabel = (String) v
+                              pendingLabel = v
                                        .getTag().toString();
                                int hour =0;
                                int min = 0;
@@ -4290,9 +4288,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 			// If no Location is returned
 			if (location != null) {
 
-				Double lat = location.getLatitude();
-				Double lng = location.getLongitude();
-				return new LatLng(lat, lng);
+				return new LatLng(location.getLatitude(), location.getLongitude());
 			} else {
 				return null;
 			}
@@ -4423,7 +4419,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 		if (questionsList.size() == 0) {
 			if (AppUtils.isNetworkAvailable(OnDemandFromBranchActivity.this)) {
 				// Throws NumberFormatException if formId is not numeric.
-				fetchFormData(Integer.valueOf(Integer.parseInt(formId)));
+				fetchFormData(Integer.valueOf(formId));
 				AppUtils.showMessage(OnDemandFromBranchActivity.this, getResources().getString(R.string.form_downloading));
 			} else if (questionsList.size() == 0 && !AppUtils.isNetworkAvailable(OnDemandFromBranchActivity.this)) {
 				AppUtils.showMessage(OnDemandFromBranchActivity.this, getResources().getString(R.string.connect_to_download));
@@ -5209,7 +5205,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         totalRecords = (int) appDao.saveFormSubmission(PointList, fs);
 
 
-        long totalAddedData = appDao.insertFormPoints((List) buildPointResults(totalRecords, String.valueOf(formIndex)));
+        long totalAddedData = appDao.insertFormPoints(buildPointResults(totalRecords, String.valueOf(formIndex)));
         System.out.println("points data inserted>>>"+totalAddedData);
 
         System.out.println("store report " + totalRecords);
@@ -5390,12 +5386,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     Map.Entry event1 = (Map.Entry) VIter.next();
                     String Key = String.valueOf(event1.getKey());
                     String path = (String) event1.getValue();
-                    File f5 = new File(path);
 
                     String fieldNameNew = formUploadId + "_" + Key;
                     File file = new File(path);
                     if (file.exists()) {
-                        String VimageLocalPath = path;
                         // The object name is "report-", the session uid, the timestamp, then
                         // formUploadId_Key. For example, formUploadId "12" and Key "5" give
                         // "report-<uid>-<timestamp>-12_5.mp4".
@@ -5407,7 +5401,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         String mResult;
                         try {
                             PutObjectRequest put = new PutObjectRequest(
-                                    bucketName, objKey, new File(VimageLocalPath));
+                                    bucketName, objKey, new File(path));
                             s3Client.putObject(put);
                             mResult = "success";
                         } catch (Exception ex) {
@@ -5461,13 +5455,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     Map.Entry event1 = (Map.Entry) PIter.next();
                     String Key = String.valueOf(event1.getKey());
                     String path = (String) event1.getValue();
-                    File f5 = new File(path);
 
                     String fieldNameNew = formUploadId + "_" + Key;
                     File fileLocal = new File(path);
                     if (fileLocal.exists()) {
-                        String imageLocalPath2 = path;
-
                         String fileName = "report-" + aws_session + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "png";
 
                         // A compressed copy is written to a separate small file. The upload uses
@@ -5476,14 +5467,13 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 1,
                                 AppUtils.getTimeStamp());
 
-                        AppUtils.compressImage(imageLocalPath2, photoFileSmall.getPath());
+                        AppUtils.compressImage(path, photoFileSmall.getPath());
                         objKey = "apps.company.example/" + customerId + "/checkin-files/" + fileName;
                         String mResult;
                         try {
 
 
-                            File file1 = photoFileSmall;
-                            if (file1.exists()) {
+                            if (photoFileSmall.exists()) {
                                 PutObjectRequest por = new PutObjectRequest(
                                         bucketName, objKey, photoFileSmall);
                                 ObjectMetadata metadata = new ObjectMetadata();
@@ -5638,14 +5628,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         if (!videoDir.exists()) {
             videoDir.mkdir();
         }
-        String.valueOf(fieldId);
-        String.valueOf(System.currentTimeMillis() / 1000L);
         String[] params = new String[2];
         params[0] = inputPath;
-        File outputDir = new File(videoDir.getPath());
         // The task receives the input path first and the output directory second.
         AsyncTask task = new CompressVideoTask();
-        params[1] = outputDir.getPath();
+        params[1] = videoDir.getPath();
         task.execute(params);
     }
 
@@ -6312,8 +6299,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         // A stored "0" is treated as no choice and is not written to the draft.
                         if (!selectCache.get(((FormField) answerRecords.get(i)).getId()+"").equals("0")) {
                             selectData = (String) selectCache.get(((FormField) answerRecords.get(i)).getId()+"");
-                            String value = selectData;
-                            jsonObjectAnswer.put(((FormField) answerRecords.get(i)).getId()+"", value);
+                            jsonObjectAnswer.put(((FormField) answerRecords.get(i)).getId()+"", selectData);
                         }
                     }
 
