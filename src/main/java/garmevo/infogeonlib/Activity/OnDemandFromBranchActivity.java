@@ -233,7 +233,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
      * means no file.
      */
     LinkedHashMap photoPaths;
-    LinkedHashMap answersByField = new LinkedHashMap();
+    LinkedHashMap rulesByField = new LinkedHashMap();
     /**
      * This is an index into questions. It briefly equals questions.size() to mark that the form
      * has ended.
@@ -242,7 +242,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     private Handler handler = new Handler();
     private int gpsRetryCount = 0;
     private int currentComponentIndex = 0;
-    private int retryCount = 0;
+    private int textInputCount = 0;
     /**
      * These caches are static, so answers, photos, voices and videos from one instance are still
      * present when the next one starts.
@@ -257,7 +257,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     static Double cachedLongitude = 0.0, cachedLatitude = 0.0;
     String cameraImageUri = "";
     ProgressDialog loadingDialog;
-    int counter = 0;
+    int galleryFieldId = 0;
     /**
      * There is one EditText per textfield, number, email and textarea field, in answerRecords
      * order.
@@ -278,7 +278,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     List componentList;
     List mandatoryFields = new ArrayList();
 
-    HashMap photoViews = new HashMap();
+    HashMap videoIcons = new HashMap();
     HashMap videoViews = new HashMap();
     HashMap videoContainers = new HashMap();
     HashMap uploadStatus = new HashMap();
@@ -296,10 +296,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     SharedPreferences savedValues;
     private String recordId;
     private String folderName;
-    private String playbackKey;
     private String deviceKey;
     private String accessToken;
-    private String accountId;
     private String dueDate;
     private String accountName;
     private String formSubtitle;
@@ -336,7 +334,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     LocationManager locationManager;
     boolean gpsEnabled = false;
     boolean networkEnabled = false;
-    ArrayList imageUrls = new ArrayList();
+    ArrayList shownQuestionIndexes = new ArrayList();
     ArrayList branchPaths = new ArrayList();
     ArrayList videoUrls = new ArrayList();
 
@@ -442,9 +440,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     // stored and shown.
                     if (AppUtils.decodeBitmap(picturePath, 100, 100) != null) {
 
-                        // The path is keyed by the current counter, and LinkedHashMap.put replaces
-                        // any earlier path under the same key.
-                        photoPaths.put(counter, picturePath);
+                        // The path is keyed by the current galleryFieldId, and LinkedHashMap.put
+                        // replaces any earlier path under the same key.
+                        photoPaths.put(galleryFieldId, picturePath);
 
                         Glide.with(this)
                                 .load(picturePath)
@@ -525,7 +523,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     private LocationRequest locationRequest;
     private SettingsClient settingsClient;
     private LocationSettingsRequest locationSettingsRequest;
-    double distance = 0.0;
+    double playbackDurationMs = 0.0;
 
     @Override
     public void onClick(View v) {
@@ -547,9 +545,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
     private static String fontName;
     /**
-     * These static maps are keyed by the field id as a String and hold answer text for time and
-     * date fields. cacheByCode holds the single chosen option id of a select, with "0" meaning
-     * none.
+     * These static maps are keyed by the field id as a String and are shared by every instance.
+     * timeValues and dateValues hold the answer text of time and date fields, and selectValues
+     * holds the chosen spinner position of a select, with "0" meaning none.
      */
     static LinkedHashMap timeValues;
     /**
@@ -571,7 +569,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     private FusedLocationProviderClient fusedLocationClient;
     List answeredQuestions;
     RelativeLayout.LayoutParams iconParams;
-    List addresses;
+    List optionItems;
     RelativeLayout.LayoutParams fullParams;
     List categories;
     AppDatabaseDao dbHelper;
@@ -607,11 +605,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_demand_form_branch);
         dbHelper = new AppDatabaseDao(OnDemandFromBranchActivity.this);
-        callback = database = appDao = dbHelper;
-        dateValues = cacheByKey = new LinkedHashMap();
-        timeValues = cacheById = new LinkedHashMap();
-        selectValues = cacheByCode = selectCache = new LinkedHashMap();
-        optionValues = spinnerOptions = new LinkedHashMap();
+        dateValues = new LinkedHashMap();
+        timeValues = new LinkedHashMap();
+        selectValues = new LinkedHashMap();
+        optionValues = new LinkedHashMap();
         questions = new ArrayList<>();
         answeredQuestions = new ArrayList<>();
         photoPaths = new LinkedHashMap<>();
@@ -648,7 +645,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
         handler = new Handler();
 
-        addresses = new ArrayList<>();
+        optionItems = new ArrayList<>();
         categories = new ArrayList<>();
 
         answers = new JSONObject();
@@ -659,7 +656,6 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         deviceKey = AppUtils.getDeviceKey();
 
         fontName = getResources().getString(R.string.gotham_book);
-        pendingCode = fontName;
         typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontName);
 
         submitButton = findViewById(R.id.submit);
@@ -667,9 +663,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         backButton = findViewById(R.id.backBtn);
         forwardButton = findViewById(R.id.forwardBtn);
         // The session header map supplies the "Cookie" and "token" values.
-        HashMap stringStringHashMap = AppUtils.getSessionHeaders(this);
-        sessionCookie = (String) stringStringHashMap.get("Cookie");
-        accessToken = (String) stringStringHashMap.get("token");
+        HashMap sessionHeaders = AppUtils.getSessionHeaders(this);
+        sessionCookie = (String) sessionHeaders.get("Cookie");
+        accessToken = (String) sessionHeaders.get("token");
 
         nodeId = getIntent().getStringExtra("nid");
         recordId = getIntent().getStringExtra("rid");
@@ -686,8 +682,6 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         occurrenceType = String.valueOf(getIntent().getIntExtra("occurrence_type", 1));
         accountName = getIntent().getStringExtra("account_name");
         folderName = nodeId;
-        playbackKey = recordDetailId;
-        accountId = sessionCookie;
 
         String title = getIntent().getStringExtra("title");
 
@@ -796,8 +790,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                             // nodeId must be numeric here and again when the gamification setting
                             // is read.
                             cachedId = Integer.parseInt(nodeId);
-                            int pointCount = storePoints(answerRecords, cachedId);
-                            submitReport(answers, nodeId, pointCount, answersArray);
+                            int submissionId = storePoints(answerRecords, cachedId);
+                            submitReport(answers, nodeId, submissionId, answersArray);
                             // The draft is deleted once the report is stored. draftId is reset so
                             // later code sees no draft.
                             if (draftId != 0) {
@@ -811,7 +805,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        uploadPendingMedia(videoPaths, photoPaths, voicePaths, nodeId, pointCount);
+                                        uploadPendingMedia(videoPaths, photoPaths, voicePaths, nodeId, submissionId);
                                     }
                                 }).start();
                                 // Both branches turn off saving on pause, so leaving the screen
@@ -877,7 +871,6 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         dialog.dismiss();
                     }
                 }).create();
-        alertDialog2 = confirmDialog;
 
         // Step back to the previous branch page and drop the answers given on the current one
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -1031,11 +1024,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
 
     private static final String activityTag = OnDemandFromBranchActivity.class.getSimpleName();
-    Double defaultValue, fallbackValue;
-    AppDatabaseDao callback;
-    int currentFormId = 0;
+    int submitEnabledByFix = 0;
     private Location lastLocation;
-    private final Handler handler2 = new Handler();
+    private final Handler progressHandler = new Handler();
 
 
     @Override
@@ -1112,9 +1103,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
     private void loadSavedMap() {
         try {
-            // On any exception the previous answersByField map is kept, which is an empty map
+            // On any exception the previous rulesByField map is kept, which is an empty map
             // unless it was replaced earlier.
-            this.answersByField = callback.getFieldRulesByNodeId(folderName);// getting the saved rules
+            this.rulesByField = dbHelper.getFieldRulesByNodeId(folderName);// getting the saved rules
         } catch (Exception e) {
 
         }
@@ -1135,7 +1126,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             mediaPlayer.start();
             // If setDataSource or prepare throws, this line is skipped and the previous duration
             // stays in place for the remaining-time display.
-            distance = mediaPlayer.getDuration();
+            playbackDurationMs = mediaPlayer.getDuration();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -1205,15 +1196,15 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 // callback then overwrites it.
                 LatLng lastLatLng = getLastKnownLatLng();
                 if (lastLatLng != null) {
-                    fallbackValue = latitude = lastLatLng.latitude;
-                    defaultValue = longitude = lastLatLng.longitude;
+                    latitude = lastLatLng.latitude;
+                    longitude = lastLatLng.longitude;
                 }
                 if (location != null) {
-                    fallbackValue = latitude = location.getLatitude();
-                    defaultValue = longitude = location.getLongitude();
+                    latitude = location.getLatitude();
+                    longitude = location.getLongitude();
                 }
-                System.out.println("lattt>>>>" + fallbackValue);
-                System.out.println("long>>>>" + defaultValue);
+                System.out.println("lattt>>>>" + latitude);
+                System.out.println("long>>>>" + longitude);
             }
 
             public void onProviderDisabled(String provider) {
@@ -1305,7 +1296,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         mediaPlayer.reset();
         playButton.setImageResource(garmevo.infogeonlib.R.drawable.icon_play);
         // Without this, the 500 ms loop keeps polling the player after reset.
-        handler2.removeCallbacks(progressUpdater);
+        progressHandler.removeCallbacks(progressUpdater);
         progressBar.setProgress(0);
         isPlaying = false;
     }
@@ -1316,18 +1307,17 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     private void updateLocationFields() {
         try {
             if (lastLocation != null) {
-                // fallbackValue holds latitude and defaultValue holds longitude.
-                fallbackValue = latitude = lastLocation.getLatitude();
-                defaultValue = longitude = lastLocation.getLongitude();
-                // currentFormId works as a one-shot flag here. The submit button is enabled on the
-                // first usable fix and then never again from this method. A latitude of exactly 0
-                // counts as no fix.
-                if (this.currentFormId == 0 && fallbackValue != null && fallbackValue != 0) {
+                latitude = lastLocation.getLatitude();
+                longitude = lastLocation.getLongitude();
+                // submitEnabledByFix works as a one-shot flag here. The submit button is enabled on
+                // the first usable fix and then never again from this method. A latitude of exactly
+                // 0 counts as no fix.
+                if (this.submitEnabledByFix == 0 && latitude != null && latitude != 0) {
                     submitButton.setEnabled(true);
                     submitButton.setBackground(getResources().getDrawable(garmevo.infogeonlib.R.drawable.rounded_corner));
-                    currentFormId = 1;
+                    submitEnabledByFix = 1;
                 }
-                Log.d("Location", "Lat: " + fallbackValue + ", Lng: " + defaultValue);
+                Log.d("Location", "Lat: " + latitude + ", Lng: " + longitude);
             }
         }catch (Exception e){
 
@@ -1341,23 +1331,21 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     private void updateProgress() {
         // Cancels any pending tick before posting a new one, so only one update loop runs at a
         // time even when this is called from playAudio while a loop is already active.
-        handler2.removeCallbacks(progressUpdater);
+        progressHandler.removeCallbacks(progressUpdater);
         progressBar.setProgress(mediaPlayer.getCurrentPosition());
         double i = mediaPlayer.getCurrentPosition();
         // Remaining time in milliseconds, counted from the duration saved in playAudio. For
         // example, 125000 ms left shows "2 min, 5 sec": toMinutes truncates to 2, and the seconds
         // are 125 minus 2*60.
-        double l = distance - i;
+        double l = playbackDurationMs - i;
         statusText.setText(getResources().getString(garmevo.infogeonlib.R.string.playing) + " " + String.format("%d min, %d sec", TimeUnit.MILLISECONDS.toMinutes((long) l), TimeUnit.MILLISECONDS.toSeconds((long) l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) l))));
         // Reschedules itself every 500 ms. Only stopPlayback removes the pending callback and ends
         // the loop.
-        handler2.postDelayed(progressUpdater, 500);
+        progressHandler.postDelayed(progressUpdater, 500);
     }
     //======================================== Location Section End ==============================================================
 
 
-
-    AlertDialog alertDialog2;
 
     static String categoryName;
 
@@ -1478,7 +1466,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                             }
                                         } else {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             // Setting currentIndex past the end marks the form as
                                             // finished. The 1579 check then takes the end branch
                                             // instead of building another page.
@@ -1575,7 +1563,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                             }
                                         } else {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         }
@@ -1700,7 +1688,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                             }
                                         } else {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         }
@@ -1762,7 +1750,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                             }
                                         } else {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         }
@@ -1884,7 +1872,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                         }
                                     }
                                 } else {
-                                    alertDialog2.show();
+                                    confirmDialog.show();
                                     currentIndex = questions.size();
                                 }
                             }
@@ -1927,7 +1915,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -1983,7 +1971,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2041,7 +2029,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -2097,7 +2085,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2168,7 +2156,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                             if (branchingAnswer.equals("-1")) {
 
-                                                alertDialog2.show();
+                                                confirmDialog.show();
                                                 currentIndex = questions.size();
 
                                             } else {
@@ -2228,7 +2216,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                             if (branchingAnswer.equals("-1")) {
 
-                                                alertDialog2.show();
+                                                confirmDialog.show();
                                                 currentIndex = questions.size();
 
                                             } else {
@@ -2279,7 +2267,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2336,7 +2324,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -2403,7 +2391,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                                 }
                                             }
                                         } else {
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
                                         }
                                     }
@@ -2455,7 +2443,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2511,7 +2499,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -2571,7 +2559,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2626,7 +2614,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -2683,7 +2671,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -2732,7 +2720,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2764,11 +2752,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         // The date answer comes from dateValues under the id string, not from the
                         // dateText view. A required date counts as given only when that stored
                         // value is non-empty.
-                        String message = (String) dateValues.get(String.valueOf(formField.getId()));
+                        String dateAnswer = (String) dateValues.get(String.valueOf(formField.getId()));
 
                         if (formField.getRequired() != 1) {
 
-                            answerRecords.add(buildRecord(formField.getId(), "date", message));
+                            answerRecords.add(buildRecord(formField.getId(), "date", dateAnswer));
 
                             answeredQuestions.add(formField);
                             if (currentIndex == questions.size() - 1) {
@@ -2776,7 +2764,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                             }
 
                             JSONArray answerArray = new JSONArray();
-                            answerArray.put(message);
+                            answerArray.put(dateAnswer);
                             answers.put(String.valueOf(formField.getId()), answerArray);
 
                             String branchingKey = String.valueOf(formField.getId());
@@ -2788,7 +2776,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -2806,9 +2794,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 }
                             }
                         } else {
-                            if (!message.equals("")) {
+                            if (!dateAnswer.equals("")) {
 
-                                answerRecords.add(buildRecord(formField.getId(), "date", message));
+                                answerRecords.add(buildRecord(formField.getId(), "date", dateAnswer));
 
                                 answeredQuestions.add(formField);
                                 if (currentIndex == questions.size() - 1) {
@@ -2824,7 +2812,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2843,7 +2831,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 }
 
                                 JSONArray answerArray = new JSONArray();
-                                answerArray.put(message);
+                                answerArray.put(dateAnswer);
                                 answers.put(String.valueOf(formField.getId()), answerArray);
 
                             } else {
@@ -2860,10 +2848,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         TextView timeText = (TextView) linearLayout1.getChildAt(1);
                         // The time answer is read from the second child of the row's inner layout,
                         // trimmed.
-                        String message = timeText.getText().toString().trim();
+                        String timeAnswer = timeText.getText().toString().trim();
                         if (formField.getRequired() != 1) {
 
-                            answerRecords.add(buildRecord(formField.getId(), "time", message));
+                            answerRecords.add(buildRecord(formField.getId(), "time", timeAnswer));
 
                             answeredQuestions.add(formField);
                             if (currentIndex == questions.size() - 1) {
@@ -2871,7 +2859,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                             }
 
                             JSONArray answerArray = new JSONArray();
-                            answerArray.put(message);
+                            answerArray.put(timeAnswer);
                             answers.put(String.valueOf(formField.getId()), answerArray);
 
                             String branchingKey = String.valueOf(formField.getId());
@@ -2883,7 +2871,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     if (branchingAnswer.equals("-1")) {
 
-                                        alertDialog2.show();
+                                        confirmDialog.show();
                                         currentIndex = questions.size();
 
                                     } else {
@@ -2901,9 +2889,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 }
                             }
                         } else {
-                            if (!message.equals("")) {
+                            if (!timeAnswer.equals("")) {
 
-                                answerRecords.add(buildRecord(formField.getId(), "time", message));
+                                answerRecords.add(buildRecord(formField.getId(), "time", timeAnswer));
 
                                 answeredQuestions.add(formField);
                                 if (currentIndex == questions.size() - 1) {
@@ -2919,7 +2907,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                         if (branchingAnswer.equals("-1")) {
 
-                                            alertDialog2.show();
+                                            confirmDialog.show();
                                             currentIndex = questions.size();
 
                                         } else {
@@ -2938,7 +2926,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 }
 
                                 JSONArray answerArray = new JSONArray();
-                                answerArray.put(message);
+                                answerArray.put(timeAnswer);
                                 answers.put(String.valueOf(formField.getId()), answerArray);
 
                             } else {
@@ -2983,7 +2971,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     // The rule lookup uses the id as a string, matching how branching keys are
                     // built for every field.
                     if (!branchingData.has("" + ((FormField2) questions.get(fluctuatingIndex)).getId()) && valid) {
-                        alertDialog2.show();
+                        confirmDialog.show();
                     }
                 }
 
@@ -3023,8 +3011,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                             addQuestionView(0);
                             // Each question index shown is kept once. contains stops a page that
                             // is rebuilt from adding the same index again.
-                            if (!imageUrls.contains(currentIndex)) {
-                                imageUrls.add(currentIndex);
+                            if (!shownQuestionIndexes.contains(currentIndex)) {
+                                shownQuestionIndexes.add(currentIndex);
                             }
                             break;
                         } else {
@@ -3032,8 +3020,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                             branchKey = branchKey + "-";
                             pageFlag = 0;
                             addQuestionView(0);
-                            if (!imageUrls.contains(currentIndex)) {
-                                imageUrls.add(currentIndex);
+                            if (!shownQuestionIndexes.contains(currentIndex)) {
+                                shownQuestionIndexes.add(currentIndex);
                             }
                             currentIndex++;
                         }
@@ -3057,7 +3045,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 // method, that is, when pageFlag still holds its initial 1.
                 if (pageFlag == 1)
                     backButton.setVisibility(View.GONE);
-                alertDialog2.show();
+                confirmDialog.show();
             }
 
         }catch(Exception e){
@@ -3070,7 +3058,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
 
 
- public void showAddVideoDialog(int requestId, String videoPath)
+ public void showAddVideoDialog(int fieldId, String videoPath)
  {
   final CharSequence[] items = { getResources().getString(R.string.take_photo), getResources().getString(R.string.choose_from_gallery),  getResources().getString(R.string.cancel)};
 
@@ -3091,9 +3079,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
      }
      case 1:
      {
-      // The file name is the request id, an underscore and fileSuffix. For example, 7 and "a.mp4"
+      // The file name is the field id, an underscore and fileSuffix. For example, 7 and "a.mp4"
       // give "7_a.mp4", and a null fileSuffix gives "7_null".
-      handleAction(requestId, String.valueOf(requestId) + "_" + fileSuffix);
+      handleAction(fieldId, String.valueOf(fieldId) + "_" + fileSuffix);
       break;
      }
      default:
@@ -3199,18 +3187,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
  }
 
 
-  /**
-   * The static caches are keyed by field id string. cacheByKey holds date strings, cacheByCode
-   * holds spinner positions, and cacheById holds time strings. They are shared by every instance.
-   */
-  static LinkedHashMap cacheByKey;
-  static LinkedHashMap cacheByCode;
-  static LinkedHashMap cacheById;
-  AppDatabaseDao database;
-  static String pendingLabel;
-  private static String pendingCode;
-  static String pendingName;
-  static LinkedHashMap spinnerOptions;
+  static String pendingTimeFieldId;
+  static String pendingDateFieldId;
   int fieldIndex = 0;
   /**
    * Maps field id strings to values. When present, a value here overrides the saved answer for
@@ -3221,7 +3199,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
      * Builds one question card for questions[currentIndex] and appends it to container. The label,
      * input and stored values depend on the field type. initalLoad == 0 marks a first build: only
      * then are text inputs registered and some cached values written, so a rebuild does not add
-     * duplicates. Before this runs, the caches, the path maps, addresses and questions must be
+     * duplicates. Before this runs, the caches, the path maps, optionItems and questions must be
      * non-null.
      */
     private void addQuestionView(final int initalLoad) {
@@ -3245,7 +3223,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         questionLayout.setLayoutParams(linearParams);
         int viewIterator = currentIndex;
 
-        CustomFontTextView questionTV = new CustomFontTextView(this,pendingCode);
+        CustomFontTextView questionTV = new CustomFontTextView(this,fontName);
         if(viewIterator > questions.size()-1){
             viewIterator = questions.size()-1;
             currentIndex = viewIterator;
@@ -3289,7 +3267,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                       .equalsIgnoreCase(
                               "textfield") || ((FormField2) questions.get(viewIterator)).getType().equalsIgnoreCase("number")) {
 
-                      CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,pendingCode);
+                      CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,fontName);
                       // View ids are the question index plus one. Index 0 gets id 1, and all views
                       // built for one question share that id.
                       titleEdit.setId(viewIterator + 1);
@@ -3319,10 +3297,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                        } catch (Exception e) {
 
                        }
-                      // Only the first build registers the input and counts it. retryCount rises
+                      // Only the first build registers the input and counts it. textInputCount rises
                       // once per text, number, email or textarea input registered.
                       if (initalLoad==0) {
-                       retryCount = retryCount + 1;
+                       textInputCount = textInputCount + 1;
 
                           textInputs.add(titleEdit);
                       }
@@ -3333,7 +3311,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                       RelativeLayout layout = new RelativeLayout(this);
                       layout.setLayoutParams(textViewParams);
                       layout.setBackgroundResource(R.drawable.edit_text_border);
-                      CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,pendingCode);
+                      CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,fontName);
                       titleEdit.setId(viewIterator + 1);
 
                       titleEdit.setLayoutParams(textViewParams);
@@ -3414,16 +3392,16 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                        Map<String, String> spinnerHashmap = new LinkedHashMap<>();
                        spinnerHashmap.put("0", "0");
                        int i = 0;
-                       for (i = 0; i < addresses.size(); i++) {
-                           if(((BranchItem)addresses.get(i)).getFieldId() ==((FormField2) questions.get(viewIterator)).getId()) {
-                               options.add(((BranchItem) addresses.get(i)).getLabel());
-                               spinnerHashmap.put(((BranchItem) addresses.get(i)).getKey(), ((BranchItem) addresses.get(i)).getLabel());
+                       for (i = 0; i < optionItems.size(); i++) {
+                           if(((BranchItem)optionItems.get(i)).getFieldId() ==((FormField2) questions.get(viewIterator)).getId()) {
+                               options.add(((BranchItem) optionItems.get(i)).getLabel());
+                               spinnerHashmap.put(((BranchItem) optionItems.get(i)).getKey(), ((BranchItem) optionItems.get(i)).getLabel());
 
                            }
                        }
-                       // Per field id, spinnerOptions keeps key -> label in the same order as the
+                       // Per field id, optionValues keeps key -> label in the same order as the
                        // spinner's options after the placeholder.
-                       spinnerOptions.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),spinnerHashmap);
+                       optionValues.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),spinnerHashmap);
 
                            spinnerAdapter = new ArrayAdapter(this,
                                    R.layout.custom_spinner_header, options) {
@@ -3456,7 +3434,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                    // This stores the selected position, not the item key. Choosing
                                    // the first real option stores "1", and the placeholder stores
                                    // "0".
-                                   cacheByCode.put(listSpinner.getTag().toString(), String.valueOf(position));
+                                   selectValues.put(listSpinner.getTag().toString(), String.valueOf(position));
                                }
 
                                public void onNothingSelected(AdapterView<?> parent) {
@@ -3536,11 +3514,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                         }
                             List labelsList = new ArrayList();
-                            for (int i = 0; i < addresses.size(); i++) {
-                                if(((BranchItem)addresses.get(i)).getFieldId()==((FormField2) questions.get(viewIterator)).getId()) {
+                            for (int i = 0; i < optionItems.size(); i++) {
+                                if(((BranchItem)optionItems.get(i)).getFieldId()==((FormField2) questions.get(viewIterator)).getId()) {
                                     CheckBox chkbox = new CheckBox(this);
-                                labelsList.add(""+ ((BranchItem) addresses.get(i)).getLabel());
-                                chkbox.setText("" + ((BranchItem) addresses.get(i)).getLabel());
+                                labelsList.add(""+ ((BranchItem) optionItems.get(i)).getLabel());
+                                chkbox.setText("" + ((BranchItem) optionItems.get(i)).getLabel());
                                 chkbox.setId(viewIterator + 1);
                                 FontApplier.applyFontRecursively(this,chkbox);
                                 chkbox.setTag(i);
@@ -3548,7 +3526,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 // This second setTag replaces the index set two lines above, so
                                 // the tag is the item key. The listeners and labelCheckedJSON
                                 // lookups rely on that key.
-                                chkbox.setTag(((BranchItem) addresses.get(i)).getKey());
+                                chkbox.setTag(((BranchItem) optionItems.get(i)).getKey());
 
                                 if (labelCheckedJSON != null) {
                                     try {
@@ -3650,7 +3628,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
 
                        dateLayout.addView(btnDate);
-                       CustomFontTextView btnEdit = new CustomFontTextView(this,pendingCode);
+                       CustomFontTextView btnEdit = new CustomFontTextView(this,fontName);
                        btnEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                        dateLayout.addView(btnEdit);
                        btnEdit.setLayoutParams(buttonLayoutParams);
@@ -3674,12 +3652,12 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                   + String.valueOf(localmonth) + "-"
                                   + String.valueOf(localday) )));
                           if(initalLoad==0) {
-                              cacheByKey.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()), value);
+                              dateValues.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()), value);
                           }
                       }else{
                            // A value without three dash-separated parts clears the cached date.
                            // This happens on every build, not only when initalLoad is 0.
-                           cacheByKey.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),"");
+                           dateValues.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),"");
                        }
                        try {
                            if (branchingJson!=null && branchingJson.has(String.valueOf(((FormField2) questions.get(viewIterator)).getId())) ) {
@@ -3705,7 +3683,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                    // The branching date string is cached as is, only on first
                                    // build. The shown text uses the parsed, zero-stripped parts.
                                    if(initalLoad==0) {
-                                       cacheByKey.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId())));
+                                       dateValues.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId())));
                                    }
                            }
                        } catch (Exception e) {
@@ -3724,12 +3702,12 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                int month = 0;
                                int date =0;
 
-                               // pendingName holds the field id of the date button pressed last.
-                               pendingName = v
+                               // pendingDateFieldId holds the field id of the date button pressed last.
+                               pendingDateFieldId = v
                                        .getTag().toString();
-                             if(cacheByKey.get(String.valueOf(v.getTag())) != null) {
-                                 if(!((String)cacheByKey.get(String.valueOf(v.getTag()))).isEmpty()) {
-                                     String[] dateArray = ((String) cacheByKey.get(String.valueOf(v.getTag()))).split("-");
+                             if(dateValues.get(String.valueOf(v.getTag())) != null) {
+                                 if(!((String)dateValues.get(String.valueOf(v.getTag()))).isEmpty()) {
+                                     String[] dateArray = ((String) dateValues.get(String.valueOf(v.getTag()))).split("-");
 
                                      if (dateArray.length > 2) {
                                          year = Integer.parseInt(dateArray[0]);
@@ -3743,10 +3721,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                      // With no usable stored date, the entry is set to the field
                                      // id itself. That string has no dashes, so a later press
                                      // still opens the picker at 0/0/0.
-                                     cacheByKey.put(pendingName,pendingName);
+                                     dateValues.put(pendingDateFieldId,pendingDateFieldId);
                                  }
                              }else{
-                                 cacheByKey.put(pendingName,pendingName);
+                                 dateValues.put(pendingDateFieldId,pendingDateFieldId);
 
                              }
                                // Zeros are passed when no stored date exists.
@@ -3772,7 +3750,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                        btnDate.setPadding(5, 5, 5, 5);
                        btnDate.setLayoutParams(buttonLayoutParams);
                        timeLayout.addView(btnDate);
-                       CustomFontTextView btnEdit = new CustomFontTextView(this,pendingCode);
+                       CustomFontTextView btnEdit = new CustomFontTextView(this,fontName);
                        btnEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                        timeLayout.addView(btnEdit);
                        btnEdit.setLayoutParams(buttonLayoutParams);
@@ -3787,7 +3765,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                        btnDate.setTag(((FormField2) questions.get(viewIterator)).getId());
                        // Unlike dates, the time cache is reset to empty on every build. Only a
                        // branching value refills it, and a saved value is only displayed.
-                       cacheById.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()), "");
+                       timeValues.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()), "");
                        try {
                            if (branchingJson!=null && branchingJson.has(String.valueOf(((FormField2) questions.get(viewIterator)).getId())) ) {
                                String[] timeValue = branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId())).split(":");
@@ -3806,7 +3784,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                  + String.valueOf(localminute) )));
 
 
-                                 cacheById.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId())));
+                                 timeValues.put(String.valueOf(((FormField2) questions.get(viewIterator)).getId()),branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId())));
 
                            }
                        } catch (Exception e) {
@@ -3816,14 +3794,14 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
           btnDate.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
-                              // pendingLabel holds the field id of the time button pressed last.
-                              pendingLabel = v
+                              // pendingTimeFieldId holds the field id of the time button pressed last.
+                              pendingTimeFieldId = v
                                        .getTag().toString();
                                int hour =0;
                                int min = 0;
-                             if(cacheById.get(String.valueOf(v.getTag())) != null) {
-                                 if(!((String)cacheById.get(String.valueOf(v.getTag()))).isEmpty()) {
-                                     String[] time = ((String) cacheById.get(String.valueOf(v.getTag()))).split(":");
+                             if(timeValues.get(String.valueOf(v.getTag())) != null) {
+                                 if(!((String)timeValues.get(String.valueOf(v.getTag()))).isEmpty()) {
+                                     String[] time = ((String) timeValues.get(String.valueOf(v.getTag()))).split(":");
 
                                      if (time.length > 1) {
                                          hour = Integer.parseInt(time[0]);
@@ -3834,11 +3812,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                      // The same fallback as for dates applies: the entry becomes
                                      // the field id, which has no colon, so the picker opens at
                                      // 0:0.
-                                     cacheById.put(pendingLabel,pendingLabel);
+                                     timeValues.put(pendingTimeFieldId,pendingTimeFieldId);
                                  }
                              }else{
 
-                                 cacheById.put(pendingLabel,pendingLabel);
+                                 timeValues.put(pendingTimeFieldId,pendingTimeFieldId);
                              }
                                DialogFragment timeFragment = new TimePickerFragment(finalBtnEdit2, hour, min);
                                if(getSupportFragmentManager()!= null) {
@@ -3851,7 +3829,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                textViewParams.setMargins(7, 5, 5, 7);
        } else if (((FormField2) questions.get(viewIterator)).getType()
                       .equalsIgnoreCase("email")) {
-               CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,pendingCode);
+               CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,fontName);
                titleEdit.setId(viewIterator + 1);
                titleEdit.setBackgroundResource(R.drawable.edit_text_border);
                titleEdit.setGravity(Gravity.LEFT);
@@ -3868,7 +3846,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                        }
                        if (initalLoad==0) {
-                           retryCount = retryCount + 1;
+                           textInputCount = textInputCount + 1;
                            textInputs.add(titleEdit);
                        }
                          questionLayout.addView(titleEdit, textViewParams);
@@ -3894,7 +3872,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
        } else if (((FormField2) questions.get(viewIterator)).getType()
                       .equalsIgnoreCase("textarea")) {
-               CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,pendingCode);
+               CustomFontEditTextView titleEdit = new CustomFontEditTextView(this,fontName);
                titleEdit.setId(viewIterator + 1);
 
 
@@ -3919,7 +3897,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                        }
 
                        if (initalLoad==0) {
-                           retryCount = retryCount + 1;
+                           textInputCount = textInputCount + 1;
                            textInputs.add(titleEdit);
                        }
 
@@ -4045,9 +4023,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             final int fieldId2 = ((FormField2) questions.get(viewIterator)).getId();
               questionLayout.addView(btnEdit, buttonLayoutParams);
               btnEdit.setTag(((FormField2) questions.get(viewIterator)).getId());
-             // Per field id, photoViews keeps the video icon, videoViews the player and
+             // Per field id, videoIcons keeps the video icon, videoViews the player and
              // videoContainers the player's wrapper. The wrapper starts hidden.
-             photoViews.put(fieldId2, btnEdit);
+             videoIcons.put(fieldId2, btnEdit);
 
          RelativeLayout viewLayout = new RelativeLayout(this);
             VideoView videoView = new VideoView(this);
@@ -4168,7 +4146,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 		}
 		// Index 0 and its view are added before the loop, so the loop only adds entries for
 		// questions after the first.
-		imageUrls.add(0);
+		shownQuestionIndexes.add(0);
 		addQuestionView(0);
 		// Without a "branching" entry, or if it fails to parse, this stays empty and the loop runs
 		// over the whole question list.
@@ -4195,7 +4173,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 			}
 			currentIndex++;
 			addQuestionView(0);
-			imageUrls.add(currentIndex);
+			shownQuestionIndexes.add(currentIndex);
 			pathDigitWise += "-";
 			pathIndexWise += "-";
 			pathIndexWise += currentIndex;
@@ -4413,7 +4391,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 	 * User defined method to load FormData
 	 */
 	private void loadFormData(String formId) {
-		List questionsList = callback.getFormFields(formId, "");
+		List questionsList = dbHelper.getFormFields(formId, "");
 		// With no locally stored fields a download is started or the user is told to connect. In
 		// both cases questions gets nothing on this call.
 		if (questionsList.size() == 0) {
@@ -4428,7 +4406,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 		for (Object question : questionsList) {
 			FormField2 q = (FormField2) question;
 			// Each field is copied into a new FormField2, so the list does not hold the objects
-			// returned by the DAO. questions and addresses must already be non-null.
+			// returned by the DAO. questions and optionItems must already be non-null.
 			FormField2 q2 = new FormField2();
 			q2.setId(q.getId());
 			q2.setLabel(q.getLabel());
@@ -4445,15 +4423,15 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
 			questions.add(q2);
 		}
-		List addressesList = callback.getFormFieldKeyValues(formId);
-		for (Object address : addressesList) {
-			BranchItem a = (BranchItem) address;
-			BranchItem b = new BranchItem();
-			b.setKey(a.getKey());
-			b.setValue(a.getValue());
-			b.setFieldId(a.getFieldId());
+		List storedItems = dbHelper.getFormFieldKeyValues(formId);
+		for (Object stored : storedItems) {
+			BranchItem storedItem = (BranchItem) stored;
+			BranchItem item = new BranchItem();
+			item.setKey(storedItem.getKey());
+			item.setValue(storedItem.getValue());
+			item.setFieldId(storedItem.getFieldId());
 
-			addresses.add(b);
+			optionItems.add(item);
 		}
 	}
 
@@ -4467,19 +4445,19 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     //Finds the selected point value/s given to a form section
     private ArrayList buildPointResults(int formId, String formCode) {
 
-        // This scores each field in answerRecords against the PointRules that callback returns for
-        // formCode. callback's map is keyed by field id. A field with rules gets one JSON entry in
+        // This scores each field in answerRecords against the PointRules that dbHelper returns for
+        // formCode. That map is keyed by field id. A field with rules gets one JSON entry in
         // answersArray: cid as a String, point, and option_id for options. Each matched rule adds
         // a PointRule stamped with formCode as an int, formId and the field id. points ends up as
         // the sum over answersArray.
-        answersByField = callback.getFieldRulesByNodeId(formCode);
+        rulesByField = dbHelper.getFieldRulesByNodeId(formCode);
         ArrayList pointResults = new ArrayList();
 
         ArrayList formRules;
         try {
             // With no rules for this form, an empty list is returned. answersArray and points are
             // left untouched.
-            if (answersByField.size() > 0) {
+            if (rulesByField.size() > 0) {
                 {
                     // These are separate cursors into textInputs and barcodeInputs. textInputs
                     // must hold one EditText for each textfield, number, email and textarea field,
@@ -4487,14 +4465,13 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     // Other field types do not move either cursor.
                     int edittextHolder = 0;
                     int barcodeHolder = 0;
-                    boolean barcode;
+                    boolean isTextField;
                     for (int a = 0; a < answerRecords.size(); a++) {
-                        // barcode is true for "textfield" fields, matched without regard to case.
                         // Barcode-type fields are handled in the else branch.
-                        barcode = ((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("textfield");
+                        isTextField = ((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("textfield");
 
 
-                        if (barcode) {
+                        if (isTextField) {
                             EditText edittext;
                             String inputtedText;
                             // The read happens before the rule lookup, so a missing EditText
@@ -4502,7 +4479,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                             edittext = (EditText) textInputs.get(edittextHolder);
                             inputtedText = edittext.getText().toString().trim();
 
-                            formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                            formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                             // A field without rules gets no JSON entry and no PointRule, but the
                             // cursor below still advances.
                             if (formRules != null) {
@@ -4542,7 +4519,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 edittext = (EditText) barcodeInputs.get(barcodeHolder);
                                 inputtedText = edittext.getText().toString().trim();
 
-                                formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                 if (formRules != null) {
                                     JSONObject json = new JSONObject();
                                     json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -4576,7 +4553,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 String inputtedText;
                                 edittext = (EditText) textInputs.get(edittextHolder);
                                 inputtedText = edittext.getText().toString().trim();
-                                formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                 if (formRules != null) {
                                     JSONObject json = new JSONObject();
                                     json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -4655,7 +4632,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 String inputtedText;
                                 edittext = (EditText) textInputs.get(edittextHolder);
                                 inputtedText = edittext.getText().toString().trim();
-                                formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                 if (formRules != null) {
                                     JSONObject json = new JSONObject();
                                     json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -4683,9 +4660,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 }
                                 edittextHolder++;
 
-                            } else if (((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("select") && cacheByCode.get(String.valueOf(((FormField) answerRecords.get(a)).getId())) != null) {
+                            } else if (((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("select") && selectValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId())) != null) {
                                 String inputtedText;
-                                formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                 JSONObject json = new JSONObject();
                                 // The entry is built and put only when the field has rules. A
                                 // select without rules adds nothing.
@@ -4695,8 +4672,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 }
                                 // A stored "0" means no option was picked. The field then keeps
                                 // its zero-point entry if it has rules.
-                                if (cacheByCode.get(String.valueOf(((FormField) answerRecords.get(a)).getId())) != null && !cacheByCode.isEmpty() && !((String) cacheByCode.get(String.valueOf(((FormField) answerRecords.get(a)).getId()))).equals("0")) {
-                                    inputtedText = (String) cacheByCode.get(String.valueOf(((FormField) answerRecords.get(a)).getId()));
+                                if (selectValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId())) != null && !selectValues.isEmpty() && !((String) selectValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId()))).equals("0")) {
+                                    inputtedText = (String) selectValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId()));
 
                                     if (formRules != null) {
                                         json.put("point", 0);
@@ -4727,7 +4704,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 }
                             } else if (!((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("textarea")) {
                                 if (((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("select") && checkedValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId())) != null) {
-                                    formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                    formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                     JSONObject json = new JSONObject();
                                     if (formRules != null) {
                                         json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -4809,7 +4786,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
 
                                 } else if (((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("date")) {
-                                    formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                    formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                     JSONObject json = new JSONObject();
                                     if (formRules != null) {
                                         json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -4895,27 +4872,25 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                         answersArray.put(json);
                                     }
                                 } else if (((FormField) answerRecords.get(a)).getType().equalsIgnoreCase("time")) {
-                                    formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                    formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                     JSONObject json = new JSONObject();
                                     if (formRules != null) {
                                         json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
                                         json.put("point", 0);
                                     }
-                                    // Despite its name, dateText holds the time string from
-                                    // timeValues.
-                                    String dateText;
+                                    String timeText;
 
                                     //We now get form time value for comparison
                                     if (timeValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId())) != null && !((String) timeValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId()))).isEmpty()) {
-                                        dateText = (String) timeValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId()));
-                                        if (dateText != null && !dateText.isEmpty() && formRules != null) {
+                                        timeText = (String) timeValues.get(String.valueOf(((FormField) answerRecords.get(a)).getId()));
+                                        if (timeText != null && !timeText.isEmpty() && formRules != null) {
                                             for (int i = 0; i < formRules.size(); i++) {
 
 
                                                 // The answer and the rule value both go through
                                                 // AppUtils.parseTime. The first rule whose operator
                                                 // holds wins.
-                                                if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase("<") && (AppUtils.parseTime(dateText) < AppUtils.parseTime(((PointRule) formRules.get(i)).getValue()))) {
+                                                if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase("<") && (AppUtils.parseTime(timeText) < AppUtils.parseTime(((PointRule) formRules.get(i)).getValue()))) {
                                                     json.put("point", ((PointRule) formRules.get(i)).getPoint());
                                                     PointRule pointRule = new PointRule();
                                                     pointRule.setFormCode(Integer.parseInt(formCode));
@@ -4926,7 +4901,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                                     pointRule.setPoint(((PointRule) formRules.get(i)).getPoint());
                                                     pointResults.add(pointRule);
                                                     break;
-                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase(">") && AppUtils.parseTime(dateText) > AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
+                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase(">") && AppUtils.parseTime(timeText) > AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
                                                     json.put("point", ((PointRule) formRules.get(i)).getPoint());
                                                     PointRule pointRule = new PointRule();
                                                     pointRule.setFormCode(Integer.parseInt(formCode));
@@ -4937,7 +4912,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                                     pointRule.setPoint(((PointRule) formRules.get(i)).getPoint());
                                                     pointResults.add(pointRule);
                                                     break;
-                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase("=") && AppUtils.parseTime(dateText) == AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
+                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase("=") && AppUtils.parseTime(timeText) == AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
                                                     json.put("point", ((PointRule) formRules.get(i)).getPoint());
                                                     PointRule pointRule = new PointRule();
                                                     pointRule.setFormCode(Integer.parseInt(formCode));
@@ -4948,7 +4923,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                                     pointRule.setPoint(((PointRule) formRules.get(i)).getPoint());
                                                     pointResults.add(pointRule);
                                                     break;
-                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase("<=") && AppUtils.parseTime(dateText) <= AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
+                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase("<=") && AppUtils.parseTime(timeText) <= AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
                                                     json.put("point", ((PointRule) formRules.get(i)).getPoint());
                                                     PointRule pointRule = new PointRule();
                                                     pointRule.setFormCode(Integer.parseInt(formCode));
@@ -4959,7 +4934,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                                     pointRule.setPoint(((PointRule) formRules.get(i)).getPoint());
                                                     pointResults.add(pointRule);
                                                     break;
-                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase(">=") && AppUtils.parseTime(dateText) >= AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
+                                                } else if (((PointRule) formRules.get(i)).getOperator().equalsIgnoreCase(">=") && AppUtils.parseTime(timeText) >= AppUtils.parseTime(((PointRule) formRules.get(i)).getValue())) {
                                                     json.put("point", ((PointRule) formRules.get(i)).getPoint());
                                                     PointRule pointRule = new PointRule();
                                                     pointRule.setFormCode(Integer.parseInt(formCode));
@@ -4985,7 +4960,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                     // must be stored the same way. The value is cast to String,
                                     // and an empty string counts as no file.
                                     hasFiles = (photoPaths.get(((FormField) answerRecords.get(a)).getId()) != null) && !((String) photoPaths.get(((FormField) answerRecords.get(a)).getId())).isEmpty();
-                                    formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                    formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                     if (formRules != null) {
                                         JSONObject json = new JSONObject();
                                         json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -5026,7 +5001,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     // videoPaths is keyed by the id object, like photoPaths.
                                     hasFiles = (videoPaths.get(((FormField) answerRecords.get(a)).getId()) != null) && !((String) videoPaths.get(((FormField) answerRecords.get(a)).getId())).isEmpty();
-                                    formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                    formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                     if (formRules != null) {
                                         JSONObject json = new JSONObject();
                                         json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -5063,7 +5038,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                     // voicePaths is keyed by the id object, like photoPaths.
                                     hasFiles = (voicePaths.get(((FormField) answerRecords.get(a)).getId()) != null) && !((String) voicePaths.get(((FormField) answerRecords.get(a)).getId())).isEmpty();
-                                    formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                    formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                     if (formRules != null) {
                                         JSONObject json = new JSONObject();
                                         json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -5103,7 +5078,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 edittext = (EditText) textInputs.get(edittextHolder);
                                 inputtedText = edittext.getText().toString().trim();
 
-                                formRules = (ArrayList) answersByField.get(((FormField) answerRecords.get(a)).getId());
+                                formRules = (ArrayList) rulesByField.get(((FormField) answerRecords.get(a)).getId());
                                 if (formRules != null) {
                                     JSONObject json = new JSONObject();
                                     json.put("cid", String.valueOf(((FormField) answerRecords.get(a)).getId()));
@@ -5170,8 +5145,6 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     private static String videofileName;
     private String category;
 
-    AppDatabaseDao appDao;
-
 
     /**
      * Credentials for the AP_SOUTHEAST_1 region must be set up before any S3 upload, because they
@@ -5187,14 +5160,14 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     /**
      * Saves one form submission with its points and returns the new submission id narrowed to int.
      */
-    private int storePoints(List PointList,Integer  formIndex){
-        int totalRecords=0;
+    private int storePoints(List records,Integer  formIndex){
+        int submissionId=0;
 
 
         FormSubmission fs = new FormSubmission();
         // Both keys must be numeric strings. A null or non-numeric value throws
         // NumberFormatException before anything is saved.
-        fs.setPlaybackKey(Integer.parseInt(playbackKey));
+        fs.setPlaybackKey(Integer.parseInt(recordDetailId));
         fs.setRecordId(Integer.parseInt(recordId));
         fs.setFormIndex(formIndex) ;
         fs.setDueDate(dueDate);
@@ -5202,26 +5175,26 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
         // The id returned by saving the submission keys the point rows built next, so the
         // submission must be saved first.
-        totalRecords = (int) appDao.saveFormSubmission(PointList, fs);
+        submissionId = (int) dbHelper.saveFormSubmission(records, fs);
 
 
-        long totalAddedData = appDao.insertFormPoints(buildPointResults(totalRecords, String.valueOf(formIndex)));
+        long totalAddedData = dbHelper.insertFormPoints(buildPointResults(submissionId, String.valueOf(formIndex)));
         System.out.println("points data inserted>>>"+totalAddedData);
 
-        System.out.println("store report " + totalRecords);
-        return totalRecords;
+        System.out.println("store report " + submissionId);
+        return submissionId;
 
     }
 
     /**
-     * Pairs a record id and form id with the serialized field data.
+     * Builds the record of one answer from the field id, the field type and the answer value.
      */
-    private FormField buildRecord(Integer recordId, String formId, String dataString) {
-        FormField submission = new FormField();
-        submission.setRecordId(recordId);
-        submission.setFormId(formId);
-        submission.setData(dataString);
-        return submission;
+    private FormField buildRecord(Integer fieldId, String fieldType, String value) {
+        FormField record = new FormField();
+        record.setRecordId(fieldId);
+        record.setFormId(fieldType);
+        record.setData(value);
+        return record;
 
     }
 
@@ -5268,7 +5241,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             responseRecord.setLongitude(longitude.toString());
             responseRecordList.add(responseRecord);
 
-            appDao.insertWebformUploads(responseRecordList);
+            dbHelper.insertWebformUploads(responseRecordList);
 
 
         } catch (Exception e) {
@@ -5297,10 +5270,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             se.setContentType(new BasicHeader("Content-Type",
                     "application/json"));
             post.setEntity(se);
-            // The access token goes in the X-CSRF-Token header, and accountId is sent as the raw
+            // The access token goes in the X-CSRF-Token header, and sessionCookie is sent as the raw
             // Cookie header value.
             post.setHeader("X-CSRF-Token", accessToken);
-            post.setHeader("Cookie", accountId);
+            post.setHeader("Cookie", sessionCookie);
             HttpResponse httpResponse = httpClient.execute(post);
             String result = EntityUtils.toString(httpResponse.getEntity()).trim();
             System.out.println("Response message: " + result);
@@ -5332,16 +5305,16 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 // with "-2" marks it "-2". Any other combination leaves the upload status
                 // unchanged.
                 if (status.equalsIgnoreCase("true") && !server_sid.equals("-1")) {
-                    appDao.updateWebformUpload(String.valueOf(reportid),"1","");
+                    dbHelper.updateWebformUpload(String.valueOf(reportid),"1","");
                 }else if (status.equalsIgnoreCase("false") && server_sid.equals("-1")){
-                    appDao.updateWebformUpload(String.valueOf(reportid),"-1",code_data);
+                    dbHelper.updateWebformUpload(String.valueOf(reportid),"-1",code_data);
                     saveDraft("1");
                 }else if (status.equalsIgnoreCase("false") && server_sid.equals("-2")){
-                    appDao.updateWebformUpload(String.valueOf(reportid),"-2","");
+                    dbHelper.updateWebformUpload(String.valueOf(reportid),"-2","");
                 }
                 // Runs for every 200 response. If parsing stopped before "sid" was read, the
                 // stored sid is "0".
-                appDao.setSerSid(String.valueOf(reportid),server_sid);
+                dbHelper.setSerSid(String.valueOf(reportid),server_sid);
             }
 
 
@@ -5366,7 +5339,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
         // An absent uid or cmid becomes an empty string, which yields object keys with empty
         // segments.
-        String aws_session = preferences.getString("uid", "");
+        String userUid = preferences.getString("uid", "");
         String customerId = preferences.getString("cmid", "");
 
         // Each flag is 0 or 1 and is set only when an S3 put throws.
@@ -5383,9 +5356,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 Iterator VIter= videoPaths.entrySet().iterator();
                 while (VIter.hasNext()) {
 
-                    Map.Entry event1 = (Map.Entry) VIter.next();
-                    String Key = String.valueOf(event1.getKey());
-                    String path = (String) event1.getValue();
+                    Map.Entry entry = (Map.Entry) VIter.next();
+                    String Key = String.valueOf(entry.getKey());
+                    String path = (String) entry.getValue();
 
                     String fieldNameNew = formUploadId + "_" + Key;
                     File file = new File(path);
@@ -5393,7 +5366,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         // The object name is "report-", the session uid, the timestamp, then
                         // formUploadId_Key. For example, formUploadId "12" and Key "5" give
                         // "report-<uid>-<timestamp>-12_5.mp4".
-                        String VideofileName = "report-" + aws_session + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "mp4";
+                        String VideofileName = "report-" + userUid + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "mp4";
                         System.out.println("video s3 path >>>>>>>" + VideofileName);
 
                         objKey = "apps.company.example/" + customerId + "/checkin-files/" + VideofileName;
@@ -5414,11 +5387,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                         // video save
                         if (!mResult.equals("")) {
-                            appDao.insertFormSubmitFile(formUploadId, String.valueOf(reportId), Key, VideofileName);
+                            dbHelper.insertFormSubmitFile(formUploadId, String.valueOf(reportId), Key, VideofileName);
 
 
                             //find file id for video
-                            String resp = InfoCaptureApi.uploadFilePath(VideofileName,"mp4",accountId, accessToken);
+                            String resp = InfoCaptureApi.uploadFilePath(VideofileName,"mp4",sessionCookie, accessToken);
                             String filePath = ResponseParser.extractString(resp, "fid");
                             // Registration counts as done only when the last response code is
                             // "200" and the body is not exactly "0". Only then does the answer for
@@ -5452,14 +5425,14 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 Iterator PIter= photoPaths.entrySet().iterator();
                 while (PIter.hasNext()) {
 
-                    Map.Entry event1 = (Map.Entry) PIter.next();
-                    String Key = String.valueOf(event1.getKey());
-                    String path = (String) event1.getValue();
+                    Map.Entry entry = (Map.Entry) PIter.next();
+                    String Key = String.valueOf(entry.getKey());
+                    String path = (String) entry.getValue();
 
                     String fieldNameNew = formUploadId + "_" + Key;
                     File fileLocal = new File(path);
                     if (fileLocal.exists()) {
-                        String fileName = "report-" + aws_session + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "png";
+                        String fileName = "report-" + userUid + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "png";
 
                         // A compressed copy is written to a separate small file. The upload uses
                         // that copy when it exists and falls back to the original otherwise.
@@ -5501,8 +5474,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         // photo save
                         //find file id for photo
                         if (!mResult.equals("")) {
-                            appDao.insertFormSubmitFile(formUploadId, String.valueOf(reportId), Key, fileName);
-                            String resp = InfoCaptureApi.uploadFilePath(fileName,"png",accountId, accessToken);
+                            dbHelper.insertFormSubmitFile(formUploadId, String.valueOf(reportId), Key, fileName);
+                            String resp = InfoCaptureApi.uploadFilePath(fileName,"png",sessionCookie, accessToken);
                             String filePath = ResponseParser.extractString(resp, "fid");
                             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(resp)){
                                 JSONArray fidArray = new JSONArray();
@@ -5530,9 +5503,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 Iterator AIter= audioPaths.entrySet().iterator();
                 while (AIter.hasNext()) {
 
-                    Map.Entry event1 = (Map.Entry) AIter.next();
-                    String Key = String.valueOf(event1.getKey());
-                    String path = (String) event1.getValue();
+                    Map.Entry entry = (Map.Entry) AIter.next();
+                    String Key = String.valueOf(entry.getKey());
+                    String path = (String) entry.getValue();
                     // The audio put sends the file at <audio dir>/<formUploadId>/<path>.mp3. The
                     // existence check below tests that same file.
                     File audioFile = new File(
@@ -5547,7 +5520,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     File fileLocal = new File(path);
                     if (audioFile.exists()) {
 
-                        String fileName = "report-" + aws_session + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "mp3";
+                        String fileName = "report-" + userUid + "-" + AppUtils.getTimeStamp() + '-' + fieldNameNew + "." + "mp3";
 
 
 
@@ -5570,8 +5543,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                         // audio save
                         if (!mResult.equals("")) {
-                            appDao.insertFormSubmitFile(formUploadId, String.valueOf(reportId), Key, fileName);
-                            String resp = InfoCaptureApi.uploadFilePath(fileName,"png",accountId, accessToken);
+                            dbHelper.insertFormSubmitFile(formUploadId, String.valueOf(reportId), Key, fileName);
+                            String resp = InfoCaptureApi.uploadFilePath(fileName,"png",sessionCookie, accessToken);
                             String filePath = ResponseParser.extractString(resp, "fid");
                             if (InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(resp)){
                                 JSONArray fidArray = new JSONArray();
@@ -5600,15 +5573,15 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     }
 
     /**
-     * Status 1 goes straight to the permission check with request code 1. Any other status records
-     * uid in counter before showing the photo dialog.
+     * An attachmentFlag of 1 goes straight to the permission check with request code 1. Any other
+     * value records fieldId in galleryFieldId before showing the photo dialog.
      */
-    public void handleSelection(int uid,String recordId,int status) {
-        if (status == 1){
-            handleMediaPermission(1, uid, recordId, null);
+    public void handleSelection(int fieldId,String fileName,int attachmentFlag) {
+        if (attachmentFlag == 1){
+            handleMediaPermission(1, fieldId, fileName, null);
         }else {
-            counter = uid;
-            showAddPhotoDialog(uid,recordId);
+            galleryFieldId = fieldId;
+            showAddPhotoDialog(fieldId,fileName);
         }
 
 
@@ -5617,8 +5590,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     /**
      * Request code 4 selects this action in the permission handler.
      */
-    public void handleAction(int uid,String recordId) {
-        handleMediaPermission(4, uid, recordId, null);
+    public void handleAction(int fieldId,String fileName) {
+        handleMediaPermission(4, fieldId, fileName, null);
     }
 
     // Compresses the given video into the app's Videos folder in the background.
@@ -5654,7 +5627,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
 
     static String formLabel;
-    boolean isLoading;
+    boolean isSeeking;
     /**
      * Static, so one map is shared by every instance of this activity for the life of the process.
      */
@@ -5743,12 +5716,12 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 return false;
             }
         });
-        // isLoading is true only while the user drags the bar. The guard makes only user drags
+        // isSeeking is true only while the user drags the bar. The guard makes only user drags
         // seek the player, so progress set from code does not jump playback.
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(isLoading){
+                if(isSeeking){
                     mediaPlayer.seekTo(progress);
                     Log.i("OnSeekBarChangeListener","onProgressChanged");
                 }
@@ -5756,12 +5729,12 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                isLoading = true;
+                isSeeking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                isLoading = false;
+                isSeeking = false;
             }
         });
 
@@ -5820,7 +5793,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 if(mediaPlayer.isPlaying()){
                     // Removing the runnable stops the progress loop while paused; updateProgress
                     // restarts it on resume.
-                    handler2.removeCallbacks(progressUpdater);
+                    progressHandler.removeCallbacks(progressUpdater);
                     mediaPlayer.pause();
                     playButton.setImageResource(R.drawable.icon_play);
                     statusText.setText("Paused...");
@@ -5907,7 +5880,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 String result = "";
 
                 try {
-                    String webFormData=InfoCaptureApi.getNode(accountId, accessToken, formId);
+                    String webFormData=InfoCaptureApi.getNode(sessionCookie, accessToken, formId);
                     // A non-200 code, or a body of 10 characters or fewer after trimming (such as
                     // "{}"), counts as no form, and "" tells onPostExecute to do nothing. A null
                     // body throws and ends up in the catch below, which also returns "".
@@ -6026,8 +5999,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 }
 
                 // Both writes happen only once every component has parsed.
-                database.replaceFormFields(formFields);
-                database.replaceFormFieldValues(formFieldValues);
+                dbHelper.replaceFormFields(formFields);
+                dbHelper.replaceFormFieldValues(formFieldValues);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -6173,9 +6146,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     }
 
     Integer selectedFieldId;
-    static LinkedHashMap selectCache;
 
-    private void sendForm(JSONObject response, String formid, int formKey, JSONArray answeredUpdate) {
+    private void sendForm(JSONObject answersJson, String formid, int submissionId, JSONArray pointsData) {
 
         try {
             JSONObject data_coord = new JSONObject();
@@ -6187,18 +6159,18 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             JSONObject jsonObjectData = new JSONObject();
 
             jsonObjectData.put("location", data_coord);
-            jsonObjectData.put("data", response);
+            jsonObjectData.put("data", answersJson);
             jsonObjectData.put("nid", formid);
             jsonObjectData.put("guid", deviceKey);
             jsonObjectData.put("due_date", dueDate);
             jsonObjectData.put("cust_guid", custGuid);
-            jsonObjectData.put("points_data", answeredUpdate);
+            jsonObjectData.put("points_data", pointsData);
 
             JSONObject paramData = new JSONObject();
             paramData.put("data", jsonObjectData);
             // When offline, the report is not uploaded from here.
             if (AppUtils.isOnline(this)) {
-                uploadReport(paramData, formKey);
+                uploadReport(paramData, submissionId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6247,7 +6219,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         return mediaFile;
     }
 
-    private void saveDraft(String nid) {
+    private void saveDraft(String draftType) {
         try {
             JSONObject jsonObjectAnswer = new JSONObject();
             int m = 0;
@@ -6292,13 +6264,13 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     }
                     m++;
 
-                } else if (((FormField) answerRecords.get(i)).getType().equalsIgnoreCase("select") && selectCache.get(((FormField) answerRecords.get(i)).getId()+"") != null) {
+                } else if (((FormField) answerRecords.get(i)).getType().equalsIgnoreCase("select") && selectValues.get(((FormField) answerRecords.get(i)).getId()+"") != null) {
                     String  selectData;
 
-                    if (selectCache.get(((FormField) answerRecords.get(i)).getId()+"") != null && !selectCache.isEmpty()) {
+                    if (selectValues.get(((FormField) answerRecords.get(i)).getId()+"") != null && !selectValues.isEmpty()) {
                         // A stored "0" is treated as no choice and is not written to the draft.
-                        if (!selectCache.get(((FormField) answerRecords.get(i)).getId()+"").equals("0")) {
-                            selectData = (String) selectCache.get(((FormField) answerRecords.get(i)).getId()+"");
+                        if (!selectValues.get(((FormField) answerRecords.get(i)).getId()+"").equals("0")) {
+                            selectData = (String) selectValues.get(((FormField) answerRecords.get(i)).getId()+"");
                             jsonObjectAnswer.put(((FormField) answerRecords.get(i)).getId()+"", selectData);
                         }
                     }
@@ -6317,23 +6289,23 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     if (value != null && !value.isEmpty()) {
 
                         Set<String> st = value.keySet();
-                        for (String partToRemove : st) {
-                            jsonObject.put(partToRemove, value.get(partToRemove));
+                        for (String optionKey : st) {
+                            jsonObject.put(optionKey, value.get(optionKey));
                         }
 
                         jsonObjectAnswer.put(((FormField) answerRecords.get(i)).getId()+"", jsonObject);
                     }
 
                 } else if (((FormField) answerRecords.get(i)).getType().equalsIgnoreCase("date")) {
-                    if (cacheByKey.get(((FormField) answerRecords.get(i)).getId()+"") != null && !((String) cacheByKey.get(((FormField) answerRecords.get(i)).getId()+"")).isEmpty()) {
-                        String date = (String) cacheByKey.get(((FormField) answerRecords.get(i)).getId()+"");
+                    if (dateValues.get(((FormField) answerRecords.get(i)).getId()+"") != null && !((String) dateValues.get(((FormField) answerRecords.get(i)).getId()+"")).isEmpty()) {
+                        String date = (String) dateValues.get(((FormField) answerRecords.get(i)).getId()+"");
                         if (!date.isEmpty()) {
                             jsonObjectAnswer.put(((FormField) answerRecords.get(i)).getId()+"", date);
                         }
                     }
                 } else if (((FormField) answerRecords.get(i)).getType().equalsIgnoreCase("time")) {
-                    if (cacheById.get(((FormField) answerRecords.get(i)).getId()+"") != null && !((String) cacheById.get(((FormField) answerRecords.get(i)).getId()+"")).isEmpty()) {
-                        String time = (String) cacheById.get(((FormField) answerRecords.get(i)).getId()+"");
+                    if (timeValues.get(((FormField) answerRecords.get(i)).getId()+"") != null && !((String) timeValues.get(((FormField) answerRecords.get(i)).getId()+"")).isEmpty()) {
+                        String time = (String) timeValues.get(((FormField) answerRecords.get(i)).getId()+"");
                         if (!time.isEmpty()) {
                             jsonObjectAnswer.put(((FormField) answerRecords.get(i)).getId()+"", time);
                         }
@@ -6368,11 +6340,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             // A draftId of 0 means the form has not been saved yet. The first save keeps the
             // returned row id, so later saves update that same draft instead of adding new ones.
             if ( draftId == 0) {
-                long savedDraftRec = database.saveFormDraft(folderName, getIntent().getStringExtra("title"),occurrenceType,  jsonObjectAnswer.toString(),dueDate,accountName , custGuid, nid, currentComponentIndex);
+                long savedDraftRec = dbHelper.saveFormDraft(folderName, getIntent().getStringExtra("title"),occurrenceType,  jsonObjectAnswer.toString(),dueDate,accountName , custGuid, draftType, currentComponentIndex);
                 draftId =(int) savedDraftRec;
                 System.out.println("form saved in draft>>>>"+savedDraftRec);
             } else {
-                long updateDraftRec = database.updateDraft(String.valueOf(draftId), jsonObjectAnswer.toString());
+                long updateDraftRec = dbHelper.updateDraft(String.valueOf(draftId), jsonObjectAnswer.toString());
                 System.out.println("form updated in draft>>>>"+updateDraftRec);
             }
         } catch (Exception e) {
@@ -6460,9 +6432,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         // progress dialog keeps the user from switching fields in the meantime.
                         videoPaths.put(activeFieldIndex, outputPath);
 
-                        if (photoViews.get(activeFieldIndex) != null && videoContainers.get(activeFieldIndex) != null && videoViews.get(activeFieldIndex) != null) {
-                            ((ImageView) photoViews.get(activeFieldIndex)).setImageResource(R.drawable.ic_video_form_blue);
-                            ((ImageView) photoViews.get(activeFieldIndex)).setVisibility(View.GONE);
+                        if (videoIcons.get(activeFieldIndex) != null && videoContainers.get(activeFieldIndex) != null && videoViews.get(activeFieldIndex) != null) {
+                            ((ImageView) videoIcons.get(activeFieldIndex)).setImageResource(R.drawable.ic_video_form_blue);
+                            ((ImageView) videoIcons.get(activeFieldIndex)).setVisibility(View.GONE);
                             ((RelativeLayout) videoContainers.get(activeFieldIndex)).setVisibility(View.VISIBLE);
                             ((VideoView) videoViews.get(activeFieldIndex)).setVideoPath(outputPath);
                             ((VideoView) videoViews.get(activeFieldIndex)).seekTo(3);
@@ -6507,8 +6479,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     }
 
     /**
-     * Writes the chosen time into cacheById under pendingLabel and shows it in tv in the device's
-     * format.
+     * Writes the chosen time into timeValues under pendingTimeFieldId and shows it in tv in the
+     * device's format.
      */
     public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         TextView tv;
@@ -6544,10 +6516,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-            // pendingLabel is static and shared, so it must be set to this field's key before the
-            // picker is shown. The time is stored as HH:mm:ss with seconds fixed at zero; for
+            // pendingTimeFieldId is static and shared, so it must be set to this field's key before
+            // the picker is shown. The time is stored as HH:mm:ss with seconds fixed at zero; for
             // example, 9 and 5 give "09:05:00".
-            cacheById.put(pendingLabel, String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":" + "00");
+            timeValues.put(pendingTimeFieldId, String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":" + "00");
 
             if (tv != null)
                 tv.setText(AppUtils.formatTime(getActivity(), String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute)));
@@ -6556,8 +6528,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
     }
 
     /**
-     * Writes the chosen date as yyyy-MM-dd into cacheByKey under pendingName and shows it in tv in
-     * the device's format.
+     * Writes the chosen date as yyyy-MM-dd into dateValues under pendingDateFieldId and shows it in
+     * tv in the device's format.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -6594,7 +6566,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (i == DialogInterface.BUTTON_NEGATIVE) {
-                        cacheByKey.put(pendingName, "");
+                        dateValues.put(pendingDateFieldId, "");
                         if (tv != null)
                             tv.setText("");
                     }
@@ -6608,9 +6580,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
             int monthVal = month + 1;
             // The picker's month is zero-based, so 1 is added; month 0 and day 5 are stored as
-            // "01" and "05". Like pendingLabel, pendingName must name the target field before the
-            // dialog opens.
-            cacheByKey.put(pendingName, year + "-" + String.format("%02d", monthVal) + "-" + String.format("%02d", day));
+            // "01" and "05". Like pendingTimeFieldId, pendingDateFieldId must name the target field
+            // before the dialog opens.
+            dateValues.put(pendingDateFieldId, year + "-" + String.format("%02d", monthVal) + "-" + String.format("%02d", day));
 
             if (tv != null)
                 tv.setText(AppUtils.formatDate(getActivity(), String.valueOf(year) + "-" + String.format("%02d", monthVal) + "-" + String.format("%02d", day)));
