@@ -173,10 +173,10 @@ GoogleApiClient.ConnectionCallbacks {
      */
     LinkedHashMap<Integer, String> videoAnswers;
     private FusedLocationProviderClient fusedLocationClient;
-    private String lastRecordingPath;
+    private String lastUpdateTime;
     boolean isRecording;
     boolean isPlaying;
-    boolean isPaused;
+    boolean isSeeking;
     double elapsedSeconds;
     double durationMs;
     ImageView playIcon;
@@ -193,13 +193,13 @@ GoogleApiClient.ConnectionCallbacks {
      */
     List<CustomFontEditTextView> textFields = new ArrayList<>();
     List<View> pendingItems = new ArrayList<>();
-    List audioPaths = new ArrayList<>();
+    List markupViews = new ArrayList<>();
     /**
      * One JSON entry per scored field or selected option, each with "cid", "point" and sometimes
      * "option_id". It is never cleared in scoreAnswers, so later calls append to what earlier
      * calls left.
      */
-    JSONArray extraData = new JSONArray();
+    JSONArray pointsData = new JSONArray();
     Uri cameraImageUri;
     private SettingsClient settingsClient;
     private LocationRequest locationRequest;
@@ -207,7 +207,7 @@ GoogleApiClient.ConnectionCallbacks {
     private LocationCallback locationCallback;
     private Location currentLocation;
     List imageButtons = new ArrayList<>();
-    private HintBubble animator;
+    private HintBubble hintBubble;
     private ArrayAdapter spinnerAdapter;
     SharedPreferences preferences;
     Tracker tracker;
@@ -217,11 +217,11 @@ GoogleApiClient.ConnectionCallbacks {
     TableRow.LayoutParams cellParams;
     TableRow.LayoutParams cellParams2;
     ProgressDialog loadingDialog;
-    private String lastMessage = "";
-    private String imageUrl;
+    private String pendingFileName = "";
+    private String recordId;
     private String dueDate;
     private String accountName;
-    private String groupId;
+    private String recordDetailId;
     private String guid;
     private String custGuid;
     RelativeLayout contentLayout;
@@ -261,10 +261,10 @@ GoogleApiClient.ConnectionCallbacks {
      * of this activity shares it.
      */
     private static int barcodeIndex = -1;
-    HashMap<Integer, View> questionIds = new HashMap<>();
+    HashMap<Integer, View> videoIcons = new HashMap<>();
     private ImageView currentImageView = null;
     private int activeIndex = 0;
-    private String lastError = "";
+    private String reportRules = "";
     boolean isLoading = false;
     boolean isSaved = false;
     HashMap<Integer, VideoView> videoViews = new HashMap<>();
@@ -282,12 +282,13 @@ GoogleApiClient.ConnectionCallbacks {
     List<FormField2> questions;
     List<BranchItem> items;
     /**
-     * Static for the same reason; currentKey selects the dateValues entry the date picker writes.
+     * Static so the picker fragments can reach it; currentTimeKey selects the timeValues entry the
+     * time picker writes, as currentDateKey does for dateValues and the date picker.
      */
-    static String outputPath;
+    static String currentTimeKey;
     ArrayList draftItems = new ArrayList<>();
     LinkedHashMap draftValues = new LinkedHashMap<>();
-    static String currentKey;
+    static String currentDateKey;
     LinkedHashMap<Integer, String> photoAnswers;
     RelativeLayout.LayoutParams fullLayoutParams;
     RelativeLayout.LayoutParams wrapLayoutParams;
@@ -331,12 +332,12 @@ GoogleApiClient.ConnectionCallbacks {
     JSONObject answers;
     ImageButton imageButton;
     Double longitude = 0.0, latitude = 0.0;
-    private String formName;
+    private String occurrenceType;
     /**
      * Keys look like "fieldId-optionId", for example "12-4". They stop a multi-select option from
-     * being added to extraData twice.
+     * being added to pointsData twice.
      */
-    HashMap metadata= new HashMap<String, String>();
+    HashMap recordedOptionKeys= new HashMap<String, String>();
     /**
      * Refreshes the seek bar and the countdown text, then schedules itself again every 500 ms.
      * Removing pending callbacks first keeps exactly one tick queued, so repeated calls never
@@ -348,14 +349,14 @@ GoogleApiClient.ConnectionCallbacks {
         double currentPosition=mediaPlayer.getCurrentPosition();
 
         // Remaining playback time in milliseconds
-        double countDownTimer = durationMs - currentPosition;
+        double remainingMs = durationMs - currentPosition;
         // Seconds are the total whole seconds minus the seconds in the whole minutes. With
         // durationMs 125000 and position 20000, 105000 ms remain and this shows "1 min, 45 sec".
         // The long casts drop any fraction of a millisecond.
         messageText.setText("Playing " + String.format("%d min, %d sec",
-                TimeUnit.MILLISECONDS.toMinutes((long) countDownTimer),
-                TimeUnit.MILLISECONDS.toSeconds((long) countDownTimer) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) countDownTimer))
+                TimeUnit.MILLISECONDS.toMinutes((long) remainingMs),
+                TimeUnit.MILLISECONDS.toSeconds((long) remainingMs) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) remainingMs))
         ));
         // 500 ms sets how often the displayed countdown and seek bar position can change.
         handler.postDelayed(progressRunnable, 500);
@@ -567,8 +568,8 @@ GoogleApiClient.ConnectionCallbacks {
         apiKey = (String) headers.get("token");
 
         folderName = getIntent().getStringExtra("nid");
-        imageUrl = getIntent().getStringExtra("rid");
-        groupId = getIntent().getStringExtra("rdid");
+        recordId = getIntent().getStringExtra("rid");
+        recordDetailId = getIntent().getStringExtra("rdid");
         dueDate = getIntent().getStringExtra("duedate");
         custGuid = getIntent().getStringExtra("cust_guid");
         // A missing or non-numeric "gps" extra makes parseInt throw NumberFormatException, so
@@ -582,7 +583,7 @@ GoogleApiClient.ConnectionCallbacks {
         gpsMandatory = getIntent().getIntExtra("gps_mandatory", 0);
         draftId = getIntent().getIntExtra("draft_id", 0);
         // Occurrence type as a string, default "1". Only "2" triggers the draft lookup below.
-        formName = String.valueOf(getIntent().getIntExtra("occurrence_type", 1));
+        occurrenceType = String.valueOf(getIntent().getIntExtra("occurrence_type", 1));
         accountName = getIntent().getStringExtra("account_name");
         String actionBarTitle = getIntent().getStringExtra("title");
         getSupportActionBar().setTitle(actionBarTitle);
@@ -593,7 +594,7 @@ GoogleApiClient.ConnectionCallbacks {
 
         // With no draft id passed in, an occurrence type 2 form reuses any draft stored for this
         // folder and due date.
-        if(draftId == 0 && formName.equals("2"))
+        if(draftId == 0 && occurrenceType.equals("2"))
         {
             draftId = formStore.getFormDraftId(folderName, dueDate);
         }
@@ -608,12 +609,12 @@ GoogleApiClient.ConnectionCallbacks {
 
         // "0" means no settings are stored. Otherwise it is JSON whose "submissions" field is the
         // daily submission limit.
-        lastError = formStore.getReportRules(folderName);
+        reportRules = formStore.getReportRules(folderName);
 
         try {
-            if(!lastError.equals("0")) {
-                JSONObject object = new JSONObject(lastError);
-                int points = Integer.parseInt(object.getString("submissions"));
+            if(!reportRules.equals("0")) {
+                JSONObject object = new JSONObject(reportRules);
+                int submissionLimit = Integer.parseInt(object.getString("submissions"));
                 Date today = Calendar.getInstance().getTime();
                 String date = (new SimpleDateFormat("dd-MM-yyyy").format(today));
                 String employee = String.valueOf(AppUtils.getEmployeeId());
@@ -621,8 +622,8 @@ GoogleApiClient.ConnectionCallbacks {
                 int count = formStore.countSubmissionsByDate(custGuid, folderName, employee, sdate, 0);
                 // A limit of 0 means unlimited. For example, with a limit of 3 and 3 submissions
                 // already today, the screen closes.
-                if (count >= points && points != 0) {
-                    Toast.makeText(OnDemandFromActivity.this, "You can only submit the form " + points + " times per day.", Toast.LENGTH_SHORT).show();
+                if (count >= submissionLimit && submissionLimit != 0) {
+                    Toast.makeText(OnDemandFromActivity.this, "You can only submit the form " + submissionLimit + " times per day.", Toast.LENGTH_SHORT).show();
                     // finish() only schedules the close, so the rest of onCreate still runs.
                     finish();
                 }
@@ -695,9 +696,9 @@ GoogleApiClient.ConnectionCallbacks {
                     answers = new JSONObject();
                     String emailError = "";
                     int p = 0;
-                    // q walks the text inputs, barcodeIndex the barcode inputs
+                    // q walks the text inputs, barcodeFieldIndex the barcode inputs
                     int q = 0;
-                    int barcodeIndex = 0;
+                    int barcodeFieldIndex = 0;
                     boolean isEmpty = true;
                     while (p < questions.size()) {
                         if (questions.get(p).getType().equalsIgnoreCase("textfield")) {
@@ -725,16 +726,16 @@ GoogleApiClient.ConnectionCallbacks {
                             }
                             q++;
                         } else if (questions.get(p).getType().equalsIgnoreCase("barcode")) {
-                            String value = ((EditText) barcodeFields.get(barcodeIndex)).getText().toString().trim();
+                            String value = ((EditText) barcodeFields.get(barcodeFieldIndex)).getText().toString().trim();
                             if (!value.isEmpty()) {
                                 JSONArray mainArray = new JSONArray();
                                 mainArray.put(value);
 
                                 answers.put(String.valueOf(questions.get(p).getId()), mainArray);
-                                records.add(createRecord(questions.get(p).getId(), "barcode", ((EditText) barcodeFields.get(barcodeIndex)).getText().toString().trim()));
+                                records.add(createRecord(questions.get(p).getId(), "barcode", ((EditText) barcodeFields.get(barcodeFieldIndex)).getText().toString().trim()));
                                 isEmpty = false;
                             }
-                            barcodeIndex++;
+                            barcodeFieldIndex++;
                         } else if (questions.get(p).getType().equalsIgnoreCase("email")) {
                             String value = textFields.get(q).getText().toString().trim();
                             if (!value.isEmpty()) {
@@ -841,7 +842,7 @@ GoogleApiClient.ConnectionCallbacks {
                         // media upload to it.
                         int responseId = insertResponse(records, fId);
 
-                        saveReport(answers, folderName, responseId, extraData);
+                        saveReport(answers, folderName, responseId, pointsData);
 
                         // The draft is removed only after the response has been stored.
                         if(draftId != 0)
@@ -961,7 +962,7 @@ GoogleApiClient.ConnectionCallbacks {
      * Replaced on every scoring call by the point rules for the form. Each key is a field id and
      * each value is the list of PointRule objects for that field.
      */
-    LinkedHashMap formValues = new LinkedHashMap<>();
+    LinkedHashMap rulesByField = new LinkedHashMap<>();
     private int counter = 0;
 
     @Override
@@ -979,9 +980,9 @@ GoogleApiClient.ConnectionCallbacks {
     }
 
     private void loadFormValues(){
-        // Any failure leaves formValues as it was, which at first is an empty map.
+        // Any failure leaves rulesByField as it was, which at first is an empty map.
         try{
-            formValues = formStore.getFieldRulesByNodeId(folderName);
+            rulesByField = formStore.getFieldRulesByNodeId(folderName);
         }catch(Exception e){}
     }
     /**
@@ -991,95 +992,95 @@ GoogleApiClient.ConnectionCallbacks {
     private String collectValidationErrors() {
         String toast = "";
         // editTextIndex advances only for textfield, number, email and textarea questions, so
-        // textFields must hold one EditText per such question, in question order. checkBoxIndex
-        // does the same for barcode questions in barcodeFields. All other types are looked up by
-        // question id and advance no index.
-        for (int quesID = 0, editTextIndex = 0, checkBoxIndex = 0; quesID < questions.size(); quesID++) {
-            if (questions.get(quesID).getType().equalsIgnoreCase("textfield")) {
+        // textFields must hold one EditText per such question, in question order.
+        // barcodeFieldIndex does the same for barcode questions in barcodeFields. All other types
+        // are looked up by question id and advance no index.
+        for (int questionIndex = 0, editTextIndex = 0, barcodeFieldIndex = 0; questionIndex < questions.size(); questionIndex++) {
+            if (questions.get(questionIndex).getType().equalsIgnoreCase("textfield")) {
                 final boolean isFieldEmpty = textFields.get(editTextIndex).getText().toString().trim().isEmpty();
-                if (questions.get(quesID).getRequired()==1) {
-                    toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
+                if (questions.get(questionIndex).getRequired()==1) {
+                    toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
                 }
                 editTextIndex++;
             }
-            else if (questions.get(quesID).getType().equalsIgnoreCase("number")) {
+            else if (questions.get(questionIndex).getType().equalsIgnoreCase("number")) {
                 final boolean isFieldEmpty = textFields.get(editTextIndex).getText().toString().trim().isEmpty();
-                if (questions.get(quesID).getRequired()==1) {
-                    toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
+                if (questions.get(questionIndex).getRequired()==1) {
+                    toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
                 }
                 editTextIndex++;
             }
-            else if (questions.get(quesID).getType().equalsIgnoreCase("barcode")) {
-                final boolean isFieldEmpty = ((EditText) barcodeFields.get(checkBoxIndex)).getText().toString().trim().isEmpty();
-                if (questions.get(quesID).getRequired() ==1) {
-                    toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
+            else if (questions.get(questionIndex).getType().equalsIgnoreCase("barcode")) {
+                final boolean isFieldEmpty = ((EditText) barcodeFields.get(barcodeFieldIndex)).getText().toString().trim().isEmpty();
+                if (questions.get(questionIndex).getRequired() ==1) {
+                    toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
                 }
-                checkBoxIndex++;
+                barcodeFieldIndex++;
             }
-            else if (questions.get(quesID).getType().equalsIgnoreCase("email")) {
+            else if (questions.get(questionIndex).getType().equalsIgnoreCase("email")) {
                 // A non-empty email is checked for format even when the field is optional. An
                 // empty one is an error only when required.
                 if(!textFields.get(editTextIndex).getText().toString().trim().isEmpty()) {
                     final boolean isFieldValid = AppUtils.isValidEmail(textFields.get(editTextIndex).getText().toString().trim());
-                    toast += (isFieldValid ? "" : questions.get(quesID).getLabel() + " is not valid. \n");
-                }else if (textFields.get(editTextIndex).getText().toString().trim().isEmpty() && questions.get(quesID).getRequired()==1) {
-                    toast += (questions.get(quesID).getLabel() + " is mandatory. \n");
+                    toast += (isFieldValid ? "" : questions.get(questionIndex).getLabel() + " is not valid. \n");
+                }else if (textFields.get(editTextIndex).getText().toString().trim().isEmpty() && questions.get(questionIndex).getRequired()==1) {
+                    toast += (questions.get(questionIndex).getLabel() + " is mandatory. \n");
                 }
                 editTextIndex++;
             }
-            else if (questions.get(quesID).getType().equalsIgnoreCase("select") && !questions.get(quesID).isMultiSelect()) {
+            else if (questions.get(questionIndex).getType().equalsIgnoreCase("select") && !questions.get(questionIndex).isMultiSelect()) {
                 boolean isFieldEmpty = false;
-                if(questions.get(quesID).getRequired()==1) {
+                if(questions.get(questionIndex).getRequired()==1) {
                     // A single select counts as unanswered when its value is missing, empty or
                     // "0". selectValues is keyed by the id as a String.
-                    if (selectValues.get(String.valueOf(questions.get(quesID).getId())) == null || selectValues.get(String.valueOf(questions.get(quesID).getId())).isEmpty() || selectValues.get(String.valueOf(questions.get(quesID).getId())).equals("0"))
+                    if (selectValues.get(String.valueOf(questions.get(questionIndex).getId())) == null || selectValues.get(String.valueOf(questions.get(questionIndex).getId())).isEmpty() || selectValues.get(String.valueOf(questions.get(questionIndex).getId())).equals("0"))
                         isFieldEmpty = true;
-                    toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
+                    toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
                 }
             }
-            else if (questions.get(quesID).getType().equalsIgnoreCase("textarea")) {
+            else if (questions.get(questionIndex).getType().equalsIgnoreCase("textarea")) {
                 final boolean isFieldEmpty = textFields.get(editTextIndex).getText().toString().trim().isEmpty();
-                if (questions.get(quesID).getRequired()==1) {
-                    toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
+                if (questions.get(questionIndex).getRequired()==1) {
+                    toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
                 }
                 editTextIndex++;
             }
-            else if (questions.get(quesID).getType().equalsIgnoreCase("select") && questions.get(quesID).isMultiSelect()) {
-               LinkedHashMap<String, String> multiSelectValues = multiSelectAnswers.get(String.valueOf(questions.get(quesID).getId()));
+            else if (questions.get(questionIndex).getType().equalsIgnoreCase("select") && questions.get(questionIndex).isMultiSelect()) {
+               LinkedHashMap<String, String> multiSelectValues = multiSelectAnswers.get(String.valueOf(questions.get(questionIndex).getId()));
                 boolean isFieldEmpty = false;
-                if(questions.get(quesID).getRequired()==1) {
+                if(questions.get(questionIndex).getRequired()==1) {
                     if (multiSelectValues == null || multiSelectValues.isEmpty())
                         isFieldEmpty = true;
-                    toast +=  (!isFieldEmpty ? "" : questions.get(quesID).getLabel() + " is mandatory. \n");
+                    toast +=  (!isFieldEmpty ? "" : questions.get(questionIndex).getLabel() + " is mandatory. \n");
                 }
 
-            }else if(questions.get(quesID).getType().equalsIgnoreCase("date") && questions.get(quesID).getRequired()==1){
+            }else if(questions.get(questionIndex).getType().equalsIgnoreCase("date") && questions.get(questionIndex).getRequired()==1){
                 boolean isFieldEmpty = false;
-                if(dateValues.get(String.valueOf(questions.get(quesID).getId())) == null || dateValues.get(String.valueOf(questions.get(quesID).getId())).isEmpty())
+                if(dateValues.get(String.valueOf(questions.get(questionIndex).getId())) == null || dateValues.get(String.valueOf(questions.get(questionIndex).getId())).isEmpty())
                     isFieldEmpty = true;
-                toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
-            }else if(questions.get(quesID).getType().equalsIgnoreCase("time") && questions.get(quesID).getRequired()==1){
+                toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
+            }else if(questions.get(questionIndex).getType().equalsIgnoreCase("time") && questions.get(questionIndex).getRequired()==1){
                 boolean isFieldEmpty = false;
-                if(timeValues.get(String.valueOf(questions.get(quesID).getId())) == null || timeValues.get(String.valueOf(questions.get(quesID).getId())).isEmpty())
+                if(timeValues.get(String.valueOf(questions.get(questionIndex).getId())) == null || timeValues.get(String.valueOf(questions.get(questionIndex).getId())).isEmpty())
                     isFieldEmpty = true;
-                toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
-            }else if(questions.get(quesID).getType().equalsIgnoreCase("photo") && questions.get(quesID).getRequired()==1){
+                toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
+            }else if(questions.get(questionIndex).getType().equalsIgnoreCase("photo") && questions.get(questionIndex).getRequired()==1){
                 boolean isFieldEmpty = false;
                 // photoAnswers, voiceAnswers and videoAnswers are keyed by the Integer id, unlike
                 // the select, date and time maps, which use String keys.
-                if(photoAnswers.get(questions.get(quesID).getId()) == null || photoAnswers.get(questions.get(quesID).getId()).isEmpty())
+                if(photoAnswers.get(questions.get(questionIndex).getId()) == null || photoAnswers.get(questions.get(questionIndex).getId()).isEmpty())
                     isFieldEmpty = true;
-                toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
-            }else if(questions.get(quesID).getType().equalsIgnoreCase("voice") && questions.get(quesID).getRequired()==1){
+                toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
+            }else if(questions.get(questionIndex).getType().equalsIgnoreCase("voice") && questions.get(questionIndex).getRequired()==1){
                 boolean isFieldEmpty = false;
-                if(voiceAnswers.get(questions.get(quesID).getId()) == null || voiceAnswers.get(questions.get(quesID).getId()).isEmpty())
+                if(voiceAnswers.get(questions.get(questionIndex).getId()) == null || voiceAnswers.get(questions.get(questionIndex).getId()).isEmpty())
                     isFieldEmpty = true;
-                toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
-            }else if(questions.get(quesID).getType().equalsIgnoreCase("video") && questions.get(quesID).getRequired()==1){
+                toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
+            }else if(questions.get(questionIndex).getType().equalsIgnoreCase("video") && questions.get(questionIndex).getRequired()==1){
                 boolean isFieldEmpty = false;
-                if(videoAnswers.get(questions.get(quesID).getId()) == null || videoAnswers.get(questions.get(quesID).getId()).isEmpty())
+                if(videoAnswers.get(questions.get(questionIndex).getId()) == null || videoAnswers.get(questions.get(questionIndex).getId()).isEmpty())
                     isFieldEmpty = true;
-                toast += (isFieldEmpty ? questions.get(quesID).getLabel() + " is mandatory. \n" : "");
+                toast += (isFieldEmpty ? questions.get(questionIndex).getLabel() + " is mandatory. \n" : "");
             }
         }
         return toast;
@@ -1138,14 +1139,14 @@ GoogleApiClient.ConnectionCallbacks {
             }
             if(requestCode  == 2){
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // lastMessage and imageIndex carry the file path and question index across the
-                    // permission request. The photo answer is recorded before the camera returns,
-                    // under result code 100.
-                    cameraImagePath = lastMessage;
+                    // pendingFileName and imageIndex carry the file path and question index across
+                    // the permission request. The photo answer is recorded before the camera
+                    // returns, under result code 100.
+                    cameraImagePath = pendingFileName;
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // FileProvider URI authority is the package name plus ".provider". It must
                     // match the provider declared for this app, or getUriForFile throws.
-                    cameraImageUri = FileProvider.getUriForFile(OnDemandFromActivity.this, getApplicationContext().getPackageName() + ".provider", createMediaFile(1, lastMessage));
+                    cameraImageUri = FileProvider.getUriForFile(OnDemandFromActivity.this, getApplicationContext().getPackageName() + ".provider", createMediaFile(1, pendingFileName));
                     photoAnswers.put(imageIndex, cameraImagePath);
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
@@ -1159,7 +1160,7 @@ GoogleApiClient.ConnectionCallbacks {
             }
             else if(requestCode == 4){
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                   showVoiceDialog(imageIndex, lastMessage, currentImageView);
+                   showVoiceDialog(imageIndex, pendingFileName, currentImageView);
                 }
             }
             else if(requestCode == 5){
@@ -1366,7 +1367,7 @@ GoogleApiClient.ConnectionCallbacks {
         Intent serviceIntent = new Intent(this, VoiceForegroundService.class);
         stopService(serviceIntent);
     }
-    private void sendPayload(JSONObject dataObject, String nIdString, int flag, JSONArray points_data) {
+    private void sendPayload(JSONObject dataObject, String nIdString, int submissionId, JSONArray points_data) {
         try {
             JSONObject location = new JSONObject();
             // If no location has been set yet, latitude is null and this throws. The payload is
@@ -1390,7 +1391,7 @@ GoogleApiClient.ConnectionCallbacks {
 
             // When no network is available, nothing is uploaded from here.
             if(AppUtils.isNetworkAvailable(this))
-                uploadReport(finalPayload, flag);
+                uploadReport(finalPayload, submissionId);
         } catch (Exception e) {
             e.printStackTrace();
             tracker.send(new HitBuilders.ExceptionBuilder()
@@ -1432,7 +1433,7 @@ GoogleApiClient.ConnectionCallbacks {
             TableRow tr = new TableRow(OnDemandFromActivity.this);
             tr.setLayoutParams(cellParams2);
 
-            final LinearLayout ll2 = new LinearLayout(OnDemandFromActivity.this);
+            final LinearLayout questionLayout = new LinearLayout(OnDemandFromActivity.this);
             // paramsLb is one object shared by the label and the question's input. Every later
             // setMargins call in a branch therefore also moves the label, and the last call before
             // layout wins.
@@ -1441,8 +1442,8 @@ GoogleApiClient.ConnectionCallbacks {
             LinearLayout.LayoutParams paramsCb = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             paramsCb.setMargins(8, 5, 5, 5);
-            ll2.setOrientation(LinearLayout.VERTICAL);
-            CustomFontTextView lbl2 = new CustomFontTextView(this, fontName);
+            questionLayout.setOrientation(LinearLayout.VERTICAL);
+            CustomFontTextView questionLabel = new CustomFontTextView(this, fontName);
             // Required questions get " *" appended. Both spans cover only that last character,
             // which makes the asterisk red and superscript.
             if (questions.get(i).getRequired() == 1) {
@@ -1452,43 +1453,43 @@ GoogleApiClient.ConnectionCallbacks {
                 sb.setSpan(superscriptSpan, requiredMarker.length() - 1, requiredMarker.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(Color.RED);
                 sb.setSpan(foregroundSpan, requiredMarker.length() - 1, requiredMarker.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                lbl2.setText(sb);
+                questionLabel.setText(sb);
             } else {
-                lbl2.setText(questions.get(i).getLabel());
+                questionLabel.setText(questions.get(i).getLabel());
             }
 
-            lbl2.setGravity(Gravity.LEFT);
+            questionLabel.setGravity(Gravity.LEFT);
 
-            ll2.addView(lbl2);
-            lbl2.setLayoutParams(paramsLb);
-            lbl2.setTextColor(getResources().getColor(R.color.black));
-            lbl2.setPadding(5, 20, 5, 5);
+            questionLayout.addView(questionLabel);
+            questionLabel.setLayoutParams(paramsLb);
+            questionLabel.setTextColor(getResources().getColor(R.color.black));
+            questionLabel.setPadding(5, 20, 5, 5);
             paramsLb.setMargins(7, 15, 5, 7);
             if (questions.get(i).getType().equalsIgnoreCase("textfield") || questions.get(i).getType().equalsIgnoreCase("number")) {
-                CustomFontEditTextView txt3 = new CustomFontEditTextView(OnDemandFromActivity.this, fontName);
+                CustomFontEditTextView input = new CustomFontEditTextView(OnDemandFromActivity.this, fontName);
                 // View ids are the 1-based question position. They are not unique: all checkboxes
                 // of one question share the same id, and so do a video's icon and its VideoView.
-                txt3.setId(i + 1);
-                txt3.setLayoutParams(paramsLb);
-                txt3.setGravity(Gravity.LEFT);
+                input.setId(i + 1);
+                input.setLayoutParams(paramsLb);
+                input.setGravity(Gravity.LEFT);
                 if (questions.get(i).getType().equalsIgnoreCase("number")) {
                     // Number fields accept decimals and a leading minus sign.
-                    txt3.setInputType(
+                    input.setInputType(
                             InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 } else {
-                    txt3.setInputType(
+                    input.setInputType(
                             InputType.TYPE_CLASS_TEXT);
                 }
 
-                txt3.setTextColor(getResources().getColor(R.color.black));
-                txt3.setBackgroundResource(R.drawable.edit_text_border);
-                txt3.setPadding(12, 15, 15, 12);
-                txt3.setTextSize(15);
+                input.setTextColor(getResources().getColor(R.color.black));
+                input.setBackgroundResource(R.drawable.edit_text_border);
+                input.setPadding(12, 15, 15, 12);
+                input.setTextSize(15);
                 paramsLb.setMargins(10, 5, 10, 10);
                 if (jsonFormData != null) {
                     try {
                         if (jsonFormData.has(String.valueOf(questions.get(i).getId()))) {
-                            txt3.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
+                            input.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
                         }
                     } catch (Exception e) {
                     }
@@ -1496,30 +1497,30 @@ GoogleApiClient.ConnectionCallbacks {
 
                 // textFields collects textfield, number, email and textarea inputs. Barcode inputs
                 // go to barcodeFields instead.
-                textFields.add(txt3);
-                ll2.addView(txt3);
+                textFields.add(input);
+                questionLayout.addView(input);
             } else if (questions.get(i).getType().equalsIgnoreCase("barcode")) {
                 RelativeLayout rl = new RelativeLayout(this);
                 rl.setLayoutParams(paramsLb);
                 rl.setBackgroundResource(R.drawable.edit_text_border);
 
-                CustomFontEditTextView txt3 = new CustomFontEditTextView(this, fontName);
-                txt3.setId(1 + i);
-                txt3.setLayoutParams(paramsLb);
-                txt3.setGravity(Gravity.LEFT);
+                CustomFontEditTextView input = new CustomFontEditTextView(this, fontName);
+                input.setId(1 + i);
+                input.setLayoutParams(paramsLb);
+                input.setGravity(Gravity.LEFT);
 
-                txt3.setInputType(InputType.TYPE_CLASS_TEXT);
-                txt3.setTextColor(getResources().getColor(R.color.black));
-                txt3.setBackgroundColor(Color.WHITE);
-                txt3.setPadding(12, 15, 15, 8);
-                txt3.setTextSize(15);
+                input.setInputType(InputType.TYPE_CLASS_TEXT);
+                input.setTextColor(getResources().getColor(R.color.black));
+                input.setBackgroundColor(Color.WHITE);
+                input.setPadding(12, 15, 15, 8);
+                input.setTextSize(15);
                 paramsLb.setMargins(10, 8, 10, 8);
                 // lastCount counts barcode questions only, so it is this field's position in
                 // barcodeFields and barcodeIcons, not the question index. For example, if the
                 // first barcode is question 4, tapping its icon sets barcodeIndex to 0.
                 final int lastCount = barcodeCount;
-                barcodeFields.add(txt3);
-                rl.addView(txt3);
+                barcodeFields.add(input);
+                rl.addView(input);
                 ImageView barcodeView = new ImageView(this);
                 barcodeView.setImageResource(R.drawable.ic_barcode);
                 barcodeView.setPadding(2, 15, 2, 15);
@@ -1546,13 +1547,13 @@ GoogleApiClient.ConnectionCallbacks {
                 if (jsonFormData != null) {
                     try {
                         if (jsonFormData.has(String.valueOf(questions.get(i).getId()))) {
-                            txt3.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
+                            input.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
                         }
                     } catch (Exception e) {
                     }
                 }
 
-                ll2.addView(rl);
+                questionLayout.addView(rl);
             } else if (questions.get(i).getType().equalsIgnoreCase("select") ) {
                 // Only a question that is single and not multiple gets a spinner, and only one
                 // that is multiple and not single gets checkboxes. When both flags are equal, only
@@ -1628,7 +1629,7 @@ GoogleApiClient.ConnectionCallbacks {
 
                     pendingItems.add(spinner);
                     paramsLb.setMargins(7, 10, 5, 15);
-                    ll2.addView(spinner, paramsLb);
+                    questionLayout.addView(spinner, paramsLb);
                 } else if ( questions.get(i).isMultiple() && questions.get(i).isSingle()==false ) {
                     JSONObject savedObj=null;
                     try {
@@ -1706,7 +1707,7 @@ GoogleApiClient.ConnectionCallbacks {
                             buttons.add(cb);
                             cb.setPadding(5, 5, 5, 5);
                             paramsCb.setMargins(3, 5, 3, 5);
-                            ll2.addView(cb, paramsCb);
+                            questionLayout.addView(cb, paramsCb);
                         }
                     }
 
@@ -1756,15 +1757,15 @@ GoogleApiClient.ConnectionCallbacks {
                     }
                 }
 
-                ll2.addView(llDate);
+                questionLayout.addView(llDate);
 
                 img.setTag(questions.get(i).getId());
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // currentKey is static and holds only the id of the date question clicked
-                        // most recently.
-                        currentKey = String.valueOf(view.getTag());
+                        // currentDateKey is static and holds only the id of the date question
+                        // clicked most recently.
+                        currentDateKey = String.valueOf(view.getTag());
                         int y = 0, d = 0, mo = 0;
                         if (dateValues.get(String.valueOf(view.getTag())) != null && !dateValues.get(String.valueOf(view.getTag())).isEmpty()) {
                             String[] dtt = dateValues.get(String.valueOf(view.getTag())).split("-");
@@ -1777,7 +1778,7 @@ GoogleApiClient.ConnectionCallbacks {
                                 d = Integer.parseInt(dtt[2]);
                             }
                         } else {
-                            dateValues.put(currentKey, currentKey);
+                            dateValues.put(currentDateKey, currentDateKey);
                         }
 
                         DialogFragment datePicker = new DatePickerFragment(tv, y, mo, d);
@@ -1811,7 +1812,7 @@ GoogleApiClient.ConnectionCallbacks {
                 tv.setTextColor(getResources().getColor(R.color.black));
                 tv.setPadding(5, 5, 5, 5);
 
-                ll2.addView(llDate);
+                questionLayout.addView(llDate);
 
                 img.setTag(questions.get(i).getId());
                 // Every time question gets an entry, which is "" while unanswered.
@@ -1839,8 +1840,8 @@ GoogleApiClient.ConnectionCallbacks {
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // outputPath is set to the id of the time question being edited.
-                        outputPath = String.valueOf(view.getTag());
+                        // currentTimeKey is set to the id of the time question being edited.
+                        currentTimeKey = String.valueOf(view.getTag());
                         int h = 0, m = 0;
                         if (timeValues.get(String.valueOf(view.getTag())) != null && !timeValues.get(String.valueOf(view.getTag())).isEmpty()) {
                             String[] times = timeValues.get(String.valueOf(view.getTag())).split(":");
@@ -1850,7 +1851,7 @@ GoogleApiClient.ConnectionCallbacks {
 
                             }
                         } else {
-                            timeValues.put(outputPath, outputPath);
+                            timeValues.put(currentTimeKey, currentTimeKey);
                         }
 
                         DialogFragment timePicker = new TimePickerFragment(tv, h, m);
@@ -1865,63 +1866,62 @@ GoogleApiClient.ConnectionCallbacks {
                 paramsLb.setMargins(7, 5, 5, 7);
 
             } else if (questions.get(i).getType().equalsIgnoreCase("email")) {
-                CustomFontEditTextView txt3 = new CustomFontEditTextView(this, fontName);
-                txt3.setId(i + 1);
-                txt3.setBackgroundResource(R.drawable.edit_text_border);
-                txt3.setGravity(Gravity.LEFT);
-                txt3.setTextSize(15);
-                txt3.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
-                txt3.setPadding(12, 15, 15, 12);
+                CustomFontEditTextView input = new CustomFontEditTextView(this, fontName);
+                input.setId(i + 1);
+                input.setBackgroundResource(R.drawable.edit_text_border);
+                input.setGravity(Gravity.LEFT);
+                input.setTextSize(15);
+                input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+                input.setPadding(12, 15, 15, 12);
                 paramsLb.setMargins(10, 5, 10, 10);
                 if (jsonFormData != null) {
                     try {
                         if (jsonFormData.has(String.valueOf(questions.get(i).getId()))) {
-                            txt3.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
+                            input.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
                         }
                     } catch (Exception e) {
                     }
                 }
-                textFields.add(txt3);
+                textFields.add(input);
 
-                ll2.addView(txt3, paramsLb);
+                questionLayout.addView(input, paramsLb);
             }
             else if(questions.get(i).getType().equalsIgnoreCase("markup")) {
                // Markup questions show only their HTML content, so their label is hidden. Any
                // exception here leaves the question with no content view.
-               lbl2.setVisibility(View.GONE);
-                WebView txt3 =null;
+               questionLabel.setVisibility(View.GONE);
+                WebView webView =null;
                 try {
-                    txt3 = new WebView(this);
-                    txt3.setId(i + 1);
-                    txt3.loadData(questions.get(i).getContent(), "text/html", "UTF-8");
-                    txt3.setBackgroundColor(Color.TRANSPARENT);
-                    // The WebView is kept in audioPaths.
-                    audioPaths.add(txt3);
-                    ll2.addView(txt3, paramsLb);
+                    webView = new WebView(this);
+                    webView.setId(i + 1);
+                    webView.loadData(questions.get(i).getContent(), "text/html", "UTF-8");
+                    webView.setBackgroundColor(Color.TRANSPARENT);
+                    markupViews.add(webView);
+                    questionLayout.addView(webView, paramsLb);
                 }catch (Exception e){}
             }
 
             else if(questions.get(i).getType().equalsIgnoreCase("textarea")) {
-                CustomFontEditTextView txt3 = new CustomFontEditTextView(this, fontName);
-                txt3.setId(i + 1);
-                txt3.setGravity(Gravity.LEFT);
-                txt3.setSingleLine(false);
-                txt3.setMinLines(5);
-                txt3.setTextSize(15);
-                txt3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-                txt3.setBackgroundResource(R.drawable.edit_text_border);
-                txt3.setPadding(12, 15, 15, 12);
+                CustomFontEditTextView input = new CustomFontEditTextView(this, fontName);
+                input.setId(i + 1);
+                input.setGravity(Gravity.LEFT);
+                input.setSingleLine(false);
+                input.setMinLines(5);
+                input.setTextSize(15);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                input.setBackgroundResource(R.drawable.edit_text_border);
+                input.setPadding(12, 15, 15, 12);
                 paramsLb.setMargins(10, 5, 10, 10);
                 if (jsonFormData != null) {
                     try {
                         if (jsonFormData.has(String.valueOf(questions.get(i).getId()))) {
-                            txt3.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
+                            input.setText(jsonFormData.getString(String.valueOf(questions.get(i).getId())));
                         }
                     } catch (Exception e) {
                     }
                 }
-                textFields.add(txt3);
-                ll2.addView(txt3, paramsLb);
+                textFields.add(input);
+                questionLayout.addView(input, paramsLb);
 
             }
             else  if(questions.get(i).getType().equalsIgnoreCase("photo")) {
@@ -1931,7 +1931,7 @@ GoogleApiClient.ConnectionCallbacks {
                 img.setBackgroundColor(Color.TRANSPARENT);
                 img.setId(i + 1);
                 imageButtons.add(img);
-                ll2.addView(img, paramsCb);
+                questionLayout.addView(img, paramsCb);
                 img.setTag(questions.get(i).getId());
                // The capture name is the question id, "_" and deviceId, so question 12 uses "12_"
                // followed by the device id. Every capture for a question reuses that name.
@@ -1983,7 +1983,7 @@ GoogleApiClient.ConnectionCallbacks {
                 img.setBackgroundColor(Color.TRANSPARENT);
                 img.setId(i + 1);
                 imageButtons.add(img);
-                ll2.addView(img, paramsCb);
+                questionLayout.addView(img, paramsCb);
                 img.setTag(questions.get(i).getId());
                final int questionId= questions.get(i).getId();
                 img.setOnClickListener(new View.OnClickListener() {
@@ -2013,19 +2013,19 @@ GoogleApiClient.ConnectionCallbacks {
                 img.setPadding(5, 5, 5,5);
                 img.setLayoutParams(new FrameLayout.LayoutParams(150,150));
                 img.setId(i + 1);
-                ll2.addView(img, paramsCb);
+                questionLayout.addView(img, paramsCb);
                 img.setTag(questions.get(i).getId());
                final int questionId= questions.get(i).getId();
-               // questionIds, videoViews and videoContainers are keyed by question id, not by
+               // videoIcons, videoViews and videoContainers are keyed by question id, not by
                // position.
-               questionIds.put(questionId,img);
+               videoIcons.put(questionId,img);
                 RelativeLayout videoContainer=new RelativeLayout(OnDemandFromActivity.this);
                 final VideoView videoView = new VideoView(OnDemandFromActivity.this);
                 videoView.setBackgroundColor(Color.TRANSPARENT);
                 videoView.setLayoutParams(new FrameLayout.LayoutParams(150, 150));
                 videoView.setId(i + 1);
                 videoContainer.addView(videoView);
-                ll2.addView(videoContainer, paramsCb);
+                questionLayout.addView(videoContainer, paramsCb);
                 // The preview stays hidden and the icon shows until a recorded video file exists.
                 videoContainer.setVisibility(View.GONE);
                 videoView.setTag(questions.get(i).getId());
@@ -2092,7 +2092,7 @@ GoogleApiClient.ConnectionCallbacks {
             }
 
             // Blocks are added in question order, so the on-screen order follows questions.
-            containerLayout.addView(ll2);
+            containerLayout.addView(questionLayout);
 
         }
 
@@ -2101,7 +2101,7 @@ GoogleApiClient.ConnectionCallbacks {
 
 
     private void showSnackbar(final String text) {
-        int widthHeight = 0;
+        int navBarHeight = 0;
         Snackbar snackbar = Snackbar.make(contentLayout, text, Snackbar.LENGTH_LONG);
         //Get snackbar view
         View view = snackbar.getView();
@@ -2111,12 +2111,12 @@ GoogleApiClient.ConnectionCallbacks {
             // padding is added.
             int resId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (resId > 0) {
-                widthHeight = getResources().getDimensionPixelSize(resId);
+                navBarHeight = getResources().getDimensionPixelSize(resId);
             }
         }
         // Extra bottom padding equal to the navigation bar height keeps the text from being hidden
         // behind the bar.
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + widthHeight);
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + navBarHeight);
         snackbar.show();
     }
 
@@ -2166,8 +2166,8 @@ GoogleApiClient.ConnectionCallbacks {
                 alertDialog.setCancelable(false);
                 alertDialog.setContentView(R.layout.delete_account_layout);
                 final Button cancel = (Button) alertDialog.findViewById(R.id.getCancel);
-                final Button logout = (Button) alertDialog.findViewById(R.id.getConfirm);
-                logout.setText("OK");
+                final Button okButton = (Button) alertDialog.findViewById(R.id.getConfirm);
+                okButton.setText("OK");
                 final TextView message = (TextView) alertDialog.findViewById(R.id.confirmMessage);
                 final TextView messageTitle = (TextView) alertDialog.findViewById(R.id.confirmMessageTitle);
                 message.setText("To submit your response please make sure your GPS is enabled.");
@@ -2179,7 +2179,7 @@ GoogleApiClient.ConnectionCallbacks {
                     }
                 });
 
-                logout.setOnClickListener(new View.OnClickListener() {
+                okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         alertDialog.dismiss();
                         final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -2201,7 +2201,7 @@ GoogleApiClient.ConnectionCallbacks {
     /**
      * Requests high-accuracy fixes every 1000 ms, and the fastest interval is also 1000 ms. Each
      * result stores the latest location, stores the current time formatted with the default
-     * locale's time format in lastRecordingPath, and then calls updateLocation.
+     * locale's time format in lastUpdateTime, and then calls updateLocation.
      */
     private void setupLocationClient() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -2212,7 +2212,7 @@ GoogleApiClient.ConnectionCallbacks {
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 lastLocation = locationResult.getLastLocation();
-                lastRecordingPath = DateFormat.getTimeInstance().format(new Date());
+                lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocation();
             }
         };
@@ -2303,41 +2303,41 @@ GoogleApiClient.ConnectionCallbacks {
      * a draft. draftId 0 means no draft row exists yet: the first save inserts one and keeps its
      * id, and later saves update that row.
      */
-    private void saveDraft(String title) {
+    private void saveDraft(String draftType) {
         try {
             JSONObject object = new JSONObject(), submission;
-            // count1 walks the text inputs, count2 the barcode inputs
-            int count1 = 0, count2 = 0;
+            // textIndex walks the text inputs, barcodeFieldIndex the barcode inputs
+            int textIndex = 0, barcodeFieldIndex = 0;
             // Text fields are consumed by position, so textFields must hold the EditTexts for
             // textfield, number, email and textarea questions in the same order as those questions
             // appear in questions. barcodeFields works the same way for barcode questions. A
             // mismatch reads the wrong field or throws IndexOutOfBoundsException.
             for (int i = 0; i < questions.size(); i++) {
                 if (questions.get(i).getType().equalsIgnoreCase("textfield")) {
-                    String val = textFields.get(count1).getText().toString().trim();
+                    String val = textFields.get(textIndex).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
-                    count1++;
+                    textIndex++;
                 } else if (questions.get(i).getType().equalsIgnoreCase("number")) {
-                    String val = textFields.get(count1).getText().toString().trim();
+                    String val = textFields.get(textIndex).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
-                    count1++;
+                    textIndex++;
                 } else if (questions.get(i).getType().equalsIgnoreCase("barcode")) {
-                    String val = ((EditText) barcodeFields.get(count2)).getText().toString().trim();
+                    String val = ((EditText) barcodeFields.get(barcodeFieldIndex)).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
-                    count2++;
+                    barcodeFieldIndex++;
 
                 } else if (questions.get(i).getType().equalsIgnoreCase("email")) {
-                    String val = textFields.get(count1).getText().toString().trim();
+                    String val = textFields.get(textIndex).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
-                    count1++;
+                    textIndex++;
 
                 } else if (questions.get(i).getType().equalsIgnoreCase("select") && !questions.get(i).isMultiple()) {
                     // A stored value of "0" counts as no selection and is left out of the draft.
@@ -2350,11 +2350,11 @@ GoogleApiClient.ConnectionCallbacks {
                     }
 
                 } else if (questions.get(i).getType().equalsIgnoreCase("textarea")) {
-                    String val = textFields.get(count1).getText().toString().trim();
+                    String val = textFields.get(textIndex).getText().toString().trim();
                     if (!val.isEmpty()) {
                         object.put(String.valueOf(questions.get(i).getId()), val);
                     }
-                    count1++;
+                    textIndex++;
 
                 } else if (questions.get(i).getType().equalsIgnoreCase("select") && questions.get(i).isMultiple()) {
                     // A multi-select answer is saved as a nested object of its key/value pairs. It
@@ -2411,7 +2411,7 @@ GoogleApiClient.ConnectionCallbacks {
             System.out.println("Json form saved in draft>>>>" + object.toString());
             // The cast to int assumes the row id returned by insertDraft fits in an int.
             if (draftId == 0) {
-                long id = formStore.saveFormDraft(folderName, getIntent().getStringExtra("title"), formName, object.toString(), dueDate, accountName, custGuid, title, activeIndex);
+                long id = formStore.saveFormDraft(folderName, getIntent().getStringExtra("title"), occurrenceType, object.toString(), dueDate, accountName, custGuid, draftType, activeIndex);
                 draftId = (int) id;
                 System.out.println("form saved in draft>>>>" + id);
             } else {
@@ -2476,15 +2476,15 @@ GoogleApiClient.ConnectionCallbacks {
      * item into items. Both lists must be created before this runs. When nothing is stored, a
      * download starts if the network is up, and the loops below then add nothing.
      */
-    private void loadForm(String title) {
+    private void loadForm(String nodeId) {
         String id = "";
-        List<FormField2> tempList = formStore.getFormFields(title, id);
+        List<FormField2> tempList = formStore.getFormFields(nodeId, id);
         if (tempList.size() == 0) {
             if (AppUtils.isNetworkAvailable(this)) {
                 try {
-                    // The download needs a numeric title; a non-numeric title is swallowed here,
-                    // but the toast still appears.
-                    loadWebformAsync(Integer.valueOf(title));
+                    // The download needs a numeric nodeId; a non-numeric nodeId is swallowed
+                    // here, but the toast still appears.
+                    loadWebformAsync(Integer.valueOf(nodeId));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -2507,13 +2507,13 @@ GoogleApiClient.ConnectionCallbacks {
             field.setOptions(tempList.get(i).getOptions());
             questions.add(field);
         }
-        List<BranchItem> tempList2 = formStore.getFormFieldKeyValues(title);
-        for (int i = 0; i < tempList2.size(); i++) {
+        List<BranchItem> storedItems = formStore.getFormFieldKeyValues(nodeId);
+        for (int i = 0; i < storedItems.size(); i++) {
             BranchItem field = new BranchItem();
-            field.setFieldId(tempList2.get(i).getFieldId());
-            field.setKey(tempList2.get(i).getKey());
-            field.setValue(tempList2.get(i).getValue());
-            field.setTargetId(tempList2.get(i).getTargetId());
+            field.setFieldId(storedItems.get(i).getFieldId());
+            field.setKey(storedItems.get(i).getKey());
+            field.setValue(storedItems.get(i).getValue());
+            field.setTargetId(storedItems.get(i).getTargetId());
 
             items.add(field);
         }
@@ -2523,7 +2523,7 @@ GoogleApiClient.ConnectionCallbacks {
      * Adds one record per media answer whose file still exists, and drops map entries whose file
      * is gone. Photo and video values are full paths.
      */
-    private void addMediaAnswers(List answers) {
+    private void addMediaAnswers(List records) {
         Iterator iterator = photoAnswers.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry pair = (Map.Entry) iterator.next();
@@ -2531,7 +2531,7 @@ GoogleApiClient.ConnectionCallbacks {
             String path = (String) pair.getValue();
             File file = new File(path);
             if (file.exists()) {
-                answers.add(createRecord(key, "photo", path));
+                records.add(createRecord(key, "photo", path));
             } else {
                 iterator.remove(); // avoids a ConcurrentModificationException
             }
@@ -2543,7 +2543,7 @@ GoogleApiClient.ConnectionCallbacks {
             String path = (String) pair.getValue();
             File file = new File(path);
             if (file.exists()) {
-                answers.add(createRecord(key, "video", path));
+                records.add(createRecord(key, "video", path));
             } else {
                 iterator.remove(); // avoids a ConcurrentModificationException
             }
@@ -2562,7 +2562,7 @@ GoogleApiClient.ConnectionCallbacks {
             if (file.exists()) {
                 file = new File(file.getPath() + File.separator + path + ".mp3");
                 if (file.exists()) {
-                    answers.add(createRecord(key, "voice", path));
+                    records.add(createRecord(key, "voice", path));
                 } else {
                     iterator.remove(); // avoids a ConcurrentModificationException
                 }
@@ -2572,47 +2572,47 @@ GoogleApiClient.ConnectionCallbacks {
     }
 
     /**
-     * groupId and imageUrl must be numeric strings; otherwise Integer.parseInt throws
+     * recordDetailId and recordId must be numeric strings; otherwise Integer.parseInt throws
      * NumberFormatException before anything is stored. Points are scored against the new
      * submission id, so the submission must be inserted first.
      */
-    private int insertResponse(List submission, Integer code) {
+    private int insertResponse(List records, Integer nodeId) {
         FormSubmission record = new FormSubmission();
-        record.setGroupId(Integer.parseInt(groupId));
-        record.setSourceId(Integer.parseInt(imageUrl));
-        record.setNid(code.intValue());
+        record.setGroupId(Integer.parseInt(recordDetailId));
+        record.setSourceId(Integer.parseInt(recordId));
+        record.setNid(nodeId.intValue());
         record.setDueDate(dueDate);
         record.setCustGuid(custGuid);
-        int resId = (int) formStore.saveFormSubmission(submission, record);
-        ArrayList answers = scoreAnswers(resId, String.valueOf(code));
-        long pointsId = formStore.insertFormPoints(answers);
+        int submissionId = (int) formStore.saveFormSubmission(records, record);
+        ArrayList pointRules = scoreAnswers(submissionId, String.valueOf(nodeId));
+        long pointsId = formStore.insertFormPoints(pointRules);
         System.out.println("points data inserted>>>" + pointsId);
-        System.out.println("store report " + resId);
-        return resId;
+        System.out.println("store report " + submissionId);
+        return submissionId;
 
     }
 
     JSONArray points_data = new JSONArray();
 
     /**
-     * Type 1 remembers v in currentId and goes straight to requestMedia with code 1. Any other
-     * type remembers v in currentId before the photo dialog opens, so the later result can be
-     * matched to its question.
+     * A mediaKind of 1 remembers questionId in currentId and goes straight to requestMedia with
+     * code 1. Any other kind remembers questionId in currentId before the photo dialog opens, so
+     * the later result can be matched to its question.
      */
-    public void dispatchAction(int v,String action,int type) {
-        if ( type == 1) {
-            currentId = v;
-            requestMedia(1, v, action, null);
+    public void dispatchAction(int questionId,String fileName,int mediaKind) {
+        if ( mediaKind == 1) {
+            currentId = questionId;
+            requestMedia(1, questionId, fileName, null);
         }else {
-            currentId = v;
-            showPhotoDialog(v,action);
+            currentId = questionId;
+            showPhotoDialog(questionId,fileName);
         }
     }
     /**
-     * Always requests media with code 4 for question v.
+     * Always requests media with code 4 for the question questionId.
      */
-    public void requestAction(int v,String action) {
-        requestMedia(4, v, action, null);
+    public void requestAction(int questionId,String fileName) {
+        requestMedia(4, questionId, fileName, null);
     }
 
     /**
@@ -2620,7 +2620,7 @@ GoogleApiClient.ConnectionCallbacks {
      * due_date, cust_guid, points_data}}. Any exception, including a null latitude or longitude,
      * is reported to the tracker, and nothing is saved.
      */
-    private void saveReport(JSONObject theResponse, String fuid, int stage, JSONArray points_data) {
+    private void saveReport(JSONObject theResponse, String fuid, int submissionId, JSONArray points_data) {
         //Saves the form data to the local database
         try {
             System.out.println("set Json parameters ");
@@ -2646,7 +2646,7 @@ GoogleApiClient.ConnectionCallbacks {
             // is not written.
             theRecord.setId(Integer.parseInt(fuid));
             theRecord.setData(sendJson.toString());
-            theRecord.setStage(stage);
+            theRecord.setStage(submissionId);
             theRecord.setLatitude(latitude.toString());
             theRecord.setLongitude(longitude.toString());
 
@@ -2748,7 +2748,7 @@ GoogleApiClient.ConnectionCallbacks {
 
 /*--------------------------------------Upload Media--------------------------------------*/
 
-    private void uploadMedia(LinkedHashMap videoFiles, LinkedHashMap photoFiles, LinkedHashMap audioFiles, String fuid, int stage) {
+    private void uploadMedia(LinkedHashMap videoFiles, LinkedHashMap photoFiles, LinkedHashMap audioFiles, String fuid, int submissionId) {
 
         // Missing preferences yield empty strings, which then appear empty in the file names and
         // object keys below.
@@ -2761,9 +2761,9 @@ GoogleApiClient.ConnectionCallbacks {
         String mimeType="";
         String label="";
 
-        int counter_video = 0;
-        int counter_photo = 0;
-        int counter_audio = 0;
+        int videoError = 0;
+        int photoError = 0;
+        int audioError = 0;
 
     /* video files upload begin */
 
@@ -2810,21 +2810,21 @@ GoogleApiClient.ConnectionCallbacks {
                             mResult ="";
                             // Flag stays set for the rest of this call even if a later pass
                             // succeeds, and it blocks sendPayload.
-                            counter_video =1;
+                            videoError =1;
                         }
                         System.out.println("mResult>>>>>>>"+mResult);
                         if (!mResult.equals("")) {
                             // update DB
-                            formStore.insertFormSubmitFile(fuid, String.valueOf(stage), questionId,fileName);
+                            formStore.insertFormSubmitFile(fuid, String.valueOf(submissionId), questionId,fileName);
 
                             // The media row is saved before this registration call, so a failed
                             // registration still leaves a saved row, and each retry saves another
                             // one.
-                            String fid=InfoCaptureApi.uploadFilePath(fileName,mimeType,cookie,apiKey);
-                            String result = ResponseParser.extractString(fid,"fid");
-                            if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(fid)) {
+                            String response=InfoCaptureApi.uploadFilePath(fileName,mimeType,cookie,apiKey);
+                            String fileId = ResponseParser.extractString(response,"fid");
+                            if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(response)) {
                                 JSONArray jArray = new JSONArray();
-                                jArray.put(result);
+                                jArray.put(fileId);
                                 // Each answered question maps to a one-element array holding the
                                 // fid string.
                                 answers.put(questionId, jArray);
@@ -2896,16 +2896,16 @@ GoogleApiClient.ConnectionCallbacks {
                         } catch (Exception exception) {
                             exception.printStackTrace();
                             mResult ="";
-                            counter_photo=1;
+                            photoError=1;
                         }
                         System.out.println("mResult>>>>>>>"+mResult);
                         if (!mResult.equals("")) {
-                            formStore.insertFormSubmitFile(fuid, String.valueOf(stage), questionId,fileName);
-                            String fid=InfoCaptureApi.uploadFilePath(fileName,mimeType,cookie,apiKey);
-                            String result = ResponseParser.extractString(fid,"fid");
-                            if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(fid)) {
+                            formStore.insertFormSubmitFile(fuid, String.valueOf(submissionId), questionId,fileName);
+                            String response=InfoCaptureApi.uploadFilePath(fileName,mimeType,cookie,apiKey);
+                            String fileId = ResponseParser.extractString(response,"fid");
+                            if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(response)) {
                                 JSONArray jArray = new JSONArray();
-                                jArray.put(result);
+                                jArray.put(fileId);
                                 answers.put(questionId, jArray);
                                 dataEntries.remove();
                             }
@@ -2958,18 +2958,18 @@ GoogleApiClient.ConnectionCallbacks {
                         } catch (Exception exception) {
                             exception.printStackTrace();
                             mResult ="";
-                            counter_audio=1;
+                            audioError=1;
                         }
                         System.out.println("mResult>>>>>>>"+mResult);
                         if (!mResult.equals("")) {
 
-                            formStore.insertFormSubmitFile(fuid, String.valueOf(stage), questionId,fileName);
+                            formStore.insertFormSubmitFile(fuid, String.valueOf(submissionId), questionId,fileName);
                             // update DB
-                            String fid=InfoCaptureApi.uploadFilePath(fileName,"png",cookie,apiKey);
-                            String result = ResponseParser.extractString(fid,"fid");
-                            if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(fid)) {
+                            String response=InfoCaptureApi.uploadFilePath(fileName,"png",cookie,apiKey);
+                            String fileId = ResponseParser.extractString(response,"fid");
+                            if(InfoCaptureApi.lastResponseCode.equalsIgnoreCase("200") && !"0".equalsIgnoreCase(response)) {
                                 JSONArray jArray = new JSONArray();
-                                jArray.put(result);
+                                jArray.put(fileId);
                                 answers.put(questionId, jArray);
                                 dataEntries.remove();
                             }
@@ -2983,11 +2983,11 @@ GoogleApiClient.ConnectionCallbacks {
             /* end of audio files */
 
             // The form is sent only when no media upload failed
-            if (counter_photo != 1 && counter_audio != 1 && counter_video != 1) {
+            if (photoError != 1 && audioError != 1 && videoError != 1) {
                 // sendPayload shares the audio try block, so an exception while handling audio
                 // skips it. Exceptions in the video and photo blocks set no flag and do not
                 // prevent the send.
-                sendPayload(answers, fuid, stage,extraData);
+                sendPayload(answers, fuid, submissionId,pointsData);
             }
 
         } catch (Exception e) {
@@ -3000,12 +3000,12 @@ GoogleApiClient.ConnectionCallbacks {
 
     }
 
-    private FormField createRecord(Integer ID, String type_entry, String timestamp) {
+    private FormField createRecord(Integer questionId, String type, String value) {
 
         FormField dataRecord = new FormField();
-        dataRecord.setId(ID);
-        dataRecord.setTypeEntry(type_entry);
-        dataRecord.setTimestamp(timestamp);
+        dataRecord.setId(questionId);
+        dataRecord.setTypeEntry(type);
+        dataRecord.setTimestamp(value);
         return dataRecord;
     }
 
@@ -3047,10 +3047,10 @@ GoogleApiClient.ConnectionCallbacks {
     /**
      * The dialog and the recorder both write to one file per field. If the field already has an
      * answer, the dialog reuses that answer's name so a new recording replaces it. For example,
-     * voiceMessage "q1" with no earlier answer gives <external
+     * fileName "q1" with no earlier answer gives <external
      * files>/<DIRECTORY_NAME>/<folderName>/q1.mp3.
      */
-    private void showVoiceDialog( int index, String voiceMessage, ImageView voiceImage) {
+    private void showVoiceDialog( int index, String fileName, ImageView voiceImage) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View voiceview = layoutInflater.inflate(R.layout.custom_alert_voice_plugin, (ViewGroup) findViewById(R.id.containerId));
         ImageView voiceMic = (ImageView) voiceview.findViewById(R.id.imageMicVoice);
@@ -3076,7 +3076,7 @@ GoogleApiClient.ConnectionCallbacks {
         if (voiceAnswers.get(index) != null) {
             file = new File(directory.getPath() + File.separator + voiceAnswers.get(index) + ".mp3");
         } else {
-            file = new File(directory.getPath() + File.separator + voiceMessage + ".mp3");
+            file = new File(directory.getPath() + File.separator + fileName + ".mp3");
         }
 
         // Reads the existing recording and writes its decoded bytes back to the same file
@@ -3137,9 +3137,9 @@ GoogleApiClient.ConnectionCallbacks {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // isPaused is only true while the user drags the thumb. Progress set by code while
+                // isSeeking is only true while the user drags the thumb. Progress set by code while
                 // playing therefore never seeks the player.
-                if (isPaused) {
+                if (isSeeking) {
                     mediaPlayer.seekTo(progress);
                     Log.i("OnSeekBarChangeListener",
                             "onProgressChanged");
@@ -3148,13 +3148,13 @@ GoogleApiClient.ConnectionCallbacks {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                isPaused = true;
+                isSeeking = true;
 
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                isPaused = false;
+                isSeeking = false;
             }
         });
 
@@ -3165,13 +3165,13 @@ GoogleApiClient.ConnectionCallbacks {
                 if (!isRecording) {
                     // The answer is recorded as soon as recording starts. Cancel removes it again.
                     if (voiceAnswers.get(index) == null)
-                        voiceAnswers.put(index, voiceMessage);
+                        voiceAnswers.put(index, fileName);
                     voiceMic.setImageResource(R.drawable.voice_on);
                     isRecording=true;
 
                     messageText.setText("Recording ");
 
-                    animator = HintBubble.attach(messageText).build().show();
+                    hintBubble = HintBubble.attach(messageText).build().show();
 
                     // Playback of the same file is stopped before the recorder writes to it.
                     stopPlayback();
@@ -3448,15 +3448,15 @@ GoogleApiClient.ConnectionCallbacks {
     }
 
     // mediaType: 1 camera photo, 2 gallery photo, 3 voice, 4 gallery video
-    private void requestMedia(int mediaType, int index, String photoMessageInfo, ImageView photoImage) {
+    private void requestMedia(int mediaType, int index, String fileName, ImageView voiceIcon) {
 
         if (mediaType == 1) {
-            // Without camera permission the index and message are saved so the permission result
-            // (request code 2) can pick up from here.
+            // Without camera permission the index and file name are saved so the permission
+            // result (request code 2) can pick up from here.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                 this.imageIndex = index;
-                this.lastMessage = photoMessageInfo;
+                this.pendingFileName = fileName;
 
                 int REQUEST_PERMISSIONS = 2;
                 ActivityCompat.requestPermissions(this, new String[]{
@@ -3470,12 +3470,12 @@ GoogleApiClient.ConnectionCallbacks {
                     Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
                     // The capture is written to this file, not returned as a thumbnail.
-                    File outputMediaFileUri = this.createMediaFile(1, photoMessageInfo);
+                    File outputFile = this.createMediaFile(1, fileName);
 
                     // The authority is packageName + ".provider". It must match the FileProvider
                     // declared for the app, or getUriForFile throws. The catch below then drops
                     // the request.
-                    cameraImageUri = FileProvider.getUriForFile(OnDemandFromActivity.this, getPackageName() + ".provider", outputMediaFileUri);
+                    cameraImageUri = FileProvider.getUriForFile(OnDemandFromActivity.this, getPackageName() + ".provider", outputFile);
                     // The answer is stored before the camera returns, using cameraImagePath as it
                     // is at this point.
                     photoAnswers.put(index, cameraImagePath);
@@ -3493,7 +3493,7 @@ GoogleApiClient.ConnectionCallbacks {
         } else if (mediaType == 2) {
 
             this.imageIndex = index;
-            this.lastMessage = photoMessageInfo;
+            this.pendingFileName = fileName;
             int REQUEST_PERMISSIONS = 3;
             // From API 33 (TIRAMISU) image access is checked with READ_MEDIA_IMAGES. Below 33 it
             // is checked with READ_EXTERNAL_STORAGE. Both paths use request code 3. The picker
@@ -3525,15 +3525,15 @@ GoogleApiClient.ConnectionCallbacks {
             // dialog needs it to show the answer state.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 this.imageIndex = index;
-                this.lastMessage = photoMessageInfo;
-                this.currentImageView = photoImage;
-                int MY_PERMISSIONS_RECORD_VIDEO = 4;
+                this.pendingFileName = fileName;
+                this.currentImageView = voiceIcon;
+                int REQUEST_RECORD_AUDIO = 4;
                 ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.RECORD_AUDIO
-                }, MY_PERMISSIONS_RECORD_VIDEO);
+                }, REQUEST_RECORD_AUDIO);
 
             } else {
-                showVoiceDialog(index, photoMessageInfo, photoImage);
+                showVoiceDialog(index, fileName, voiceIcon);
             }
 
         }
@@ -3542,7 +3542,7 @@ GoogleApiClient.ConnectionCallbacks {
 
             int REQUEST_PERMISSIONS = 5;
             // This is the same API 33 split as for photos, using READ_MEDIA_VIDEO, request code 5
-            // and result code 400. Only selectedIndex is saved here. lastMessage and imageIndex
+            // and result code 400. Only selectedIndex is saved here. pendingFileName and imageIndex
             // are not touched.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
@@ -3610,14 +3610,14 @@ GoogleApiClient.ConnectionCallbacks {
 	private ArrayList scoreAnswers(final int id, final String cfid) {
 		
 		// The rules are reloaded here, so the rules used are always the current ones for cfid.
-		formValues = formStore.getFieldRulesByNodeId(cfid);
+		rulesByField = formStore.getFieldRulesByNodeId(cfid);
 		
 		final ArrayList pointRules = new ArrayList();
 		
 		try {
-			// With no rules the empty list comes back at once, and elapsedPoints and extraData are
+			// With no rules the empty list comes back at once, and elapsedPoints and pointsData are
 			// left untouched.
-			if(formValues.size() > 0) {
+			if(rulesByField.size() > 0) {
 				
 				// y indexes textFields and k indexes barcodeFields. Each advances only when a
 				// question of its kind is passed, whether or not that field has rules.
@@ -3628,18 +3628,18 @@ GoogleApiClient.ConnectionCallbacks {
 					// break. The order of the rule list therefore decides ties.
 					if(questions.get(x).getType().equalsIgnoreCase("textfield")) {
 						String text = textFields.get(y).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
-								for(int i = 0; i < optionValues.size(); i++) {
-									if(text.equalsIgnoreCase(((PointRule) optionValues.get(i)).getValue())) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								for(int i = 0; i < fieldRules.size(); i++) {
+									if(text.equalsIgnoreCase(((PointRule) fieldRules.get(i)).getValue())) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										// cfid must be numeric. Otherwise parseInt throws and the
@@ -3647,8 +3647,8 @@ GoogleApiClient.ConnectionCallbacks {
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
@@ -3658,33 +3658,33 @@ GoogleApiClient.ConnectionCallbacks {
 							
 							// The entry is added even when nothing matched, so every field with
 							// rules shows up with at least 0 points.
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						
 						y++;
 					}else if(questions.get(x).getType().equalsIgnoreCase("barcode")) {
 						String text = ((EditText)barcodeFields.get(k)).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
-								for(int i = 0; i < optionValues.size(); i++) {
+								for(int i = 0; i < fieldRules.size(); i++) {
 									// Any non-empty scan earns the first condition-type-1 rule.
 									// The scanned text is never compared with the rule value.
-									if(((PointRule) optionValues.get(i)).getConditionType() == 1 ) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									if(((PointRule) fieldRules.get(i)).getConditionType() == 1 ) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
@@ -3692,14 +3692,14 @@ GoogleApiClient.ConnectionCallbacks {
 								}
 							}
 							
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						k++;
 					} else if(questions.get(x).getType().equalsIgnoreCase("number")) {
 						String text = textFields.get(y).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
@@ -3707,100 +3707,100 @@ GoogleApiClient.ConnectionCallbacks {
 							
 							// Operators must be exactly "<", ">", "=", ">=" or "<=", ignoring
 							// case. A rule with any other operator never matches.
-							for(int i = 0; i < optionValues.size(); i++) {
+							for(int i = 0; i < fieldRules.size(); i++) {
 								// The answer is parsed only when a rule's operator matches,
 								// because && short-circuits. Text that is not a number then throws
 								// NumberFormatException, which drops into the catch. Example:
 								// answer "7" with rules [">5" worth 2, ">=7" worth 3] scores 2,
 								// because the first rule matches first.
-								if(!text.isEmpty() && ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<")) && Float.parseFloat(text) < Float.parseFloat(((PointRule) optionValues.get(i)).getValue()))) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								if(!text.isEmpty() && ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("<")) && Float.parseFloat(text) < Float.parseFloat(((PointRule) fieldRules.get(i)).getValue()))) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
-								} else if(!text.isEmpty() && ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase(">")) && Float.parseFloat(text) > Float.parseFloat(((PointRule) optionValues.get(i)).getValue()))) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								} else if(!text.isEmpty() && ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase(">")) && Float.parseFloat(text) > Float.parseFloat(((PointRule) fieldRules.get(i)).getValue()))) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
-								} else if(!text.isEmpty() && ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("=")) && Float.parseFloat(text) == Float.parseFloat(((PointRule) optionValues.get(i)).getValue()))) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								} else if(!text.isEmpty() && ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("=")) && Float.parseFloat(text) == Float.parseFloat(((PointRule) fieldRules.get(i)).getValue()))) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
-								} else if(!text.isEmpty() && ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase(">=")) && Float.parseFloat(text) >= Float.parseFloat(((PointRule) optionValues.get(i)).getValue()))) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								} else if(!text.isEmpty() && ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase(">=")) && Float.parseFloat(text) >= Float.parseFloat(((PointRule) fieldRules.get(i)).getValue()))) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
-								} else if(!text.isEmpty() && ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<=")) && Float.parseFloat(text) <= Float.parseFloat(((PointRule) optionValues.get(i)).getValue()))) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								} else if(!text.isEmpty() && ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("<=")) && Float.parseFloat(text) <= Float.parseFloat(((PointRule) fieldRules.get(i)).getValue()))) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
 								}
 							}
 							
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						
 						y++;
 					} else if(questions.get(x).getType().equalsIgnoreCase("email")) {
 						String text = textFields.get(y).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
-								for(int i = 0; i < optionValues.size(); i++) {
-									if(text.equalsIgnoreCase(((PointRule) optionValues.get(i)).getValue())) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								for(int i = 0; i < fieldRules.size(); i++) {
+									if(text.equalsIgnoreCase(((PointRule) fieldRules.get(i)).getValue())) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
@@ -3808,15 +3808,15 @@ GoogleApiClient.ConnectionCallbacks {
 								}
 							}
 							
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						
 						y++;
 					} else if(questions.get(x).getType().equalsIgnoreCase("select") && !questions.get(x).isMultiple()) {
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
@@ -3829,19 +3829,19 @@ GoogleApiClient.ConnectionCallbacks {
 						if(selectValues.get(String.valueOf(questions.get(x).getId())) != null && !selectValues.isEmpty() && !selectValues.get(String.valueOf(questions.get(x).getId())).equals("0")) {
 							String text = selectValues.get(String.valueOf(questions.get(x).getId()));
 							
-							if(optionValues != null) {
+							if(fieldRules != null) {
 								extraDataInit.put("point", 0);
-								for(int i = 0; i < optionValues.size(); i++) {
-									if(String.valueOf(((PointRule) optionValues.get(i)).getOptionId()).equalsIgnoreCase(text)) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
-										extraDataInit.put("option_id", ((PointRule) optionValues.get(i)).getOptionId());
+								for(int i = 0; i < fieldRules.size(); i++) {
+									if(String.valueOf(((PointRule) fieldRules.get(i)).getOptionId()).equalsIgnoreCase(text)) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
+										extraDataInit.put("option_id", ((PointRule) fieldRules.get(i)).getOptionId());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
@@ -3853,30 +3853,30 @@ GoogleApiClient.ConnectionCallbacks {
 						
 						// An entry is only added when the field has rules, even though one is
 						// built either way.
-						if(optionValues != null)
-							extraData.put(extraDataInit);
+						if(fieldRules != null)
+							pointsData.put(extraDataInit);
 						
 					} else if(questions.get(x).getType().equalsIgnoreCase("textarea")) {
 						String text = textFields.get(y).getText().toString().trim();
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
 							if(!text.isEmpty()) {
-								for(int i = 0; i < optionValues.size(); i++) {
-									if(text.equalsIgnoreCase(((PointRule) optionValues.get(i)).getValue())) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								for(int i = 0; i < fieldRules.size(); i++) {
+									if(text.equalsIgnoreCase(((PointRule) fieldRules.get(i)).getValue())) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
@@ -3884,15 +3884,15 @@ GoogleApiClient.ConnectionCallbacks {
 								}
 							}
 							
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						
 						y++;
 					} else if(questions.get(x).getType().equalsIgnoreCase("select") && questions.get(x).isMultiple()) {
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point",0);
@@ -3901,7 +3901,7 @@ GoogleApiClient.ConnectionCallbacks {
 						
 						LinkedHashMap selAnswers = multiSelectAnswers.get(String.valueOf(questions.get(x).getId()));
 						
-						if(selAnswers != null && !selAnswers.isEmpty() && optionValues != null) {
+						if(selAnswers != null && !selAnswers.isEmpty() && fieldRules != null) {
 							// A key is stored as a point record with the rule's points when it
 							// matches a rule's option id. When no rule matches, a 0-point record
 							// is stored once the last rule has been checked.
@@ -3910,46 +3910,47 @@ GoogleApiClient.ConnectionCallbacks {
 								// the selected keys are option ids and must be numeric
 								Integer.parseInt((String) key);
 								
-								for(int i = 0; i < optionValues.size(); i++) {
+								for(int i = 0; i < fieldRules.size(); i++) {
 									
-										if(String.valueOf(((PointRule) optionValues.get(i)).getOptionId()).equalsIgnoreCase((String) key)) {
-											System.out.println(String.valueOf(((PointRule) optionValues.get(i)).getOptionId()));
+										if(String.valueOf(((PointRule) fieldRules.get(i)).getOptionId()).equalsIgnoreCase((String) key)) {
+											System.out.println(String.valueOf(((PointRule) fieldRules.get(i)).getOptionId()));
 											System.out.println((String) key);
 											
 											PointRule pointData = new PointRule();
 											pointData.setFormId(Integer.parseInt(cfid));
 											pointData.setEntryId(id);
 											pointData.setFieldId(questions.get(x).getId());
-											pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-											pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+											pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+											pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 											
 											pointRules.add(pointData);
 											
 											JSONObject data = new JSONObject();
 											data.put("cid", String.valueOf(questions.get(x).getId()));
-											data.put("point", ((PointRule) optionValues.get(i)).getPoint());
-											data.put("option_id", ((PointRule) optionValues.get(i)).getOptionId());
+											data.put("point", ((PointRule) fieldRules.get(i)).getPoint());
+											data.put("option_id", ((PointRule) fieldRules.get(i)).getOptionId());
 											
 											// Repeated calls still add a PointRule to the returned
-											// list, but the metadata key keeps extraData, and so
+											// list, but the recordedOptionKeys entry keeps pointsData, and so
 											// the total, from counting the same option twice.
-											String metod = questions.get(x).getId() +  "-" + ((PointRule) optionValues.get(i)).getOptionId();
-											if(!metadata.containsKey(metod)){
-												extraData.put(data);
-												metadata.put(metod, data);	
+											String optionKey = questions.get(x).getId() +  "-" + ((PointRule) fieldRules.get(i)).getOptionId();
+											if(!recordedOptionKeys.containsKey(optionKey)){
+												pointsData.put(data);
+												recordedOptionKeys.put(optionKey, data);	
 											}
 											break;
 										} else {
 											// The zero-point entry takes the option id and
 											// condition type of the last rule, not of the selected
-											// key. Two unmatched keys therefore share one metadata
-											// key, and only the first reaches extraData.
-											if(i == (optionValues.size() - 1)) {
+											// key. Two unmatched keys therefore share one
+											// recordedOptionKeys entry, and only the first reaches
+											// pointsData.
+											if(i == (fieldRules.size() - 1)) {
 												PointRule pointData = new PointRule();
 												pointData.setFormId(Integer.parseInt(cfid));
 												pointData.setEntryId(id);
 												pointData.setFieldId(questions.get(x).getId());
-												pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
+												pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
 												pointData.setPoint(0.0F);
 												
 												pointRules.add(pointData);
@@ -3957,12 +3958,12 @@ GoogleApiClient.ConnectionCallbacks {
 												JSONObject data = new JSONObject();
 												data.put("cid", String.valueOf(questions.get(x).getId()));
 												data.put("point", 0);
-												data.put("option_id", ((PointRule) optionValues.get(i)).getOptionId());
+												data.put("option_id", ((PointRule) fieldRules.get(i)).getOptionId());
 												
-												String metod = questions.get(x).getId() +  "-" + ((PointRule) optionValues.get(i)).getOptionId();
-												if(!metadata.containsKey(metod)){
-													extraData.put(data);
-													metadata.put(metod, data);	
+												String optionKey = questions.get(x).getId() +  "-" + ((PointRule) fieldRules.get(i)).getOptionId();
+												if(!recordedOptionKeys.containsKey(optionKey)){
+													pointsData.put(data);
+													recordedOptionKeys.put(optionKey, data);	
 												}
 											}
 										} 
@@ -3972,10 +3973,10 @@ GoogleApiClient.ConnectionCallbacks {
 						}
 						
 					} else if(questions.get(x).getType().equalsIgnoreCase("date")) {
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
@@ -3988,65 +3989,65 @@ GoogleApiClient.ConnectionCallbacks {
 						if(dateValues.get(String.valueOf(questions.get(x).getId())) != null && !dateValues.get(String.valueOf(questions.get(x).getId())).isEmpty()) {
 							
 							String text = dateValues.get(String.valueOf(questions.get(x).getId()));
-							if(text != null && !text.isEmpty() && optionValues != null) {
-								for(int i = 0; i < optionValues.size(); i++) {
-									if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<")) && AppUtils.dateValue(text) < AppUtils.dateValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+							if(text != null && !text.isEmpty() && fieldRules != null) {
+								for(int i = 0; i < fieldRules.size(); i++) {
+									if(((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("<")) && AppUtils.dateValue(text) < AppUtils.dateValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if( ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase(">")) && AppUtils.dateValue(text) > AppUtils.dateValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if( ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase(">")) && AppUtils.dateValue(text) > AppUtils.dateValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("=")) && AppUtils.dateValue(text) == AppUtils.dateValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if(((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("=")) && AppUtils.dateValue(text) == AppUtils.dateValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if( ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<=")) && AppUtils.dateValue(text) <= AppUtils.dateValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if( ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("<=")) && AppUtils.dateValue(text) <= AppUtils.dateValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase(">=")) && AppUtils.dateValue(text) >= AppUtils.dateValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if(((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase(">=")) && AppUtils.dateValue(text) >= AppUtils.dateValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
@@ -4056,14 +4057,14 @@ GoogleApiClient.ConnectionCallbacks {
 							
 						}
 						
-						if(optionValues != null)
-							extraData.put(extraDataInit);
+						if(fieldRules != null)
+							pointsData.put(extraDataInit);
 						
 					} else if(questions.get(x).getType().equalsIgnoreCase("time")) {
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
 						JSONObject extraDataInit = new JSONObject();
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
@@ -4073,65 +4074,65 @@ GoogleApiClient.ConnectionCallbacks {
 						if(timeValues.get(String.valueOf(questions.get(x).getId())) != null && !timeValues.get(String.valueOf(questions.get(x).getId())).isEmpty()) {
 							
 							String text = timeValues.get(String.valueOf(questions.get(x).getId()));
-							if(text != null && !text.isEmpty() && optionValues != null) {
-								for(int i = 0; i < optionValues.size(); i++) {
-									if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<")) && AppUtils.timeValue(text) < AppUtils.timeValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+							if(text != null && !text.isEmpty() && fieldRules != null) {
+								for(int i = 0; i < fieldRules.size(); i++) {
+									if(((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("<")) && AppUtils.timeValue(text) < AppUtils.timeValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if( ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase(">")) && AppUtils.timeValue(text) > AppUtils.timeValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if( ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase(">")) && AppUtils.timeValue(text) > AppUtils.timeValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("=")) && AppUtils.timeValue(text) == AppUtils.timeValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if(((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("=")) && AppUtils.timeValue(text) == AppUtils.timeValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if( ((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase("<=")) && AppUtils.timeValue(text) <= AppUtils.timeValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if( ((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase("<=")) && AppUtils.timeValue(text) <= AppUtils.timeValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
-									} else if(((((PointRule) optionValues.get(i)).getOperator().equalsIgnoreCase(">=")) && AppUtils.timeValue(text) >= AppUtils.timeValue(((PointRule) optionValues.get(i)).getValue()))) {
-										extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+									} else if(((((PointRule) fieldRules.get(i)).getOperator().equalsIgnoreCase(">=")) && AppUtils.timeValue(text) >= AppUtils.timeValue(((PointRule) fieldRules.get(i)).getValue()))) {
+										extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 										
 										PointRule pointData = new PointRule();
 										pointData.setFormId(Integer.parseInt(cfid));
 										pointData.setEntryId(id);
 										pointData.setFieldId(questions.get(x).getId());
-										pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-										pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+										pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+										pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 										
 										pointRules.add(pointData);
 										break;
@@ -4141,152 +4142,152 @@ GoogleApiClient.ConnectionCallbacks {
 							
 						}
 						
-						if(optionValues != null)
-							extraData.put(extraDataInit);
+						if(fieldRules != null)
+							pointsData.put(extraDataInit);
 						
 					} else if(questions.get(x).getType().equalsIgnoreCase("photo")) {
 						
 						// A photo counts as answered when its stored value is present and
 						// non-empty.
-						boolean newStatus = photoAnswers.get(questions.get(x).getId()) != null && !photoAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
+						boolean hasMedia = photoAnswers.get(questions.get(x).getId()) != null && !photoAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
 						
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
-							for(int i = 0; i < optionValues.size(); i++) {
+							for(int i = 0; i < fieldRules.size(); i++) {
 								// Condition type 1 scores when the media is present, and type 2
 								// scores when it is absent. Only type 1 stops the loop. Example:
 								// with no photo and two type-2 rules worth 1 and 3, both go into
 								// the returned list, but the entry keeps 3, the last one written.
-								if( ((PointRule) optionValues.get(i)).getConditionType() == 1 && newStatus) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								if( ((PointRule) fieldRules.get(i)).getConditionType() == 1 && hasMedia) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
-								} else if( ((PointRule) optionValues.get(i)).getConditionType() == 2 && !newStatus) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								} else if( ((PointRule) fieldRules.get(i)).getConditionType() == 2 && !hasMedia) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 								} 
 							}
 							
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						
 					} else if(questions.get(x).getType().equalsIgnoreCase("video")) {
 						
-						boolean newStatus = videoAnswers.get(questions.get(x).getId()) != null && !videoAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
+						boolean hasMedia = videoAnswers.get(questions.get(x).getId()) != null && !videoAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
 						
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
-							for(int i = 0; i < optionValues.size(); i++) {
-								if( ((PointRule) optionValues.get(i)).getConditionType() == 1 && newStatus) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+							for(int i = 0; i < fieldRules.size(); i++) {
+								if( ((PointRule) fieldRules.get(i)).getConditionType() == 1 && hasMedia) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
-								} else if( ((PointRule) optionValues.get(i)).getConditionType() == 2 && !newStatus) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								} else if( ((PointRule) fieldRules.get(i)).getConditionType() == 2 && !hasMedia) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 								} 
 							}
 							
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						
 					} else if(questions.get(x).getType().equalsIgnoreCase("voice")) {
 						
-						boolean newStatus = voiceAnswers.get(questions.get(x).getId()) != null && !voiceAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
+						boolean hasMedia = voiceAnswers.get(questions.get(x).getId()) != null && !voiceAnswers.get(questions.get(x).getId()).isEmpty() ? true : false;
 						
-						ArrayList optionValues = (ArrayList) formValues.get(questions.get(x).getId());
+						ArrayList fieldRules = (ArrayList) rulesByField.get(questions.get(x).getId());
 						
-						if(optionValues != null) {
+						if(fieldRules != null) {
 							
 							JSONObject extraDataInit = new JSONObject();
 							extraDataInit.put("cid", String.valueOf(questions.get(x).getId()));
 							extraDataInit.put("point", 0);
 							
-							for(int i = 0; i < optionValues.size(); i++) {
-								if( ((PointRule) optionValues.get(i)).getConditionType() == 1 && newStatus) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+							for(int i = 0; i < fieldRules.size(); i++) {
+								if( ((PointRule) fieldRules.get(i)).getConditionType() == 1 && hasMedia) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 									break;
-								} else if( ((PointRule) optionValues.get(i)).getConditionType() == 2 && !newStatus) {
-									extraDataInit.put("point", ((PointRule) optionValues.get(i)).getPoint());
+								} else if( ((PointRule) fieldRules.get(i)).getConditionType() == 2 && !hasMedia) {
+									extraDataInit.put("point", ((PointRule) fieldRules.get(i)).getPoint());
 									
 									PointRule pointData = new PointRule();
 									pointData.setFormId(Integer.parseInt(cfid));
 									pointData.setEntryId(id);
 									pointData.setFieldId(questions.get(x).getId());
-									pointData.setConditionType(((PointRule) optionValues.get(i)).getConditionType());
-									pointData.setPoint(((PointRule) optionValues.get(i)).getPoint());
+									pointData.setConditionType(((PointRule) fieldRules.get(i)).getConditionType());
+									pointData.setPoint(((PointRule) fieldRules.get(i)).getPoint());
 									
 									pointRules.add(pointData);
 								} 
 							}
 							
-							extraData.put(extraDataInit);
+							pointsData.put(extraDataInit);
 						}
 						
 					}
 				}
 				
-				System.out.println("Json form points saved data>>>>" + extraData.toString());
+				System.out.println("Json form points saved data>>>>" + pointsData.toString());
 				
-				// The total adds the "point" of every extraData entry, including entries left by
+				// The total adds the "point" of every pointsData entry, including entries left by
 				// earlier calls. Example: entries of 2, 0 and 1.5 give elapsedPoints 3.5.
 				double tot = 0.0;
 				
-				for(int i = 0; i < extraData.length(); i++) {
-					JSONObject data = (JSONObject) extraData.get(i);
+				for(int i = 0; i < pointsData.length(); i++) {
+					JSONObject data = (JSONObject) pointsData.get(i);
 					tot+=data.getDouble("point");
 				}
 
@@ -4328,8 +4329,8 @@ GoogleApiClient.ConnectionCallbacks {
     class VideoCompressTask extends AsyncTask<String, String, Boolean> {
 
         /**
-         * This field shadows the static outputPath, so the fragments never see the compressed path
-         * written here.
+         * This holds the output directory until compression returns, then the compressed video's
+         * path.
          */
         String outputPath = "";
         String inputPath = "";
@@ -4384,11 +4385,11 @@ GoogleApiClient.ConnectionCallbacks {
                         }
                         videoAnswers.put(selectedIndex, outputPath);
                         // Views are updated only when all three maps hold an entry for this index.
-                        if ((questionIds.get(selectedIndex) != null)
+                        if ((videoIcons.get(selectedIndex) != null)
                                 && (videoContainers.get(selectedIndex) != null)
                                 && (videoViews.get(selectedIndex) != null)) {
-                            ((ImageView) questionIds.get(selectedIndex)).setImageResource(R.drawable.ic_video_form_blue);
-                            ((ImageView) questionIds.get(selectedIndex)).setVisibility(View.GONE);
+                            ((ImageView) videoIcons.get(selectedIndex)).setImageResource(R.drawable.ic_video_form_blue);
+                            ((ImageView) videoIcons.get(selectedIndex)).setVisibility(View.GONE);
                             videoContainers.get(selectedIndex).setVisibility(View.VISIBLE);
                             videoViews.get(selectedIndex).setVideoPath(outputPath);
                             videoViews.get(selectedIndex).seekTo(3);
@@ -4467,7 +4468,7 @@ GoogleApiClient.ConnectionCallbacks {
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             // Stored with seconds fixed at zero, e.g. 9:05 becomes "09:05:00"; the display text
             // passes only hours and minutes.
-            timeValues.put(outputPath, String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":00");
+            timeValues.put(currentTimeKey, String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + ":00");
             if (textView != null)
                 textView.setText(AppUtils.formatTime(getActivity(), String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute)));
         }
@@ -4506,7 +4507,7 @@ GoogleApiClient.ConnectionCallbacks {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        dateValues.put(currentKey, "");
+                        dateValues.put(currentDateKey, "");
                         if (textView != null)
                             textView.setText("");
                     }
@@ -4520,7 +4521,7 @@ GoogleApiClient.ConnectionCallbacks {
 
             // The picker's month is zero-based, hence +1: month 0 is stored as "01", and days are
             // zero-padded to two digits.
-            dateValues.put(currentKey, year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day));
+            dateValues.put(currentDateKey, year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day));
             if (textView != null)
                 textView.setText(AppUtils.formatDate(getActivity(), String.valueOf(year) + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d", day)));
         }
