@@ -3198,7 +3198,7 @@ GoogleApiClient.ConnectionCallbacks {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     playIcon.setBackgroundColor(Color.parseColor("#20D5D2"));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    playIcon.setBackgroundColor(0);
+                    playIcon.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Returning false leaves the event unconsumed, so the click listener below still
                 // runs after the highlight.

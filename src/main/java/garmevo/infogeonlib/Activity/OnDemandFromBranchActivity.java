@@ -5772,11 +5772,11 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
         playButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if(motionEvent.getAction() == 0){
+                if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                         // pressed: highlight the button
                         playButton.setBackgroundColor(Color.parseColor("#20D5D2"));
                 }
-                else if(motionEvent.getAction() == 1) {
+                else if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         // released: clear the highlight
                         playButton.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -6062,7 +6062,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             System.out.println("Image Test>>"   );
             // From API 33, image reads need READ_MEDIA_IMAGES; below that, READ_EXTERNAL_STORAGE
             // is checked instead.
-            if ((android.os.Build.VERSION.SDK_INT >= 33) && (ContextCompat.checkSelfPermission(this,
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED )) {
                 System.out.println("Image Test1>>"   );
                 ActivityCompat.requestPermissions(this,
@@ -6076,7 +6076,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 return;
             }
             else {
-                if ((android.os.Build.VERSION.SDK_INT < 33) && (ContextCompat.checkSelfPermission(this,
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) && (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{
@@ -6113,7 +6113,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
             // ----- Video Select -----
             activeFieldIndex = rowIndex;
             // Same API 33 split as for images, using READ_MEDIA_VIDEO.
-            if ((android.os.Build.VERSION.SDK_INT >= 33) && (ContextCompat.checkSelfPermission(this,
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)){
                 ActivityCompat.requestPermissions(this,
                         new String[]{
@@ -6125,7 +6125,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         5);
                 return;
             }
-             else if ((android.os.Build.VERSION.SDK_INT < 33) && (ContextCompat.checkSelfPermission(this,
+             else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) && (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
                 ActivityCompat.requestPermissions(this,
                         new String[]{
