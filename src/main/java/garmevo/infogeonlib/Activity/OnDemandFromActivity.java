@@ -3560,7 +3560,6 @@ GoogleApiClient.ConnectionCallbacks {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 }, REQUEST_PERMISSIONS);
             } else {
-                selectedIndex = index;
                 int SELECT_VIDEO = 400;
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 // The picker only offers MP4 videos.

@@ -1385,7 +1385,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
             if (currentIndex < questions.size()) {
                 // anchorIndex holds the index this step started from. A failed validation restores
-                // it, and 1567 compares against it to detect that no jump happened.
+                // it, and the currentIndex == anchorIndex check after the loop compares against it
+                // to detect that no jump happened.
                 anchorIndex = currentIndex;
                 // The container is taken to show a run of consecutive questions that ends at
                 // currentIndex, so this gives the list index of the first row. For example, with
@@ -1468,8 +1469,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
 
                                             confirmDialog.show();
                                             // Setting currentIndex past the end marks the form as
-                                            // finished. The 1579 check then takes the end branch
-                                            // instead of building another page.
+                                            // finished. The currentIndex < questions.size() check
+                                            // after the loop then takes the end branch instead of
+                                            // building another page.
                                             currentIndex = questions.size();
 
                                         }
@@ -2983,7 +2985,8 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 if (stepCount != childCount && valid) {
                     // The current rows are cleared before new ones are added. Otherwise the next
                     // call would see more rows than the run ending at currentIndex, and the
-                    // row-to-question mapping at 97 would be wrong.
+                    // row-to-question mapping (fluctuatingIndex) at the start of saveAndAdvance
+                    // would be wrong.
                     container.removeAllViews();
                     int index = currentIndex;
                     String branchKey = "";
@@ -3005,8 +3008,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         branchKey = branchKey + index;
                         if (branchingData.has(value)) {
                             currentIndex = index;
-                            // Once any page has been built here, pageFlag stays 0, so the end
-                            // branch at 1626 leaves the back button visible.
+                            // Once any page has been built here, pageFlag stays 0, so the
+                            // pageFlag == 1 check in the end branch below leaves the back button
+                            // visible.
                             pageFlag = 0;
                             addQuestionView(0);
                             // Each question index shown is kept once. contains stops a page that
@@ -3989,8 +3993,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                        btnEdit.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
-                               // The voice button passes request code 3, a fresh voice file name
-                               // and itself to handleMediaPermission.
+                               // The voice button passes actionIndex 3 (voice), a fresh voice file
+                               // name and itself to handleMediaPermission, which asks for any
+                               // missing audio permission with request code 4.
                                handleMediaPermission(3, fieldId2, AppUtils.getVoiceFileName(), btnEdit);
                            }
                        });
@@ -6136,7 +6141,6 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         5);
                 return;
             }else{
-                activeFieldIndex = rowIndex;
                 Intent takePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 takePictureIntent.setType("video/mp4");
                 // Request code 400 marks a picked video.
