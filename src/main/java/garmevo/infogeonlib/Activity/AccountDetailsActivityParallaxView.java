@@ -628,7 +628,6 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                     if (formList.size() > 0) {
                         List instances = dataHelper.getFormSubmissions(String.valueOf(formSubmission.getFormId()), "0", "", guid);
 
-                        formSubmission.getFormId();
                         submission.setTitle(((Form) formList.get(0)).getTitle());
                         submission.setSubmissionId(formSubmission.getSubmissionId());
                         submission.setFormId(formSubmission.getFormId());
@@ -933,10 +932,10 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
             // A points value of "0" hides the label with INVISIBLE, so the row keeps its layout
             // space.
             if(!((Form) items.get(position)).getPoints().equals("0")){
-                ((ReportViewHolder) holder).pointsText.setVisibility(View.VISIBLE);
-                ((ReportViewHolder) holder).pointsText.setText(((Form) items.get(position)).getPoints() + " Points");
+                viewHolder.pointsText.setVisibility(View.VISIBLE);
+                viewHolder.pointsText.setText(((Form) items.get(position)).getPoints() + " Points");
             }else{
-                ((ReportViewHolder) holder).pointsText.setVisibility(View.INVISIBLE);
+                viewHolder.pointsText.setVisibility(View.INVISIBLE);
             }
 
             if(position == 0){

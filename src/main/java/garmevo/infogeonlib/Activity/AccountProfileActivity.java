@@ -574,7 +574,7 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
                         System.out.println("Response message: " + message);
                         JSONObject resp = new JSONObject(message);
                         String result = resp.getString("result");
-                        return result.toString();
+                        return result;
                     } else {
                         return "FALSE";
                     }

@@ -452,11 +452,11 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                     // Clears all the existing markers
                     googleMap.clear();
 
-                    double lat = Double.parseDouble((String) hashMap.get("lat"));
+                    double lat = Double.parseDouble(hashMap.get("lat"));
 
-                    double lng = Double.parseDouble((String) hashMap.get("lng"));
+                    double lng = Double.parseDouble(hashMap.get("lng"));
 
-                    String name = (String) hashMap.get("formatted_address");
+                    String name = hashMap.get("formatted_address");
 
                     LatLng latLng = new LatLng(lat, lng);
 
@@ -642,7 +642,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             if(countryIds.get(citySpinner.getSelectedItem().toString())!=null)
                 account.setCity(String.valueOf(countryIds.get(citySpinner.getSelectedItem().toString())));
             else
-                account.setCity(String.valueOf("0"));
+                account.setCity("0");
 
             if(countryIds.get(stateSpinner.getSelectedItem().toString())!=null)
                 account.setState(String.valueOf(countryIds.get(stateSpinner.getSelectedItem().toString())));
@@ -656,9 +656,9 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
         // Stored as "lat,lng", for example "12.5,77.25". With no marker the value is "0".
         if(marker!=null&&marker.getPosition()!=null)
-            account.setLatLng(String.valueOf(marker.getPosition().latitude + "," + String.valueOf(marker.getPosition().longitude)));
+            account.setLatLng(marker.getPosition().latitude + "," + marker.getPosition().longitude);
         else
-            account.setLatLng(String.valueOf("0"));
+            account.setLatLng("0");
 
             account.setAccountId("0");
 
@@ -715,7 +715,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             if(countryIds.get(countrySpinner.getSelectedItem().toString())!=null) {
                 jObj2.put("country", String.valueOf(countryIds.get(countrySpinner.getSelectedItem().toString())));
             }else{
-                jObj2.put("country", String.valueOf("0"));
+                jObj2.put("country", "0");
             }
             if(countryIds.get(stateSpinner.getSelectedItem().toString())!=null) {
 
@@ -731,9 +731,9 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             }
             if(marker!=null&&marker.getPosition()!=null) {
 
-                jObj2.put("lat_lng", String.valueOf(marker.getPosition().latitude + "," + String.valueOf(marker.getPosition().longitude)));
+                jObj2.put("lat_lng", marker.getPosition().latitude + "," + marker.getPosition().longitude);
             }else{
-                jObj2.put("lat_lng",String.valueOf("0"));
+                jObj2.put("lat_lng","0");
             }
             jObj2.put("account_fburl", facebookField.getText().toString().trim());
             jObj2.put("account_linkedurl", linkedinField.getText().toString().trim());
@@ -1107,10 +1107,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             String city = addresses.get(0).getLocality();
             String state = addresses.get(0).getAdminArea();
             String country = addresses.get(0).getAddressLine(1);
-            String founded = address1 + "," + country + "," + city;
-
-
-            address = founded;
+            address = address1 + "," + country + "," + city;
 
         } catch (Exception e) {
             address = "Your Location";
@@ -1271,11 +1268,9 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                        int sid=position;
-                        String selectedOps=String.valueOf(sid+1);
                         // Stores position + 1 as a string, keyed by the field id in the spinner
                         // tag. Position 0 ("-Select-") becomes "1" and position 2 becomes "3".
-                        selectedFieldIndexes.put(spinner.getTag().toString(),selectedOps);
+                        selectedFieldIndexes.put(spinner.getTag().toString(),String.valueOf(position+1));
 
                 }
 
@@ -1464,7 +1459,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                     if(tMessage.equalsIgnoreCase("200")){
                         System.out.println("Response message: " + userEntity);
                         JSONObject responseObject = new JSONObject(userEntity);
-                        String message = responseObject.getString("result").toString();
+                        String message = responseObject.getString("result");
 
                         return message;
                     }else{
@@ -1540,7 +1535,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                     if(tMessage.equalsIgnoreCase("200")){
                         System.out.println("Response message: " + userEntity);
                         JSONObject responseObject = new JSONObject(userEntity);
-                        String message = responseObject.getString("result").toString();
+                        String message = responseObject.getString("result");
 
                         return message;
                     }else{
@@ -1618,7 +1613,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                     if(tMessage.equalsIgnoreCase("200")){
                         System.out.println("Response message: " + userEntity);
                         JSONObject responseObject = new JSONObject(userEntity);
-                        String message = responseObject.getString("result").toString();
+                        String message = responseObject.getString("result");
 
                         return message;
                     }else{

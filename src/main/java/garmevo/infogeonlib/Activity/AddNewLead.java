@@ -877,7 +877,6 @@ public class AddNewLead extends AppCompatActivity {
     }
 
     private void uploadToServer(JSONObject payload, String localGuid) {
-        final String lg = localGuid;
         new AsyncTask<Void, Void, String>() {
 
             protected String doInBackground(Void... arg0) {
@@ -932,13 +931,13 @@ public class AddNewLead extends AppCompatActivity {
                         JSONObject payloadResponse = new JSONObject(result);
                         // cid and mid are stored against the local guid, so later writes for this
                         // lead can refer to the server ids.
-                        if (payloadResponse.getString("status").toString().equals("true")) {
-                            String cid = payloadResponse.getString("cid").toString();
-                            String mid = payloadResponse.getString("mid").toString();
+                        if (payloadResponse.getString("status").equals("true")) {
+                            String cid = payloadResponse.getString("cid");
+                            String mid = payloadResponse.getString("mid");
 
 
-                            leadDatabase.deleteLeadUploadJson(lg);
-                            leadDatabase.updateLeadIds(mid, cid, lg);
+                            leadDatabase.deleteLeadUploadJson(localGuid);
+                            leadDatabase.updateLeadIds(mid, cid, localGuid);
 
 
                         }

@@ -404,10 +404,10 @@ public class BadgeDetailsActivity extends AppCompatActivity {
                     if (pinnedModules.get(((ModuleItem) currentModules.get(position)).getMid()) != null) {
                         moduleViewHolder.pinIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                         pinnedModules.remove(((ModuleItem) currentModules.get(position)).getMid());
-                        repository.deletePin(((ModuleItem) currentModules.get(position)).getMid(), String.valueOf(1));
+                        repository.deletePin(((ModuleItem) currentModules.get(position)).getMid(), "1");
                     } else {
                         moduleViewHolder.pinIcon.setImageResource(R.drawable.ic_pin_blue_icon);
-                        repository.insertPin(((ModuleItem) currentModules.get(position)).getMid(), String.valueOf(1));
+                        repository.insertPin(((ModuleItem) currentModules.get(position)).getMid(), "1");
                         pinnedModules.put(((ModuleItem) currentModules.get(position)).getMid(), ((ModuleItem) currentModules.get(position)).getMid());
                     }
                 }
@@ -1150,7 +1150,7 @@ public class BadgeDetailsActivity extends AppCompatActivity {
         themeTotals = repository.getPollCountsByModule();
         completedCounts = repository.getDocumentCountsByModule();
         ratings = repository.getModuleRatings();
-        pinnedModules = repository.getMyPins(String.valueOf(1));
+        pinnedModules = repository.getMyPins("1");
 
 
         // Handler tasks run in the order posted, so the visibility update happens before the

@@ -132,8 +132,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
             long timedata = timestamp * 1000L;
             String time = formatDate(timedata);
             createdOnText.setText(time);
-            String image1 = image;
-            Glide.with(this).load(image1).into(badgeImage);
+            Glide.with(this).load(image).into(badgeImage);
         }else{
             titleText.setText(title);
             moduleNameText.setText(entityName);
@@ -141,8 +140,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
             long timedata = timestamp * 1000L;
             String time = formatDate(timedata);
             createdOnText.setText(time);
-            String image1 = image;
-            Glide.with(this).load(image1).into(badgeImage);
+            Glide.with(this).load(image).into(badgeImage);
         }
 
 

@@ -102,8 +102,7 @@ public class BadgeFullScreenWebviewActivity extends AppCompatActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
-        String cookieString = cookie;
-        cookieManager.setCookie(InfoCaptureApi.url("https://apps.portal.example"),cookieString);
+        cookieManager.setCookie(InfoCaptureApi.url("https://apps.portal.example"),cookie);
         CookieSyncManager.getInstance().sync();
 
         Intent intent = getIntent();

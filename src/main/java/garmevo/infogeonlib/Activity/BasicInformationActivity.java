@@ -201,7 +201,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 		// Type 0 groups are listed as memberships; any other type counts as managed. Each name
 		// gets ", " appended, so groups A and B show as "A, B, ". With no groups the view stays
 		// blank.
-		List<UserGroup> userGroups = (List<UserGroup>) outboxStore.getUserGroups(Integer.valueOf(-1));
+		List<UserGroup> userGroups = (List<UserGroup>) outboxStore.getUserGroups(-1);
 		for (UserGroup group : userGroups) {
 			if (group.getType() == 0) {
 				joinedGroup += group.getName() + ", ";

@@ -385,9 +385,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
                             ArrayList<ModuleItem> tempList = new ArrayList<ModuleItem>();
                             for (int k = 0; k < modulesList.size(); k++) {
-                                String modid = ((ModuleItem) modulesList.get(k)).getFilterKey();
+                                String modid = modulesList.get(k).getFilterKey();
                                 if (filterCBMap.containsKey(modid) && filterCBMap.get(modid)) {
-                                    tempList.add(((ModuleItem) modulesList.get(k)));
+                                    tempList.add(modulesList.get(k));
                                 }
                             }
 

@@ -660,7 +660,7 @@ public class ChannelListFragment extends Fragment {
                     double width = displaymetrics.widthPixels;
                     // The list image takes 2.5 of the screen width and has a 16:9 shape. On a 1080
                     // px wide screen that gives 432 px wide and 243 px high.
-                    int imageWidth = (int) (width / (double) 2.5);
+                    int imageWidth = (int) (width / 2.5);
                     int imageHeight = (int) (imageWidth / 1.77777778);
                     try {
                         viewHolder.image.requestLayout();

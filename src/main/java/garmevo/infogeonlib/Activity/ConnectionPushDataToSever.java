@@ -815,7 +815,6 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                             // form.
                             File destination = new File(this.getExternalFilesDir(AppUtils.ROOT_DIR) + File.separator + formId + File.separator + path + ".mp3");
 
-                            File file = destination;
                             String format = AppUtils.currentTimestamp();
 
                             String fieldKey = formId + "_" + String.valueOf(next.getFieldId());
@@ -825,7 +824,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                             fpath = "apps.company.example/" + cmId + "/checkin-files/" + fileName;
 
                             try {
-                                PutObjectRequest por = new PutObjectRequest("example-bucket", fpath, file);
+                                PutObjectRequest por = new PutObjectRequest("example-bucket", fpath, destination);
 
                                 s3Client.putObject(por);
                                 uploadResult = "success";
@@ -1150,7 +1149,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 if (statusCode.equalsIgnoreCase("200")) {
                     System.out.println("Response message: " + response);
-                    localStore.deleteRowByKey(String.valueOf(badgeId));
+                    localStore.deleteRowByKey(badgeId);
                 }
 
             }catch (Exception e){
@@ -1290,7 +1289,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + response);
                 JSONObject resultObject = new JSONObject(response);
-                result = resultObject.getString("result").toString();
+                result = resultObject.getString("result");
             } else {
                 result = "FALSE";
             }
@@ -1650,7 +1649,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + response);
                 JSONObject resultObject = new JSONObject(response);
-                result = resultObject.getString("result").toString();
+                result = resultObject.getString("result");
             } else {
                 result = "FALSE";
             }
@@ -1701,7 +1700,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + response);
                 JSONObject resultObject = new JSONObject(response);
-                result = resultObject.getString("result").toString();
+                result = resultObject.getString("result");
             } else {
                 result = "FALSE";
             }
@@ -1752,7 +1751,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             if (statusCode.equalsIgnoreCase("200")) {
                 System.out.println("Response message: " + response);
                 JSONObject resultObject = new JSONObject(response);
-                result = resultObject.getString("result").toString();
+                result = resultObject.getString("result");
                 } else {
                     result = "FALSE";
             }

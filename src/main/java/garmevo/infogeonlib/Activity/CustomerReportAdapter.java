@@ -72,7 +72,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter {
                 }
 
                 else{
-                    CharSequence type=(CharSequence)typeNames.get(Integer.valueOf(Integer.parseInt(item.report.getCategoryId())));
+                    CharSequence type=(CharSequence)typeNames.get(Integer.parseInt(item.report.getCategoryId()));
                     headerViewHolder.descriptionView.setText(type);
                 }
                 // A count of 0 shows blank rather than "0".

@@ -572,9 +572,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
             File scormRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
             findScormManifest(scormRootFile.getPath());
 
-            File f = scormRootFile;
-
-            if (f.exists() && !manifestPath.isEmpty()) {
+            if (scormRootFile.exists() && !manifestPath.isEmpty()) {
 
                 return true;
             } else {
@@ -586,9 +584,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
             File htmlRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
             findHtmlManifest(htmlRootFile.getPath());
 
-            File f = htmlRootFile;
-
-            if (f.exists() && !manifestPath.isEmpty()) {
+            if (htmlRootFile.exists() && !manifestPath.isEmpty()) {
 
                 return true;
             } else {
@@ -762,9 +758,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 File scormRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
                 findScormManifest(scormRootFile.getPath());
 
-                File f = scormRootFile;
-
-                if (f.exists() && !manifestPath.isEmpty()) {
+                if (scormRootFile.exists() && !manifestPath.isEmpty()) {
 
                     return true;
                 } else {
@@ -775,9 +769,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 File htmlRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
                 findHtmlManifest(htmlRootFile.getPath());
 
-                File f = htmlRootFile;
-
-                if (f.exists() && !manifestPath.isEmpty()) {
+                if (htmlRootFile.exists() && !manifestPath.isEmpty()) {
 
                     return true;
                 } else {

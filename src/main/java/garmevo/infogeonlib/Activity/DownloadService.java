@@ -532,11 +532,10 @@ public class DownloadService
 
                 while(iter.hasNext()){
                     String key = iter.next();
-                    String k = String.valueOf(key);
-                    JSONObject comp = components.getJSONObject(k);
+                    JSONObject comp = components.getJSONObject(key);
                     FormField2 fld = new FormField2();
                     fld.setFormId(form_id);
-                    fld.setCid(Integer.parseInt(k));
+                    fld.setCid(Integer.parseInt(key));
                     fld.setName(comp.getString("name"));
                     fld.setType(comp.getString("type"));
                     fld.setValue(comp.getString("value"));
@@ -554,7 +553,7 @@ public class DownloadService
                             String[] fd = itemlist[i].split("\\|");
                             BranchItem cField = new BranchItem();
                             cField.setFormId(form_id);
-                            cField.setCid(Integer.parseInt(k));
+                            cField.setCid(Integer.parseInt(key));
                             cField.setKey(fd[0]);
                             cField.setLabel(fd[1]);
                             fieldOptionList.add(cField);

@@ -37,10 +37,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import app.database.AppDatabaseDao;
@@ -103,11 +100,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				final List<Form> forms=formDatabase.getReports2(drafts.get(position).getFormId());
-				final Date calendar=Calendar.getInstance().getTime();
-				SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy");
-				String DueDate=sdf.format(calendar);
 				String currentdate=String.valueOf(AppUtils.getCurrentDate("0"));
-				String.valueOf(AppUtils.convertDate(DueDate));
 				int occurenceId=formDatabase.countSubmissionsByDate("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
 				int isSubmitted=formDatabase.getReportSetting(Integer.parseInt(drafts.get(position).getFormId()), true);
 				// A submission status of 1 means the user must confirm before the draft opens. If
@@ -569,7 +562,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 				notifyDataSetChanged();
 				clear();
 				for(int i = 0, l = displayedDrafts.size(); i < l; i++)
-					add((Draft) displayedDrafts.get(i));
+					add(displayedDrafts.get(i));
 				notifyDataSetInvalidated();
 			}
 		}
