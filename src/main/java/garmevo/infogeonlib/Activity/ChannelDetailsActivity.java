@@ -91,7 +91,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
     private CollapsingToolbarLayout collapsingToolbar;
     CustomFontTextView channelName , channelsDesc, totalModule, completionTxt;
     ArrayList<ModuleItem> modulesList = new ArrayList<ModuleItem>();
-    EditText ed_acc_search;
+    EditText searchEdit;
     AppBarLayout appBarLayout;
     ImageView back, pin, search, info, filter, channelBg;
     CardView topview, moduleDashboardCard;
@@ -100,7 +100,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
     SwipeRefreshLayout swipeRefreshLayout;
     CoordinatorLayout coordinatorLayout;
     List<ChannelItem> channels = new ArrayList<ChannelItem>();
-    public static LinkedHashMap mychannels = new LinkedHashMap();
+    public static LinkedHashMap pinnedModules = new LinkedHashMap();
     LinkedHashMap<String, String> mypins = new LinkedHashMap<String, String>();;
     public static LinkedHashMap mypinnedchannels = new LinkedHashMap();
     LinkedHashMap<String, String> mychans = new LinkedHashMap<String, String>();
@@ -132,7 +132,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
      * This flag is false until the first onResume has run. The first resume after onCreate only
      * sets it; every later resume posts the row refresh.
      */
-    private boolean OnResume = false;
+    private boolean resumedBefore = false;
 
     @Override
     public void onBackPressed() {
@@ -187,7 +187,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         topview = (CardView) findViewById(R.id.account_top_view);
-        ed_acc_search = (EditText) findViewById(R.id.ed_account_search);
+        searchEdit = (EditText) findViewById(R.id.ed_account_search);
         back = (ImageView) findViewById(R.id.im_back_button);
         pin = (ImageView) findViewById(R.id.pin_button);
         search = (ImageView) findViewById(R.id.search_button);
@@ -195,9 +195,9 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         filter = (ImageView) findViewById(R.id.filter_button);
         channelBg = (ImageView) findViewById(R.id.channelImage);
 
-        // mychannels holds pins of type "1" and mypinnedchannels pins of type "0". Both pin
+        // pinnedModules holds pins of type "1" and mypinnedchannels pins of type "0". Both pin
         // controls read and write only type "0".
-        mychannels = repository.getMyPins("1");
+        pinnedModules = repository.getMyPins("1");
 
         channelCard = (CardView) findViewById(R.id.channelCardView);
         moduleDashboardCard = (CardView) findViewById(R.id.modDashboardCard);
@@ -265,7 +265,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                 // later the app bar is hidden and the search bar shown, which leaves time for the
                 // collapse animation.
                 if (modulesList.size() > 0) {
-                    ed_acc_search.requestFocus();
+                    searchEdit.requestFocus();
                     appBarLayout.setExpanded((false));
                     // Handler() with no argument binds to the calling thread's looper, which is
                     // the main thread inside a click listener.
@@ -461,7 +461,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    ed_acc_search.setText("");
+                    searchEdit.setText("");
 
                     hideKeyboard();
                     appBarLayout.setExpanded(true);
@@ -523,7 +523,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
         if (id == R.id.search_account) {
             if(modulesList.size()>0) {
-                ed_acc_search.requestFocus();
+                searchEdit.requestFocus();
                 appBarLayout.setVisibility(View.GONE);
                 topview.setVisibility(View.VISIBLE);
                 showKeyboard();
@@ -553,7 +553,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (OnResume) {
+                if (resumedBefore) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -566,7 +566,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                         }
                     });
                 }
-                OnResume = true;
+                resumedBefore = true;
             }
         });
 
@@ -585,11 +585,11 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
     private void hideKeyboard() {
         try {
-            ed_acc_search.postDelayed(new Runnable() {
+            searchEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(ed_acc_search.getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 }
             }, 200);
         } catch (Exception e) {
@@ -784,11 +784,11 @@ public class ChannelDetailsActivity extends AppCompatActivity {
 
     private void showKeyboard(){
         try {
-            ed_acc_search.postDelayed(new Runnable() {
+            searchEdit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputMethodManager.showSoftInput(ed_acc_search, 0);
+                    inputMethodManager.showSoftInput(searchEdit, 0);
                 }
             }, 200);
         }catch(Exception e){
@@ -804,7 +804,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
             int success = intent.getIntExtra("Success", 0);
 
                 if (success == 1) {
-                    ed_acc_search.setText("");
+                    searchEdit.setText("");
                     Thread th = new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -879,7 +879,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
                 }
 
                 if (firstRun)
-                ed_acc_search.addTextChangedListener(new TextWatcher() {
+                searchEdit.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

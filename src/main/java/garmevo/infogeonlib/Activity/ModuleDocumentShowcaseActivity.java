@@ -365,7 +365,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
         // The pinned map is loaded before the pin icon is chosen further down, because that choice
         // reads it by moduleId.
-        ChannelDetailsActivity.mychannels = repository.getMyPins("1");
+        ChannelDetailsActivity.pinnedModules = repository.getMyPins("1");
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
@@ -552,7 +552,7 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
 
 
         // The icon reflects whether this module id is in the pinned map.
-        if (ChannelDetailsActivity.mychannels.get(moduleId) != null){
+        if (ChannelDetailsActivity.pinnedModules.get(moduleId) != null){
             shareIcon.setImageResource(R.drawable.ic_pin_blue_icon);
         }else {
             shareIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
@@ -564,12 +564,12 @@ public class ModuleDocumentShowcaseActivity extends AppCompatActivity {
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(ChannelDetailsActivity.mychannels.get(moduleId) != null){
-                    ChannelDetailsActivity.mychannels.remove(moduleId);
+                if(ChannelDetailsActivity.pinnedModules.get(moduleId) != null){
+                    ChannelDetailsActivity.pinnedModules.remove(moduleId);
                     repository.deletePin(moduleId,"1");
                     shareIcon.setImageResource(R.drawable.ic_unpin_grey_icon);
                 }else {
-                    ChannelDetailsActivity.mychannels.put(moduleId, moduleId);
+                    ChannelDetailsActivity.pinnedModules.put(moduleId, moduleId);
                     repository.insertPin(moduleId,"1");
                     shareIcon.setImageResource(R.drawable.ic_pin_blue_icon);
                 }

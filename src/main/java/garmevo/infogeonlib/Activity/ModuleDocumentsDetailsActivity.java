@@ -277,7 +277,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
 
         // Pinned modules are kept in a map shared through ChannelDetailsActivity under pin type
         // "1". The pin button reflects and toggles membership of this module id.
-        ChannelDetailsActivity.mychannels = database.getMyPins("1");
+        ChannelDetailsActivity.pinnedModules = database.getMyPins("1");
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         chatCard = (FrameLayout) findViewById(R.id.chat_cardview);
@@ -404,7 +404,7 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
             registerReceiver(trainingReceiver, trainingFilter);
         }
 
-        if (ChannelDetailsActivity.mychannels.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
+        if (ChannelDetailsActivity.pinnedModules.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
             pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
         } else {
             pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
@@ -412,12 +412,12 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
         pinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ChannelDetailsActivity.mychannels.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
-                    ChannelDetailsActivity.mychannels.remove(ModuleDocumentsDetailsActivity.this.moduleId);
+                if (ChannelDetailsActivity.pinnedModules.get(ModuleDocumentsDetailsActivity.this.moduleId) != null) {
+                    ChannelDetailsActivity.pinnedModules.remove(ModuleDocumentsDetailsActivity.this.moduleId);
                     database.deletePin(ModuleDocumentsDetailsActivity.this.moduleId, "1");
                     pinButton.setImageResource(R.drawable.ic_unpin_grey_icon);
                 } else {
-                    ChannelDetailsActivity.mychannels.put(ModuleDocumentsDetailsActivity.this.moduleId, ModuleDocumentsDetailsActivity.this.moduleId);
+                    ChannelDetailsActivity.pinnedModules.put(ModuleDocumentsDetailsActivity.this.moduleId, ModuleDocumentsDetailsActivity.this.moduleId);
                     database.insertPin(ModuleDocumentsDetailsActivity.this.moduleId, "1");
                     pinButton.setImageResource(R.drawable.ic_pin_blue_icon);
                 }
