@@ -540,11 +540,11 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
     private boolean validateInput() {
         try{
 
-            List accountnamelist =database.getAccountIds("",accountNameField.getText().toString().trim());
+            List existingAccountIds =database.getAccountIds("",accountNameField.getText().toString().trim());
 
             List accounts =database.getAccounts("");
 
-            System.out.println("acc ids>>"+accountnamelist);
+            System.out.println("acc ids>>"+existingAccountIds);
 
 
             String accIdCheck =database.findAccount("",accountNameField.getText().toString().trim(),customerIdField.getText().toString().trim());
@@ -566,7 +566,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             // The customer id is checked for duplicates only when it is filled in.
             if(!customerIdField.getText().toString().trim().equals("")) {
 
-                if(accountnamelist.contains(customerIdField.getText().toString().trim())) {
+                if(existingAccountIds.contains(customerIdField.getText().toString().trim())) {
 
                     showSnackbar("This account id is already exists.");
                     return false;
@@ -618,9 +618,9 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
         try {
 
-            List acclist = database.getAccountGuids();
+            List accountGuids = database.getAccountGuids();
 
-            List<Account> accList = new ArrayList<Account>();
+            List<Account> newAccounts = new ArrayList<Account>();
             Account account = new Account();
             account.setAccountName(accountNameField.getText().toString().trim());
             account.setEmail(emailField.getText().toString().trim());
@@ -662,10 +662,10 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
             account.setAccountId("0");
 
-            accList.add(account);
+            newAccounts.add(account);
             // The returned row id becomes the record id for the account record, the address record
             // and both uploads.
-            long resultStatus=database.insertAccounts(accList,acclist);
+            long resultStatus=database.insertAccounts(newAccounts,accountGuids);
             saveAccountLocally(String.valueOf(resultStatus));
         }catch (Exception e){
             submitButton.setEnabled(true);
@@ -681,82 +681,82 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
     private void saveAccountLocally(String result) {
         try{
 
-            JSONObject jObj1=new JSONObject();
-            jObj1.put("account_name",accountNameField.getText().toString().trim());
-            jObj1.put("customer_id",customerIdField.getText().toString().trim());
-            jObj1.put("master_account_name",masterNameField.getText().toString().trim());
-            jObj1.put("email",emailField.getText().toString().trim());
-            jObj1.put("contact_no",contactNoField.getText().toString().trim());
-            jObj1.put("website",websiteField.getText().toString().trim());
-            jObj1.put("guid", guid);
+            JSONObject accountData=new JSONObject();
+            accountData.put("account_name",accountNameField.getText().toString().trim());
+            accountData.put("customer_id",customerIdField.getText().toString().trim());
+            accountData.put("master_account_name",masterNameField.getText().toString().trim());
+            accountData.put("email",emailField.getText().toString().trim());
+            accountData.put("contact_no",contactNoField.getText().toString().trim());
+            accountData.put("website",websiteField.getText().toString().trim());
+            accountData.put("guid", guid);
 
-            JSONObject jobj2=new JSONObject();
-            jobj2.put("data",jObj1);
+            JSONObject accountPayload=new JSONObject();
+            accountPayload.put("data",accountData);
 
 
-            AccountRecord record1 =new AccountRecord();
-            record1.setAccountName(accountNameField.getText().toString().trim());
-            record1.setData(jobj2.toString());
+            AccountRecord accountRecord =new AccountRecord();
+            accountRecord.setAccountName(accountNameField.getText().toString().trim());
+            accountRecord.setData(accountPayload.toString());
             // result is a long turned into a string. A value outside int range makes parseInt
             // throw, and the catch re-enables the submit button.
-            record1.setRecordId(Integer.parseInt(result));
-            record1.setDate(AppUtils.getCurrentDate());
-            record1.setStatus("0");
-            record1.setGuid(guid);
+            accountRecord.setRecordId(Integer.parseInt(result));
+            accountRecord.setDate(AppUtils.getCurrentDate());
+            accountRecord.setStatus("0");
+            accountRecord.setGuid(guid);
 
             // Both records are written locally before any upload, so an offline save can be sent
             // later.
-            database.addAccountRecord(record1);
+            database.addAccountRecord(accountRecord);
 
-            JSONObject jObj2=new JSONObject();
-            jObj2.put("guid", guid);
-            jObj2.put("street", addressOneField.getText().toString().trim());
-            jObj2.put("locality", addressTwoField.getText().toString().trim());
+            JSONObject addressData=new JSONObject();
+            addressData.put("guid", guid);
+            addressData.put("street", addressOneField.getText().toString().trim());
+            addressData.put("locality", addressTwoField.getText().toString().trim());
             if(countryIds.get(countrySpinner.getSelectedItem().toString())!=null) {
-                jObj2.put("country", String.valueOf(countryIds.get(countrySpinner.getSelectedItem().toString())));
+                addressData.put("country", String.valueOf(countryIds.get(countrySpinner.getSelectedItem().toString())));
             }else{
-                jObj2.put("country", "0");
+                addressData.put("country", "0");
             }
             if(countryIds.get(stateSpinner.getSelectedItem().toString())!=null) {
 
-                jObj2.put("state", String.valueOf(countryIds.get(stateSpinner.getSelectedItem().toString())));
+                addressData.put("state", String.valueOf(countryIds.get(stateSpinner.getSelectedItem().toString())));
             }else{
-                jObj2.put("state","0");
+                addressData.put("state","0");
             }
             if(countryIds.get(citySpinner.getSelectedItem().toString())!=null) {
 
-                jObj2.put("city", String.valueOf(countryIds.get(citySpinner.getSelectedItem().toString())));
+                addressData.put("city", String.valueOf(countryIds.get(citySpinner.getSelectedItem().toString())));
             }else{
-                jObj2.put("city","0");
+                addressData.put("city","0");
             }
             if(marker!=null&&marker.getPosition()!=null) {
 
-                jObj2.put("lat_lng", marker.getPosition().latitude + "," + marker.getPosition().longitude);
+                addressData.put("lat_lng", marker.getPosition().latitude + "," + marker.getPosition().longitude);
             }else{
-                jObj2.put("lat_lng","0");
+                addressData.put("lat_lng","0");
             }
-            jObj2.put("account_fburl", facebookField.getText().toString().trim());
-            jObj2.put("account_linkedurl", linkedinField.getText().toString().trim());
-            jObj2.put("account_twitterurl", twitterField.getText().toString().trim());
+            addressData.put("account_fburl", facebookField.getText().toString().trim());
+            addressData.put("account_linkedurl", linkedinField.getText().toString().trim());
+            addressData.put("account_twitterurl", twitterField.getText().toString().trim());
 
 
 
-            JSONObject jobj3=new JSONObject();
-            jobj3.put("data",jObj2);
+            JSONObject addressPayload=new JSONObject();
+            addressPayload.put("data",addressData);
 
-            AccountRecord accrecord = new AccountRecord();
-            accrecord.setAccountName(accountNameField.getText().toString().trim());
-            accrecord.setData(jobj3.toString());
-            accrecord.setRecordId(Integer.parseInt(result));
-            accrecord.setDate(AppUtils.getCurrentDate());
+            AccountRecord addressRecord = new AccountRecord();
+            addressRecord.setAccountName(accountNameField.getText().toString().trim());
+            addressRecord.setData(addressPayload.toString());
+            addressRecord.setRecordId(Integer.parseInt(result));
+            addressRecord.setDate(AppUtils.getCurrentDate());
 
-            database.addAddressRecord(accrecord);
+            database.addAddressRecord(addressRecord);
 
             // The uploads run asynchronously, so finish() runs before their results arrive. Their
             // onPostExecute still updates the database after the screen is gone.
             if (AppUtils.isNetworkAvailable(AddAccountsActivity.this)) {
-                uploadAccount(jobj2.toString(), Integer.parseInt(result));
-                uploadAddress(jobj3.toString(), Integer.parseInt(result));
+                uploadAccount(accountPayload.toString(), Integer.parseInt(result));
+                uploadAddress(addressPayload.toString(), Integer.parseInt(result));
 
                 AppUtils.showResultDialog(AddAccountsActivity.this, "You have successfully added account.", "Success");
                 finish();
@@ -1106,8 +1106,8 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             String address1 = addresses.get(0).getAddressLine(0);
             String city = addresses.get(0).getLocality();
             String state = addresses.get(0).getAdminArea();
-            String country = addresses.get(0).getAddressLine(1);
-            address = address1 + "," + country + "," + city;
+            String addressLine2 = addresses.get(0).getAddressLine(1);
+            address = address1 + "," + addressLine2 + "," + city;
 
         } catch (Exception e) {
             address = "Your Location";
@@ -1186,34 +1186,34 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                 spinner.setGravity(Gravity.CENTER);
                 spinner.setTag(fieldDefinitions.get(i).getFieldId());
                 spinner.setLayoutParams(spinnerParams);
-                final List op = new ArrayList();
+                final List optionNames = new ArrayList();
                 // Row 0 is always the placeholder, so real options start at adapter position 1.
-                op.add("-Select-");
+                optionNames.add("-Select-");
 
-                LinkedHashMap<String,String> opsids=new LinkedHashMap();
+                LinkedHashMap<String,String> optionNamesById=new LinkedHashMap();
                 // The "0" -> "0" entry stands for the placeholder, so every field's option map has
                 // an entry for "no choice".
-                opsids.put("0","0");
+                optionNamesById.put("0","0");
 
                 for (int j = 0; j < allFieldOptions.size(); j++) {
                     if (allFieldOptions.get(j).getFieldId().equals(fieldDefinitions.get(i).getFieldId())) {
-                        op.add(allFieldOptions.get(j).getOptionName());
-                        opsids.put(allFieldOptions.get(j).getOptionId(),allFieldOptions.get(j).getOptionName());
+                        optionNames.add(allFieldOptions.get(j).getOptionName());
+                        optionNamesById.put(allFieldOptions.get(j).getOptionId(),allFieldOptions.get(j).getOptionName());
 
                     }
                 }
 
-                if(op.size()>0){
-                    System.out.println("op>>>"+op);
+                if(optionNames.size()>0){
+                    System.out.println("op>>>"+optionNames);
                 }else{
                     System.out.println("size 000 op>>>");
                 }
 
                 // fieldOptions maps a field id to its option id -> option name map. It is static,
                 // so entries stay across activity instances and are overwritten by field id.
-                fieldOptions.put(String.valueOf(fieldDefinitions.get(i).getFieldId()),opsids);
+                fieldOptions.put(String.valueOf(fieldDefinitions.get(i).getFieldId()),optionNamesById);
 
-                fieldAdapter = new ArrayAdapter(AddAccountsActivity.this, R.layout.custom_spinner_header, op) {
+                fieldAdapter = new ArrayAdapter(AddAccountsActivity.this, R.layout.custom_spinner_header, optionNames) {
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
                         TextView tv = ((TextView) view);
@@ -1380,18 +1380,18 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
                         // City lookup uses the same countryIds map, keyed by the displayed state
                         // name.
-                        String counID = String.valueOf(countryIds.get(stateSpinner.getSelectedItem().toString()));
+                        String stateId = String.valueOf(countryIds.get(stateSpinner.getSelectedItem().toString()));
 
-                        List<Country> stateList = database.getLocations(counID, "Country_List");
+                        List<Country> cities = database.getLocations(stateId, "Country_List");
 
-                        List stateName = new ArrayList();
-                        stateName.add("-Select City-");
-                        for (int i = 0; i < stateList.size(); i++) {
-                            stateName.add(stateList.get(i).getName());
+                        List cityNames = new ArrayList();
+                        cityNames.add("-Select City-");
+                        for (int i = 0; i < cities.size(); i++) {
+                            cityNames.add(cities.get(i).getName());
                         }
 
 
-                        cityAdapter = new ArrayAdapter(AddAccountsActivity.this, R.layout.custom_spinner, stateName) {
+                        cityAdapter = new ArrayAdapter(AddAccountsActivity.this, R.layout.custom_spinner, cityNames) {
                             public View getView(int position, View convertView, ViewGroup parent) {
                                 View view = super.getView(position, convertView, parent);
                                 TextView tv = ((TextView) view);
@@ -1706,39 +1706,39 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
     private void updateAccount(List<AccountFieldValue> fieldData){
         try{
-            List<Account> accRecord=database.getAccounts(guid);
+            List<Account> accounts=database.getAccounts(guid);
 
-            JSONObject jObj1=new JSONObject();
-            jObj1.put("guid",guid);
+            JSONObject fieldJson=new JSONObject();
+            fieldJson.put("guid",guid);
             for(int i=0;i<fieldDefinitions.size();i++) {
                 if (fieldDefinitions.get(i).getType().equals("0")) {
                     // fieldData.get(i) lines up with fieldDefinitions.get(i) only because
                     // saveProfileFields adds exactly one value per definition, in order. JSON keys
                     // are the field labels, so two fields with the same label leave only the later
                     // value in the object.
-                    jObj1.put(fieldDefinitions.get(i).getLabel(), fieldData.get(i).getValue());
+                    fieldJson.put(fieldDefinitions.get(i).getLabel(), fieldData.get(i).getValue());
                 } else {
                     // Dropdown fields send their option id, not the displayed option name.
-                    jObj1.put(fieldDefinitions.get(i).getLabel(), fieldData.get(i).getOptionId());
+                    fieldJson.put(fieldDefinitions.get(i).getLabel(), fieldData.get(i).getOptionId());
                 }
             }
 
-            JSONObject jobj2=new JSONObject();
-            jobj2.put("data",jObj1);
+            JSONObject fieldPayload=new JSONObject();
+            fieldPayload.put("data",fieldJson);
 
-            AccountRecord record2 =new AccountRecord();
+            AccountRecord fieldRecord =new AccountRecord();
             // The account name comes from the first account stored under this guid.
-            record2.setAccountName(accRecord.get(0).getAccountName());
-            record2.setData(jobj2.toString());
-            record2.setDate(AppUtils.getCurrentDate());
-            record2.setStatus("0");
-            record2.setGuid(guid);
+            fieldRecord.setAccountName(accounts.get(0).getAccountName());
+            fieldRecord.setData(fieldPayload.toString());
+            fieldRecord.setDate(AppUtils.getCurrentDate());
+            fieldRecord.setStatus("0");
+            fieldRecord.setGuid(guid);
 
             // Saved locally first, so an offline save can be sent later.
-            database.addFieldRecord(record2);
+            database.addFieldRecord(fieldRecord);
 
             if (AppUtils.isNetworkAvailable(AddAccountsActivity.this)) {
-                uploadAccountFields(jobj2.toString());
+                uploadAccountFields(fieldPayload.toString());
 
                 AppUtils.showResultDialog(AddAccountsActivity.this, "You have successfully updated account.", "Success");
                 finish();
@@ -1762,7 +1762,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
         try {
             int customCounter=0;
             int dropDownCounter=0;
-            List<AccountFieldValue> accList = new ArrayList<AccountFieldValue>();
+            List<AccountFieldValue> fieldValues = new ArrayList<AccountFieldValue>();
 
             for(int i=0;i<fieldDefinitions.size();i++){
 
@@ -1780,34 +1780,34 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
                     accFieldVal.setStatus("0");
                     customCounter++;
 
-                    accList.add(accFieldVal);
+                    fieldValues.add(accFieldVal);
 
                 }else{
-                    HashMap oppduplicatemap = database.getFieldOptionIds(fieldDefinitions.get(i).getFieldId());
+                    HashMap optionIdsByName = database.getFieldOptionIds(fieldDefinitions.get(i).getFieldId());
                     AccountFieldValue accFieldVal =new AccountFieldValue();
                     accFieldVal.setFieldId(fieldDefinitions.get(i).getFieldId());
                     // Maps the shown option name back to its id through getFieldOptionIds. The
                     // "-Select-" row, or any name missing from that map, is stored as option id
                     // "0".
-                    accFieldVal.setOptionId(oppduplicatemap.get(((Spinner) dropdownFieldViews.get(dropDownCounter)).getSelectedItem().toString().trim())!=null?
-                            (String)oppduplicatemap.get(((Spinner) dropdownFieldViews.get(dropDownCounter)).getSelectedItem().toString().trim()):"0");
+                    accFieldVal.setOptionId(optionIdsByName.get(((Spinner) dropdownFieldViews.get(dropDownCounter)).getSelectedItem().toString().trim())!=null?
+                            (String)optionIdsByName.get(((Spinner) dropdownFieldViews.get(dropDownCounter)).getSelectedItem().toString().trim()):"0");
                     accFieldVal.setRecordId("0");
                     accFieldVal.setGuid(guid);
                     accFieldVal.setValue("");
                     accFieldVal.setStatus("0");
                     dropDownCounter++;
 
-                    accList.add(accFieldVal);
+                    fieldValues.add(accFieldVal);
                 }
             }
 
 // With no profile fields, nothing is inserted or uploaded.
-if(accList.size()>0) {
-    long resstatus = database.upsertSyncRecords(accList);
+if(fieldValues.size()>0) {
+    long resstatus = database.upsertSyncRecords(fieldValues);
     System.out.println("account profile fields data inserted" + resstatus);
     // Runs after submitAccount has inserted the account under the same guid, so getAccounts
     // inside updateAccount can find the name for the field record.
-    updateAccount(accList);
+    updateAccount(fieldValues);
 }
 
         }catch (Exception e){
