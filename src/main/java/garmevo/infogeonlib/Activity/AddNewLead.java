@@ -89,7 +89,7 @@ public class AddNewLead extends AppCompatActivity {
     EditText latitudeField;
     EditText longitudeField;
     AppDatabaseDao leadDatabase;
-    static LinkedHashMap programOptionIndexes = new LinkedHashMap();
+    static LinkedHashMap attributeOptionIndexes = new LinkedHashMap();
     HashMap idByName = new HashMap();
     ArrayList lookupValues;
     ArrayList programNames = new ArrayList();
@@ -117,7 +117,7 @@ public class AddNewLead extends AppCompatActivity {
     LinkedHashMap accountIdByName = new LinkedHashMap();
     LinkedHashMap accountNameById = new LinkedHashMap();
     private ArrayAdapter optionAdapter;
-    private String accountId = "";
+    private String storedClosed = "";
     private String cookie;
     private String csrfToken;
 
@@ -492,8 +492,8 @@ public class AddNewLead extends AppCompatActivity {
                     public void onItemSelected(android.widget.AdapterView<?> parentView, View view, int optionIndex, long l) {
                         // The stored value is the spinner position plus one, e.g. "-Select-" at
                         // position 0 is stored as "1".
-                        String idWithLabel = String.valueOf(optionIndex + 1);
-                        programOptionIndexes.put(spinAttribute.getTag().toString(), idWithLabel);
+                        String selectedIndex = String.valueOf(optionIndex + 1);
+                        attributeOptionIndexes.put(spinAttribute.getTag().toString(), selectedIndex);
                     }
 
                     @Override
@@ -557,7 +557,7 @@ public class AddNewLead extends AppCompatActivity {
      */
     private void saveLead() {
         ArrayList<ActionItem> actionItems = new ArrayList<>();
-        ArrayList noproductStages = leadDatabase.getClosedStageIds();
+        ArrayList closedStageIds = leadDatabase.getClosedStageIds();
         // Any exception in this block is swallowed. Attribute values and the pending payload are
         // then never written, and the screen stays open because finish() is only reached from
         // saveLeadPayload.
@@ -592,19 +592,19 @@ public class AddNewLead extends AppCompatActivity {
                 writeLeadAction.setAccountId("");
             }
 
-            // accountId is filled from the loaded lead's closed value in populateLead, so this
+            // storedClosed is filled from the loaded lead's closed value in populateLead, so this
             // branch only runs when editing a lead whose value has 8 or more characters. There, a
             // stage outside getClosedStageIds resets closed to "0", and a stage inside it keeps
             // the stored closed value. For a new lead, a no-product stage stamps the
             // current timestamp as closed, and any other stage stores "0".
-            if (accountId != null && accountId.length() >= 8) {
-                if (!noproductStages.contains(idByName.get(stageSpinner.getSelectedItem().toString()))) {
+            if (storedClosed != null && storedClosed.length() >= 8) {
+                if (!closedStageIds.contains(idByName.get(stageSpinner.getSelectedItem().toString()))) {
                     writeLeadAction.setClosed("0");
                 } else {
-                    writeLeadAction.setClosed(accountId);
+                    writeLeadAction.setClosed(storedClosed);
                 }
             } else {
-                if (noproductStages.contains(idByName.get(stageSpinner.getSelectedItem().toString()))) {
+                if (closedStageIds.contains(idByName.get(stageSpinner.getSelectedItem().toString()))) {
                     writeLeadAction.setClosed(AppUtils.getTimestamp());
                 } else {
                     writeLeadAction.setClosed("0");
@@ -755,19 +755,19 @@ public class AddNewLead extends AppCompatActivity {
             JSONObject lead = new JSONObject();
             lead.put("header", header);
             lead.put("attributes", attributes);
-            AccountRecord qAResults = new AccountRecord();
-            qAResults.setTitle(nameField.getText().toString());
-            qAResults.setPayload(lead.toString());
-            qAResults.setRecordType(1);
-            qAResults.setCreated(AppUtils.getTimestamp());
-            qAResults.setSyncStatus("0");
-            qAResults.setLeadGuid(leadGuid);
+            AccountRecord pendingRecord = new AccountRecord();
+            pendingRecord.setTitle(nameField.getText().toString());
+            pendingRecord.setPayload(lead.toString());
+            pendingRecord.setRecordType(1);
+            pendingRecord.setCreated(AppUtils.getTimestamp());
+            pendingRecord.setSyncStatus("0");
+            pendingRecord.setLeadGuid(leadGuid);
 
             // The payload is queued locally before any upload is tried. On a 200 response whose
             // status is "true", uploadToServer deletes it by lead guid. Otherwise it stays queued
             // for a later send.
             long id = leadDatabase
-                    .insertPendingRecord(qAResults);
+                    .insertPendingRecord(pendingRecord);
 
             try {
                 // Change actions are logged only when editing, and only when the new selection is
@@ -959,9 +959,9 @@ public class AddNewLead extends AppCompatActivity {
      * product, program and stage for change logging.
      */
     private void populateLead(ActionItem actionItem) {
-        HashMap<String, String> productLabels = new HashMap<String, String>();
+        HashMap<String, String> configNames = new HashMap<String, String>();
         try {
-            productLabels = leadDatabase.getConfigNames();
+            configNames = leadDatabase.getConfigNames();
             accountNameById = leadDatabase.getActiveAccounts();
             // A missing lead leaves every field and spinner at its default. The early return also
             // keeps the second block from dereferencing null.
@@ -974,9 +974,9 @@ public class AddNewLead extends AppCompatActivity {
                     dateView.setEnabled(false);
                 }
             }
-            // Later, saveLead uses accountId to choose how the closed value is written, and keeps
+            // Later, saveLead uses storedClosed to choose how the closed value is written, and keeps
             // it as the closed value while the stage stays closed.
-            accountId = actionItem.getClosed();
+            storedClosed = actionItem.getClosed();
             nameField.setText(actionItem.getName());
             emailField.setText(actionItem.getEmail());
             phoneField.setText(actionItem.getMobile());
@@ -1001,8 +1001,8 @@ public class AddNewLead extends AppCompatActivity {
             // One lookup-name map serves product, program, stage and source. An id with no name
             // leaves the spinner at "-Select-" and the original name empty, so any later selection
             // counts as a change.
-            if (productLabels.get(actionItem.getProduct()) != null) {
-                productName = productLabels.get(actionItem.getProduct());
+            if (configNames.get(actionItem.getProduct()) != null) {
+                productName = configNames.get(actionItem.getProduct());
             }
 
             if (!productName.equals("")) {
@@ -1016,8 +1016,8 @@ public class AddNewLead extends AppCompatActivity {
             }
             String programName = "";
             int programIndex = 0;
-            if (productLabels.get(actionItem.getProgram()) != null) {
-                programName = productLabels.get(actionItem.getProgram());
+            if (configNames.get(actionItem.getProgram()) != null) {
+                programName = configNames.get(actionItem.getProgram());
             }
             System.out.println("program name>>" + programName);
             if (!programName.equals("")) {
@@ -1031,8 +1031,8 @@ public class AddNewLead extends AppCompatActivity {
 
             String stageName = "";
             int stageIndex = 0;
-            if (productLabels.get(actionItem.getStage()) != null) {
-                stageName = productLabels.get(actionItem.getStage());
+            if (configNames.get(actionItem.getStage()) != null) {
+                stageName = configNames.get(actionItem.getStage());
             }
             if (!stageName.equals("")) {
                 originalStage = stageName;
@@ -1044,8 +1044,8 @@ public class AddNewLead extends AppCompatActivity {
 
             String sourceName = "";
             int sourceIndex = 0;
-            if (productLabels.get(actionItem.getSource()) != null) {
-                sourceName = productLabels.get(actionItem.getSource());
+            if (configNames.get(actionItem.getSource()) != null) {
+                sourceName = configNames.get(actionItem.getSource());
             }
             System.out.println("source name>>" + sourceName);
             if (!sourceName.equals("")) {
@@ -1111,18 +1111,18 @@ public class AddNewLead extends AppCompatActivity {
             newAction.put("lead_act_value", action.getValue());
             newAction.put("lead_act_created", action.getCreated());
 
-            AccountRecord qAResults = new AccountRecord();
-            qAResults.setTitle(nameField.getText().toString());
-            qAResults.setPayload(newAction.toString());
-            qAResults.setRecordType(1);
-            qAResults.setCreated(AppUtils.getTimestamp());
-            qAResults.setSyncStatus("0");
+            AccountRecord pendingRecord = new AccountRecord();
+            pendingRecord.setTitle(nameField.getText().toString());
+            pendingRecord.setPayload(newAction.toString());
+            pendingRecord.setRecordType(1);
+            pendingRecord.setCreated(AppUtils.getTimestamp());
+            pendingRecord.setSyncStatus("0");
             // Action records are queued with lead guid "0" rather than leadGuid, so
             // deleteLeadUploadJson(leadGuid) after the lead upload is not given their guid.
-            qAResults.setLeadGuid("0");
+            pendingRecord.setLeadGuid("0");
 
             long id = leadDatabase
-                    .insertPendingRecord(qAResults);
+                    .insertPendingRecord(pendingRecord);
             System.out.println("action pending insert>>>" + id);
 
         } catch (Exception e) {
