@@ -94,7 +94,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
     /**
      * Static map of record ids whose form upload is in progress, keyed by boxed int record id.
-     * uploadAccountList skips any id present here.
+     * uploadPendingForms skips any id present here.
      */
     public static HashMap uploadingIds = new HashMap();
 
@@ -211,19 +211,19 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 System.out.println("what is this!!!!!"+ ((ModuleResult)pendingItems.get(s)).getJson());
                 JSONObject headerObject = tempJsonObject.getJSONObject("header");
                 JSONArray valueObject = tempJsonObject.getJSONArray("values");
-                HashMap<String,String> questionsInputMap = new HashMap<>();
-                HashMap<String,String> filePathMap = new HashMap<>();
+                HashMap<String,String> localPathByQuestion = new HashMap<>();
+                HashMap<String,String> fileNameByQuestion = new HashMap<>();
                 for(int i=0;i<valueObject.length();i++) {
                         try {
                             String keyID = valueObject.getJSONObject(i).getString("question_id");
                             String fileName = valueObject.getJSONObject(i).getString("option_text");
                             String filePath = valueObject.getJSONObject(i).getString("option_path");
-                            // questionsInputMap holds option_path, the local file to read.
-                            // filePathMap holds option_text, used as the object name. A repeated
+                            // localPathByQuestion holds option_path, the local file to read.
+                            // fileNameByQuestion holds option_text, used as the object name. A repeated
                             // question_id keeps the last entry; entries missing any of the three
                             // keys are skipped.
-                            questionsInputMap.put(keyID, filePath);
-                            filePathMap.put(keyID, fileName);
+                            localPathByQuestion.put(keyID, filePath);
+                            fileNameByQuestion.put(keyID, fileName);
                         }catch (Exception e){
 
                         }
@@ -247,11 +247,11 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                         if(((QuizQuestion) questionsList.get(i)).getRequestType().equals("Request Media")){
                             if(((QuizQuestion) questionsList.get(i)).getMediaType().equals("Video(MP4)")){
-                                String uploadFileUrl = questionsInputMap.get(keyID);
+                                String uploadFileUrl = localPathByQuestion.get(keyID);
 
                                 // Example key: cmid "12" and option_text "a.mp4" give
                                 // "<prefix>/12/quiz/a.mp4".
-                                String path = "apps.company.example/"+cmId+"/quiz/"+filePathMap.get(keyID);
+                                String path = "apps.company.example/"+cmId+"/quiz/"+fileNameByQuestion.get(keyID);
 
                                 // A getString on a JSON null returns the text "null", so that
                                 // value is treated like an empty path and nothing is uploaded.
@@ -271,9 +271,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                 }
                             }
                             else  if(((QuizQuestion) questionsList.get(i)).getMediaType().equals("Image(JPG)")){
-                                String uploadFileUrl = questionsInputMap.get(keyID);
+                                String uploadFileUrl = localPathByQuestion.get(keyID);
 
-                                String path = "apps.company.example/"+cmId+"/quiz/"+filePathMap.get(keyID);
+                                String path = "apps.company.example/"+cmId+"/quiz/"+fileNameByQuestion.get(keyID);
 
 
                                 if(uploadFileUrl != null && !uploadFileUrl.equals("") && !uploadFileUrl.equals("null")) {
@@ -290,9 +290,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                             }
 
                             else  if(((QuizQuestion) questionsList.get(i)).getMediaType().equals("Document(PDF)")){
-                                String uploadFileUrl = questionsInputMap.get(keyID);
+                                String uploadFileUrl = localPathByQuestion.get(keyID);
 
-                                String path = "apps.company.example/"+cmId+"/quiz/"+filePathMap.get(keyID);
+                                String path = "apps.company.example/"+cmId+"/quiz/"+fileNameByQuestion.get(keyID);
 
                                 if(uploadFileUrl != null && !uploadFileUrl.equals("") && !uploadFileUrl.equals("null")) {
                                     try {
@@ -344,15 +344,15 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 System.out.println("json response!!!!!"+ ((ModuleResult)pendingItems.get(s)).getJson());
                 JSONObject headerObject = tempJsonObject.getJSONObject("header");
                 JSONArray valueObject = tempJsonObject.getJSONArray("values");
-                HashMap<String,String> questionsInputMap = new HashMap<>();
-                HashMap<String,String> filePathMap = new HashMap<>();
+                HashMap<String,String> localPathByQuestion = new HashMap<>();
+                HashMap<String,String> fileNameByQuestion = new HashMap<>();
                 for(int i=0;i<valueObject.length();i++) {
                     try {
                         String keyID = valueObject.getJSONObject(i).getString("question_id");
                         String fileName = valueObject.getJSONObject(i).getString("option_text");
                         String filePath = valueObject.getJSONObject(i).getString("option_path");
-                        questionsInputMap.put(keyID, filePath);
-                        filePathMap.put(keyID, fileName);
+                        localPathByQuestion.put(keyID, filePath);
+                        fileNameByQuestion.put(keyID, fileName);
                     }catch (Exception e){
 
                     }
@@ -361,8 +361,8 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 }
 
 
-                String quizId = headerObject.getString("poll_id");
-                ArrayList questionsList = localStore.getPollQuestions(quizId);
+                String pollId = headerObject.getString("poll_id");
+                ArrayList questionsList = localStore.getPollQuestions(pollId);
 
                 for(int i = 0;i < questionsList.size(); i++){
 
@@ -374,9 +374,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                         if(((PollItem) questionsList.get(i)).getRequestType().equals("Request Media")){
                             if(((PollItem) questionsList.get(i)).getMediaType().equals("Video(MP4)")){
-                                String uploadFileUrl = questionsInputMap.get(keyID);
+                                String uploadFileUrl = localPathByQuestion.get(keyID);
 
-                                String path = "apps.company.example/"+cmId+"/polls/"+filePathMap.get(keyID);
+                                String path = "apps.company.example/"+cmId+"/polls/"+fileNameByQuestion.get(keyID);
 
                                 if(uploadFileUrl != null && !uploadFileUrl.equals("") && !uploadFileUrl.equals("null")) {
                                     try {
@@ -391,9 +391,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                 }
                             }
                             else  if(((PollItem) questionsList.get(i)).getMediaType().equals("Image(JPG)")){
-                                String uploadFileUrl = questionsInputMap.get(keyID);
+                                String uploadFileUrl = localPathByQuestion.get(keyID);
 
-                                String path = "apps.company.example/"+cmId+"/polls/"+filePathMap.get(keyID);
+                                String path = "apps.company.example/"+cmId+"/polls/"+fileNameByQuestion.get(keyID);
 
 
                                 if(uploadFileUrl != null && !uploadFileUrl.equals("") && !uploadFileUrl.equals("null")) {
@@ -410,9 +410,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                             }
 
                             else  if(((PollItem) questionsList.get(i)).getMediaType().equals("Document(PDF)")){
-                                String uploadFileUrl = questionsInputMap.get(keyID);
+                                String uploadFileUrl = localPathByQuestion.get(keyID);
 
-                                String path = "apps.company.example/"+cmId+"/polls/"+filePathMap.get(keyID);
+                                String path = "apps.company.example/"+cmId+"/polls/"+fileNameByQuestion.get(keyID);
 
                                 if(uploadFileUrl != null && !uploadFileUrl.equals("") && !uploadFileUrl.equals("null")) {
                                     try {
@@ -586,12 +586,12 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      * Records already listed in uploadingIds are skipped. Each record has its own try, so one
      * failure does not stop the rest.
      */
-    private void uploadAccountList(List pendingList) {
+    private void uploadPendingForms(List pendingList) {
         if (pendingList.size() > 0) {
             for (int i = 0; i < pendingList.size(); i++) {
                 try {
 
-                    List pendingMedia = fetchVideoAttachments(((ResponseRecord)pendingList.get(i)).getRecordId());
+                    List pendingMedia = fetchMediaFields(((ResponseRecord)pendingList.get(i)).getRecordId());
 
                     if(uploadingIds.get(((ResponseRecord)pendingList.get(i)).getRecordId())==null) {
                         uploadInfoformAttachments(((ResponseRecord) pendingList.get(i)).getPayload(), String.valueOf(((ResponseRecord) pendingList.get(i)).getNodeId()),pendingMedia,((ResponseRecord) pendingList.get(i)).getRecordId(),((ResponseRecord) pendingList.get(i)).getLatitude(),((ResponseRecord) pendingList.get(i)).getLongitude());
@@ -609,9 +609,9 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      * Selects fields whose type is photo, voice or video, ignoring case. uploadInfoformAttachments
      * then branches on the copied kind, not the type.
      */
-    private List fetchVideoAttachments(int recId){
+    private List fetchMediaFields(int recId){
         List fields = localStore.getFormSubmissionData(String.valueOf(recId), "");
-        List videoFields = new ArrayList();
+        List mediaFields = new ArrayList();
         for(Object o : fields){
             if( ((FormField)o).getType().equalsIgnoreCase("photo") || ((FormField)o).getType().equalsIgnoreCase("voice") || ((FormField)o).getType().equalsIgnoreCase("video")) {
                 FieldSummary fs = new FieldSummary();
@@ -619,10 +619,10 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                 fs.setKind(((FormField)o).getKind());
                 fs.setType(((FormField)o).getType());
                 fs.setPath(((FormField)o).getPath());
-                videoFields.add(fs);
+                mediaFields.add(fs);
             }
         }
-        return videoFields;
+        return mediaFields;
 
     }
 
@@ -632,12 +632,12 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
      * data.data as a one-element array. If any field fails, found becomes true and the form is not
      * posted this run, so it stays pending for the next run.
      */
-    private void uploadInfoformAttachments(String infoformValues, String formId,List videoList,int recordId,String latitude,String longitude) {
+    private void uploadInfoformAttachments(String infoformValues, String formId,List mediaFields,int recordId,String latitude,String longitude) {
 
         try{
             String encodeObject = AppUtils.decodePayload(AppUtils.encodePayload(infoformValues));
 
-            // Marking the id before any upload makes uploadAccountList skip this record in an
+            // Marking the id before any upload makes uploadPendingForms skip this record in an
             // overlapping run. The entry is removed at the end of this method on every path,
             // success or failure.
             uploadingIds.put(recordId,recordId);
@@ -653,8 +653,8 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
             JSONObject formData = (JSONObject) new JSONTokener(encodeObject).nextValue();
 
 
-            JSONObject dataArray = formData.getJSONObject("data").getJSONObject("data");
-            Iterator iterator = videoList.iterator();
+            JSONObject formValues = formData.getJSONObject("data").getJSONObject("data");
+            Iterator iterator = mediaFields.iterator();
             while (iterator.hasNext()) {
                 FieldSummary next = (FieldSummary) iterator.next();
 
@@ -672,7 +672,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                            JSONArray videoArray = new JSONArray();
                            videoArray.put(FID);
 
-                           dataArray.put(String.valueOf(next.getFieldId()), videoArray);
+                           formValues.put(String.valueOf(next.getFieldId()), videoArray);
                        } else {
                            found = true;
                        }
@@ -723,7 +723,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                         JSONArray videoArray = new JSONArray();
                                         videoArray.put(FID);
 
-                                        dataArray.put(String.valueOf(next.getFieldId()), videoArray);
+                                        formValues.put(String.valueOf(next.getFieldId()), videoArray);
                                     }
                                 }
                             }
@@ -741,7 +741,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                             if (!FID.isEmpty() &&!FID.equals("0")) {
                                 JSONArray videoArray = new JSONArray();
                                 videoArray.put(FID);
-                                dataArray.put(String.valueOf(next.getFieldId()), videoArray);
+                                formValues.put(String.valueOf(next.getFieldId()), videoArray);
                             } else {
                                 found = true;
                             }
@@ -787,7 +787,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                     } else {
                                         JSONArray videoArray = new JSONArray();
                                         videoArray.put(FID);
-                                        dataArray.put(String.valueOf(next.getFieldId()), videoArray);
+                                        formValues.put(String.valueOf(next.getFieldId()), videoArray);
                                     }
                                 }
                             }
@@ -805,7 +805,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                             JSONArray videoArray = new JSONArray();
                             videoArray.put(FID);
 
-                            dataArray.put(String.valueOf(next.getFieldId()), videoArray);
+                            formValues.put(String.valueOf(next.getFieldId()), videoArray);
                         }
                     }else {
                             String path = next.getPath();
@@ -848,7 +848,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
                                     JSONArray videoArray = new JSONArray();
                                     videoArray.put(FID);
 
-                                    dataArray.put(String.valueOf(next.getFieldId()), videoArray);
+                                    formValues.put(String.valueOf(next.getFieldId()), videoArray);
 
                                 }
                             }
@@ -871,7 +871,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
                 JSONObject postObject = new JSONObject();
                 postObject.put("location", locationData);
-                postObject.put("data", dataArray);
+                postObject.put("data", formValues);
                 postObject.put("nid", formId);
                 // getString throws if guid, due_date or cust_guid is absent. The catch below then
                 // reports the error to Analytics, and the record keeps its current state.
@@ -991,18 +991,18 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
     private void uploadLeadData() {
         try {
-            List localFeedbackResultList = localStore.getPendingLeadUploads();
+            List pendingLeads = localStore.getPendingLeadUploads();
             JSONArray jsonUploadList = new JSONArray();
-            for (int s = 0; s < localFeedbackResultList.size(); s++) {
-                jsonUploadList.put(new JSONObject(((AccountRecord)localFeedbackResultList.get(s)).getPayload()));
+            for (int s = 0; s < pendingLeads.size(); s++) {
+                jsonUploadList.put(new JSONObject(((AccountRecord)pendingLeads.get(s)).getPayload()));
             }
 
-            if(localFeedbackResultList.size() > 0) {
+            if(pendingLeads.size() > 0) {
                 JSONObject jSONObjectParentData = new JSONObject();
                 jSONObjectParentData.put("data", jsonUploadList);
-                postLeadInfo(jSONObjectParentData, localFeedbackResultList);
+                postLeadInfo(jSONObjectParentData, pendingLeads);
             }
-            System.out.println("lead data json size >>>"+ localFeedbackResultList.size());
+            System.out.println("lead data json size >>>"+ pendingLeads.size());
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1012,18 +1012,18 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
 
     private void uploadLeadActions() {
         try {
-            List localFeedbackResultList = localStore.getPendingUploads();
+            List pendingActions = localStore.getPendingUploads();
             JSONArray jsonUploadList = new JSONArray();
-            for (int s = 0; s < localFeedbackResultList.size(); s++) {
-                jsonUploadList.put(new JSONObject(((AccountRecord)localFeedbackResultList.get(s)).getPayload()));
+            for (int s = 0; s < pendingActions.size(); s++) {
+                jsonUploadList.put(new JSONObject(((AccountRecord)pendingActions.get(s)).getPayload()));
             }
 
-            if(localFeedbackResultList.size() > 0) {
+            if(pendingActions.size() > 0) {
                 JSONObject jSONObjectParentData = new JSONObject();
                 jSONObjectParentData.put("data", jsonUploadList);
-                postLeadActionData(jSONObjectParentData, localFeedbackResultList);
+                postLeadActionData(jSONObjectParentData, pendingActions);
             }
-            System.out.println("lead data json size >>>"+ localFeedbackResultList.size());
+            System.out.println("lead data json size >>>"+ pendingActions.size());
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1168,10 +1168,10 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
         try {
 
             //READ NEW ACCOUNTS AND SEND
-            List pendingAccounts = getPendingJsonList();
-            System.out.println("JSON List size:" + pendingAccounts.size());
-            if (pendingAccounts.size() > 0) {
-                uploadAccountList(pendingAccounts);
+            List pendingForms = getPendingJsonList();
+            System.out.println("JSON List size:" + pendingForms.size());
+            if (pendingForms.size() > 0) {
+                uploadPendingForms(pendingForms);
             }
 
             // PROCESS ADDED ACCOUNTS
