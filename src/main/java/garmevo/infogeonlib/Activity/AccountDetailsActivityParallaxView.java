@@ -75,7 +75,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
     ImageView backButton;
     Tracker analyticsTracker;
     AppDatabaseDao dataHelper;
-    TextView accountNameText, addressOneText, accountNameHeaderText, addressTwoText, initialsText;
+    TextView accountNameText, addressOneText, phoneText, addressTwoText, initialsText;
     android.content.Intent intent;
     CollapsingToolbarLayout collapsingToolbar;
     AppBarLayout appBar;
@@ -90,7 +90,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
     EditText searchEdit;
 
     public LinkedHashMap
-            doneFormsById = new LinkedHashMap(),
+            pinnedAccounts = new LinkedHashMap(),
             pinnedForms = new LinkedHashMap();
 
     HashMap
@@ -169,7 +169,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         this.token = (String)authData.get("token");
 
         accountNameText = (TextView) findViewById(R.id.accounName);
-        accountNameHeaderText = (TextView) findViewById(R.id.mAccountName);
+        phoneText = (TextView) findViewById(R.id.mAccountName);
 
 
         addressOneText = (TextView) findViewById(R.id.addressOne);
@@ -220,7 +220,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         // The pinned forms are scoped by "3" and this account's guid. The pin toggle in the
         // adapter uses the same scope.
         pinnedForms = dataHelper.getPinnedForms("3", guid);
-        doneFormsById = dataHelper.getMyPins("2");
+        pinnedAccounts = dataHelper.getMyPins("2");
         toDoHighlight = findViewById(R.id.toDoHighlight);
         doneHighlight = findViewById(R.id.doneHighlight);
 
@@ -539,12 +539,12 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
             accountNameText.setText(((Account) accountDetails.get(0)).getName());
             addressOneText.setText(((Account) accountDetails.get(0)).getAddressOne());
             addressTwoText.setText(((Account) accountDetails.get(0)).getAddressTwo());
-            accountNameHeaderText.setText(((Account) accountDetails.get(0)).getPhone());
+            phoneText.setText(((Account) accountDetails.get(0)).getPhone());
 
             // The call icon and tap handler are attached only when a phone number is present.
             if(!((Account) accountDetails.get(0)).getPhone().isEmpty()){
-                accountNameHeaderText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_call_black, 0, 0, 0);
-                accountNameHeaderText.setOnClickListener(new View.OnClickListener() {
+                phoneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_call_black, 0, 0, 0);
+                phoneText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         callAccount();
@@ -832,9 +832,9 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                 String dateString = formatter.format(currentDate);
 
-                String customerId = String.valueOf(AppUtils.getCustomerId("0"));
+                String dayStart = String.valueOf(AppUtils.getCustomerId("0"));
                 String todayDate = String.valueOf(AppUtils.parseDate(dateString));
-                int count = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) items.get(getPosition())).getNid()), customerId, todayDate, 0);
+                int count = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) items.get(getPosition())).getNid()), dayStart, todayDate, 0);
                 if(dataHelper.getReportSetting(((Form) items.get(getPosition())).getNid(), true) == 1) {
                     if (count > 0) {
                         //Form present
@@ -1078,8 +1078,8 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                     filterList.addAll(formList);
                 }
 
-                OnDemandReportAdapter customerReportAdapter = new OnDemandReportAdapter(this, R.layout.activity_on_demand_report_single, filterList);
-                formRecyclerView.setAdapter(customerReportAdapter);
+                OnDemandReportAdapter onDemandAdapter = new OnDemandReportAdapter(this, R.layout.activity_on_demand_report_single, filterList);
+                formRecyclerView.setAdapter(onDemandAdapter);
 
                 if (filterList.size() > 0) {
                     formRecyclerView.setNestedScrollingEnabled(!moreOptionsOpen);

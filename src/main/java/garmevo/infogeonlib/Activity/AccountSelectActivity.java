@@ -509,7 +509,7 @@ public class AccountSelectActivity extends AppCompatActivity {
             // The pin icon is looked up on every bind because the holder does not keep it.
             final ImageView pinIcon = (ImageView) singleListView.findViewById(R.id.channelPinIcon);
             holder.nameText.setText(((Account) visibleAccounts.get(position)).getName());
-            holder.accountNameText.setText(((Account) visibleAccounts.get(position)).getSubtitle());
+            holder.subtitleText.setText(((Account) visibleAccounts.get(position)).getSubtitle());
             holder.addressOneText.setText(((Account) visibleAccounts.get(position)).getAddressOne());
             holder.addressTwoText.setText(((Account) visibleAccounts.get(position)).getAddressTwo());
             try {
@@ -558,12 +558,12 @@ public class AccountSelectActivity extends AppCompatActivity {
         }
 
         private class ViewHolder {
-            TextView nameText, accountImageText, accountNameText, addressOneText, addressTwoText;
+            TextView nameText, accountImageText, subtitleText, addressOneText, addressTwoText;
             ImageView accountImageView;
 
             ViewHolder(View view) {
                 nameText = (TextView) view.findViewById(R.id.accounName);
-                accountNameText = (TextView) view.findViewById(R.id.mAccountName);
+                subtitleText = (TextView) view.findViewById(R.id.mAccountName);
                 addressOneText = (TextView) view.findViewById(R.id.addressOne);
                 addressTwoText = (TextView) view.findViewById(R.id.addressTwo);
                 accountImageView = (ImageView) view.findViewById(R.id.accountImage);
@@ -577,9 +577,9 @@ public class AccountSelectActivity extends AppCompatActivity {
             protected FilterResults performFiltering(CharSequence constraint) {
                 String lowerText = constraint.toString().toLowerCase();
                 FilterResults filterResults = new FilterResults();
-                List allNoticeFormColumns = allAccounts;
+                List sourceAccounts = allAccounts;
                 int count = allAccounts.size();
-                final List noticeitems = new ArrayList(count);
+                final List matchingAccounts = new ArrayList(count);
 
                 // An empty query brings back every stored account in its original order.
                 if (lowerText == null || lowerText.length() <= 0) {
@@ -592,18 +592,18 @@ public class AccountSelectActivity extends AppCompatActivity {
                         // The query is lowercased, trimmed and split on single spaces; each word
                         // is checked against the account's name and subtitle.
                         String[] searchParameters = constraint.toString().toLowerCase().trim().split(" ");
-                        String noticeTitle = ((Account) allNoticeFormColumns.get(i)).getName();
-                        String noticeType = ((Account) allNoticeFormColumns.get(i)).getSubtitle();
+                        String name = ((Account) sourceAccounts.get(i)).getName();
+                        String subtitle = ((Account) sourceAccounts.get(i)).getSubtitle();
                         boolean isMatched = true;
                         for (int j = 0; j < searchParameters.length; j++) {
-                            isMatched = isMatched && (noticeTitle.toLowerCase().contains(searchParameters[j]) || noticeType.toLowerCase().contains(searchParameters[j]));
+                            isMatched = isMatched && (name.toLowerCase().contains(searchParameters[j]) || subtitle.toLowerCase().contains(searchParameters[j]));
                         }
                         if (isMatched) {
-                            noticeitems.add(allNoticeFormColumns.get(i));
+                            matchingAccounts.add(sourceAccounts.get(i));
                         }
                     }
-                    filterResults.values = noticeitems;
-                    filterResults.count = noticeitems.size();
+                    filterResults.values = matchingAccounts;
+                    filterResults.count = matchingAccounts.size();
                 }
                 return filterResults;
             }

@@ -36,7 +36,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
 
 
     private SharedPreferences prefs;
-    AppDatabaseDao tracker;
+    AppDatabaseDao database;
     SharedPreferences.Editor editor;
     LinearLayout shareLayout;
     ImageView badgeImage, backButton;
@@ -56,21 +56,21 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
 
         try
         {
-            JSONObject jobject1 = new JSONObject();
+            JSONObject viewData = new JSONObject();
 
 
-            jobject1.put("type", "badge");
-            jobject1.put("viewed_id", entityId);
+            viewData.put("type", "badge");
+            viewData.put("viewed_id", entityId);
 
 
-            JSONObject jobject2 = new JSONObject();
+            JSONObject payload = new JSONObject();
 
-            jobject2.put("data", jobject1);
+            payload.put("data", viewData);
 
             client = new DefaultHttpClient();
             post = new HttpPost(InfoCaptureApi.url("https://apps.portal.example/infocapture/rewards_time/upload"));
 
-            StringEntity se = new StringEntity(jobject2.toString());
+            StringEntity se = new StringEntity(payload.toString());
             se.setContentType(new BasicHeader("Content-Type", "application/json"));
             post.setEntity(se);
             post.setHeader("X-CSRF-Token", token);
@@ -101,7 +101,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_badge_full_screen);
 
-        tracker = new AppDatabaseDao(getApplication());
+        database = new AppDatabaseDao(getApplication());
         prefs = getApplication().getSharedPreferences("infogeon", MODE_PRIVATE);
         editor = prefs.edit();
 
@@ -122,7 +122,7 @@ public class BadgeFullScreenActivity extends AppCompatActivity {
         entityName = intent.getStringExtra("Badge_entity_name");
         image = intent.getStringExtra("Badge_Image");
 
-        tracker.touchRecordTime(entityId);
+        database.touchRecordTime(entityId);
 
         if(entityType.equals("welcome")){
             titleText.setText(title);

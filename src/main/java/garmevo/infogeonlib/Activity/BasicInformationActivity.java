@@ -49,7 +49,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 	CustomFontTextView resetPasswordView;
 	CustomFontTextView logoutView;
 	CustomFontTextView dummyView;
-	AppDatabaseDao outboxStore;
+	AppDatabaseDao database;
 	/**
 	 * Static, filled in onCreate, so the unregister call still has the session after logout clears
 	 * the preferences.
@@ -68,9 +68,9 @@ public class BasicInformationActivity extends AppCompatActivity {
 	 * InfoCaptureApi.deletePushNotification on a background thread; failures are reported to the
 	 * tracker and never reach the user.
 	 */
-	private void registerDevice() {
+	private void unregisterDevice() {
 		final String registrationId = prefs.getString("registration_id", "");
-		AsyncTask<Void, Void, String> registerDeviceTask = new AsyncTask<Void, Void, String>() {
+		AsyncTask<Void, Void, String> unregisterTask = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... arg0) {
 				String sucess = "";
@@ -89,7 +89,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 				return sucess;
 			}
 		};
-		registerDeviceTask.execute(null, null, null);
+		unregisterTask.execute(null, null, null);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 
 		}
 		if (AppUtils.isNetworkAvailable(this)) {
-			registerDevice();
+			unregisterDevice();
 		}
 		clearCache();
 		clearAppData();
@@ -201,7 +201,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 		// Type 0 groups are listed as memberships; any other type counts as managed. Each name
 		// gets ", " appended, so groups A and B show as "A, B, ". With no groups the view stays
 		// blank.
-		List<UserGroup> userGroups = (List<UserGroup>) outboxStore.getUserGroups(-1);
+		List<UserGroup> userGroups = (List<UserGroup>) database.getUserGroups(-1);
 		for (UserGroup group : userGroups) {
 			if (group.getType() == 0) {
 				joinedGroup += group.getName() + ", ";
@@ -249,7 +249,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 		amazonLabel = getResources().getString(R.string.isAmazon);
 
 		prefs = getApplication().getSharedPreferences("infogeon", 0);
-		outboxStore = new AppDatabaseDao(getApplication());
+		database = new AppDatabaseDao(getApplication());
 		HashMap<String, String> credentials = AppUtils.getSessionHeaders(getApplication());
 		cookie = credentials.get("Cookie");
 		token = credentials.get("token");
@@ -317,8 +317,8 @@ public class BasicInformationActivity extends AppCompatActivity {
 			}
 		}
 
-		File bsharpdir = this.getExternalFilesDir("Garmevo");
-		deleteFolder(bsharpdir);
+		File appFilesDir = this.getExternalFilesDir("Garmevo");
+		deleteFolder(appFilesDir);
 		File imgDir = this.getExternalFilesDir("Image");
 		deleteFolder(imgDir);
 		File profileDir = this.getExternalFilesDir("User");

@@ -350,13 +350,13 @@ public class CertificateViewPageActivity extends AppCompatActivity {
             if (granted) {
                 progressDialog.show();
                 try {
-                    Thread triggerOtpThread = new Thread(new Runnable() {
+                    Thread downloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             downloadCertificateImage();
                         }
                     });
-                    triggerOtpThread.start();
+                    downloadThread.start();
                 } catch (Exception ex) {
                     System.out.println(ex);
                 }
@@ -367,7 +367,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
             if (granted) {
                 progressDialog.show();
                 try {
-                    Thread triggerOtpThread = new Thread(new Runnable() {
+                    Thread downloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Both calls run on the same worker thread, so the share starts only
@@ -377,7 +377,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
                             shareCertificate();
                         }
                     });
-                    triggerOtpThread.start();
+                    downloadThread.start();
                 } catch (Exception ex) {
                     System.out.println(ex);
                 }

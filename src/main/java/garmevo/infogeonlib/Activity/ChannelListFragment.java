@@ -77,7 +77,7 @@ public class ChannelListFragment extends Fragment {
     CardView topCard;
     AppDatabaseDao channelDatabase;
     SwipeRefreshLayout swiperefresh;
-    Tracker t;
+    Tracker tracker;
     SharedPreferences.Editor sharedPreferencesEditor;
     RelativeLayout accountOverView;
     CustomFontTextView empty;
@@ -85,7 +85,7 @@ public class ChannelListFragment extends Fragment {
     RelativeLayout mEmptyView;
     AppCompatActivity activity;
     AppBarLayout appBar;
-    ProgressBar pr;
+    ProgressBar progressBar;
     List channels = new ArrayList();
     private SharedPreferences sharedPreferences;
 
@@ -173,12 +173,12 @@ public class ChannelListFragment extends Fragment {
 
 
         accountOverView = (RelativeLayout) view.findViewById(R.id.account_overview);
-        t = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
+        tracker = ((GoogleAnalyticsApplication) getActivity().getApplication()).getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
         sharedPreferences = getActivity().getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         sharedPreferencesEditor = sharedPreferences.edit();
-        HashMap localHashMap = AppUtils.getAuthHeaders(getActivity());
-        this.cookie = ((String) localHashMap.get("Cookie"));
-        this.authToken = ((String) localHashMap.get("token"));
+        HashMap sessionHeaders = AppUtils.getAuthHeaders(getActivity());
+        this.cookie = ((String) sessionHeaders.get("Cookie"));
+        this.authToken = ((String) sessionHeaders.get("token"));
         swiperefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         swiperefresh.setColorSchemeResources(R.color.lightblue, R.color.red, R.color.lightgreen);
 
@@ -193,7 +193,7 @@ public class ChannelListFragment extends Fragment {
         etSearchText = (EditText) view.findViewById(R.id.ed_account_search);
         back = (ImageView) view.findViewById(R.id.im_back_button);
 
-        pr = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
         searchIcon = (ImageView) view.findViewById(R.id.search_button);
         appBar = (AppBarLayout) view.findViewById(R.id.appbar);
@@ -416,7 +416,7 @@ public class ChannelListFragment extends Fragment {
                             etSearchText.setVisibility(View.GONE);
                         else
                             etSearchText.setVisibility(View.VISIBLE);
-                        pr.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             });
@@ -448,7 +448,7 @@ public class ChannelListFragment extends Fragment {
      * progress bar is shown first on the calling thread.
      */
     private void startLoading() {
-        pr.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -511,8 +511,8 @@ public class ChannelListFragment extends Fragment {
 
         List<ChannelItem> channels;
 
-        ChannelTopAdapter(List<ChannelItem> accounts) {
-            this.channels = accounts;
+        ChannelTopAdapter(List<ChannelItem> channelItems) {
+            this.channels = channelItems;
         }
 
         @Override
@@ -524,27 +524,27 @@ public class ChannelListFragment extends Fragment {
         public void onBindViewHolder(ChannelTopViewHolder holder, final int position) {
             // Reads by adapter position instead of the position passed in, and the click handler
             // reads it again when clicked, so the opened channel matches where the row is now.
-            final ChannelItem account = channels.get(holder.getAdapterPosition());
+            final ChannelItem channel = channels.get(holder.getAdapterPosition());
 
             Glide.with(holder.image.getContext())
-                    .load(account.getImageUrl())
+                    .load(channel.getImageUrl())
                     .placeholder(R.drawable.channels_default_image)
                     .into(holder.image);
 
-            holder.description.setText(account.getDescription());
-            holder.name.setText(account.getName());
+            holder.description.setText(channel.getDescription());
+            holder.name.setText(channel.getName());
             // Shows the page counter as "position/total", so the third of ten channels reads
             // "3/10". The total comes from the fragment's list, which filtering also changes.
             holder.modules.setText((holder.getAdapterPosition() + 1) + "/" + ChannelListFragment.this.channels.size());
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             double width = displaymetrics.widthPixels;
-            int articleImageWidth = 0;
+            int imageHeight = 0;
             // Dividing the screen width by 16/9 gives a 16:9 banner. A 1080 px wide screen gets a
             // 607 px high image.
-            articleImageWidth = (int) ((width) / 1.77777778);
+            imageHeight = (int) ((width) / 1.77777778);
             holder.image.requestLayout();
-            holder.image.getLayoutParams().height = articleImageWidth;
+            holder.image.getLayoutParams().height = imageHeight;
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -593,11 +593,11 @@ public class ChannelListFragment extends Fragment {
         Context context;
         int layoutRes;
 
-        public ChannelListAdapter(Context context, int resource, List accountList) {
-            this.allChannels.addAll(accountList);
+        public ChannelListAdapter(Context context, int resource, List channelList) {
+            this.allChannels.addAll(channelList);
             // allChannels gets its own copy of the rows, while visibleChannels keeps the caller's
             // list itself; the filter depends on exactly this split.
-            this.visibleChannels = accountList;
+            this.visibleChannels = channelList;
             this.context = context;
             this.layoutRes = resource;
         }

@@ -33,8 +33,8 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
     CustomFontTextView modulesCount, channelName, channelDesc,modulesCountText;
     ImageView channelImage;
     CoordinatorLayout overviewLayout;
-    List modules = new ArrayList();
-    ArrayList sections;
+    List channels = new ArrayList();
+    ArrayList moduleRows;
     int type = 0;
     AppDatabaseDao dbHelper;
     LinearLayout modulesCountLayout,moduleChatLayout;
@@ -78,17 +78,17 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
         switch (type){
             case 0:
                 //this is a module list activity that we are catering to !
-                loadModulesInfo();
+                showChannelInfo();
                 break;
 
             case 1:
             case 3:
                 //this is a document list activity that we are catering to !
-                loadDocumentsInfo();
+                showModuleInfo();
                 break;
 
             case 2:
-                loadChannelInfo();
+                showDocumentInfo();
                 break;
         }
     }
@@ -97,16 +97,16 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
      * Any exception ends the fill-in early. Views already set keep their values and the rest stay
      * as laid out.
      */
-    private void loadModulesInfo(){
+    private void showChannelInfo(){
         try{
-            //get all the modules from the current channel!
-            modules = dbHelper.getChannels(channelId,"");
-            if(modules.size() <= 0){
+            //get the current channel's row!
+            channels = dbHelper.getChannels(channelId,"");
+            if(channels.size() <= 0){
                 return;
             }
             modulesCountText.setText("Number of modules :");
-            channelName.setText(((ChannelItem)modules.get(0)).getName());
-            channelDesc.setText(((ChannelItem)modules.get(0)).getDescription());
+            channelName.setText(((ChannelItem)channels.get(0)).getName());
+            channelDesc.setText(((ChannelItem)channels.get(0)).getDescription());
             // The counts arrive as strings keyed by channel id. A channel with no entry shows "0".
             LinkedHashMap <String ,String> moduleCount = dbHelper.countModulesByChannel();
             if(moduleCount.get(channelId) != null){
@@ -117,9 +117,9 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
             }
 
             //showing image
-            if(!((ChannelItem)modules.get(0)).getImageUrl().equals("")){
+            if(!((ChannelItem)channels.get(0)).getImageUrl().equals("")){
                 ImageLoader imgLoader = new ImageLoader(this,true);
-                imgLoader.displayWithLabel(((ChannelItem)modules.get(0)).getImageUrl(), channelImage, 200,null);
+                imgLoader.displayWithLabel(((ChannelItem)channels.get(0)).getImageUrl(), channelImage, 200,null);
             }else{
                 channelImage.setImageResource(R.drawable.channels_default_image);
             }
@@ -148,13 +148,13 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
      * The channel id extra is used here as the key for a document, and the first document row
      * supplies title, type and description. Its module's first row supplies the image.
      */
-    private void loadChannelInfo(){
+    private void showDocumentInfo(){
         try{
             final ArrayList moduleLessons = dbHelper.getModuleDocuments(channelId);
             if(moduleLessons.size() > 0){
-                sections = dbHelper.getModulesByMid(((DocumentItem)moduleLessons.get(0)).getModuleId());
+                moduleRows = dbHelper.getModulesByMid(((DocumentItem)moduleLessons.get(0)).getModuleId());
             }
-            if(sections.size() <= 0){
+            if(moduleRows.size() <= 0){
                 return;
             }
 
@@ -184,9 +184,9 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
             channelDesc.setText(((DocumentItem)moduleLessons.get(0)).getDescription());
 
             //showing image
-            if(!((ModuleItem)sections.get(0)).getImageUrl().equals("")){
+            if(!((ModuleItem)moduleRows.get(0)).getImageUrl().equals("")){
                 ImageLoader imgLoader = new ImageLoader(this,true);
-                imgLoader.displayWithLabel(((ModuleItem)sections.get(0)).getImageUrl(), channelImage, 200,null);
+                imgLoader.displayWithLabel(((ModuleItem)moduleRows.get(0)).getImageUrl(), channelImage, 200,null);
             }else{
                 this.channelImage.setImageResource(R.drawable.channels_default_image);
             }
@@ -208,11 +208,11 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
      * The channel id extra is treated as a module id. The first module row supplies title,
      * description, image and, for type 3, the chat text.
      */
-    private void loadDocumentsInfo(){
+    private void showModuleInfo(){
         try{
             //get the module entries for the current id
-            sections = dbHelper.getModulesByMid(channelId);
-            if(sections.size() <= 0){
+            moduleRows = dbHelper.getModulesByMid(channelId);
+            if(moduleRows.size() <= 0){
                 return;
             }
             // Type 3 hides the whole count row, both the container and its two labels.
@@ -232,17 +232,17 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
                     modulesCount.setText("0");
                 }
             }
-            channelName.setText(((ModuleItem)sections.get(0)).getTitle());
-            if(((ModuleItem)sections.get(0)).getDescription().equals("")){
+            channelName.setText(((ModuleItem)moduleRows.get(0)).getTitle());
+            if(((ModuleItem)moduleRows.get(0)).getDescription().equals("")){
                 channelDesc.setVisibility(View.GONE);
             }else{
                 channelDesc.setVisibility(View.VISIBLE);
             }
-            channelDesc.setText(((ModuleItem) sections.get(0)).getDescription());
+            channelDesc.setText(((ModuleItem) moduleRows.get(0)).getDescription());
             //showing image
-            if(!((ModuleItem)sections.get(0)).getImageUrl().equals("")){
+            if(!((ModuleItem)moduleRows.get(0)).getImageUrl().equals("")){
                 ImageLoader imgLoader = new ImageLoader(this,true);
-                imgLoader.displayWithLabel(((ModuleItem)sections.get(0)).getImageUrl(), channelImage, 200,null);
+                imgLoader.displayWithLabel(((ModuleItem)moduleRows.get(0)).getImageUrl(), channelImage, 200,null);
             }else{
                 channelImage.setImageResource(R.drawable.channels_default_image);
             }
@@ -259,7 +259,7 @@ public class ChannelModuleInfoActivity extends AppCompatActivity {
                 // failure while sizing the image also leaves it hidden.
                 if(type == 3){
                     moduleChatLayout.setVisibility(View.VISIBLE);
-                    moduleChat.setText(((ModuleItem) sections.get(0)).getChat());
+                    moduleChat.setText(((ModuleItem) moduleRows.get(0)).getChat());
                 }
             }catch(Exception er){
             }

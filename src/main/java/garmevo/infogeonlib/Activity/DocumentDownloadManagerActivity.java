@@ -120,7 +120,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
     ImageView backButton;
     ActionBar actionBar;
     DocumentAdapter adapter;
-    Tracker tracker2;
+    Tracker analyticsTracker;
 
 
     private void hideKeyboard() {
@@ -142,9 +142,9 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
             public void onRightSwipe(int position) {
                 // position comes from the list, which shows documents, so it indexes the filtered
                 // list rather than allDocuments.
-                DocumentItem mCourseItem = (DocumentItem) documents.get(position);
+                DocumentItem document = (DocumentItem) documents.get(position);
                 Intent mIntent = new Intent(DocumentDownloadManagerActivity.this, ChannelModuleInfoActivity.class);
-                mIntent.putExtra("chid", mCourseItem.getModuleDocId());
+                mIntent.putExtra("chid", document.getModuleDocId());
                 mIntent.putExtra("type", 2);
                 startActivity(mIntent);
             }
@@ -272,8 +272,8 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         downloadAllButton = (CustomFontTextView) findViewById(R.id.downloadAll);
 
 
-        GoogleAnalyticsApplication application2 = (GoogleAnalyticsApplication) this.getApplication();
-        tracker2 = application2.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
+        GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) this.getApplication();
+        analyticsTracker = application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
         documentList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         documentList.setItemAnimator(new DefaultItemAnimator());
@@ -1220,8 +1220,8 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
     private void showLockedSectionDialog(String mid) {
         try {
 
-            final ArrayList gamingsModule = dataHelper.getModulesByMid(mid);
-            if (gamingsModule.size() > 0) {
+            final ArrayList modules = dataHelper.getModulesByMid(mid);
+            if (modules.size() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DocumentDownloadManagerActivity.this);
                 // Here too, the later setCancelable(true) overrides the earlier false.
                 builder.setIcon(R.drawable.appicon).setCancelable(false).setMessage("Looks like the document you are trying to access is in locked section. To access you need to unlock first. ").setTitle("Oops!").setCancelable(true).
@@ -1230,10 +1230,10 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
                                     Intent mIntent = new Intent(DocumentDownloadManagerActivity.this, ModuleDocumentShowcaseActivity.class);
-                                    mIntent.putExtra("mid", ((ModuleItem) gamingsModule.get(0)).getModuleId());
-                                    mIntent.putExtra("doc_name", ((ModuleItem) gamingsModule.get(0)).getModuleName());
-                                    mIntent.putExtra("doc_desc", ((ModuleItem) gamingsModule.get(0)).getModuleDescription());
-                                    mIntent.putExtra("created_on", ((ModuleItem) gamingsModule.get(0)).getCreatedOn());
+                                    mIntent.putExtra("mid", ((ModuleItem) modules.get(0)).getModuleId());
+                                    mIntent.putExtra("doc_name", ((ModuleItem) modules.get(0)).getModuleName());
+                                    mIntent.putExtra("doc_desc", ((ModuleItem) modules.get(0)).getModuleDescription());
+                                    mIntent.putExtra("created_on", ((ModuleItem) modules.get(0)).getCreatedOn());
                                     startActivity(mIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1654,7 +1654,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 e.printStackTrace();
                 // A bind failure is reported to Analytics as non-fatal. The row keeps whatever was
                 // set before the failure.
-                tracker2.send(new HitBuilders.ExceptionBuilder()
+                analyticsTracker.send(new HitBuilders.ExceptionBuilder()
                         .setDescription(
                                 new StandardExceptionParser(getApplicationContext(), null)
                                         .getDescription(Thread.currentThread().getName(), e))
@@ -1731,9 +1731,9 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 String prefix = charSequence.toString().toLowerCase();
 
                 // search content in case there is search text
-                List temp = allDocuments;
+                List sourceDocs = allDocuments;
                 // get filtered results only if search text is populated otherwise assign master items
-                int length = temp.size();
+                int length = sourceDocs.size();
 
                 // An empty query restores the full list from allDocuments.
                 if (charSequence.length() == 0) {
@@ -1746,15 +1746,15 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                     // every keyword must appear in the name; also works for only one word
                     for (int k = 0; k < allDocuments.size(); k++) {
                         boolean allValid = true;
-                        String temp2 = ((DocumentItem) temp.get(k)).getName();
+                        String name = ((DocumentItem) sourceDocs.get(k)).getName();
                         for (int j = 0; j < keywords.length; j++) {
-                            allValid = temp2.toLowerCase().contains(keywords[j]);
+                            allValid = name.toLowerCase().contains(keywords[j]);
                             if (!allValid) {
                                 break;
                             }
                         }
                         if (allValid) {
-                            filtered.add((DocumentItem) temp.get(k));
+                            filtered.add((DocumentItem) sourceDocs.get(k));
                         }
                     }
                 }

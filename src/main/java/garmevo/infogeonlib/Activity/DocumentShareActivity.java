@@ -142,20 +142,20 @@ public class DocumentShareActivity extends AppCompatActivity{
         cookie = (String) cookieMap.get("Cookie");
         csrfToken = (String) cookieMap.get("token");
 
-        // Only channels that appear in the sub-channel map contribute ids. Their documents are the
+        // Only channels that appear in moduleCountByChannel contribute ids. Their documents are the
         // ones listed.
-        ArrayList<ChannelItem> selectChannel = dbHelper.getChannels("","");
-        LinkedHashMap<String,String> subChannel = dbHelper.countModulesByChannel();
-        ArrayList<String> subChannels = new ArrayList<>();
-        for (int i = 0; i < selectChannel.size(); i++){
-            String id = selectChannel.get(i).getId();
-            if(subChannel.get(id)!=null){
-                subChannels.add(selectChannel.get(i).getId());
+        ArrayList<ChannelItem> channels = dbHelper.getChannels("","");
+        LinkedHashMap<String,String> moduleCountByChannel = dbHelper.countModulesByChannel();
+        ArrayList<String> channelIds = new ArrayList<>();
+        for (int i = 0; i < channels.size(); i++){
+            String id = channels.get(i).getId();
+            if(moduleCountByChannel.get(id)!=null){
+                channelIds.add(channels.get(i).getId());
             }
 
         }
 
-        ArrayList<DocumentItem> docList = dbHelper.getModuleDocuments2(dbHelper.listVisibleModuleIds("",subChannels));
+        ArrayList<DocumentItem> docList = dbHelper.getModuleDocuments2(dbHelper.listVisibleModuleIds("",channelIds));
         // documents and documentsCopy come from separate prepareDocuments calls on the same source
         // list.
         documents = dbHelper.prepareDocuments(docList);
@@ -201,18 +201,18 @@ public class DocumentShareActivity extends AppCompatActivity{
 
                         else{
                             // Keep the documents whose name contains every search word
-                            String si = s.toString().toLowerCase().trim();
-                            String[] inputSlt = si.split(" ");
+                            String query = s.toString().toLowerCase().trim();
+                            String[] words = query.split(" ");
                             boolean moduleFound;
                             for(int it=0; it< documents.size();it++)
                             {
                                 moduleFound=false;
                                 String text = documents.get(it).getName();
 
-                                for(int j =0; j < inputSlt.length;j++)
+                                for(int j =0; j < words.length;j++)
                                 {
-                                    String inp = inputSlt[j];
-                                    if(text.toLowerCase().contains(inp)) {
+                                    String word = words[j];
+                                    if(text.toLowerCase().contains(word)) {
                                         moduleFound=true;
                                     }
                                     else{
@@ -545,24 +545,24 @@ public class DocumentShareActivity extends AppCompatActivity{
 
                 String[] mStringArray = new String[shareUrls.size()];
                 mStringArray = shareUrls.toArray(mStringArray);
-                JSONObject params1 = new JSONObject();
-                params1.put("cdn_prefix", "cdn.example");
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("cdn_prefix", "cdn.example");
                 // The request body is {"cdn_prefix": ..., "url_long": [long URLs in selection
                 // order]}.
-                params1.put("url_long",new JSONArray(shareUrls));
+                requestJson.put("url_long",new JSONArray(shareUrls));
 
-                StringEntity requestEntity2 = new StringEntity(params1.toString());
-                requestEntity2.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-                httpPost.setEntity(requestEntity2);
+                StringEntity requestEntity = new StringEntity(requestJson.toString());
+                requestEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+                httpPost.setEntity(requestEntity);
 
                 HttpResponse response = httpClient.execute(httpPost);
 
-                int statusCode1 = response.getStatusLine().getStatusCode();
+                int status = response.getStatusLine().getStatusCode();
 
                 responseBody = EntityUtils.toString(response.getEntity()).trim();
 
-                statusCode = String.valueOf(statusCode1);
-                if(statusCode1 < 200 || statusCode1 >= 300){
+                statusCode = String.valueOf(status);
+                if(status < 200 || status >= 300){
                     throw new Exception("Status " + statusCode);
                 }
 
@@ -633,16 +633,16 @@ public class DocumentShareActivity extends AppCompatActivity{
                 // The body is {"data": [{"mid", "doc_type", "doc_id"}, ...]}, sent with the
                 // session cookie and CSRF token read in onCreate.
                 data.put("data",shareJson);
-                StringEntity requestEntity2 = new StringEntity(data.toString());
-                requestEntity2.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-                httpPost.setEntity(requestEntity2);
+                StringEntity requestEntity = new StringEntity(data.toString());
+                requestEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+                httpPost.setEntity(requestEntity);
                 httpPost.setHeader("X-CSRF-Token",csrfToken);
                 httpPost.setHeader("Cookie",cookie);
-                httpPost.setEntity(requestEntity2);
+                httpPost.setEntity(requestEntity);
                 HttpResponse response = httpClient.execute(httpPost);
-                int statusCode1 = response.getStatusLine().getStatusCode();
+                int status = response.getStatusLine().getStatusCode();
                 responseBody = EntityUtils.toString(response.getEntity()).trim();
-                statusCode = String.valueOf(statusCode1);
+                statusCode = String.valueOf(status);
 
 
 

@@ -308,13 +308,13 @@ public class DownloadService
 
                 // a failure here keeps the profile response for the group update below
                 try {
-                    ArrayList<String> quizImages = new ArrayList<String>();
+                    ArrayList<String> homeImages = new ArrayList<String>();
                     if(!home_image.equals("")) {
-                        quizImages.add(home_image);
+                        homeImages.add(home_image);
                     }
-                    if(quizImages.size()>0) {
+                    if(homeImages.size()>0) {
                         Intent svc = new Intent(this, DownloadImageService.class);
-                        svc.putStringArrayListExtra("quizImages", quizImages);
+                        svc.putStringArrayListExtra("quizImages", homeImages);
                         DownloadImageService.startWork(this, svc);
                     }
                 } catch (Exception ex) {
@@ -612,7 +612,7 @@ public class DownloadService
         }
     }
 
-    private void downloadFile(String link, File filename){
+    private void downloadFile(String link, File file){
         try {
             SSLContext sslc = SSLContext.getInstance("TLSv1");
             sslc.init(null, null, null);
@@ -629,10 +629,10 @@ public class DownloadService
             htcon.setInstanceFollowRedirects(true);
             //Start download
             try (InputStream input = htcon.getInputStream();
-                 OutputStream output = new FileOutputStream(filename)) {
+                 OutputStream output = new FileOutputStream(file)) {
                 StreamUtils.copyStream(input, output);
             } catch (Exception ex) {
-                filename.delete();
+                file.delete();
                 throw ex;
             } finally {
                 htcon.disconnect();

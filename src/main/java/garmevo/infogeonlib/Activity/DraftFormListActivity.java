@@ -58,7 +58,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 	CustomFontEditTextView searchEditText;
 	CustomFontTextView emptyTextView;
 	DraftAdapter adapter;
-	Tracker tracker3;
+	Tracker analyticsTracker;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 		searchEditText=(CustomFontEditTextView) findViewById(R.id.ed_draft_search);
 
 		GoogleAnalyticsApplication application=(GoogleAnalyticsApplication) DraftFormListActivity.this.getApplication();
-		tracker3=application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
+		analyticsTracker=application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
 		ActionBar mActionBar = getSupportActionBar();
 		CustomFontTextView mTitleTextView = new CustomFontTextView(getApplicationContext());
@@ -101,14 +101,14 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				final List<Form> forms=formDatabase.getReports2(drafts.get(position).getFormId());
 				String currentdate=String.valueOf(AppUtils.getCurrentDate("0"));
-				int occurenceId=formDatabase.countSubmissionsByDate("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
-				int isSubmitted=formDatabase.getReportSetting(Integer.parseInt(drafts.get(position).getFormId()), true);
-				// A submission status of 1 means the user must confirm before the draft opens. If
-				// an occurrence id above 0 also comes back, the dialog offers only a cancel
+				int submissionsToday=formDatabase.countSubmissionsByDate("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
+				int submissionLifetime=formDatabase.getReportSetting(Integer.parseInt(drafts.get(position).getFormId()), true);
+				// A submissionLifetime of 1 means the user must confirm before the draft opens. If
+				// submissionsToday is above 0 as well, the dialog offers only a cancel
 				// button, and the draft cannot be opened from here.
-				if(isSubmitted==1)
+				if(submissionLifetime==1)
 				{
-					if(occurenceId>0)
+					if(submissionsToday>0)
 					{
 						final Dialog dialog = new Dialog(DraftFormListActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -486,7 +486,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 				e.printStackTrace();
 				// A row that fails to bind is reported as a non-fatal exception and still
 				// returned, so it may show partly stale text.
-				tracker3.send(new HitBuilders.ExceptionBuilder()
+				analyticsTracker.send(new HitBuilders.ExceptionBuilder()
 						.setDescription(
 								new StandardExceptionParser(DraftFormListActivity.this.getApplicationContext(), null)
 										.getDescription(Thread.currentThread().getName(),
@@ -614,7 +614,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 
 		catch (Exception e) {
 
-			tracker3.send(new HitBuilders.ExceptionBuilder()
+			analyticsTracker.send(new HitBuilders.ExceptionBuilder()
 					.setDescription(
 							new StandardExceptionParser(getApplicationContext(), null)
 									.getDescription(Thread.currentThread().getName(), e)).setFatal(false).build());

@@ -169,17 +169,17 @@ public class ForgotPassword extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_id) {
+        protected String doInBackground(String... usernames) {
 
             httpclient = new DefaultHttpClient();
             httppost = new HttpPost(SetPassUrl);
             infoStatus = null;
             try {
-                String org_id = f_id[0];
-                email=org_id;
+                String username = usernames[0];
+                email=username;
 
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("username", org_id);
+                jsonObject.put("username", username);
 
                 StringEntity se = new StringEntity(jsonObject.toString());
                 se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
