@@ -969,7 +969,7 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
 
         int navigationBarHeight = 0;
 // Checks if current android version is 5.0 or newer
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // The system "navigation_bar_height" dimen is read on API 21+. An id of 0 means it is
             // absent, and the padding then stays 0.

@@ -415,7 +415,7 @@ public class AddNewLead extends AppCompatActivity {
             } else {
                 Spinner spinAttribute = new Spinner(AddNewLead.this, Spinner.MODE_DIALOG);
                 spinAttribute.setPrompt("Select " + ((AccountField) attributeFields.get(i)).getLabel());
-                spinAttribute.setGravity(17);
+                spinAttribute.setGravity(Gravity.CENTER);
                 // The field id in the tag is the key the selection listener writes under.
                 spinAttribute.setTag(((AccountField) attributeFields.get(i)).getFieldId());
 
@@ -449,9 +449,9 @@ public class AddNewLead extends AppCompatActivity {
                         View view = super.getView(position, convertView, parent);
                         TextView tv = ((TextView) view);
 
-                        // 17 is Gravity.CENTER. This styles only the collapsed spinner; dropdown
+                        // This styles only the collapsed spinner; dropdown
                         // rows keep the default view.
-                        tv.setGravity(17);
+                        tv.setGravity(Gravity.CENTER);
                         tv.setTypeface(typeface);
                         tv.setTextColor(getResources().getColor(R.color.pGray));
                         return view;

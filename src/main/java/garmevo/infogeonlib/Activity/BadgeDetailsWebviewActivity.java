@@ -44,7 +44,7 @@ public class BadgeDetailsWebviewActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 100 && filePathCallback != null) {
                 filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
                 filePathCallback = null;
@@ -177,7 +177,7 @@ public class BadgeDetailsWebviewActivity extends AppCompatActivity {
                 super.onPageFinished(view, pageUrl);
                 progressDialog.dismiss();
                 webView.loadUrl("javascript:(function() { var element = document.getElementsByClassName('headerbant')[0];element.parentNode.removeChild(element);})()");
-                if (this.pageState == 1) {
+                if (this.pageState == matchState) {
                     webView.setFocusable(true);
                     webView.setFocusableInTouchMode(true);
                 }
@@ -186,10 +186,10 @@ public class BadgeDetailsWebviewActivity extends AppCompatActivity {
             public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
                 super.onPageStarted(view, pageUrl, favicon);
                 if (pageUrl.contentEquals(url)) {
-                    this.pageState = 1;
+                    this.pageState = matchState;
                     return;
                 }
-                this.pageState = 2;
+                this.pageState = otherState;
             }
 
             public boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {

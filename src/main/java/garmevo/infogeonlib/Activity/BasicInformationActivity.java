@@ -108,7 +108,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 		}
 		clearCache();
 		clearAppData();
-		SharedPreferences preferences = getSharedPreferences("infogeon", 0);
+		SharedPreferences preferences = getSharedPreferences("infogeon", MODE_PRIVATE);
 		preferences.edit().remove("token").commit();
 		preferences.edit().remove("uid").commit();
 		preferences.edit().remove("Cookie").commit();
@@ -248,7 +248,7 @@ public class BasicInformationActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		amazonLabel = getResources().getString(R.string.isAmazon);
 
-		prefs = getApplication().getSharedPreferences("infogeon", 0);
+		prefs = getApplication().getSharedPreferences("infogeon", MODE_PRIVATE);
 		database = new AppDatabaseDao(getApplication());
 		HashMap<String, String> credentials = AppUtils.getSessionHeaders(getApplication());
 		cookie = credentials.get("Cookie");

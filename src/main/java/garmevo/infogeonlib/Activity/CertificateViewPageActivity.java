@@ -133,7 +133,7 @@ public class CertificateViewPageActivity extends AppCompatActivity {
 
         downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        preferences = getSharedPreferences("infogeon", 0);
+        preferences = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         // register receivers

@@ -103,8 +103,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
         try {
             Log.v("SRV", "Internet Connection: Called");
 
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = getSharedPreferences("infogeon", 0);
+            preferences = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
             preferencesEditor = preferences.edit();
 
             username = preferences.getString("username", "");

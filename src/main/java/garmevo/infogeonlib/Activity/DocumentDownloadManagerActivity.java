@@ -319,7 +319,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         // The registerReceiver overload that takes flags exists only from API 33; earlier versions
         // use the plain form. Both receivers registered here in onCreate are unregistered in
         // onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(fileResponseReceiver, fileResponseFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(fileResponseReceiver, fileResponseFilter);
@@ -329,7 +329,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         htmlResponseFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
         htmlResponseReceiver = new HtmlDownloadResponseReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(htmlResponseReceiver, htmlResponseFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(htmlResponseReceiver, htmlResponseFilter);

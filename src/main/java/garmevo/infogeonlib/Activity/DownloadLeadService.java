@@ -325,8 +325,8 @@ public class DownloadLeadService extends SafeJobIntentService {
         System.out.println("Lead Service Started!");
 
         try {
-            // Mode 0 is private access. The leaderboard service uses the same "infogeon" file.
-            preferences = getSharedPreferences("infogeon", 0);
+            // The leaderboard service uses the same "infogeon" file.
+            preferences = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
             editor = preferences.edit();
             dbHelper = new AppDatabaseDao(DownloadLeadService.this);
             HashMap<String, String> profileDetails = AppUtils.getProfileDetails(DownloadLeadService.this);

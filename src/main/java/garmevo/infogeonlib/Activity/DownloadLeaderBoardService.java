@@ -69,7 +69,7 @@ public class DownloadLeaderBoardService extends SafeJobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         try {
-            preferences = getSharedPreferences("infogeon", 0);
+            preferences = getSharedPreferences("infogeon", Context.MODE_PRIVATE);
             editor = preferences.edit();
             dbHelper = new AppDatabaseDao(DownloadLeaderBoardService.this);
             HashMap<String, String> profileDetails = AppUtils.getProfileDetails(DownloadLeaderBoardService.this);
