@@ -182,7 +182,6 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         moreOptionsView = (LinearLayout) findViewById(R.id.accountMoreOption);
         profileView = (LinearLayout) findViewById(R.id.profileView);
         profileTopView = (LinearLayout) findViewById(R.id.profileTopView);
-        initialsText = (TextView) findViewById(R.id.accountImageText);
         crossIcon = (ImageView) findViewById(R.id.accountCrossIcon);
 
         appBar = (AppBarLayout) findViewById(R.id.appbar);
@@ -212,7 +211,6 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.im_back_button);
 
 
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
         intent = getIntent();
         guid = intent.getStringExtra("guid");
 
@@ -819,7 +817,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
             }
 
             /**
-             * Counts today's submissions of this form for the customer. The date goes through
+             * Counts today's submissions of this form. The date goes through
              * dd-MM-yyyy before AppUtils.parseDate. When getReportSetting returns 1, a form
              * already submitted today only gets the form_submission_dialog with cancel. If it has
              * not been submitted, a confirm dialog opens the form on select. Any other rule value

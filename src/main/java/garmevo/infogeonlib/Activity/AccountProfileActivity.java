@@ -216,7 +216,6 @@ public class AccountProfileActivity extends AppCompatActivity implements View.On
             fieldLayout.addView(textView);
             textView.setTextColor(getResources().getColor(R.color.PnameGray));
             textView.setLayoutParams(containerParams);
-            textView.setTextColor(getResources().getColor(R.color.PnameGray));
             textView.setPadding(5, 20, 5, 5);
              // containerParams is one object shared by the label and the input below. Whichever
              // setMargins call comes last sets the margins of both views.

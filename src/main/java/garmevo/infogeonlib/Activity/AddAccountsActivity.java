@@ -1145,7 +1145,6 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
             linEditText.addView(textView);
             textView.setTextColor(getResources().getColor(R.color.PnameGray));
             textView.setLayoutParams(textParam);
-            textView.setTextColor(getResources().getColor(R.color.PnameGray));
             textView.setPadding(5, 20, 5, 5);
             // textParam is one object shared by the label and the field below, so the last
             // setMargins call in this iteration sets the margins of both.

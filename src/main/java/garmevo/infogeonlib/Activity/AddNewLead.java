@@ -377,7 +377,6 @@ public class AddNewLead extends AppCompatActivity {
             llView.addView(tvAdd);
             tvAdd.setTextColor(getResources().getColor(R.color.PnameGray));
             tvAdd.setLayoutParams(llParams);
-            tvAdd.setTextColor(getResources().getColor(R.color.PnameGray));
             tvAdd.setPadding(5, 20, 5, 5);
             // llParams is shared by the label and the input, so the last setMargins call before
             // layout applies to both.

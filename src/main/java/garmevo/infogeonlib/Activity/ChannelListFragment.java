@@ -126,7 +126,6 @@ public class ChannelListFragment extends Fragment {
         toolbar.setTitleTextColor(getResources().getColor(R.color.testColor));
 
         actionBar = ((HomePageActivity) getActivity()).getSupportActionBar();
-        toolbar.setNavigationIcon(R.drawable.drawer_shadow_new);
 
         mEmptyView = (RelativeLayout) view.findViewById(R.id.empty_view);
         viewPager = view.findViewById(R.id.viewPager);
@@ -160,15 +159,6 @@ public class ChannelListFragment extends Fragment {
         channelDatabase = new AppDatabaseDao(getActivity());
         pinnedChannels = channelDatabase.getMyPins("0");
 
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (drawerLayout != null) {
-                    drawerLayout.openDrawer(Gravity.START);
-                }
-            }
-        });
-        mEmptyView = (RelativeLayout) view.findViewById(R.id.empty_view);
         empty = (CustomFontTextView) view.findViewById(android.R.id.empty);
 
 
@@ -636,7 +626,7 @@ public class ChannelListFragment extends Fragment {
                 viewHolder.modules.setBackgroundResource(R.drawable.ripple_account_yellow_bg);
 
             try {
-                // showInitials is true from construction and is never changed in the shown code,
+                // showInitials is true from construction and is never set to false,
                 // so this branch always runs. The initial letter is set but left hidden, and the
                 // image is shown instead.
                 if (showInitials) {

@@ -1166,7 +1166,7 @@ public class ConnectionPushDataToSever extends SafeJobIntentService {
     private void uploadAllPending(){
         try {
 
-            //READ NEW ACCOUNTS AND SEND
+            //READ PENDING FORM RESPONSES AND SEND
             List pendingForms = getPendingJsonList();
             System.out.println("JSON List size:" + pendingForms.size());
             if (pendingForms.size() > 0) {

@@ -279,8 +279,8 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         documentList.setItemAnimator(new DefaultItemAnimator());
         documentList.setEmptyView(emptyView);
 
-        // A channel counts only if getChannels returns it and getEnabledChannels has a non-null
-        // entry for its id.
+        // A channel counts only if getChannels returns it and countModulesByChannel has a
+        // non-null entry for its id.
         ArrayList activeChannels = dataHelper.getChannels("", "");
         LinkedHashMap enabledChannels = dataHelper.countModulesByChannel();
 
@@ -295,12 +295,12 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
 
 
         ArrayList modules = dataHelper.listVisibleModuleIds("", matchedChannels);
-        // documents and allDocuments come from two separate getDocuments calls, so they are
+        // documents and allDocuments come from two separate listModuleDocuments calls, so they are
         // distinct lists. The search filter clears documents in place and refills it from
         // allDocuments, so they must never be the same object.
         documents = dataHelper.listModuleDocuments(modules);
         allDocuments = dataHelper.listModuleDocuments(modules);
-        // Download-all fetches only what getDownloadableDocuments returns. The counter labels, by
+        // Download-all fetches only what getModuleDocuments returns. The counter labels, by
         // contrast, are based on all documents.
         downloadQueue = dataHelper.getModuleDocuments(modules);
         noDocsText.setText(String.valueOf(documents.size()));

@@ -638,7 +638,6 @@ public class DocumentShareActivity extends AppCompatActivity{
                 httpPost.setEntity(requestEntity);
                 httpPost.setHeader("X-CSRF-Token",csrfToken);
                 httpPost.setHeader("Cookie",cookie);
-                httpPost.setEntity(requestEntity);
                 HttpResponse response = httpClient.execute(httpPost);
                 int status = response.getStatusLine().getStatusCode();
                 responseBody = EntityUtils.toString(response.getEntity()).trim();

@@ -70,7 +70,6 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 		emptyView=(RelativeLayout)findViewById(R.id.empty_view);
 		formDatabase=new AppDatabaseDao(DraftFormListActivity.this);
 		draftListView=(ListView)findViewById(R.id.draft_list_view);
-		emptyView=(RelativeLayout)findViewById(R.id.empty_view);
 		emptyTextView=(CustomFontTextView)findViewById(android.R.id.empty);
 		searchEditText=(CustomFontEditTextView) findViewById(R.id.ed_draft_search);
 

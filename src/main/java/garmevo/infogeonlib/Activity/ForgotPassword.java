@@ -78,7 +78,6 @@ public class ForgotPassword extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_cross_icon);
         progressBar=(ProgressBar) findViewById(R.id.progressBar);
         emailField = (CustomFontEditTextView) findViewById(R.id.email);

@@ -69,7 +69,6 @@ public class ForgotPasswordOtp extends AppCompatActivity implements View.OnFocus
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         digitBox1 = (EditText) findViewById(R.id.etOtp1);
