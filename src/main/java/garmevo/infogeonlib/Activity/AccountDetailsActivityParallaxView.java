@@ -75,7 +75,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
     ImageView backButton;
     Tracker analyticsTracker;
     AppDatabaseDao dataHelper;
-    TextView accountNameText, addressOneText, accountNameHeaderText, addressTwoText, initialsText;
+    TextView accountNameText, addressOneText, phoneText, addressTwoText, initialsText;
     android.content.Intent intent;
     CollapsingToolbarLayout collapsingToolbar;
     AppBarLayout appBar;
@@ -90,7 +90,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
     EditText searchEdit;
 
     public LinkedHashMap
-            doneFormsById = new LinkedHashMap(),
+            pinnedAccounts = new LinkedHashMap(),
             pinnedForms = new LinkedHashMap();
 
     HashMap
@@ -169,7 +169,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         this.token = (String)authData.get("token");
 
         accountNameText = (TextView) findViewById(R.id.accounName);
-        accountNameHeaderText = (TextView) findViewById(R.id.mAccountName);
+        phoneText = (TextView) findViewById(R.id.mAccountName);
 
 
         addressOneText = (TextView) findViewById(R.id.addressOne);
@@ -182,7 +182,6 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         moreOptionsView = (LinearLayout) findViewById(R.id.accountMoreOption);
         profileView = (LinearLayout) findViewById(R.id.profileView);
         profileTopView = (LinearLayout) findViewById(R.id.profileTopView);
-        initialsText = (TextView) findViewById(R.id.accountImageText);
         crossIcon = (ImageView) findViewById(R.id.accountCrossIcon);
 
         appBar = (AppBarLayout) findViewById(R.id.appbar);
@@ -212,7 +211,6 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         backButton = (ImageView) findViewById(R.id.im_back_button);
 
 
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
         intent = getIntent();
         guid = intent.getStringExtra("guid");
 
@@ -220,7 +218,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
         // The pinned forms are scoped by "3" and this account's guid. The pin toggle in the
         // adapter uses the same scope.
         pinnedForms = dataHelper.getPinnedForms("3", guid);
-        doneFormsById = dataHelper.getMyPins("2");
+        pinnedAccounts = dataHelper.getMyPins("2");
         toDoHighlight = findViewById(R.id.toDoHighlight);
         doneHighlight = findViewById(R.id.doneHighlight);
 
@@ -539,12 +537,12 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
             accountNameText.setText(((Account) accountDetails.get(0)).getName());
             addressOneText.setText(((Account) accountDetails.get(0)).getAddressOne());
             addressTwoText.setText(((Account) accountDetails.get(0)).getAddressTwo());
-            accountNameHeaderText.setText(((Account) accountDetails.get(0)).getPhone());
+            phoneText.setText(((Account) accountDetails.get(0)).getPhone());
 
             // The call icon and tap handler are attached only when a phone number is present.
             if(!((Account) accountDetails.get(0)).getPhone().isEmpty()){
-                accountNameHeaderText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_call_black, 0, 0, 0);
-                accountNameHeaderText.setOnClickListener(new View.OnClickListener() {
+                phoneText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_call_black, 0, 0, 0);
+                phoneText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         callAccount();
@@ -628,7 +626,6 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                     if (formList.size() > 0) {
                         List instances = dataHelper.getFormSubmissions(String.valueOf(formSubmission.getFormId()), "0", "", guid);
 
-                        formSubmission.getFormId();
                         submission.setTitle(((Form) formList.get(0)).getTitle());
                         submission.setSubmissionId(formSubmission.getSubmissionId());
                         submission.setFormId(formSubmission.getFormId());
@@ -820,7 +817,7 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
             }
 
             /**
-             * Counts today's submissions of this form for the customer. The date goes through
+             * Counts today's submissions of this form. The date goes through
              * dd-MM-yyyy before AppUtils.parseDate. When getReportSetting returns 1, a form
              * already submitted today only gets the form_submission_dialog with cancel. If it has
              * not been submitted, a confirm dialog opens the form on select. Any other rule value
@@ -833,9 +830,9 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                 String dateString = formatter.format(currentDate);
 
-                String customerId = String.valueOf(AppUtils.getCustomerId("0"));
+                String dayStart = String.valueOf(AppUtils.getCustomerId("0"));
                 String todayDate = String.valueOf(AppUtils.parseDate(dateString));
-                int count = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) items.get(getPosition())).getNid()), customerId, todayDate, 0);
+                int count = dataHelper.countSubmissionsByDate("0", String.valueOf(((Form) items.get(getPosition())).getNid()), dayStart, todayDate, 0);
                 if(dataHelper.getReportSetting(((Form) items.get(getPosition())).getNid(), true) == 1) {
                     if (count > 0) {
                         //Form present
@@ -933,10 +930,10 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
             // A points value of "0" hides the label with INVISIBLE, so the row keeps its layout
             // space.
             if(!((Form) items.get(position)).getPoints().equals("0")){
-                ((ReportViewHolder) holder).pointsText.setVisibility(View.VISIBLE);
-                ((ReportViewHolder) holder).pointsText.setText(((Form) items.get(position)).getPoints() + " Points");
+                viewHolder.pointsText.setVisibility(View.VISIBLE);
+                viewHolder.pointsText.setText(((Form) items.get(position)).getPoints() + " Points");
             }else{
-                ((ReportViewHolder) holder).pointsText.setVisibility(View.INVISIBLE);
+                viewHolder.pointsText.setVisibility(View.INVISIBLE);
             }
 
             if(position == 0){
@@ -1079,8 +1076,8 @@ public class AccountDetailsActivityParallaxView extends AppCompatActivity {
                     filterList.addAll(formList);
                 }
 
-                OnDemandReportAdapter customerReportAdapter = new OnDemandReportAdapter(this, R.layout.activity_on_demand_report_single, filterList);
-                formRecyclerView.setAdapter(customerReportAdapter);
+                OnDemandReportAdapter onDemandAdapter = new OnDemandReportAdapter(this, R.layout.activity_on_demand_report_single, filterList);
+                formRecyclerView.setAdapter(onDemandAdapter);
 
                 if (filterList.size() > 0) {
                     formRecyclerView.setNestedScrollingEnabled(!moreOptionsOpen);

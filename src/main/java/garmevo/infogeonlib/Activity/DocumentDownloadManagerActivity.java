@@ -120,7 +120,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
     ImageView backButton;
     ActionBar actionBar;
     DocumentAdapter adapter;
-    Tracker tracker2;
+    Tracker analyticsTracker;
 
 
     private void hideKeyboard() {
@@ -142,9 +142,9 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
             public void onRightSwipe(int position) {
                 // position comes from the list, which shows documents, so it indexes the filtered
                 // list rather than allDocuments.
-                DocumentItem mCourseItem = (DocumentItem) documents.get(position);
+                DocumentItem document = (DocumentItem) documents.get(position);
                 Intent mIntent = new Intent(DocumentDownloadManagerActivity.this, ChannelModuleInfoActivity.class);
-                mIntent.putExtra("chid", mCourseItem.getModuleDocId());
+                mIntent.putExtra("chid", document.getModuleDocId());
                 mIntent.putExtra("type", 2);
                 startActivity(mIntent);
             }
@@ -272,15 +272,15 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         downloadAllButton = (CustomFontTextView) findViewById(R.id.downloadAll);
 
 
-        GoogleAnalyticsApplication application2 = (GoogleAnalyticsApplication) this.getApplication();
-        tracker2 = application2.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
+        GoogleAnalyticsApplication application = (GoogleAnalyticsApplication) this.getApplication();
+        analyticsTracker = application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
         documentList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         documentList.setItemAnimator(new DefaultItemAnimator());
         documentList.setEmptyView(emptyView);
 
-        // A channel counts only if getChannels returns it and getEnabledChannels has a non-null
-        // entry for its id.
+        // A channel counts only if getChannels returns it and countModulesByChannel has a
+        // non-null entry for its id.
         ArrayList activeChannels = dataHelper.getChannels("", "");
         LinkedHashMap enabledChannels = dataHelper.countModulesByChannel();
 
@@ -295,12 +295,12 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
 
 
         ArrayList modules = dataHelper.listVisibleModuleIds("", matchedChannels);
-        // documents and allDocuments come from two separate getDocuments calls, so they are
+        // documents and allDocuments come from two separate listModuleDocuments calls, so they are
         // distinct lists. The search filter clears documents in place and refills it from
         // allDocuments, so they must never be the same object.
         documents = dataHelper.listModuleDocuments(modules);
         allDocuments = dataHelper.listModuleDocuments(modules);
-        // Download-all fetches only what getDownloadableDocuments returns. The counter labels, by
+        // Download-all fetches only what getModuleDocuments returns. The counter labels, by
         // contrast, are based on all documents.
         downloadQueue = dataHelper.getModuleDocuments(modules);
         noDocsText.setText(String.valueOf(documents.size()));
@@ -319,7 +319,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         // The registerReceiver overload that takes flags exists only from API 33; earlier versions
         // use the plain form. Both receivers registered here in onCreate are unregistered in
         // onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(fileResponseReceiver, fileResponseFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(fileResponseReceiver, fileResponseFilter);
@@ -329,7 +329,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
         htmlResponseFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
         htmlResponseReceiver = new HtmlDownloadResponseReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(htmlResponseReceiver, htmlResponseFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(htmlResponseReceiver, htmlResponseFilter);
@@ -572,9 +572,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
             File scormRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
             findScormManifest(scormRootFile.getPath());
 
-            File f = scormRootFile;
-
-            if (f.exists() && !manifestPath.isEmpty()) {
+            if (scormRootFile.exists() && !manifestPath.isEmpty()) {
 
                 return true;
             } else {
@@ -586,9 +584,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
             File htmlRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
             findHtmlManifest(htmlRootFile.getPath());
 
-            File f = htmlRootFile;
-
-            if (f.exists() && !manifestPath.isEmpty()) {
+            if (htmlRootFile.exists() && !manifestPath.isEmpty()) {
 
                 return true;
             } else {
@@ -762,9 +758,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 File scormRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
                 findScormManifest(scormRootFile.getPath());
 
-                File f = scormRootFile;
-
-                if (f.exists() && !manifestPath.isEmpty()) {
+                if (scormRootFile.exists() && !manifestPath.isEmpty()) {
 
                     return true;
                 } else {
@@ -775,9 +769,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 File htmlRootFile = new File(getExternalFilesDir("Garmevo/") + "/HTML5/" + item.getFileId() + "_unZipped/");
                 findHtmlManifest(htmlRootFile.getPath());
 
-                File f = htmlRootFile;
-
-                if (f.exists() && !manifestPath.isEmpty()) {
+                if (htmlRootFile.exists() && !manifestPath.isEmpty()) {
 
                     return true;
                 } else {
@@ -1228,8 +1220,8 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
     private void showLockedSectionDialog(String mid) {
         try {
 
-            final ArrayList gamingsModule = dataHelper.getModulesByMid(mid);
-            if (gamingsModule.size() > 0) {
+            final ArrayList modules = dataHelper.getModulesByMid(mid);
+            if (modules.size() > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DocumentDownloadManagerActivity.this);
                 // Here too, the later setCancelable(true) overrides the earlier false.
                 builder.setIcon(R.drawable.appicon).setCancelable(false).setMessage("Looks like the document you are trying to access is in locked section. To access you need to unlock first. ").setTitle("Oops!").setCancelable(true).
@@ -1238,10 +1230,10 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                             public void onClick(DialogInterface dialog, int id) {
                                 try {
                                     Intent mIntent = new Intent(DocumentDownloadManagerActivity.this, ModuleDocumentShowcaseActivity.class);
-                                    mIntent.putExtra("mid", ((ModuleItem) gamingsModule.get(0)).getModuleId());
-                                    mIntent.putExtra("doc_name", ((ModuleItem) gamingsModule.get(0)).getModuleName());
-                                    mIntent.putExtra("doc_desc", ((ModuleItem) gamingsModule.get(0)).getModuleDescription());
-                                    mIntent.putExtra("created_on", ((ModuleItem) gamingsModule.get(0)).getCreatedOn());
+                                    mIntent.putExtra("mid", ((ModuleItem) modules.get(0)).getModuleId());
+                                    mIntent.putExtra("doc_name", ((ModuleItem) modules.get(0)).getModuleName());
+                                    mIntent.putExtra("doc_desc", ((ModuleItem) modules.get(0)).getModuleDescription());
+                                    mIntent.putExtra("created_on", ((ModuleItem) modules.get(0)).getCreatedOn());
                                     startActivity(mIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1662,7 +1654,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 e.printStackTrace();
                 // A bind failure is reported to Analytics as non-fatal. The row keeps whatever was
                 // set before the failure.
-                tracker2.send(new HitBuilders.ExceptionBuilder()
+                analyticsTracker.send(new HitBuilders.ExceptionBuilder()
                         .setDescription(
                                 new StandardExceptionParser(getApplicationContext(), null)
                                         .getDescription(Thread.currentThread().getName(), e))
@@ -1739,9 +1731,9 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                 String prefix = charSequence.toString().toLowerCase();
 
                 // search content in case there is search text
-                List temp = allDocuments;
+                List sourceDocs = allDocuments;
                 // get filtered results only if search text is populated otherwise assign master items
-                int length = temp.size();
+                int length = sourceDocs.size();
 
                 // An empty query restores the full list from allDocuments.
                 if (charSequence.length() == 0) {
@@ -1754,15 +1746,15 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                     // every keyword must appear in the name; also works for only one word
                     for (int k = 0; k < allDocuments.size(); k++) {
                         boolean allValid = true;
-                        String temp2 = ((DocumentItem) temp.get(k)).getName();
+                        String name = ((DocumentItem) sourceDocs.get(k)).getName();
                         for (int j = 0; j < keywords.length; j++) {
-                            allValid = temp2.toLowerCase().contains(keywords[j]);
+                            allValid = name.toLowerCase().contains(keywords[j]);
                             if (!allValid) {
                                 break;
                             }
                         }
                         if (allValid) {
-                            filtered.add((DocumentItem) temp.get(k));
+                            filtered.add((DocumentItem) sourceDocs.get(k));
                         }
                     }
                 }

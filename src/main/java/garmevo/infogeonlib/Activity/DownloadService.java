@@ -308,13 +308,13 @@ public class DownloadService
 
                 // a failure here keeps the profile response for the group update below
                 try {
-                    ArrayList<String> quizImages = new ArrayList<String>();
+                    ArrayList<String> homeImages = new ArrayList<String>();
                     if(!home_image.equals("")) {
-                        quizImages.add(home_image);
+                        homeImages.add(home_image);
                     }
-                    if(quizImages.size()>0) {
+                    if(homeImages.size()>0) {
                         Intent svc = new Intent(this, DownloadImageService.class);
-                        svc.putStringArrayListExtra("quizImages", quizImages);
+                        svc.putStringArrayListExtra("quizImages", homeImages);
                         DownloadImageService.startWork(this, svc);
                     }
                 } catch (Exception ex) {
@@ -532,11 +532,10 @@ public class DownloadService
 
                 while(iter.hasNext()){
                     String key = iter.next();
-                    String k = String.valueOf(key);
-                    JSONObject comp = components.getJSONObject(k);
+                    JSONObject comp = components.getJSONObject(key);
                     FormField2 fld = new FormField2();
                     fld.setFormId(form_id);
-                    fld.setCid(Integer.parseInt(k));
+                    fld.setCid(Integer.parseInt(key));
                     fld.setName(comp.getString("name"));
                     fld.setType(comp.getString("type"));
                     fld.setValue(comp.getString("value"));
@@ -554,7 +553,7 @@ public class DownloadService
                             String[] fd = itemlist[i].split("\\|");
                             BranchItem cField = new BranchItem();
                             cField.setFormId(form_id);
-                            cField.setCid(Integer.parseInt(k));
+                            cField.setCid(Integer.parseInt(key));
                             cField.setKey(fd[0]);
                             cField.setLabel(fd[1]);
                             fieldOptionList.add(cField);
@@ -613,7 +612,7 @@ public class DownloadService
         }
     }
 
-    private void downloadFile(String link, File filename){
+    private void downloadFile(String link, File file){
         try {
             SSLContext sslc = SSLContext.getInstance("TLSv1");
             sslc.init(null, null, null);
@@ -630,10 +629,10 @@ public class DownloadService
             htcon.setInstanceFollowRedirects(true);
             //Start download
             try (InputStream input = htcon.getInputStream();
-                 OutputStream output = new FileOutputStream(filename)) {
+                 OutputStream output = new FileOutputStream(file)) {
                 StreamUtils.copyStream(input, output);
             } catch (Exception ex) {
-                filename.delete();
+                file.delete();
                 throw ex;
             } finally {
                 htcon.disconnect();

@@ -37,10 +37,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.StandardExceptionParser;
 import com.google.android.gms.analytics.Tracker;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import app.database.AppDatabaseDao;
@@ -61,7 +58,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 	CustomFontEditTextView searchEditText;
 	CustomFontTextView emptyTextView;
 	DraftAdapter adapter;
-	Tracker tracker3;
+	Tracker analyticsTracker;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,12 +70,11 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 		emptyView=(RelativeLayout)findViewById(R.id.empty_view);
 		formDatabase=new AppDatabaseDao(DraftFormListActivity.this);
 		draftListView=(ListView)findViewById(R.id.draft_list_view);
-		emptyView=(RelativeLayout)findViewById(R.id.empty_view);
 		emptyTextView=(CustomFontTextView)findViewById(android.R.id.empty);
 		searchEditText=(CustomFontEditTextView) findViewById(R.id.ed_draft_search);
 
 		GoogleAnalyticsApplication application=(GoogleAnalyticsApplication) DraftFormListActivity.this.getApplication();
-		tracker3=application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
+		analyticsTracker=application.getTracker(GoogleAnalyticsApplication.TrackerType.APP_TRACKER);
 
 		ActionBar mActionBar = getSupportActionBar();
 		CustomFontTextView mTitleTextView = new CustomFontTextView(getApplicationContext());
@@ -103,19 +99,15 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				final List<Form> forms=formDatabase.getReports2(drafts.get(position).getFormId());
-				final Date calendar=Calendar.getInstance().getTime();
-				SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy");
-				String DueDate=sdf.format(calendar);
 				String currentdate=String.valueOf(AppUtils.getCurrentDate("0"));
-				String.valueOf(AppUtils.convertDate(DueDate));
-				int occurenceId=formDatabase.countSubmissionsByDate("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
-				int isSubmitted=formDatabase.getReportSetting(Integer.parseInt(drafts.get(position).getFormId()), true);
-				// A submission status of 1 means the user must confirm before the draft opens. If
-				// an occurrence id above 0 also comes back, the dialog offers only a cancel
+				int submissionsToday=formDatabase.countSubmissionsByDate("0",String.valueOf(drafts.get(position).getFormId()),currentdate,String.valueOf(System.currentTimeMillis()),0);
+				int submissionLifetime=formDatabase.getReportSetting(Integer.parseInt(drafts.get(position).getFormId()), true);
+				// A submissionLifetime of 1 means the user must confirm before the draft opens. If
+				// submissionsToday is above 0 as well, the dialog offers only a cancel
 				// button, and the draft cannot be opened from here.
-				if(isSubmitted==1)
+				if(submissionLifetime==1)
 				{
-					if(occurenceId>0)
+					if(submissionsToday>0)
 					{
 						final Dialog dialog = new Dialog(DraftFormListActivity.this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -493,7 +485,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 				e.printStackTrace();
 				// A row that fails to bind is reported as a non-fatal exception and still
 				// returned, so it may show partly stale text.
-				tracker3.send(new HitBuilders.ExceptionBuilder()
+				analyticsTracker.send(new HitBuilders.ExceptionBuilder()
 						.setDescription(
 								new StandardExceptionParser(DraftFormListActivity.this.getApplicationContext(), null)
 										.getDescription(Thread.currentThread().getName(),
@@ -569,7 +561,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 				notifyDataSetChanged();
 				clear();
 				for(int i = 0, l = displayedDrafts.size(); i < l; i++)
-					add((Draft) displayedDrafts.get(i));
+					add(displayedDrafts.get(i));
 				notifyDataSetInvalidated();
 			}
 		}
@@ -621,7 +613,7 @@ public class DraftFormListActivity extends NavigationDrawerActivity {
 
 		catch (Exception e) {
 
-			tracker3.send(new HitBuilders.ExceptionBuilder()
+			analyticsTracker.send(new HitBuilders.ExceptionBuilder()
 					.setDescription(
 							new StandardExceptionParser(getApplicationContext(), null)
 									.getDescription(Thread.currentThread().getName(), e)).setFatal(false).build());
