@@ -39,7 +39,7 @@ import model.AlertMessage;
 import model.AssignedQuestion;
 import model.Attribute;
 import model.AttributeValue;
-import model.Badge2;
+import model.BadgeDetail;
 import model.Badge;
 import model.BadgeEntry;
 import model.ChannelItem;
@@ -3911,13 +3911,13 @@ public class AppDatabaseDao{
      */
     public ArrayList getBadgeDetails(String entityType) {
         Cursor cursor = null;
-        ArrayList<Badge2> badgeList = new ArrayList<>();
+        ArrayList<BadgeDetail> badgeList = new ArrayList<>();
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             cursor = db.rawQuery(" select * from badge_detail_table where entity_type = ? order by created_on desc", new String[]{entityType});
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    Badge2 badge = new Badge2();
+                    BadgeDetail badge = new BadgeDetail();
                     badge.setTitle(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeTitleColumn)));
                     badge.setCreatedOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeCreatedOnColumn)));
                     badge.setEntityType(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeEntityTypeColumn)));
@@ -6310,7 +6310,7 @@ if(creator.equals("-1")) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        Badge2 badge = new Badge2();
+                        BadgeDetail badge = new BadgeDetail();
                         badge.setTitle(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeTitleColumn)));
                         badge.setCreatedOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeCreatedOnColumn)));
                         badge.setEntityType(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeEntityTypeColumn)));
@@ -8367,7 +8367,7 @@ if(creator.equals("-1")) {
     }
 
     public ArrayList getBadgeDetails2(String type) {
-        ArrayList<Badge2> badgeList = new ArrayList<>();
+        ArrayList<BadgeDetail> badgeList = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -8377,7 +8377,7 @@ if(creator.equals("-1")) {
             cursor = db.rawQuery(sql, new String[]{"0", type});
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    Badge2 badge = new Badge2();
+                    BadgeDetail badge = new BadgeDetail();
                     badge.setTitle(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeTitleColumn)));
                     badge.setCreatedOn(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeCreatedOnColumn)));
                     badge.setEntityType(cursor.getString(cursor.getColumnIndex(DatabaseHelper.badgeEntityTypeColumn)));
@@ -9258,26 +9258,26 @@ if(creator.equals("-1")) {
 
     /**
      * Upserts into badgeDetailTable keyed by entity id inside one transaction, which is rolled
-     * back entirely if any element throws. Elements must be Badge2.
+     * back entirely if any element throws. Elements must be BadgeDetail.
      */
-    public long saveBadgeDetails(ArrayList badge2s) {
+    public long saveBadgeDetails(ArrayList badgeDetails) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         long row_id = 0;
         try {
-            for (Object badge2 : badge2s) {
+            for (Object badgeDetail : badgeDetails) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.badgeTitleColumn, ((Badge2) badge2).getTitle());
-                values.put(DatabaseHelper.badgeCreatedOnColumn, ((Badge2) badge2).getCreatedOn());
-                values.put(DatabaseHelper.badgeEntityTypeColumn, ((Badge2) badge2).getEntityType());
-                values.put(DatabaseHelper.badgeEntityIdColumn, ((Badge2) badge2).getEntityId());
-                values.put(DatabaseHelper.badgeEntityNameColumn, ((Badge2) badge2).getEntityName());
+                values.put(DatabaseHelper.badgeTitleColumn, ((BadgeDetail) badgeDetail).getTitle());
+                values.put(DatabaseHelper.badgeCreatedOnColumn, ((BadgeDetail) badgeDetail).getCreatedOn());
+                values.put(DatabaseHelper.badgeEntityTypeColumn, ((BadgeDetail) badgeDetail).getEntityType());
+                values.put(DatabaseHelper.badgeEntityIdColumn, ((BadgeDetail) badgeDetail).getEntityId());
+                values.put(DatabaseHelper.badgeEntityNameColumn, ((BadgeDetail) badgeDetail).getEntityName());
 
-                values.put(DatabaseHelper.badgeIconColumn, ((Badge2) badge2).getIcon());
-                values.put(DatabaseHelper.badgeViewedTimeColumn, ((Badge2) badge2).getViewedTime());
+                values.put(DatabaseHelper.badgeIconColumn, ((BadgeDetail) badgeDetail).getIcon());
+                values.put(DatabaseHelper.badgeViewedTimeColumn, ((BadgeDetail) badgeDetail).getViewedTime());
 
                 String where = DatabaseHelper.badgeEntityIdColumn + " =?";
-                String[] whereArgs = new String[]{((Badge2) badge2).getEntityId()};
+                String[] whereArgs = new String[]{((BadgeDetail) badgeDetail).getEntityId()};
                 row_id = db.update(DatabaseHelper.badgeDetailTable, values, where, whereArgs);
                 if (row_id < 1) {
                     row_id = db.insert(DatabaseHelper.badgeDetailTable, null, values);
@@ -9347,20 +9347,20 @@ if(creator.equals("-1")) {
      * they are. An insert leaves them at their defaults. The same entity id from either method
      * refers to one row.
      */
-    public long saveBadgeUploadStates(ArrayList badge2s) {
+    public long saveBadgeUploadStates(ArrayList badgeDetails) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         long row_id = 0;
         try {
-            for (Object badge2 : badge2s) {
+            for (Object badgeDetail : badgeDetails) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.badgeUploadedColumn, ((Badge2) badge2).getUploaded());
-                values.put(DatabaseHelper.badgeEntityIdColumn, ((Badge2) badge2).getEntityId());
-                values.put(DatabaseHelper.badgeEntityNameColumn, ((Badge2) badge2).getEntityName());
-                values.put(DatabaseHelper.badgeViewedTimeColumn, ((Badge2) badge2).getViewedTime());
+                values.put(DatabaseHelper.badgeUploadedColumn, ((BadgeDetail) badgeDetail).getUploaded());
+                values.put(DatabaseHelper.badgeEntityIdColumn, ((BadgeDetail) badgeDetail).getEntityId());
+                values.put(DatabaseHelper.badgeEntityNameColumn, ((BadgeDetail) badgeDetail).getEntityName());
+                values.put(DatabaseHelper.badgeViewedTimeColumn, ((BadgeDetail) badgeDetail).getViewedTime());
 
                 String where = DatabaseHelper.badgeEntityIdColumn + " =?";
-                String[] whereArgs = new String[]{((Badge2) badge2).getEntityId()};
+                String[] whereArgs = new String[]{((BadgeDetail) badgeDetail).getEntityId()};
                 row_id = db.update(DatabaseHelper.badgeDetailTable, values, where, whereArgs);
                 if (row_id < 1) {
                     row_id = db.insert(DatabaseHelper.badgeDetailTable, null, values);
@@ -13803,15 +13803,15 @@ if(creator.equals("-1")) {
         return rs;
     }
 
-    public long insertRecords(ArrayList badge2s) {
+    public long insertRecords(ArrayList badgeDetails) {
         long row_id = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            for (Object badge2 : badge2s) {
+            for (Object badgeDetail : badgeDetails) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseHelper.badgeEntityIdColumn, ((Badge2) badge2).getModuleId());
-                values.put(DatabaseHelper.badgeEntityTypeColumn, ((Badge2) badge2).getType());
-                values.put(DatabaseHelper.badgeCreatedOnColumn, ((Badge2) badge2).getTimestamp());
+                values.put(DatabaseHelper.badgeEntityIdColumn, ((BadgeDetail) badgeDetail).getModuleId());
+                values.put(DatabaseHelper.badgeEntityTypeColumn, ((BadgeDetail) badgeDetail).getType());
+                values.put(DatabaseHelper.badgeCreatedOnColumn, ((BadgeDetail) badgeDetail).getTimestamp());
                 row_id = db.insert(DatabaseHelper.badgeDetailTable, null, values);
             }
         } catch (Exception e) {
@@ -14389,7 +14389,7 @@ if(creator.equals("-1")) {
                     DatabaseHelper.badgeCreatedOnColumn + " DESC");
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    Badge2 badge = new Badge2();
+                    BadgeDetail badge = new BadgeDetail();
                     badge.setTitle(cursor.getString(0));
                     badge.setCreatedTime(cursor.getString(1));
                     badge.setType(cursor.getString(2));

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import model.Badge;
-import model.Badge2;
+import model.BadgeDetail;
 import model.DocumentItem;
 import model.Reward;
 
@@ -121,7 +121,7 @@ public class DownloadContentService extends SafeJobIntentService {
 
             String messagesJson = InfoCaptureApi.getBadgesList(cookie, token, dateTime);
             String lastResponse = InfoCaptureApi.lastResponseCode;
-            ArrayList<Badge2> badgeList = new ArrayList<>();
+            ArrayList<BadgeDetail> badgeList = new ArrayList<>();
             if (lastResponse.equals("200") && messagesJson.length() > 10) {
                 JSONArray jsonMessages = new JSONArray(messagesJson);
                 for (int i = 0; i < jsonMessages.length(); i++) {
@@ -135,7 +135,7 @@ public class DownloadContentService extends SafeJobIntentService {
                     String badge_icon = (String) item.get("badge_icon");
                     String viewed = (String) item.get("viewed");
 
-                    Badge2 badge = new Badge2();
+                    BadgeDetail badge = new BadgeDetail();
                     badge.setTitle(badge_title);
                     badge.setCreatedOn(created_on);
                     badge.setEntityType(entity_type);

@@ -77,7 +77,7 @@ import app.util.ResponseParser;
 
 import model.AchievementItem;
 import model.Badge;
-import model.Badge2;
+import model.BadgeDetail;
 import model.Certificate;
 import model.ChannelItem;
 import model.DocumentItem;
@@ -1220,12 +1220,12 @@ public class HomeFragment extends Fragment {
                 for (int i=0; i<earnedBadges.size();i++) {
 
                     AchievementItem achievementItem = new AchievementItem();
-                    achievementItem.setImage(((Badge2)earnedBadges.get(i)).getImage());
-                    achievementItem.setBadgeTitle(((Badge2)earnedBadges.get(i)).getTitle());
-                    achievementItem.setCreatedTime(((Badge2)earnedBadges.get(i)).getCreatedTime());
-                    achievementItem.setBadgeType(((Badge2)earnedBadges.get(i)).getType());
-                    achievementItem.setBadgeId(((Badge2)earnedBadges.get(i)).getId());
-                    achievementItem.setBadgeDetails(((Badge2)earnedBadges.get(i)).getDetails());
+                    achievementItem.setImage(((BadgeDetail)earnedBadges.get(i)).getImage());
+                    achievementItem.setBadgeTitle(((BadgeDetail)earnedBadges.get(i)).getTitle());
+                    achievementItem.setCreatedTime(((BadgeDetail)earnedBadges.get(i)).getCreatedTime());
+                    achievementItem.setBadgeType(((BadgeDetail)earnedBadges.get(i)).getType());
+                    achievementItem.setBadgeId(((BadgeDetail)earnedBadges.get(i)).getId());
+                    achievementItem.setBadgeDetails(((BadgeDetail)earnedBadges.get(i)).getDetails());
                     achievementItem.setType("badges");
                     achievementCards.add(achievementItem);
                 }
@@ -2311,7 +2311,7 @@ public class HomeFragment extends Fragment {
         try {
             ArrayList achievementCards = new ArrayList();
             ArrayList topBadgeList = dataHelper.getBadgesByType("welcome");
-            Badge2 topBadge = (Badge2) topBadgeList.get(0);
+            BadgeDetail topBadge = (BadgeDetail) topBadgeList.get(0);
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.homepage_badge_dialog);

@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
-import model.Badge2;
+import model.BadgeDetail;
 import model.DocumentItem;
 import model.ModuleItem;
 import model.QuizInfo;
@@ -2676,7 +2676,7 @@ e.printStackTrace();
         {
             // The timestamp is in whole seconds, not milliseconds.
             Long tsLong = System.currentTimeMillis() / 1000;
-            Badge2 moduleFilter = new Badge2();
+            BadgeDetail moduleFilter = new BadgeDetail();
             moduleFilter.setModuleId(moduleid);
             moduleFilter.setType("module");
             moduleFilter.setStatus("1");

@@ -1,6 +1,6 @@
 package model;
 
-public class Badge2 {
+public class BadgeDetail {
 
     private String createdOn;
     private String createdTime;
