@@ -24,14 +24,14 @@ import model.UserGroup;
  * Groups map each position to a FormSubmission, and childrenByGroup maps it to a List of
  * FormSubmission.
  */
-public class PeriodicListAdapter2 extends BaseExpandableListAdapter {
+public class SubmittedReportListAdapter extends BaseExpandableListAdapter {
     private Context context;
     private LinkedHashMap childrenByGroup;
     private LinkedHashMap groups;
     AppDatabaseDao store;
     int lastChildPosition = -1;
 
-    public PeriodicListAdapter2(Context context, LinkedHashMap childrenByGroup, LinkedHashMap groups) {
+    public SubmittedReportListAdapter(Context context, LinkedHashMap childrenByGroup, LinkedHashMap groups) {
         this.context = context;
         this.childrenByGroup = childrenByGroup;
         this.groups = groups;

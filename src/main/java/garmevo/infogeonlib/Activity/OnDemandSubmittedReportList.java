@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.modules.PeriodicListAdapter2;
+import app.modules.SubmittedReportListAdapter;
 
 import garmevo.infogeonlib.R;
 
@@ -26,7 +26,7 @@ import model.FormSubmission;
 public class OnDemandSubmittedReportList extends NavigationDrawerActivity {
     ExpandableListView expandableList;
 
-    PeriodicListAdapter2 adapter;
+    SubmittedReportListAdapter adapter;
     LinkedHashMap groupHeaders;
     LinkedHashMap groupChildren;
     List reports;
@@ -72,7 +72,7 @@ public class OnDemandSubmittedReportList extends NavigationDrawerActivity {
             }
         }
 
-        adapter = new PeriodicListAdapter2(this, groupChildren, groupHeaders);
+        adapter = new SubmittedReportListAdapter(this, groupChildren, groupHeaders);
         expandableList.setAdapter(adapter);
         // The empty view shows when no form produced a group.
         expandableList.setEmptyView(findViewById(android.R.id.empty));
