@@ -111,7 +111,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter {
                 });
                 break;
             case 1:
-                ChildViewHolder2 childViewHolder = (ChildViewHolder2) holder;
+                ChildViewHolder childViewHolder = (ChildViewHolder) holder;
                 childViewHolder.instanceView.setText(AppUtils.formatLabel(item.report.getLabel()));
 
 
@@ -145,7 +145,7 @@ public class CustomerReportAdapter extends RecyclerView.Adapter {
                 break;
             case 1:
                 v1 = ((LayoutInflater) parent.getContext().getSystemService(Service.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.customer_report_child_layout, parent, false);
-                viewHolder = new ChildViewHolder2(v1);
+                viewHolder = new ChildViewHolder(v1);
                 break;
             default:
                 viewHolder = null;
@@ -179,10 +179,10 @@ public class CustomerReportAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private static class ChildViewHolder2 extends RecyclerView.ViewHolder {
+    private static class ChildViewHolder extends RecyclerView.ViewHolder {
         public TextView instanceView;
 
-        public ChildViewHolder2(View itemView) {
+        public ChildViewHolder(View itemView) {
             super(itemView);
             instanceView = (TextView) itemView.findViewById(R.id.instance);
         }

@@ -2302,7 +2302,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
         }
         // The paths go in as input then output; doInBackground reads them as paths[0] and
         // paths[1].
-        new VideoCompressTask().execute(selectedPath, videoFile.getPath());
+        new VideoCopyTask().execute(selectedPath, videoFile.getPath());
     }
 
     private void setupQuestionTimer(final QuizQuestion quizQuestion) {
@@ -2448,7 +2448,7 @@ public class QuizQuestionsActivity extends AppCompatActivity {
      * Runs copyFile off the main thread. onPreExecute and onPostExecute run on the main thread, so
      * the dialog is shown and dismissed there.
      */
-    class VideoCompressTask extends AsyncTask<String, Void, Boolean> {
+    class VideoCopyTask extends AsyncTask<String, Void, Boolean> {
 
         String outputPath = "";
         String inputPath = "";

@@ -1869,7 +1869,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
 
         }
 
-        new VideoCompressTask().execute(filePath, newFile.getPath());
+        new VideoCopyTask().execute(filePath, newFile.getPath());
     }
 
     public void initS3Client() {
@@ -2114,7 +2114,7 @@ public class ShowcaseVideoRecordActivity extends AppCompatActivity {
         }
     }
 
-    class VideoCompressTask extends AsyncTask<String, String, Boolean> {
+    class VideoCopyTask extends AsyncTask<String, String, Boolean> {
         String sourcePath = "";
         String destPath = "";
 
