@@ -2646,7 +2646,7 @@ public class HomeFragment extends Fragment {
      * Opens a search hit by its type code. An account opens only when accountGuids maps its id. A
      * document carries its own id as "docFile" and its parent id as "mid".
      */
-    private void onItemClicked(PinEntry entry, int display) {
+    private void onItemClicked(PinEntry entry, int position) {
 
         hideKeyboard();
         if (entry.getType().equals("0")) {

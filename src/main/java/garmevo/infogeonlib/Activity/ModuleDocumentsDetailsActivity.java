@@ -2506,21 +2506,21 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                     {
                         database.markModuleLiked(item.getModuleDocId());
                         submitLike(((DocumentItem) documents.get(position)).getFileType(), ((DocumentItem) documents.get(position)).getDocId());
-                        if (getOuter().likeCounts.get(((DocumentItem)documents.get(position)).getDocId()) != null) {
-                            getOuter().likeCounts.put(((DocumentItem)documents.get(position)).getDocId(), (int) getOuter().likeCounts.get(((DocumentItem)documents.get(position)).getDocId()) + 1);
+                        if (likeCounts.get(((DocumentItem)documents.get(position)).getDocId()) != null) {
+                            likeCounts.put(((DocumentItem)documents.get(position)).getDocId(), (int) likeCounts.get(((DocumentItem)documents.get(position)).getDocId()) + 1);
                         } else {
-                            getOuter().likeCounts.put(((DocumentItem)documents.get(position)).getDocId(), 1);
+                            likeCounts.put(((DocumentItem)documents.get(position)).getDocId(), 1);
                         }
 
-                        String count=String.valueOf(getOuter().likeCounts.get(((DocumentItem)documents.get(position)).getDocId()));
+                        String count=String.valueOf(likeCounts.get(((DocumentItem)documents.get(position)).getDocId()));
                         if (count.equals("0") || count.equals("1"))
                             vh.likeCount.setText(count + " Like");
                         else
                             vh.likeCount.setText(count + " Likes");
 
-                        getOuter().database.saveDocumentSummary(((DocumentItem) documents.get(position)).getDocId(), ModuleDocumentsDetailsActivity.this.moduleId,
-                                (int) getOuter().likeCounts.get(((DocumentItem)documents.get(position)).getDocId()),
-                                getOuter().cmId, ((DocumentItem) documents.get(position)).getFileType());
+                        database.saveDocumentSummary(((DocumentItem) documents.get(position)).getDocId(), ModuleDocumentsDetailsActivity.this.moduleId,
+                                (int) likeCounts.get(((DocumentItem)documents.get(position)).getDocId()),
+                                cmId, ((DocumentItem) documents.get(position)).getFileType());
                         vh.likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_filled_blue));
                         vh.likeText.setTextColor(getResources().getColor(R.color.testColor));
                         ((DocumentItem)documents.get(position)).setLiked(1);
@@ -2764,19 +2764,10 @@ public class ModuleDocumentsDetailsActivity extends AppCompatActivity
                         if (!((DocumentItem)documents.get(getPosition())).getItemType().equalsIgnoreCase("doc") &&
                                 !((DocumentItem)documents.get(getPosition())).getItemType().equalsIgnoreCase("quiz"))
                             return;
-                        getOuter().openDocument(((DocumentItem)documents.get(getPosition())), getPosition(), downloadIcon);
+                        openDocument(((DocumentItem)documents.get(getPosition())), getPosition(), downloadIcon);
                     }
                 });
             }
-        }
-
-
-        /**
-         * Lets the adapter's listeners reach activity members that the adapter's own fields would
-         * otherwise shadow, such as documents.
-         */
-        final ModuleDocumentsDetailsActivity getOuter() {
-            return ModuleDocumentsDetailsActivity.this;
         }
     }
 }
