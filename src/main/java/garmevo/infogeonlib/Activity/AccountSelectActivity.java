@@ -91,7 +91,7 @@ public class AccountSelectActivity extends AppCompatActivity {
      */
     static boolean refreshOnResume;
     CardView topCardView;
-    AccountSelectActivity.AccountAdapter accountAdapter;
+    AccountAdapter accountAdapter;
     RelativeLayout emptyView;
     Tracker tracker;
     private SharedPreferences preferences;
@@ -501,10 +501,10 @@ public class AccountSelectActivity extends AppCompatActivity {
             ViewHolder holder = null;
             if (singleListView == null) {
                 singleListView = ((Activity) context).getLayoutInflater().inflate(R.layout.account_overview_single_layout, parent, false);
-                holder = new AccountSelectActivity.AccountAdapter.ViewHolder(singleListView);
+                holder = new ViewHolder(singleListView);
                 singleListView.setTag(holder);
             } else {
-                holder = (AccountSelectActivity.AccountAdapter.ViewHolder) singleListView.getTag();
+                holder = (ViewHolder) singleListView.getTag();
             }
             // The pin icon is looked up on every bind because the holder does not keep it.
             final ImageView pinIcon = (ImageView) singleListView.findViewById(R.id.channelPinIcon);

@@ -450,7 +450,7 @@ public class ChannelDetailsActivity extends AppCompatActivity {
         // from other apps. Older releases use the two-argument call.
         IntentFilter moduleFilter = new IntentFilter("garmevo.infogeon.intent.action.DATA_PROCESS_MODULE_RESPONSE");
         moduleFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        moduleReceiver = new ChannelDetailsActivity.ModuleReceiver();
+        moduleReceiver = new ModuleReceiver();
         if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(moduleReceiver, moduleFilter, Context.RECEIVER_EXPORTED);
         }else{
