@@ -101,11 +101,11 @@ public class ChannelDetailsActivity extends AppCompatActivity {
     CoordinatorLayout coordinatorLayout;
     List<ChannelItem> channels = new ArrayList<ChannelItem>();
     public static LinkedHashMap pinnedModules = new LinkedHashMap();
-    LinkedHashMap<String, String> mypins = new LinkedHashMap<String, String>();;
+    LinkedHashMap<String, String> mypins = new LinkedHashMap<String, String>();
     public static LinkedHashMap mypinnedchannels = new LinkedHashMap();
     LinkedHashMap<String, String> mychans = new LinkedHashMap<String, String>();
-    LinkedHashMap<String, String> myclspubs = new LinkedHashMap<String, String>();;
-    LinkedHashMap<String, String> moddoneactmorder = new LinkedHashMap<String, String>();;
+    LinkedHashMap<String, String> myclspubs = new LinkedHashMap<String, String>();
+    LinkedHashMap<String, String> moddoneactmorder = new LinkedHashMap<String, String>();
     Handler handler = new Handler(Looper.getMainLooper());
     SwipeCallback swipeCallback = null;
     ArrayList<String> filterItems = new ArrayList<String>();

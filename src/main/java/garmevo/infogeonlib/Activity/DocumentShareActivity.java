@@ -660,7 +660,7 @@ public class DocumentShareActivity extends AppCompatActivity{
 
             // The combined message is shared as plain text through the system chooser, with the
             // app name in the subject.
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);;
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+" Documents");
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
