@@ -188,10 +188,6 @@ public class AppUtils {
         return parseDate(date);
     }
 
-    public static long convertDate(String date) {
-        return parseDate(date);
-    }
-
     public static long getDateMillis(String date) {
         return parseDate(date);
     }
@@ -209,10 +205,6 @@ public class AppUtils {
     }
 
     public static long toDateId(String date) {
-        return parseDate(date);
-    }
-
-    public static long toDateKey(String date) {
         return parseDate(date);
     }
 
