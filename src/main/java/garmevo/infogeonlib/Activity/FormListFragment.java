@@ -418,7 +418,9 @@ public class FormListFragment extends Fragment {
 
                 Fragment fragmentToShow = pagerAdapter.getFragmentAt(tabLayout.getSelectedTabPosition());
 
-                if (fragmentToShow != null) {
+                if (fragmentToShow instanceof FormsListFragment) {
+                    ((FormsListFragment) fragmentToShow).loadSubmissions();
+                } else if (fragmentToShow != null) {
                     System.out.println("all form data fragemnt not null>>>");
                     ((OnDemandFormsFragment) fragmentToShow).loadForms();
                 }

@@ -103,7 +103,7 @@ public class FormsListFragment extends Fragment {
         return view;
     }
 
-    private void loadSubmissions() {
+    void loadSubmissions() {
         try {
             submissions = formRepository.getFormSubmissions("", "0", "0", "");
             childrenByIndex = new LinkedHashMap();

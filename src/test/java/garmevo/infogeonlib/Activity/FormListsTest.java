@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -132,6 +134,30 @@ public class FormListsTest extends AppTestSupport {
         Intent summary = nextStarted();
         assertEquals(ReportFormOverallSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(502, summary.getIntExtra("nid", 0));
+    }
+
+    @Test
+    public void aFormResponseBroadcastReloadsTheDoneTabWhenItIsShown() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("bottom_pos", 2)).setup().get();
+        waitFor("the tabs built after the first run's pulls", () -> find(home.getSupportFragmentManager().getFragments(), FormsListFragment.class) != null);
+        TabLayout tabs = home.findViewById(R.id.tabanim_tabs);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, openFormFromList("Competitor sighting")).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
+        views(form.findViewById(R.id.linearMain), CheckBox.class).get(0).performClick();
+        tap(form.findViewById(R.id.submit));
+        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+        context().sendBroadcast(new Intent("garmevo.infogeon.intent.action.DATA_PROCESS_FORM_RESPONSE"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView done = find(home.getSupportFragmentManager().getFragments(), FormsListFragment.class).getView().findViewById(R.id.lvExp);
+        done.measure(0, 0);
+        done.layout(0, 0, 1080, 4000);
+        assertEquals(2, done.getChildCount());
     }
 
     private static RecyclerView fullList() {
