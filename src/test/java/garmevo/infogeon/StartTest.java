@@ -2,6 +2,7 @@ package garmevo.infogeon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,14 @@ public class StartTest extends AppTestSupport {
         waitFor("the home screen", () -> (home[0] = app().getNextStartedActivity()) != null
                 && home[0].getComponent().getClassName().equals(HomePageActivity.class.getName()));
         assertEquals(2, home[0].getIntExtra("bottom_pos", 0));
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNoNextScreen() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        Robolectric.buildActivity(LauncherActivity.class).setup().get().onBackPressed();
+        Thread.sleep(3500);
+        assertNull(app().getNextStartedActivity());
     }
 
     @Test
