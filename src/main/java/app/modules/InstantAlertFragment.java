@@ -168,11 +168,10 @@ public class InstantAlertFragment extends Fragment {
 
                 // Query from the later of the last seen date and the newest stored alert
                 if(emptyFlag==1) {
-                    // Because startAt is given a String, Firebase returns only children whose
-                    // "time" is stored as a string at or after this value. Strings are compared as
-                    // text, so "999" sorts after "1000". Numeric times sort before every string
-                    // and are left out. The other two queries below use the same String form.
-                    alertsRef.orderByChild("time").startAt(String.valueOf(timestamp)).addListenerForSingleValueEvent(alertListener);
+                    // A numeric start returns the numeric times at or after it and, since
+                    // strings sort after every number, all string times. The other two queries
+                    // below use the same numeric form.
+                    alertsRef.orderByChild("time").startAt((double) timestamp).addListenerForSingleValueEvent(alertListener);
 
                 }
                 else {
@@ -182,10 +181,10 @@ public class InstantAlertFragment extends Fragment {
                     // before any query is attached.
                     if(timestamp < Long.parseLong(lastAlertTime))
                     {
-                        alertsRef.orderByChild("time").startAt(lastAlertTime).addListenerForSingleValueEvent(alertListener);
+                        alertsRef.orderByChild("time").startAt((double) Long.parseLong(lastAlertTime)).addListenerForSingleValueEvent(alertListener);
                     }
                     else {
-                        alertsRef.orderByChild("time").startAt(String.valueOf(timestamp)).addListenerForSingleValueEvent(alertListener);
+                        alertsRef.orderByChild("time").startAt((double) timestamp).addListenerForSingleValueEvent(alertListener);
                     }
                 }
 

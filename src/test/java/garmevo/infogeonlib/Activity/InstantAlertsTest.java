@@ -169,6 +169,16 @@ public class InstantAlertsTest extends AppTestSupport {
     }
 
     @Test
+    public void anAlertWhoseTimeIsANumberIsListed() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        Map<String, Object> alert = entry("[{\"Question\":\"Outlet\",\"Type\":\"text\",\"Answer\":\"City Mart\"}]", "Alert");
+        alert.put("time", Long.parseLong(now));
+        FirebaseDatabase.getInstance().getReference("InstantAlerts").child(TOKEN).child("2").push().setValue(alert);
+        RecyclerView alerts = fragment(openDay(), InstantAlertFragment.class).getView().findViewById(R.id.recyclerview);
+        waitFor("the alert", () -> alerts.getAdapter() != null && alerts.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void aDashedNumberShowsWholeAndALineWithoutOneStillLists() throws Exception {
         logIn(USER, USER_PASSWORD);
         FirebaseDatabase.getInstance().getReference("InstantAlerts").child(TOKEN).child("2").push()
