@@ -583,11 +583,14 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
         public DatePickerFragment(boolean isfromDate) {
             super();
             this.isFromDate = isfromDate;
+            Bundle args = new Bundle();
+            args.putBoolean("isFromDate", isfromDate);
+            setArguments(args);
         }
 
         /**
          * The framework recreates fragments through the no-argument constructor. A recreated
-         * picker has isFromDate false, so it updates the to-date.
+         * picker reads isFromDate back from its arguments.
          */
         public DatePickerFragment() {
 
@@ -595,6 +598,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            isFromDate = getArguments().getBoolean("isFromDate");
             // The dialog always opens on today's date, not on the currently shown from or to date.
             final Calendar c = Calendar.getInstance();
             year = c.get(Calendar.YEAR);

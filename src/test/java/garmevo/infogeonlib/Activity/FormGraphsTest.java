@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -96,13 +97,21 @@ public class FormGraphsTest extends AppTestSupport {
         assertEquals("5.00", text(field.findViewById(R.id.pointsAvgTotal)));
 
         field.findViewById(R.id.summary).performClick();
-        ReportFieldsSubmissionActivity answers = Robolectric.buildActivity(ReportFieldsSubmissionActivity.class, nextStarted()).setup().get();
+        ActivityController<ReportFieldsSubmissionActivity> answersController = Robolectric.buildActivity(ReportFieldsSubmissionActivity.class, nextStarted()).setup();
+        ReportFieldsSubmissionActivity answers = answersController.get();
         shadowOf(Looper.getMainLooper()).idle();
         String points = null;
         for (TextView text : views(answers.getWindow().getDecorView(), TextView.class)) {
             if (text.getText().toString().equals("High")) points = text(((View) text.getParent()).findViewById(R.id.points));
         }
         assertEquals("5", points);
+
+        String to = text(answers.findViewById(R.id.toDateId));
+        answers.findViewById(R.id.fromLayout).performClick();
+        answers = answersController.recreate().get();
+        ((ReportFieldsSubmissionActivity.DatePickerFragment) answers.getFragmentManager().findFragmentByTag("datePicker")).onDateSet(null, 2026, 0, 5);
+        assertEquals("5", text(answers.findViewById(R.id.fromDateId)));
+        assertEquals(to, text(answers.findViewById(R.id.toDateId)));
     }
 
     private static String text(View view) {
