@@ -8222,12 +8222,12 @@ if(creator.equals("-1")) {
             // integer reaches the SQL text. Non-numeric text throws, is caught, and gives an empty
             // list.
             String query = !limit.isEmpty() ? "SELECT DISTINCT MP.entity_id,MP.entity_type,CH.chid,CH.channel_name,MD.mid,MD.module_name,AC.guid,AC.account_name," +
-                    "RE.title,LD.lead_mobile, LD.lead_email, LD.lead_created_by, LD.lead_manager " +
+                    "RE.title,MP.form_guid,CH.channel_image,MD.module_image,LD.lead_name,LD.lead_edc,LD.lead_mobile, LD.lead_email, LD.lead_created_by, LD.lead_manager " +
                     "FROM my_pins_table AS MP " +
                     "LEFT JOIN channel_data_table AS CH ON CH.chid=MP.entity_id AND MP.entity_type = ?" +
                     "LEFT JOIN module_data_table as MD ON MD.mid =MP.entity_id AND MP.entity_type = ? " +
-                    "LEFT JOIN accounts as AC ON AC.id = MP.entity_id AND MP.entity_type =?  " +
-                    "LEFT JOIN report_list_table as RE ON RE.nid = MP.entity_id AND MP.entity_type =? " +
+                    "LEFT JOIN accounts as AC ON AC.id = MP.entity_id AND MP.entity_type =?  AND AC.status= ? " +
+                    "LEFT JOIN report_list_table as RE ON RE.nid = MP.entity_id AND MP.entity_type =? AND RE.status= ? " +
                     "LEFT JOIN leads_table as LD ON LD.lead_id = MP.entity_id AND MP.entity_type =? AND LD.lead_status= ? " +
                     "order by MP.id DESC limit " + Integer.parseInt(limit) :
                     "SELECT DISTINCT MP.entity_id,MP.entity_type,CH.chid,CH.channel_name,MD.mid,MD.module_name,AC.guid,AC.account_name,RE.title,MP.form_guid,CH.channel_image,MD.module_image,LD.lead_name,LD.lead_edc,LD.lead_mobile, LD.lead_email, LD.lead_created_by, LD.lead_manager  " +
@@ -8239,7 +8239,7 @@ if(creator.equals("-1")) {
                             "LEFT JOIN leads_table as LD ON LD.lead_id = MP.entity_id AND MP.entity_type =? AND LD.lead_status= ? " +
                             "order by MP.id DESC";
 
-            // In the query without a limit, the eight arguments fill the placeholders in order.
+            // In either query, the eight arguments fill the placeholders in order.
             // They give entity types 0 channel, 1 module, 2 account, 3 report and 4 lead; account
             // status "0"; report status "1"; and lead status "0". The left joins keep every pin,
             // and the joined columns are null where the type or status does not match.

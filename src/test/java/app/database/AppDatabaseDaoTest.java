@@ -18,6 +18,7 @@ import model.ActionItem;
 import model.Draft;
 import model.ModuleItem;
 import model.ModuleResult;
+import model.PinEntry;
 import model.ResponseRecord;
 import support.AppTestSupport;
 import util.AppUtils;
@@ -124,6 +125,17 @@ public class AppDatabaseDaoTest extends AppTestSupport {
         assertTrue("the pin without an account stays", dao.getMyPins("3").containsKey("42"));
         assertEquals(1, dao.deletePins("42", "3", "0"));
         assertEquals(0, dao.getMyPins("3").size());
+    }
+
+    @Test
+    public void limitedPinListHoldsTheSavedPins() {
+        module("1", "0", 30);
+        dao.insertMyPin("1", "1", "0");
+
+        ArrayList<PinEntry> pins = dao.getPinnedItems("5");
+        assertEquals(1, pins.size());
+        assertEquals("Module 1", pins.get(0).getTitle());
+        assertEquals(dao.getPinnedItems("").size(), pins.size());
     }
 
     @Test
