@@ -13233,7 +13233,7 @@ if(creator.equals("-1")) {
                         // never run. Statements earlier in this try block have already been
                         // applied. Because the helper then records the new version, the remaining
                         // steps are not attempted again on the next open. The same catch, toast
-                        // and return pattern closes every case through 26.
+                        // and return pattern closes every case through 27.
                         return;
                     }
 
@@ -13656,13 +13656,25 @@ if(creator.equals("-1")) {
 
                     // Unlike every other step, failures here are swallowed without a return. An
                     // error on either ALTER, such as SQLite rejecting a column that already
-                    // exists, still lets the switch reach default and the method return normally.
+                    // exists, still lets the step below run and the method return normally.
                     // The table creations in the try block above keep the usual stop-on-error
                     // handling.
                     try {
                         database.execSQL("ALTER TABLE quiz_questions_table ADD COLUMN request_type VARCHAR(255) ");
                         database.execSQL("ALTER TABLE quiz_questions_table ADD COLUMN ans_explanation VARCHAR(255) ");
                     } catch (SQLException e) {
+                    }
+
+                    try {
+                        // No earlier step adds the reward columns, the alert guid or chat_type, or
+                        // creates the tables onCreate makes after them. onCreate's other
+                        // statements are CREATE TABLE IF NOT EXISTS and leave existing tables as
+                        // they are.
+                        onCreate(database);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                        AppUtils.showToast(appContext, "Database exception");
+                        return;
                     }
 
                 // Reached after case 27 on a normal fall-through. It is also reached directly when

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import model.Action;
 import model.ActionItem;
+import model.ChatMessage;
 import model.Draft;
 import model.ModuleItem;
 import model.ModuleResult;
 import model.PinEntry;
 import model.ResponseRecord;
+import model.Reward;
 import support.AppTestSupport;
 import util.AppUtils;
 
@@ -136,6 +140,33 @@ public class AppDatabaseDaoTest extends AppTestSupport {
         assertEquals(1, pins.size());
         assertEquals("Module 1", pins.get(0).getTitle());
         assertEquals(dao.getPinnedItems("").size(), pins.size());
+    }
+
+    /** The file holds the rewards and chat tables as the version 14 and 6 steps made them, at version 27. */
+    @Test
+    public void databaseAtVersion27IsUpgradedForRewardsAndChat() {
+        SQLiteDatabase old = context().openOrCreateDatabase("appdata", 0, null);
+        old.execSQL("CREATE TABLE rewards_table( id INTEGER PRIMARY KEY AUTOINCREMENT, rwdid INTEGER, cmid INTEGER, from_user VARCHAR(255), to_user VARCHAR(255), title VARCHAR(255), description VARCHAR(255), reward_checked VARCHAR(255), currency_option VARCHAR(255), amount VARCHAR(255), created_on VARCHAR(255), updated_on VARCHAR(255), created_by VARCHAR(255), status VARCHAR(255), from_name VARCHAR(255), viewed_time VARCHAR(255) DEFAULT '0' );");
+        old.execSQL("CREATE TABLE chat_table( id INTEGER PRIMARY KEY AUTOINCREMENT, sender_id VARCHAR(255) NOT NULL, sender_name TEXT, sender_uid TEXT, sender_text VARCHAR(255), photo_url VARCHAR(255), message_id VARCHAR(255), firebase_id VARCHAR(255), is_reply INTEGER, is_like INTEGER, timestamp INTEGER, chat_status INTEGER DEFAULT 0 );");
+        old.setVersion(27);
+        old.close();
+
+        Reward reward = new Reward();
+        reward.setRewardId("9");
+        reward.setTitle("Star");
+        reward.setUpdatedOn("1700000000");
+        dao.saveRewards(new ArrayList<>(Arrays.asList(reward)));
+        assertEquals(1, dao.getRewards("").size());
+
+        ChatMessage message = new ChatMessage();
+        message.setSenderId("m1");
+        message.setSenderText("hello");
+        message.setChatStatus("1");
+        message.setChatType("text");
+        dao.saveChatMessages(Arrays.asList(message));
+        ArrayList pending = dao.loadPendingChats();
+        assertEquals(1, pending.size());
+        assertEquals("text", ((ChatMessage) pending.get(0)).getChatType());
     }
 
     @Test
