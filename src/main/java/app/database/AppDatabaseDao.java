@@ -8222,12 +8222,12 @@ if(creator.equals("-1")) {
             // integer reaches the SQL text. Non-numeric text throws, is caught, and gives an empty
             // list.
             String query = !limit.isEmpty() ? "SELECT DISTINCT MP.entity_id,MP.entity_type,CH.chid,CH.channel_name,MD.mid,MD.module_name,AC.guid,AC.account_name," +
-                    "RE.title,LD.lead_mobile, LD.lead_email, LD.lead_created_by, LD.lead_manager " +
+                    "RE.title,MP.form_guid,CH.channel_image,MD.module_image,LD.lead_name,LD.lead_edc,LD.lead_mobile, LD.lead_email, LD.lead_created_by, LD.lead_manager " +
                     "FROM my_pins_table AS MP " +
                     "LEFT JOIN channel_data_table AS CH ON CH.chid=MP.entity_id AND MP.entity_type = ?" +
                     "LEFT JOIN module_data_table as MD ON MD.mid =MP.entity_id AND MP.entity_type = ? " +
-                    "LEFT JOIN accounts as AC ON AC.id = MP.entity_id AND MP.entity_type =?  " +
-                    "LEFT JOIN report_list_table as RE ON RE.nid = MP.entity_id AND MP.entity_type =? " +
+                    "LEFT JOIN accounts as AC ON AC.id = MP.entity_id AND MP.entity_type =?  AND AC.status= ? " +
+                    "LEFT JOIN report_list_table as RE ON RE.nid = MP.entity_id AND MP.entity_type =? AND RE.status= ? " +
                     "LEFT JOIN leads_table as LD ON LD.lead_id = MP.entity_id AND MP.entity_type =? AND LD.lead_status= ? " +
                     "order by MP.id DESC limit " + Integer.parseInt(limit) :
                     "SELECT DISTINCT MP.entity_id,MP.entity_type,CH.chid,CH.channel_name,MD.mid,MD.module_name,AC.guid,AC.account_name,RE.title,MP.form_guid,CH.channel_image,MD.module_image,LD.lead_name,LD.lead_edc,LD.lead_mobile, LD.lead_email, LD.lead_created_by, LD.lead_manager  " +
@@ -8239,7 +8239,7 @@ if(creator.equals("-1")) {
                             "LEFT JOIN leads_table as LD ON LD.lead_id = MP.entity_id AND MP.entity_type =? AND LD.lead_status= ? " +
                             "order by MP.id DESC";
 
-            // In the query without a limit, the eight arguments fill the placeholders in order.
+            // In either query, the eight arguments fill the placeholders in order.
             // They give entity types 0 channel, 1 module, 2 account, 3 report and 4 lead; account
             // status "0"; report status "1"; and lead status "0". The left joins keep every pin,
             // and the joined columns are null where the type or status does not match.
@@ -13233,7 +13233,7 @@ if(creator.equals("-1")) {
                         // never run. Statements earlier in this try block have already been
                         // applied. Because the helper then records the new version, the remaining
                         // steps are not attempted again on the next open. The same catch, toast
-                        // and return pattern closes every case through 26.
+                        // and return pattern closes every case through 27.
                         return;
                     }
 
@@ -13656,13 +13656,25 @@ if(creator.equals("-1")) {
 
                     // Unlike every other step, failures here are swallowed without a return. An
                     // error on either ALTER, such as SQLite rejecting a column that already
-                    // exists, still lets the switch reach default and the method return normally.
+                    // exists, still lets the step below run and the method return normally.
                     // The table creations in the try block above keep the usual stop-on-error
                     // handling.
                     try {
                         database.execSQL("ALTER TABLE quiz_questions_table ADD COLUMN request_type VARCHAR(255) ");
                         database.execSQL("ALTER TABLE quiz_questions_table ADD COLUMN ans_explanation VARCHAR(255) ");
                     } catch (SQLException e) {
+                    }
+
+                    try {
+                        // No earlier step adds the reward columns, the alert guid or chat_type, or
+                        // creates the tables onCreate makes after them. onCreate's other
+                        // statements are CREATE TABLE IF NOT EXISTS and leave existing tables as
+                        // they are.
+                        onCreate(database);
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                        AppUtils.showToast(appContext, "Database exception");
+                        return;
                     }
 
                 // Reached after case 27 on a normal fall-through. It is also reached directly when
