@@ -80,11 +80,33 @@ public class FormFieldsSummaryFragment extends Fragment {
     private boolean needsRefresh = true;
     String totalPoints = "0";
 
+    public FormFieldsSummaryFragment() {
+    }
+
     public FormFieldsSummaryFragment(int formId, int formVersion, String title, String customerId) {
         this.formId = formId;
         this.formVersion = formVersion;
         this.title = title;
         this.customerId = customerId;
+        // Kept as arguments too, so the fragment gets them back when it is re-created.
+        Bundle args = new Bundle();
+        args.putInt("formId", formId);
+        args.putInt("formVersion", formVersion);
+        args.putString("title", title);
+        args.putString("customerId", customerId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            formId = args.getInt("formId");
+            formVersion = args.getInt("formVersion");
+            title = args.getString("title");
+            customerId = args.getString("customerId");
+        }
     }
 
     @Override

@@ -93,14 +93,31 @@ public class SummaryGraphFragment extends Fragment {
 	private int sectionId;
 	int studentId;
 	String userKey;
+	public SummaryGraphFragment() {
+	}
 	/**
 	 * These values are read by the loaders on their worker threads, so they must be set before any
-	 * load starts.
+	 * load starts. They are kept as arguments too, so a re-created fragment gets them back in onCreate.
 	 */
 	public SummaryGraphFragment(int studentId, int sectionId, String userKey) {
 		this.studentId=studentId;
 		this.sectionId=sectionId;
 		this.userKey=userKey;
+		Bundle args=new Bundle();
+		args.putInt("studentId",studentId);
+		args.putInt("sectionId",sectionId);
+		args.putString("userKey",userKey);
+		setArguments(args);
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args=getArguments();
+		if(args!=null){
+			studentId=args.getInt("studentId");
+			sectionId=args.getInt("sectionId");
+			userKey=args.getString("userKey");
+		}
 	}
 	/**
 	 * Rounds bar value labels to the nearest whole number, e.g. 2.5 becomes "3". Only the

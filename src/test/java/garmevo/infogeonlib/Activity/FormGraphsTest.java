@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -103,6 +104,29 @@ public class FormGraphsTest extends AppTestSupport {
             if (text.getText().toString().equals("High")) points = text(((View) text.getParent()).findViewById(R.id.points));
         }
         assertEquals("5", points);
+    }
+
+    @Test
+    public void theSummaryKeepsItsFormWhenTheScreenIsRecreated() {
+        AccountDetailsActivityParallaxView account = Robolectric.buildActivity(AccountDetailsActivityParallaxView.class,
+                new Intent(context(), AccountDetailsActivityParallaxView.class).putExtra("guid", "acc-0001")).setup().get();
+        account.findViewById(R.id.done_button).performClick();
+        RecyclerView done = account.findViewById(R.id.recyclerview);
+        done.measure(0, 0);
+        done.layout(0, 0, 1080, 4000);
+        done.getChildAt(0).findViewById(R.id.card_view).performClick();
+        ActivityController<ReportFormOverallSummaryActivity> screen =
+                Robolectric.buildActivity(ReportFormOverallSummaryActivity.class, nextStarted()).setup();
+        screen.recreate();
+        ReportFormOverallSummaryActivity summary = screen.get();
+        waitFor("the charts", () -> summary.findViewById(R.id.submissionProgress).getVisibility() != View.VISIBLE
+                && summary.findViewById(R.id.pointsProgress).getVisibility() != View.VISIBLE);
+        assertEquals("1", text(summary.findViewById(R.id.submissionTotal)));
+        ((ViewPager) summary.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FormFieldsSummaryFragment responses = (FormFieldsSummaryFragment) summary.getSupportFragmentManager().getFragments().get(1);
+        ViewGroup fields = responses.getView().findViewById(R.id.lvExp);
+        assertEquals("Stock level", text(fields.getChildAt(0).findViewById(R.id.name)));
     }
 
     private static String text(View view) {
