@@ -482,8 +482,8 @@ public class SummaryGraphFragment extends Fragment {
 	}
 
 	/**
-	 * Same mapping as updatePointsRange, applied to submissionFrom and submissionTo, which
-	 * SubmissionLoader passes to the query.
+	 * Same mapping as updatePointsRange for submissionFrom; submissionTo is the end of today.
+	 * SubmissionLoader passes both to the query.
 	 */
 	private void updateSubmissionRange(int position) {
 		try{
@@ -500,7 +500,7 @@ public class SummaryGraphFragment extends Fragment {
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
 				String fromDate = dateFormatter.format(today);
 				submissionFrom=String.valueOf(startOfDaySeconds(fromDate));
-				submissionTo=String.valueOf(endOfDaySeconds(fromDate));
+				submissionTo=String.valueOf(endOfDaySeconds(dateFormatter.format(new Date())));
 			}else if(position==2){
 				Calendar cal = Calendar.getInstance();
 				cal.add(Calendar.DAY_OF_YEAR, -30);
@@ -508,7 +508,7 @@ public class SummaryGraphFragment extends Fragment {
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
 				String fromDate = dateFormatter.format(today);
 				submissionFrom=String.valueOf(startOfDaySeconds(fromDate));
-				submissionTo=String.valueOf(endOfDaySeconds(fromDate));
+				submissionTo=String.valueOf(endOfDaySeconds(dateFormatter.format(new Date())));
 			}else if(position==3){
 				Calendar cal = Calendar.getInstance();
 				cal.add(Calendar.DAY_OF_YEAR, -365);
@@ -516,7 +516,7 @@ public class SummaryGraphFragment extends Fragment {
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy");
 				String fromDate = dateFormatter.format(today);
 				submissionFrom=String.valueOf(startOfDaySeconds(fromDate));
-				submissionTo=String.valueOf(endOfDaySeconds(fromDate));
+				submissionTo=String.valueOf(endOfDaySeconds(dateFormatter.format(new Date())));
 			}
 		}
 		catch (Exception e){
