@@ -187,7 +187,9 @@ public class LauncherActivity extends Activity
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    navigateNext();
+                    if (!isFinishing() && !isDestroyed()) {
+                        navigateNext();
+                    }
                 }
             }
         };
