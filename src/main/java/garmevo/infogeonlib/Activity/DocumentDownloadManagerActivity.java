@@ -260,6 +260,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
 
 
         dataHelper = new AppDatabaseDao(this);
+        viewTimer = new Stopwatch();
 
         documentList = (RecyclerViewEmptySupport) findViewById(R.id.outbox_list_view);
         emptyView = (RelativeLayout) findViewById(R.id.empty_view);

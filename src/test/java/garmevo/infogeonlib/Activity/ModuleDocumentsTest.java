@@ -84,6 +84,21 @@ public class ModuleDocumentsTest extends AppTestSupport {
     }
 
     @Test
+    public void aDownloadedWordDocumentOpensInAnOutsideApp() throws Exception {
+        // Where the system's download manager leaves the file the app asked it to fetch.
+        File word = new File(context().getExternalFilesDir("Garmevo/") + "/Files/110.docx");
+        word.getParentFile().mkdirs();
+        Files.write(word.toPath(), "pricing".getBytes(StandardCharsets.UTF_8));
+        DocumentDownloadManagerActivity downloads = Robolectric.buildActivity(DocumentDownloadManagerActivity.class).setup().get();
+        RecyclerView list = downloads.findViewById(R.id.outbox_list_view);
+        waitFor("the documents", () -> list.getAdapter() != null);
+        LearningData.row(list, "Pricing guide").performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("application/msword", opened.getType());
+    }
+
+    @Test
     public void aModulesLiveTrainingIsRegisteredForOnTheServer() {
         ModuleDocumentShowcaseActivity activity = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
                 new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "12")).setup().get();
