@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -390,13 +391,13 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                             startActivity(intent);
                         } else if (document.getFileType().equalsIgnoreCase("powerpoint")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(file), "application/vnd.ms-powerpoint");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setDataAndType(FileProvider.getUriForFile(LeadRecomContentActivity.this, getPackageName() + ".provider", file), "application/vnd.ms-powerpoint");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         } else if (document.getFileType().equalsIgnoreCase("word")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(file), "application/msword");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setDataAndType(FileProvider.getUriForFile(LeadRecomContentActivity.this, getPackageName() + ".provider", file), "application/msword");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -405,11 +406,11 @@ public class LeadRecomContentActivity extends AppCompatActivity {
                             MimeTypeMap mime = MimeTypeMap.getSingleton();
                             mimeType = mime.getMimeTypeFromExtension(extension1);
                             if (extension1.equalsIgnoreCase("") || mimeType == null) {
-                                intent.setDataAndType(Uri.fromFile(file), "text/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(LeadRecomContentActivity.this, getPackageName() + ".provider", file), "text/*");
                             } else {
-                                intent.setDataAndType(Uri.fromFile(file), mimeType);
+                                intent.setDataAndType(FileProvider.getUriForFile(LeadRecomContentActivity.this, getPackageName() + ".provider", file), mimeType);
                             }
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         }
                     } else if (AppUtils.isNetworkAvailable(LeadRecomContentActivity.this)) {

@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +65,25 @@ public class RecommendedContentTest extends AppTestSupport {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(UrlLinkWebviewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://brochures.example/widget", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aDownloadedSharedDocumentOpensInAnOutsideAppThroughTheFileProvider() throws Exception {
+        // Where the system's download manager leaves the file the app asked it to fetch.
+        File word = new File(context().getExternalFilesDir("Garmevo/") + "/Files/110.docx");
+        word.getParentFile().mkdirs();
+        Files.write(word.toPath(), "pricing".getBytes(StandardCharsets.UTF_8));
+        LeadRecomContentActivity screen = Robolectric.buildActivity(LeadRecomContentActivity.class,
+                new Intent(context(), LeadRecomContentActivity.class).putExtra("search_data", "Pricing")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recommend_list_view);
+        waitFor("the recommended documents", () -> list.getAdapter() != null);
+        RecyclerView.ViewHolder document = bind(list, 1);
+        assertEquals("Pricing guide", ((TextView) document.itemView.findViewById(R.id.channelName)).getText().toString());
+        document.itemView.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("content://garmevo.infogeon.provider/external_app_files/Garmevo/Files/110.docx", opened.getData().toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test
