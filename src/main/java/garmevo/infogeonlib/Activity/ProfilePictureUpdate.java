@@ -251,7 +251,7 @@ public class ProfilePictureUpdate extends AppCompatActivity
                     // are requested when partial photo access is missing. On exactly 33, when
                     // READ_MEDIA_IMAGES is missing. Below 33, when storage read is missing. If no
                     // branch matches, the tap does nothing.
-                    if (ContextCompat.checkSelfPermission(ProfilePictureUpdate.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ProfilePictureUpdate.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(ProfilePictureUpdate.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ProfilePictureUpdate.this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         showImageSourceDialog();
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ContextCompat.checkSelfPermission(ProfilePictureUpdate.this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED) {
 

@@ -74,8 +74,16 @@ public class ProfilePictureTest extends AppTestSupport {
         assertFalse(prefs().getBoolean("is_profile_changed", false));
     }
 
+    @Test
+    public void onAndroid13AndLaterTheMediaPermissionAloneOpensThePicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ProfilePictureUpdate screen = Robolectric.buildActivity(ProfilePictureUpdate.class).setup().get();
+        screen.findViewById(R.id.imageUpload).performClick();
+        assertEquals("Camera\nGallery\nCancel\n", dialogText());
+    }
+
     private static ProfilePictureUpdate open() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(ProfilePictureUpdate.class).setup().get();
     }
 
