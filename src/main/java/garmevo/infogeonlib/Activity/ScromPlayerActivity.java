@@ -124,7 +124,7 @@ public class ScromPlayerActivity extends AppCompatActivity {
 
             });
 
-        startPage = "index_lms.html";
+        startPage = pageFound ? startPage : "index_lms.html";
         System.out.println("filename>>>>" + startPage);
         webView.setVisibility(View.INVISIBLE);
         final String mainPath =getExternalFilesDir("Acme/HTML5/8942_unZipped")+"/";

@@ -319,6 +319,15 @@ public class ModuleDocumentsTest extends AppTestSupport {
     }
 
     @Test
+    public void theScormPlayerStartsAtThePageThePackagesManifestNames() throws Exception {
+        File manifest = new File(context().getExternalFilesDir("ScoArt12_No_Quiz"), "imsmanifest.xml");
+        Files.write(manifest.toPath(), "<manifest><resources><resource><file href=\"start.html\"/></resource></resources></manifest>".getBytes(StandardCharsets.UTF_8));
+        ScromPlayerActivity player = Robolectric.buildActivity(ScromPlayerActivity.class).setup().get();
+        String page = shadowOf(player.webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("file:///android_asset/scorm/viewer_scorm.html?file=file:///") && page.endsWith("/8942_unZipped/start.html"));
+    }
+
+    @Test
     public void anLtiCourseLaunchesOnTheLearningSiteAndClosesWhenItReportsItsScore() {
         String base = "http://127.0.0.1:" + server.port();
         Intent intent = new Intent(context(), LTIWebviewActivity.class).putExtra("topic_code", "negotiation").putExtra("type", "learnbee")
