@@ -84,6 +84,21 @@ public class ModuleDocumentsTest extends AppTestSupport {
     }
 
     @Test
+    public void aDownloadedWordDocumentOpensInAnOutsideApp() throws Exception {
+        // Where the system's download manager leaves the file the app asked it to fetch.
+        File word = new File(context().getExternalFilesDir("Garmevo/") + "/Files/110.docx");
+        word.getParentFile().mkdirs();
+        Files.write(word.toPath(), "pricing".getBytes(StandardCharsets.UTF_8));
+        DocumentDownloadManagerActivity downloads = Robolectric.buildActivity(DocumentDownloadManagerActivity.class).setup().get();
+        RecyclerView list = downloads.findViewById(R.id.outbox_list_view);
+        waitFor("the documents", () -> list.getAdapter() != null);
+        LearningData.row(list, "Pricing guide").performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("application/msword", opened.getType());
+    }
+
+    @Test
     public void aModulesLiveTrainingIsRegisteredForOnTheServer() {
         ModuleDocumentShowcaseActivity activity = Robolectric.buildActivity(ModuleDocumentShowcaseActivity.class,
                 new Intent(context(), ModuleDocumentShowcaseActivity.class).putExtra("mid", "12")).setup().get();
@@ -301,6 +316,15 @@ public class ModuleDocumentsTest extends AppTestSupport {
         assertEquals("passed", LearningData.value("SELECT success_status FROM html_score_info WHERE docid = ?", "103"));
         assertTrue(LearningData.value("SELECT json_data FROM content_pending_table WHERE entity_type = ?", "4").contains("\"score_raw\":\"80\""));
         assertEquals("1", LearningData.value("SELECT module_doc_completed FROM module_documents_table WHERE mdid = ?", "103"));
+    }
+
+    @Test
+    public void theScormPlayerStartsAtThePageThePackagesManifestNames() throws Exception {
+        File manifest = new File(context().getExternalFilesDir("ScoArt12_No_Quiz"), "imsmanifest.xml");
+        Files.write(manifest.toPath(), "<manifest><resources><resource><file href=\"start.html\"/></resource></resources></manifest>".getBytes(StandardCharsets.UTF_8));
+        ScromPlayerActivity player = Robolectric.buildActivity(ScromPlayerActivity.class).setup().get();
+        String page = shadowOf(player.webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("file:///android_asset/scorm/viewer_scorm.html?file=file:///") && page.endsWith("/8942_unZipped/start.html"));
     }
 
     @Test
