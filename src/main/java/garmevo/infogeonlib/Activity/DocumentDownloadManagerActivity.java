@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -947,11 +948,11 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                                 viewTimer.start();
                                 System.out.println("ppt statrted");
                                 System.out.println("ppt diff time" + viewTimer.getElapsed());
-                                Uri path = Uri.fromFile(f);
+                                Uri path = FileProvider.getUriForFile(DocumentDownloadManagerActivity.this, getPackageName() + ".provider", f);
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                                 intent.setDataAndType(path, "application/vnd.ms-powerpoint");
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 startActivity(intent);
                             } else if (item.getFileType().equalsIgnoreCase("word")) {
@@ -961,11 +962,11 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                                 lastFileFid = item.getFileFid();
                                 viewTimer.start();
 
-                                Uri path = Uri.fromFile(f);
+                                Uri path = FileProvider.getUriForFile(DocumentDownloadManagerActivity.this, getPackageName() + ".provider", f);
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                                 intent.setDataAndType(path, "application/msword");
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 startActivity(intent);
                             } else {
@@ -973,7 +974,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                                 startTime = String.valueOf(System.currentTimeMillis() / 1000);
                                 lastDocType = item.getFileType();
                                 lastFileFid = item.getFileFid();
-                                Uri path = Uri.fromFile(f);
+                                Uri path = FileProvider.getUriForFile(DocumentDownloadManagerActivity.this, getPackageName() + ".provider", f);
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                                 String extension = MimeTypeMap.getFileExtensionFromUrl(path.toString());
@@ -984,7 +985,7 @@ public class DocumentDownloadManagerActivity extends NavigationDrawerActivity {
                                     intent.setDataAndType(path, mimeType);
                                 }
 
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 startActivity(intent);
                             }

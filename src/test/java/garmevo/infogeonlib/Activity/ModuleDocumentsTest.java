@@ -96,6 +96,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/msword", opened.getType());
+        assertEquals("content", opened.getData().getScheme());
     }
 
     @Test
