@@ -251,6 +251,28 @@ public class FormSubmitTest extends AppTestSupport {
         assertEquals(null, submission("504"));
     }
 
+    @Test
+    public void aBranchingFormIsStillSentWhenItsPhotoIsGoneBySubmit() {
+        for (Map<String, Object> f : server.table("forms")) if ("501".equals(f.get("nid"))) f.put("_info_rules", "{\"branching\":{\"3\":\"-1\"}}");
+        pullForms();
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, formForAccount("Store visit")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        views(page, EditText.class).get(0).setText("Main St");
+        views(page, Spinner.class).get(0).setSelection(3);
+
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        views(page, ImageButton.class).get(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(new File(form.cameraImageUri).delete());
+
+        form.findViewById(R.id.forwardBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the upload", () -> submission("501") != null);
+    }
+
     /** The form the app opens after the account City Mart is picked for it. */
     private Intent formForAccount(String title) {
         new AccountSyncer().syncAccounts(context(), prefs().getString("Cookie", ""), prefs().getString("token", ""));
