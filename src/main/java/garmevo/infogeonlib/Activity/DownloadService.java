@@ -200,10 +200,9 @@ public class DownloadService
         System.out.println("2stt");
     }
 
-    private void pullFormWeights(){
+    private void pullFormWeights(String lastReportTime){
         List<Form> weightList = new ArrayList<>();
         try{
-            String lastReportTime = prefs.getString("last_report_pulled_time", "0");
             System.out.println("last pulled report>>>>" + lastReportTime);
             String response = InfoCaptureApi.getFormWeight(cookie, token, lastReportTime);
 
@@ -474,10 +473,11 @@ public class DownloadService
             if(AppUtils.isSessionValid(this)) {
                 pullUserData();
                 pullFormPoints();
+                String lastReportTime = prefs.getString("last_report_pulled_time", "0");
                 pullReports();
                 pullFormRules();
                 pullAlerts();
-                pullFormWeights();
+                pullFormWeights(lastReportTime);
                 checkAppVersion();
             }
         }catch (Exception ex){
