@@ -219,6 +219,14 @@ public abstract class AppTestSupport {
         ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
     }
 
+    /** FileProvider keeps each authority's roots in a static cache, bound to the first test's files folder: each test gets an empty one. */
+    @Before
+    public void freshFileProviders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the work queued for a JobIntentService under its job id, the way the system starts it. */
     protected static <T extends androidx.core.app.JobIntentService> void runQueued(int jobId, Class<T> service) {
         runQueued(jobId, service, new Intent(context(), service));
