@@ -16,8 +16,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -28,7 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Downloads a training zip for one doc id, extracts it, and reports progress and the result by
- * broadcast. activeDownloads holds the docId while a download is in flight, and every ending path
+ * broadcast. activeDownloads holds the docId while a download waits or is in flight, and every ending path
  * removes it.
  */
 public class HTML5TrainingZipDownloadService extends SafeJobIntentService
@@ -43,7 +45,7 @@ public class HTML5TrainingZipDownloadService extends SafeJobIntentService
 	private String downloadUrl = "";
 	private String indexPath = "";
 	boolean downloadAll = false;
-	public static HashMap activeDownloads = new HashMap();
+	public static Map activeDownloads = Collections.synchronizedMap(new HashMap());
 	private static String cookie;
 	private static String token;
 
@@ -109,7 +111,7 @@ public class HTML5TrainingZipDownloadService extends SafeJobIntentService
 		}
 	}
 
-	@Override protected void onHandleWork(Intent intent)
+	@Override protected void onHandleWork(final Intent intent)
 	{
 		Log.d("DownloadService", "Training zip Service Started!");
 		try
@@ -118,19 +120,22 @@ public class HTML5TrainingZipDownloadService extends SafeJobIntentService
 			HashMap headers = AppUtils.getAuthHeaders(this);
 			cookie = (String) headers.get("Cookie");
 			token = (String) headers.get("token");
-			docId = intent.getStringExtra("docid");
-			position = intent.getStringExtra("position");
-			downloadUrl = intent.getStringExtra("url");
-			downloadAll = intent.getBooleanExtra("downloadAll", false);
 			if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 
 				// The download runs on its own thread, so onHandleWork returns and logs stopping
-				// before it finishes. Without network, nothing is tracked or broadcast.
+				// before it finishes. Without network, nothing is tracked or broadcast. Downloads
+				// take turns on this service, as its fields hold the one under way.
 				new Thread(new Runnable() {
 
 					@Override public void run() {
-						activeDownloads.put(docId, 1);
-						downloadZip(downloadUrl);
+						activeDownloads.put(intent.getStringExtra("docid"), 1);
+						synchronized (HTML5TrainingZipDownloadService.this) {
+							docId = intent.getStringExtra("docid");
+							position = intent.getStringExtra("position");
+							downloadUrl = intent.getStringExtra("url");
+							downloadAll = intent.getBooleanExtra("downloadAll", false);
+							downloadZip(downloadUrl);
+						}
 
 					}
 

@@ -217,6 +217,20 @@ public class SyncTest extends AppTestSupport {
     }
 
     @Test
+    public void twoTrainingZipsQueuedTogetherAreEachUnpackedUnderTheirOwnId() throws Exception {
+        File html5 = new File(context().getExternalFilesDir("Garmevo"), "/HTML5");
+        String tour = put("trainings/102.zip", zip("course/index.html", "<html>Feature tour</html>"));
+        String safety = put("trainings/105.zip", zip("course/index.html", "<html>Safety</html>"));
+        HTML5TrainingZipDownloadService service = org.robolectric.Robolectric.buildService(HTML5TrainingZipDownloadService.class).create().get();
+        service.onHandleWork(new Intent().putExtra("docid", "102").putExtra("position", "0").putExtra("url", tour));
+        service.onHandleWork(new Intent().putExtra("docid", "105").putExtra("position", "1").putExtra("url", safety));
+
+        waitFor("both trainings", () -> new File(html5, "102_unZipped/course/index.html").exists() && new File(html5, "105_unZipped/course/index.html").exists()
+                && HTML5TrainingZipDownloadService.activeDownloads.isEmpty());
+        assertEquals("<html>Safety</html>", new String(Files.readAllBytes(new File(html5, "105_unZipped/course/index.html").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void aDocumentDownloadGoesThroughTheDownloadManager() {
         List<Intent> seen = listen("garmevo.infogeon.intent.action.FILE_SERVICE_DOWNLOAD_RESPONSE");
         ShadowDownloadManager.ShadowRequest request = startDocumentDownload();
