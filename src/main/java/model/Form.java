@@ -4,7 +4,8 @@ import garmevo.infogeonlib.POJO.ReportListBean;
 
 public class Form extends ReportListBean {
 
-    private String changedTime;
+    // The report list carries no changed time, so DownloadService treats every pulled form as changed.
+    private String changedTime = "0";
     private String occurrenceDueDate = "0";
     private String orderFlag;
 

@@ -98,6 +98,19 @@ public class SyncTest extends AppTestSupport {
     }
 
     @Test
+    public void aFormChangedOnTheServerAfterTheFirstPullIsUpdatedByTheNext() {
+        pullForms();
+        for (java.util.Map<String, Object> f : server.table("forms")) {
+            if ("502".equals(String.valueOf(f.get("nid")))) {
+                f.put("title", "Competitor report");
+                f.put("_t", System.currentTimeMillis() / 1000 + 1);
+            }
+        }
+        pullForms();
+        assertEquals("Competitor report", ((Form) dao.getReports2("502").get(0)).getTitle());
+    }
+
+    @Test
     public void theContentSyncStoresModulesDocumentsQuizzesPollsAndContestsThenAsksOnlyForChanges() throws Exception {
         Thread.sleep(1000); // the seed is then older than the time the first pull keeps
         String action = "garmevo.infogeon.intent.action.DATA_PROCESS_";
