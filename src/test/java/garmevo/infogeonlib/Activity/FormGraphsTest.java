@@ -57,12 +57,7 @@ public class FormGraphsTest extends AppTestSupport {
 
     @Test
     public void theAccountsDoneTabOpensTheVisitAndTheSummaryWhoseScoredFieldOpensItsGraph() {
-        AccountDetailsActivityParallaxView account = Robolectric.buildActivity(AccountDetailsActivityParallaxView.class,
-                new Intent(context(), AccountDetailsActivityParallaxView.class).putExtra("guid", "acc-0001")).setup().get();
-        account.findViewById(R.id.done_button).performClick();
-        RecyclerView done = account.findViewById(R.id.recyclerview);
-        done.measure(0, 0);
-        done.layout(0, 0, 1080, 4000);
+        RecyclerView done = accountsDoneList();
         assertEquals(2, done.getChildCount());
         View header = done.getChildAt(0);
         assertEquals("Store visit", text(header.findViewById(R.id.title)));
@@ -116,12 +111,7 @@ public class FormGraphsTest extends AppTestSupport {
 
     @Test
     public void theSummaryKeepsItsFormWhenTheScreenIsRecreated() {
-        AccountDetailsActivityParallaxView account = Robolectric.buildActivity(AccountDetailsActivityParallaxView.class,
-                new Intent(context(), AccountDetailsActivityParallaxView.class).putExtra("guid", "acc-0001")).setup().get();
-        account.findViewById(R.id.done_button).performClick();
-        RecyclerView done = account.findViewById(R.id.recyclerview);
-        done.measure(0, 0);
-        done.layout(0, 0, 1080, 4000);
+        RecyclerView done = accountsDoneList();
         done.getChildAt(0).findViewById(R.id.card_view).performClick();
         ActivityController<ReportFormOverallSummaryActivity> screen =
                 Robolectric.buildActivity(ReportFormOverallSummaryActivity.class, nextStarted()).setup();
@@ -135,6 +125,17 @@ public class FormGraphsTest extends AppTestSupport {
         FormFieldsSummaryFragment responses = (FormFieldsSummaryFragment) summary.getSupportFragmentManager().getFragments().get(1);
         ViewGroup fields = responses.getView().findViewById(R.id.lvExp);
         assertEquals("Stock level", text(fields.getChildAt(0).findViewById(R.id.name)));
+    }
+
+    /** The DONE tab of City Mart's account screen, laid out. */
+    private static RecyclerView accountsDoneList() {
+        AccountDetailsActivityParallaxView account = Robolectric.buildActivity(AccountDetailsActivityParallaxView.class,
+                new Intent(context(), AccountDetailsActivityParallaxView.class).putExtra("guid", "acc-0001")).setup().get();
+        account.findViewById(R.id.done_button).performClick();
+        RecyclerView done = account.findViewById(R.id.recyclerview);
+        done.measure(0, 0);
+        done.layout(0, 0, 1080, 4000);
+        return done;
     }
 
     private static String text(View view) {

@@ -109,11 +109,7 @@ public class FormListsTest extends AppTestSupport {
     public void theDoneTabListsASentFormWithItsDateAndOpensItsDetailsAndSummary() throws Exception {
         logIn(USER, USER_PASSWORD);
         pullForms();
-        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, openFormFromList("Competitor sighting")).setup().get();
-        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
-        views(form.findViewById(R.id.linearMain), CheckBox.class).get(0).performClick();
-        tap(form.findViewById(R.id.submit));
-        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+        sendCompetitorSighting();
 
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, new Intent().putExtra("bottom_pos", 2)).setup().get();
         waitFor("the tabs built after the first run's pulls", () -> find(home.getSupportFragmentManager().getFragments(), FormsListFragment.class) != null);
@@ -146,11 +142,7 @@ public class FormListsTest extends AppTestSupport {
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
 
-        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, openFormFromList("Competitor sighting")).setup().get();
-        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
-        views(form.findViewById(R.id.linearMain), CheckBox.class).get(0).performClick();
-        tap(form.findViewById(R.id.submit));
-        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+        sendCompetitorSighting();
         context().sendBroadcast(new Intent("garmevo.infogeon.intent.action.DATA_PROCESS_FORM_RESPONSE"));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -158,6 +150,15 @@ public class FormListsTest extends AppTestSupport {
         done.measure(0, 0);
         done.layout(0, 0, 1080, 4000);
         assertEquals(2, done.getChildCount());
+    }
+
+    /** Fills in and submits the Competitor sighting form, and waits until the server holds it. */
+    private static void sendCompetitorSighting() throws Exception {
+        OnDemandFromActivity form = Robolectric.buildActivity(OnDemandFromActivity.class, openFormFromList("Competitor sighting")).setup().get();
+        views(form.findViewById(R.id.linearMain), EditText.class).get(0).setText("Acme");
+        views(form.findViewById(R.id.linearMain), CheckBox.class).get(0).performClick();
+        tap(form.findViewById(R.id.submit));
+        waitFor("the upload", () -> !server.table("submissions").isEmpty());
     }
 
     private static RecyclerView fullList() {

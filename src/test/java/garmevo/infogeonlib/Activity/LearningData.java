@@ -9,6 +9,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
 import support.AppTestSupport;
@@ -20,6 +25,13 @@ import support.AppTestSupport;
 final class LearningData extends AppTestSupport {
 
     private LearningData() {
+    }
+
+    /** Writes document 110's file where the system's download manager leaves the file the app asked it to fetch. */
+    static void downloadedPricingGuide() throws IOException {
+        File word = new File(context().getExternalFilesDir("Garmevo/") + "/Files/110.docx");
+        word.getParentFile().mkdirs();
+        Files.write(word.toPath(), "pricing".getBytes(StandardCharsets.UTF_8));
     }
 
     static SQLiteDatabase db(Context context) {

@@ -85,10 +85,7 @@ public class ModuleDocumentsTest extends AppTestSupport {
 
     @Test
     public void aDownloadedWordDocumentOpensInAnOutsideApp() throws Exception {
-        // Where the system's download manager leaves the file the app asked it to fetch.
-        File word = new File(context().getExternalFilesDir("Garmevo/") + "/Files/110.docx");
-        word.getParentFile().mkdirs();
-        Files.write(word.toPath(), "pricing".getBytes(StandardCharsets.UTF_8));
+        LearningData.downloadedPricingGuide();
         DocumentDownloadManagerActivity downloads = Robolectric.buildActivity(DocumentDownloadManagerActivity.class).setup().get();
         RecyclerView list = downloads.findViewById(R.id.outbox_list_view);
         waitFor("the documents", () -> list.getAdapter() != null);

@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,10 +65,7 @@ public class RecommendedContentTest extends AppTestSupport {
 
     @Test
     public void aDownloadedSharedDocumentOpensInAnOutsideAppThroughTheFileProvider() throws Exception {
-        // Where the system's download manager leaves the file the app asked it to fetch.
-        File word = new File(context().getExternalFilesDir("Garmevo/") + "/Files/110.docx");
-        word.getParentFile().mkdirs();
-        Files.write(word.toPath(), "pricing".getBytes(StandardCharsets.UTF_8));
+        LearningData.downloadedPricingGuide();
         LeadRecomContentActivity screen = Robolectric.buildActivity(LeadRecomContentActivity.class,
                 new Intent(context(), LeadRecomContentActivity.class).putExtra("search_data", "Pricing")).setup().get();
         RecyclerView list = screen.findViewById(R.id.recommend_list_view);
