@@ -487,6 +487,15 @@ public class AddAccountsActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        // The updates requested by startLocationUpdates end with the screen.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
     if(v.getId()==R.id.submit) {
         // Taps within 1000 ms of the last accepted tap are ignored. The button is also disabled

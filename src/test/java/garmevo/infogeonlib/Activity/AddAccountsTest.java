@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import api.InfoCaptureApi;
 import app.database.AppDatabaseDao;
@@ -114,6 +117,18 @@ public class AddAccountsTest extends AppTestSupport {
         assertTrue(database.getAccountUploads().isEmpty());
         assertTrue(database.getAccountAddressUploads().isEmpty());
         assertEquals("Night Owl Stores", serverAccount(screen.guid).getString("account_name"));
+    }
+
+    @Test
+    public void closingTheScreenEndsItsLocationUpdates() {
+        LocationManager locations = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<AddAccountsActivity> screen = Robolectric.buildActivity(AddAccountsActivity.class).setup();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        tap(screen.get().findViewById(R.id.im_back_button));
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     private void assertRefused(AddAccountsActivity screen) {
