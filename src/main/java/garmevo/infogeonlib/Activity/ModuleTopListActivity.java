@@ -12,6 +12,7 @@ import android.text.Html;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,6 +208,12 @@ public class ModuleTopListActivity extends AppCompatActivity {
             }
         });
         loadModules();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_accounts_overview, menu);
+        return true;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -47,6 +48,18 @@ public class TopModulesThemesTest extends AppTestSupport {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ModuleWebiewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13", next.getStringExtra("mid"));
+    }
+
+    @Test
+    public void theSearchButtonOpensTheSearchBarOverTheRecentModules() {
+        startHome();
+        ModuleTopListActivity activity = Robolectric.buildActivity(ModuleTopListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor("the recent modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertTrue(((Toolbar) activity.findViewById(R.id.tabanim_toolbar)).getMenu().performIdentifierAction(R.id.search_account, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.account_top_view).getVisibility());
+        ((android.widget.EditText) activity.findViewById(R.id.ed_account_search)).setText("nego");
+        waitFor("the module that matches", () -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
