@@ -155,7 +155,6 @@ public class ModulesFragment extends Fragment {
                         for (int i = 0; i < modulesArray.length(); i++) {
                             JSONObject jsonObjects = modulesArray.getJSONObject(i);
                             // A row missing any of these eight keys is dropped without notice.
-                            // module_desc must be present, though its value is not read here.
                             if (jsonObjects.has("chid") && jsonObjects.has("mid") && jsonObjects.has("module_name") && jsonObjects.has("created_on") && jsonObjects.has("module_image") && jsonObjects.has("module_desc") && jsonObjects.has("end_date") && jsonObjects.has("completed_date")) {
                                 String channelId = jsonObjects.getString("chid");
                                 String moduleId = jsonObjects.getString("mid");
@@ -169,6 +168,7 @@ public class ModulesFragment extends Fragment {
                                 item.setModuleId(moduleId);
                                 item.setModuleName(name);
                                 item.setModuleImage(moduleImage);
+                                item.setModuleDesc(jsonObjects.getString("module_desc"));
                                 item.setCreatedOn(createdOn);
                                 item.setEndDate(endDate);
                                 item.setCompletedDate(completedDate);

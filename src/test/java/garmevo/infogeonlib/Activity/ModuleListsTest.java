@@ -65,6 +65,17 @@ public class ModuleListsTest extends AppTestSupport {
     }
 
     @Test
+    public void eachModuleCardShowsItsDescription() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        ModuleAllListActivity activity = Robolectric.buildActivity(ModuleAllListActivity.class).setup().get();
+        RecyclerView list = listOf(activity, ModulesFragment.class);
+        waitFor("all modules", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        View row = LearningData.bind(list, 2);
+        assertEquals("Negotiation", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+        assertEquals("Closing with confidence", ((TextView) row.findViewById(R.id.channelDesc)).getText().toString());
+    }
+
+    @Test
     public void theCompletedTabListsOnlyTheUsersCompletedModules() throws Exception {
         logIn(ADMIN, ADMIN_PASSWORD);
         ModuleAllListActivity activity = Robolectric.buildActivity(ModuleAllListActivity.class,
