@@ -1522,19 +1522,18 @@ public class AppDatabaseDao{
     public long insertReports(List reports,String syncSource){
         long executeInsert = 0;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        // The delete and all rows of one call share this transaction. If any parse, bind or
+        // insert throws, setTransactionSuccessful is skipped and endTransaction rolls back the
+        // delete and every row of the batch.
+        db.beginTransaction();
         try{
             // A sync source of "0" empties report_list_table first, so the given list replaces the
-            // stored reports. Any other value appends to them. The delete runs before the
-            // transaction begins, so it stays in effect even when the inserts are rolled back.
+            // stored reports. Any other value appends to them.
             if(syncSource.equals("0")){
                 db.delete("report_list_table",null,null);
             }
         }catch (Exception e){}
 
-        // All rows of one call share this transaction. If any parse, bind or insert throws,
-        // setTransactionSuccessful is skipped and endTransaction rolls back every row of the
-        // batch.
-        db.beginTransaction();
         // Columns and the 30 placeholders are matched by position. The bind indexes below must
         // follow this column order, not the projection order used when reading.
         SQLiteStatement insert = db.compileStatement("insert into report_list_table (rid, rdid, nid, title, gid, occurrence_type, gps, status, details, start_date, duedate_type, " +
@@ -1580,13 +1579,15 @@ public class AppDatabaseDao{
                 insert.bindLong(29,((Form)reports.get(i)).getPointsLeaderboard());
                 insert.bindString(30,((Form)reports.get(i)).getFormWeight());
 
-                // Holds the row id of the last inserted row. An empty list leaves it at 0.
+                // Holds the row id of the last inserted row. An empty list or a rolled back batch
+                // leaves it at 0.
                 executeInsert = insert.executeInsert();
                 insert.clearBindings();
             }
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            executeInsert = 0;
         }
         finally {
             db.endTransaction();
@@ -7001,10 +7002,8 @@ if(creator.equals("-1")) {
             // When themeId is null no query runs and cursor stays null. The exception that
             // follows is caught, so the method returns an empty list.
             if(themeId != null) {
-                // AND binds tighter than OR in SQL, so this reads as "themes LIKE ? OR (themes
-                // LIKE ? AND module_status = ? AND module_channel_status = ?)". The status
-                // arguments constrain only the second pattern.
-                String selection = "themes LIKE ? OR themes LIKE ? AND module_status =? AND module_channel_status =? ";
+                // The patterns are grouped, so the status arguments constrain both.
+                String selection = "(themes LIKE ? OR themes LIKE ?) AND module_status =? AND module_channel_status =? ";
                 // The first pattern matches the id followed by a comma anywhere in the list, and
                 // the second matches it at the end. For themeId "12", "3,12,5" matches the first
                 // pattern and "3,12" matches the second.
@@ -8169,13 +8168,11 @@ if(creator.equals("-1")) {
             String[] cols = new String[]{"mid", "chid", "module_name", "module_desc", "module_tags", "module_weight", "module_image", "module_created_on", "module_status", "module_enddate", "completed_date", "module_level_feedback", "firebase_id"};
 
             if (!channelId.isEmpty()) {
-                // AND binds tighter than OR in SQL, so this reads as (chid AND module_status AND
-                // module_channel_status AND completed_date) OR pass_status != "1". Any row whose
-                // pass_status is not "1" matches whatever its channel or status.
-                selection = "chid =? AND module_status =? AND module_channel_status =? AND completed_date = ? OR pass_status !=?";
+                // Modules of the channel that are live and not completed or not passed.
+                selection = "chid =? AND module_status =? AND module_channel_status =? AND (completed_date = ? OR pass_status !=?)";
                 selectionArgs = new String[]{channelId, "0", "0", "0", "1"};
             } else {
-                selection = "module_status =? AND module_channel_status =? AND completed_date = ? OR pass_status !=?";
+                selection = "module_status =? AND module_channel_status =? AND (completed_date = ? OR pass_status !=?)";
                 selectionArgs = new String[]{"0", "0", "0", "1"};
             }
             // Grouped by mid, so each module appears once, ordered by module_weight.

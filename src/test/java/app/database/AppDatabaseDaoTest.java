@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import api.InfoCaptureApi;
+import app.util.ResponseParser;
 import model.Action;
 import model.ActionItem;
 import model.ChatMessage;
@@ -194,6 +196,42 @@ public class AppDatabaseDaoTest extends AppTestSupport {
         assertEquals(0, dao.getLeadsByActionRange(2001L, 3000L).size());
     }
 
+    /** A theme lists the live modules that carry its id, wherever the id stands in their theme list. */
+    @Test
+    public void aThemeListsOnlyItsActiveModules() {
+        module("1", "1", "0", "3,12,5");
+        module("2", "1", "1", "3,12,5");
+
+        List<String> listed = new ArrayList<>();
+        for (Object item : dao.getModules("12")) listed.add(((ModuleItem) item).getMid());
+        assertEquals(Arrays.asList("1"), listed);
+    }
+
+    @Test
+    public void aChannelsPendingModulesAreItsOwnActiveOnes() {
+        module("1", "1", "0", "");
+        module("2", "2", "0", "");
+        module("3", "1", "1", "");
+
+        List<String> listed = new ArrayList<>();
+        for (ModuleItem item : dao.getModules3("1")) listed.add(item.getModuleId());
+        assertEquals(Arrays.asList("1"), listed);
+    }
+
+    /** A full report sync stores its list in one transaction: a report it cannot store leaves the stored ones as they were. */
+    @Test
+    public void aFullReportSyncThatCannotStoreAReportKeepsTheStoredOnes() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        pullForms();
+        int stored = dao.getCachedForms().size();
+        assertTrue(stored > 0);
+
+        server.table("forms").get(1).put("volume", "");
+        List pulled = ResponseParser.parseRules(InfoCaptureApi.getReportList(prefs().getString("Cookie", ""), prefs().getString("token", ""), "0"));
+        assertEquals("nothing stored, so the sync is not marked done", 0, dao.insertReports(pulled, "0"));
+        assertEquals(stored, dao.getCachedForms().size());
+    }
+
     private void module(String mid, String endDate, int createdOn) {
         ModuleItem module = new ModuleItem();
         module.setMid(mid);
@@ -204,6 +242,18 @@ public class AppDatabaseDaoTest extends AppTestSupport {
         module.setModuleEndDate(endDate);
         module.setModuleStatus("0");
         module.setChatStatus("1");
+        dao.insertModules(Arrays.asList(module));
+    }
+
+    private void module(String mid, String channelId, String status, String themes) {
+        ModuleItem module = new ModuleItem();
+        module.setMid(mid);
+        module.setChannelId(channelId);
+        module.setModuleEndDate("0");
+        module.setModuleStatus(status);
+        module.setCompletedDate("0");
+        module.setPassStatus("0");
+        module.setThemes(themes);
         dao.insertModules(Arrays.asList(module));
     }
 
