@@ -29,7 +29,10 @@ public class Unzipper {
         this.destDir = extractPath;
     }
 
-    public void unzip(final ProgressDialog pd) {
+    /**
+     * Returns false when extraction failed; files already written then stay.
+     */
+    public boolean unzip(final ProgressDialog pd) {
         FileInputStream is;
         ZipInputStream zis = null;
         ZipInputStream folderZis = null;
@@ -118,7 +121,7 @@ public class Unzipper {
             File file=new File(zipPath);
             if(file.exists())
                 file.delete();
-
+            return true;
 
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
@@ -127,6 +130,7 @@ public class Unzipper {
             File file=new File(zipPath);
             if(file.exists())
                 file.delete();
+            return false;
 
         } finally {
             closeQuietly(zis);

@@ -60,10 +60,11 @@ public class HTML5TrainingZipDownloadService extends SafeJobIntentService
 			// Entries are validated before anything is extracted, so a bad entry throws into the
 			// failure broadcast and no files are written.
 			checkZipEntries(unzipLocation, unzipTo);
-			new Unzipper(unzipLocation, unzipTo).unzip(null);
+			boolean unzipped = new Unzipper(unzipLocation, unzipTo).unzip(null);
 			File zipLocation = new File(unzipLocation);
 			File unzippedLocation = new File(unzipTo);
-			findIndexFile(unzipTo);
+			// A failed extraction finds no index, so its partial folder is removed below.
+			if (unzipped) findIndexFile(unzipTo);
 
 			if (!indexPath.equals("")) {
 
@@ -77,8 +78,8 @@ public class HTML5TrainingZipDownloadService extends SafeJobIntentService
 
 			} else {
 				broadcastProgress(-1, true, "File not successfully downloaded and extracted.", false);
-				// On failure the extracted folder is removed but the zip is kept. On success only
-				// the zip is deleted.
+				// On failure the extracted folder is removed. Unzipper has deleted the zip either
+				// way.
 				deleteRecursively(unzippedLocation);
 				activeDownloads.remove(docId);
 
