@@ -117,7 +117,7 @@ public class HttpRequestClient {
 
                         // The setHeader calls below replace the first Content-type header already
                         // on the request rather than adding a second one.
-                        StringEntity se = new StringEntity(jsonObjSend.toString());
+                        StringEntity se = new StringEntity(jsonObjSend.toString(), HTTP.UTF_8);
 
                         // send the parameters as a JSON body
                         se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
