@@ -271,9 +271,9 @@ public class ProfilePictureUpdate extends AppCompatActivity
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            // Opens the dialog only for a result with exactly two entries, which is the shape of
-            // the request made below SDK 33.
-            if (1 == requestCode && grantResults.length == 2) {
+            // Every request puts the camera first and, second, the media or storage read that the
+            // upload tap checks, so those two decide whether the dialog opens.
+            if (1 == requestCode && grantResults.length >= 2) {
                 if (PackageManager.PERMISSION_DENIED == grantResults[0] || PackageManager.PERMISSION_DENIED == grantResults[1]) {
                     return;
                 } else {

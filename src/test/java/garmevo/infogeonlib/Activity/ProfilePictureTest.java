@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,18 @@ public class ProfilePictureTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         ProfilePictureUpdate screen = Robolectric.buildActivity(ProfilePictureUpdate.class).setup().get();
         screen.findViewById(R.id.imageUpload).performClick();
+        assertEquals("Camera\nGallery\nCancel\n", dialogText());
+    }
+
+    @Test
+    public void grantingThePermissionsTheUploadAsksForOpensThePicker() {
+        ProfilePictureUpdate screen = Robolectric.buildActivity(ProfilePictureUpdate.class).setup().get();
+        screen.findViewById(R.id.imageUpload).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(1, asked, granted);
         assertEquals("Camera\nGallery\nCancel\n", dialogText());
     }
 
