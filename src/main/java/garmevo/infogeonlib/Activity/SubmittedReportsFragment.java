@@ -56,12 +56,36 @@ public class SubmittedReportsFragment extends Fragment {
 
 
 
+    public SubmittedReportsFragment() {
+    }
+
     public SubmittedReportsFragment(int nid, int sid, String name, String status, String dueFlag) {
         this.nid = nid;
         this.sid = sid;
         this.name = name;
         this.status = status;
         this.dueFlag = dueFlag;
+        // Kept as arguments too, so the fragment gets them back when it is re-created.
+        Bundle args = new Bundle();
+        args.putInt("nid", nid);
+        args.putInt("sid", sid);
+        args.putString("name", name);
+        args.putString("status", status);
+        args.putString("dueFlag", dueFlag);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            nid = args.getInt("nid");
+            sid = args.getInt("sid");
+            name = args.getString("name");
+            status = args.getString("status");
+            dueFlag = args.getString("dueFlag");
+        }
     }
 
     @Override
