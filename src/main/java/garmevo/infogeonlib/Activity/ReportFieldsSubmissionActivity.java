@@ -223,8 +223,8 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
 
         Calendar fromDate = Calendar.getInstance();
         // The extra "from_date" is in seconds, hence the multiply by 1000. It is formatted as a
-        // day in the device's default zone, then dateToUnixTime reads that day back as midnight
-        // GMT, so the stored bound is a GMT day start, not the original instant.
+        // day in the device's default zone, then dateToUnixTime reads that day back as its
+        // midnight in the same zone, so the stored bound is a day start, not the original instant.
         fromDate.setTimeInMillis(Long.parseLong(this.getIntent().getExtras().getString("from_date")) * 1000);
         Date dateFrom = fromDate.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -630,11 +630,11 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
     }
 
     /**
-     * Turns a "d-M-yyyy" string into epoch seconds in GMT and, as a side effect, stores the result
-     * in the static fromUnixTime or toUnixTime. Single-digit parts are padded, so day "5" and
-     * month "3" become "05" and "03" before parsing "yyyyMMddHHmmss". On any parse or split
-     * failure it logs, leaves the static bound unchanged and returns 0. With isDate false nothing
-     * is stored and 0 is returned.
+     * Turns a "d-M-yyyy" string into epoch seconds in the device's zone and, as a side effect,
+     * stores the result in the static fromUnixTime or toUnixTime. Single-digit parts are padded,
+     * so day "5" and month "3" become "05" and "03" before parsing "yyyyMMddHHmmss". On any parse
+     * or split failure it logs, leaves the static bound unchanged and returns 0. With isDate false
+     * nothing is stored and 0 is returned.
      */
     private static long dateToUnixTime(String dateString, boolean isDate, boolean isFromDate) {
         long unixMillis = 0;
@@ -649,15 +649,15 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
 
             String year = date[2];
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-            df.setTimeZone(TimeZone.getTimeZone("GMT"));
-            // The from-bound is 00:00:00 GMT of the chosen day; the to-bound below is 18:29:00 GMT
-            // of the chosen day.
+            df.setTimeZone(TimeZone.getDefault());
+            // The from-bound is 00:00:00 of the chosen day; the to-bound below is 23:59:59 of the
+            // chosen day, both in the device's zone, as the date views show them.
             if (isDate && isFromDate) {
                 Date dayStart = df.parse(year + month + day + "000000");
                 unixMillis = dayStart.getTime();
                 fromUnixTime = String.valueOf(unixMillis / 1000);
             } else if (isDate && !isFromDate) {
-                Date dayEnd = df.parse(year + month + day + "182900");
+                Date dayEnd = df.parse(year + month + day + "235959");
                 unixMillis = dayEnd.getTime();
                 toUnixTime = String.valueOf(unixMillis / 1000);
             }

@@ -43,8 +43,7 @@ public class FormGraphsTest extends AppTestSupport {
 
     @Before
     public void sentAScoredForm() throws Exception {
-        // The field answers screen counts a day's submissions up to 18:29 GMT, so the visit is
-        // sent at noon of today.
+        // The visit is sent at noon of today, well inside the day each screen counts.
         ShadowSystemClock.advanceBy(Duration.ofMillis(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         logIn(USER, USER_PASSWORD);
         pullForms();
@@ -125,6 +124,24 @@ public class FormGraphsTest extends AppTestSupport {
         FormFieldsSummaryFragment responses = (FormFieldsSummaryFragment) summary.getSupportFragmentManager().getFragments().get(1);
         ViewGroup fields = responses.getView().findViewById(R.id.lvExp);
         assertEquals("Stock level", text(fields.getChildAt(0).findViewById(R.id.name)));
+    }
+
+    @Test
+    public void theFieldAnswersListAVisitSentLateInTheDay() {
+        ShadowSystemClock.advanceBy(Duration.ofHours(8));
+        submitStoreVisit("Main St", 1);
+        waitFor("the upload", () -> dao.getWebformUploads().isEmpty() && server.table("submissions").size() == 2);
+        accountsDoneList().getChildAt(0).findViewById(R.id.card_view).performClick();
+        ReportFormOverallSummaryActivity summary = Robolectric.buildActivity(ReportFormOverallSummaryActivity.class, nextStarted()).setup().get();
+        ((ViewPager) summary.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup fields = ((FormFieldsSummaryFragment) summary.getSupportFragmentManager().getFragments().get(1)).getView().findViewById(R.id.lvExp);
+        fields.getChildAt(0).performClick();
+        Robolectric.buildActivity(FormResponseFieldGraphActivity.class, nextStarted()).setup().get().findViewById(R.id.summary).performClick();
+        ReportFieldsSubmissionActivity answers = Robolectric.buildActivity(ReportFieldsSubmissionActivity.class, nextStarted()).setup().get();
+        StringBuilder shown = new StringBuilder();
+        for (TextView text : views(answers.findViewById(R.id.done_list_view), TextView.class)) shown.append(text.getText()).append('\n');
+        assertTrue(shown.toString(), shown.toString().contains("High\n") && shown.toString().contains("Low\n"));
     }
 
     /** The DONE tab of City Mart's account screen, laid out. */
