@@ -107,6 +107,16 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
         overridePendingTransition(R.anim.right_in_details, R.anim.right_out_left_in_details);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A voice dialog still open when the screen goes has not released its player.
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
+        }
+    }
+
     String fontName = "";
 
     @Override
@@ -691,7 +701,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
     /**
      * Each dialog creates a new MediaPlayer and repoints the playImage, seekBar and playStatusText
      * fields at this dialog's views. The dialog cannot be cancelled, so the save button, which
-     * stops playback, is the only way to close it.
+     * stops playback and releases the player, is the only way to close it.
      */
     private void showVoicePlayerDialog(final String path) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -794,6 +804,7 @@ public class ReportFieldsSubmissionActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 stopPlayback();
+                mediaPlayer.release();
                 dialog.dismiss();
             }
         });
