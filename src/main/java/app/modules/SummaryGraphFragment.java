@@ -438,8 +438,8 @@ public class SummaryGraphFragment extends Fragment {
 	}
 	/**
 	 * Position 0 spans today. Positions 1 to 3 take both bounds from the single day 7, 30 or 365
-	 * days back. Any other position leaves the fields unchanged. Dates are formatted in the device
-	 * time zone and then re-read as GMT.
+	 * days back. Any other position leaves the fields unchanged. Dates are formatted and read back
+	 * in the device time zone.
 	 */
 	private void updatePointsRange(int position) {
 		try{
@@ -525,8 +525,8 @@ public class SummaryGraphFragment extends Fragment {
 	}
 
 	/**
-	 * Takes "dd-MM-yyyy", reorders it to yyyyMMdd followed by "000000", and parses it as GMT.
-	 * Returns epoch seconds for 00:00:00 GMT that day, or 0 if the input cannot be split or
+	 * Takes "dd-MM-yyyy", reorders it to yyyyMMdd followed by "000000", and parses it in the device
+	 * time zone. Returns epoch seconds for 00:00:00 that day, or 0 if the input cannot be split or
 	 * parsed.
 	 */
 	private long startOfDaySeconds(String startDate) {
@@ -539,7 +539,7 @@ public class SummaryGraphFragment extends Fragment {
 			String dt=tdate[0];
 			String luDate;
 			DateFormat inputPattern2 = new SimpleDateFormat("yyyyMMddHHmmss");
-			inputPattern2.setTimeZone(TimeZone.getTimeZone("GMT"));
+			inputPattern2.setTimeZone(TimeZone.getDefault());
 			luDate=yr+mn+dt+"000000";
 			try {
 				todateMain = inputPattern2.parse(luDate);
@@ -555,7 +555,7 @@ public class SummaryGraphFragment extends Fragment {
 		return timestamp/1000;
 	}
 	/**
-	 * Same parsing as startOfDaySeconds, but the time part is "182900", i.e. 18:29:00 GMT on the
+	 * Same parsing as startOfDaySeconds, but the time part is "235959", i.e. 23:59:59 on the
 	 * given date. Returns 0 on bad input.
 	 */
 	private long endOfDaySeconds(String endDate) {
@@ -568,8 +568,8 @@ public class SummaryGraphFragment extends Fragment {
 			String dt=tdate[0];
 			String luDate;
 			DateFormat inputPattern2 = new SimpleDateFormat("yyyyMMddHHmmss");
-			inputPattern2.setTimeZone(TimeZone.getTimeZone("GMT"));
-			luDate=yr+mn+dt+"182900";
+			inputPattern2.setTimeZone(TimeZone.getDefault());
+			luDate=yr+mn+dt+"235959";
 			try {
 				todateMain = inputPattern2.parse(luDate);
 				timestamp = todateMain.getTime();
