@@ -376,8 +376,8 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes "dd-MM-yyyy" and returns epoch seconds for 00:00:00 GMT on that calendar day. Returns
-     * 0 if the string is malformed or fails to parse.
+     * Takes "dd-MM-yyyy" and returns epoch seconds for 00:00:00 in the device time zone on that
+     * calendar day. Returns 0 if the string is malformed or fails to parse.
      */
     private long parseStartOfDay(String dateStr) {
         long timeInSeconds = 0;
@@ -388,7 +388,7 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
             String day = dateParts[0];
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            dateFormat.setTimeZone(TimeZone.getDefault());
 
             // The parts are reordered into yyyyMMdd and a time of 000000 is appended to match the
             // pattern above.
@@ -410,8 +410,8 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
         try {
             if (periodIndex == 0) {
                 Date date = Calendar.getInstance().getTime();
-                // The day is taken in the device time zone, then parsed as GMT. The boundary is
-                // therefore GMT midnight of the local calendar date.
+                // The day is taken in the device time zone and parsed in it too. The boundary is
+                // therefore local midnight of the local calendar date.
                 String dateStr = new SimpleDateFormat("dd-MM-yyyy").format(date);
                 fromDate = String.valueOf(parseStartOfDay(dateStr));
                 toDate = String.valueOf(parseEndOfDay(dateStr));
@@ -449,7 +449,7 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
     }
 
     /**
-     * Same parsing as parseStartOfDay but with a time of 18:29:00 GMT. Returns 0 on a malformed
+     * Same parsing as parseStartOfDay but with a time of 23:59:59. Returns 0 on a malformed
      * date.
      */
     private long parseEndOfDay(String dateStr) {
@@ -461,9 +461,9 @@ public class FormResponseFieldGraphActivity extends AppCompatActivity {
             String day = dateParts[0];
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            dateFormat.setTimeZone(TimeZone.getDefault());
 
-            String dateTimeStr = year + month + day + "182900";
+            String dateTimeStr = year + month + day + "235959";
             Date date = dateFormat.parse(dateTimeStr);
             timeInSeconds = date.getTime();
         } catch (Exception e) {
