@@ -1006,7 +1006,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                 photoUri = FileProvider.getUriForFile(OnDemandFromBranchActivity.this, getApplicationContext().getPackageName() + ".provider", createMediaFile(1, capturedFileName));
                 // The photo path is recorded against the active row before the camera returns, so
                 // it is stored even if the capture is cancelled.
-                photoPaths.put(activeRowIndex, imageFileName);
+                photoPaths.put(activeRowIndex, cameraImageUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(intent, 100);

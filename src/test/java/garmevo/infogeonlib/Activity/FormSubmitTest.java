@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -299,5 +300,30 @@ public class FormSubmitTest extends AppTestSupport {
         StringBuilder out = new StringBuilder();
         for (TextView text : views(root, TextView.class)) out.append(text.getText()).append('\n');
         return out.toString();
+    }
+
+    @Test
+    public void aPhotoTakenOnceTheCameraIsAllowedAtThePromptIsUploaded() throws Exception {
+        for (Map<String, Object> f : server.table("forms")) if ("501".equals(f.get("nid"))) f.put("_info_rules", "{\"branching\":{\"3\":\"-1\"}}");
+        pullForms();
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, formForAccount("Store visit")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        views(page, EditText.class).get(0).setText("Main St");
+        views(page, Spinner.class).get(0).setSelection(3);
+
+        views(page, ImageButton.class).get(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        shadowOf(form.getApplication()).grantPermissions(asked.requestedPermissions);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        Files.write(new File(form.cameraImageUri).toPath(), new byte[] {1, 2, 3});
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        form.findViewById(R.id.forwardBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the upload", () -> submission("501") != null);
+        assertTrue(String.valueOf(server.table("file_paths").get(0).get("file_name")).endsWith("501_3.png"));
     }
 }
