@@ -863,9 +863,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         for (int i = 0; i < paths.length; i++) {
                             for (int j = 0; j < answerRecords.size(); j++) {
                                 if (((FormRecord) answerRecords.get(j)).getQuestionIndex() == Integer.parseInt(paths[i])) {
-                                    answerRecords.remove(j);
+                                    answerRecords.remove(j--);
                                 }
                             }
+                            answers.remove(paths[i]);
                         }
                         currentIndex = anchorIndex;
                         dialog.dismiss();
@@ -928,9 +929,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         for (int i = 0; i < path.length; i++) {
                             for (int j = 0; j < answerRecords.size(); j++) {
                                 if (((FormRecord) answerRecords.get(j)).getQuestionIndex() == Integer.parseInt(path[i])) {
-                                    answerRecords.remove(j);
+                                    answerRecords.remove(j--);
                                 }
                             }
+                            answers.remove(path[i]);
                         }
                         branchKeys.remove(pathLen - 1);
                         branchPaths.remove(pathLen - 1);

@@ -1,14 +1,17 @@
 package garmevo.infogeonlib.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,11 +23,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.database.AppDatabaseDao;
 import garmevo.infogeonlib.R;
@@ -183,5 +188,31 @@ public class FormListsTest extends AppTestSupport {
             if (child != null) return child;
         }
         return null;
+    }
+
+    @Test
+    public void optionsPickedOnAPageLeftByGoingBackAreNotSent() throws Exception {
+        logIn(USER, USER_PASSWORD);
+        for (Map<String, Object> n : server.table("nodes")) if ("504".equals(n.get("nid"))) ((Map<String, Object>) ((Map<String, Object>) n.get("webform")).get("components")).put("2",
+                Map.of("name", "Checks", "type", "select", "value", "", "required", "1", "weight", "1",
+                        "extra", Map.of("multiple", "true", "aslist", "false", "items", "1|Lights\n2|Till\n3|Shelves\n4|Signs")));
+        pullForms();
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openFormFromList("Site audit")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        views(page, Spinner.class).get(0).setSelection(1);
+        form.findViewById(R.id.forwardBtn).performClick();
+        for (CheckBox check : views(page, CheckBox.class)) check.performClick();
+        form.findViewById(R.id.forwardBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        form.findViewById(R.id.backBtn).performClick();
+
+        views(page, Spinner.class).get(0).setSelection(2);
+        form.findViewById(R.id.forwardBtn).performClick();
+        views(page, EditText.class).get(0).setText("Renovation");
+        form.findViewById(R.id.forwardBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the upload", () -> !server.table("submissions").isEmpty());
+        assertFalse(((Map<String, Object>) server.table("submissions").get(0).get("data")).containsKey("2"));
+        assertTrue(new AppDatabaseDao(context()).getFormSubmissionData("", "2").isEmpty());
     }
 }
