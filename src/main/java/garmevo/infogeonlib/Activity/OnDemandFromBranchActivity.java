@@ -887,6 +887,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                         // answers are then dropped and its entries removed from both path lists.
                         String pathKey = (String) branchKeys.get(pathLen - 2);
                         String[] temp = pathKey.split("-");
+                        int inputsBefore = textInputs.size();
                         for (int i = 0; i < temp.length; i++) {
                             currentIndex = Integer.parseInt(temp[i]);
                             addQuestionView(0);
@@ -900,10 +901,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                             String questionId = String.valueOf(questionIndex);
                             if (key.equalsIgnoreCase("textfield") || key.equalsIgnoreCase("number") ||
                                     key.equalsIgnoreCase("email") || key.equalsIgnoreCase("textarea")) {
-                                // Each text-type question on the page pops the newest input. This
-                                // relies on that page's inputs being the last ones added to
-                                // textInputs.
-                                textInputs.remove(textInputs.size()-1);
+                                // Each text-type question on the page drops its input. The rebuild
+                                // above re-added the previous page's inputs after the discarded
+                                // page's, so these sit just before the re-added ones.
+                                textInputs.remove(--inputsBefore);
                             } else if (key.equalsIgnoreCase("photo")) {
                                 // Photo, voice and video paths are keyed by Integer question id,
                                 // while date, time and select values are keyed by the String id.
@@ -923,6 +924,9 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                                 checkedValues.remove(questionId);
                             }
                         }
+                        // The older inputs of the rebuilt page, now just before the re-added ones,
+                        // go too, so textInputs keeps one input per answered text field.
+                        textInputs.subList(2 * inputsBefore - textInputs.size(), inputsBefore).clear();
 
                         String pathKeyForDelete = (String) branchPaths.get(pathLen - 1);
                         String[] path = pathKeyForDelete.split("-");

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +136,24 @@ public class DraftsTest extends AppTestSupport {
         views(form.get().findViewById(R.id.linearMain), EditText.class).get(0).setText(answer);
         form.pause().stop().destroy();
         waitFor("the draft", () -> dao.getFormDrafts("", "").size() == 1);
+    }
+
+    @Test
+    public void anAnswerChangedAfterGoingBackIsTheOneTheDraftKeeps() {
+        for (Map<String, Object> f : server.table("forms")) if ("504".equals(f.get("nid"))) f.put("_info_rules", "{\"branching\":{\"1\":{\"1\":\"2\"},\"2\":\"3\"}}");
+        pullForms();
+        ActivityController<OnDemandFromBranchActivity> form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openFormFromList("Site audit")).setup();
+        View page = form.get().findViewById(R.id.linearMain);
+        views(page, Spinner.class).get(0).setSelection(1);
+        form.get().findViewById(R.id.forwardBtn).performClick();
+        views(page, EditText.class).get(0).setText("Bob");
+        form.get().findViewById(R.id.forwardBtn).performClick();
+
+        form.get().findViewById(R.id.backBtn).performClick();
+        views(page, EditText.class).get(0).setText("Ann");
+        form.get().findViewById(R.id.forwardBtn).performClick();
+        form.pause().stop().destroy();
+        waitFor("the draft", () -> dao.getFormDrafts("", "").size() == 1);
+        assertEquals("{\"1\":\"1\",\"2\":\"Ann\"}", ((Draft) dao.getFormDrafts("", "").get(0)).getFullJson());
     }
 }
