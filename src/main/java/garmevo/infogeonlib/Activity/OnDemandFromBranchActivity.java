@@ -3356,10 +3356,10 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                           @Override
                           public void onClick(View v) {
 
-                              // Every barcode icon resets scanTargetIndex to 0 before starting a
-                              // scan. The scanner's result comes back through the activity result
-                              // callback.
-                              scanTargetIndex = 0;
+                              // The tapped icon's position in barcodeIcons is its input's position
+                              // in barcodeInputs, as both are added together. The scanner's result
+                              // comes back through the activity result callback.
+                              scanTargetIndex = barcodeIcons.indexOf(v);
                               IntentIntegrator si = new IntentIntegrator(OnDemandFromBranchActivity.this);
                               si.setPrompt(getString(R.string.scan_a_barcode));
                               // Camera 0 is the device's first camera. The beep is off, and the
@@ -6262,7 +6262,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                     EditText edt = (EditText) barcodeInputs.get(n);
                     String value = edt.getText().toString().trim();
                     if (!value.isEmpty()) {
-                        jsonObjectAnswer.put(((FormField2) questions.get(i)).getId() + "", value);
+                        jsonObjectAnswer.put(((FormField) answerRecords.get(i)).getId() + "", value);
                     }
                     n++;
 

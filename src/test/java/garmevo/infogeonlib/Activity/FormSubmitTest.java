@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -25,14 +26,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 import app.database.AppDatabaseDao;
 import app.modules.AccountSyncer;
 import garmevo.infogeonlib.R;
+import model.Draft;
 import model.ResponseRecord;
 import support.AppTestSupport;
 
 /** A form is filled in by its field rules, scored, and uploaded at once or kept for the outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class FormSubmitTest extends AppTestSupport {
+
+    private static final String BARCODES_LAST_TWO = "{\"branching\":{\"1\":{\"1\":\"2\",\"2\":\"3\"},\"3\":\"-1\"}}";
 
     AppDatabaseDao dao;
 
@@ -54,6 +61,56 @@ public class FormSubmitTest extends AppTestSupport {
         logIn(USER, USER_PASSWORD);
         pullForms();
         dao = new AppDatabaseDao(context());
+    }
+
+    @Test
+    public void aScanFillsTheBarcodeFieldWhoseIconWasTapped() {
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openAuditCopy(BARCODES_LAST_TWO, "select", "barcode", "barcode")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        views(page, Spinner.class).get(0).setSelection(1);
+        form.findViewById(R.id.forwardBtn).performClick();
+        List<EditText> codes = views(page, EditText.class);
+
+        ((ViewGroup) codes.get(1).getParent()).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
+
+        assertEquals("", codes.get(0).getText().toString());
+        assertEquals("4006381333931", codes.get(1).getText().toString());
+    }
+
+    @Test
+    public void aDraftKeepsABarcodeAnswerUnderItsOwnField() {
+        ActivityController<OnDemandFromBranchActivity> form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openAuditCopy(BARCODES_LAST_TWO, "select", "barcode", "barcode")).setup();
+        View page = form.get().findViewById(R.id.linearMain);
+        views(page, Spinner.class).get(0).setSelection(2);
+        form.get().findViewById(R.id.forwardBtn).performClick();
+        views(page, EditText.class).get(0).setText("4006381333931");
+        form.get().findViewById(R.id.forwardBtn).performClick();
+
+        form.pause().stop().destroy();
+        waitFor("the draft", () -> dao.getFormDrafts("", "").size() == 1);
+        assertEquals("{\"1\":\"2\",\"3\":\"4006381333931\"}", ((Draft) dao.getFormDrafts("", "").get(0)).getFullJson());
+    }
+
+    /** The admin adds a copy of Site audit with these question types, and rules if given; the next sync pulls it and the user opens it. */
+    private Intent openAuditCopy(String rules, String... types) {
+        List<Map<String, Object>> forms = server.table("forms"), nodes = server.table("nodes");
+        Map<String, Object> form = new HashMap<>(forms.get(3)), components = new TreeMap<>();
+        form.putAll(Map.of("rid", "6", "nid", "506", "title", "Audit copy", "_t", String.valueOf(System.currentTimeMillis() / 1000)));
+        if (rules != null) form.put("_info_rules", rules);
+        ((Map<String, Object>) ((Map<String, Object>) nodes.get(2).get("webform")).get("components")).forEach((id, c) -> components.put(id, new HashMap<>((Map<String, Object>) c)));
+        for (int i = 0; i < types.length; i++) {
+            Map<String, Object> field = (Map<String, Object>) components.get(String.valueOf(i + 1)), extra = new HashMap<>((Map<String, Object>) field.get("extra"));
+            extra.put("private", "0");
+            field.putAll(Map.of("type", types[i], "extra", extra));
+        }
+        forms.add(form);
+        nodes.add(Map.of("nid", "506", "title", "Audit copy", "type", "webform", "webform", Map.of("components", components)));
+        server.set("forms", forms);
+        server.set("nodes", nodes);
+        pullForms();
+        return openFormFromList("Audit copy");
     }
 
     @Test
