@@ -4105,7 +4105,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
           }
                if(branchingJson!=null && branchingJson.has(String.valueOf(((FormField2) questions.get(viewIterator)).getId()))){
 
-                  if(AppUtils.decodeScaledBitmap(branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId())),100,100)!=null){
+                  if(new File(branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId()))).exists()){
                       videoPaths.put(((FormField2) questions.get(viewIterator)).getId(), branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId() ) ) );
                   }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -37,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.AppDatabaseDao;
@@ -91,6 +95,30 @@ public class FormSubmitTest extends AppTestSupport {
         form.pause().stop().destroy();
         waitFor("the draft", () -> dao.getFormDrafts("", "").size() == 1);
         assertEquals("{\"1\":\"2\",\"3\":\"4006381333931\"}", ((Draft) dao.getFormDrafts("", "").get(0)).getFullJson());
+    }
+
+    /** Native graphics, as on a device: the clip does not decode as a picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDraftKeepsItsVideo() throws Exception {
+        ActivityController<OnDemandFromBranchActivity> form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openAuditCopy(null, "video")).setup();
+        Files.write(new File(context().getCacheDir(), "clip.mp4").toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Robolectric.buildContentProvider(ShowcaseTest.Gallery.class).create("media");
+        shadowOf(form.get().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        views(form.get().findViewById(R.id.linearMain), ImageView.class).get(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form.get()).getNextStartedActivityForResult();
+        shadowOf(form.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/42")));
+        waitFor("the compressed clip", () -> !ShadowDialog.getLatestDialog().isShowing());
+        form.get().findViewById(R.id.forwardBtn).performClick();
+        form.pause().stop().destroy();
+        waitFor("the draft", () -> dao.getFormDrafts("", "").size() == 1);
+
+        ListView drafts = Robolectric.buildActivity(DraftFormListActivity.class).setup().get().findViewById(R.id.draft_list_view);
+        shadowOf(drafts).populateItems();
+        shadowOf(drafts).performItemClick(0);
+        OnDemandFromBranchActivity reopened = Robolectric.buildActivity(OnDemandFromBranchActivity.class, nextStarted()).setup().get();
+        reopened.findViewById(R.id.forwardBtn).performClick();
+        assertTrue(texts(reopened.findViewById(R.id.linearMain)).contains("Manager name"));
     }
 
     /** The admin adds a copy of Site audit with these question types, and rules if given; the next sync pulls it and the user opens it. */
