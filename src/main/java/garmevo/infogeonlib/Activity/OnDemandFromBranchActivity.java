@@ -3956,7 +3956,7 @@ public class OnDemandFromBranchActivity extends AppCompatActivity implements
                        });
                        try{
                            if (!value.isEmpty()) {
-                               photoPaths.put(((FormField2) questions.get(viewIterator)).getId(), branchingJson.getString(String.valueOf(((FormField2) questions.get(viewIterator)).getId())));
+                               photoPaths.put(((FormField2) questions.get(viewIterator)).getId(), value);
                                // The image is loaded scaled to fit within 300 x 300.
                                Glide.with(this)
                                        .load(value)

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -95,6 +98,26 @@ public class FormSubmitTest extends AppTestSupport {
         form.pause().stop().destroy();
         waitFor("the draft", () -> dao.getFormDrafts("", "").size() == 1);
         assertEquals("{\"1\":\"2\",\"3\":\"4006381333931\"}", ((Draft) dao.getFormDrafts("", "").get(0)).getFullJson());
+    }
+
+    @Test
+    public void aPhotoIsShownAgainWhenItsPageIsReturnedTo() throws Exception {
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, openAuditCopy(null, "photo")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        views(page, ImageButton.class).get(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(form.cameraImageUri)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        form.findViewById(R.id.forwardBtn).performClick();
+
+        form.findViewById(R.id.backBtn).performClick();
+        ImageButton photo = views(page, ImageButton.class).get(0);
+        waitFor("the photo", () -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight() == 200);
     }
 
     /** Native graphics, as on a device: the clip does not decode as a picture. */
