@@ -107,8 +107,7 @@ public class FormSubmitTest extends AppTestSupport {
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         views(page, ImageButton.class).get(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = cameraRequest(form);
         try (FileOutputStream out = new FileOutputStream(form.cameraImageUri)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -227,8 +226,7 @@ public class FormSubmitTest extends AppTestSupport {
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         views(fields, ImageButton.class).get(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = cameraRequest(form);
         Files.write(new File(form.cameraImagePath).toPath(), new byte[] {1, 2, 3});
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
@@ -362,24 +360,57 @@ public class FormSubmitTest extends AppTestSupport {
 
     @Test
     public void aBranchingFormIsStillSentWhenItsPhotoIsGoneBySubmit() {
-        for (Map<String, Object> f : server.table("forms")) if ("501".equals(f.get("nid"))) f.put("_info_rules", "{\"branching\":{\"3\":\"-1\"}}");
-        pullForms();
-        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, formForAccount("Store visit")).setup().get();
+        OnDemandFromBranchActivity form = branchingStoreVisit();
         View page = form.findViewById(R.id.linearMain);
-        views(page, EditText.class).get(0).setText("Main St");
-        views(page, Spinner.class).get(0).setSelection(3);
 
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         views(page, ImageButton.class).get(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = cameraRequest(form);
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         assertTrue(new File(form.cameraImageUri).delete());
 
         form.findViewById(R.id.forwardBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the upload", () -> submission("501") != null);
+    }
+
+    @Test
+    public void aPhotoTakenOnceTheCameraIsAllowedAtThePromptIsUploaded() throws Exception {
+        OnDemandFromBranchActivity form = branchingStoreVisit();
+        View page = form.findViewById(R.id.linearMain);
+
+        views(page, ImageButton.class).get(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        shadowOf(form.getApplication()).grantPermissions(asked.requestedPermissions);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = cameraRequest(form);
+        Files.write(new File(form.cameraImageUri).toPath(), new byte[] {1, 2, 3});
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        form.findViewById(R.id.forwardBtn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the upload", () -> submission("501") != null);
+        assertTrue(String.valueOf(server.table("file_paths").get(0).get("file_name")).endsWith("501_3.png"));
+    }
+
+    /** Store visit under a branching rule (question 3 ends it), opened for the account, its address and stock level filled. */
+    private OnDemandFromBranchActivity branchingStoreVisit() {
+        for (Map<String, Object> f : server.table("forms")) if ("501".equals(f.get("nid"))) f.put("_info_rules", "{\"branching\":{\"3\":\"-1\"}}");
+        pullForms();
+        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, formForAccount("Store visit")).setup().get();
+        View page = form.findViewById(R.id.linearMain);
+        views(page, EditText.class).get(0).setText("Main St");
+        views(page, Spinner.class).get(0).setSelection(3);
+        return form;
+    }
+
+    /** The camera request, past any request the form started before it. */
+    private static ShadowActivity.IntentForResult cameraRequest(Activity form) {
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
+        return camera;
     }
 
     /** The form the app opens after the account City Mart is picked for it. */
@@ -408,30 +439,5 @@ public class FormSubmitTest extends AppTestSupport {
         StringBuilder out = new StringBuilder();
         for (TextView text : views(root, TextView.class)) out.append(text.getText()).append('\n');
         return out.toString();
-    }
-
-    @Test
-    public void aPhotoTakenOnceTheCameraIsAllowedAtThePromptIsUploaded() throws Exception {
-        for (Map<String, Object> f : server.table("forms")) if ("501".equals(f.get("nid"))) f.put("_info_rules", "{\"branching\":{\"3\":\"-1\"}}");
-        pullForms();
-        OnDemandFromBranchActivity form = Robolectric.buildActivity(OnDemandFromBranchActivity.class, formForAccount("Store visit")).setup().get();
-        View page = form.findViewById(R.id.linearMain);
-        views(page, EditText.class).get(0).setText("Main St");
-        views(page, Spinner.class).get(0).setSelection(3);
-
-        views(page, ImageButton.class).get(0).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
-        shadowOf(form.getApplication()).grantPermissions(asked.requestedPermissions);
-        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) camera = shadowOf(form).getNextStartedActivityForResult();
-        Files.write(new File(form.cameraImageUri).toPath(), new byte[] {1, 2, 3});
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-
-        form.findViewById(R.id.forwardBtn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the upload", () -> submission("501") != null);
-        assertTrue(String.valueOf(server.table("file_paths").get(0).get("file_name")).endsWith("501_3.png"));
     }
 }
