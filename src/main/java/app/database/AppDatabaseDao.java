@@ -13170,9 +13170,8 @@ if(creator.equals("-1")) {
 
         /**
          * SQLiteOpenHelper calls this inside one transaction and stores newVersion only when the
-         * method returns normally. Every SQLException below is caught, so the method always
-         * returns normally. Statements that already ran are committed and the new version is
-         * recorded even when a step stopped early.
+         * method returns normally. A step's SQLException is toasted and thrown again, so the
+         * whole upgrade is rolled back and the old version stays, to be upgraded on the next open.
          */
         @Override
         public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
@@ -13226,12 +13225,11 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        // Returning ends the whole upgrade, not only this case, so later cases
-                        // never run. Statements earlier in this try block have already been
-                        // applied. Because the helper then records the new version, the remaining
-                        // steps are not attempted again on the next open. The same catch, toast
-                        // and return pattern closes every case through 27.
-                        return;
+                        // Throwing ends the whole upgrade, not only this case, and rolls back the
+                        // statements already applied, so the helper keeps the old version and
+                        // every step runs again on the next open. The same catch, toast and throw
+                        // pattern closes every case through 27.
+                        throw e;
                     }
 
                 case 2:
@@ -13252,7 +13250,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 3:
@@ -13261,7 +13259,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 4:
@@ -13278,7 +13276,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
                 case 5:
                     try {
@@ -13322,7 +13320,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 6:
@@ -13341,7 +13339,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 7:
@@ -13357,7 +13355,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 8:
@@ -13371,7 +13369,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 9:
@@ -13388,7 +13386,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 10:
@@ -13431,7 +13429,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
                 case 11:
 
@@ -13443,7 +13441,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 12:
@@ -13456,7 +13454,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 13:
@@ -13476,7 +13474,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 14:
@@ -13488,7 +13486,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 15:
@@ -13499,7 +13497,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 16:
@@ -13509,7 +13507,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 17:
@@ -13528,7 +13526,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 18:
@@ -13545,7 +13543,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 19:
@@ -13554,7 +13552,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 20:
@@ -13568,7 +13566,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 21:
@@ -13579,7 +13577,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 22 :
@@ -13589,7 +13587,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 23 :
@@ -13605,7 +13603,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 24 :
@@ -13614,7 +13612,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 25 :
@@ -13624,7 +13622,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 26 :
@@ -13633,7 +13631,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 case 27 :
@@ -13648,10 +13646,10 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
-                    // Unlike every other step, failures here are swallowed without a return. An
+                    // Unlike every other step, failures here are swallowed without a throw. An
                     // error on either ALTER, such as SQLite rejecting a column that already
                     // exists, still lets the step below run and the method return normally.
                     // The table creations in the try block above keep the usual stop-on-error
@@ -13671,7 +13669,7 @@ if(creator.equals("-1")) {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AppUtils.showToast(appContext, "Database exception");
-                        return;
+                        throw e;
                     }
 
                 // Reached after case 27 on a normal fall-through. It is also reached directly when

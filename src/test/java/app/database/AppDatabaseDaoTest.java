@@ -2,12 +2,14 @@ package app.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
@@ -169,6 +171,23 @@ public class AppDatabaseDaoTest extends AppTestSupport {
         ArrayList pending = dao.loadPendingChats();
         assertEquals(1, pending.size());
         assertEquals("text", ((ChatMessage) pending.get(0)).getChatType());
+    }
+
+    /** A version 25 file without the modules table, whose step adds a column to it. */
+    @Test
+    public void anUpgradeStepThatFailsKeepsTheOldVersion() {
+        SQLiteDatabase old = context().openOrCreateDatabase("appdata", 0, null);
+        old.setVersion(25);
+        old.close();
+
+        try {
+            dao.getModules();
+            fail("the upgrade went through");
+        } catch (SQLException expected) {
+        }
+        old = context().openOrCreateDatabase("appdata", 0, null);
+        assertEquals(25, old.getVersion());
+        old.close();
     }
 
     @Test
